@@ -1,0 +1,18 @@
+package activityresult
+
+import android.content.Context
+import android.content.Intent
+import syncresult.SynchronousResult
+
+abstract class IntentResultContract<I, O> {
+    /**
+     * The default returns null, meaning no synchronous result.
+     */
+    open fun getSynchronousResult(context: Context, input: I): SynchronousResult<O>? {
+        return null
+    }
+
+    abstract fun createIntent(context: Context, input: I): Intent
+
+    abstract fun parseResult(intent: Intent?, resultCode: Int): O
+}

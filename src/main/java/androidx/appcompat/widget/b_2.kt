@@ -1,0 +1,111 @@
+package androidx.appcompat.widget
+
+import android.graphics.Canvas
+import android.graphics.ColorFilter
+import android.graphics.Outline
+import android.graphics.drawable.Drawable
+import android.view.View
+import com.solnelin.view.AvatarView
+
+/**
+ * a picks the mode: 0 paints ActionBarContainer backgrounds, and 1 paints a circle for AvatarView.
+ */
+class b_2 : Drawable {
+    @JvmField
+    val a: Int
+    @JvmField
+    val b: View
+
+    constructor(container: ActionBarContainer) : super() {
+        a = 0
+        b = container
+    }
+
+    constructor(view: AvatarView) : super() {
+        a = 1
+        b = view
+    }
+
+    private fun a(i: Int) {
+
+    }
+
+    private fun b(i: Int) {
+
+    }
+
+    private fun c(filter: ColorFilter?) {
+
+    }
+
+    private fun d(filter: ColorFilter?) {
+
+    }
+
+    override fun draw(canvas: Canvas) {
+        when (a) {
+            0 -> {
+                val container = b as ActionBarContainer
+                // In stacked mode only the stacked background is drawn.
+                if (container.s) {
+                    val stackedBackground = container.r
+                    stackedBackground?.draw(canvas)
+                    return
+                }
+                val background = container.p
+                background?.draw(canvas)
+                val splitBackground = container.q
+                if (splitBackground != null && container.t) {
+                    splitBackground.draw(canvas)
+                }
+            }
+            else -> {
+                val canvasWidth = canvas.width
+                val cx = canvasWidth.let { Math.round(it * 0.5f).toFloat() }
+                val canvasHeight = canvas.height
+                val cy = canvasHeight.let { Math.round(it * 0.5f).toFloat() }
+                // The radius follows height only and is at least 1. A 101x60 canvas gives centre
+                // (51, 30) and radius 30.
+                val radius = Math.max(canvas.height / 2.0f, 1.0f)
+                val paint = (b as AvatarView).paint
+                // Throws if the view has no paint.
+                canvas.drawCircle(cx, cy, radius, paint!!)
+                return
+            }
+        }
+    }
+
+    override fun getOpacity(): Int {
+        // Both modes report 0, which is PixelFormat.UNKNOWN.
+        if (a == 0) return 0
+        return 0
+    }
+
+    override fun getOutline(outline: Outline) {
+        when (a) {
+            0 -> {
+                val container = b as ActionBarContainer
+                // The outline comes from the background chosen for drawing. The split background
+                // never contributes.
+                if (container.s) {
+                    val stackedBackground = container.r
+                    if (stackedBackground != null) {
+                        stackedBackground.getOutline(outline)
+                    }
+                    return
+                }
+                val background = container.p
+                background?.getOutline(outline)
+            }
+            else -> super.getOutline(outline)
+        }
+    }
+
+    override fun setAlpha(alpha: Int) {
+        if (a != 0) return
+    }
+
+    override fun setColorFilter(filter: ColorFilter?) {
+        if (a != 0) return
+    }
+}

@@ -1,0 +1,40 @@
+package app.chords.ui
+
+import com.solnelin.pianocompanionengine.IconFactory
+
+/**
+ * Callback for a vote request. The unvote flag decides whether success removes or adds the current
+ * user's vote.
+ */
+class VoteToggleHandler : (String?) -> Unit {
+    private val holder: TrackViewHolder
+    private val unvote: Boolean
+
+    constructor(holder: TrackViewHolder, unvote: Boolean) {
+        this.holder = holder
+        this.unvote = unvote
+    }
+
+    override fun invoke(o: String?) {
+        // A non-null result means the vote request succeeded
+        if (o != null) {
+            val v = holder.song!!
+            val votes = v.votes
+            // For example, 5 votes become 6 on vote, or 4 on unvote.
+            v.votes = votes + (if (!unvote) 1 else -1)
+            val velocity = holder.song!!
+            velocity.hasMyVote = !unvote
+        }
+        // Even on failure, the icon and count are redrawn from the song's current state.
+        val flag = holder.song!!.hasMyVote
+        val color = holder.iconColor
+        val iconSize = holder.iconSize
+        holder.likeButton.setImageDrawable(
+            if (flag) IconFactory.heartIcon(
+                iconSize,
+                color
+            ) else IconFactory.activityIcon(iconSize, color)
+        )
+        holder.votesLabel.text = holder.song!!.votes.toString()
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * The static block nests three q calls on SchemaTarget.class around TagValue(1), with s given 2
+ * and then 3, and hands the outermost to u. Every set call throws
+ * ErrorFactory.create(targetObject).
+ */
+package app.core;
+
+import static com.google.android.gms.internal.measurement.t5_2.q;
+import static com.google.android.gms.internal.measurement.t5_2.s;
+import static com.google.android.gms.internal.measurement.t5_2.u;
+
+import app.encoding.Setter;
+import app.errors.ErrorFactory;
+
+public final class NestedSchemaRegistrarD implements Setter {
+    public static final NestedSchemaRegistrarD INSTANCE = new NestedSchemaRegistrarD();
+
+    @Override
+    public final void set(Object targetObject, Object value) {
+        throw ErrorFactory.create(targetObject);
+    }
+
+    static {
+        u(q(SchemaTarget.class, s(q(SchemaTarget.class, s(q(SchemaTarget.class, new TagValue(1)), 2)), 3)));
+    }
+}

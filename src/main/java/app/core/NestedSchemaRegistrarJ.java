@@ -1,0 +1,25 @@
+/*
+ * The static block nests four q calls on SchemaTarget.class around TagValue(1), with s given 2, 3
+ * and then 4, and hands the result to u. set always throws ErrorFactory.create(targetObject).
+ */
+package app.core;
+
+import static com.google.android.gms.internal.measurement.t5_2.q;
+import static com.google.android.gms.internal.measurement.t5_2.s;
+import static com.google.android.gms.internal.measurement.t5_2.u;
+
+import app.encoding.Setter;
+import app.errors.ErrorFactory;
+
+public final class NestedSchemaRegistrarJ implements Setter {
+    public static final NestedSchemaRegistrarJ INSTANCE = new NestedSchemaRegistrarJ();
+
+    @Override
+    public final void set(Object targetObject, Object value) {
+        throw ErrorFactory.create(targetObject);
+    }
+
+    static {
+        u(q(SchemaTarget.class, s(q(SchemaTarget.class, s(q(SchemaTarget.class, s(q(SchemaTarget.class, new TagValue(1)), 2)), 3)), 4)));
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Single-method interface that hands one AboutSection to its implementer.
+ */
+package app.core;
+
+import app.about.AboutSection;
+
+public interface ResultCallback {
+    void onResult(AboutSection section);
+}

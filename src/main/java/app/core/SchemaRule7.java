@@ -1,0 +1,23 @@
+package app.core;
+
+import binding.Setter;
+import com.google.android.gms.internal.measurement.t5_2;
+import util.Failures;
+
+public final class SchemaRule7 implements Setter {
+    public static final SchemaRule7 INSTANCE = new SchemaRule7();
+
+    static {
+        // Runs once, on class initialization. It nests four q calls, with s receiving 2, 3 and 4
+        // from the inside out.
+        Class<GuitarRepository> first = GuitarRepository.class;
+        Class<GuitarRepository> second = GuitarRepository.class;
+        Class<GuitarRepository> third = GuitarRepository.class;
+        t5_2.u(t5_2.q(GuitarRepository.class, t5_2.s(t5_2.q(third, t5_2.s(t5_2.q(second, t5_2.s(t5_2.q(first, new SubscriptionHelper(1)), 2)), 3)), 4)));
+    }
+
+    @Override
+    public final void setValue(Object thisRef, Object property) {
+        throw Failures.unexpected(thisRef);
+    }
+}

@@ -1,0 +1,30 @@
+package app.core;
+
+import accessors.Setter;
+import com.google.android.gms.internal.measurement.t5_2;
+import paths.PathBuilder;
+
+/** Setter that always throws. */
+public final class ThrowingSetter10 implements Setter {
+  public static final ThrowingSetter10 INSTANCE = new ThrowingSetter10();
+
+  static {
+    t5_2.u(
+        t5_2.q(FieldTag.class, t5_2.s(
+            t5_2.q(FieldTag.class, t5_2.s(
+                t5_2.q(FieldTag.class, t5_2.s(
+                    t5_2.q(FieldTag.class, t5_2.s(
+                        t5_2.q(FieldTag.class, t5_2.s(
+                            t5_2.q(FieldTag.class, t5_2.s(
+                                t5_2.q(FieldTag.class, t5_2.s(
+                                    t5_2.q(FieldTag.class, new FieldTagImpl(1)),
+                                    2)), 3)), 4)), 5)), 6)), 7)), 8)));
+  }
+
+  public ThrowingSetter10() {}
+
+  @Override
+  public void set(Object receiver, Object param) {
+    throw PathBuilder.readOnlyError(receiver);
+  }
+}

@@ -1,0 +1,25 @@
+package app.core;
+
+import accessors.Setter;
+import com.google.android.gms.internal.measurement.t5_2;
+import paths.PathBuilder;
+
+/** Setter that always throws. */
+public final class ThrowingSetter13 implements Setter {
+  public static final ThrowingSetter13 INSTANCE = new ThrowingSetter13();
+
+  static {
+    t5_2.u(
+        t5_2.q(FieldTag.class, t5_2.s(
+            t5_2.q(FieldTag.class, t5_2.s(
+                t5_2.q(FieldTag.class, t5_2.s(
+                    t5_2.q(FieldTag.class, new FieldTagImpl(1)), 2)), 3)), 4)));
+  }
+
+  public ThrowingSetter13() {}
+
+  @Override
+  public void set(Object receiver, Object param) {
+    throw PathBuilder.readOnlyError(receiver);
+  }
+}

@@ -1,0 +1,7 @@
+package app.fountain;
+
+/**
+ * Base type of the things a stage draws.
+ */
+public abstract class StageElement {
+}

@@ -1,0 +1,6 @@
+package app.stage
+
+/**
+ * Holds an override value together with a base string.
+ */
+class ConfigOverride(val override: com.google.gson.i, val base: String)

@@ -1,0 +1,12 @@
+package app.stage;
+
+import android.view.View;
+
+public final class PedalViewHolder extends androidx.recyclerview.widget.r1_2 {
+   /**
+    * Adds no state; it only passes the item view to the superclass.
+    */
+   public PedalViewHolder(View view) {
+      super(view);
+   }
+}

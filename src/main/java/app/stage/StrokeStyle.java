@@ -1,0 +1,24 @@
+package app.stage;
+
+import org.jetbrains.annotations.NotNull;
+
+public enum StrokeStyle {
+   ROUNDED,
+   GLASS,
+   BRUSH,
+   PUMPKIN,
+   GLOW,
+   ANIME,
+   SKETCH,
+   SPRITE;
+
+   /**
+    * Built once from values(), so every getEntries call returns the same instance.
+    */
+   private static final cf.a_2 ENTRIES = k9.o0_2.a(values());
+
+   @NotNull
+   public static cf.a_2 getEntries() {
+      return ENTRIES;
+   }
+}

@@ -1,0 +1,6 @@
+package app.stage
+
+/**
+ * A row that shows plain text.
+ */
+class TextLabel(val text: String) : Row()

@@ -1,0 +1,10 @@
+package app.stage
+
+/**
+ * Keeps the theme as JSON text and parsed; nothing here keeps the two in step.
+ */
+internal class ThemeRecord(
+    val themeId: String,
+    val themeJson: String,
+    val theme: StageConfig,
+)

@@ -1,0 +1,315 @@
+package app.tasks2
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.drawable.GradientDrawable
+import android.net.Uri
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.runtime.collection.IdentityArraySet
+import app.callbacks.CallbackDispatcher
+import app.core.Analytics
+import app.core.AnalyticsTracker
+import app.core.JobParser
+import app.core.MidiTrimmer
+import app.core.PracticeIntents
+import app.core.TranscriptionIntents
+import com.android.billingclient.api.Purchase
+import com.solnelin.pianochords.R
+import com.solnelin.pianocompanionengine.LoginActivity
+import com.solnelin.pianocompanionengine.MultiTypeWrapper
+import com.solnelin.pianocompanionengine.PurchaseActivity2
+import com.solnelin.pianocompanionengine.AppContainer
+import com.solnelin.pianocompanionengine.practice.MySongsActivity
+import com.solnelin.pianocompanionengine.retention.CancelSubscriptionActivity
+import com.solnelin.pianocompanionengine.services.Chord
+import com.solnelin.pianocompanionengine.songbook.SongSheet
+import com.solnelin.pianocompanionengine.songbook.SongSheetEditorActivity
+import com.solnelin.pianocompanionengine.songbook.SongbookAnalytics
+import com.solnelin.pianocompanionengine.transcribe.RecentSongs
+import com.solnelin.pianocompanionengine.transcribe.TranscribeActivity
+import com.solnelin.pianocompanionengine.transcribe.TranscriptionTrimActivity
+import com.google.android.material.chip.ChipGroup
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import app.cancel.RetentionReminders
+import app.chords.ui.KeyRoot
+import app.chords.ui.TransposeDialogFragment
+import app.onboarding.ChordSymbols
+import billing2.SkuDetails
+import files.FileReader2
+import files.FileUtils
+import onboarding.JazzDemoStep
+import onboarding.TranscribeStep
+import scan.PendingScan
+import practice.PracticeEntry
+import colors.ColorResolver
+import app.transcribe.JobPage
+import app.transcribe.TranscribeJob
+import app.transcribe.TranscriptionFiles
+import app.transcribe.TrimRange
+import transcription.ApiClient
+import java.io.File
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * Deferred action; [kind] selects what is done with [receiver] and [value].
+ */
+class CallbackAction(val kind: Int, val receiver: Any?, val value: Any?) : () -> Any? {
+
+    /**
+     * Each kind casts receiver and value to fixed types, so a mismatched pair throws
+     * ClassCastException. Kinds 0, 11, 12 and 13 return a value; the rest return Unit.
+     */
+    override fun invoke(): Any? {
+        return when (kind) {
+            0 -> {
+                val dp = receiver as CallbackDispatcher
+                val activity = value as Activity
+                GradientDrawable().apply {
+                    // The dp.invoke result is truncated to a whole number; for example, 31.5
+                    // becomes 31.0.
+                    cornerRadius = (dp.invoke(12.0f) as Number).toInt().toFloat()
+                    setColor(ColorResolver.getColor(activity, R.color.pc_surface_subtle))
+                }
+            }
+            1 -> {
+                val activity = (receiver as HomeScreen).activity
+                val entry = value as RecentSongs.Entry
+                Analytics.logEvent(activity, "transcribe_recent_practice", "from" to "home", "position" to 0)
+                val f = RecentSongs.songFile(activity, entry.id)
+                // With a song file present, the entry is marked practised and opened for practice;
+                // otherwise the transcription screen opens.
+                if (f != null) {
+                    RecentSongs.markPractised(activity, entry.id)
+                    activity.startActivity(PracticeIntents.create(activity, f, entry.title))
+                } else {
+                    activity.startActivity(TranscriptionIntents.create(activity, entry.id))
+                }
+                Unit
+            }
+            2 -> {
+                val home = receiver as HomeScreen
+                val feature = value as Feature
+                val activity = home.activity
+                val current = QuickTools.loadTools(activity)
+                // Adds only a tool not yet listed and present in ALL_TOOLS; below 6 tools it is
+                // appended. Example for a full list: with the last two highlighted, the fourth is
+                // removed and the new tool goes to the end.
+                val updated = if (feature !in current && feature in QuickTools.ALL_TOOLS) {
+                    if (current.size < 6) {
+                        current + feature
+                    } else {
+                        // A full list gives up its last tool that is not highlighted
+                        val replaceIndex = current.indexOfLast { it !in FeatureGroups.highlighted }
+                        // If every tool is highlighted, the list stays unchanged.
+                        if (replaceIndex >= 0) {
+                            current.filterIndexed { index, _ -> index != replaceIndex } + feature
+                        } else current
+                    }
+                } else current
+                // Saving and tracking happen only on a real change; the tool is launched either
+                // way.
+                if (updated != current) {
+                    QuickTools.saveTools(activity, updated)
+                    AnalyticsTracker.track("home_new_added", listOf(feature))
+                }
+                FeatureLauncher.launch(activity, feature, "home_new")
+                Unit
+            }
+            3 -> {
+                val activity = receiver as PurchaseActivity2
+                val source = value as String
+                activity.logExitOffer("Paywall.ExitOffer.Declined", source)
+                activity.dismissPaywall(source)
+                Unit
+            }
+            4 -> {
+                val activity = receiver as SongSheetEditorActivity
+                val sheet = value as SongSheet
+                // An empty title falls back to the untitled string.
+                activity.title = sheet.title.ifEmpty { activity.getString(R.string.songbook_untitled) }
+                SongbookAnalytics.track("details_saved", mapOf("tempo" to sheet.tempoBpm, "hasKey" to (sheet.key != null)))
+                activity.adapter?.notifyItemChanged(0)
+                activity.saveSheet()
+                Unit
+            }
+            5 -> {
+                (receiver as ChipGroup).clearCheck()
+                val step = value as JazzDemoStep
+                val finder = AppContainer.INSTANCE.chordFilter
+                // Symbols that fail to parse are dropped; finder!! throws if chordFilter is null.
+                val chords = ChordSymbols.ninthChords.mapNotNull { ChordSymbols.parseChord(finder!!, it) }
+                // Each parsed chord is shown through a kind 6 action, 1200 ms apart.
+                step.runStepsSequentially(chords.map { CallbackAction(6, step, it) }, 1200L, null)
+                step.trackInteraction("ii-V-I")
+                Unit
+            }
+            6 -> {
+                (receiver as JazzDemoStep).showChord(value as Chord, true)
+                Unit
+            }
+            7 -> {
+                val step = receiver as TranscribeStep
+                // The first value is offset by 60; for example, 4 plays note 64.
+                val note = ((value as List<*>).first() as Number).toInt() + 60
+                AppContainer.INSTANCE.player?.playNote(note)
+                step.getPiano().refresh()
+                Unit
+            }
+            8 -> {
+                val context = receiver as MySongsActivity
+                val entry = value as PracticeEntry
+                AlertDialog.Builder(context)
+                    .setMessage(context.getString(R.string.my_songs_remove_question, entry.title))
+                    .setPositiveButton(R.string.my_songs_remove, DialogActionListener(7, context, entry))
+                    .setNegativeButton(R.string.cancel, null)
+                    .show()
+                Unit
+            }
+            9 -> {
+                val activity = receiver as CancelSubscriptionActivity
+                val product = value as SkuDetails
+                val subHelper = activity.subscriptionHelper
+                val token = activity.token
+                // The flag is set before launching, so only the first accepted offer starts a
+                // purchase. A missing helper or token does nothing.
+                if (!activity.unusedFlag && subHelper != null && token != null) {
+                    activity.unusedFlag = true
+                    RetentionReminders.trackEvent(
+                        "cancel_offer_accept",
+                        "sku" to product.productId,
+                        *activity.getOfferEventProps()
+                    )
+                    subHelper.onComplete = CallbackDispatcher(activity, 24)
+                    subHelper.onError = com.google.android.play.core.integrity.c_2(activity, 19)
+                    val listener = MultiTypeWrapper(25, activity, product)
+                    // Upgrade flow: the new purchase replaces the current one
+                    subHelper.replacingPurchase = true
+                    // The current token identifies the purchase being replaced.
+                    subHelper.oldPurchaseToken = token
+                    subHelper.launchPurchase(activity, product, listener)
+                }
+                Unit
+            }
+            10 -> {
+                val fragment = receiver as TransposeDialogFragment
+                val step = (value as KeyRoot).step
+                TransposeDialogFragment.applyStep(fragment, step, "instrument")
+                Unit
+            }
+            11 -> {
+                val client = receiver as ApiClient
+                val json = client.postJson(client.purchaseParams(value as Purchase), "/api/v1/credits/redeem")
+                ApiClient.parseEntitlements(client, json)
+            }
+            12 -> {
+                val client = receiver as ApiClient
+                val context = client.ctx
+                val jobId = value as TranscribeJob
+                val root = File(context.filesDir, "transcribe/${jobId.id}")
+                // Creates the job folder so the later writes have a parent directory.
+                root.mkdirs()
+
+                val midi = File(root, "song.mid")
+                val pdf = File(root, "song.pdf")
+                val musicxml = File(root, "song.musicxml")
+                val song = File(root, "song.json")
+                val outputsRevFile = File(root, "song.rev")
+
+                // A missing or unreadable revision file counts as revision 1. Example: a cached 2
+                // and a server outputsRev of 3 mark the files stale; with no midi file everything
+                // is fetched regardless.
+                val cachedRev = if (outputsRevFile.exists()) {
+                    FileReader2.readText(outputsRevFile)?.trim()?.toIntOrNull() ?: 1
+                } else 1
+                // Outputs are fetched again when the server has a newer revision than the cached one
+                val isStale = midi.exists() && jobId.outputsRev > cachedRev
+
+                val needsDownload = !midi.exists() || isStale
+                if (needsDownload) {
+                    val json = ApiClient.readJson(
+                        client.request("/api/v1/transcribe/" + Uri.encode(jobId.id), "GET")
+                    )
+                    // A response without outputs fails with IOException.
+                    val outputs = json.get("outputs") as JsonObject? ?: throw IOException("no outputs")
+                    // pdf, musicxml and song are written straight to their final files; keys
+                    // absent or null in outputs are skipped.
+                    downloadFile(outputs, "pdf", pdf)
+                    downloadFile(outputs, "musicxml", musicxml)
+                    downloadFile(outputs, "song", song)
+                    // MIDI goes to a temporary file first, so an existing song.mid is replaced
+                    // only by a non-empty download.
+                    val midiTmp = File(root, "song.mid.tmp")
+                    downloadFile(outputs, "midi", midiTmp)
+                    if (midiTmp.exists() && midiTmp.length() > 0L) {
+                        // If the rename fails, the temp file is copied over and then deleted.
+                        if (!midiTmp.renameTo(midi)) {
+                            FileUtils.copy(midiTmp, midi)
+                            midiTmp.delete()
+                        }
+                        // The revision is recorded only after song.mid is in place. An empty MIDI
+                        // download leaves the old revision, so a stale job is fetched again on the
+                        // next call.
+                        FileReader2.writeText(outputsRevFile, jobId.outputsRev.toString())
+                        // After a stale file is replaced, any saved trim range is applied to the
+                        // new one.
+                        if (isStale) MidiTrimmer.savedRange(context, jobId.id)?.let { saved -> MidiTrimmer.applyTrim(context, jobId.id, midi, saved) }
+                    } else midiTmp.delete()
+                }
+                // pdf and musicXml are null when absent; song is null when absent or empty.
+                TranscriptionFiles(
+                    midi = midi,
+                    pdf = pdf.takeIf { it.exists() },
+                    musicXml = musicxml.takeIf { it.exists() },
+                    song = song.takeIf { it.exists() && it.length() > 0L }
+                )
+            }
+            13 -> {
+                val client = receiver as ApiClient
+                val createdAt = value as Long?
+                val before = createdAt?.let { "&before=$it" } ?: ""
+                val json = ApiClient.readJson(client.request("/api/v1/transcribe?limit=50" + before, "GET"))
+                val items = json.getAsJsonArray("items")
+                JobPage(
+                    items.map { JobParser.parse(it.asJsonObject) },
+                    json.get("nextBefore")?.takeIf { it !is JsonNull }?.asLong
+                )
+            }
+            14 -> {
+                val activity = receiver as TranscribeActivity
+                // Stored before launch so it is already set when the picker returns.
+                activity.pendingCallback = value as PendingScan
+                activity.pdfPicker.launch(Intent(activity, LoginActivity::class.java))
+                Unit
+            }
+            15 -> {
+                val trim = receiver as TranscriptionTrimActivity
+                trim.stopPlayback()
+                trim.timeline.applyRange(value as TrimRange, true)
+                Unit
+            }
+            16 -> {
+                (receiver as v0.t_2).l(value as k0.d_2)
+                Unit
+            }
+            else -> {
+                val values = receiver as IdentityArraySet<*>
+                val composition = value as w.c0_2
+                values.forEach { (composition as w.a0_2).u(it) }
+                Unit
+            }
+        }
+    }
+
+    companion object {
+        fun downloadFile(outputs: JsonObject, key: String, dest: File) {
+            // A missing or JSON-null entry returns without touching dest.
+            val href = outputs.get(key)?.takeIf { it !is JsonNull }?.asString ?: return
+            val conn = URL(href).openConnection() as HttpURLConnection
+            // Both streams are closed by use; dest is overwritten, not appended.
+            conn.inputStream.use { input -> dest.outputStream().use { input.copyTo(it) } }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.tasks2
+
+import android.content.DialogInterface
+import androidx.appcompat.widget.x_2
+import com.solnelin.pianocompanionengine.songbook.SongSheet
+import com.solnelin.pianocompanionengine.songbook.SongSheetEditorActivity
+
+class ToolPickerDialogListener2(
+    val slotIndex: Int,
+    val kind: Int,
+    val first: Any?,
+    val second: Any?,
+) : DialogInterface.OnClickListener {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onClick(d: DialogInterface, which: Int) {
+        // For other kinds, slotIndex is passed on as the section position.
+        when (kind) {
+            // Puts the chosen tool into the slot, swapping it with the slot that held it before.
+            0 -> {
+                val editor = first as x_2
+                val available = second as ArrayList<Feature2>
+                val chosen = available[which]
+                val current = ArrayList(editor.d as ArrayList<Feature2>)
+                val existingIndex = current.indexOf(chosen)
+                // For slots [A, B, C], picking C for slot 0 gives [C, B, A]. A tool not yet placed
+                // just replaces the slot, and re-picking the slot's own tool changes nothing.
+                if (existingIndex != slotIndex) {
+                    if (existingIndex >= 0) current[existingIndex] = current[slotIndex]
+                    current[slotIndex] = chosen
+                }
+                // A new list is assigned each time rather than editing the old one in place.
+                editor.d = ArrayList(current)
+                editor.g()
+                d.dismiss()
+            }
+            else -> SongSheetEditorActivity.onDeleteSectionConfirmed(
+                first as SongSheet,
+                slotIndex,
+                second as SongSheetEditorActivity,
+                d,
+                which,
+            )
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.transcribe
+
+import android.app.Dialog
+import android.content.SharedPreferences
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Ref
+
+class RightsAcceptAction(
+    private val prefs: SharedPreferences,
+    private val dialogRef: Ref.ObjectRef<Dialog?>,
+    private val onResult: (Boolean) -> Unit,
+) : Function0<Any?> {
+    /**
+     * The confirmation is saved before the dialog closes and true is reported.
+     */
+    override fun invoke(): Any? {
+        prefs.edit().putBoolean("rights_confirmed", true).apply()
+        dialogRef.element?.dismiss()
+        onResult(true)
+        return Unit
+    }
+}

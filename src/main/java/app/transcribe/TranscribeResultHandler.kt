@@ -1,0 +1,81 @@
+package app.transcribe
+
+import android.content.Context
+import android.content.IntentSender
+import android.widget.Toast
+import androidx.activity.result.IntentSenderRequest
+import app.core.Analytics
+import app.core.TranscriptionIntents
+import com.solnelin.pianocompanionengine.transcribe.TranscribeActivity
+import com.solnelin.pianochords.R
+
+/**
+ * Kind picks the result this handles: 0, 1 and any kind above 3 expect a Result, 2 expects bare
+ * Credits, and 3 expects an IntentSender.
+ */
+class TranscribeResultHandler(private val activity: TranscribeActivity, private val kind: Int) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) { when (kind) {
+        0 -> { (p1 as Result<Any?>).run {
+            // Results that arrive after the activity starts finishing are dropped without touching
+            // its views.
+            if (activity.isFinishing) return@run
+            onSuccess {
+                    credits -> activity.credits = credits as Credits
+                    TranscribeActivity.updateCreditChip(activity)
+            } } }
+        1 -> { (p1 as Result<Any?>).run {
+            if (activity.isFinishing) return@run
+            onSuccess {
+                    page -> page as JobPage
+                    val top = page.items.firstOrNull()?.createdAt
+                    // Loaded jobs older than the page's first item are kept after the page only if
+                    // there is a next cursor; otherwise the page replaces the list.
+                    val fresh = if (page.nextBefore == null || top == null) emptyList()
+                        else activity.jobs.filter { it.createdAt < top }
+                    activity.jobs = page.items + fresh
+                    // The cursor is saved only when no older jobs were kept.
+                    if (fresh.isEmpty()) activity.jobId = page.nextBefore
+                    if (activity.jobs.isNotEmpty()) {
+                        TranscribeViews.ready = true
+                        activity.getSharedPreferences("transcribe", Context.MODE_PRIVATE).edit().putBoolean("has_jobs", true).apply()
+                    }
+                    TranscribeActivity.renderJobs(activity)
+                    // Polls again in 3 s while any job is working; the flag stops a second
+                    // callback being posted while it is set.
+                    if (activity.resumed && !activity.scrollPending && activity.jobs.any { it.status.isWorking() }) {
+                        activity.scrollPending = true
+                        activity.handler.postDelayed(TranscribeActionRunnable(activity, 1), 3000)
+                    }
+            } } }
+        // No finishing check here, unlike the Result kinds.
+        2 -> { activity.credits = p1 as Credits; TranscribeActivity.updateCreditChip(activity) }
+        3 -> activity.scanPicker.launch(IntentSenderRequest.Builder(p1 as IntentSender).build())
+        else -> { (p1 as Result<Any?>).run {
+            if (activity.isFinishing) return@run
+            onSuccess {
+                    job -> job as TranscribeJob
+                    activity.link.setText("")
+                    TranscribeViews.ready = true
+                    activity.getSharedPreferences("transcribe", Context.MODE_PRIVATE).edit().putBoolean("has_jobs", true).apply()
+                    activity.startActivity(TranscriptionIntents.transcriptionIntent(activity, job.id))
+            }
+            onFailure {
+                    // Code falls back from the HTTP body to the message, then to "error".
+                    val code = (it as? HttpException)?.body ?: it.message ?: "error"
+                    Analytics.track(activity, "transcribe_submit_failed", "reason" to code)
+                    // Tracked before branching, so every failure is logged, including no_credits.
+                    if (code == "no_credits") {
+                        activity.showCreditsView("submit_failed"); return@onFailure
+                    }
+                    val detail = when (code) {
+                        "source_off", "unsupported_link" -> activity.getString(R.string.transcribe_link_unsupported)
+                        "file_too_large" -> activity.getString(R.string.transcribe_error_too_large, 50)
+                        "preview_used" -> activity.getString(R.string.transcribe_preview_used)
+                        "too_many_pages" -> activity.getString(R.string.transcribe_too_many_pages, 50)
+                        "daily_limit" -> activity.getString(R.string.transcribe_error_daily_limit)
+                        "job_running" -> activity.getString(R.string.transcribe_error_job_running)
+                        else -> activity.getString(R.string.transcription_failed_other)
+                    }
+                    Toast.makeText(activity, detail, Toast.LENGTH_LONG).show()
+            } } }
+} } }

@@ -1,0 +1,6 @@
+package com.solnelin.pianocompanionengine;
+
+/**
+ * Empty base type with no members.
+ */
+public abstract class AbstractSettingsItem {}

@@ -1,0 +1,8 @@
+package com.solnelin.pianocompanionengine;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class BaseDataHolder {
+
+}

@@ -1,0 +1,7 @@
+package com.solnelin.pianocompanionengine;
+
+/**
+ * Declares no methods, so it only marks implementing types.
+ */
+public interface ChordSelectionListener {
+}

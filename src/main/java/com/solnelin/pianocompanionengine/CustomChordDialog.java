@@ -1,0 +1,356 @@
+package com.solnelin.pianocompanionengine;
+
+import android.os.Bundle;
+import android.text.Html;
+import android.text.Spanned;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.solnelin.pianocompanionengine.services.Accidental;
+import com.solnelin.pianocompanionengine.services.AccidentalPosition;
+import com.solnelin.pianocompanionengine.services.Chord;
+import com.solnelin.pianocompanionengine.services.ChordGroup;
+import com.solnelin.pianocompanionengine.services.ChordLibrary;
+import com.solnelin.pianocompanionengine.services.ChordSymbols;
+import com.solnelin.pianocompanionengine.services.MusicTheoryException;
+import com.solnelin.pianocompanionengine.services.NoteSpelling;
+import com.solnelin.pianocompanionengine.services.ScaleService;
+import com.solnelin.pianocompanionengine.services.Semitone;
+
+/**
+ * Dialog for creating, editing and deleting a user-defined chord, with a live preview of the chord
+ * transposed to the chosen root and accidental.
+ */
+public class CustomChordDialog extends BaseScaleDialog {
+    /**
+     * Order must match the family names built in setupSpinners, because the spinner position
+     * indexes this array directly.
+     */
+    ChordGroup[] chordFamilies = new ChordGroup[]{
+            ChordGroup.CommonChords,
+            ChordGroup.Sevenths,
+            ChordGroup.Ninths,
+            ChordGroup.Elevenths,
+            ChordGroup.Thirteenths
+    };
+    private int selectedFamilyIndex = 0;
+    private TextView chordDiagramView;
+    private TextView descriptionView;
+    private TextView detailsView;
+    private EditText nameEditText;
+    private Spinner rootSpinner;
+    private Spinner accidentalSpinner;
+    private Spinner chordFamilySpinner;
+    private String initialNotes;
+    private String initialName;
+    private String initialLabel;
+    private Chord editedChord;
+    /**
+     * Both services are fetched when the dialog is constructed, so AppServices must be ready
+     * before this class is instantiated.
+     */
+    ChordLibrary chordRepository = AppServices.getInstance().getChordDatabase();
+    ScaleService settings = AppServices.getInstance().getSettingsStore();
+    public interface ChordUpdateListener {
+        void onChordChanged(Chord chord);
+    }
+
+    /**
+     * Must be set through withListener before any save, update or delete, since those call it
+     * without a null check.
+     */
+    ChordUpdateListener listener;
+    private BaseActivity activity;
+
+    public CustomChordDialog(BaseActivity activity) {
+        super(activity, false);
+        this.activity = activity;
+    }
+
+    /**
+     * Stores the chord, then notifies the listener so callers can refresh.
+     */
+    private void saveChord(Chord chord) {
+        this.chordRepository.addChord(chord);
+        this.listener.onChordChanged(chord);
+    }
+
+    /**
+     * Builds an untransposed chord from the current field values and the selected family.
+     */
+    private Chord buildChord() {
+        ChordGroup chordGroup = this.chordFamilies[
+                this.getSelectedChordFamilyPosition()];
+        AccidentalPosition[] chordNotes = this.parseNotes(this.getNotesText());
+        String name = this.getChordName();
+        String description = this.getDescription();
+
+        Chord chord = ChordLibrary.Companion.create(name, description, chordNotes, chordGroup);
+        // Every chord built here gets the same fixed key 9999 regardless of its content.
+        chord.setKey(9999);
+        return chord;
+    }
+
+    /**
+     * Returns null when the library rejects the root and accidental pair; the accidental spinner
+     * is reset to its first entry so the next preview can succeed.
+     */
+    private Chord transposeChord(Chord chord) {
+
+        try {
+            int semitone = this.getSelectedRootPosition();
+            int accidental = this.getSelectedAccidentalPosition();
+            // The root is always read as a sharp semitone; the accidental choice is passed
+            // separately as its spinner position.
+            Chord transposedChord = this.chordRepository.transpose(chord, Semitone.Companion.d(semitone, Accidental.Sharp), accidental);
+            return transposedChord;
+        } catch (MusicTheoryException e) {
+            Toast.makeText(activity, ResourceIdTable.resIdCapF3, Toast.LENGTH_SHORT).show();
+            this.accidentalSpinner.setSelection(0);
+            return  null;
+        }
+    }
+
+    private void setupButtons() {
+        this.setActions(new ScaleDialogActions() {
+            @Override
+            public void onSave() {
+                // In the lite build this shows a warning and nothing is saved.
+                if (activity.warnLiteVersion(1)) {
+                    return;
+                }
+
+                String name = getChordName();
+
+                // Saving needs both a non-empty name and editMode; otherwise a toast explains why
+                // nothing happened.
+                if (!name.equals("") && editMode) {
+                    // Only an already saved chord is updated in place; anything else is stored as
+                    // a new chord.
+                    if (isChordSaved()) {
+
+                        Analytics.getInstance().trackScreen(this, "CustomChord.Update");
+                        updateChord(editedChord);
+                    } else {
+                        Analytics.getInstance().trackScreen(this, "CustomChord.Save");
+                        Chord newChord = buildChord();
+                        // Rebuilt from the built chord's parts, so the fixed key set in buildChord
+                        // is not copied.
+                        Chord chord = ChordLibrary.Companion.create(newChord.getCode(), newChord.getDisplayName(), newChord.getNotes(), newChord.getQuality());
+                        saveChord(chord);
+                    }
+                    dismiss();
+                    return;
+                }
+
+                String displayMessage;
+                if (editMode) {
+                    displayMessage = activity.getResources().getString(ResourceIdTable.resIdLowJ5);
+                } else {
+                    displayMessage = activity.getResources().getString(ResourceIdTable.resIdCapC3);
+                }
+
+                Toast.makeText(activity, displayMessage, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onDelete() {
+                Analytics.getInstance().trackScreen(this, "CustomChord.Remove");
+                deleteChord(editedChord);
+                dismiss();
+            }
+
+            @Override
+            public void onCancel() {
+                dismiss();
+            }
+        });
+    }
+
+    /**
+     * Fills the three spinners, then restores the family chosen through setChordFamily.
+     */
+    private void setupSpinners() {
+        String[] names = NoteSpelling.allSemitoneNames();
+        populateSpinner(this.rootSpinner, names);
+        names = this.activity.getResources().getStringArray(ArrayIds.accidentalNames);
+        populateSpinner(this.accidentalSpinner, names);
+        names = new String[]{
+                this.activity.getResources().getString(ResourceIdTable.resIdCapP0),
+                this.activity.getResources().getString(ResourceIdTable.resIdLowOd),
+                this.activity.getResources().getString(ResourceIdTable.resIdLowG5),
+                this.activity.getResources().getString(ResourceIdTable.resIdCapC1),
+                this.activity.getResources().getString(ResourceIdTable.resIdCapSh)
+        };
+        populateSpinner(this.chordFamilySpinner, names);
+        this.chordFamilySpinner.setSelection(selectedFamilyIndex);
+    }
+
+    /**
+     * Refreshes the preview; it stops quietly on an empty name or a failed transposition.
+     */
+    private void updatePreview() {
+        String name = this.getChordName();
+
+        if (name.equals("")) {
+            return;
+        }
+
+        Chord newChord = this.buildChord();
+
+        if (newChord == null) {
+            return;
+        }
+
+        // The chord is built again for the transposition
+        Chord transposedChord = this.transposeChord(this.buildChord());
+
+        if (transposedChord == null) {
+            return;
+        }
+
+        Spanned chordName = Html.fromHtml(ChordSymbols.getRootSymbol(transposedChord));
+        chordDiagramView.setText(chordName);
+
+        // The description view is only overwritten when a description is given, so the previous
+        // text stays otherwise.
+        if (!this.getDescription().equals("")) {
+            chordName = Html.fromHtml(transposedChord.getDisplayName());
+            descriptionView.setText(chordName);
+        }
+
+        String details = chordRepository.describeChord(this.settings, transposedChord, AppSettings2.getInstance().getParallelNotation());
+        detailsView.setText(details);
+    }
+
+    private void deleteChord(Chord chord) {
+        this.chordRepository.removeChord(chord);
+        this.listener.onChordChanged(chord);
+    }
+
+    /**
+     * Edits the chord in place from the current fields, then persists and notifies.
+     */
+    private void updateChord(Chord chord) {
+        chord.setCode(this.getChordName());
+        chord.setName(this.getChordName());
+        chord.setDescription(this.getDescription());
+        chord.setNotes(this.parseNotes(this.getNotesText()));
+        ChordGroup chordGroup = this.chordFamilies[
+                this.getSelectedChordFamilyPosition()];
+        chord.setChordGroup(chordGroup);
+        this.chordRepository.updateChord(chord);
+        this.listener.onChordChanged(chord);
+    }
+
+    public void clearPreview() {
+        this.chordDiagramView.setText("");
+        this.detailsView.setText("");
+    }
+
+    public int getSelectedChordFamilyPosition() {
+        return this.chordFamilySpinner.getSelectedItemPosition();
+    }
+
+    public int getSelectedAccidentalPosition() {
+        return this.accidentalSpinner.getSelectedItemPosition();
+    }
+
+    public int getSelectedRootPosition() {
+        return this.rootSpinner.getSelectedItemPosition();
+    }
+
+    /**
+     * The name is normalised before every use, so empty checks compare the normalised text.
+     */
+    public String getChordName() {return normalizeName(this.nameEditText.getText().toString());}
+
+    public void setChord(Chord chord) {
+        this.editedChord = chord;
+    }
+
+    /**
+     * Unknown families leave the previous index, which is 0 by default.
+     */
+    public void setChordFamily(ChordGroup chordFamily) {
+        for (int i = 0; i < this.chordFamilies.length; i++) {
+            if (this.chordFamilies[i].equals(chordFamily)) {
+                this.selectedFamilyIndex = i;
+                break;
+            }
+        }
+    }
+
+    public void setInitialNotes(String notes) {
+        this.initialNotes = notes;
+    }
+
+    public CustomChordDialog withListener(ChordUpdateListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public void setInitialName(String name) {
+        this.initialName = name;
+    }
+    public void setInitialLabel(String label) {
+        this.initialLabel = label;
+    }
+
+    @Override
+    public void restoreState() {
+        AccidentalPosition[] notes = this.parseNotes(this.getNotesText());
+
+        // The preview is only shown for an editable, named, restorable chord whose notes parse to
+        // non-null.
+        if (notes != null && this.editMode && !this.getChordName().equals("") && restorable) {
+            this.updatePreview();
+        } else {
+            this.clearPreview();
+        }
+    }
+
+    @Override
+    protected void restoreFields() {
+        super.restoreFields();
+
+        // The fields are only prefilled when all three initial values were given.
+        if (this.initialName != null && this.initialNotes != null && this.initialLabel != null) {
+            nameEditText.setText(this.initialName);
+            notesView.setText(this.initialNotes);
+            labelView.setText(this.initialLabel);
+        }
+
+        focusField(nameEditText);
+    }
+
+    @Override
+    public void onSaveFailed() {
+        this.clearPreview();
+        Toast.makeText(this.activity, ResourceIdTable.resIdCapI9, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * The spinners must be found and set up before setupButtons and restoreFields, and the text
+     * views before restoreState, since those read them.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setDialogStyle(1);
+        this.setContentView(LayoutIds.customChordDialog);
+        this.rootSpinner = (Spinner) this.findViewById(ResourceIds2.resIdZ6);
+        this.accidentalSpinner = (Spinner) this.findViewById(ResourceIds2.resIdLowerI3);
+        this.chordFamilySpinner = (Spinner) this.findViewById(ResourceIds2.resIdW2);
+        this.setupSpinners();
+        this.setupButtons();
+        this.chordDiagramView = (TextView) this.findViewById(ResourceIds2.resIdU7);
+        this.descriptionView = (TextView) this.findViewById(ResourceIds2.resIdB4);
+        this.detailsView = (TextView) this.findViewById(ResourceIds2.resIdM4);
+        this.nameEditText = (EditText) this.findViewById(ResourceIds2.resIdV7);
+        this.restoreFields();
+        this.restoreState();
+    }
+}

@@ -1,0 +1,7 @@
+package com.solnelin.pianocompanionengine;
+
+/**
+ * Marker interface without members.
+ */
+public interface EmptyMarker {
+}

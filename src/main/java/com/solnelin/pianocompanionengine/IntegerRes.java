@@ -1,0 +1,11 @@
+package com.solnelin.pianocompanionengine;
+
+/**
+ * The fields are not final, so readers get the current value at run time rather than an inlined
+ * constant.
+ */
+public abstract class IntegerRes {
+    public static int resIdA = 2131427333;
+    public static int resIdB = 2131427334;
+    public static int resIdC = 2131427405;
+}

@@ -1,0 +1,147 @@
+package com.solnelin.pianocompanionengine;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
+import android.util.LayoutDirection;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.solnelin.pianochords.R;
+import com.solnelin.pianocompanionengine.scales.LookupDetailsFragment;
+import com.solnelin.pianocompanionengine.services.Chord;
+import com.solnelin.pianocompanionengine.services.Scale;
+
+import java.io.IOException;
+
+/**
+ * Row of five octave buttons that replays the current scale or chord in the chosen octave and
+ * saves that octave as a setting.
+ */
+public class OctavePlayerPanelView extends LinearLayout implements View.OnClickListener {
+    public final LayoutInflater inflater;
+    public Chord chord;
+    public Scale scale;
+    public Marker2 octaveListener;
+    /**
+     * One button per id in octaveIds, in the same order. Each button's tag holds its octave
+     * number, which onClick and the highlight loop read.
+     */
+    public final Button[] octaveButtons = new Button[5];
+    public final int[] octaveIds = new int[]{
+            R.ResourceIds.octave2,
+            R.ResourceIds.octave3,
+            R.ResourceIds.octave4,
+            R.ResourceIds.octave5,
+            R.ResourceIds.octave6
+    };
+    public boolean arpeggio = false;
+    public boolean muted = false;
+    public boolean hasChord = false;
+    public boolean hasScale = false;
+    /**
+     * Starts at 4 until a button is clicked. The playback methods read this field, not the saved
+     * setting.
+     */
+    public int currentOctave = 4;
+    public CompoundButton sustainToggle, arpeggioToggle;
+
+    public OctavePlayerPanelView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Forced left-to-right so the octave buttons keep their low-to-high order in right-to-left
+        // locales.
+        setLayoutDirection(LayoutDirection.LTR);
+        inflater = LayoutInflater.from(context);
+    }
+
+    public void setChord(Chord chord) {
+        this.chord = chord;
+        hasChord = true;
+    }
+
+    public void setOnOctaveChangedListener(Marker2 octaveListener) {
+        this.octaveListener = octaveListener;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Clicks from any other view return here, so the tag cast below only sees octave buttons.
+        if (!(v.getId() == R.ResourceIds.octave2
+                || v.getId() == R.ResourceIds.octave3
+                || v.getId() == R.ResourceIds.octave4
+                || v.getId() == R.ResourceIds.octave5
+                || v.getId() == R.ResourceIds.octave6))
+            return;
+
+        int octave = (Integer) v.getTag();
+        currentOctave = octave;
+        AppSettings.instance.currentOctave = octave;
+        AppSettings.saveInt(octave, "currentOctave");
+        // A scale wins when both a scale and a chord have been set; neither flag is ever cleared.
+        if (hasScale)
+            playScale(scale.getNoteValues());
+        else if (hasChord)
+            playChord(chord.notes);
+
+        // Every button is restyled so only the one matching currentOctave is highlighted.
+        for (int i = 0; i < octaveButtons.length; i++) {
+            Button b = octaveButtons[i];
+            boolean selected = ((int) b.getTag()) == currentOctave;
+            styleOctaveButton(b, selected);
+        }
+        if (octaveListener != null) {
+            // Refresh the details view for the newly selected octave
+            LookupDetailsFragment fragment = (LookupDetailsFragment) octaveListener;
+            fragment.octave = currentOctave;
+            if (hasScale)
+                fragment.showScaleDetails(fragment.currentScale, false);
+            else
+                fragment.showChordDetails(fragment.currentChord);
+        }
+    }
+
+    public final void styleOctaveButton(Button button, boolean selected) {
+        // mutate() gives this button its own drawable state, so recoloring it does not tint other
+        // buttons sharing the background. The background must be a GradientDrawable.
+        GradientDrawable background = (GradientDrawable) button.getBackground().mutate();
+        background.setColor(selected ? getContext().getResources().getColor(R.color.pc_cta) : Color.TRANSPARENT);
+        button.setTextColor(getContext().getResources().getColor(selected ? R.color.pc_on_cta : R.color.pc_ink));
+        button.setBackgroundDrawable(background);
+    }
+
+    public final void playScale(int[] values) {
+        try {
+            // IO failures are shown as a short toast instead of being thrown to the caller.
+            AppContainer.INSTANCE.player.playMelody(values, currentOctave, !muted);
+        } catch (IOException e) {
+            Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public final void playChord(int[] values) {
+        // In arpeggio mode the chord notes go through the melody path one after another, and
+        // chordDuration is not used.
+        boolean noSustain = arpeggio;
+        if (noSustain) {
+            playScale(values);
+        } else {
+            try {
+                AppContainer.INSTANCE.player.playChordNotes(values, currentOctave, !muted, AppSettings.instance.chordDuration);
+            } catch (IOException e) {
+                Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        }
+
+    }
+
+    public void setScale(Scale scale) {
+        this.scale = scale;
+        this.hasScale = true;
+    }
+
+}

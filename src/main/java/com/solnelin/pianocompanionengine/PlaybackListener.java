@@ -1,0 +1,6 @@
+package com.solnelin.pianocompanionengine;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface PlaybackListener {}

@@ -1,0 +1,21 @@
+package com.solnelin.pianocompanionengine
+
+import com.taldavia.nexus.NexusClient
+import app.util2.AppFeatureHelper
+import org.json.JSONObject
+
+class ShareSettingsTask(val settingsActivity: SettingsActivity) : Runnable {
+    override fun run() {
+        val props: MutableMap<String, String> =
+            HashMap<String, String>(mapOf("entry" to "share"))
+        props.put("flavor", if (AppSettings.instance.limitedAccess) "lite" else "full")
+        try {
+            NexusClient.track("settings_entry_selected", props, null)
+            AnalyticsTracker.getInstance().logEvent("settings_entry_selected", props)
+        } catch (ignored: Exception) {
+        }
+
+        JSONObject(props).toString()
+        AppFeatureHelper.shareApp(settingsActivity)
+    }
+}

@@ -1,0 +1,8 @@
+package com.solnelin.pianocompanionengine
+
+import java.util.ArrayList
+
+/**
+ * tabContent is star-projected, so any list fits but its items read back as Any?.
+ */
+data class SymbolTabInfo(val tabTitle:Int, val cellLayoutId: Int, val tabContent: ArrayList<*>)

@@ -1,0 +1,24 @@
+package com.solnelin.pianocompanionengine.scales;
+
+import com.solnelin.pianocompanionengine.BaseGridActivity;
+import com.solnelin.pianocompanionengine.ChordSelectionListener;
+import listeners.IntValueListener;
+
+/**
+ * Writes a picked duration into the fragment's current track item and notifies the hosting
+ * activity, which must be a BaseGridActivity.
+ */
+public final class DurationChangeListener implements ChordSelectionListener, IntValueListener {
+    public final LookupDetailsAdapter holder;
+    
+    public DurationChangeListener(LookupDetailsAdapter adapter) {
+        this.holder = adapter;
+    }
+    
+    @Override
+    public void onValueChanged(int value) {
+        LookupDetailsFragment fragment = holder.fragment;
+        fragment.trackItem.setDuration(value);
+        ((BaseGridActivity) fragment.activity).onTrackItemChanged(fragment.trackItem);
+    }
+}

@@ -1,0 +1,147 @@
+package com.solnelin.pianocompanionengine.scales;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solnelin.pianochords.R;
+import com.solnelin.pianocompanionengine.AndroidVersion;
+import com.solnelin.pianocompanionengine.AppContainer;
+import com.solnelin.pianocompanionengine.AppSettings;
+import com.solnelin.pianocompanionengine.BaseActivity;
+import com.solnelin.pianocompanionengine.BaseFragment;
+import com.solnelin.pianocompanionengine.ChordPadsActivity;
+import com.solnelin.pianocompanionengine.DisplayConstants;
+import com.solnelin.pianocompanionengine.ProGate;
+import com.solnelin.pianocompanionengine.sequencer.ChordProgressionActivity;
+import com.solnelin.pianocompanionengine.services.Scale;
+import com.solnelin.pianocompanionengine.services.ScaleCatalog;
+import com.solnelin.pianocompanionengine.services.ScaleService;
+import com.solnelin.pianocompanionengine.services.Semitone;
+
+import colors.ColorResolver;
+
+import java.util.ArrayList;
+
+/**
+ * Shows a selected scale above the list of scales matching a track; the button opens scale lookup
+ * in select mode.
+ */
+public class ScaleDetectionFragment extends BaseFragment {
+	 
+	public Activity activity;
+	
+
+	public ScaleSelectionListener listener;
+
+	public Scale scale;
+	public ArrayList notes;
+	public TextView notesText;
+
+	public ListView listView;
+
+	public TextView selectedScaleText;
+	
+	public ScaleService scaleHelper;
+	
+	@Override
+	public final void onAttach(Context activity) {
+		super.onAttach(activity);
+		// The cast throws if the context is not an Activity.
+		this.activity = (Activity) activity;
+		
+	}
+	
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = (View) inflater.inflate(R.layout.scale_detection_fragment, container, false);
+		ImageButton button = (ImageButton) view.findViewById(R.id.btnSelectedScale);
+    
+		// Assumes the host is a BaseActivity.
+		int pxSize = ((BaseActivity) this.activity).FromDipToPx(40.0F);
+		int colorUnchecked = ColorResolver.getColor(this.activity, R.color.pc_ink);
+		button.setImageDrawable(DisplayConstants.glyphIcon(pxSize,
+				colorUnchecked));
+	
+		button.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				openLookup();
+			}
+		});
+		listView = (ListView) view.findViewById(R.id.detectedScales);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				((DetectedScaleRowWrapper)view.getTag(R.id.detectedChordRow)).select();
+			}
+		});
+
+		selectedScaleText = (TextView) view.findViewById(R.id.selected_scale);
+		notesText = (TextView) view.findViewById(R.id.scale_notes);
+		scaleHelper = AppContainer.INSTANCE.chordBuilder;
+    
+		// If the host already holds a scale, the list is filled at once; otherwise it stays empty
+		// until showScale is called.
+		if (this.activity != null && isAdded() &&  this.activity instanceof ChordProgressionActivity) {
+			ChordProgressionActivity activity2 = (ChordProgressionActivity) this.activity;
+			Scale scaleInfo = activity2.scaleInfo;
+			if (scaleInfo != null) {
+				showScale(scaleInfo, activity2.scaleService.findMatchingScales(activity2.track));
+				return view;
+			} 
+		} else if (this.activity != null && isAdded() &&  this.activity instanceof ChordPadsActivity) {
+			ChordPadsActivity activity2 = (ChordPadsActivity) this.activity;
+			Scale scaleInfo = activity2.scaleInfo;
+			if (scaleInfo != null) {
+				showScale(scaleInfo, activity2.scaleService.findMatchingScales(activity2.track));
+			}
+		}
+		return view;
+	}
+	
+	public final void openLookup() {
+		// Does nothing until a scale has been shown.
+		if (scale != null) {
+	
+			Intent intent = new Intent(activity, ScaleLookupFragmentActivity.class);
+			intent.putExtra("select_mode", true);
+			Semitone root = this.scale.root;
+			ProGate.putSemitoneExtra(intent, "rootId", root);
+			intent.putExtra("scaleId", scale.key);
+	
+			// DetectedScalesActivity.onActivityResult checks for this request code, 500.
+			AndroidVersion.startActivityForResultWithTransition(this.activity, intent, 500);
+	
+		}
+		
+	}
+
+	/**
+	 * Must run after onCreateView, because it uses listView and both text views; notes2 becomes
+	 * the list's data.
+	 */
+	public final void showScale(Scale scale2, ArrayList notes2) {
+		this.scale = scale2;
+		this.notes = notes2;
+		this.listView.setAdapter(new androidx.appcompat.app.i((BaseActivity) activity, R.layout.detected_scale_row,
+				notes2, 1));
+				
+		// The heading is the root name followed by the scale's display name.
+		selectedScaleText.setText(scale2.root.getName() + " " + ScaleCatalog.getScaleDisplayName(scale2));
+		notesText.setText(ScaleService.formatScaleNotes(AppSettings.instance.parallelNotation, scale2));
+		
+	}
+}

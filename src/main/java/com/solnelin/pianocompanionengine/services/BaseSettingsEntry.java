@@ -1,0 +1,7 @@
+package com.solnelin.pianocompanionengine.services;
+
+/**
+ * Empty base type.
+ */
+public abstract class BaseSettingsEntry {
+}

@@ -1,0 +1,6 @@
+package com.solnelin.pianocompanionengine.services
+
+/**
+ * Pairs chord-quality text with its root; the root may be null.
+ */
+internal class ChordPart(val chordPart: String, val root: Semitone?)

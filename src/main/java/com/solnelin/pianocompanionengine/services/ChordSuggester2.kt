@@ -1,0 +1,486 @@
+package com.solnelin.pianocompanionengine.services
+
+import java.util.ArrayList
+import java.util.HashMap
+import java.util.LinkedHashMap
+import kotlin.math.abs
+
+class ChordSuggester2(
+    private val chordService: ChordFinder,
+    private val settingsService: ScaleService?
+) {
+    companion object {
+        @Volatile
+        var instance: ChordSuggester2? = null
+
+        /**
+         * Every spelling, enharmonic ones included, so each chord is transposed to all 17 roots;
+         * bestPerRoot then keeps one result per pitch class.
+         */
+        private val semitones = arrayOf(
+            Semitone.C, Semitone.CSharp, Semitone.DFlat,
+            Semitone.D, Semitone.DSharp, Semitone.EFlat,
+            Semitone.E,
+            Semitone.F, Semitone.FSharp, Semitone.GFlat,
+            Semitone.G, Semitone.GSharp, Semitone.AFlat,
+            Semitone.A, Semitone.ASharp, Semitone.BFlat,
+            Semitone.B
+        )
+
+        private val htmlTagRegex = Regex("<[^>]+>")
+
+        // (diatonic degree, semitones above the root) for each interval above the chord root
+        private val intervalSteps = arrayOf(
+            1 to 0,  // C
+            2 to 1,  // Db
+            2 to 2,  // D
+            3 to 3,  // Eb
+            3 to 4,  // E
+            4 to 5,  // F
+            4 to 6,  // F#
+            5 to 7,  // G
+            6 to 8,  // Ab
+            6 to 9,  // A
+            7 to 10, // Bb
+            7 to 11  // B
+        )
+
+        /**
+         * Locks the same monitor as getSuggestedChords, because getChordCandidates rebuilds the
+         * shared candidate cache.
+         */
+        fun buildChordCombinations(instance: ChordSuggester2): ArrayList<List<Int>> {
+            val candidates = synchronized(instance) { instance.getChordCandidates() }
+            val combos = ArrayList<List<Int>>()
+            for (candidate in candidates.filter { it.complexity <= 6.0 }
+                .sortedWith(compareBy<ScheduledNote> { it.bassIndex })) {
+                // The mask holds absolute pitch classes, so these are the chord's pitch classes,
+                // not offsets from its root.
+                val intervals = (0 until 12).filter { (candidate.mask and (1 shl it)) != 0 }
+                // One combination per chord tone in the bass, followed by all chord tones an octave higher
+                for (i in intervals) {
+                    // Example: mask bits 0, 4 and 7 give [48, 60, 64, 67], [52, 60, 64, 67] and
+                    // [55, 60, 64, 67].
+                    val bass = listOf(48 + i)
+                    val chord = intervals.map { 60 + it }
+                    combos.add(bass + chord)
+                }
+            }
+            return combos
+        }
+    }
+
+    /**
+     * Keyed by the packed long built in getSuggestedChords. It is cleared whenever the style, note
+     * names or chord count change.
+     */
+    private val levelCache = HashMap<Long, List<ChordResult>>()
+
+    /**
+     * @param root     bit mask of the played pitch classes
+     * @param rootDia  pitch class of the bass note
+     */
+    fun findChordOptions(
+        root: Int,
+        rootDia: Int,
+        maxOptions: Int,
+        scoreDevider: DoubleTriple
+    ): List<ChordResult> {
+        val results = mutableListOf<ChordMatch>()
+        val candidates = getChordCandidates()
+        for (chord in candidates) {
+            val rootMask = 1 shl rootDia
+            val mask = chord.mask
+            val size = chord.count
+            val intervals = chord.intervals
+            val bassIndex = chord.bassIndex
+            val bassInChord = (mask and rootMask) != 0
+            val base = chord.complexity
+            // Complexity is scaled by second, plus a flat 100 once it exceeds first. With
+            // Beginner, any chord above complexity 4.0 gets that penalty.
+            val weight = scoreDevider.second * base + (if (base > scoreDevider.first) 100.0 else 0.0)
+            val diff = weight - base
+            // The played pitch classes equal the chord exactly. Any bass other than the chord root
+            // costs 3.0.
+            val match: ChordMatch? = if (root == mask) {
+                // Full chord (Root position or Inversion)
+                val type = if (rootDia == bassIndex) BassType.Root else BassType.Inversion
+                val inversionBonus = if (type == BassType.Root) 0.0 else 3.0
+                ChordMatch(chord, type, rootDia, intArrayOf(), weight + inversionBonus, diff)
+            } else if ((mask.inv() and root) == 0) {
+                // Every played note is a chord tone; the missing tones must be omissible
+                if (((1 shl bassIndex) and root) != 0) {
+                    run omitted@{
+                        // These are the chord tones that were not played. Each must pass the
+                        // omission rules below, or the whole chord is rejected.
+                        val rootPos3 = root.inv() and mask
+                        val set = mutableListOf<Int>()
+                        for (i in 0..11) {
+                            if ((rootPos3 and (1 shl i)) != 0) {
+                                val removedDia = intervals[i] ?: return@omitted null
+                                if (removedDia == 7) {
+                                    // The fifth may only be left out while a third is played
+                                    if (!intervals.any { (it.value == 3 || it.value == 4) && (root and (1 shl it.key)) != 0 }) {
+                                        return@omitted null
+                                    }
+                                } else {
+                                    // A ninth may be left out under an eleventh or thirteenth, an eleventh under a thirteenth
+                                    val degrees = intervals.values
+                                    if (!(removedDia == 14 && (degrees.contains(17) || degrees.contains(18) || degrees.contains(21))
+                                                || removedDia == 17 && degrees.contains(21))
+                                    ) {
+                                        return@omitted null
+                                    }
+                                }
+                                set.add(removedDia)
+                            }
+                        }
+                        // A chord of six or more pitch classes may drop two tones, a smaller one
+                        // only one. Each dropped tone adds 3.0 to the score.
+                        val maxOmitted = if (size >= 6) 2 else 1
+                        if (set.size <= maxOmitted) {
+                            set.sort()
+                            val inversionBonus =
+                                if (rootDia == bassIndex) 0.0 else 3.0
+                            ChordMatch(
+                                chord,
+                                BassType.Omitted,
+                                rootDia,
+                                set.toIntArray(),
+                                set.size * 3.0 + weight + inversionBonus,
+                                diff
+                            )
+                        } else {
+                            null
+                        }
+                    }
+                } else {
+                    null
+                }
+            } else if (!bassInChord && size >= 3 && base <= 7.0 && (root and rootMask.inv()) == mask) {
+                ChordMatch(
+                    chord,
+                    BassType.ForeignBass,
+                    rootDia,
+                    intArrayOf(),
+                    weight + scoreDevider.third,
+                    diff + scoreDevider.third - 6.0
+                )
+            } else {
+                null
+            }
+            if (match != null) {
+                results.add(match)
+            }
+        }
+        if (results.isEmpty()) return emptyList()
+        // Only matches whose startTime is within 7.0 of the lowest are kept.
+        var bestStart = results[0].startTime()
+        for (i in 1 until results.size) {
+            bestStart = Math.min(bestStart, results[i].startTime())
+        }
+        val filtered =
+            results.filter { it.startTime() <= bestStart + 7.0 }
+
+        // Group by label, keep the best rated match per label
+        val sorted = filtered.sortedWith(compareBy<ChordMatch>({ it.rank() }, { it.kind.ordinal }))
+        var lastChord: ChordMatch? = null
+        val chordResults = LinkedHashMap<String, ChordResult>()
+        for (rating in sorted) {
+            // Once we have enough options, stop as soon as a match is rated worse than the last one taken.
+            val last = lastChord
+            // lastChord only moves when a new label is added. So after maxOptions labels, the
+            // first strictly worse match ends the loop, while equally rated ones are still taken.
+            if (chordResults.size >= maxOptions && last != null &&
+                (rating.rank() > last.rank() || rating.rank() == last.rank() && rating.kind.ordinal > last.kind.ordinal)
+            ) {
+                break
+            }
+
+            val m = rating.note
+            val c2 = m.chord
+            val bass = rating.kind
+            val str: String?
+            val index: Int
+            // A bass on the chord root needs no slash name and counts as index 0.
+            if (rating.index == m.bassIndex) {
+                str = null
+                index = 0
+            } else {
+                if ((m.mask and (1 shl rating.index)) != 0) {
+                    val n2 = c2.notes
+                    val rootNote = c2.root
+                    index = if (n2 != null && rootNote != null) {
+                        val rootPc = ChordUtils.normalizePitchClass(rootNote.value)
+                        val pitchClasses = n2.map { ChordUtils.normalizePitchClass(it) }
+                        // The index is the bass's position among the chord's distinct pitch
+                        // classes, ordered from the root. It falls back to 0 if the bass is
+                        // absent.
+                        val found = pitchClasses.distinct().sortedWith(IntervalComparator(rootPc))
+                            .indexOf(ChordUtils.normalizePitchClass(rating.index))
+                        if (found >= 0) found else 0
+                    } else {
+                        0
+                    }
+                    val find = ChordUtils.findChordMatch(
+                        chordService,
+                        settingsService,
+                        c2,
+                        rating.index
+                    )
+                    val name = if (find != null) {
+                        // A spelling failure must not drop the option, so any throwable falls back
+                        // to getSemitoneName.
+                        try {
+                            NoteNameFormatter.spellName(find)
+                        } catch (e: Throwable) {
+                            null
+                        }
+                    } else {
+                        null
+                    }
+                    str = name ?: ChordUtils.getSemitoneName(
+                        rating.index,
+                        ChordUtils.getDiatonicIndex(c2)
+                    )
+                } else {
+                    // The bass is foreign: it is spelled from the chord root's letter using
+                    // intervalSteps. Example: 3 semitones above the root takes the third letter
+                    // up.
+                    val root2 = c2.root
+                    str = if (root2 != null) {
+                        val i2 = rating.index - root2.value
+                        val key = ChordUtils.normalizePitchClass(i2)
+                        val y = intervalSteps[key]
+                        val m2 = y.first
+                        val n = y.second
+                        val notes = Semitone.Notes
+                        var simpleIdx = -1
+                        var p2 = 0
+                        while (p2 < notes.size) {
+                            if (notes[p2].note == root2.note) {
+                                simpleIdx = p2
+                                break
+                            }
+                            p2++
+                        }
+                        val simple = notes[(simpleIdx + m2 - 1) % 7]
+                        val h = ChordUtils.normalizePitchClass(root2.value + n - simple.value)
+                        val fix = when {
+                            // This maps 0..11 to -5..6. Only an offset of 0 or ±1 from the natural
+                            // letter gets a spelling here.
+                            h > 6 -> h - 12
+                            else -> h
+                        }
+                        val adjusted = when {
+                            fix == 0 -> simple
+                            fix == 1 && simple.note != 4 && simple.note != 11 -> Semitone(simple.note,
+                                Accidental.Sharp
+                            )
+                            fix == -1 && simple.note != 0 && simple.note != 5 -> Semitone(simple.note,
+                                Accidental.Flat
+                            )
+                            else -> null
+                        }
+                        adjusted?.name
+                            ?: ChordUtils.getSemitoneName(rating.index, ChordUtils.getDiatonicIndex(c2))
+                    } else {
+                        ChordUtils.getSemitoneName(rating.index, 0)
+                    }
+                    // -1 marks a bass that is not a chord tone.
+                    index = -1
+                }
+            }
+
+            val omittedNotes = rating.omittedDegrees.toList()
+            // Each unit of difficulty adds 0.01 on top of the match's start value.
+            val newScore = m.difficulty * 0.01 + rating.start
+            val label =
+                ChordUtils.getChordLabel(c2, omittedNotes, str)
+            val newCandidate = ChordResult(
+                c2,
+                bass,
+                index,
+                rating.omittedDegrees,
+                newScore,
+                label
+            )
+            // Input is sorted best first, so the first match for a label wins and later duplicates
+            // are ignored.
+            if (!chordResults.containsKey(label)) {
+                chordResults[label] = newCandidate
+                lastChord = rating
+            }
+        }
+        return chordResults.values.sortedWith(compareBy<ChordResult>({ it.score }, { it.kind }, { it.label }))
+            .take(maxOptions)
+    }
+
+    private var cachedCandidates: ArrayList<ScheduledNote>? = null
+    private var cachedListSize: Int = -1
+    private var cachedKeyListSize: Int = -1
+    private var lastKey: MusicStyle? = null
+    private var lastTuning: NoteNames? = null
+
+    fun getChordCandidates(): List<ScheduledNote> {
+        val cached = cachedCandidates
+        // The cache stays valid only while the chord list size is unchanged. A null list returns
+        // empty without caching.
+        if (cached != null && cachedListSize == (chordService.chords?.size ?: 0)) {
+            return cached
+        }
+        if (chordService.chords == null) {
+            return emptyList()
+        }
+        val chords = chordService.getNonDiatonicChords()
+        val map = ArrayList<ScheduledNote>()
+        // Chords at position 9 or below and unnamed chords never become candidates.
+        for (p in chords.filter { it.position > 9 && !ChordFormatter.isUnnamedChord(it) }) {
+            val notes = p.notes
+            if (notes != null && notes.size >= 2) {
+                val thisComplexity = ChordUtils.getChordComplexity(p)
+                val bestPerRoot = HashMap<Int, ScheduledNote>()
+                for (dIdx in semitones.indices) {
+                    val semitone = semitones[dIdx]
+                    // A transposition that throws is skipped rather than aborting the build.
+                    val transposed = runCatching {
+                        chordService.transposeChord(0, p, semitone)
+                    }.getOrNull()
+
+                    if (transposed != null) {
+                        val rootNote = transposed.root
+                        val notes1 = transposed.notes
+                        if (rootNote != null && notes1 != null) {
+                            val normalized = ChordUtils.normalizePitchClass(rootNote.value)
+                            val dia = ChordUtils.getDiatonicIndex(transposed)
+                            val difficulty = abs(dia)
+                            val existing = bestPerRoot[normalized]
+
+                            // If existing is better (lower difficulty, or same difficulty and preferred type), skip
+                            if (existing != null) {
+                                val existingDiff = existing.difficulty
+                                // The lower difficulty wins. On a tie, the existing entry is
+                                // replaced only when the chord's minor-ness matches a negative
+                                // diatonic index.
+                                if (existingDiff < difficulty || existingDiff == difficulty && ChordUtils.isMinorChord(
+                                        transposed
+                                    ) != (dia < 0)
+                                ) continue
+                            }
+                            // Otherwise, this one is better (or first found)
+                            val noteMap = HashMap<Int, Int>()
+                            // Example: root pitch class 2 with intervals 0, 4, 7 sets bits 2, 6
+                            // and 9. noteMap keeps the first interval seen for each pitch class.
+                            var m = 0
+                            for (iItem in notes) {
+                                val norm = ChordUtils.normalizePitchClass(normalized + iItem)
+                                val bit = 1 shl norm
+                                m = m or bit
+                                if (!noteMap.containsKey(norm)) {
+                                    noteMap[norm] = iItem
+                                }
+                            }
+                            val newNote = ScheduledNote(
+                                transposed,
+                                normalized,
+                                m,
+                                Integer.bitCount(m),
+                                noteMap,
+                                thisComplexity,
+                                difficulty
+                            )
+                            bestPerRoot[normalized] = newNote
+                        }
+                    }
+                }
+                map.addAll(bestPerRoot.values)
+            }
+        }
+
+        // --- Final cleanup: group by (bassPc, mask) and keep the simplest of each group ---
+        val grouped =
+            LinkedHashMap<Pair<Int, Int>, ArrayList<ScheduledNote>>()
+        // Different chord definitions with the same root and pitch-class set collapse to one.
+        // LinkedHashMap keeps first-seen order.
+        for (candidate in map) {
+            val key = candidate.bassIndex to candidate.mask
+            grouped.getOrPut(key) { arrayListOf() }.add(candidate)
+        }
+
+        val finalCandidates = ArrayList<ScheduledNote>()
+        for (group in grouped.values) {
+            // Pick the simplest (lowest difficulty), then by complexity
+            val best = group.sortedWith(
+                compareBy<ScheduledNote>(
+                    { obj -> obj.difficulty },
+                    { obj -> obj.complexity })
+            ).first()
+            finalCandidates.add(best)
+        }
+        this.cachedCandidates = ArrayList(finalCandidates)
+        this.cachedListSize = chordService.chords?.size ?: 0
+        return this.cachedCandidates!!
+    }
+
+    /**
+     * @param absTimes      played note numbers; negative values are ignored
+     * @param maxOptions    maximum chords to return
+     * @param level         difficulty level used to weight the candidates
+     * @return the suggested chords
+     */
+    fun getSuggestedChords(
+        absTimes: Collection<Int>?,
+        maxOptions: Int,
+        level: DifficultyLevel
+    ): List<ChordResult> {
+        if (absTimes == null || maxOptions <= 0) {
+            return emptyList()
+        }
+        val relevantTimes = absTimes.filter { it >= 0 }
+        if (relevantTimes.isEmpty()) {
+            return emptyList()
+        }
+        val parameters = when (level) {
+            DifficultyLevel.Beginner -> DoubleTriple(first = 4.0, third = 0.0)
+            DifficultyLevel.Basic -> DoubleTriple(first = 6.0)
+            DifficultyLevel.Comfortable -> DoubleTriple(first = Double.MAX_VALUE)
+            DifficultyLevel.Advanced -> DoubleTriple(Double.MAX_VALUE, 0.5, 4.0)
+        }
+
+        // The lowest played note is taken as the bass.
+        val root = relevantTimes.minOrNull()!!
+        val rootDia = ChordUtils.normalizePitchClass(root)
+
+        var timeMask = 0
+        for (tt in relevantTimes) {
+            timeMask = timeMask or (1 shl ChordUtils.normalizePitchClass(tt))
+        }
+        val size = Integer.bitCount(timeMask)
+        // A single pitch class, even across octaves, yields no suggestions.
+        if (size < 2) {
+            return emptyList()
+        }
+        synchronized(this) {
+            val key = ChordFormatter.defaultStyle
+            val tuning = NoteNameFormatter.noteNames
+            val listSize = chordService.chords?.size ?: 0
+            // Labels depend on style and note naming, so cached results from a different style,
+            // naming or chord count are discarded.
+            if (key != lastKey || tuning != lastTuning || listSize != cachedKeyListSize) {
+                levelCache.clear()
+                lastKey = key
+                lastTuning = tuning
+                cachedKeyListSize = listSize
+            }
+            // Clamped so it fits its 8 bits and cannot spill into the rootDia field.
+            val oo = minOf(maxOptions.toLong(), 255L)
+            val cacheKey =
+                (timeMask.toLong() shl 20) or (rootDia.toLong() shl 16) or (oo shl 8) or level.ordinal.toLong()
+            val cached = levelCache[cacheKey]
+            if (cached != null) return cached
+            val result = findChordOptions(timeMask, rootDia, maxOptions, parameters)
+            levelCache[cacheKey] = result
+            return result
+        }
+    }
+}

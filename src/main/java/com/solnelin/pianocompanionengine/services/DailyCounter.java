@@ -1,0 +1,33 @@
+package com.solnelin.pianocompanionengine.services;
+
+import com.solnelin.pianocompanionengine.AppSettings2;
+
+public final class DailyCounter {
+
+    public static final DailyCounter INSTANCE = new DailyCounter();
+
+    private DailyCounter() {
+    }
+
+    // 86400000 ms = one day
+    static public final int countIfWithinDay(int count, long updatedAt, long now) {
+        return (count > 0
+                && updatedAt > 0L
+                && now - updatedAt >= 0L
+                && now - updatedAt < 86400000L)
+                ? count : 0;
+    }
+
+    static public final int getDailyCount() {
+        AppSettings2 appSettings = AppSettings2.getInstance();
+        return countIfWithinDay(appSettings.getLastOfferTrialDays(),
+                appSettings.getLastOfferTrialDaysAt(),
+                System.currentTimeMillis());
+    }
+
+    static public final void setDailyCount(int value) {
+        AppSettings2 appSettings = AppSettings2.getInstance();
+        // Negative values are stored as 0, stamped with the current time.
+        appSettings.saveTrialOffer(kotlin.ranges.RangesKt.coerceAtLeast(value, 0), System.currentTimeMillis());
+    }
+}

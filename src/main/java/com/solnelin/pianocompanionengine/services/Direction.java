@@ -1,0 +1,8 @@
+package com.solnelin.pianocompanionengine.services;
+
+public enum Direction {
+    /**
+     * None is what the four-argument Scale constructor passes.
+     */
+    None, Descending;
+}

@@ -1,0 +1,193 @@
+package com.solnelin.pianocompanionengine.services
+
+import android.content.Context
+import android.preference.PreferenceManager
+import com.solnelin.pianocompanionengine.AppContainer
+import com.solnelin.pianocompanionengine.services.FlashcardsService.StreakState
+import com.google.gson.reflect.TypeToken
+import java.lang.reflect.Type
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.HashMap
+import java.util.Locale
+import java.util.TimeZone
+
+object FlashcardsStorage {
+    private const val PREFS_KEY = "flashcards_deck_prefs_v1"
+    private const val STATS_KEY = "flashcards_stats_v1"
+    private const val STREAK_KEY = "flashcards_streak_v1"
+    private val STATS_TYPE: Type = object : TypeToken<HashMap<String, FlashcardCardStats?>?>() {}.type
+    private val PREFS_TYPE: Type = object : TypeToken<HashMap<String, FlashcardDeckPrefs?>?>() {}.type
+    /**
+     * Ascending review steps in hours; the first step is zero hours.
+     */
+    val REVIEW_INTERVAL_HOURS = longArrayOf(
+        0,
+        24, // 1 day
+        72, // 3 days
+        168, // 7 days
+        336, // 14 days
+        720 // 30 days
+    )
+
+    /**
+     * A new formatter on each call, since SimpleDateFormat is not thread-safe. Locale.US keeps the
+     * stored "yyyy-MM-dd" strings the same on every device locale, and the default time zone puts
+     * day boundaries at the device's local midnight.
+     */
+    private fun formatDate(millis: Long): String {
+        val format = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        format.timeZone = TimeZone.getDefault()
+        return format.format(Date(millis))
+    }
+
+    fun daysBetween(start: String, end: String): Int {
+        // An empty or unparseable start date gives Int.MAX_VALUE, which the streak code treats as
+        // a long gap and so resets the streak to 1.
+        if (start.isEmpty()) return Int.MAX_VALUE
+        val format = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        format.timeZone = TimeZone.getDefault()
+        try {
+            val cal1 = Calendar.getInstance()
+            cal1.time = format.parse(start)!!
+            val cal2 = Calendar.getInstance()
+            cal2.time = format.parse(end)!!
+
+            // Each year counts as 366 days. Within one year the result is exact. From the last day
+            // of a 365-day year to the next January 1 it gives 366 + 1 - 365 = 2, which the 1..2
+            // range in the streak code still counts as a continued streak.
+            return (cal2.get(Calendar.YEAR) * 366 + cal2.get(Calendar.DAY_OF_YEAR)) -
+                    (cal1.get(Calendar.YEAR) * 366 + cal1.get(Calendar.DAY_OF_YEAR))
+        } catch (e: Exception) {
+            return Int.MAX_VALUE
+        }
+    }
+
+    fun loadDeckPrefs(): HashMap<String, FlashcardDeckPrefs?> {
+        // With no context, no stored value or unreadable JSON, this returns a new empty map and
+        // never throws.
+        val context: Context = AppContainer.appContext ?: return HashMap<String, FlashcardDeckPrefs?>()
+        val prefs = PreferenceManager.getDefaultSharedPreferences(context)
+        val json = prefs.getString(PREFS_KEY, null) ?: return HashMap<String, FlashcardDeckPrefs?>()
+        return try {
+            (JsonUtil.fromJsonType(json, PREFS_TYPE) ?: HashMap<String, FlashcardDeckPrefs?>())
+        } catch (e: Exception) {
+            HashMap<String, FlashcardDeckPrefs?>()
+        }
+    }
+
+    fun loadStats(): HashMap<String, FlashcardCardStats?> {
+        val context: Context = AppContainer.appContext ?: return HashMap<String, FlashcardCardStats?>()
+        val prefs = PreferenceManager.getDefaultSharedPreferences(context)
+        val json = prefs.getString(STATS_KEY, null) ?: return HashMap<String, FlashcardCardStats?>()
+        return try {
+            (JsonUtil.fromJsonType(json, STATS_TYPE) ?: HashMap<String, FlashcardCardStats?>())
+        } catch (e: Exception) {
+            HashMap<String, FlashcardCardStats?>()
+        }
+    }
+
+    fun loadStreak(): StreakState {
+        val context: Context = AppContainer.appContext ?: return StreakState.defaultStreak()
+        val prefs = PreferenceManager.getDefaultSharedPreferences(context)
+        val json = prefs.getString(STREAK_KEY, null) ?: return StreakState.defaultStreak()
+        return try {
+            JsonUtil.fromJson(StreakState::class.java, json) ?: StreakState.defaultStreak()
+        } catch (e: Exception) {
+            StreakState.defaultStreak()
+        }
+    }
+
+    /**
+     * Records one practice for today and updates the streak.
+     * The boolean is true when this practice reaches the daily goal.
+     */
+    fun recordPractice(): Pair<StreakState, Boolean> {
+        val now = System.currentTimeMillis()
+        // The lock covers the whole load, change and save, so two calls in this process cannot
+        // both read the same count and lose one.
+        synchronized(this) {
+            val state = loadStreak()
+            val todayStr = formatDate(now)
+
+            // Read before the count goes up, so the goal is reported only on the practice that
+            // first reaches it each day.
+            val wasTodayMet = (state.lastDate == todayStr) && (state.practicesToday >= state.goal)
+            val nextPracticeCount = if (state.lastDate == todayStr) state.practicesToday + 1 else 1
+
+            // On the same day the streak stays as it is. A gap of 0 or less keeps it, 1 or 2 days
+            // (one skipped day) adds 1, and anything longer restarts at 1.
+            val dayGap = if (state.lastDate == todayStr) {
+                Pair(state.streak, state.longestStreak)
+            } else {
+                val prevDateStr = state.previousDate
+                var newCurrent = 1
+                if (prevDateStr.isNotEmpty()) {
+                    val diff = daysBetween(prevDateStr, todayStr)
+                    if (diff <= 0) {
+                        newCurrent = state.streak
+                    } else if (diff in 1..2) {
+                        newCurrent = state.streak + 1
+                    }
+                }
+                Pair(newCurrent, Math.max(state.longestStreak, newCurrent))
+            }
+
+            val updated = StreakState(
+                streak = dayGap.first,
+                longestStreak = dayGap.second,
+                previousDate = todayStr,
+                goal = if (state.goal <= 0) 10 else state.goal,
+                practicesToday = nextPracticeCount,
+                lastDate = todayStr
+            )
+
+            saveStreak(updated)
+            return Pair(updated, nextPracticeCount >= updated.goal && !wasTodayMet)
+        }
+    }
+
+    /**
+     * Returns the current streak state, adjusting for rollover grace periods.
+     */
+    fun getCurrentStreak(): StreakState {
+        val now = System.currentTimeMillis()
+        synchronized(this) {
+            val state = loadStreak()
+            val todayStr = formatDate(now)
+
+            // On a new day this applies the same gap rule and zeroes the count, but keeps
+            // previousDate. A later recordPractice today then sees lastDate == today and keeps the
+            // streak set here.
+            if (state.lastDate != todayStr) {
+                val prevDateStr = state.previousDate
+                val dayGap = if (prevDateStr.isNotEmpty()) {
+                    val diff = daysBetween(prevDateStr, todayStr)
+                    if (diff <= 0) state.streak else if (diff in 1..2) state.streak + 1 else 1
+                } else {
+                    1
+                }
+
+                val nextPracticeCount = 0
+                val updated = state.copy(
+                    streak = dayGap,
+                    longestStreak = Math.max(state.longestStreak, dayGap),
+                    practicesToday = nextPracticeCount,
+                    lastDate = todayStr
+                )
+                saveStreak(updated)
+                return updated
+            }
+            return state
+        }
+    }
+
+    fun saveStreak(state: StreakState) {
+        val context: Context = AppContainer.appContext ?: return
+        val prefs = PreferenceManager.getDefaultSharedPreferences(context)
+        // apply() writes to disk in the background, but the in-memory preferences change at once,
+        // so the next load in this process sees the new state.
+        prefs.edit().putString(STREAK_KEY, JsonUtil.toJson(state)).apply()
+    }
+}

@@ -1,0 +1,9 @@
+package com.solnelin.pianocompanionengine.services;
+
+public interface FormulaParser {
+
+    /**
+     * Turns formula text into an int array.
+     */
+    public int[] parseFormula(String formula);
+}

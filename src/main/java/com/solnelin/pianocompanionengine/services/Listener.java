@@ -1,0 +1,7 @@
+package com.solnelin.pianocompanionengine.services;
+
+/**
+ * Empty interface that declares no methods.
+ */
+public interface Listener {
+}

@@ -1,0 +1,6 @@
+package com.solnelin.pianocompanionengine.services;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface ServiceMarker {}

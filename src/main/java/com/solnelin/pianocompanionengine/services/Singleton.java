@@ -1,0 +1,13 @@
+package com.solnelin.pianocompanionengine.services;
+
+/**
+ * services is created once in the static initializer; instance is never assigned here.
+ */
+public final class Singleton {
+    public static final ServiceLocator services;
+    public static Singleton instance;
+    
+    static {
+        services = new ServiceLocator();
+    }
+}

@@ -1,0 +1,22 @@
+package com.solnelin.pianocompanionengine.services;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.core.EnumEntriesFactory;
+
+/**
+ * States of syncing. entries is built once from values().
+ */
+public enum SyncState {
+    Idle,
+    Syncing,
+    Offline,
+    Error;
+
+    private static final cf.a_2 entries = EnumEntriesFactory.create(values());
+
+    @NotNull
+    public static cf.a_2 getEntries() {
+        return entries;
+    }
+}

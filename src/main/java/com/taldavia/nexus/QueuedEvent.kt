@@ -1,0 +1,9 @@
+package com.taldavia.nexus
+
+/**
+ * Equality covers payload and retryCount. EventQueue.removeBatch matches entries by it.
+ */
+data class QueuedEvent(
+    val payload: TrackPayload,
+    val retryCount: Int
+)

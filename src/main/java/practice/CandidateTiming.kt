@@ -1,0 +1,14 @@
+package practice
+
+import com.solnelin.pianocompanionengine.services.ChordResult
+
+class CandidateTiming(
+    val startTick: Long, val endTick: Long,
+    val candidate: ChordResult, val sequenceIndex: Int, val repeatCount: Int,
+) {
+    /**
+     * Returns a copy with a new end tick and every other field kept.
+     */
+    fun withEndTick(endTick: Long) =
+        CandidateTiming(this.startTick, endTick, this.candidate, this.sequenceIndex, this.repeatCount)
+}
