@@ -11,25 +11,24 @@ done
 RES=(); PKGS=com.solnelin.pianocompanionengine
 for d in $A/*/; do
   d=${d%/}
-  if [ -f $d/classes.jar ] && [ ! -f $d/.classes-done ]; then
-    unzip -qo $d/classes.jar -d $T/classes -x "META-INF/*" >/dev/null
-    for j in $d/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x "META-INF/*" >/dev/null; done
-    touch $d/.classes-done
-  fi
-  if [ -f $d/classes.jar ] && [ ! -f $d/.kmod-done ]; then
+  # target/classes is emptied at each build (no stale classes of files that left the build): unzip again.
+  if [ -f $d/classes.jar ]; then
+    unzip -qo $d/classes.jar -d $T/classes -x 'META-INF/*' >/dev/null 2>&1
     # kotlinc finds a library's top-level functions through its META-INF/*.kotlin_module.
     unzip -qo $d/classes.jar 'META-INF/*.kotlin_module' -d $T/classes >/dev/null 2>&1 || true
-    touch $d/.kmod-done
+    for j in $d/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x 'META-INF/*' >/dev/null 2>&1; done
   fi
   [ -d $d/res ] && [ -n "$(ls -A $d/res)" ] || continue
   if [ ! -f $d/.res-done ]; then
-    # Debian's aapt is older than these libraries: four textual fixes on their res (never on the app's own).
+    # Debian's aapt is older than these libraries: textual fixes on their res (never on the app's own).
     find $d/res -path '*/values*/*.xml' -print0 | xargs -0 -r sed -i -E \
       -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
       -e 's#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="\1"#g' \
       -e 's#<attr name="(android:[^"]*)" format="[^"]*"#<attr name="\1"#g' \
       -e 's#<attr name="android:lStar"\s*/>##g'
     find $d/res -path '*/layout*/*.xml' -print0 | xargs -0 -r sed -i -e 's#"@id/#"@+id/#g'
+    # 5. values for API 31+ that name framework attrs this framework-res lacks (core-splashscreen's) go.
+    grep -l 'android:windowSplashScreen' $d/res/values-v3*/*.xml 2>/dev/null | xargs -r rm -f
     touch $d/.res-done
   fi
   RES+=(-S $d/res)

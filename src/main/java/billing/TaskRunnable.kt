@@ -9,7 +9,6 @@ import android.util.Log
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.emoji2.text.m_2
-import app.callbacks.DispatchLambda
 import app.cancel.SubscriptionTask
 import app.stage.ExportCancelledException
 import app.stage.StageConfig
@@ -172,7 +171,7 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val fourt
                 val activity = second as Activity
                 val productId = third as String
                 val obfuscatedAccountId = fourth as String
-                val onError = fifth as DispatchLambda
+                val onError = fifth as (Any?) -> Any?
                 billingManager.launchPurchase(activity, productId, obfuscatedAccountId, onError)
             }
             else -> {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.Locale;
 
-import util.ColorMapHelper;
+import com.solnelin.pianocompanionengine.BillingOfferUtils;
 
 public final class IabResult {
     public final String message;
@@ -22,7 +22,7 @@ public final class IabResult {
         // A blank message takes its text from the response code alone; otherwise the code is
         // appended, e.g. "Item owned" and 7 give "Item owned (response: 7)".
         if (message == null || message.trim().length() == 0) {
-            this.message = ColorMapHelper.toText(response, "");
+            this.message = BillingOfferUtils.INSTANCE.billingResponseName(response);
         } else {
             this.message = message + " (response: " + response + ")";
         }

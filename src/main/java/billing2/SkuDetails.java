@@ -55,6 +55,11 @@ public final class SkuDetails {
         this.promoCycles = jSONObject.optInt("promo_cycles", 0);
     }
 
+    /** The product family, "inapp" or "subs" (the type field). */
+    public final String getProductType() {
+        return type;
+    }
+
     public final boolean hasFreeTrial() {
         return this.freeTrialDays > 0;
     }

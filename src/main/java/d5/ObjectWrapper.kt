@@ -13,7 +13,7 @@ import android.view.ContentInfo
 import android.view.GestureDetector
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityNodeInfo
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.BaseActivity
 import com.solnelin.pianocompanionengine.BaseGridActivity
 import com.solnelin.pianocompanionengine.ResultListener
@@ -263,7 +263,7 @@ open class ObjectWrapper private constructor(val kind: Int, var wrapped: Any?) :
                 // The hint is marked seen only when a scroll target with a timeline exists.
                 activity.getSharedPreferences("practice", 0).edit().putBoolean("scroll_hint_seen", true).apply()
                 activity.hideScrollHint()
-                val analytics = AnalyticsTracker.getInstance()
+                val analytics = Analytics.getInstance()
                 val params = activity.analyticsBundle()
                 // Positions are truncated to Long before mapping to bars. Equal positions log the
                 // direction as forward.

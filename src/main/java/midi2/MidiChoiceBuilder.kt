@@ -31,7 +31,7 @@ object MidiChoiceBuilder {
          */
         if (saved !in keys) {
             keys.add(saved)
-            names.add(NoteNames.nameFromKey(saved))
+            names.add(NoteNames.lastSegment(saved))
         }
         /**
          * This is never -1, because saved is always in keys by now.

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.SharedPreferences
 import android.graphics.drawable.GradientDrawable
+import android.media.midi.MidiDeviceInfo
 import android.media.midi.MidiManager
 import android.os.Build
 import android.preference.PreferenceManager
@@ -109,10 +110,11 @@ class MidiDeviceSelector(
                 context.getSystemService(Context.MIDI_SERVICE) as? MidiManager
 
                     ?: return emptyList()
-            return NoteNames.inputSources(midiManager).map { info ->
+            return NoteNames.listOutputDevices(midiManager).map { info ->
+                info as MidiDeviceInfo
                 MidiChoiceBuilder.Source(
                     NoteNames.deviceKey(info),
-                    NoteNames.deviceName(info),
+                    NoteNames.displayName(info),
                 )
             }
         }
@@ -206,9 +208,9 @@ class MidiDeviceSelector(
         val devices = getInputDevices(activity)
         val defaultLabel = activity.getString(StringIds2.defaultInputDevice)
         val choices = MidiChoiceBuilder.buildChoices(
-            native = devices,
-            currentKey = currentKey,
-            defaultLabel = defaultLabel,
+            connected = devices,
+            saved = currentKey,
+            allLabel = defaultLabel,
         )
         // There is no OK button: tapping an item saves it and closes the dialog.
         AlertDialog.Builder(activity)

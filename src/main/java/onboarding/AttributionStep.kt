@@ -7,8 +7,8 @@ import com.solnelin.pianochords.R
 import com.taldavia.nexus.NexusClient
 
 class AttributionStep : OnboardingQuestionnaireFragment() {
-    override val stepId = 5
-    override val key = "attribution"
+    override val screenIndex = 5
+    override val screenName = "attribution"
     override val titleRes = R.string.onboarding_attr_h1
     override val subtitleRes = R.string.onboarding_attr_sub
 
@@ -16,7 +16,7 @@ class AttributionStep : OnboardingQuestionnaireFragment() {
      * Each option's key is the value stored in state and preferences and sent in tracking, so
      * renaming a key changes what gets recorded.
      */
-    override fun getOptions() = listOf(
+    override val options get() = listOf(
         OnboardingOption(
             key = "google_play",
             label = getString(R.string.onboarding_attr_google_play),

@@ -5,6 +5,7 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.AppContainer
+import com.solnelin.pianocompanionengine.services.Chord
 import com.solnelin.pianocompanionengine.services.ChordNameFormatter
 import app.onboarding.ChordSymbols
 import app.onboarding.OnboardingFeatureDemo
@@ -25,7 +26,7 @@ class DemoPadsFragment : OnboardingFeatureDemo() {
         val context = requireContext()
         val filter = AppContainer.chordFilter
         val diatonic =
-            ChordSymbols.DIATONIC_CHORDS
+            ChordSymbols.diatonicChords
                 .mapNotNull { ChordSymbols.parseChord(filter!!, it)?.let { c -> it to c } }
         // Three pads per row; equal weights share the row width.
         val rows = diatonic.chunked(3)
@@ -59,5 +60,11 @@ class DemoPadsFragment : OnboardingFeatureDemo() {
             }
             container.addView(row)
         }
+    }
+
+    /** Shows and plays the tapped pad's chord and records the pad as played. */
+    private fun enlistChord(chord: Chord, key: String) {
+        showChord(chord)
+        trackInteraction(key)
     }
 }

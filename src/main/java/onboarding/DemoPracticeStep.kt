@@ -21,36 +21,36 @@ class DemoPracticeStep : OnboardingFeatureDemo(), NoteListener, PracticeCallback
     override val screenIndex = 22
     override val screenName = "demo_practice"
     override val isPianoEnabled = false
-    override fun getTitleRes()    = R.string.onboarding_fd_practice_h1
-    override fun getSubtitleRes() = R.string.onboarding_fd_practice_sub
-    override fun getWhereRes() = R.string.onboarding_fd_practice_where
+    override val titleRes = R.string.onboarding_fd_practice_h1
+    override val subtitleRes = R.string.onboarding_fd_practice_sub
+    override val whereRes = R.string.onboarding_fd_practice_where
 
     private lateinit var notesView: FallingNotesView
     private var engine: RhythmSession? = null
     private var playedCount = 0
 
-    override fun onResultReady(result: PracticeResult) {
+    override fun onFinished(result: PracticeResult) {
         updateProgressText()
     }
 
-    override fun onNoteHighlight(pitch: Int) {
+    override fun keyMissed(pitch: Int) {
         notesView.markWrongNote(pitch)
     }
 
     override fun onNoteReleased(pitch: Int) {
-        AppContainer.player?.stopNote(pitch)
+        AppContainer.player?.noteOff(0, pitch)
         notesView.setCorrectNote(pitch, false)
     }
 
-    override fun onNoteStarted(note: PracticeNote) {}
+    override fun noteStarted(note: PracticeNote) {}
     /**
      * Any key pressed after the song has finished restarts it. That press is not passed to the new
      * session.
      */
     override fun onNoteHit(pitch: Int) {
-        AppContainer.player?.playNote(pitch, 100)
+        AppContainer.player?.noteOn(0, pitch, 100)
         notesView.setCorrectNote(pitch, true)
-        if (engine?.isFinished == true) {
+        if (engine?.finished == true) {
             startNewSong()
             return
         }
@@ -60,16 +60,16 @@ class DemoPracticeStep : OnboardingFeatureDemo(), NoteListener, PracticeCallback
      * Every call raises playedCount, which feeds the progress title and the tracked name. For
      * example, the third call tracks "note_3".
      */
-    override fun onNoteMissed(pitch: Int) {
+    override fun keyHit(pitch: Int) {
         notesView.addCorrectRipple(pitch)
         notesView.setHint(null)
         playedCount++
         updateProgressText()
         trackInteraction("note_$playedCount")
     }
-    override fun onNoteEnded(note: PracticeNote) {}
-    override fun onNoteFinished(note: PracticeNote) {}
-    override fun onPassComplete(pass: LoopPassResult) {}
+    override fun noteEnded(note: PracticeNote) {}
+    override fun noteReleased(note: PracticeNote) {}
+    override fun onLoopPass(pass: LoopPassResult) {}
 
     override fun onPause() {
         super.onPause()
@@ -94,16 +94,16 @@ class DemoPracticeStep : OnboardingFeatureDemo(), NoteListener, PracticeCallback
 
     private fun updateProgressText() {
         val eng = engine ?: return
-        if (eng.isFinished) {
+        if (eng.finished) {
             showResult(
                 title    = getString(R.string.onboarding_fd_practice_done),
-                subtitle = getString(R.string.onboarding_fd_practice_done_sub))
+                sub = getString(R.string.onboarding_fd_practice_done_sub))
         } else {
             // Counts notes across all groups, so chords count each note.
             val total = eng.groups.sumOf { it.notes.size }
             showResult(
                 title    = getString(R.string.onboarding_fd_practice_progress, playedCount, total),
-                subtitle = getString(R.string.onboarding_fd_practice_song))
+                sub = getString(R.string.onboarding_fd_practice_song))
         }
     }
 
@@ -116,7 +116,7 @@ class DemoPracticeStep : OnboardingFeatureDemo(), NoteListener, PracticeCallback
         val title = getString(R.string.onboarding_fd_practice_song)
         // Pitch is 60 plus each degree's offset. Notes start 520 apart and last 460, leaving a 60
         // gap. For example, index 2 starts at 1040.
-        val notes = ChordSymbols.degrees.mapIndexed { i, steps ->
+        val notes = ChordSymbols.noteOffsets.mapIndexed { i, steps ->
             PracticeNote(60 + steps, i * 520L, 460L, Hand.RIGHT)
         }
         engine = RhythmSession(PracticeSong(title, notes))

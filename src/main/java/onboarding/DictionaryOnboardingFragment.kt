@@ -9,28 +9,28 @@ import com.solnelin.pianocompanionengine.services.ChordNameFormatter
 
 class DictionaryOnboardingFragment : OnboardingFeatureDemo() {
 
-    override fun screenIndex() = 19
-    override fun screenName() = "demo_dictionary"
-    override fun getTitleRes() = R.string.onboarding_fd_dict_h1
-    override fun getSubtitleRes() = R.string.onboarding_fd_dict_sub
-    override fun getWhereRes() = R.string.onboarding_fd_dict_where
+    override val screenIndex = 19
+    override val screenName = "demo_dictionary"
+    override val titleRes = R.string.onboarding_fd_dict_h1
+    override val subtitleRes = R.string.onboarding_fd_dict_sub
+    override val whereRes = R.string.onboarding_fd_dict_where
 
     var rootIndex = 0
     var typeIndex = 0
 
     override fun populateControls(container: LinearLayout) {
         val finder = AppContainer.chordFilter
-        // Chip order must match NOTE_NAMES, because applySelection indexes NOTE_NAMES by the chip
+        // Chip order must match noteNames, because applySelection indexes noteNames by the chip
         // position; a name that fails to parse is shown as written.
-        val roots = ChordSymbols.NOTE_NAMES.map { root ->
+        val roots = ChordSymbols.noteNames.map { root ->
             val sem = ChordSymbols.parseSemitone(root)
             val display = sem?.name?.let { ChordNameFormatter.normalizeAccidentals(it) } ?: root
             display
         }
         val rootGroup = addChipGroup(container, roots, ChipSelectHandler(this, 0))
 
-        // Labels keep the CHORD_SUFFIXES order for the same reason.
-        val types = ChordSymbols.CHORD_SUFFIXES.map { suffix ->
+        // Labels keep the chordSuffixes order for the same reason.
+        val types = ChordSymbols.chordSuffixes.map { suffix ->
             when {
                 suffix.isEmpty() -> getString(R.string.onboarding_fd_type_major)
                 suffix == "m" -> getString(R.string.onboarding_fd_type_minor)
@@ -64,8 +64,8 @@ class DictionaryOnboardingFragment : OnboardingFeatureDemo() {
     }
 
     fun applySelection(fromUser: Boolean) {
-        val rootName = ChordSymbols.NOTE_NAMES[rootIndex]
-        val suffix = ChordSymbols.CHORD_SUFFIXES[typeIndex]
+        val rootName = ChordSymbols.noteNames[rootIndex]
+        val suffix = ChordSymbols.chordSuffixes[typeIndex]
         val query = "$rootName$suffix"
         // If there is no chord filter or the query doesn't parse, nothing is shown or tracked.
         val chord = AppContainer.chordFilter?.let { ChordSymbols.parseChord(it, query) } ?: return

@@ -45,11 +45,11 @@ class GenresStepFragment : OnboardingQuestionnaireFragment() {
         onboardingState.genres = selected
         onboardingState.prefs.edit().putString(
             "onboarding_v2_genres",
-            selected.joinKeys()
+            joinKeys(selected)
         ).apply()
-        val onboardingActivity: OnboardingActivity = onboardingState.activity
-        AppSettings.applyChordSymbolStyle(onboardingActivity)
-        ChordOfTheDayCache.refreshDay1ChordName(onboardingActivity)
+        val onboardingActivity: OnboardingActivity = onboardingState.context
+        AppSettings.instance.applyChordSymbolStyle(onboardingActivity)
+        ChordOfTheDayCache.refreshAll(onboardingActivity)
         logAnswer(selectedKeys = selected)
     }
 }

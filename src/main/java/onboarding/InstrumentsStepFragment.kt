@@ -44,7 +44,7 @@ class InstrumentsStepFragment : OnboardingQuestionnaireFragment() {
         onboardingState.instruments = selected
         onboardingState.prefs.edit().putString(
             "onboarding_v2_instruments",
-            selected.joinKeys()
+            joinKeys(selected)
         ).apply()
         logAnswer(selectedKeys = selected)
     }

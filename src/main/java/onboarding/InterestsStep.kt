@@ -8,7 +8,7 @@ import app.onboarding.filterKnownInterests
 import app.onboarding.joinKeys
 import app.onboarding.recommendedChordIds
 import app.tasks2.Feature2
-import app.tasks2.featureIcon
+import app.tasks2.FeatureLauncher
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.services.RemoteConfig
 
@@ -22,17 +22,17 @@ import com.solnelin.pianocompanionengine.services.RemoteConfig
  * The Transcribe card only shows while the remote config flag `a2m_enabled` is on.
  */
 class InterestsStep : OnboardingQuestionnaireFragment() {
-    override val pageId: Int = 15
-    override val key: String = "interests"
+    override val screenIndex: Int = 15
+    override val screenName: String = "interests"
     override val titleRes: Int = R.string.onboarding_interests_h1
     override val subtitleRes: Int = R.string.onboarding_interests_sub
     override val isMultiSelect: Boolean = true
     override val maxSelections: Int = 1
 
-    override fun getOptions(): List<OnboardingOption> {
+    override val options: List<OnboardingOption> get() {
         // 28dp in pixels; at density 2.0 this is 56 px, and toInt truncates any fraction.
         val iconSize = (28 * resources.displayMetrics.density).toInt()
-        fun icon(feature: Feature2): Drawable? = featureIcon(requireContext(), feature, iconSize)
+        fun icon(feature: Feature2): Drawable? = FeatureLauncher.createIcon(requireContext(), feature, iconSize)
         val all = listOf(
             OnboardingOption("dictionary", getString(R.string.onboarding_int_dictionary),
                 getString(R.string.onboarding_int_dictionary_sub), icon = icon(Feature2.CHORDS)),
@@ -59,19 +59,19 @@ class InterestsStep : OnboardingQuestionnaireFragment() {
     }
 
     override fun onSelectionChanged(selected: List<String>) {
-        val activity = onboardingActivity()
-        val s = activity.state()
+        val activity = onboardingActivity
+        val s = activity.state
         // Unknown keys are dropped before anything is stored, so state, prefs and the recommended
         // list all see the same filtered set.
-        s.interests = selected.filterKnownInterests()
+        s.interests = filterKnownInterests(selected)
         // apply() queues the write without blocking; each change overwrites the whole stored list.
-        s.prefs.edit().putString("onboarding_v2_interests", s.interests.joinKeys()).apply()
+        s.prefs.edit().putString("onboarding_v2_interests", joinKeys(s.interests)).apply()
         // Recommended chords follow the picked interests; the flow length follows them.
-        activity._flow = recommendedChordIds(activity.state().interests)
+        activity.flow = recommendedChordIds(activity.state.interests)
         // Set only after _flow is replaced, so the tracker counts the recommendations for the
         // current picks rather than the previous ones.
-        OnboardingTracker.flowLength = activity._flow.size
+        OnboardingTracker.flowLength = activity.flow.size
         // Logs the filtered keys, matching what was stored.
-        logAnswer(null, selected.filterKnownInterests())
+        logAnswer(null, filterKnownInterests(selected))
     }
 }

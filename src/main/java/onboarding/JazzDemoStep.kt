@@ -16,8 +16,8 @@ import com.solnelin.pianocompanionengine.services.ChordNameFormatter
  * once the controls are built.
  */
 class JazzDemoStep : OnboardingFeatureDemo() {
-    override val pageId: Int = 20
-    override val key: String = "demo_jazz"
+    override val screenIndex: Int = 20
+    override val screenName: String = "demo_jazz"
     override val titleRes: Int = R.string.onboarding_fd_jazz_h1
     override val subtitleRes: Int = R.string.onboarding_fd_jazz_sub
     override val whereRes: Int = R.string.onboarding_fd_jazz_where
@@ -45,5 +45,14 @@ class JazzDemoStep : OnboardingFeatureDemo() {
             // Runs from the piano view's message queue rather than during control setup.
             piano.post { showChord(extended[0].second) }
         }
+    }
+
+    /** Plays the jazz ii–V–I of [ChordSymbols.commonProgressions], one chord after another. */
+    private fun playTwoFiveOne() {
+        val finder = AppContainer.instance.chordFinder ?: return
+        val chords = ChordSymbols.commonProgressions.first { it.key == "jazz" }.chords
+            .mapNotNull { ChordSymbols.parseChord(finder, it) }
+        runStepsSequentially(chords.map { chord -> { showChord(chord) } }, 900L)
+        trackInteraction("ii_v_i")
     }
 }

@@ -42,16 +42,16 @@ class NotationScreen : OnboardingQuestionnaireFragment() {
      * form the option ids take, so the two match.
      */
     override val initialSelection: String
-        get() = AppSettings.instance.getLanguageDefaultNotation(requireContext()).name.lowercase()
+        get() = AppSettings.currentLanguage(requireContext()).name.lowercase()
 
     private lateinit var suggestedStyle: MusicStyle
-    private lateinit var chosenStyle: MusicStyle
+    internal lateinit var chosenStyle: MusicStyle
     private var styleViews = listOf<Pair<MusicStyle, TextView>>()
     private var exampleView: TextView? = null
 
     override fun onSelectionChanged(selected: List<String>) {
         val key = selected.first()
-        onboardingState.recordSelection(key)
+        onboardingState.saveNotation(key)
         // keyToNotationValue is filled only by the options getter, so options must have been read
         // first. An id missing from the map falls back to English.
         val language = InterfaceLanguage.parse(keyToNotationValue[key] ?: InterfaceLanguage.English.value)
@@ -67,7 +67,7 @@ class NotationScreen : OnboardingQuestionnaireFragment() {
         // lateinit and set in configureContainer; a selection before that throws
         // UninitializedPropertyAccessException.
         saveChordStyle()
-        val suggestedNotation = AppSettings.instance.getLanguageDefaultNotation(requireContext())
+        val suggestedNotation = AppSettings.currentLanguage(requireContext())
         OnboardingTracker.track("Onboarding.Notation.Chosen", OnboardingTracker.baseParams().apply {
             this["notation"] = key
             this["suggested_notation"] = suggestedNotation.name.lowercase()
@@ -78,7 +78,7 @@ class NotationScreen : OnboardingQuestionnaireFragment() {
         logAnswer(key)
     }
 
-    private fun saveChordStyle() {
+    internal fun saveChordStyle() {
         val context = requireContext()
         // Stored as the style's number in string form, which is the form configureContainer reads
         // back with toIntOrNull.
@@ -86,7 +86,7 @@ class NotationScreen : OnboardingQuestionnaireFragment() {
             .putString("chord_symbol_style", chosenStyle.value.toString())
             .apply()
         AppSettings.instance.applyChordSymbolStyle(context)
-        ChordOfTheDayCache.refreshDay1ChordName(context)
+        ChordOfTheDayCache.refreshAll(context)
     }
 
     private fun styleLabel(style: MusicStyle): String =
@@ -114,13 +114,13 @@ class NotationScreen : OnboardingQuestionnaireFragment() {
         val stored = PreferenceManager.getDefaultSharedPreferences(requireContext())
             .getString("chord_symbol_style", "0")
             ?.toIntOrNull() ?: 0
-        val resolvedStored = MusicStyle.fromValue(stored)
+        val resolvedStored = MusicStyle.fromInt(stored)
         // A stored Automatic falls back to Jazz for jazz players, else to the locale default.
         suggestedStyle =
             when {
                 // An explicitly stored style wins over the jazz hints from earlier answers.
                 resolvedStored != MusicStyle.Automatic -> resolvedStored
-                "jazz_chords" in onboardingState.selectedOptions || "jazz" in onboardingState.tags -> MusicStyle.Jazz
+                "jazz_chords" in onboardingState.interests || "jazz" in onboardingState.genres -> MusicStyle.Jazz
                 else -> localeDefault
             }
         chosenStyle = suggestedStyle
@@ -153,7 +153,7 @@ class NotationScreen : OnboardingQuestionnaireFragment() {
                 null
             }
             // Cells use the locale's default notation, not the notation picked on this screen.
-            val notation = AppSettings.instance.getLanguageDefaultNotation(requireContext())
+            val notation = AppSettings.currentLanguage(requireContext())
             // NoteNames.language and defaultStyle are shared state. They are restored in finally
             // so building a cell leaves them unchanged even if formatting throws.
             val savedLang = NoteNames.language
@@ -209,7 +209,7 @@ class NotationScreen : OnboardingQuestionnaireFragment() {
      * Marks the cell whose style equals chosenStyle as selected and resets all the others, then
      * updates the label.
      */
-    private fun refreshStyleButtons() {
+    internal fun refreshStyleButtons() {
         val context = requireContext()
         styleViews.forEach { (style, cell) ->
             val selected = style == chosenStyle
@@ -219,7 +219,7 @@ class NotationScreen : OnboardingQuestionnaireFragment() {
                     GradientDrawable().apply {
                         // Both states use the same 22dp radius, so the cell shape does not change
                         // when the selection moves.
-                        cornerRadius = ViewFactory.dpToPx(context, 22f)
+                        cornerRadius = ViewFactory.dpToPx(context, 22f).toFloat()
                         setColor(ContextCompat.getColor(context, R.color.pc_surface))
                     }
                 } else {
@@ -227,7 +227,7 @@ class NotationScreen : OnboardingQuestionnaireFragment() {
                         ColorStateList.valueOf(ContextCompat.getColor(context, R.color.pc_ripple)),
                         null,
                         GradientDrawable().apply {
-                            cornerRadius = ViewFactory.dpToPx(context, 22f)
+                            cornerRadius = ViewFactory.dpToPx(context, 22f).toFloat()
                             setColor(Color.WHITE)
                         },
                     )
@@ -244,7 +244,7 @@ class NotationScreen : OnboardingQuestionnaireFragment() {
     }
 
     // Notation value per option id, filled when the options are built.
-    private lateinit var keyToNotationValue: LinkedHashMap<String, Int>
+    internal lateinit var keyToNotationValue: LinkedHashMap<String, Int>
 
     /**
      * The getter rebuilds the list and replaces keyToNotationValue on every read. Two values that
@@ -262,9 +262,9 @@ class NotationScreen : OnboardingQuestionnaireFragment() {
                 val key = language.name.lowercase()
                 map[key] = value
                 OnboardingOption(
-                    id = key,
+                    key = key,
                     label = name,
-                    preview = buildNotationExample(language),
+                    sub = buildNotationExample(language),
                 )
             }
             keyToNotationValue = map
@@ -274,7 +274,7 @@ class NotationScreen : OnboardingQuestionnaireFragment() {
     /** Preview text for one notation option: its note names on the first
      *  line, then the example chord names rendered in that notation and
      *  the chosen chord-symbol style. */
-    private fun buildNotationExample(notation: InterfaceLanguage): String {
+    internal fun buildNotationExample(notation: InterfaceLanguage): String {
         val builder = StringBuilder()
         builder.append(NoteNames.majorScaleNames(notation))
         builder.append('\n')
@@ -292,7 +292,7 @@ class NotationScreen : OnboardingQuestionnaireFragment() {
             NoteNames.language = notation
             ChordNameFormatter.defaultStyle = style
             val names =
-                ChordSymbols.SEVENTH_CHORDS.map {
+                ChordSymbols.seventhChords.map {
                     ChordSymbols.formatChordName(filter, it)
                 }.toMutableList()
             names += ChordNameFormatter.normalizeAccidentals(NoteNames.flatNameOf(10))

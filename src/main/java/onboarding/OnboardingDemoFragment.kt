@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.Bundle
 import android.text.Html
 import android.text.TextUtils
+import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -27,8 +28,8 @@ import com.google.android.material.button.MaterialButton
  */
 class OnboardingDemoFragment : OnboardingScreenFragment(), SemitoneListener {
 
-    override fun screenIndex() = 12
-    override fun screenName() = "demo"
+    override val screenIndex = 12
+    override val screenName = "demo"
 
     private lateinit var piano: PianoView
     private lateinit var progressText: TextView
@@ -60,10 +61,10 @@ class OnboardingDemoFragment : OnboardingScreenFragment(), SemitoneListener {
         tryAnotherBtn = view.findViewById(R.id.demo_try_another)
         nextBtn = view.findViewById(R.id.demo_next)
 
-        piano.setToggleKeyMode(true)
-        piano.setLargeMode(true)
-        piano.setReverseMode(true)
-        piano.setLite(false)
+        piano.toggleKeyMode = true
+        piano.largeMode = true
+        piano.reverseMode = true
+        piano.lite = false
         // Routes key selections on the piano to onSemitoneSelected.
         piano.setOnNewsUpdateListener(this)
 
@@ -101,15 +102,15 @@ class OnboardingDemoFragment : OnboardingScreenFragment(), SemitoneListener {
             // Any failure, including an Error, is logged and tracked, and is then treated as an
             // unrecognized chord.
             val recognized = try {
-                AppContainer.chordFilter.findChordsOrAlternatives(
+                AppContainer.chordFilter.findChords(
                     AppContainer.scaleService, formula.toTypedArray(),
-                    ChordFinder.ALL_FILTERS, false, null
+                    formula.first(), false, true, null, false
                 ).firstOrNull()
             } catch (t: Throwable) {
-                androidx.activity.b_2.B(t, StringBuilder("Chord identification failed: "), "OnboardingDemo")
+                Log.w("OnboardingDemo", "Chord identification failed: ${t.message}", t)
                 OnboardingTracker.track("Onboarding.Error", OnboardingTracker.baseParams().apply {
-                    put("screen_index", screenIndex())
-                    put("screen_name", screenName())
+                    put("screen_index", screenIndex)
+                    put("screen_name", screenName)
                     put("error_type", "chord_id_failed")
                     put("error_message", t.message ?: "")
                 })
@@ -168,13 +169,18 @@ class OnboardingDemoFragment : OnboardingScreenFragment(), SemitoneListener {
      */
     private fun resetPiano() {
         piano.formula.clear()
-        piano.updateForms()
+        piano.resetKeyStates()
         resultCard.visibility = View.GONE
         tryAnotherBtn.visibility = View.GONE
         progressText.text = getString(R.string.onboarding_demo_progress_3)
         attempts++
         keyPressCount = 0
         chord = null
+    }
+
+    /** Next: records whether a chord was recognized and moves on. */
+    private fun onNextTapped() {
+        logAnswer(if (chordRecognized) "recognized" else "unrecognized")
     }
 
     /**
@@ -194,7 +200,7 @@ class OnboardingDemoFragment : OnboardingScreenFragment(), SemitoneListener {
                 player.playNotes(piano.formula.toIntArray(), 4, true, 1)
             }
         } catch (t: Throwable) {
-            androidx.activity.b_2.B(t, StringBuilder("Audio play failed: "), "OnboardingDemo")
+            Log.w("OnboardingDemo", "Audio play failed: ${t.message}", t)
         }
     }
 

@@ -8,7 +8,7 @@ import android.text.style.StyleSpan
 import androidx.core.content.ContextCompat
 import app.onboarding.OnboardingFeatureDemo
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.practice.PracticeActivity
 import com.solnelin.pianocompanionengine.services.Chord
 import com.solnelin.pianocompanionengine.services.ChordFormatter
@@ -35,10 +35,10 @@ class OnboardingLambda(
                 // Highlight errors are swallowed so the chord still plays and the progression text
                 // still updates.
                 try {
-                    page.piano.clearHighlights()
-                    page.piano.highlightChord(chord, null)
+                    page.piano.resetKeyStates()
+                    page.piano.applyChordData(chord, null)
                 } catch (e: Throwable) { }
-                OnboardingFeatureDemo.playNotes(chord.notes)
+                page.playDemoNotes(chord.notes)
                 @Suppress("UNCHECKED_CAST")
                 val steps = payload as ArrayList<Pair<*, Chord>>
                 val symbols = steps.map { ChordFormatter.baseNameOf(it.second) }
@@ -59,12 +59,12 @@ class OnboardingLambda(
             }
             // dismiss the dialog and replay the spot's bar
             else -> {
-                val dialog = owner as androidx.appcompat.app.l_2
+                val dialog = owner as android.content.DialogInterface
                 dialog.dismiss()
                 val page = target as PracticeActivity
                 val play = payload as NoteEntry
-                AnalyticsTracker.getInstance().logObjectEvent(
-                    page.createAnalyticsBundle().apply {
+                Analytics.getInstance().logObjectEvent(
+                    page.analyticsBundle().apply {
                         putInt("bar", play.bar)
                         putInt("position", idx)
                         // A spot with any mistakes is logged as "wrong", one without mistakes as
@@ -75,8 +75,8 @@ class OnboardingLambda(
                 )
                 // Current playback is stopped before the single bar (start and end both play.bar)
                 // is replayed.
-                page.stopPlayback()
-                page.playRange(play.bar, play.bar, "result_spot", true)
+                page.stopLoop("result_spot")
+                page.startLoop(play.bar, play.bar, "result_spot", true)
             }
         }
         return Unit

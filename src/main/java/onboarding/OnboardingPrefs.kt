@@ -129,7 +129,7 @@ class OnboardingPrefs(private val context: Context) {
         // Chord symbol style and retention scheduling are refreshed only here, not when role,
         // interests or instruments change.
         AppSettings.getInstance().applyChordSymbolStyle(context)
-        com.solnelin.pianocompanionengine.retention.RetentionScheduler.schedule(context)
+        com.solnelin.pianocompanionengine.retention.RetentionScheduler.onDataChanged(context)
     }
 
     /** Records the first demo play on a screen and persists the set. */

@@ -8,17 +8,18 @@ import com.solnelin.pianochords.R
 class PainPointsStep : OnboardingQuestionnaireFragment() {
     override val screenIndex = 4
     override val screenName = "pain_points"
-    override val isOptionalStep = true
+    val isOptionalStep = true
     /**
      * Keys in this list are matched by SolutionStep's pain lookup; "symbols_scary" maps there to
      * the same row as "theory_confusing".
      */
     override val maxSelections = 0
+    override val isMultiSelect = true
 
-    override fun getTitleRes() = R.string.onboarding_pains_h1
-    override fun getSubtitleRes() = R.string.onboarding_pains_sub
+    override val titleRes = R.string.onboarding_pains_h1
+    override val subtitleRes = R.string.onboarding_pains_sub
 
-    override fun buildOptions(): List<OnboardingOption> = arrayListOf(
+    override val options: List<OnboardingOption> get() = arrayListOf(
         OnboardingOption("forget", getString(R.string.onboarding_pains_forget)),
         OnboardingOption("cant_name", getString(R.string.onboarding_pains_cant_name)),
         OnboardingOption("theory_confusing", getString(R.string.onboarding_pains_theory)),
@@ -36,7 +37,7 @@ class PainPointsStep : OnboardingQuestionnaireFragment() {
      * first four.
      */
     override fun onSelectionChanged(selected: List<String>) {
-        state().updatePainKeys(selected)
+        onboardingState.setPainPoints(selected)
         logAnswer(null, selected)
     }
 }

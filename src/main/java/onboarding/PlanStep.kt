@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.core.OnboardingStrings
+import app.core.interestWhereStringRes
 import app.onboarding.OnboardingScreenFragment
 import app.onboarding.filterKnownInterests
 import app.onboarding.interestToChordType
@@ -41,7 +41,7 @@ class PlanStep : OnboardingScreenFragment() {
 
         // The sub line says where to find each interest; the first row gets
         // the lead-in. Only interests whose feature is enabled are shown.
-        val interests = filterKnownInterests(state().interests)
+        val interests = filterKnownInterests(onboardingState.interests)
             .filter { interestToChordType(it)?.let(FeatureLauncher::isEnabled) == true }
         // Interests with no chord type, or whose feature is disabled, are dropped before indexing.
         // Index 0 is therefore the first shown row. If nothing passes the filter, no rows appear,
@@ -64,7 +64,7 @@ class PlanStep : OnboardingScreenFragment() {
                 else -> R.string.onboarding_int_pads  // default
             })
             row.findViewById<TextView>(R.id.option_sub).apply {
-                val where = getString(OnboardingStrings.interestWhereStringRes(interestKey))
+                val where = getString(interestWhereStringRes(interestKey))
                 // Only the first row wraps its location text in the lead-in string. Later rows
                 // show the bare location.
                 text = if (index == 0) getString(R.string.onboarding_plan_first, where) else where
@@ -93,7 +93,7 @@ class PlanStep : OnboardingScreenFragment() {
         view.findViewById<MaterialButton>(R.id.q_continue).apply {
             // Nothing is selected on this screen, so continue is enabled and fully opaque from the
             // start.
-            isEnabled = true; alpha = 1f; setOnClickListener { logClick("continue"); advance() }
+            isEnabled = true; alpha = 1f; setOnClickListener { logAnswer("continue") }
         }
     }
 }

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import app.onboarding.OnboardingScreenFragment
-import billing.DeferredAction
 import com.solnelin.pianochords.R
 
 /** Step 11 — brief loading moment between personalisation and reveal. Finishes after ~2.1s; if not started by then, it finishes on resume. */
@@ -42,7 +41,7 @@ class ProcessingStep : OnboardingScreenFragment() {
         handler.postDelayed(SubtitleUpdater(this, subView, 1), 1400L)
 
         // Finish at 2100ms
-        handler.postDelayed(DeferredAction(this, 2), 2100L)
+        handler.postDelayed({ advanceIfStarted() }, 2100L)
     }
 
     fun advanceIfStarted() {

@@ -16,7 +16,7 @@ class RoleOnboardingPage : OnboardingQuestionnaireFragment() {
      * These ids, not the localized labels, are what gets saved to prefs and logged, so renaming
      * one changes stored answers.
      */
-    override fun getOptions(): List<OnboardingOption> = listOf(
+    override val options: List<OnboardingOption> get() = listOf(
         OnboardingOption("student", getString(R.string.onboarding_role_student), getString(R.string.onboarding_role_student_sub)),
         OnboardingOption("self_taught", getString(R.string.onboarding_role_self_taught), getString(R.string.onboarding_role_self_taught_sub)),
         OnboardingOption("songwriter", getString(R.string.onboarding_role_songwriter), getString(R.string.onboarding_role_songwriter_sub)),
@@ -30,9 +30,9 @@ class RoleOnboardingPage : OnboardingQuestionnaireFragment() {
         // first() throws on an empty list, so this relies on single-select always passing exactly
         // one id.
         val role = selected.first()
-        state.lastScreen = role
+        onboardingState.lastScreen = role
         // apply() writes asynchronously; the key must match wherever the role is read back.
-        state.prefs.edit().putString("onboarding_v2_role", role).apply()
+        onboardingState.prefs.edit().putString("onboarding_v2_role", role).apply()
         logAnswer(role, null)
     }
 }

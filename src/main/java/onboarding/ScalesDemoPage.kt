@@ -23,8 +23,8 @@ class ScalesDemoPage : OnboardingFeatureDemo() {
 
     override fun populateControls(container: LinearLayout) {
         // Every scale is shown rooted on C, spelled with sharps; scales that fail to load are skipped
-        val scales = ChordSymbols.indexes.mapNotNull { id ->
-            val scaleService = AppContainer.getScaleService()
+        val scales = ChordSymbols.chordIds.mapNotNull { id ->
+            val scaleService = AppContainer.scaleService
             try {
                 scaleService.getScaleById(id)?.let { scale ->
                     val semitone = Semitone.resolveSemitone(0, Accidental.Sharp)
@@ -53,20 +53,19 @@ class ScalesDemoPage : OnboardingFeatureDemo() {
         // A highlight failure is only logged, so the description, notes and playback still go
         // ahead.
         try {
-            piano.clearHighlights()
-            piano.highlightScale(scale)
+            piano.resetKeyStates()
+            piano.setChordFromSource(scale)
         } catch (e: Throwable) {
             android.util.Log.e("OnboardingScalesDemo", "ShowScale failed: ${e.message}", e)
         }
         // A scale with no description shows empty text instead of failing.
         val description = JsonUtil.describeScale(scale) ?: ""
-        val notes = AppContainer.getScaleService()
-            .formatScaleNotes(AppSettings.getInstance().parallelNotation, scale)
+        val notes = ScaleService.formatScaleNotes(AppSettings.getInstance().parallelNotation, scale)
         showResult(HtmlCompat.fromHtml(description, HtmlCompat.FROM_HTML_MODE_LEGACY), notes)
         if (play) {
             try {
                 // With no player available, nothing plays and no error is logged.
-                AppContainer.getPlayer()?.play(scale.noteValues, 4, true)
+                AppContainer.player?.play(scale.noteValues, 4, true)
             } catch (e: Throwable) {
                 android.util.Log.e("OnboardingScalesDemo", "play failed: ${e.message}", e)
             }

@@ -15,7 +15,7 @@ class ScreenButtonListener(private val screen: NotificationPrimingFragment, priv
         // Every mode other than 0 takes the "Not now" path.
         when (mode) {
             0 -> {
-                ClickFeedback.confirm(v)
+                v?.let { ClickFeedback.perform(it) }
                 val sdk = Build.VERSION.SDK_INT
                 if (sdk < 33) {
                     // Permission unnecessary below API 33 — treat as granted.
@@ -38,11 +38,11 @@ class ScreenButtonListener(private val screen: NotificationPrimingFragment, priv
                 }
             }
             else -> {
-                ClickFeedback.dismiss(v)
+                v?.let { ClickFeedback.perform(it) }
                 OnboardingTracker.trackNotificationResult("not_now", false)
                 screen.onboardingState.setGranted(false)
-                // Milliseconds since the fragment's shownAtMillis.
-                val timeOnScreenMs = System.currentTimeMillis() - screen.shownAtMillis
+                // Milliseconds since the fragment's screenStartMs.
+                val timeOnScreenMs = System.currentTimeMillis() - screen.screenStartMs
                 OnboardingTracker.track(
                     "Onboarding.Screen.Skipped",
                     OnboardingTracker.baseParams().apply {
@@ -54,7 +54,7 @@ class ScreenButtonListener(private val screen: NotificationPrimingFragment, priv
                 )
                 // The skip is counted before moving on to the next screen.
                 screen.onboardingState.skipCount++
-                screen.onboardingActivity.goNext()
+                screen.onboardingActivity.advance()
             }
         }
     }

@@ -17,7 +17,7 @@ class SkillLevelPage : OnboardingQuestionnaireFragment() {
      * The ids are saved and logged as answers, so they must stay stable while the labels may
      * change.
      */
-    override fun getOptions(): List<OnboardingOption> = listOf(
+    override val options: List<OnboardingOption> get() = listOf(
         OnboardingOption("just_starting", getString(R.string.onboarding_skill_just_starting), getString(R.string.onboarding_skill_just_starting_sub)),
         OnboardingOption("know_a_few", getString(R.string.onboarding_skill_know_a_few), getString(R.string.onboarding_skill_know_a_few_sub)),
         OnboardingOption("comfortable_reading", getString(R.string.onboarding_skill_comfortable), getString(R.string.onboarding_skill_comfortable_sub)),
@@ -28,9 +28,9 @@ class SkillLevelPage : OnboardingQuestionnaireFragment() {
         // first() throws on an empty list; single-select is expected to always deliver exactly one
         // id.
         val level = selected.first()
-        state.skillLevel = level
+        onboardingState.skillLevel = level
         // The key must match wherever the skill level is read back.
-        state.prefs.edit().putString("onboarding_v2_skill_level", level).apply()
+        onboardingState.prefs.edit().putString("onboarding_v2_skill_level", level).apply()
         logAnswer(level, null)
     }
 }

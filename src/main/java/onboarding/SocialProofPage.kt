@@ -17,7 +17,6 @@ class SocialProofPage : OnboardingScreenFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // If nextScreen was never set, the tap does nothing.
-        view.findViewById<View>(R.id.social_continue).setOnClickListener { nextScreen?.invoke() }
+        view.findViewById<View>(R.id.social_continue).setOnClickListener { logAnswer(null, null) }
     }
 }

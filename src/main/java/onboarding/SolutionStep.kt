@@ -21,7 +21,7 @@ class SolutionStep : OnboardingScreenFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val solutionRows = view.findViewById<LinearLayout>(R.id.solution_rows)
-        val interestKeys = state().painKeys
+        val interestKeys = onboardingState.painPoints
         val inflater = LayoutInflater.from(requireContext())
 
         // Show up to 4 rows: pain points first, then the goal
@@ -40,7 +40,7 @@ class SolutionStep : OnboardingScreenFragment() {
         // Fill remaining slots with goal rows
         if (rows.size < 4) {
             // A null or unknown goal key yields no row, so the goal is simply left out.
-            val goal = findGoalSolution(state().goalKey)
+            val goal = findGoalSolution(onboardingState.goal)
             if (goal != null && !rows.any { it.first == goal.first }) rows.add(goal)
         }
         // Last resort defaults if no row was found
@@ -61,7 +61,7 @@ class SolutionStep : OnboardingScreenFragment() {
         }
 
         view.findViewById<View>(R.id.solution_continue).setOnClickListener {
-            logClick("continue"); advance()
+            logAnswer("continue")
         }
     }
 

@@ -7,8 +7,8 @@ import com.solnelin.pianochords.R
 
 /** Step 24: Song builder demo + progression suggestions. */
 class SongwritingStep : OnboardingFeatureDemo() {
-    override val stepId = 24
-    override val key = "demo_songwriting"
+    override val screenIndex = 24
+    override val screenName = "demo_songwriting"
     override val titleRes = R.string.onboarding_fd_song_h1
     override val subtitleRes = R.string.onboarding_fd_song_sub
     override val whereRes = R.string.onboarding_fd_song_where
@@ -27,7 +27,7 @@ class SongwritingStep : OnboardingFeatureDemo() {
         // Each tap picks a random chord from the chosen progression, so repeated taps on one chip
         // can sound different.
         addChipGroup(container, names) { idx ->
-            val chord = ChordSymbols.commonProgressions[idx].chordSymbols.random()
+            val chord = ChordSymbols.commonProgressions[idx].chords.random()
             PianoFigures.playTonalCadenceThenChord(piano, chord)
         }
     }

@@ -11,8 +11,8 @@ import compat.ColorResolver
 
 /** Step 23: Audio-to-sheet-music, shown as steps with a playable built-in example. */
 class TranscribeStep : OnboardingFeatureDemo() {
-    override val stepId = 23
-    override val key = "demo_transcribe"
+    override val screenIndex = 23
+    override val screenName = "demo_transcribe"
     override val titleRes = R.string.onboarding_fd_transcribe_h1
     override val subtitleRes = R.string.onboarding_fd_transcribe_sub
     override val whereRes = R.string.onboarding_fd_transcribe_where

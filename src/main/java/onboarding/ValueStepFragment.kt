@@ -8,7 +8,6 @@ import app.onboarding.Recommendation
 import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.services.ChordFinder
 import com.solnelin.pianochords.R
-import com.solnelin.pianochords.R.id
 
 /**
  * Final personalised screen. It picks a recommended progression and chord set from the stored
@@ -111,12 +110,12 @@ class ValueStepFragment : OnboardingScreenFragment() {
             "advanced" -> getString(R.string.onboarding_label_skill_advanced)
             else -> getString(R.string.onboarding_label_skill_just_starting)
         }
-        view.findViewById<TextView>(id.value_sub).text =
+        view.findViewById<TextView>(R.id.value_sub).text =
             getString(R.string.onboarding_value_sub, goalLabel, skillLabel)
 
-        view.findViewById<TextView>(id.value_card_progression_title).text =
+        view.findViewById<TextView>(R.id.value_card_progression_title).text =
             rec.progressionLabel
-        view.findViewById<TextView>(id.value_card_progression_meta).text =
+        view.findViewById<TextView>(R.id.value_card_progression_meta).text =
             rec.progressionFamousIn
         // Each chord symbol of the set is passed through the chord service before display
         val chordFinder: ChordFinder = AppContainer.instance.chordFinder
@@ -126,26 +125,26 @@ class ValueStepFragment : OnboardingScreenFragment() {
         val chordSetTitle = rec.chordSetLabel.split(" · ").joinToString(" · ") { name ->
             chordFinder.displayName(name)
         }
-        view.findViewById<TextView>(id.value_card_dictionary_title).text = chordSetTitle
+        view.findViewById<TextView>(R.id.value_card_dictionary_title).text = chordSetTitle
 
         // The progression card passes which = 0 and the dictionary card passes which = 1, which
         // tapRecommendation maps to its "mode" value.
-        view.findViewById<android.view.View>(id.value_card_progression).setOnClickListener {
+        view.findViewById<android.view.View>(R.id.value_card_progression).setOnClickListener {
             tapRecommendation(rec, which = 0)
         }
-        view.findViewById<android.view.View>(id.value_card_dictionary).setOnClickListener {
+        view.findViewById<android.view.View>(R.id.value_card_dictionary).setOnClickListener {
             tapRecommendation(rec, which = 1)
         }
-        view.findViewById<android.view.View>(id.value_card_quickstart).setOnClickListener {
+        view.findViewById<android.view.View>(R.id.value_card_quickstart).setOnClickListener {
             tapQuickStart()
         }
         // The continue button shares the quick-start card's handler.
-        view.findViewById<android.view.View>(id.value_continue).setOnClickListener {
+        view.findViewById<android.view.View>(R.id.value_continue).setOnClickListener {
             tapQuickStart()
         }
         // Uses the same event name as the card taps but sends no mode or recommendation ids.
-        view.findViewById<android.view.View>(id.value_share).setOnClickListener {
-            OnboardingTracker.track("Onboarding.Share.Result.Tapped")
+        view.findViewById<android.view.View>(R.id.value_share).setOnClickListener {
+            OnboardingTracker.track("Onboarding.Share.Result.Tapped", OnboardingTracker.baseParams())
         }
     }
 
@@ -162,5 +161,7 @@ class ValueStepFragment : OnboardingScreenFragment() {
         )
     }
 
-    private fun tapQuickStart() { }
+    private fun tapQuickStart() {
+        logAnswer("quick_start")
+    }
 }

@@ -16,6 +16,11 @@ import kotlin.math.roundToLong
  * cheapest path through candidate hand positions for each group of notes.
  */
 object FingeringGenerator {
+    /** Notes one hand plays together (a chord, or notes held over a later one), from [start] s. */
+    private class NoteGroup(val start: Double) {
+        val notes = mutableListOf<PracticeNote>()
+    }
+
     /**
      * Seconds within which note onsets count as one chord.
      */

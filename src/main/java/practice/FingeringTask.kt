@@ -7,7 +7,7 @@ package practice
 
 import android.util.Log
 import androidx.emoji2.text.m_2
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.practice.PracticeActivity
 import com.solnelin.pianocompanionengine.services.ChordUtils
 import app.core.ChordProgressionBuilder
@@ -21,7 +21,7 @@ class FingeringTask(val activity: PracticeActivity, val song: PracticeSong, val 
     override fun run() {
         if (kind == 0) {
             val key = runCatching {
-                val services = AppServices.instance
+                val services = AppContainer.instance
                 // Any exception here, including a null chordFilter, makes key null.
                 val chords = ChordProgressionBuilder.build(song, ChordUtils.getInstance(services.chordFilter!!, services.chordBuilder))
                 SongImporter.detectKeyAndMode(chords)

@@ -6,7 +6,7 @@ import com.solnelin.pianocompanionengine.transcribe.RecentSongs
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import app.core.JsonParser
+import com.google.gson.JsonParser
 import java.io.File
 import java.security.MessageDigest
 import java.text.Normalizer
@@ -14,18 +14,18 @@ import java.text.Normalizer
 // The user's song list, stored as JSON in my-songs.json in the app's files dir
 object MySongStore {
     private val gson = Gson()
-    fun parseSongs(json: String): List<PracticeEntry> {
+    fun parseSongs(json: String): List<Entry> {
         // Any parse result that is not a JSON array yields an empty list.
-        val arr = (JsonParser.parse(json) as? JsonArray)?.asJsonArray ?: return emptyList()
+        val arr = (JsonParser.parseString(json) as? JsonArray)?.asJsonArray ?: return emptyList()
         // Non-objects, entries Gson rejects and entries missing id, type or title are dropped one
         // by one.
         return arr.mapNotNull { (it as? JsonObject)?.asJsonObject?.let { o ->
-            runCatching { gson.fromJson(o, PracticeEntry::class.java) }.getOrNull()
-                ?.takeIf { entry -> entry.id != null && entry.type != null && entry.title != null }
+            runCatching { gson.fromJson(o, Entry::class.java) }.getOrNull()
+                ?.takeIf { entry -> entry.id != null && entry.kind != null && entry.title != null }
         } }
     }
 
-    fun fileOf(context: Context, e: PracticeEntry): File? {
+    fun fileOf(context: Context, e: Entry): File? {
         // A path to a missing or zero-length file gives null.
         e.path?.let { return File(it).takeIf { f -> f.exists() && f.length() > 0 } }
         return null
@@ -34,10 +34,10 @@ object MySongStore {
     fun stripAccents(s: String) = Normalizer.normalize(s, Normalizer.Form.NFD)
         .replace(Regex("\\p{M}+"), "").lowercase()
 
-    fun prependUnique(list: List<PracticeEntry>, e: PracticeEntry): List<PracticeEntry> =
-        (listOf(e) + list.filter { it.id != e.id }).sortedWith(NoteComparator.MostRecentFirst).take(500)
+    fun prependUnique(list: List<Entry>, e: Entry): List<Entry> =
+        (listOf(e) + list.filter { it.id != e.id }).sortedByDescending { it.practisedAt }.take(500)
 
-    fun loadSongs(context: Context): List<PracticeEntry> = try {
+    fun loadSongs(context: Context): List<Entry> = try {
         val file = File(context.filesDir, "my-songs.json").takeIf { it.exists() } ?: return emptyList()
         val json = file.readText()
         parseSongs(json)
@@ -57,15 +57,15 @@ object MySongStore {
         val dir = File(context.filesDir, "my-songs").apply { mkdirs() }
         val dest = File(dir, "$hash.mid").also { if (!it.exists()) it.writeBytes(bytes) }
         // The "f:" prefix keeps file ids apart from "t:" transcription ids.
-        addSong(context, PracticeEntry("f:$hash", SongSource.FILE.wire, title, now, path = dest.path))
+        addSong(context, Entry("f:$hash", SongSource.FILE.wire, title, now, path = dest.path))
     }
 
-    fun entryFromRecent(e: RecentSongs.Entry, practisedAt: Long): PracticeEntry =
-        PracticeEntry("t:${e.id}", SongSource.TRANSCRIPTION.wire, e.title, practisedAt, source = e.source,
+    fun entryFromRecent(e: RecentSongs.Entry, practisedAt: Long): Entry =
+        Entry("t:${e.id}", SongSource.TRANSCRIPTION.wire, e.title, practisedAt, detail = e.source,
             durationSec = e.durationSec, key = e.key)
 
     // one-time migration: adds already practised recent songs on first use
-    fun seedIfNeeded(context: Context): List<PracticeEntry> {
+    fun seedIfNeeded(context: Context): List<Entry> {
         val prefs = context.getSharedPreferences("practice", 0)
         if (!prefs.getBoolean("my_songs_seeded", false)) {
             // The flag is set before migrating, so a failed seed is not retried.
@@ -84,7 +84,7 @@ object MySongStore {
 
     // replaces any entry with the same id and keeps the list capped at 500
     @Synchronized
-    fun addSong(context: Context, entry: PracticeEntry) = saveSongs(context, prependUnique(loadSongs(context), entry))
+    fun addSong(context: Context, entry: Entry) = saveSongs(context, prependUnique(loadSongs(context), entry))
 
     @Synchronized
     fun removeSong(context: Context, id: String) {
@@ -101,7 +101,7 @@ object MySongStore {
     }
 
     @Synchronized
-    private fun saveSongs(context: Context, list: List<PracticeEntry>) {
+    private fun saveSongs(context: Context, list: List<Entry>) {
         val target = File(context.filesDir, "my-songs.json")
         val tmp = File(target.path + ".tmp")
         // Writing to a temp file and renaming keeps a half-written list from replacing

@@ -1,7 +1,7 @@
 package practice
 
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.practice.PracticeActivity
 import compat.ColorResolver
 
@@ -12,7 +12,7 @@ class PracticeFunction(val activity: PracticeActivity, val kind: Int) : (Any?) -
      */
     override fun invoke(arg: Any?): Any = when (kind) {
         0 -> ColorResolver.getColor(activity, (arg as Number).toInt())
-        1 -> activity.let { a -> (arg as Number).toDouble().let { zoom -> AnalyticsTracker.getInstance().logObjectEvent(a.analyticsBundle().apply {
+        1 -> activity.let { a -> (arg as Number).toDouble().let { zoom -> Analytics.getInstance().logObjectEvent(a.analyticsBundle().apply {
             putString("setting", "zoom"); putString("value", Math.round(zoom).toString())
         }, a, "practice_setting") }; Unit }
         else -> activity.getString(R.string.practice_bar_number, (arg as Number).toInt())

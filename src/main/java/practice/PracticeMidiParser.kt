@@ -1,20 +1,24 @@
 package practice
 
-import androidx.appcompat.widget.b0_2
-import app.core.ChordDetector
-import com.google.android.gms.internal.measurement.n4_2
-import events.ControlChangeEvent
-import events.NoteOffEvent
-import events.NoteOnEvent
-import meta.TempoEvent
-import meta.TimeSignatureEvent
+import app.midi.BeatMeter
+import app.midi.MidiParser
+import midievent.ControlChangeEvent
+import midievent.NoteOffEvent
+import midievent.NoteOnEvent
+import midievent.TempoEvent
+import midimeta.TimeSignatureEvent
 import midi.MidiFile
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
-import kotlin.math.pow
 
 object PracticeMidiParser {
+    /** A pressed key waiting for its release. */
+    private data class OpenNote(val startTick: Long, val channel: Int, val velocity: Int)
+
+    /** A finished note in ticks. */
+    private data class NoteSpan(val pitch: Int, val velocity: Int, val startTick: Long, val endTick: Long)
+
     fun parseMidi(input: InputStream, title: String): PracticeSong {
         // The whole stream is copied into memory. Once more than 8 * 1024 * 1024 = 8,388,608 bytes
         // have been read, the file is refused.
@@ -27,7 +31,7 @@ object PracticeMidiParser {
                 output.write(buffer, 0, read)
                 total += read
                 if (total > 8 * 1024 * 1024) {
-                    throw n4_2("File too large", 0)
+                    throw MidiParser.MidiParseException("File too large")
                 }
             }
             output.toByteArray()
@@ -36,15 +40,15 @@ object PracticeMidiParser {
         val midi = try {
             MidiFile(ByteArrayInputStream(bytes))
         } catch (exception: Exception) {
-            throw n4_2("Not a MIDI file", exception)
+            throw MidiParser.MidiParseException("Not a MIDI file", exception)
         }
 
         // A division of zero or less, or no tracks, is rejected before any tick arithmetic.
         if (midi.division <= 0 || midi.tracks.isEmpty()) {
-            throw n4_2("Empty MIDI file", 0)
+            throw MidiParser.MidiParseException("Empty MIDI file")
         }
 
-        val tempoTimeline = b0_2(
+        val tempoTimeline = MidiParser.TempoMap(
             midi.division,
             midi.tracks.flatMap { track ->
                 track.events.filterIsInstance<TempoEvent>().map { it.tick to it.microsecondsPerQuarter }
@@ -123,12 +127,12 @@ object PracticeMidiParser {
         val notes = nonEmpty.flatMap { (key, spans) ->
             spans.mapNotNull { span ->
                 if (span.pitch !in 21..108) return@mapNotNull null
-                val start = tempoTimeline.k(span.startTick)
-                val end = tempoTimeline.k(span.endTick)
+                val start = tempoTimeline.tickToMillis(span.startTick)
+                val end = tempoTimeline.tickToMillis(span.endTick)
                 val hand = when {
-                    rightChannels != null -> if (key in rightChannels) PianoHand.RIGHT else PianoHand.LEFT
-                    span.pitch >= 60 -> PianoHand.RIGHT
-                    else -> PianoHand.LEFT
+                    rightChannels != null -> if (key in rightChannels) Hand.RIGHT else Hand.LEFT
+                    span.pitch >= 60 -> Hand.RIGHT
+                    else -> Hand.LEFT
                 }
                 PracticeNote(
                     pitch = span.pitch,
@@ -139,21 +143,21 @@ object PracticeMidiParser {
                 )
             }
         }.also {
-            if (it.isEmpty()) throw n4_2("The file has no notes", 0)
+            if (it.isEmpty()) throw MidiParser.MidiParseException("The file has no notes")
         }
 
         val songStart = notes.minOf { it.startMs }
         val timeSignatures = midi.tracks.flatMap { track ->
             track.events.filterIsInstance<TimeSignatureEvent>().map {
-                // The denominator is a power of two: 3 gives 2^3 = 8, as in 6/8.
-                Triple(it.tick, it.numerator, 2.0.pow(it.denominatorPower).toInt())
+                // The event holds the denominator itself (8, as in 6/8).
+                Triple(it.tick, it.numerator, it.denominator)
             }
         }
         val pedal = buildList {
             var onMs: Long? = null
             var lastMs = 0L
             pedalEvents.map { (tick, isDown) ->
-                tempoTimeline.k(tick) - songStart to isDown
+                tempoTimeline.tickToMillis(tick) - songStart to isDown
             }.sortedBy { it.first }
                 .forEach { (timeMs, isDown) ->
                     lastMs = timeMs
@@ -173,18 +177,18 @@ object PracticeMidiParser {
             pedal.copy(startMs = maxOf(0L, pedal.startMs), endMs = pedal.endMs)
         }
 
-        val chords = ChordDetector.detect(
-            division = midi.division,
-            timeSignatures = timeSignatures,
-            endTick = openNotes.values.flatten().maxOf { it.endTick },
-            songStartMs = songStart
-        ) { tick -> tempoTimeline.k(tick) }
+        val timeline = BeatMeter.build(
+            ticksPerBeat = midi.division,
+            signatures = timeSignatures,
+            durationTicks = openNotes.values.flatten().maxOf { it.endTick },
+            offsetMs = songStart
+        ) { tick -> tempoTimeline.tickToMillis(tick) }
         // All note times are shifted so the first note starts at 0.
         return PracticeSong(
             title = title,
             notes = notes.map { it.copy(startMs = it.startMs - songStart) },
-            pedalEvents = pedal,
-            chords = chords
+            pedal = pedal,
+            timeline = timeline
         )
     }
 }

@@ -4,7 +4,7 @@ data class PracticeNote(
     val pitch: Int,
     val startMs: Long,
     val durationMs: Long,
-    val hand: PianoHand,
+    val hand: Hand,
     val velocity: Int = 80
 ) {
     /**

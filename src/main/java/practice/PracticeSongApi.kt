@@ -4,9 +4,10 @@ import android.content.Context
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
-import app.billing.watchdog.TaggedTask
-import app.tasks2.BackgroundTask
+import app.tasks2.SongDownloadTask
+import com.solnelin.pianocompanionengine.practice.PracticeApiClient
 import com.solnelin.pianocompanionengine.practice.PracticeCatalogSong
+import app.core.parseSongList
 import com.google.gson.Gson
 import java.io.File
 import java.io.IOException
@@ -24,7 +25,12 @@ class PracticeSongApi(context: Context, val language: String?) {
     val appContext: Context = context.applicationContext
     val mainHandler = Handler(Looper.getMainLooper())
     val cacheDir = File(appContext.filesDir, "practice-midi")
-    val deviceId = lazy(androidx.compose.ui.platform.n_2(this, 15))
+    /** Stable anonymous install id, created on first use and kept in the "practice" preferences. */
+    val deviceId = lazy {
+        val prefs = appContext.getSharedPreferences("practice", Context.MODE_PRIVATE)
+        prefs.getString("device_id", null) ?: java.util.UUID.randomUUID().toString()
+            .also { prefs.edit().putString("device_id", it).apply() }
+    }
 
     fun fetchSongs(
         query: String?, offset: Int, limit: Int,
@@ -40,17 +46,27 @@ class PracticeSongApi(context: Context, val language: String?) {
         if (!query.isNullOrBlank()) url.appendQueryParameter("q", query.trim())
 
         // The request runs on the shared executor, off the caller's thread.
-        executor.execute(androidx.emoji2.text.m_2(this, url, callback))
+        executor.execute {
+            // Every outcome, failures included, reaches the callback on the main thread.
+            val result = runCatching { parseSongList(httpGet(url.build().toString())) }
+            mainHandler.post { callback(result) }
+        }
     }
 
-    fun reportEvent(songId: String, type: TranscriptionJob) {
+    fun reportEvent(songId: String, type: PracticeApiClient.EventType) {
         val body = Gson().toJson(
             mapOf(
                 "songId" to songId, "type" to type.wire, "device" to (this.deviceId.value as String),
                 "platform" to "android", "appVersion" to "8.40.1201"
             )
         )
-        executor.execute(TaggedTask(18, this, body))
+        executor.execute {
+            try {
+                httpPostJson("https://practice.example/api/v1/practice/events", body)
+            } catch (t: Throwable) {
+                // Failures to send practice events are ignored.
+            }
+        }
     }
 
     fun loadSongFile(song: PracticeCatalogSong, callback: (Result<File>) -> Unit) {
@@ -61,7 +77,7 @@ class PracticeSongApi(context: Context, val language: String?) {
             if (cached.length() > 0L) {
                 callback(Result.success(cached))
             } else {
-                executor.execute(BackgroundTask(this, cached, song, callback))
+                executor.execute(SongDownloadTask(this, cached, song) { result -> callback(result as Result<File>) })
             }
         }
     }

@@ -2,7 +2,7 @@ package practice
 
 import android.os.Bundle
 import android.view.View
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.practice.PracticeCatalogSong
 import com.solnelin.pianocompanionengine.practice.PracticeSongsActivity
 import com.solnelin.pianochords.R
@@ -39,7 +39,7 @@ class PracticeSongsCallback(
                 if (!append && query.isNotEmpty()) {
                     // Logs only fresh searches with a non-empty query, never appended pages; the
                     // query is cut to 100 characters.
-                    AnalyticsTracker.getInstance().logObjectEvent(
+                    Analytics.getInstance().logObjectEvent(
                         Bundle().apply {
                             putString("q", query.take(100))
                             putInt("results", songs.size)

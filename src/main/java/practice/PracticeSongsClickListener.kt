@@ -3,8 +3,8 @@ package practice
 import android.os.Bundle
 import android.view.View
 import app.core.TranscribeIntents
-import com.solnelin.pianocompanionengine.AnalyticsTracker
-import com.solnelin.pianocompanionengine.AndroidVersion
+import com.solnelin.pianocompanionengine.Analytics
+import com.solnelin.pianocompanionengine.UiHelper
 import com.solnelin.pianocompanionengine.AppSettings
 import com.solnelin.pianocompanionengine.BaseActivity
 import com.solnelin.pianocompanionengine.practice.PracticeSongsActivity
@@ -23,17 +23,17 @@ class PracticeSongsClickListener(
                 // With the a2m_enabled remote flag on, adding a song opens the transcription
                 // screen and the pro gate below is never consulted.
                 if (RemoteConfig.instance.getBoolean("a2m_enabled", false)) {
-                    AnalyticsTracker.getInstance().logObjectEvent(Bundle().apply { putBoolean("entitled", entitled); putString("from", "add_song") }, a, "practice_open_file")
+                    Analytics.getInstance().logObjectEvent(Bundle().apply { putBoolean("entitled", entitled); putString("from", "add_song") }, a, "practice_open_file")
                     a.startActivity(TranscribeIntents.create(a, "practice_add_song"))
                 } else {
-                    AnalyticsTracker.getInstance().logObjectEvent(Bundle().apply { putBoolean("entitled", entitled) }, a,
+                    Analytics.getInstance().logObjectEvent(Bundle().apply { putBoolean("entitled", entitled) }, a,
                         "practice_open_file")
                     // When showProGate returns true, the file picker is not launched and an upsell
                     // event is logged instead.
                     if (BaseActivity.showProGate(4, a, "practice")) {
-                        AnalyticsTracker.getInstance().logObjectEvent(Bundle().apply { putString("feature", "file") }, a, "practice_upsell")
+                        Analytics.getInstance().logObjectEvent(Bundle().apply { putString("feature", "file") }, a, "practice_upsell")
                     } else {
-                        AndroidVersion.launchFilePicker(a.fileLauncher, a, PracticeSongsActivity.FILE_TYPES)
+                        UiHelper.launchFilePicker(a.fileLauncher, a, PracticeSongsActivity.FILE_TYPES)
                     } } }
             else -> activity.loadSongs(false)
         }

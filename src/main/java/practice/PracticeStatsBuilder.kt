@@ -4,12 +4,12 @@ object PracticeStatsBuilder {
 
     /** Up to three bars with mistakes or extra time spent on them. */
     fun summarize(engine: RhythmSession): List<NoteEntry> {
-        val bars = engine.song.meter
+        val bars = engine.song.timeline
         val mistakes = HashMap<Int, Int>()
         val millis = HashMap<Int, Long>()
 
         for (group in engine.groups) {
-            val bar = bars.y(group.startMs)
+            val bar = bars.levelAt(group.startMs)
             if (group.mistakes > 0) mistakes[bar] = (mistakes[bar] ?: 0) + group.mistakes
             // Only the part of lastHitMs beyond 1500 ms counts; 1500 or less adds nothing for the
             // bar.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import androidx.appcompat.widget.z3_2
 import app.core.ChordProgressionBuilder
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.practice.PracticeActivity
 import com.solnelin.pianocompanionengine.practice.PracticeCatalogSong
 import com.solnelin.pianocompanionengine.services.ChordUtils
@@ -39,8 +39,8 @@ class PracticeTask2(
                     ChordProgressionBuilder.buildChordProgression(
                         song,
                         ChordUtils.getInstance(
-                            filter = AppServices.chordFilter!!,
-                            chordBuilder = AppServices.chordBuilder
+                            filter = AppContainer.chordFilter!!,
+                            chordBuilder = AppContainer.chordBuilder
                         )
                     )
                 }

@@ -2,7 +2,7 @@ package practice
 
 import android.content.Context
 import android.graphics.Bitmap
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.practice.PracticeActivity
 import com.facebook.login.widget.ProfilePictureView
 
@@ -48,7 +48,7 @@ class ResultRunnable : Runnable {
                     // Applied only while the activity is alive and still showing the song the
                     // detection ran for; results for a replaced song are dropped.
                     act.detectedChords = result
-                    val tracker = AnalyticsTracker.getInstance()
+                    val tracker = Analytics.getInstance()
                     val extras = act.createEventBundle()
                     extras.putInt("chords", result.size)
                     // Counts chords by key: keys C, G, C log chords 3 and distinct 2.

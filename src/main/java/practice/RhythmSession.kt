@@ -1,7 +1,6 @@
 package practice
 
-import game.math.coerceInDouble
-import game.math.coerceInInt
+import com.solnelin.pianocompanionengine.practice.PracticeEngine.LoopRange as LoopWindow
 import kotlin.math.max
 import kotlin.math.min
 
@@ -56,18 +55,18 @@ class RhythmSession(
     /**
      * Starts negative so the first note is reached only after leadIn ms at speed 1.
      */
-    private var position = -leadIn.toDouble()
+    var position = -leadIn.toDouble()
+        private set
     val groups: List<NoteSession>
 
     var groupIndex = 0
     var finished = false
-        private set
 
     var totalMisses = 0
         private set
 
     /** Every wrong key press, in order. */
-    val mistakeLog = ArrayList<PracticeMistake>()
+    val mistakeLog = ArrayList<Mistake>()
 
     /** Song time actually covered, counting only forward movement. */
     private var activeTime = 0.0
@@ -81,7 +80,7 @@ class RhythmSession(
     /** Group index the player must reach before the loop can restart. */
     var breakIndex = 0
 
-    private var eventCount = 0
+    var eventCount = 0
     private var missStreak = 0
     private var cleanRun = true
 
@@ -196,7 +195,7 @@ class RhythmSession(
             val note = iter.next()
             // At its natural end a note gets noteEnded, then noteReleased only once its pedal
             // extension has passed too.
-            if (note.getEndMs() <= position) {
+            if (note.endMs <= position) {
                 iter.remove()
                 listener?.noteEnded(note)
                 if (song.extendForPedal(note) <= position) {
@@ -274,7 +273,7 @@ class RhythmSession(
             missStreak++
             cleanRun = false
             // Pitches are sorted so the logged expected keys have a fixed order.
-            mistakeLog.add(PracticeMistake(groupIndex, group.startMs, midi, group.pitches.sorted()))
+            mistakeLog.add(Mistake(groupIndex, group.startMs, midi, group.pitches.sorted()))
             listener?.keyMissed(midi)
         }
     }
@@ -315,7 +314,7 @@ class RhythmSession(
         // with no loop.
         val effectiveLeadMs = if (ls != null) (ls.startMs - ls.leadMs).toDouble() else -leadIn.toDouble()
         // max keeps the upper bound from falling below the lower one.
-        val clampTarget = coerceInDouble(targetMs, effectiveLeadMs, max(effectiveLeadMs, (if (ls != null) groups[breakIndex - 1] else groups.last()).startMs.toDouble()))
+        val clampTarget = targetMs.coerceIn(effectiveLeadMs, max(effectiveLeadMs, (if (ls != null) groups[breakIndex - 1] else groups.last()).startMs.toDouble()))
         clearActive()
         finished = false
         val n = groups.size
@@ -323,7 +322,7 @@ class RhythmSession(
         var fend = groups.indexOfFirst { it.startMs >= clampTarget }
         if (fend < 0) fend = groups.size
         // In a loop, the groups passed stay within resumeIndex..breakIndex.
-        if (ls != null) fend = coerceInInt(fend, resumeIndex, breakIndex)
+        if (ls != null) fend = fend.coerceIn(resumeIndex, breakIndex)
         val fstart = if (ls != null) resumeIndex else 0
         for (i in fstart until fend) {
             // Groups already completed keep their started flag.

@@ -10,6 +10,7 @@ import com.solnelin.pianocompanionengine.TypefaceCache
 import com.solnelin.pianocompanionengine.practice.PracticeActivity
 import com.solnelin.pianocompanionengine.services.Accidental
 import com.solnelin.pianocompanionengine.services.Scale
+import com.solnelin.pianocompanionengine.services.SpelledNote
 import compat.ColorResolver
 import kotlin.math.min
 
@@ -189,5 +190,20 @@ class StaffView(context: PracticeActivity) : View(context) {
     companion object {
         /** Semitone offsets of the major-scale degrees, one entry per mode index. */
         val MAJOR_STEPS = intArrayOf(0, 2, 4, 5, 7, 9, 11)
+
+        /** Diatonic step of a spelled scale note: its letter, counted in sevens per octave. */
+        fun stepOf(note: SpelledNote): Int {
+            val shift = when (note.accidental) {
+                Accidental.Sharp -> 1
+                Accidental.Flat -> -1
+                Accidental.DoubleSharp -> 2
+                Accidental.DoubleFlat -> -2
+                Accidental.TripleSharp -> 3
+                Accidental.TripleFlat -> -3
+                else -> 0
+            }
+            val natural = note.noteValue - shift
+            return Math.floorDiv(natural, 12) * 7 + MAJOR_STEPS.indexOf(Math.floorMod(natural, 12)).coerceAtLeast(0)
+        }
     }
 }

@@ -1,8 +1,6 @@
 package practice
 
-import app.core.Outcome
-
 /**
- * Pairs a result with a title as a single Outcome.
+ * Pairs a result with a title as a single ParseOutcome.
  */
-class TitledResult(val result: androidx.appcompat.widget.a_2, val title: String) : Outcome()
+class TitledResult(val stats: androidx.appcompat.widget.a_2, val title: String) : ParseOutcome()

@@ -107,11 +107,11 @@ internal object Day1ReminderScheduler {
 
             // The chord is chosen for the local day the reminder will fire on, not for today.
             val chordEpochDay = localEpochDay(triggerAtMillis)
-            val day1 = ChordPicker.chordOfTheDay(
-                AppContainer.getInstance().getChordDatabase(),
-                AppContainer.getInstance().getSettings(),
+            val day1 = ChordPicker.pickChord(
+                AppContainer.getInstance().chordDatabase,
+                AppContainer.getInstance().scaleService,
                 chordEpochDay,
-                OnboardingPrefs.showActiveGripPreview(context)
+                OnboardingPrefs.readSkillLevel(context)
             )
             if (day1 == null) {
                 RetentionTracker.trackReminderSuppressed(reason = "no_chord")
@@ -208,7 +208,7 @@ internal object Day1ReminderScheduler {
         }
     }
 
-    private fun buildReceiverPendingIntent(context: Context, noCreate: Boolean): PendingIntent? {
+    internal fun buildReceiverPendingIntent(context: Context, noCreate: Boolean): PendingIntent? {
         val intent = Intent(context, ReminderReceiver::class.java).apply {
             action = "com.solnelin.pianocompanionengine.retention.DAY1_REMINDER"
         }
@@ -247,7 +247,7 @@ internal object Day1ReminderScheduler {
         val root = try {
             // Any parse failure, including missing JSON, makes the whole entry null rather than
             // one with no root.
-            JsonUtils.fromJson(rootJson, Semitone::class.java)
+            JsonUtils.fromJson(rootJson, Semitone::class.java) as Semitone?
         } catch (_: Throwable) {
             null
         } ?: return null
@@ -256,8 +256,8 @@ internal object Day1ReminderScheduler {
             chordId = chordId,
             root = root,
             displayName = name,
-            displayChordIds = intArrayOf(),
-            chordsCount = 0
+            formula = intArrayOf(),
+            inversion = 0
         )
     }
 
@@ -280,11 +280,11 @@ internal object Day1ReminderScheduler {
 
             val entry = loadDay1Chord(context) ?: return
 
-            val db = AppContainer.getInstance().getChordDatabase() ?: return
+            val db = AppContainer.getInstance().chordDatabase ?: return
             val chord = db.getChord(entry.chordId) ?: return
-            // Bass 0 is passed to applyBass here; the result's root symbol becomes the stored
+            // Inversion 0 is passed to chordWithRoot here; the result's root symbol becomes the stored
             // name.
-            val bass = db.applyBass(chord, entry.root, 0) ?: return
+            val bass = db.chordWithRoot(chord, entry.root, 0) ?: return
 
             val rootLabel = ChordSymbols.getRootSymbol(bass).trim().toString()
             // An empty label is never stored, and an unchanged one is not rewritten.

@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 
-import androidx.core.app.n0_2
-import androidx.core.content.a_2
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
 
 internal object NotificationPermissions {
     /**
@@ -19,10 +19,10 @@ internal object NotificationPermissions {
     fun canPostNotifications(context: Context): Boolean {
         // When the app-level notification toggle is off, nothing is posted regardless of the
         // runtime permission.
-        if (!n0_2.b(context).a()) return false
+        if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) return false
         // Below API 33 there is no runtime POST_NOTIFICATIONS permission, so the toggle alone
         // decides.
         if (Build.VERSION.SDK_INT < 33) return true
-        return a_2.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
     }
 }

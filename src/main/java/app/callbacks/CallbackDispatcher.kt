@@ -27,7 +27,7 @@ import cancelflow.RetentionAnalytics
 import cancelflow.RetentionUiTask
 
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.AppSettings
 import com.solnelin.pianocompanionengine.BaseActivity
@@ -231,9 +231,9 @@ class CallbackDispatcher(@JvmField val captured: Any?, @JvmField val kind: Int) 
                     courses = JsonUtil.fromJson(Array<CourseDto>::class.java, json)
                 }
                 if (courses.size != 0) {
-                    AnalyticsTracker.getInstance().logScreen(coursesActivity, "Courses_List")
+                    Analytics.getInstance().logScreen(coursesActivity, "Courses_List")
                 } else {
-                    AnalyticsTracker.getInstance().logScreen(coursesActivity, "Courses_EmptyList")
+                    Analytics.getInstance().logScreen(coursesActivity, "Courses_EmptyList")
                 }
                 val recyclerView = coursesActivity.recyclerView!!
                 recyclerView.setAdapter(CoursesAdapter(courses, coursesActivity))
@@ -258,7 +258,7 @@ class CallbackDispatcher(@JvmField val captured: Any?, @JvmField val kind: Int) 
                     "login_success",
                     mapOf("method" to "system", "flavor" to LoginActivity.getFlavor())
                 )
-                val librarySync = AppContainer.instance.getLibrarySync()
+                val librarySync = AppContainer.instance.librarySync
                 if (librarySync != null) {
                     librarySync.sync()
                 }

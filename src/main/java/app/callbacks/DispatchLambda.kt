@@ -17,10 +17,10 @@ import androidx.activity.result.ActivityResult
 import androidx.emoji2.text.r_2
 import androidx.fragment.app.FragmentActivity
 import billing.Sku
-import colors.ColorResolver
+import compat.ColorResolver
 import com.android.billingclient.api.Purchase
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.PianoFragmentActivity
 import com.solnelin.pianocompanionengine.PurchaseActivity2
 import com.solnelin.pianocompanionengine.SettingsActivity
@@ -198,7 +198,7 @@ class DispatchLambda(
                 val id = dto.id
                 // Without an id no link can be built, so a generic error is shown.
                 if (!id.isNullOrEmpty()) {
-                    AnalyticsTracker.getInstance().logObjectScreen(self, "song_share_saved")
+                    Analytics.getInstance().logObjectScreen(self, "song_share_saved")
                     val url = "https://www.chord-share.example/pc/$id"
 
                     val send = Intent(Intent.ACTION_SEND)
@@ -210,7 +210,7 @@ class DispatchLambda(
                     }
 
                     self.startActivity(Intent.createChooser(send, self.resources.getString(R.string.share)))
-                    AnalyticsTracker.getInstance().logObjectScreen(self, "song_share_sent")
+                    Analytics.getInstance().logObjectScreen(self, "song_share_sent")
                 } else {
                     Toast.makeText(self, R.string.unexpected_error_message, Toast.LENGTH_LONG).show()
                 }

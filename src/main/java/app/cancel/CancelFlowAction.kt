@@ -11,10 +11,10 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.Toast
-import app.callbacks.CallbackDispatcher
+import app.core.Analytics
 import app.core.DiagnosticsReport
 import app.tasks2.ViewFactory
-import app.views.ViewAccessibility
+import androidx.core.view.ViewCompat
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.retention.CancelSubscriptionActivity
 import com.solnelin.pianocompanionengine.services.RemoteConfig
@@ -34,14 +34,14 @@ class CancelFlowAction(
         when (flag) {
             0 -> {
                 RetentionReminders.trackEvent("cancel_offer_decline", "via" to "button")
-                activity.openManageSubscriptions("decline")
+                activity.goToStore("decline")
             }
             1 -> {
                 // "selected" is null when the user skips without picking a reason.
                 RetentionReminders.trackEvent(
                     "cancel_reason_skip", "selected" to activity.selectedReason?.id,
                 )
-                activity.openManageSubscriptions("skip")
+                activity.goToStore("skip")
             }
             else -> {
                 // Without a selected reason nothing is tracked, sent or shown.
@@ -65,13 +65,13 @@ class CancelFlowAction(
                     "text" to clipped,
                 )
                 val reasonId = reason.id
-                val reasonLabel = activity.getReasonLabel2(reason)
-                val productId = activity.productId
-                val state = activity.getRenewalState()
-                // Only a positive FlashAnimation is read as a timestamp. Zero or a negative value
+                val reasonLabel = activity.getReasonLabel(reason)
+                val productId = activity.sku
+                val state = activity.renewalState()
+                // Only a positive trialEnd is read as a timestamp. Zero or a negative value
                 // leaves the trial part out of the body.
-                val trialEnd = if (activity.FlashAnimation > 0L) {
-                    Date(activity.FlashAnimation).toString()
+                val trialEnd = if (activity.trialEnd > 0L) {
+                    Date(activity.trialEnd).toString()
                 } else null
                 val diagnostics = DiagnosticsReport.buildDiagnosticsReport(activity)
                 // The body holds the reason label and id, then the comment, then the subscription
@@ -98,24 +98,19 @@ class CancelFlowAction(
                 val appContext = activity.applicationContext
                 // The "debug-token" value only logs the body. Every other value, null included,
                 // sends it.
-                if (activity.FrameLayout == "debug-token") {
+                if (activity.token == "debug-token") {
                     // Dev path - nothing is sent, the report shows in the log.
                     Log.i("CancelFlow", "feedback (debug, not sent):\n$body")
                 } else {
                     // Passes the application context, which outlives the activity while the report
                     // runs asynchronously.
-                    DiagnosticsReport.runAsync(
-                        body,
-                        "pianocompanion_cancel",
-                        CallbackDispatcher(
-                            appContext,
-                            25,
-                        ),
-                    )
+                    DiagnosticsReport.sendMessage(body, "pianocompanion_cancel") { sent ->
+                        Analytics.track(appContext, "cancel_feedback_sent", "ok" to sent)
+                    }
                 }
                 // The thanks toast shows whether the report was sent or only logged.
                 Toast.makeText(activity, R.string.cancel_thanks, Toast.LENGTH_SHORT).show()
-                val offer = activity.offer4
+                val offer = activity.offerDetails
                 // The discount is truncated to a whole percent. For example, price 4.99 and
                 // discount 2.99 give 40.08, shown as 40. Zero prices, or a discount not below the
                 // price, give 0, which later skips the offer.
@@ -130,7 +125,7 @@ class CancelFlowAction(
                 } else {
                     0
                 }
-                val wasActive = activity.isAutoRenewing
+                val wasActive = activity.autoRenewing
                 // Any stored positive timestamp counts as already shown. Since the offer branch
                 // stores the current time, the offer appears at most once while this preference
                 // survives.
@@ -147,10 +142,10 @@ class CancelFlowAction(
                 } catch (e: Throwable) {
                     false
                 }
-                val tokenReady = activity.FrameLayout != null
-                val policyReady = activity.AnimationTask
-                val policyOffer = activity.policyAnswer
-                val catalogReady = activity.CoroutineState
+                val tokenReady = activity.token != null
+                val policyReady = activity.offerStatus
+                val policyOffer = activity.offer
+                val catalogReady = activity.catalogReady
                 // Checks run in this order and the first one that fails names the skip reason.
                 // Past the unreachable check, policyOffer is smart-cast to non-null.
                 val skipReason: String? = when {
@@ -158,8 +153,8 @@ class CancelFlowAction(
                     alreadyShown -> "shown_before"
                     !configured -> "switch_off"
                     !tokenReady -> "no_token"
-                    policyReady == PolicyState.PENDING -> "policy_pending"
-                    policyReady == PolicyState.UNREACHABLE || policyOffer == null -> "policy_unreachable"
+                    policyReady == OfferStatus.PENDING -> "policy_pending"
+                    policyReady == OfferStatus.UNREACHABLE || policyOffer == null -> "policy_unreachable"
                     policyOffer.offerId == null -> "policy_none"
                     !catalogReady -> "catalog_not_ready"
                     discountPct <= 0 -> "no_offer"
@@ -172,13 +167,13 @@ class CancelFlowAction(
                     RetentionReminders.trackEvent(
                         "cancel_offer_skipped",
                         "why" to key,
-                        *activity.getOfferEventProps(),
+                        *activity.offerEventProps(),
                     )
-                    activity.openManageSubscriptions("reason")
+                    activity.goToStore("reason")
                 } else {
                     // The timestamp is written before the sheet is built, so the offer counts as
                     // shown even if the user leaves at once.
-                    activity.action = CancelSubscriptionActivity.Action.OFFER
+                    activity.step = CancelSubscriptionActivity.Step.OFFER
                     activity.getSharedPreferences("cancel_flow", Context.MODE_PRIVATE)
                         .edit()
                         .putLong("offer_shown_at", System.currentTimeMillis())
@@ -190,8 +185,8 @@ class CancelFlowAction(
                         "price" to offer.price,
                         "offer_price" to offer.discountPrice,
                         "reason" to activity.selectedReason?.id,
-                        "state" to activity.getRenewalState(),
-                        *activity.getOfferEventProps(),
+                        "state" to activity.renewalState(),
+                        *activity.offerEventProps(),
                     )
                     // Replaces the reason content with the offer sheet.
                     activity.content.removeAllViews()
@@ -212,24 +207,24 @@ class CancelFlowAction(
                         )
                     }
                     sheet.addView(
-                        ViewFactory.createLabel(activity, R.string.cancel_offer_eyebrow).apply {
+                        ViewFactory.createCaptionView(activity, R.string.cancel_offer_eyebrow).apply {
                             gravity = Gravity.CENTER
                             textAlignment = View.TEXT_ALIGNMENT_CENTER
                         },
                     )
                     // The title is formatted with the truncated percent.
                     sheet.addView(
-                        ViewFactory.createText(activity, 24f, R.color.pc_ink, false).apply {
-                            text = activity.getString(R.string.cancel_offer_title, discountPct)
+                        ViewFactory.createTextView(activity, 24f, R.color.pc_ink, medium = false).apply {
+                            this.text = activity.getString(R.string.cancel_offer_title, discountPct)
                             gravity = Gravity.CENTER
                             textAlignment = View.TEXT_ALIGNMENT_CENTER
-                            ViewAccessibility.setHeading(this, true)
+                            ViewCompat.setAccessibilityHeading(this, true)
                         },
                         ViewFactory.createFullWidthParams().apply { topMargin = activity.dpToPx(8f) },
                     )
                     // The "too expensive" reason gets the price-focused subtitle.
                     sheet.addView(
-                        ViewFactory.createText(activity, 14f, R.color.pc_ink_soft).apply {
+                        ViewFactory.createTextView(activity, 14f, R.color.pc_ink_soft).apply {
                             setText(
                                 if (activity.selectedReason == CancelReason.TOO_EXPENSIVE) {
                                     R.string.cancel_offer_sub_price
@@ -247,8 +242,8 @@ class CancelFlowAction(
                         orientation = LinearLayout.HORIZONTAL
                         gravity = Gravity.CENTER_VERTICAL
                         addView(
-                            ViewFactory.createText(activity, 20f, R.color.pc_ink_muted).apply {
-                                text = offer.price
+                            ViewFactory.createTextView(activity, 20f, R.color.pc_ink_muted).apply {
+                                this.text = offer.price
                                 // Adds strike-through to the existing paint flags instead of
                                 // replacing them.
                                 paintFlags = paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
@@ -259,8 +254,8 @@ class CancelFlowAction(
                             ).apply { marginEnd = activity.dpToPx(10f) },
                         )
                         addView(
-                            ViewFactory.createText(activity, 34f, R.color.pc_ink, false).apply {
-                                text = offer.discountPrice
+                            ViewFactory.createTextView(activity, 34f, R.color.pc_ink, medium = false).apply {
+                                this.text = offer.discountPrice
                             },
                         )
                     }
@@ -272,7 +267,7 @@ class CancelFlowAction(
                         ).apply { topMargin = activity.dpToPx(16f) },
                     )
                     sheet.addView(
-                        ViewFactory.createText(activity, 13f, R.color.pc_ink).apply {
+                        ViewFactory.createTextView(activity, 13f, R.color.pc_ink).apply {
                             setText(
                                 activity.getString(
                                     R.string.exit_offer_price_line,
@@ -293,26 +288,26 @@ class CancelFlowAction(
                     )
                     // The trial end date while a trial is still running,
                     // otherwise the generic renewal note.
-                    val trialLine = if (activity.FlashAnimation > System.currentTimeMillis()) {
-                        // Only a future FlashAnimation shows the dated trial note. The body check
+                    val trialLine = if (activity.trialEnd > System.currentTimeMillis()) {
+                        // Only a future trialEnd shows the dated trial note. The body check
                         // above accepts any positive value, past ones included.
-                        val whenIs = DateFormat.getLongDateFormat(activity).format(Date(activity.FlashAnimation))
+                        val whenIs = DateFormat.getLongDateFormat(activity).format(Date(activity.trialEnd))
                         activity.getString(R.string.cancel_offer_trial_note, whenIs)
                     } else {
                         activity.getString(R.string.cancel_offer_renewal_note)
                     }
                     activity.content.addView(
-                        ViewFactory.createText(activity, 14f, R.color.pc_ink_soft).apply {
-                            text = trialLine
+                        ViewFactory.createTextView(activity, 14f, R.color.pc_ink_soft).apply {
+                            this.text = trialLine
                         },
                         ViewFactory.createFullWidthParams().apply { topMargin = activity.dpToPx(16f) },
                     )
                     // The bottom bar is rebuilt so that only the keep button, the decline button
                     // and the note remain.
-                    activity.bottom.removeAllViews()
+                    activity.bottomBar.removeAllViews()
                     // The keep label carries the same percent as the title, and the click hands
                     // this offer to onKeepClicked.
-                    activity.bottom.addView(
+                    activity.bottomBar.addView(
                         activity.createPillButton(
                             activity.getString(R.string.cancel_offer_keep, discountPct),
                         ) { activity.onKeepClicked(offer) },
@@ -324,11 +319,11 @@ class CancelFlowAction(
                     // Decline reuses flag 0, which tracks the decline and opens subscription
                     // management with "decline".
                     val onDecline = CancelFlowAction(activity, 0)
-                    activity.bottom.addView(
+                    activity.bottomBar.addView(
                         Button(activity).apply {
-                            text = activity.getString(R.string.cancel_offer_decline)
+                            this.text = activity.getString(R.string.cancel_offer_decline)
                             isAllCaps = false
-                            setTextColor(activity.resolveColor(R.color.pc_ink))
+                            setTextColor(activity.color(R.color.pc_ink))
                             textSize = 16f
                             typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
                             // Removes the default button elevation animation.
@@ -346,11 +341,11 @@ class CancelFlowAction(
                             activity.dpToPx(52f),
                         ).apply { topMargin = activity.dpToPx(8f) },
                     )
-                    activity.bottom.addView(
-                        ViewFactory.createText(activity, 12f, R.color.pc_ink_muted).apply {
+                    activity.bottomBar.addView(
+                        ViewFactory.createTextView(activity, 12f, R.color.pc_ink_muted).apply {
                             // The store name is passed as a format argument, not built into the
                             // string resource.
-                            text = activity.getString(R.string.cancel_offer_decline_note, "Google Play")
+                            this.text = activity.getString(R.string.cancel_offer_decline_note, "Google Play")
                             gravity = Gravity.CENTER
                             textAlignment = View.TEXT_ALIGNMENT_CENTER
                         },

@@ -47,7 +47,7 @@ class ManageClickListener(
             // A missing browser or store app is logged instead of crashing.
             runCatching {
                 activity.startActivity(RetentionReminders.buildSubscriptionIntent(activity, sku))
-            }.onFailure { androidx.activity.b_2.B(it, StringBuilder("no browser/Play: "), "TrialReminder") }
+            }.onFailure { android.util.Log.w("TrialReminder", "no browser/Play: $it") }
         }
         // The click is always reported as handled.
         return true

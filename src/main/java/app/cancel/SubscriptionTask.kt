@@ -8,15 +8,13 @@ import android.preference.Preference
 import android.preference.PreferenceCategory
 import android.preference.PreferenceScreen
 import android.util.Log
-import app.core.ImportResult
-import app.core.SongImporter
-import app.dispatch.CallbackDispatcher
+import app.core.importSong
 import com.android.billingclient.api.Purchase
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.sequencer.ChordProgressionActivity
-import com.solnelin.pianocompanionengine.services.ChordEditor
+import com.solnelin.pianocompanionengine.services.ChordFinder
 import com.solnelin.pianocompanionengine.services.ChordSuggester2
 import practice.ParseOutcome
 import practice.TitledResult
@@ -91,23 +89,24 @@ class MidiImportTask(
     private val activity: ChordProgressionActivity,
     private val title: String,
     private val from: String,
-    private val callback: CallbackDispatcher,
+    private val callback: (ParseOutcome) -> Unit,
 ) : Runnable {
     override fun run() {
         // Any failure, including chords not being loaded, becomes UNREADABLE so the event is still
         // logged.
-        val result: ImportResult = try {
+        val result: ParseOutcome = try {
             val container = AppContainer.instance
-            val chords: ChordEditor = container.chords ?: throw IllegalStateException("chords not loaded")
+            // Reading the chord service before it is loaded throws, which counts as UNREADABLE.
+            val chords: ChordFinder = container.chordFilter
             context.contentResolver.openInputStream(uri)!!.use { stream ->
-                SongImporter.importMidi(stream, title, chords, ChordSuggester2.create(chords, container.options))
+                importSong(stream, title, chords, ChordSuggester2.getInstance(chords, container.chordBuilder))
             }
         } catch (e: Throwable) {
             Log.w("ProgressionMidiImport", "import failed", e)
             ParseOutcome.UNREADABLE
         }
-        val tracker = AnalyticsTracker.getInstance()
-        val bundle: Bundle = androidx.activity.b_2.j("from", from)
+        val tracker = Analytics.getInstance()
+        val bundle = Bundle().apply { putString("from", from) }
         when {
             result is TitledResult -> {
                 bundle.putString("result", "imported")
@@ -119,8 +118,8 @@ class MidiImportTask(
             result == ParseOutcome.NO_CHORDS -> bundle.putString("result", "no_chords")
             result == ParseOutcome.UNREADABLE -> bundle.putString("result", "unreadable")
         }
-        tracker.logEvent(bundle, context, "progression_import_midi")
+        tracker.logObjectEvent(bundle, context, "progression_import_midi")
         // The callback touches views, so it is posted to the UI thread.
-        activity.runOnUiThread(androidx.emoji2.text.m_2(activity, callback, result, 22))
+        activity.runOnUiThread { callback(result) }
     }
 }

@@ -7,7 +7,7 @@ import android.os.SystemClock
 import android.view.View
 import app.about.AboutSection
 import app.core.ClickFeedback
-import app.util2.AppFeatureHelper
+import app.util2.FeatureScreens
 import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.AppEntry
 import com.solnelin.pianocompanionengine.BaseActivity
@@ -92,7 +92,7 @@ class ClickHandler(
                 Analytics.getInstance().logObjectEvent(androidx.activity.b_2.j("feature_key", featureKey), activity, "chords_soft_gate_tap")
                 // The timestamp is recorded before the purchase flow opens.
                 UiHelper.lastTimestamp = SystemClock.elapsedRealtime()
-                AppFeatureHelper.openPurchase(position, activity, featureKey, "chords_soft_bar")
+                FeatureScreens.openPurchase(position, activity, featureKey, "chords_soft_bar")
             }
             3 -> {
                 val changed = owner as (Int) -> Unit

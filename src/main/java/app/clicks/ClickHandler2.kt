@@ -12,10 +12,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import app.midi.bluetooth.BluetoothMidi
-import app.midi.bluetooth.BluetoothMidiTaskLambda
+import midi2.BluetoothMidi
+import app.midi.bluetooth.BluetoothConnectResult
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics as AnalyticsTracker
 import com.solnelin.pianocompanionengine.CompanionChordViewHolder
 import com.solnelin.pianocompanionengine.PianoCompanionAdapter
 import com.solnelin.pianocompanionengine.PurchaseActivity2
@@ -32,15 +32,11 @@ import com.solnelin.pianocompanionengine.services.CuratedProgression
 import com.solnelin.pianocompanionengine.services.InterfaceLanguage
 import com.solnelin.pianocompanionengine.services.MusicStyle
 import com.solnelin.pianocompanionengine.songbook.SongSheet
-import com.solnelin.pianocompanionengine.songbook.SongSheetLibraryAdapter
-import com.solnelin.pianocompanionengine.stage.StageDrawActivity
 import com.solnelin.pianocompanionengine.transcribe.TranscriptionActivity
 import com.solnelin.pianocompanionengine.userlibrary.Library
-import core.Analytics
+import app.core.Analytics
 import app.core.ClickFeedback
-import core.KnowledgeBaseAnalytics
 import app.core.OnboardingTracker
-import app.stage.StrokeDrawing
 import app.tasks2.BlogCatalog
 import app.tasks2.ContentEntry
 import app.tasks2.HelpKind
@@ -53,8 +49,8 @@ import onboarding.DemoPadsFragment
 import onboarding.NotationScreen
 import onboarding.ValueStepFragment
 import app.tasks.TaskRunnable
-import app.transcribe.TranscribeJob
-import app.util2.AppFeatureHelper
+import com.solnelin.pianocompanionengine.transcribe.TranscribeJob
+import app.util2.FeatureScreens
 import java.net.URI
 import java.net.URLEncoder
 import java.util.Locale
@@ -102,7 +98,10 @@ class ClickHandler2(
             val entryIdValue = entry.entryId
             val typeNameValue = entry.entryType.name.lowercase(Locale.ROOT)
             val actionValue = if (entry.entryType == HelpKind.VIDEO) "watch_on_youtube" else "open_guide"
-            KnowledgeBaseAnalytics.logKbEntryOpened(entryIdValue, typeNameValue, actionValue, sourceName)
+            app.core.AnalyticsTracker.logEvent(
+                "kb_entry_opened",
+                mapOf("entry_id" to entryIdValue, "type" to typeNameValue, "action" to actionValue, "source" to sourceName),
+            )
             val language = activity.lang
             val languages = entry.languages
             val rawPath = entry.path
@@ -155,8 +154,8 @@ class ClickHandler2(
             val bundle = Bundle().apply { putString("id", course.id) }
                 AnalyticsTracker.getInstance().logScreenEvent(holder.javaClass.name, "Courses_Open", bundle)
                 if (course.url != null) {
-                    val ctx = adapter.host as Activity
-                    AppFeatureHelper.openUrl(ctx, course.url!!)
+                    val ctx = adapter.`object` as Activity
+                    FeatureScreens.openUrl(ctx, course.url!!)
                 }
         }
         3 -> {
@@ -172,13 +171,13 @@ class ClickHandler2(
             val entry = if (code.isEmpty()) null else entries.find { it.code == code && it.isActiveAt(now) }
             if (entry == null) {
                 input.setError(activity.getString(R.string.creator_code_invalid))
-                val params = activity.buildAnalyticsBundle()
+                val params = activity.baseBundle()
                 // The logged code is cut to 20 characters.
                 params.putString("code", CreatorCodeStore.normalizeCode(raw).take(20))
                 AnalyticsTracker.getInstance().logScreenEvent("Purchases", "Paywall.CreatorCode.Invalid", params)
             } else {
                 CreatorCodeStore.saveClaim(activity, entry, "code", System.currentTimeMillis())
-                val params = activity.buildAnalyticsBundle()
+                val params = activity.baseBundle()
                 params.putString("promo_id", entry.promoId)
                 params.putString("creator_source", "code")
                 AnalyticsTracker.getInstance().logScreenEvent("Purchases", "Paywall.CreatorCode.Applied", params)
@@ -189,7 +188,8 @@ class ClickHandler2(
                 activity.recreate()
             }
         }
-        4 -> SongSheetLibraryAdapter.ViewHolder.handleOverflowClick(this.owner as SongSheetLibraryAdapter, this.first as SongSheet, this.second as SongSheetLibraryAdapter.ViewHolder, view)
+        // Kinds 4 and 11 (another version's song-sheet overflow and stage-draw template pick,
+        // constructed nowhere) were dropped.
         5 -> {
             val adapter = this.owner as ProgressionAdapter
             val item = this.first as CuratedProgression
@@ -211,7 +211,7 @@ class ClickHandler2(
                 val callback = activity.scanCallback
                 if (callback != null) {
                     try {
-                        val adapter = BluetoothMidi.getAdapter(activity)
+                        val adapter = BluetoothMidi.getBluetoothAdapter(activity)
                         if (adapter != null) {
                             val scanner = adapter.bluetoothLeScanner
                             if (scanner != null) {
@@ -228,7 +228,7 @@ class ClickHandler2(
                 activity.progress.setVisibility(View.VISIBLE)
                 activity.again.setVisibility(View.GONE)
                 activity.status.setText(name)
-                BluetoothMidi.connectDevice(activity, device, name, BluetoothMidiTaskLambda(activity, name, device))
+                BluetoothMidi.connect(activity, device, name, BluetoothConnectResult(activity, name, device))
             }
         }
         7 -> {
@@ -293,7 +293,7 @@ class ClickHandler2(
             val chord = this.first as Chord
             val label = this.second as String
             ClickFeedback.perform(view)
-            fragment.showChord(chord, userInitiated = true)
+            fragment.showChord(chord, true)
             fragment.trackInteraction(label)
         }
         10 -> {
@@ -314,28 +314,13 @@ class ClickHandler2(
             params["target_package"] = ""
             OnboardingTracker.track("Onboarding.ValuePack.Shared", params)
         }
-        11 -> {
-            val viewRef = this.second
-            val activity = this.owner as StageDrawActivity
-            val builder = this.first as Function0<*>
-            val templateId = viewRef as String
-            // History is pushed before the current drawing is replaced.
-            activity.pushHistory()
-            activity.currentSid = builder() as StrokeDrawing
-            // Zoom and pan are reset so the new template starts unscaled.
-            activity.board.scale = 1f
-            activity.board.transform.reset()
-            activity.board.invalidate()
-            activity.board.invalidate()
-            activity.logEvent("stage_draw_template", "template" to templateId)
-        }
         12 -> {
             val dialogRef = this.owner as Ref.ObjectRef<*>
             val activity = this.first as Activity
             val ctx = this.second as Activity
             (dialogRef.element as Dialog?)?.dismiss()
             Analytics.logEvent(activity, "credits_pro")
-            AppFeatureHelper.openPurchaseFromActivity(4, ctx, "transcribe", 8)
+            FeatureScreens.openPurchaseFromActivity(4, ctx, "transcribe")
         }
         else -> { val activity = this.owner as TranscriptionActivity; val job = this.first as TranscribeJob; val card = this.second as LinearLayout
             // The flag is per job, e.g. job 42 writes "trim_hint_dismissed_42"; the card is

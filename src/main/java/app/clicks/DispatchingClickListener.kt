@@ -8,8 +8,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.LinearLayout
 
-import androidx.appcompat.app.k_2
-import androidx.appcompat.app.m0_2
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 
 import app.tasks2.Feature2
@@ -23,11 +22,12 @@ import com.solnelin.pianocompanionengine.BaseActivity
 import com.solnelin.pianocompanionengine.ChordsLookupFragmentActivity
 import com.solnelin.pianocompanionengine.IntroActivity
 import com.solnelin.pianocompanionengine.MainMenuActivity
-import com.solnelin.pianocompanionengine.ScaleDialog
+import com.solnelin.pianocompanionengine.CustomizeDetailsDialog
+import com.solnelin.pianocompanionengine.SectionEntry
+import com.solnelin.pianocompanionengine.SectionOrderManager
 import com.solnelin.pianocompanionengine.StaffSearchView
 import com.solnelin.pianocompanionengine.RecordShareClickListener
 import com.solnelin.pianocompanionengine.RecordsDialog
-import com.solnelin.pianocompanionengine.RecordViewHolder
 import com.solnelin.pianocompanionengine.InversionViewHolder
 import com.solnelin.pianocompanionengine.InversionsData
 import com.solnelin.pianocompanionengine.DialogButtonListener
@@ -35,11 +35,11 @@ import com.solnelin.pianocompanionengine.flashcards.FlashcardPreSessionActivity
 import com.solnelin.pianocompanionengine.flashcards.FlashcardsActivity
 import com.solnelin.pianocompanionengine.SharedSongLinkHelper
 import com.solnelin.pianocompanionengine.InversionsView
+import com.solnelin.pianocompanionengine.InversionsView2
 import com.solnelin.pianocompanionengine.UiHelper
 import com.solnelin.pianocompanionengine.library.ProgressionLibraryActivity
 import com.solnelin.pianocompanionengine.AppContainer
-import com.solnelin.pianocompanionengine.AnalyticsTracker
-import com.solnelin.pianocompanionengine.SectionPreferences
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.practice.PracticeActivity
 import com.solnelin.pianocompanionengine.practice.PracticeCatalogSong
 import com.solnelin.pianocompanionengine.practice.PracticeSongsActivity
@@ -55,33 +55,28 @@ import com.solnelin.pianocompanionengine.services.Chord
 import com.solnelin.pianocompanionengine.services.CuratedProgression
 import com.solnelin.pianocompanionengine.services.FlashcardDeck
 import com.solnelin.pianocompanionengine.songbook.SongSheet
-import com.solnelin.pianocompanionengine.songbook.SongSheetLibraryAdapter
 import com.solnelin.pianocompanionengine.CompanionChordsView
 import com.solnelin.pianocompanionengine.transcribe.TranscribeActivity
 import com.solnelin.pianocompanionengine.transcribe.TranscriptionActivity
 import com.solnelin.pianocompanionengine.transcribe.TranscriptionTrimActivity
 import com.solnelin.pianocompanionengine.ChordData
 import com.solnelin.pianocompanionengine.SectionDetails
-import com.solnelin.pianocompanionengine.SyncState
 import com.nhaarman.supertooltips.ToolTipRelativeLayout
 import com.taldavia.nexus.NexusClient
 
-import app.core.AppPreferences
-import app.core.HomeAnalytics
+import android.preference.PreferenceManager
 import app.core.RecentSongViews
 import app.core.PracticeIntents
 
-import app.stage.ThemeStrip
-import app.stage.ThemeRecord
 
-import practice.PracticeEntry
+import practice.Entry as PracticeEntry
 
-import app.transcribe.TranscribeJob
+import com.solnelin.pianocompanionengine.transcribe.TranscribeJob
 
 import app.wrappers.WrapperHolder
 import app.wrappers.WrapperBase
 import app.tooltips.ToolTipDismisser
-import app.retention.CancelReason
+import app.cancel.CancelReason
 import app.cancel.RetentionReminders
 
 // One click listener shared by many views; [action] selects which handler runs
@@ -110,7 +105,7 @@ class DispatchingClickListener(
                 // warnLiteVersion is only called for pro decks. When it returns true, only the
                 // upsell is logged and no session starts.
                 if (deck.isPro && activity.warnLiteVersion(4)) {
-                    AnalyticsTracker.getInstance().logObjectScreen(activity, "Flashcards.Upsell.CatalogLocked")
+                    Analytics.getInstance().logObjectScreen(activity, "Flashcards.Upsell.CatalogLocked")
                 } else {
                     val intent = Intent(activity, FlashcardPreSessionActivity::class.java)
                     intent.putExtra("deck_key", deck.deckKey)
@@ -120,7 +115,7 @@ class DispatchingClickListener(
             1 -> {
                 val v = target as HomeScreen
                 val entry = argument as PracticeEntry
-                HomeAnalytics.logFeatureOpened(Feature2.PRACTICE_SONGS, "home_continue")
+                app.core.AnalyticsTracker.logFeatureOpened(Feature2.PRACTICE_SONGS, "home_continue")
                 RecentSongViews.openEntry(v.activity as MainMenuActivity, entry, "home_continue", 0)
             }
             2 -> {
@@ -133,7 +128,7 @@ class DispatchingClickListener(
                 // in-memory values at once, so buildHome already sees them.
                 for (f in shown) editor.putBoolean("${f.id}_dismissed", true)
                 editor.apply()
-                HomeAnalytics.logCardsEvent("home_new_dismissed", shown)
+                app.core.AnalyticsTracker.logCardsEvent("home_new_dismissed", shown)
                 v.buildHome()
             }
             3 -> {
@@ -147,16 +142,16 @@ class DispatchingClickListener(
                 v.selectTab(tab, "bar")
             }
             5 -> {
-                val host = target as SyncState
+                val host = target as InversionsView2
                 val data = argument as ChordData
                 // Nothing happens while no listener is set. A listener of another type throws on
                 // the cast.
-                host.inversionListener?.also { (it as LookupOptionListener).holder.chordView.selectChord(data.chord) }
+                host.inversionListener?.also { (it as LookupOptionListener).holder.fragment.showChordDetails(data.chord) }
             }
             6 -> {
                 val searchView = target as SearchView
                 val activity = argument as ChordsLookupFragmentActivity
-                searchView.r(activity.searchQuery)
+                searchView.setQuery(activity.searchQuery, false)
             }
             7 -> {
                 val chordsView = target as CompanionChordsView
@@ -174,12 +169,12 @@ class DispatchingClickListener(
                 )
             }
             8 -> {
-                val details = target as SectionDetails
-                val dialog = argument as ScaleDialog
-                val settings = SectionPreferences.getInstance()
+                val details = target as SectionEntry
+                val dialog = argument as CustomizeDetailsDialog
+                val settings = SectionOrderManager.getInstance()
                 // This action must be set on a CheckBox. The checked state it reads is the state
                 // after the click.
-                settings.setSectionVisible(details.position, dialog.listType, (view as CheckBox).isChecked)
+                settings.setSectionVisible(details.id, dialog.type, (view as CheckBox).isChecked)
             }
             9 -> {
                 val tooltipContainer = target as ToolTipRelativeLayout
@@ -192,7 +187,7 @@ class DispatchingClickListener(
                 val activity = target as IntroActivity
                 val checked = argument as kotlin.BooleanArray
                 val b = Bundle()
-                b.putString("app_language", AppPreferences.languageFromCode(activity).getString("language", ""))
+                b.putString("app_language", PreferenceManager.getDefaultSharedPreferences(activity).getString("language", ""))
                 b.putString("system_language", AppSettings.localeToCode(Resources.getSystem().configuration.locale))
                 val appSettings = AppSettings.instance
                 // "from" is read before loadPreferences below, so it holds the notation in effect
@@ -202,8 +197,8 @@ class DispatchingClickListener(
                 // Notation is compared by value. The change event, the stored key and the reload
                 // happen only when the choice differs.
                 if (activity.notation.value != appSettings.getNotation().value) {
-                    AnalyticsTracker.getInstance().logObjectEvent(b, activity, "intro_notation_changed")
-                    val prefs = AppPreferences.languageFromCode(activity).edit()
+                    Analytics.getInstance().logObjectEvent(b, activity, "intro_notation_changed")
+                    val prefs = PreferenceManager.getDefaultSharedPreferences(activity).edit()
                     prefs.putString("key_notation", "${activity.notation.value}")
                     prefs.apply()
                     appSettings.loadPreferences(activity)
@@ -213,24 +208,24 @@ class DispatchingClickListener(
                 // An empty array also gives -1 from indexOfFirst, so it reports completed.
                 val introStatus = if (completed) "completed" else "skipped"
                 if (completed) {
-                    AnalyticsTracker.getInstance().logObjectScreen(activity, "intro_completed")
+                    Analytics.getInstance().logObjectScreen(activity, "intro_completed")
                 } else {
                     val b2 = Bundle()
                     b2.putInt("step", activity.currentPage)
-                    AnalyticsTracker.getInstance().logObjectEvent(b2, activity, "intro_skipped")
+                    Analytics.getInstance().logObjectEvent(b2, activity, "intro_skipped")
                 }
-                AppPreferences.languageFromCode(activity).edit()
+                PreferenceManager.getDefaultSharedPreferences(activity).edit()
                     .putString("intro_status", introStatus).apply()
                 // The status is set on the tracker before logUserProperties, so the logged user
                 // properties carry this run's result.
-                AnalyticsTracker.getInstance().introStatus = introStatus
-                AnalyticsTracker.getInstance().logUserProperties()
+                Analytics.getInstance().introStatus = introStatus
+                Analytics.getInstance().logUserProperties()
                 val finish = mapOf(
                     "status" to introStatus,
                     "step" to activity.currentPage,
                 )
                 NexusClient.track("onboarding_finished", finish)
-                AnalyticsTracker.getInstance().logEvent("onboarding_finished", finish)
+                Analytics.getInstance().logEvent("onboarding_finished", finish)
                 // The string is an intent action, not a class, so the chosen menu activity needs a
                 // matching intent filter.
                 val intent = Intent(
@@ -258,7 +253,7 @@ class DispatchingClickListener(
                 val data = argument as InversionsData
                 // Same as action 5: no service means no selection, and a
                 // non-DurationChangeListener throws.
-                view.mm_chordService?.also { (it as DurationChangeListener).holder.chordView.selectChord(data.chord) }
+                view.inversionClickedListener?.also { (it as DurationChangeListener).holder.fragment.showChordDetails(data.chord) }
             }
             12 -> {
                 val holder = target as InversionViewHolder
@@ -267,9 +262,9 @@ class DispatchingClickListener(
                 // A null player plays nothing, and any Throwable from playback is swallowed, so
                 // the click never fails here.
                 try {
-                    val playerEngine = AppContainer.current.player
+                    val playerEngine = AppContainer.player
                     if (playerEngine != null) {
-                        playerEngine.playNotes(chord.notes, AppSettings.instance.playStyle, true, AppSettings.instance.playSpeed)
+                        playerEngine.playNotes(chord.notes, AppSettings.instance.currentOctave, true, AppSettings.instance.chordDuration)
                     }
                 } catch (e: Throwable) {
                     // Playback errors are ignored.
@@ -278,7 +273,7 @@ class DispatchingClickListener(
             13 -> {
                 val recordsDialog = target as RecordsDialog
                 val ctx = recordsDialog.activity
-                val item = argument as RecordViewHolder
+                val item = argument as com.solnelin.pianocompanionengine.SpinnerItemAdapter
                 // The stage option is appended last, so Share, MIDI and MP3 keep indexes 0 to 2
                 // whether or not it is shown.
                 val items = if (FeatureLauncher.isEnabled(Feature2.STAGE)) {
@@ -286,17 +281,14 @@ class DispatchingClickListener(
                 } else {
                     arrayOf<CharSequence>(ctx.resources.getString(R.string.share), "MIDI", "MP3")
                 }
-                val builder = k_2(recordsDialog.activity)
-                builder.n(R.string.export)
-                builder.h(items, RecordShareClickListener(recordsDialog, item, view))
+                val builder = AlertDialog.Builder(recordsDialog.activity)
+                builder.setTitle(R.string.export)
+                builder.setItems(items, RecordShareClickListener(recordsDialog, item, view))
                 val cancelBtn = recordsDialog.activity.resources.getString(R.string.cancel)
-                val btnClickListener = DialogButtonListener(1)
-                var btnAlert = builder.e as androidx.appcompat.app.g_2
-                btnAlert.i = cancelBtn
-                btnAlert.j = btnClickListener
-                val alertDialog = builder.a()
+                builder.setNegativeButton(cancelBtn, DialogButtonListener(1))
+                val alertDialog = builder.create()
                 alertDialog.show()
-                val cancelButton = alertDialog.g(-2)
+                val cancelButton = alertDialog.getButton(-2)
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the button spans the dialog
                 // width. It is set after show().
                 cancelButton.layoutParams = LinearLayout.LayoutParams(-1, -2)
@@ -315,25 +307,13 @@ class DispatchingClickListener(
                 val searchView = target as SearchView
                 val activity = argument as ScaleLookupFragmentActivity
                 // listFragment must already exist, or the !! throws.
-                searchView.r(activity.listFragment!!.query)
-            }
-            17 -> {
-                val adapter = target as SongSheetLibraryAdapter
-                val sheet = argument as SongSheet
-                SongSheetLibraryAdapter.ViewHolder.handleCardClick(adapter, sheet, view)
+                searchView.setQuery(activity.listFragment!!.query, false)
             }
             18 -> {
                 val progressionLibraryActivity = target as ProgressionLibraryActivity
                 val category = argument as CuratedProgression.Category
                 progressionLibraryActivity.category = category
                 progressionLibraryActivity.applyFilters()
-            }
-            19 -> {
-                val bottomSheet = target as m0_2
-                val activity = argument as PracticeActivity
-                // The sheet is dismissed before the practice launch starts.
-                bottomSheet.dismiss()
-                activity.launchFrom("sheet")
             }
             20 -> {
                 val activity = target as PracticeSongsActivity
@@ -362,9 +342,9 @@ class DispatchingClickListener(
             22 -> {
                 val activity = target as ChordProgressionActivity
                 val track = argument as Track
-                AnalyticsTracker.getInstance().logObjectScreen(activity, "progression_import_midi_undo")
+                Analytics.getInstance().logObjectScreen(activity, "progression_import_midi_undo")
                 // Playback is stopped before the undone track is loaded.
-                if (activity.w_playing) {
+                if (activity.playing) {
                     activity.stopPlayer()
                 }
                 activity.loadTrack(track)
@@ -372,12 +352,7 @@ class DispatchingClickListener(
             23 -> {
                 val searchView = target as SearchView
                 val activity = argument as TaldaviaProgressionsActivity
-                searchView.r(activity.searchName)
-            }
-            24 -> {
-                val it = target as ThemeStrip
-                val t2 = argument as ThemeRecord
-                it.onPick.invoke(t2)
+                searchView.setQuery(activity.searchName, false)
             }
             25 -> {
                 val self = target as TranscribeActivity
@@ -394,7 +369,9 @@ class DispatchingClickListener(
                 commit.invoke()
             }
             else -> {
-                // Any action outside 0 to 26 lands here, so target must be a WrapperHolder that is
+                // Kinds 17, 19 and 24 (another version's song-sheet card, practice sheet and stage
+            // theme strip, constructed nowhere) were dropped.
+            // Any action outside 0 to 26 lands here, so target must be a WrapperHolder that is
                 // also a WrapperBase. The wrapped listener runs before dispatchEvent(1).
                 val wrapper: WrapperBase = target as WrapperHolder
                 val listener = argument as View.OnClickListener

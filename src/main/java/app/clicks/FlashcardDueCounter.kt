@@ -10,9 +10,9 @@ object FlashcardDueCounter {
         var due = 0
         for (card in cards) {
             // Stats are loaded again for every card.
-            val stat = FlashcardsStorage.loadStats()[card.cacheKey]
+            val stat = FlashcardsStorage.loadStats()[card.cacheKey()]
             // never-seen ⇒ due
-            if (stat == null || stat.dueAtMillis <= now) due++
+            if (stat == null || stat.nextDueAt <= now) due++
         }
         return due
     }

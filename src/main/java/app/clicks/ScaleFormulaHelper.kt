@@ -24,7 +24,7 @@ object ScaleFormulaHelper {
         val transposed = filter.transposeChord(note.inversion, chord, semitone) ?: return null
         // This folds any offset into 0..11, so -1 becomes 11 and 14 becomes 2; the set drops
         // octave duplicates.
-        return transposed.formula.map { (it % 12 + 12) % 12 }.toSet()
+        return transposed.notes.map { (it % 12 + 12) % 12 }.toSet()
     }
 
     /** Adds a card to the deck unless its key, pitch classes or label are already used. */

@@ -2,7 +2,7 @@ package app.clicks
 
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.flashcards.FlashcardSessionActivity
-import ui.ColorResolver
+import compat.ColorResolver
 
 /**
  * Kinds 0 to 3 return card colors. Any other kind handles an exit request.

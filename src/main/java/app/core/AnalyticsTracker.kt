@@ -1,8 +1,8 @@
 package app.core
 
 import app.tasks2.Feature2
-import com.solnelin.pianocompanionengine.APCAnalyticsTracker
-import com.solnelin.pianocompanionengine.BuildConfig2
+import com.solnelin.pianocompanionengine.Analytics
+import com.solnelin.pianocompanionengine.AppSettings
 import com.taldavia.nexus.NexusClient
 import org.json.JSONObject
 
@@ -36,12 +36,12 @@ object AnalyticsTracker {
     fun logEvent(name: String, extra: Map<String, Any?>) {
         // Copying keeps the caller's map unchanged; "flavor" overrides any caller-supplied value.
         val properties = HashMap<String, Any?>(extra)
-        val flavorName = if (BuildConfig2.instance.IS_LITE) "lite" else "full"
+        val flavorName = if (AppSettings.instance.limitedAccess) "lite" else "full"
         properties["flavor"] = flavorName
         // If NexusClient throws, the internal tracker is not called and the error is dropped.
         try {
             NexusClient.track(name, properties, null)
-            APCAnalyticsTracker.getInstance().logEvent(name, properties)
+            Analytics.getInstance().logEvent(name, properties)
         } catch (e: Exception) {
         }
         JSONObject(properties as Map<*, *>).toString()

@@ -1,9 +1,12 @@
 package app.core
 
 import android.content.Context
-import androidx.activity.b_2
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.util.Log
 import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.retention.ChordOfTheDayDayDto
+import com.solnelin.pianocompanionengine.retention.ChordOfTheDayWidget
 import com.solnelin.pianocompanionengine.retention.ChordOfTheDayEntryDto
 import com.solnelin.pianocompanionengine.services.ChordEntry
 import com.solnelin.pianocompanionengine.services.ChordFormatter
@@ -59,7 +62,7 @@ object ChordOfTheDayCache {
             // three entries or null.
             if (out.size < 3) null else out
         } catch (t: Throwable) {
-            b_2.B(t, StringBuilder("entriesFor failed: "), TAG)
+            Log.w(TAG, "entriesFor failed: " + t.message)
             null
         }
     }
@@ -72,7 +75,10 @@ object ChordOfTheDayCache {
         // Refresh runs first. Its own failures are caught inside it, so the widget update and the
         // reminder step below still run.
         refresh(context)
-        ChordOfTheDayWidgetUpdater.update(context)
+        // Every placed widget is rendered again from the refreshed cache.
+        val widgetManager = AppWidgetManager.getInstance(context)
+        val widgetIds = widgetManager.getAppWidgetIds(ComponentName(context, ChordOfTheDayWidget::class.java))
+        if (widgetIds.isNotEmpty()) ChordOfTheDayWidget().onUpdate(context, widgetManager, widgetIds)
         try {
             val reminderPrefs = context.getSharedPreferences("retention_reminders", Context.MODE_PRIVATE)
             // The stored reminder name is only rewritten while the day-one reminder has not fired.
@@ -125,7 +131,7 @@ object ChordOfTheDayCache {
                 }
             }
         } catch (t: Throwable) {
-            b_2.B(t, StringBuilder("refreshCachedChordName failed: "), "RetentionReminders")
+            Log.w("RetentionReminders", "refreshCachedChordName failed: " + t.message)
         }
     }
 
@@ -187,7 +193,7 @@ object ChordOfTheDayCache {
                     .apply()
             }
         } catch (t: Throwable) {
-            b_2.B(t, StringBuilder("refresh failed: "), TAG)
+            Log.w(TAG, "refresh failed: " + t.message)
         }
     }
 }

@@ -1,12 +1,10 @@
 package app.core
 
-import androidx.appcompat.app.k_2
 import com.solnelin.pianocompanionengine.services.ChordResult
 import com.solnelin.pianocompanionengine.services.ChordSuggester2
 import com.solnelin.pianocompanionengine.services.DifficultyLevel
 import practice.CandidateTiming
 import practice.PracticeSong
-import practice.SongEvent
 import kotlin.math.max
 import kotlin.math.min
 
@@ -44,7 +42,7 @@ internal object ChordProgressionBuilder {
         val totalDuration = localSong.lastTick
 
         // --- segment boundaries ---------------------------------------------
-        val allOnsets = (localSong.timeline.e as List<SongEvent>).map { it.timeMs }.toSet().sorted()
+        val allOnsets = localSong.timeline.beats.map { it.time }.toSet().sorted()
         // Onsets at or past the song end start no segment. The first of them, if any, closes the
         // last segment, so it may run past totalDuration.
         val onsets = allOnsets.filter { it < totalDuration }
@@ -95,21 +93,21 @@ internal object ChordProgressionBuilder {
                 var any = false
                 // Only notes that ended a full minute or more before this segment are skipped for
                 // good. Later segments start no earlier, so such notes can never overlap them.
-                while (p0 < notes.size && notes[p0].getEndMs() <= segStart - 60_000L) p0++
+                while (p0 < notes.size && notes[p0].endMs <= segStart - 60_000L) p0++
                 for (j in p0 until notes.size) {
                     val n = notes[j]
                     val ns = n.startMs
                     if (ns >= segEnd) break
-                    if (n.getEndMs() <= segStart) continue
+                    if (n.endMs <= segStart) continue
                     val struck = ns >= segStart
-                    val overlap = min(n.getEndMs(), segEnd) - max(ns, segStart)
+                    val overlap = min(n.endMs, segEnd) - max(ns, segStart)
                     // a note struck earlier only counts if it rings through at least a fifth of the segment
                     if (!struck && overlap < segDur * 0.2) continue
                     any = true
                     val pc = n.pitch % 12
                     val bonus = if (struck) 1.5 else 1.0
                     // a struck note weighs at most four segment lengths so a long sustain doesn't dwarf fresh notes
-                    val weightedDur = if (struck) min(n.getEndMs(), segStart + (segDur * 4).toLong()) - ns else overlap
+                    val weightedDur = if (struck) min(n.endMs, segStart + (segDur * 4).toLong()) - ns else overlap
                     weights[pc] += weightedDur * bonus
                     if (struck) onsetMask = onsetMask or (1 shl pc)
                     // bassStart tracks the lowest pitch seen, so bassPc is the pitch class of the
@@ -147,8 +145,8 @@ internal object ChordProgressionBuilder {
                 // struck in this segment.
                 val newBass = h.bassPc != previous.repeatCount && (h.onsetMask and bassBit) != 0
                 val bassChange = newBass && h.onsetMask.countOneBits() >= 3
-                val outside = previous.pitchClassMask.inv()
-                val contained = (h.struckMask and outside) == 0 && (bassBit and previous.pitchClassMask) != 0
+                val outside = previous.sequenceIndex.inv()
+                val contained = (h.struckMask and outside) == 0 && (bassBit and previous.sequenceIndex) != 0
                 val fresh = (h.onsetMask and outside).countOneBits() >= 2 || newBass
                 // The chord is extended unless the bass changed under 3 or more onsets, or new
                 // pitch classes arrived with 2 or more of them struck, or with a new bass.
@@ -159,7 +157,9 @@ internal object ChordProgressionBuilder {
             }
 
             var mask = h.struckMask
-            var namer: k_2? = null
+            // The named chord and the reduced mask that produced the name.
+            var named: ChordResult? = null
+            var namedMask = 0
             /**
              * Each round drops the weakest non-bass pitch class. Fewer than 3 pitch classes never
              * get a name.
@@ -172,11 +172,10 @@ internal object ChordProgressionBuilder {
                 for (i in 0 until 12) if ((mask and (1 shl i)) != 0 && i != h.bassPc) pitches.add(108 + i)
                 val match = chordSuggester.getSuggestedChords(pitches, 1, difficultyLevel).firstOrNull()
                 if (match != null) {
-                    namer = k_2()
-                    namer.e = match
-                    // d keeps the reduced mask that produced the name, not the segment's full
+                    named = match
+                    // This keeps the reduced mask that produced the name, not the segment's full
                     // struckMask.
-                    namer.d = mask
+                    namedMask = mask
                     break
                 }
                 var weakest = -1
@@ -189,7 +188,7 @@ internal object ChordProgressionBuilder {
              * An unnamed segment extends an open chord. With no open chord, its start and pitch
              * classes wait as pending.
              */
-            if (namer == null) {
+            if (named == null) {
                 val open = current
                 if (open != null) {
                     current = open.withEndTick(segEnd)
@@ -200,7 +199,7 @@ internal object ChordProgressionBuilder {
                 continue
             }
 
-            val chord = namer.e as ChordResult
+            val chord: ChordResult = named
             val open = current
             if (open != null && open.candidate.displayName == chord.displayName) {
                 current = open.withEndTick(segEnd)
@@ -211,8 +210,8 @@ internal object ChordProgressionBuilder {
              * A pending span is folded into the new chord only when every pitch class it had is
              * inside the named mask.
              */
-            val newStart = if (current == null && pendingStart >= 0 && (pendingMask and namer.d.inv()) == 0) pendingStart else segStart
-            current = CandidateTiming(newStart, segEnd, chord, namer.d, h.bassPc)
+            val newStart = if (current == null && pendingStart >= 0 && (pendingMask and namedMask.inv()) == 0) pendingStart else segStart
+            current = CandidateTiming(newStart, segEnd, chord, namedMask, h.bassPc)
             pendingStart = -1L
             pendingMask = 0
         }

@@ -32,7 +32,7 @@ object DeckChords {
         if (!deckKey.startsWith("lib:")) return emptyList()
         // A non-numeric library id yields an empty list rather than an error.
         val libId = deckKey.substringAfter("lib:").toIntOrNull() ?: return emptyList()
-        val library = UserLibraryStore.getLibraries(context.applicationContext).findById(libId) ?: return emptyList()
+        val library = UserLibraryStore.getLibraries(context.applicationContext).getLibraryById(libId) ?: return emptyList()
         val filter = AppContainer.chordFilter ?: return emptyList()
         val byKey = LinkedHashMap<String, FlashcardCard>()
         for (link in library.chords ?: emptyArray()) {

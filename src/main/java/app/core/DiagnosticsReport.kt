@@ -10,8 +10,7 @@ import android.os.Looper
 import android.preference.PreferenceManager
 import android.util.TypedValue
 import android.widget.TextView
-import app.callbacks.CallbackDispatcher
-import app.tasks2.BackgroundTask
+import app.tasks2.FeedbackSendTask
 import com.solnelin.pianocompanionengine.AppSettings
 import com.solnelin.pianocompanionengine.UiHelper
 import com.taldavia.nexus.NexusClient
@@ -110,27 +109,26 @@ internal object DiagnosticsReport {
     }
 
     /**
-     * Runs a [BackgroundTask] for [message] and [app] on a new thread, with a
+     * Runs a [FeedbackSendTask] for [message] and [app] on a new thread, with a
      * main-thread handler for [done].
      */
     fun sendMessage(message: String, app: String, done: (Boolean) -> Unit) {
         // The handler is bound explicitly to the main looper, so this works when called from a
         // thread without a looper.
         val handler = Handler(Looper.getMainLooper())
-        Thread(BackgroundTask(message, app, handler, done)).start()
+        Thread(FeedbackSendTask(message, app, handler, done)).start()
     }
 
     /**
      * Creates a 15sp TextView with top and bottom padding converted through [dp].
      */
-    fun createPaddedTextView(context: Activity, textColor: Int, dp: CallbackDispatcher, text: String): TextView {
+    fun createPaddedTextView(context: Activity, textColor: Int, dp: (Float) -> Int, text: String): TextView {
         return TextView(context).apply {
             setText(text)
             setTextColor(textColor)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
-            // dp must return a Number, or the cast throws. Values are truncated to whole pixels:
-            // top 12, bottom 6.
-            setPadding(0, (dp(12f) as Number).toInt(), 0, (dp(6f) as Number).toInt())
+            // Values are truncated to whole pixels: top 12, bottom 6.
+            setPadding(0, dp(12f), 0, dp(6f))
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.core
 
-import app.transcribe.DownloadStage
-import app.transcribe.JobSource
-import app.transcribe.TranscribeJob
+import com.solnelin.pianocompanionengine.transcribe.JobStatus
+import com.solnelin.pianocompanionengine.transcribe.SourceKind
+import com.solnelin.pianocompanionengine.transcribe.TranscribeJob
 import app.transcribe.TranscriptionMeta
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
@@ -16,11 +16,10 @@ internal fun parseJob(json: JsonObject): TranscribeJob {
     // TranscriptionMeta with no chords.
     return TranscribeJob(
         id = json["id"].asString,
-        source = JobSource.fromWire(jstr("source")),
+        source = SourceKind.fromWire(jstr("source")),
         url = json["url"].let { if (it is JsonNull) null else it?.asString },
         title = json["title"].let { if (it is JsonNull) null else it?.asString },
-        status = DownloadStage.values().firstOrNull { it.wire == jstr("status") }
-            ?: DownloadStage.QUEUED,
+        status = JobStatus.fromWire(jstr("status")),
         errorCode = json["errorCode"].let { if (it is JsonNull) null else it?.asString },
         durationSec = json["durationSec"].let { if (it is JsonNull) null else it?.asInt },
         credits = json["credits"]?.asInt ?: 1,
@@ -37,6 +36,6 @@ internal fun parseJob(json: JsonObject): TranscribeJob {
         createdAt = json["createdAt"]?.asLong ?: System.currentTimeMillis(),
         etaSec = json["etaSec"].let { if (it is JsonNull) null else it?.asInt },
         pages = json["pages"].let { if (it is JsonNull) null else it?.asInt },
-        rev = json["rev"].let { if (it is JsonNull) null else it?.asInt } ?: 1,
+        outputsRev = json["rev"].let { if (it is JsonNull) null else it?.asInt } ?: 1,
     )
 }

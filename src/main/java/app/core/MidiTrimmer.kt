@@ -3,7 +3,6 @@ package app.core
 import android.content.Context
 import androidx.appcompat.widget.b0_2
 import app.transcribe.TrimRange
-import com.google.android.gms.internal.measurement.n4_2
 import midi.MidiFile
 import midi.MidiTrack
 import midievent.ControlChangeEvent
@@ -37,7 +36,7 @@ internal fun clearTrimRange(context: Context, songId: String) {
  * and last note, or null if the song is one continuous block (nothing meaningful to trim).
  */
 internal fun findLongestSection(song: PracticeSong): TrimRange? {
-    val notes = song.practiceNotes
+    val notes = song.notes
     if (notes.isEmpty()) return null
     // A silence of at least 2 s starts a new section, and a section under 8 s is never offered.
     val gapMs = 2_000L
@@ -58,10 +57,10 @@ internal fun findLongestSection(song: PracticeSong): TrimRange? {
     // One section means no gap of 2 s or more, so there is nothing to trim.
     if (sections.size < 2) return null
     // Only worth trimming when the detected section is meaningfully shorter than the song.
-    val best = sections.maxByOrNull { it.durationMs }!!
+    val best = sections.maxByOrNull { it.duration }!!
     // With lastTick 60000, the best section must run under 51000 to count as shorter than the
     // song.
-    if (best.durationMs < minSectionMs || best.durationMs >= song.lastTick * 0.85) return null
+    if (best.duration < minSectionMs || best.duration >= song.lastTick * 0.85) return null
     return best
 }
 
@@ -131,13 +130,13 @@ internal fun saveTrimmedMidi(context: Context, songId: String, full: File, range
     val midi = try {
         MidiFile(data.inputStream())
     } catch (e: Exception) {
-        throw n4_2("Not a MIDI file", e)
+        throw java.io.IOException("Not a MIDI file", e)
     }
     // Tick and value pairs of every NoteEvent in all tracks, with the resolution, feed b0_2.
     val tempos = midi.tracks.flatMap { track ->
         track.events.mapNotNull { (it as? NoteEvent)?.let { event -> event.tick to event.value } }
     }
-    val tempo = b0_2(midi.resolution, tempos)
+    val tempo = b0_2(midi.resolution, ArrayList(tempos))
     val keys = midi.tracks
         .flatMap { it.events }
         .filterIsInstance<NoteOnEvent>()

@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.Context
+import core.AppPreferences
 
 /** Reads persisted onboarding answers. */
 object OnboardingPrefs {
@@ -8,5 +9,5 @@ object OnboardingPrefs {
      * Returns null when no skill level has been stored.
      */
     fun getSkillLevel(context: Context): String? =
-        ActivityLifecycleTracker.getPrefs(context).getString("onboarding_v2_skill_level", null)
+        AppPreferences.getPreferences(context).getString("onboarding_v2_skill_level", null)
 }

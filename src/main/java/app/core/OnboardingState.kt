@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.Context
+import core.AppPreferences
 
 /**
  * Shared onboarding terminal-state flag.
@@ -10,9 +11,9 @@ object OnboardingState {
      * Persists that onboarding reached a terminal state.
      */
     fun markOnboardingTerminal(context: Context) {
-        // Shares ActivityLifecycleTracker's preferences. apply() writes to disk asynchronously,
+        // Uses the default preferences, as the onboarding screens do. apply() writes to disk asynchronously,
         // although in-memory reads see the flag at once.
-        ActivityLifecycleTracker.getPreferences(context)
+        AppPreferences.getPreferences(context)
             .edit()
             .putBoolean("onboarding_terminal", true)
             .apply()

@@ -1,7 +1,7 @@
 package app.core
 
 import android.os.Build
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.taldavia.nexus.NexusClient
 
 /**
@@ -112,7 +112,7 @@ internal object OnboardingTracker {
     fun track(event: String, properties: LinkedHashMap<String, Any>) {
         NexusClient.track(event, properties)
         try {
-            AnalyticsTracker.getInstance().logEvent(event, properties)
+            Analytics.getInstance().logEvent(event, properties)
         } catch (error: Throwable) {
             // The secondary sink is best-effort.
         }

@@ -9,24 +9,27 @@ import com.solnelin.pianocompanionengine.practice.PracticeCatalogSong
 import com.google.gson.Gson
 import java.io.File
 
-/**
- * The song travels as a Gson JSON string under "practice_song", so the receiving side must parse
- * the same PracticeCatalogSong shape.
- */
-internal fun createPracticeIntent(context: Context, song: PracticeCatalogSong): Intent {
-    return Intent(context, PracticeActivity::class.java)
-        .putExtra("practice_song", Gson().toJson(song))
-}
+/** Intents that open the practice screen, for a catalog song or for a song file the user owns. */
+internal object PracticeIntents {
+    /**
+     * The song travels as a Gson JSON string under "practice_song", so the receiving side must parse
+     * the same PracticeCatalogSong shape.
+     */
+    fun createPracticeIntent(context: Context, song: PracticeCatalogSong): Intent {
+        return Intent(context, PracticeActivity::class.java)
+            .putExtra("practice_song", Gson().toJson(song))
+    }
 
-internal fun createOwnedFilePracticeIntent(
-    context: Activity,
-    file: java.io.File,
-    title: String
-): Intent {
-    // The file goes as a file URI, with "practice_owned_file" set so the receiver can tell it from
-    // a catalog song.
-    return Intent(context, PracticeActivity::class.java)
-        .setData(Uri.fromFile(file))
-        .putExtra("practice_owned_file", true)
-        .putExtra("practice_title", title)
+    fun createOwnedFilePracticeIntent(
+        context: Activity,
+        file: java.io.File,
+        title: String
+    ): Intent {
+        // The file goes as a file URI, with "practice_owned_file" set so the receiver can tell it from
+        // a catalog song.
+        return Intent(context, PracticeActivity::class.java)
+            .setData(Uri.fromFile(file))
+            .putExtra("practice_owned_file", true)
+            .putExtra("practice_title", title)
+    }
 }

@@ -36,12 +36,12 @@ object RecordUtils {
             java.text.DateFormat.getDateTimeInstance().parse(r.date ?: "")?.time
         }.getOrNull() ?: runCatching { (r.date ?: "").toLong() }.getOrNull() ?: 0L
         return LibraryItem(
-            key = Screen.PIANO,
-            id = r.id.toString(),
+            kind = Screen.PIANO,
+            ref = r.id.toString(),
             title = r.name ?: "",
-            detail = r.date,
+            atMs = recordedAt,
             durationMs = sequence.duration,
-            recordedAtMs = recordedAt
+            detail = r.date,
         )
     }
 

@@ -3,7 +3,7 @@
  */
 package app.core;
 
-import app.about.AboutSection;
+import about.AboutSection;
 
 public interface ResultCallback {
     void onResult(AboutSection section);

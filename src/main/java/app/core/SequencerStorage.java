@@ -130,7 +130,7 @@ public abstract class SequencerStorage {
     loadSongs(json);
     LibrarySync library = AppContainer.INSTANCE.getSoundFontManager();
     if (library != null) {
-      library.markChanged(ContentType.Progressions);
+      library.requestSync(ContentType.Progressions);
     }
   }
 

@@ -10,13 +10,11 @@ import com.solnelin.pianocompanionengine.services.ChordFinder
 import com.solnelin.pianocompanionengine.services.ChordSuggester2
 import com.solnelin.pianocompanionengine.services.ChordUtils
 import com.solnelin.pianocompanionengine.services.Semitone
-import app.core.ImportResult
 import practice.CandidateTiming
 import practice.ChordFingerPredicate
 import practice.ParseOutcome
 import practice.PracticeMidiParser
 import practice.PracticeSong
-import practice.SongEvent
 import practice.TitledResult
 import java.io.IOException
 import java.io.InputStream
@@ -24,7 +22,7 @@ import kotlin.math.roundToInt
 
 /**
  * Converts a MIDI file into a studio [Track], with chords named at Basic difficulty.
- * Returns [ParseOutcome.readError] if the file can't be read and [ParseOutcome.noChords]
+ * Returns [ParseOutcome.UNREADABLE] if the file can't be read and [ParseOutcome.NO_CHORDS]
  * if no chord could be placed.
  */
 @Suppress("UNCHECKED_CAST")
@@ -33,12 +31,12 @@ fun importSong(
     title: String,
     chordService: ChordFinder,
     namer: ChordSuggester2,
-): ImportResult {
+): ParseOutcome {
     val song: PracticeSong = try {
         PracticeMidiParser.parseMidi(input, title)
     } catch (e: IOException) {
-        // Only IOException maps to readError. Other exceptions from parsing propagate.
-        return ParseOutcome.readError
+        // Only IOException maps to UNREADABLE. Other exceptions from parsing propagate.
+        return ParseOutcome.UNREADABLE
     }
 
     val progression = ChordProgressionBuilder.buildChordProgression(song, namer)
@@ -46,7 +44,7 @@ fun importSong(
     val imported = if (progression.isNotEmpty()) {
         val timeline = song.timeline
         // The median gap between successive onsets within the song serves as one beat.
-        val ticks = (timeline.e as List<SongEvent>).map { it.timeMs }.filter { it in 0..song.lastTick }.sorted()
+        val ticks = timeline.beats.map { it.time }.filter { it in 0..song.lastTick }.sorted()
         // Only positive gaps are kept, so repeated onsets don't drag the median to zero. For an
         // even count, the upper of the two middle gaps is taken.
         val gaps = ticks.zipWithNext { b, a -> a - b }.filter { it > 0 }.sorted()
@@ -54,10 +52,11 @@ fun importSong(
         // Gaps of 250 ms give 240 bpm and 1000 ms gives 60. A 100 ms gap would give 600, which is
         // clamped to 240.
         val bpm = (60_000.0 / sixteenthMs).roundToInt().coerceIn(40, 240)
-        val songEvents = (timeline.e as List<SongEvent>).filter { it.timeMs >= 0 && it.isTimeSignature() }
-        // The most frequent beatsPerBar among the time-signature events is used, clamped to 1..12,
+        // Bar starts (sub 0) carry the bar's beat count in subdivisions.
+        val songEvents = timeline.beats.filter { it.time >= 0 && it.sub == 0 }
+        // The most frequent beats-per-bar among the bar starts is used, clamped to 1..12,
         // with 4 when there are none.
-        val meter = songEvents.groupingBy { it.beatsPerBar }.eachCount()
+        val meter = songEvents.groupingBy { it.subdivisions }.eachCount()
             .maxByOrNull { it.value }?.key?.coerceIn(1, 12) ?: 4
 
         val track = Track(bpm, meter)
@@ -110,7 +109,7 @@ fun importSong(
     }
 
     // no chord could be placed
-    return if (imported == null) ParseOutcome.noChords else TitledResult(imported, title)
+    return if (imported == null) ParseOutcome.NO_CHORDS else TitledResult(imported, title)
 }
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.Configuration
 import android.preference.PreferenceManager
 import androidx.appcompat.app.AppCompatDelegate
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.AppSettings
 import com.taldavia.nexus.NexusClient
 import org.json.JSONObject
@@ -63,7 +63,7 @@ private fun trackThemeAppliedEvent(mode: Int, resolvedDark: Boolean, systemNight
     // Both trackers share one try, so if the first call throws, the second is skipped.
     try {
         NexusClient.track("theme_applied", props, null)
-        AnalyticsTracker.getInstance().logEvent("theme_applied", props)
+        Analytics.getInstance().logEvent("theme_applied", props)
     } catch (e: Exception) {
         // Tracking failures are ignored.
     }

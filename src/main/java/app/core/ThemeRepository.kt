@@ -1,7 +1,9 @@
 package app.core
 
 import android.content.Context
+import com.google.gson.JsonParser
 import app.stage.StageConfig
+import com.solnelin.pianocompanionengine.stage.Theme
 import app.stage.StageStorage
 import app.stage.ThemeRecord
 import java.io.BufferedReader
@@ -26,7 +28,7 @@ object ThemeRepository {
             .getOrNull()
             ?.let { customJson ->
                 val config = try {
-                    SkinParser.parseSkin(JsonParser.parse(customJson).asJsonObject)
+                    Theme.parseStage(JsonParser.parseString(customJson).asJsonObject)
                 } catch (e: Exception) {
                     null
                 }
@@ -53,13 +55,13 @@ object ThemeRepository {
             val json = BufferedReader(InputStreamReader(assets.open("stage/themes/$fileName"), Charsets.UTF_8), 8192)
                 .use { it.readText() }
             val config = try {
-                SkinParser.parseSkin(JsonParser.parse(json).asJsonObject)
+                Theme.parseStage(JsonParser.parseString(json).asJsonObject)
             } catch (e: Exception) {
                 null
             }
             // Files that fail to parse are skipped without error.
             if (config != null) {
-                themes.add(ThemeRecord(config.id, json, config))
+                themes.add(ThemeRecord(config.stageId, json, config))
             }
         }
         cachedThemes = themes
@@ -79,12 +81,12 @@ object ThemeRepository {
         val config = try {
             // Reparsing the stored string gives a fresh object, so merging the override never
             // changes the cached theme JSON.
-            val baseObj = JsonParser.parse(baseJson).asJsonObject
+            val baseObj = JsonParser.parseString(baseJson).asJsonObject
             if (!overrideJson.isNullOrBlank()) {
-                val overrideObj = JsonParser.parse(overrideJson).asJsonObject
-                SkinParser.mergeInto(baseObj, overrideObj)
+                val overrideObj = JsonParser.parseString(overrideJson).asJsonObject
+                Theme.mergeInto(baseObj, overrideObj)
             }
-            SkinParser.parseSkin(baseObj)
+            Theme.parseStage(baseObj)
         } catch (e: Exception) {
             null
         }

@@ -3,7 +3,7 @@ package app.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.solnelin.pianocompanionengine.AnalyticsTracker;
+import com.solnelin.pianocompanionengine.Analytics;
 import com.solnelin.pianocompanionengine.AppContainer;
 import com.solnelin.pianocompanionengine.services.ContentType;
 import com.solnelin.pianocompanionengine.services.LibrarySync;
@@ -230,7 +230,7 @@ public abstract class UserLibraryStore {
             } catch (Throwable unused) {
             }
             try {
-                AnalyticsTracker.getInstance().logException("userLibrary:loadFromJson", runtimeException, false);
+                Analytics.getInstance().logException("userLibrary:loadFromJson", runtimeException, false);
             } catch (Throwable unused2) {
             }
         }

@@ -574,7 +574,7 @@ class CallbackDispatcher(
                         // MIDI export needs pro. Other users get the upsell instead.
                         if (!activity.isPro) {
                             activity.logEvent("stage_upsell", Pair("reason", "export_midi"))
-                            BaseActivity.showUpgrade(4, activity, "stage")
+                            BaseActivity.showProGate(4, activity, "stage")
                         } else {
                             val handler = ExportResultHandler(activity, stageItem, 0)
                             Thread(androidx.emoji2.text.m_2(stageItem, activity, handler)).start()
@@ -681,7 +681,7 @@ class CallbackDispatcher(
         if (position == track.size() - 1) {
             holder.isPlaying = false
             holder.refresh()
-            AppContainer.instance.sequencer.stop()
+            AppContainer.instance.player.stopTrack()
         }
     }
 

@@ -1,7 +1,7 @@
 package app.fingering
 
 import com.solnelin.pianocompanionengine.services.Chord
-import com.solnelin.pianocompanionengine.services.ChordLibrary
+import com.solnelin.pianocompanionengine.services.ChordFinder
 
 /**
  * Per-(chordKey, inversion, absoluteRoot) memo for the fingering generator.
@@ -11,7 +11,7 @@ import com.solnelin.pianocompanionengine.services.ChordLibrary
  * rejected. The cache never evicts.
  */
 class FingeringCache(
-    private val service: ChordLibrary?,
+    private val service: ChordFinder?,
 ) {
     /**
      * Memo of the plan generated for each chord, keyed on
@@ -52,12 +52,13 @@ class FingeringCache(
         // A chord without a root is keyed and built with root 0, so it shares cache entries with
         // chords whose root value is 0.
         val root = chord.root?.value ?: 0
-        val key = CacheKey(chord.key, chord.inversion, root)
+        val key = CacheKey(chord.position, chord.inversion, root)
         // Null plans are stored too, so containsKey is what tells a cached rejection apart from a
         // miss; reading cache[key] alone would rebuild rejected chords on every call.
         if (cache.containsKey(key)) return cache[key]
-        val chordModel = svc.getChordByKey(chord.key)
-        val result = buildFingering(chordModel?.intervals, chord.inversion, root)
+        // The catalogue entry of the chord's type gives its notes as intervals above the root.
+        val chordModel = svc.getChordById(chord.position)
+        val result = buildFingering(chordModel?.notes, chord.inversion, root)
         // A null result is stored too, so a chord the generator rejected is never searched again.
         cache[key] = result
         return result

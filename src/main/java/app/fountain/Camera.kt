@@ -1,5 +1,7 @@
 package app.fountain
 
+import app.stage.PianoKeyLayout
+
 import kotlin.math.cos
 import kotlin.math.max
 import kotlin.math.sin
@@ -72,8 +74,8 @@ class Camera {
             // 0.38..1 keeps hits with z between 0 and about 3.35.
             val normalizedDepth = 1f - whiteHit[2] / 5.4f
             if (normalizedDepth >= 0.38f && normalizedDepth <= 1f) {
-                val key = PianoKeys.keyAt(whiteHit[0], normalizedDepth)
-                if (key != null && PianoKeys.isPlayable(key)) return key
+                val key = PianoKeyLayout.noteAt(whiteHit[0], normalizedDepth)
+                if (key != null && PianoKeyLayout.isBlackKey(key)) return key
             }
         }
 
@@ -82,7 +84,7 @@ class Camera {
         if (depth < 0f || depth > 1f) return null
         // The lower plane always looks up with depth 0, unlike the first pass, and returns
         // whatever keyAt gives without the playable check.
-        return PianoKeys.keyAt(keyboardHit[0], 0f)
+        return PianoKeyLayout.noteAt(keyboardHit[0], 0f)
     }
 
     private fun transformPoint(matrix: FloatArray, x: Float, y: Float, z: Float): FloatArray {

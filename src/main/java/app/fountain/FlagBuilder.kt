@@ -44,7 +44,7 @@ object FlagBuilder {
 
   /** Mesh built from a stage capture — same algorithm as the built-ins; null for an empty stage. */
   fun buildFromStage(stage: StageData, seed: Int = DEFAULT_SEED): Pair<FloatArray, FloatArray>? {
-    if (stage.isEmpty()) return null
+    if (stage.isEmpty) return null
     val strokes = SeededStrokes(seed)
     strokes.generateFromStage(stage)
     val flag = buildMesh(strokes)

@@ -1,5 +1,7 @@
 package app.fountain
 
+import app.stage.PianoKeyLayout
+
 import com.solnelin.pianocompanionengine.stage.NoteSequence
 import kotlin.jvm.internal.Ref
 import kotlin.math.floor
@@ -110,12 +112,12 @@ object NoteRenderer {
 
         for (i in notes.indices) {
             val note = notes[i]
-            val noteStartTime = note.start() / 1000.0
+            val noteStartTime = note.startTime() / 1000.0
             val t = tSeconds - noteStartTime
             // Notes older than 2.4 s are skipped entirely; every bead must have faded by then or
             // it would vanish early.
             if (t < 0.0 || t > 2.4) continue
-            val worldZ = PianoKeys.center(note.pitch())
+            val worldZ = PianoKeyLayout.keyPosition(note.pitch()).toDouble()
 
             for (bead in cachedPattern(eventKey(take, i))) {
                 val xSpread = bead[0]
@@ -330,7 +332,7 @@ object NoteRenderer {
         // spray.
         if (!take.hasOffset) return index
         val span = take.noteSpans[index]
-        return (((span.start().toLong() * 31 + span.pitch()) and 0x3FFFFFFF)).toInt()
+        return (((span.startTime() * 31 + span.pitch()) and 0x3FFFFFFF)).toInt()
     }
 
     private fun cachedPattern(i: Int): Array<DoubleArray> {

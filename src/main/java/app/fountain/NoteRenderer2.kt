@@ -1,5 +1,7 @@
 package app.fountain
 
+import app.stage.PianoKeyLayout
+
 import com.solnelin.pianocompanionengine.stage.NoteSequence
 import kotlin.math.abs
 import kotlin.math.atan2
@@ -45,8 +47,8 @@ object NoteRenderer2 {
     @Volatile
     private var cachedLayout: TakeLayout? = null
 
-    private fun keyCenter(note: Note) = PianoKeys.centerOf(note.pitch)
-    private fun noteTime(note: Note) = note.timeMs / 1000.0
+    private fun keyCenter(note: Note) = PianoKeyLayout.keyPosition(note.pitch).toDouble()
+    private fun noteTime(note: Note) = note.startTime / 1000.0
     private fun noteSeed(note: Note) = (noteTime(note) * 1000).toInt()
     private fun noteVelocity(note: Note) = note.velocity / 127.0
 
@@ -464,7 +466,7 @@ object NoteRenderer2 {
             val color = colorOf(note).toDoubles()
             val velocity = noteVelocity(note)
             // Black keys get 85% of the size. Velocity 1 gives a scale of 2.0 on white keys.
-            val scale = (velocity * 0.9 + 1.1) * if (PianoKeys.isBlack(note.pitch)) 0.85 else 1.0
+            val scale = (velocity * 0.9 + 1.1) * if (PianoKeyLayout.isBlackKey(note.pitch)) 0.85 else 1.0
             val rng = SeededRandom(noteSeed(note), note.pitch)
             // Two rings: one at once at full strength, and one 0.07 s later at 0.6 strength that
             // is also wider.

@@ -1,5 +1,7 @@
 package app.fountain
 
+import app.stage.PianoKeyLayout
+
 import kotlin.math.ceil
 import kotlin.math.exp
 import kotlin.math.floor
@@ -28,15 +30,15 @@ class PitchViewport(
         for (n in notes) {
             // Notes must be sorted by start time; the loop stops at the first note beyond the
             // look-ahead.
-            if (n.start() > visToMs) break
-            if (n.end() < visFromMs) continue
+            if (n.startTime() > visToMs) break
+            if (n.endTime() < visFromMs) continue
             if (n.pitch() < lowPitch) lowPitch = n.pitch()
             if (n.pitch() > highPitch) highPitch = n.pitch()
         }
         if (lowPitch == Int.MAX_VALUE) return
         // key extents of the lowest and highest visible notes, plus a 2-key margin
-        var lo = floor(PianoKeys.left(lowPitch).toDouble()).toFloat() - 2f
-        var hi = ceil(PianoKeys.right(highPitch).toDouble()).toFloat() + 2f
+        var lo = floor(PianoKeyLayout.keyLeft(lowPitch).toDouble()).toFloat() - 2f
+        var hi = ceil(PianoKeyLayout.keyRight(highPitch).toDouble()).toFloat() + 2f
         val s = span.coerceIn(1f, 52f)
         if (hi - lo < s) {
             // Too-narrow ranges are widened around their centre to span keys, rounded to whole

@@ -26,7 +26,11 @@ import com.solnelin.pianocompanionengine.metronome.MetronomeActivity
 import com.solnelin.pianocompanionengine.practice.PracticeSongsActivity
 import com.solnelin.pianocompanionengine.ColorRes
 import com.solnelin.pianocompanionengine.DeviceInfo
-import com.solnelin.pianocompanionengine.DrawableIds
+import com.solnelin.pianochords.R
+import app.tasks2.Feature2
+import app.tasks2.FeatureLauncher
+import app.tasks2.ViewFactory
+import app.core.TranscribeIntents
 import com.solnelin.pianocompanionengine.scales.ScaleLookupFragmentActivity
 import com.solnelin.pianocompanionengine.sequencer.ChordProgressionActivity
 import com.solnelin.pianocompanionengine.services.RemoteSettings
@@ -54,45 +58,45 @@ object FeatureAvailability {
             // Resource icons are asserted non-null; a missing drawable throws NullPointerException
             // here.
             HomeSection.STAGE -> icon =
-                ContextCompat.getDrawable(context, DrawableIds.stageIcon)!!
+                ContextCompat.getDrawable(context, R.drawable.ic_stage)!!
 
             HomeSection.TRANSCRIBE, HomeSection.TRANSCRIPTIONS -> icon =
-                ContextCompat.getDrawable(context, DrawableIds.transcribeIcon)!!
+                ContextCompat.getDrawable(context, R.drawable.ic_transcribe)!!
 
             HomeSection.CHORDS -> icon = IconDrawables.createChordLookupIcon(iconColor)
             HomeSection.SCALES -> icon = IconDrawables.createScaleLookupIcon(iconColor)
             HomeSection.CIRCLE_OF_FIFTHS -> icon = IconDrawables.createCircleOfFifthsIcon(iconColor)
             HomeSection.SYMBOLS -> icon = IconDrawables.createSymbolsIcon(iconColor)
             HomeSection.KNOWLEDGE_BASE -> icon =
-                ContextCompat.getDrawable(context, DrawableIds.knowledgeBaseIcon)!!
+                ContextCompat.getDrawable(context, R.drawable.ic_knowledge_base)!!
 
             HomeSection.PROGRESSION_BUILDER -> icon =
                 IconDrawables.createChordProgressionIcon(iconColor)
 
-            HomeSection.CHORD_PADS -> icon = IconDrawables.createChordPadsIcon(iconColor)
+            HomeSection.CHORD_PADS -> icon = FeatureLauncher.createIcon(context, Feature2.CHORD_PADS, iconColor)
             HomeSection.NEW_CHORD -> icon =
-                ContextCompat.getDrawable(context, DrawableIds.newChordIcon)!!
+                ContextCompat.getDrawable(context, R.drawable.ic_new_chord)!!
 
             HomeSection.NEW_SCALE -> icon =
-                ContextCompat.getDrawable(context, DrawableIds.newScaleIcon)!!
+                ContextCompat.getDrawable(context, R.drawable.ic_new_scale)!!
 
             HomeSection.PIANO -> icon = IconDrawables.createPianoIcon(iconColor)
             HomeSection.PRACTICE_SONGS -> icon = ContextCompat.getDrawable(
                 context,
-                DrawableIds.practiceSongsIcon
+                R.drawable.ic_practice_songs
             )!!
 
             HomeSection.METRONOME -> icon = IconDrawables.createMetronomeIcon(iconColor)
-            HomeSection.COURSES -> icon = IconDrawables.createCoursesIcon(iconColor)
+            HomeSection.COURSES -> icon = FeatureLauncher.createIcon(context, Feature2.COURSES, iconColor)
             HomeSection.COLLECTIONS -> icon = IconDrawables.createUserLibraryIcon(iconColor)
             HomeSection.RECENT -> icon = IconDrawables.createHistoryIcon(iconColor)
         }
 
         // Resource icons ignore iconColor, so this tint is applied to every icon alike.
-        return ViewStyles.tintDrawable(
+        return ViewFactory.tintDrawable(
             context,
             icon,
-            ColorRes.featureIconTint
+            R.color.pc_ink
         )
     }
 
@@ -159,7 +163,7 @@ object FeatureAvailability {
             // Both transcription sections open the same intent, with the caller's source passed
             // through.
             HomeSection.TRANSCRIBE, HomeSection.TRANSCRIPTIONS -> intent =
-                TranscribeActivity.createIntent(activity, source)
+                TranscribeIntents.createIntent(activity, source)
 
             HomeSection.CHORDS -> intent =
                 Intent(activity, ChordsLookupFragmentActivity::class.java)

@@ -2,7 +2,7 @@ package app.home
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.solnelin.pianocompanionengine.home.Feature
+import com.solnelin.pianocompanionengine.home.HomeSection
 
 /**
  * Tracks which home features are still shown as new: a feature drops out once it has been
@@ -11,9 +11,9 @@ import com.solnelin.pianocompanionengine.home.Feature
 object HomeFeatureTracker {
 
     /** Features tracked as new on the home screen, in display order. */
-    val FEATURES: List<Feature> = listOf(
-        Feature.PRACTICE_SONGS,
-        Feature.STAGE,
+    val FEATURES: List<HomeSection> = listOf(
+        HomeSection.PRACTICE_SONGS,
+        HomeSection.STAGE,
     )
 
     private const val PREFS = "home_new"
@@ -33,7 +33,7 @@ object HomeFeatureTracker {
         val dismissed: Boolean = false,
     )
 
-    fun loadStates(context: Context): Map<Feature, State> {
+    fun loadStates(context: Context): Map<HomeSection, State> {
         val p = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         return FEATURES.associateWith { f ->
             State(
@@ -44,14 +44,14 @@ object HomeFeatureTracker {
         }
     }
 
-    fun markOpened(context: Context, feature: Feature) {
+    fun markOpened(context: Context, feature: HomeSection) {
         // Features outside FEATURES are ignored, so no opened flag is written for them.
         if (feature !in FEATURES) return
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
             .edit().putBoolean(feature.id + KEY_OPENED, true).apply()
     }
 
-    fun markDismissed(context: Context, features: List<Feature>) {
+    fun markDismissed(context: Context, features: List<HomeSection>) {
         val editor = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
         // All dismissals go through one editor and are applied together.
         for (f in features) editor.putBoolean(f.id + KEY_DISMISSED, true)
@@ -62,7 +62,7 @@ object HomeFeatureTracker {
      * Returns the features still eligible to be shown and records the first time
      * each of them is shown.
      */
-    fun getEligibleFeatures(context: Context, now: Long = System.currentTimeMillis()): List<Feature> {
+    fun getEligibleFeatures(context: Context, now: Long = System.currentTimeMillis()): List<HomeSection> {
         val states = loadStates(context)
         // Unavailable features are skipped before any first-shown time is written, so their window
         // has not started.
@@ -80,11 +80,11 @@ object HomeFeatureTracker {
     }
 
     fun filterEligible(
-        states: Map<Feature, State>,
-        isAvailable: (Feature) -> Boolean,
+        states: Map<HomeSection, State>,
+        isAvailable: (HomeSection) -> Boolean,
         now: Long,
-    ): List<Feature> {
-        val out = mutableListOf<Feature>()
+    ): List<HomeSection> {
+        val out = mutableListOf<HomeSection>()
         for (f in FEATURES) {
             // A feature missing from the map is treated as never shown, opened or dismissed.
             val s = states[f] ?: State()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.ResourceIdTable
 import com.solnelin.pianocompanionengine.StringIds2
 import com.solnelin.pianocompanionengine.services.ChordSymbols
@@ -32,7 +32,7 @@ class DemoPadsFragment : OnboardingDemoFragment() {
 
     override fun buildLayout(container: LinearLayout) {
         val ctx: Context = requireContext()
-        val db = AppServices.instance.chordDatabase
+        val db = AppContainer.instance.chordDatabase
 
         // The chord database is asserted non-null here, and this throws if it is missing. Demo
         // names with no matching chord are dropped, so the grid can show fewer pads than

@@ -2,7 +2,7 @@ package app.lesson
 
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.R
 import com.solnelin.pianocompanionengine.practice.FallingNotesView
 import com.solnelin.pianocompanionengine.practice.PracticeSession
@@ -66,7 +66,7 @@ class DemoPracticeFragment : OnboardingDemoFragment(), FallingNotesView.KeyListe
      * The note sounds on channel 0 at velocity 100 before any scoring.
      */
     override fun onKeyPressed(midi: Int) {
-        AppServices.getInstance().getNotifier()?.noteOn(0, midi, 100)
+        AppContainer.getInstance().notifier?.noteOn(0, midi, 100)
         notesView.setNotePressed(midi, true)
         val currentEngine = engine
         // Once the exercise is finished, a press starts a new one and is not scored.
@@ -91,7 +91,7 @@ class DemoPracticeFragment : OnboardingDemoFragment(), FallingNotesView.KeyListe
     }
 
     override fun onKeyReleased(midi: Int) {
-        AppServices.getInstance().getNotifier()?.noteOff(0, midi)
+        AppContainer.getInstance().notifier?.noteOff(0, midi)
         notesView.setNotePressed(midi, false)
     }
 

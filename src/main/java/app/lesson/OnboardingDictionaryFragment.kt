@@ -22,7 +22,7 @@ class OnboardingDictionaryFragment : OnboardingDemoFragment() {
     private var modeIndex = 0
 
     override fun buildLayout(container: LinearLayout) {
-        val library = AppContainer.getInstance().getChordDatabase()
+        val library = AppContainer.getInstance().chordDatabase
         val keys = ChordRepository.keyNames()
         // Chip index is kept and read back through keyNames() and modeNames(), so both lists must
         // keep the same order as the chips.
@@ -54,7 +54,7 @@ class OnboardingDictionaryFragment : OnboardingDemoFragment() {
         // The chord name is key plus mode suffix; the major mode's suffix is empty, so it yields
         // the bare key.
         val name = ChordRepository.keyNames()[keyIndex] + ChordRepository.modeNames()[modeIndex]
-        val library = AppContainer.getInstance().getChordDatabase() ?: return
+        val library = AppContainer.getInstance().chordDatabase ?: return
         // An unknown name leaves the previous chord on screen.
         val chord = ChordRepository.findChord(library, name) ?: return
         showChord(chord, playSound)

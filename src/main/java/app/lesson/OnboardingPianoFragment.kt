@@ -172,7 +172,7 @@ class OnboardingPianoFragment : OnboardingScreenFragment(),
     }
 
     private fun playIdentifiedChord() {
-        val midi = AppContainer.getInstance().getNotifier()
+        val midi = AppContainer.getInstance().notifier
         // With no notifier the button only logs the gap and stays silent; no error text is shown.
         if (midi == null) {
             OnboardingEvents.logPianoServiceUnavailable()

@@ -62,7 +62,7 @@ class OnboardingScalesFragment : OnboardingDemoFragment() {
         if (playSound) {
             try {
                 // A null notifier skips playback silently.
-                AppContainer.getInstance().getNotifier()?.playArpeggio(scale.semitoneValues)
+                AppContainer.getInstance().notifier?.playArpeggio(scale.semitoneValues)
             } catch (t: Throwable) {
                 Log.w("OnboardingScalesDemo", "play failed: ${t.message}")
             }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.LayoutIds
 import com.solnelin.pianocompanionengine.ResourceIdTable
 import com.solnelin.pianocompanionengine.ResourceIds2
@@ -88,7 +88,7 @@ class ValueDeliveryFragment : OnboardingScreenFragment() {
 
         // Chord set name resolved against the chord database.
         val chordSetLabel = ChordRepository.chordSetName(
-            AppServices.instance.chordDatabase, rec.chordSetKey
+            AppContainer.instance.chordDatabase, rec.chordSetKey
         )
         // The share text reuses this resolved label, so the shared chord set name matches the one
         // on the card.

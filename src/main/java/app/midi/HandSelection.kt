@@ -1,5 +1,7 @@
 package app.midi
 
+import practice.Hand
+
 /** Which hands are selected. */
 enum class HandSelection {
     /**

@@ -1,12 +1,12 @@
 package app.midi
 
-import m8.a_2
-import n8.c_2
-import n8.f_2
-import n8.g_2
-import o8.n_2
-import o8.q_2
-import util.ChordKey
+import midi.MidiFile
+import midievent.ControlChangeEvent
+import midievent.NoteOffEvent
+import midievent.NoteOnEvent
+import midievent.TempoEvent
+import midimeta.TimeSignatureEvent
+import practice.Hand
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -33,16 +33,16 @@ object MidiParser {
     fun parseMidi(input: InputStream, title: String): PracticeSong {
         val file = readBytes(input)
         val midi = try {
-            a_2(ByteArrayInputStream(file))
+            MidiFile(ByteArrayInputStream(file))
         } catch (e: Exception) {
             throw MidiParseException("Not a MIDI file", e)
         }
-        if (midi.a() <= 0 || midi.b().isEmpty()) throw MidiParseException("Empty MIDI file")
-        val tpq = midi.a()
+        if (midi.resolution <= 0 || midi.tracks.isEmpty()) throw MidiParseException("Empty MIDI file")
+        val tpq = midi.resolution
 
         // 1. Tempo map from all tracks: [tick, microseconds per quarter].
-        val tempoChanges = midi.b().flatMap { track ->
-            track.b().filterIsInstance<n_2>().map { it.f() to it.o() }
+        val tempoChanges = midi.tracks.flatMap { track ->
+            track.events.filterIsInstance<TempoEvent>().map { it.tick to it.mpqn }
         }
         val tempoMap = TempoMap(tpq, tempoChanges)
 
@@ -51,19 +51,19 @@ object MidiParser {
         data class RawNote(val pitch: Int, val startTick: Long, val endTick: Long, val velocity: Int)
         val notesByTrack = LinkedHashMap<Int, MutableList<RawNote>>()
         val pedalEvents = mutableListOf<Pair<Long, Boolean>>()
-        midi.b().forEachIndexed { trackIndex, track ->
+        midi.tracks.forEachIndexed { trackIndex, track ->
             // key = channel*128+pitch; drums = channel 10 (index 9) — they do not form hands.
             val open = HashMap<Int, ArrayDeque<OpenNote>>()
-            for (event in track.b()) {
+            for (event in track.events) {
                 when (event) {
-                    is c_2 -> {
-                        if (event.q() == 64 && event.n() != 9)
-                            pedalEvents.add(event.f() to (event.r() >= 64))
+                    is ControlChangeEvent -> {
+                        if (event.controller == 64 && event.channel != 9)
+                            pedalEvents.add(event.tick to (event.value >= 64))
                     }
                     else -> {
                         val (channel, pitch, velocity) = when (event) {
-                            is g_2 -> Triple(event.n(), event.q(), event.r())
-                            is f_2 -> Triple(event.n(), event.q(), 0)
+                            is NoteOnEvent -> Triple(event.channel, event.note, event.velocity)
+                            is NoteOffEvent -> Triple(event.channel, event.note, 0)
                             else -> continue
                         }
                         if (channel == 9) continue
@@ -71,13 +71,13 @@ object MidiParser {
                         // key. Overlapping notes of one pitch queue up FIFO under that key.
                         val key = channel * 128 + pitch
                         if (velocity > 0) {
-                            open.getOrPut(key) { ArrayDeque() }.addLast(OpenNote(event.f(), channel, velocity))
+                            open.getOrPut(key) { ArrayDeque() }.addLast(OpenNote(event.tick, channel, velocity))
                         } else {
                             // A note-off (or velocity-0 note-on) closes the oldest open note of the same
                             // channel and pitch (a repeated pitch does not become one long note).
                             open[key]?.removeFirstOrNull()?.let { openNote ->
                                 notesByTrack.getOrPut(trackIndex * 16 + channel) { mutableListOf() }
-                                    .add(RawNote(pitch, openNote.tick, event.f(), openNote.velocity))
+                                    .add(RawNote(pitch, openNote.tick, event.tick, openNote.velocity))
                             }
                         }
                     }
@@ -86,7 +86,7 @@ object MidiParser {
             // Dangling note-ons (with no note-off) last one quarter note.
             for ((key, queue) in open) for (openNote in queue)
                 notesByTrack.getOrPut(trackIndex * 16 + openNote.channel) { mutableListOf() }
-                    .add(RawNote(key % 128, openNote.tick, openNote.tick + midi.a(), openNote.velocity))
+                    .add(RawNote(key % 128, openNote.tick, openNote.tick + midi.resolution, openNote.velocity))
         }
 
         val allVelocities = notesByTrack.values.flatten().map { it.velocity }.toSet()
@@ -133,9 +133,9 @@ object MidiParser {
         val pedals = sustainSpans(pedalEvents.map { (tick, down) -> (tempoMap.tickToMillis(tick) - firstNote) to down })
 
         // 5. Meter. 6. Shift all notes so that the first note starts at t=0.
-        val meter = BeatMeter.create(
-            midi.a(),
-            midi.b().flatMap { track -> track.b().filterIsInstance<q_2>().map { ChordKey(it.f(), it.q(), it.r()) } },
+        val meter = BeatMeter.build(
+            midi.resolution,
+            midi.tracks.flatMap { track -> track.events.filterIsInstance<TimeSignatureEvent>().map { Triple(it.tick, it.numerator, it.denominator) } },
             lastTick, firstNote, tempoMap::tickToMillis,
         )
         /**

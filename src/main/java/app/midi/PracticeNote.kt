@@ -1,5 +1,7 @@
 package app.midi
 
+import practice.Hand
+
 /** A note assigned to a practice hand. */
 data class PracticeNote(
     val pitch: Int,

@@ -1,5 +1,7 @@
 package app.midi
 
+import practice.Hand
+
 /** A playable song prepared for practice screens. Length is the latest note end. */
 class PracticeSong(
     val title: String,
@@ -19,7 +21,7 @@ class PracticeSong(
     val hasBothHands: Boolean = this.notes.any { it.hand == Hand.LEFT } &&
         this.notes.any { it.hand == Hand.RIGHT }
     /** The given timing, or one derived from the song's length. */
-    val timing: BeatMeter = timing ?: BeatMeter.a(lengthMs)
+    val timing: BeatMeter = timing ?: BeatMeter.fromTempo(lengthMs)
 
     /** End of a note's sound: a held pedal extends it to the pedal's release. */
     fun extendForPedal(note: PracticeNote): Long {
@@ -27,11 +29,11 @@ class PracticeSong(
         // Assumes pedal ranges are sorted by start; the loop stops at the first range starting
         // after the note's end.
         for (range in pedal) {
-            if (range.a() > end) break
+            if (range.startMs > end) break
             // A note ending exactly at a release, or in a gap, is not extended; only one range
             // ever applies.
-            if (end in range.a() until range.b()) {
-                end = range.b()
+            if (end in range.startMs until range.endMs) {
+                end = range.endMs
                 break
             }
         }

@@ -55,7 +55,7 @@ public abstract class NoteNames extends MidiManager.DeviceCallback {
 	public NoteNames(MidiManager manager, String initialFilter) {
 		this.manager = manager;
 		filter = initialFilter != null ? initialFilter : "";
-		InstallerInfo.of(manager).registerDeviceCallback(this, handler);
+		manager.registerDeviceCallback(this, handler);
 		for (MidiDeviceInfo info : manager.getDevices()) {
 			onDeviceAdded(info);
 		}
@@ -309,7 +309,7 @@ public abstract class NoteNames extends MidiManager.DeviceCallback {
 	 */
 	public void close() {
 		closed = true;
-		InstallerInfo.of(manager).unregisterDeviceCallback(this);
+		manager.unregisterDeviceCallback(this);
 	}
 
 	public void setFilter(String newFilter) {

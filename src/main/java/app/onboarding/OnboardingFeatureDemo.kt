@@ -16,8 +16,8 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AndroidVersion
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.UiHelper
+import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.AppSettings
 import com.solnelin.pianocompanionengine.PianoView
 import com.solnelin.pianocompanionengine.services.Chord
@@ -68,7 +68,7 @@ abstract class OnboardingFeatureDemo : OnboardingScreenFragment() {
         private set
 
     // Interactive piano preview
-    protected lateinit var piano: PianoView
+    lateinit var piano: PianoView
         private set
 
     /** Count of in-demo interactions, reported with each interaction event. */
@@ -76,7 +76,7 @@ abstract class OnboardingFeatureDemo : OnboardingScreenFragment() {
         private set
 
     // Record a demo interaction and mark this screen's demo as played
-    protected fun trackInteraction(item: String) {
+    internal fun trackInteraction(item: String) {
         // Counts every interaction on this fragment instance, repeats included, so the reported
         // count keeps rising.
         demoCount++
@@ -147,10 +147,10 @@ abstract class OnboardingFeatureDemo : OnboardingScreenFragment() {
      */
     protected fun dp(value: Int): Int = (value * resources.displayMetrics.density).toInt()
 
-    protected fun showChord(chord: Chord, playSound: Boolean) {
+    internal fun showChord(chord: Chord, playSound: Boolean = true) {
         // Without either service nothing changes: no piano update, no result card, no sound.
-        val filter = AppServices.chordFilter ?: return
-        val builder = AppServices.scaleService ?: return
+        val filter = AppContainer.chordFilter ?: return
+        val builder = AppContainer.scaleService ?: return
 
         // Set chord on piano
         try {
@@ -164,8 +164,8 @@ abstract class OnboardingFeatureDemo : OnboardingScreenFragment() {
         // Compute and format text
         val noteNames = filter.getChordNoteNames(builder, chord, AppSettings.instance.parallelNotation).joinToString("  ")
         // When this is empty, the subtitle is just the note names.
-        val campus = AndroidVersion.getChordDisplayName(requireContext(), chord)
-        val htmlSource = ChordSuggester2.instance.chordDisplayName(filter, builder, chord).orEmpty()
+        val campus = UiHelper.getChordDisplayName(requireContext(), chord)
+        val htmlSource = ChordSuggester2.getInstance(filter, builder).chordDisplayName(filter, builder, chord).orEmpty()
         // The flag overload exists only from API 24; older devices use the one-argument form.
         val formattedHtml: Spanned = if (Build.VERSION.SDK_INT >= 24) {
             Html.fromHtml(htmlSource, Html.FROM_HTML_MODE_LEGACY)
@@ -181,7 +181,7 @@ abstract class OnboardingFeatureDemo : OnboardingScreenFragment() {
         if (playSound) playDemoNotes(chord.notes)
     }
 
-    protected fun showResult(title: CharSequence, sub: String?) {
+    fun showResult(title: CharSequence, sub: String?) {
         resultTitle.text = title
         resultSub.text = sub.orEmpty()
         // A null or empty subtitle hides the line instead of leaving a blank gap.
@@ -215,8 +215,8 @@ abstract class OnboardingFeatureDemo : OnboardingScreenFragment() {
 
         piano = view.findViewById(R.id.fd_piano)
         // The piano is configured even when its frame is hidden below.
-        piano.setLargeMode(true)
-        piano.setLite(false)
+        piano.largeMode = true
+        piano.lite = false
         if (!isPianoEnabled) {
             view.findViewById<View>(R.id.fd_piano_frame).isVisible = false
         }
@@ -226,20 +226,20 @@ abstract class OnboardingFeatureDemo : OnboardingScreenFragment() {
         val controls = view.findViewById<LinearLayout>(R.id.fd_controls)
 
         // Populate controls when chord engine is ready
-        if (AndroidVersion.isChordNamerReady) populateControls(controls) else AndroidVersion.runWithChordNamer(requireContext().applicationContext) { populateControls(controls) }
+        if (UiHelper.isChordNamerReady()) populateControls(controls) else UiHelper.runWithChordNamer(requireContext().applicationContext) { populateControls(controls) }
 
         // Next records an answer with no keys and moves the flow forward.
         view.findViewById<View>(R.id.fd_next).setOnClickListener { logAnswer(null, null) }
     }
 
     /** Plays the given notes on the shared piano service, if it is available. */
-    protected fun playDemoNotes(notes: IntArray?) {
+    fun playDemoNotes(notes: IntArray?) {
         // Null notes do nothing and send no event.
         if (notes == null) return
 
         // A missing player sends an analytics event instead of playing. Errors from playNotes are
         // only logged.
-        AppServices.player?.let { player ->
+        AppContainer.player?.let { player ->
             try {
                 player.playNotes(notes, 4, true, 1)
             } catch (t: Throwable) {
@@ -253,7 +253,7 @@ abstract class OnboardingFeatureDemo : OnboardingScreenFragment() {
 
     /** Runs [steps] one after another, [delayMs] apart, then [onComplete]. Cancels any delayed runs
      *  still pending from a previous call. */
-    protected fun runStepsSequentially(steps: List<() -> Unit>, delayMs: Long, onComplete: (() -> Unit)? = null) {
+    internal fun runStepsSequentially(steps: List<() -> Unit>, delayMs: Long, onComplete: (() -> Unit)? = null) {
         // Clears every callback on this handler, including steps posted by any earlier sequence.
         handler.removeCallbacksAndMessages(null)
         // Step i runs at i * delayMs. With three steps at 500 ms they run at 0, 500 and 1000, and

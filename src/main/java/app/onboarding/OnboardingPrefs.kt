@@ -18,15 +18,17 @@ class OnboardingPrefs(val context: OnboardingActivity) {
     var attribution: String? = null
     var notation: String? = null
     var notificationsEnabled = false
+    var notifGrant = false
+    var skipCount: Int = 0
     var completed = false
     var interests: List<String> = emptyList()
     var lastScreen: String? = null
     var instruments: List<String> = emptyList()
     var genres: List<String> = emptyList()
     var demosPlayed: MutableSet<String> = mutableSetOf()
-    var screensSeen: LinkedHashSet<String> = LinkedHashSet()
-    var screensSeenCount: Int = 0
-    var lastScreenIdx: Int = 0
+    var screenIdsSeen: LinkedHashSet<Int> = LinkedHashSet()
+    var screensSeen: Int = 0
+    var lastScreenIndex: Int = 0
     /**
      * Set when this object is built and never persisted, so the time since start restarts with a
      * new instance.
@@ -38,8 +40,8 @@ class OnboardingPrefs(val context: OnboardingActivity) {
         prefs.edit().putString("onboarding_v2_notation", key).apply()
     }
 
-    fun setNotifGrant(granted: Boolean) {
-        notificationsEnabled = granted
+    fun setGranted(granted: Boolean) {
+        notifGrant = granted
         prefs.edit().putBoolean("onboarding_v2_notif_grant", granted).apply()
     }
 

@@ -19,19 +19,22 @@ import com.google.android.material.button.MaterialButton
  */
 abstract class OnboardingQuestionnaireFragment : OnboardingScreenFragment() {
 
-    abstract fun titleRes(): Int
-    abstract fun subtitleRes(): Int
-    abstract fun getOptions(): List<OnboardingOption>
-    abstract fun isMultiSelect(): Boolean
+    abstract val titleRes: Int
+    abstract val subtitleRes: Int
+    abstract val options: List<OnboardingOption>
+    abstract val isMultiSelect: Boolean
 
     /** Max number of options that may be selected. 0 = unlimited. */
-    protected open fun maxSelections(): Int = 0
+    protected open val maxSelections: Int = 0
+
+    /** Min number of options a multi-select screen needs before Continue. */
+    protected open val minSelection: Int = 0
 
     /** Optional string rendered in the pill above the title. null = hidden. */
-    protected open fun pillTextResId(): Int? = null
+    protected open val pillTextResId: Int? = null
 
     /** Optional secondary text; null by default. */
-    protected open fun secondaryText(): String? = null
+    internal open val secondaryText: String? = null
 
     /** Optionally override to lay out the grid as multiple columns (default: 1). */
     protected open fun getColumns(): Int = defaultColumns
@@ -50,33 +53,33 @@ abstract class OnboardingQuestionnaireFragment : OnboardingScreenFragment() {
      * screen; it waits for a tap.
      *
      * Note: keys must match `option.key` values; an unknown key selects nothing. */
-    protected open fun initialSelection(): String? = null
+    protected open val initialSelection: String? = null
 
     /**
      * Assigned in onViewCreated. updateContinueState reading it earlier throws
      * UninitializedPropertyAccessException.
      */
     lateinit var continueBtn: MaterialButton
-    private var optionsReady = false
+    internal var optionsReady = false
     private val defaultColumns = 1
     /**
      * Insertion-ordered and duplicate-free, so the list handed to onSelectionChanged follows tap
      * order.
      */
-    private val selectedKeys = LinkedHashSet<String>()
+    internal val selectedKeys = LinkedHashSet<String>()
     /**
      * Keyed by option.key. If two options share a key, only the later tile is kept here.
      */
-    private val optionViews = LinkedHashMap<String, View>()
+    internal val optionViews = LinkedHashMap<String, View>()
 
     /** Recompute the Continue button's availability from the current selection. */
-    private fun updateContinueState() {
+    internal fun updateContinueState() {
         // Multi-select needs at least `maxSelections()` keys; single-select
         // needs any option picked.
-        val hasEnough = if (isMultiSelect()) {
+        val hasEnough = if (isMultiSelect) {
             // With maxSelections() = 2, one pick leaves Continue disabled and two enable it. A
             // third tap is refused by toggle.
-            selectedKeys.size >= maxSelections()
+            selectedKeys.size >= maxSelections && selectedKeys.size >= minSelection
         } else selectedKeys.isNotEmpty()
         continueBtn.isEnabled = hasEnough
         // Half opacity marks the disabled state visually.
@@ -94,7 +97,7 @@ abstract class OnboardingQuestionnaireFragment : OnboardingScreenFragment() {
 
         // Optional pill above the title.
         val pill = view.findViewById<TextView>(R.id.q_pill)
-        val pillRes = pillTextResId()
+        val pillRes = pillTextResId
         if (pillRes != null) {
             pill.setText(pillRes)
             pill.visibility = View.VISIBLE
@@ -102,8 +105,8 @@ abstract class OnboardingQuestionnaireFragment : OnboardingScreenFragment() {
             pill.visibility = View.GONE
         }
 
-        view.findViewById<TextView>(R.id.q_title).setText(titleRes())
-        view.findViewById<TextView>(R.id.q_sub).setText(subtitleRes())
+        view.findViewById<TextView>(R.id.q_title).setText(titleRes)
+        view.findViewById<TextView>(R.id.q_sub).setText(subtitleRes)
 
         val container = view.findViewById<LinearLayout>(R.id.q_options_container)
 
@@ -111,17 +114,17 @@ abstract class OnboardingQuestionnaireFragment : OnboardingScreenFragment() {
         optionsReady = false
         continueBtn = view.findViewById<MaterialButton>(R.id.q_continue)
         continueBtn.setOnClickListener { onContinue() }
-        val preselected = initialSelection()
+        val preselected = initialSelection
         // For multi-select Continue stays visible; for single-select it shows
         // only when there is a preselection to advance from.
         continueBtn.visibility = when {
-            isMultiSelect() || preselected != null -> View.VISIBLE
+            isMultiSelect || preselected != null -> View.VISIBLE
             else -> View.GONE
         }
 
         configureContainer(container)
 
-        val options = getOptions()
+        val options = this.options
         val inflater = LayoutInflater.from(requireContext())
         var activeRow: LinearLayout? = null
         options.forEachIndexed { index, option ->
@@ -203,14 +206,19 @@ abstract class OnboardingQuestionnaireFragment : OnboardingScreenFragment() {
 
         // Continue is hidden for single-select without a preselection, so its
         // state only needs updating otherwise.
-        if (!isMultiSelect() && preselected == null) return
+        if (!isMultiSelect && preselected == null) return
         updateContinueState()
+    }
+
+    /** Hands the current selection to [onSelectionChanged]. */
+    internal fun onContinue() {
+        onSelectionChanged(selectedKeys.toList())
     }
 
     private fun toggle(option: OnboardingOption, view: View) {
         val key = option.key
-        if (isMultiSelect()) {
-            val max = maxSelections()
+        if (isMultiSelect) {
+            val max = maxSelections
             if (selectedKeys.contains(key)) {
                 selectedKeys.remove(key)
                 view.isSelected = false

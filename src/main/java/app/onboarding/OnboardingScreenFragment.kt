@@ -16,15 +16,16 @@ abstract class OnboardingScreenFragment : Fragment() {
     /**
      * Throws ClassCastException if the host activity is not an OnboardingActivity.
      */
-    protected val onboardingActivity: OnboardingActivity
+    val onboardingActivity: OnboardingActivity
         get() = requireActivity() as OnboardingActivity
-    protected val onboardingState: OnboardingPrefs
+    val onboardingState: OnboardingPrefs
         get() = onboardingActivity.state
 
     /**
      * Reset on every onResume, so time on screen counts from the latest resume.
      */
-    private var screenStartMs: Long = 0L
+    var screenStartMs: Long = 0L
+        private set
 
     override fun onResume() {
         super.onResume()
@@ -40,7 +41,9 @@ abstract class OnboardingScreenFragment : Fragment() {
         })
     }
 
-    protected fun logAnswer(key: String?, keys: List<String>?) {
+    fun logAnswer(selectedKey: String? = null, selectedKeys: List<String>? = null) {
+        val key = selectedKey
+        val keys = selectedKeys
         val timeOnScreen = System.currentTimeMillis() - screenStartMs
 
         OnboardingTracker.track("Onboarding.Screen.Answered",

@@ -1,6 +1,6 @@
 package app.quiz
 
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.services.Accidental
 import com.solnelin.pianocompanionengine.services.ChordLibrary
 import com.solnelin.pianocompanionengine.services.FlashcardCatalog.FlashcardCard
@@ -42,7 +42,7 @@ internal object DistractorPicker {
     )
 
     private fun pitchClasses(correct: FlashcardCard): Set<Int>? {
-        val db = AppServices.getInstance().getChordDatabase() ?: return null
+        val db = AppContainer.getInstance().chordDatabase ?: return null
         val root = parseSemitone(correct.rootJson) ?: return null
         val chord = db.chordById(correct.chordId) ?: return null
         val voiced = db.voicedChord(chord, root, correct.inversion) ?: return null
@@ -53,7 +53,7 @@ internal object DistractorPicker {
 
     /** Every root with the same chord, in root position. */
     private fun allRootVariants(correct: FlashcardCard, random: Random): List<FlashcardCard> {
-        val db = AppServices.getInstance().getChordDatabase() ?: return emptyList()
+        val db = AppContainer.getInstance().chordDatabase ?: return emptyList()
         val chord = db.chordById(correct.chordId) ?: return emptyList()
         return Semitone.all().toList().shuffled(random).mapNotNull { root ->
             val voiced = db.voicedChord(chord, root, 0) ?: return@mapNotNull null
@@ -72,7 +72,7 @@ internal object DistractorPicker {
      * as far as the chord allows.
      */
     private fun intervalVariants(correct: FlashcardCard, random: Random): List<FlashcardCard> {
-        val db = AppServices.getInstance().getChordDatabase() ?: return emptyList()
+        val db = AppContainer.getInstance().chordDatabase ?: return emptyList()
         val root = parseSemitone(correct.rootJson) ?: return emptyList()
         val chord = db.chordById(correct.chordId) ?: return emptyList()
         val out = ArrayList<FlashcardCard>()
@@ -104,7 +104,7 @@ internal object DistractorPicker {
 
     /** Other chord types with as many notes as the correct chord, on the same root in root position. */
     private fun sameSizeChords(correct: FlashcardCard, random: Random): List<FlashcardCard> {
-        val db = AppServices.getInstance().getChordDatabase() ?: return emptyList()
+        val db = AppContainer.getInstance().chordDatabase ?: return emptyList()
         val root = parseSemitone(correct.rootJson) ?: return emptyList()
         val chord = db.chordById(correct.chordId) ?: return emptyList()
         val size = chord.formula.size

@@ -1,7 +1,7 @@
 package app.quiz
 
 import android.content.Context
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.services.FlashcardCatalog
 import com.solnelin.pianocompanionengine.services.FlashcardCatalog.FlashcardCard
 import com.solnelin.pianocompanionengine.services.FlashcardCatalog.FlashcardDeck
@@ -44,7 +44,7 @@ internal object LibraryDeck {
         findDeck(deckKey)?.let { return FlashcardCatalog.cardsForDeck(it, withInversions) }
 
         val library = findLibrary(context, deckKey) ?: return emptyList()
-        val db = AppServices.getInstance().getChordDatabase() ?: return emptyList()
+        val db = AppContainer.getInstance().chordDatabase ?: return emptyList()
         val seen = LinkedHashMap<String, FlashcardCard>()
 
         val chords: Array<LibraryChord> = library.chords ?: emptyArray()

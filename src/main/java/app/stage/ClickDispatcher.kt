@@ -5,11 +5,10 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import app.analytics.Logger2
-import app.colors.ColorResolver
-import app.core.DrawableWrap
-import app.core.MidiTrimmer
-import app.files.FileReader2
-import app.graphics.DrawableTint
+import compat.ColorResolver
+import app.core.cropNotesToRange
+import app.core.cropPedalToRange
+import androidx.core.graphics.drawable.DrawableCompat
 import app.jobs.CancellableJob
 import app.logging.LogGate
 import app.logging.TrackedButton
@@ -41,7 +40,7 @@ class ClickDispatcher(
                 val activity = target as StageDrawActivity
                 // The drawing is written before RESULT_OK is set, so the caller gets the result
                 // only after the write returns.
-                FileReader2.write(File(activity.filesDir, "stage-drawing.json"), activity.currentDoc.toJson())
+                File(activity.filesDir, "stage-drawing.json").writeText(activity.currentDoc.toJson())
                 val strokeCount = activity.currentDoc.strokes.size.toString()
                 activity.logEvent("stage_draw_saved", "strokes" to strokeCount)
                 activity.setResult(Activity.RESULT_OK)
@@ -57,12 +56,12 @@ class ClickDispatcher(
                     activity.stopPlayback()
                 } else {
                     val range = activity.timeline.range
-                    val notes = MidiTrimmer.cropNotesToRange(activity.song.notes, range)
+                    val notes = cropNotesToRange(activity.song.notes, range)
                     // If no notes fall inside the range, nothing starts and the icon stays as it
                     // is.
                     if (notes.isNotEmpty()) {
                         val title = activity.song.title
-                        val pedal = MidiTrimmer.cropPedalToRange(activity.song.pedal, range)
+                        val pedal = cropPedalToRange(activity.song.pedal, range)
                         val clip = PracticeSong(title, notes, pedal)
                         val clock = RhythmSession(clip, HandChoice.NONE, 1.0f, 0L)
                         clock.listener = activity
@@ -73,8 +72,8 @@ class ClickDispatcher(
                         android.view.Choreographer.getInstance().postFrameCallback(activity)
                         val button = activity.playButton
                         val iconDrawable: Drawable =
-                            DrawableWrap.wrap(activity.getDrawable(R.drawable.ic_tx_pause)!!.mutate())
-                        DrawableTint.tint(iconDrawable, ColorResolver.resolve(activity, R.color.pc_on_cta))
+                            DrawableCompat.wrap(activity.getDrawable(R.drawable.ic_tx_pause)!!.mutate())
+                        DrawableCompat.setTint(iconDrawable, ColorResolver.resolve(activity, R.color.pc_on_cta))
                         button.setImageDrawable(iconDrawable)
                     }
                 }

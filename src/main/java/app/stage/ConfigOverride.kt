@@ -3,4 +3,4 @@ package app.stage
 /**
  * Holds an override value together with a base string.
  */
-class ConfigOverride(val override: com.google.gson.i, val base: String)
+class ConfigOverride(val override: com.google.gson.JsonObject, val base: String)

@@ -14,10 +14,10 @@ public enum EffectType2 {
     FIREWORKS,
     LIGHTNING;
 
-    private static final cf.a_2 $ENTRIES = k9.o0_2.a(values());
+    private static final kotlin.enums.EnumEntries<EffectType2> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     @NotNull
-    public static cf.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<EffectType2> getEntries() {
         return $ENTRIES;
     }
 }

@@ -3,7 +3,6 @@ package app.stage
 import android.app.Activity
 import android.content.Intent
 import androidx.core.content.FileProvider
-import app.files.FileUtils
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.PianoFragmentActivity
 import com.solnelin.pianocompanionengine.stage.StageLibraryActivity
@@ -34,7 +33,7 @@ class ExportHandler(
                     // mkdirs() ensures the directory exists before the copy.
                     val dir = File(activity.cacheDir, "stage-load").apply { mkdirs() }
                     val target = File(dir, "$base.mid")
-                    FileUtils.copy(file, target)
+                    file.copyTo(target, overwrite = true)
                     val uri = FileProvider.getUriForFile(
                         activity, "${activity.packageName}.transcribe.files", target)
                     // The ROOT locale keeps the logged kind name the same whatever the device

@@ -9,10 +9,10 @@ public enum FluidMode {
     /**
      * Built once from values(), so every getEntries call returns the same instance.
      */
-    private static final cf.a_2 ENTRIES = k9.o0_2.a(values());
+    private static final kotlin.enums.EnumEntries<FluidMode> ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     @NotNull()
-    public static cf.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<FluidMode> getEntries() {
         return ENTRIES;
     }
 }

@@ -2,7 +2,7 @@ package app.stage;
 
 import android.content.Context;
 
-public final class LcgRandom implements y8.b_2 {
+public final class LcgRandom {
 
     public int kind;
     public int seed;
@@ -45,12 +45,10 @@ public final class LcgRandom implements y8.b_2 {
         return ((long) seed & 4294967295L) / 4.2949673E9f;
     }
 
-    @Override
     public final int i(Context context, String name) {
         return seed;
     }
 
-    @Override
     public final int j(Context context, String name, boolean fromHexColor) {
         return 0;
     }

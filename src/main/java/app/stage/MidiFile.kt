@@ -1,16 +1,16 @@
 package app.stage
 
 import androidx.appcompat.widget.b0_2
-import com.google.android.gms.internal.measurement.n4_2
+import app.midi.MidiParser
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
 import kotlin.math.max
-import midi.MidiSequence
+import midi.MidiFile as MidiSequence
 import midievent.ControlChangeEvent
 import midievent.NoteOffEvent
-import midievent.NoteOnOffEvent
-import midinote.MidiNoteEvent
+import midievent.NoteOnEvent
+import midimeta.NoteEvent
 
 object MidiFile {
     private val SUSTAIN_CONTROLLERS = setOf(64, 66, 67) // sustain, sostenuto, soft
@@ -24,23 +24,23 @@ object MidiFile {
             try {
                 MidiSequence(bytes.inputStream())
             } catch (e: Exception) {
-                throw n4_2("Not a MIDI file", e)
+                throw MidiParser.MidiParseException("Not a MIDI file", e)
             }
         // A non-positive division or a file with no tracks is rejected before the tempo map is
         // built.
-        if (score.division <= 0 || score.tracks.isEmpty()) throw n4_2("Empty MIDI file", 0)
+        if (score.division <= 0 || score.tracks.isEmpty()) throw MidiParser.MidiParseException("Empty MIDI file")
 
         // Build the tempo map from the (tick, value) pairs of every track.
         val allNotes = score.tracks.flatMap { track ->
-            track.events.filterIsInstance<MidiNoteEvent>().map { it.tick to it.note }
+            track.events.filterIsInstance<NoteEvent>().map { it.tick to it.value }
         }
-        val tempo = b0_2(score.division, allNotes)
+        val tempo = b0_2(score.division, ArrayList(allNotes))
 
         val events = ArrayList<StageEvent>()
         for (track in score.tracks) {
             for (e in track.events) {
                 when {
-                    e is NoteOnOffEvent -> {
+                    e is NoteOnEvent -> {
                         // Channel 9 is the General MIDI percussion channel, and 21..108 is the
                         // 88-key piano range, so drums and out-of-range notes are dropped.
                         if (e.channel == 9 || e.note !in 21..108) continue
@@ -69,7 +69,7 @@ object MidiFile {
         val take = NoteSequence(events, null, null)
         // A file whose events are all drums, out-of-range notes or pedals ends up here with no
         // notes.
-        if (take.notes.isEmpty()) throw n4_2("The file has no notes", 0)
+        if (take.notes.isEmpty()) throw MidiParser.MidiParseException("The file has no notes")
         return take
     }
 

@@ -4,7 +4,7 @@ package app.stage
  * The float arrays are stored as given, not copied.
  */
 class NoteLabelStyle(
-    val kind: StyleKind,
+    val kind: PaintStyle,
     val white: FloatArray,
     val black: FloatArray,
     val outline: FloatArray,

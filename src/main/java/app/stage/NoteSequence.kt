@@ -1,8 +1,8 @@
 package app.stage
 
-import app.core.appendNoteEvent
+import app.core.NoteSequenceBuilder.appendNoteEvent
 
-class NoteSequence(events: List<StageEvent>, minEndMs: Long?, source: SequenceSource?) {
+class NoteSequence(events: List<StageEvent>, minEndMs: Long?, source: Any?) {
     val parent = source ?: this
     /**
      * Same-time events are ordered by EventType declaration order, which decides whether a release
@@ -47,7 +47,7 @@ class NoteSequence(events: List<StageEvent>, minEndMs: Long?, source: SequenceSo
         sustainSpans = spans
 
         val active = HashMap<Int, ArrayDeque<StageEvent>>()
-        val built = mutableListOf<StageNote>()
+        val built = ArrayList<StageNote>()
         this.events.forEach { event ->
             when (event.type) {
                 EventType.NOTE_ON ->
@@ -67,9 +67,9 @@ class NoteSequence(events: List<StageEvent>, minEndMs: Long?, source: SequenceSo
         }
         // Notes never released run to the end of the stream.
         active.values.forEach { pending -> pending.forEach { appendNoteEvent(spans, built, it, streamDuration) } }
-        notes = built.sortedWith(compareBy({ it.row }, { it.startMs }))
+        notes = built.sortedWith(compareBy({ it.note }, { it.startMs }))
         // This can exceed the last event time when a note's soundEndMs reaches further.
-        duration = maxOf(streamDuration, notes.maxOfOrNull { it.soundEndMs } ?: 0L)
+        duration = maxOf(streamDuration, notes.maxOfOrNull { it.sustainEndMs } ?: 0L)
     }
 
     fun rebased(): NoteSequence {

@@ -9,10 +9,10 @@ public enum PaintMode {
     GLOW,
     INK;
 
-    private static final cf.a_2 $ENTRIES = k9.o0_2.a(values());
+    private static final kotlin.enums.EnumEntries<PaintMode> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     @NotNull
-    public static cf.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<PaintMode> getEntries() {
         return $ENTRIES;
     }
 }

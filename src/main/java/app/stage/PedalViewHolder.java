@@ -2,7 +2,7 @@ package app.stage;
 
 import android.view.View;
 
-public final class PedalViewHolder extends androidx.recyclerview.widget.r1_2 {
+public final class PedalViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
    /**
     * Adds no state; it only passes the item view to the superclass.
     */

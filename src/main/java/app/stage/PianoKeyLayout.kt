@@ -1,6 +1,5 @@
 package app.stage
 
-import androidx.activity.b_2
 import kotlin.math.max
 
 /**
@@ -42,7 +41,7 @@ object PianoKeyLayout {
         }
     }
 
-    fun isBlackKey(midi: Int) = BLACK_KEYS[b_2.g(midi, 12, 12, 12)]
+    fun isBlackKey(midi: Int) = BLACK_KEYS[Math.floorMod(midi, 12)]
     fun keyLeft(midi: Int): Float { // left edge of the key [midi], in white-key units
         // Black keys are 0.58 white units wide.
         val width = if (isBlackKey(midi)) 0.58f else 1f

@@ -13,7 +13,7 @@ internal class PinchZoomListener(
     // the target is 6 and the factor becomes 1.2.
     val factor = target / v.scale
     v.scale = target
-    v.zoomMatrix.postScale(factor, factor, d.focusX, d.focusY)
+    v.drawMatrix.postScale(factor, factor, d.focusX, d.focusY)
     v.clampToBounds()
     v.invalidate()
     return true

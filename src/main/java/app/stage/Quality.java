@@ -11,7 +11,7 @@ public enum Quality {
     MID(0.8f, 4, 1500, 0.8f),
     HIGH(1.0f, 5, 8000, 1.0f);
 
-    private static final cf.a_2 $ENTRIES = k9.o0_2.a(values());
+    private static final kotlin.enums.EnumEntries<Quality> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
     private final float renderScale;
     private final int bloomLevels;
     private final int maxParticles;
@@ -53,7 +53,7 @@ public enum Quality {
     }
 
     @NotNull
-    public static cf.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<Quality> getEntries() {
         return $ENTRIES;
     }
 }

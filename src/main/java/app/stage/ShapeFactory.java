@@ -1,6 +1,5 @@
 package app.stage;
 
-import com.solnelin.pianocompanionengine.MultiTypeWrapper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -14,13 +13,13 @@ public abstract class ShapeFactory {
    /**
     * Any other name makes createShape return null.
     */
-   public static final Set SUPPORTED_NAMES = kotlin.collections.a1_2.a("jolly-roger");
+   public static final Set SUPPORTED_NAMES = kotlin.collections.SetsKt.setOf("jolly-roger");
 
    /**
     * Path lengths are divided by the largest one found, so they fall in [0, 1]. Coordinates and
     * widths are scaled by 0.992.
     */
-   public static MultiTypeWrapper buildMesh(StrokeBuilder strokes) {
+   public static kotlin.Triple<float[], float[], int[]> buildMesh(StrokeBuilder strokes) {
       ArrayList<double[]> points = strokes.points;
       ArrayList<double[]> segments = strokes.segments;
       double maxL = 0.0;
@@ -71,10 +70,10 @@ public abstract class ShapeFactory {
          index++;
       }
 
-      return new MultiTypeWrapper(pz, pb, pt);
+      return new kotlin.Triple<>(pz, pb, pt);
    }
 
-   public static MultiTypeWrapper createShape(String name) {
+   public static kotlin.Triple<float[], float[], int[]> createShape(String name) {
       if (!SUPPORTED_NAMES.contains(name)) {
          return null;
       }
@@ -82,18 +81,18 @@ public abstract class ShapeFactory {
       double baseY = strokes.baseY;
 
       // Right half of the outline; the left half is its mirror image.
-      Iterable spinePairs = kotlin.collections.e0_2.f(new Pair[]{new Pair<>(0.0, -1.22), new Pair<>(0.3, -1.22),
+      Iterable spinePairs = CollectionsKt.listOf(new Pair[]{new Pair<>(0.0, -1.22), new Pair<>(0.3, -1.22),
             new Pair<>(0.48, -1.08), new Pair<>(0.53, -0.82), new Pair<>(0.62, -0.62), new Pair<>(0.84, -0.48),
             new Pair<>(0.97, -0.2), new Pair<>(1.0, 0.18), new Pair<>(0.92, 0.58), new Pair<>(0.7, 0.9),
             new Pair<>(0.38, 1.1), new Pair<>(0.0, 1.16)});
       // Runs from y = -1.22 to 1.16 and starts and ends on x = 0, the axis used for mirroring.
-      ArrayList spineCtrl = new ArrayList<>(kotlin.collections.f0_2.k(spinePairs, 10));
+      ArrayList spineCtrl = new ArrayList<>();
       for (Pair pair : (Iterable<Pair>) spinePairs) {
-         spineCtrl.add(strokes.project(((Number) pair.d).doubleValue(), ((Number) pair.e).doubleValue()));
+         spineCtrl.add(strokes.project(((Number) pair.getFirst()).doubleValue(), ((Number) pair.getSecond()).doubleValue()));
       }
       ArrayList spine = StrokeBuilder.subdivide(spineCtrl, 14);
 
-      ArrayList leftRib = new ArrayList<>(kotlin.collections.f0_2.k(spine, 10));
+      ArrayList leftRib = new ArrayList<>();
       int spineSize = spine.size();
       for (int i = 0; i < spineSize; i++) {
          double[] p = (double[]) spine.get(i);
@@ -101,12 +100,13 @@ public abstract class ShapeFactory {
          leftRib.add(new double[]{2 * 0.0 - p[0], p[1]});
       }
 
-      ArrayList joined = CollectionsKt.K(spine, CollectionsKt.M(leftRib));
-      androidx.compose.ui.platform.a_2 outlineFilter = new androidx.compose.ui.platform.a_2(joined, 6);
+      List joined = CollectionsKt.plus(spine, CollectionsKt.asReversed(leftRib));
+      // The right half plus the reversed mirror forms a closed outline for the inside test.
+      kotlin.jvm.functions.Function2<Double, Double, Boolean> outlineFilter = (x, y) -> insideOutline(joined, x, y);
 
       // Outline segments use stage 0.
       strokes.stage = 0;
-      Iterator ribs = kotlin.collections.e0_2.f(new List[]{leftRib, spine}).iterator();
+      Iterator ribs = CollectionsKt.listOf(new List[]{leftRib, spine}).iterator();
       double outlineLen = 0.0;
       while (ribs.hasNext()) {
          List rib = (List) ribs.next();
@@ -163,12 +163,12 @@ public abstract class ShapeFactory {
          strokes.walkPath(loop, outlineLen, shaft, 0.011, null);
       }
 
-      Iterable nosePairs = kotlin.collections.e0_2.f(new Pair[]{new Pair<>(0.0, -0.42), new Pair<>(0.1, -0.62),
+      Iterable nosePairs = CollectionsKt.listOf(new Pair[]{new Pair<>(0.0, -0.42), new Pair<>(0.1, -0.62),
             new Pair<>(0.04, -0.66), new Pair<>(0.0, -0.6), new Pair<>(-0.04, -0.66), new Pair<>(-0.1, -0.62),
             new Pair<>(0.0, -0.42)});
-      ArrayList nose = new ArrayList<>(kotlin.collections.f0_2.k(nosePairs, 10));
+      ArrayList nose = new ArrayList<>();
       for (Pair pair : (Iterable<Pair>) nosePairs) {
-         nose.add(strokes.project(((Number) pair.d).doubleValue(), ((Number) pair.e).doubleValue()));
+         nose.add(strokes.project(((Number) pair.getFirst()).doubleValue(), ((Number) pair.getSecond()).doubleValue()));
       }
       strokes.walkPath(StrokeBuilder.subdivide(nose, 6), outlineLen, shaft, 0.009, null);
 
@@ -181,7 +181,7 @@ public abstract class ShapeFactory {
          int dir = dirs[k];
          double[] a = strokes.project(0.0, -0.95);
          double dirX = dir;
-         List band = kotlin.collections.e0_2.f(new double[][]{a, strokes.project(dirX * 0.22, -0.97),
+         List band = CollectionsKt.listOf(new double[][]{a, strokes.project(dirX * 0.22, -0.97),
                strokes.project(dirX * 0.44, -0.93)});
          // Both bands use the first half of bar.
          strokes.walkPath(StrokeBuilder.subdivide(band, 10), uniStart, bar * 0.5, 0.008, null);
@@ -192,7 +192,7 @@ public abstract class ShapeFactory {
          double v = vines[j];
          // Starts are staggered by 0.08*bar and each lasts 0.18*bar. The last starts at 0.82*bar
          // and ends at bar.
-         strokes.walkPath(kotlin.collections.e0_2.f(new double[][]{strokes.project(v, -0.8), strokes.project(v * 1.04, -1.12)}),
+         strokes.walkPath(CollectionsKt.listOf(new double[][]{strokes.project(v, -0.8), strokes.project(v * 1.04, -1.12)}),
                j * 0.08 * bar + (bar * 0.5 + uniStart), bar * 0.18, 0.007, null);
       }
 
@@ -235,7 +235,7 @@ public abstract class ShapeFactory {
             }
 
             // Steps whose midpoint is rejected are skipped but still use up their share of trunk.
-            double cartL = strokes.walkPath(loop, tree, trunk, 0.009, new androidx.compose.ui.platform.a_2(outlineFilter, 5));
+            double cartL = strokes.walkPath(loop, tree, trunk, 0.009, (x, y) -> !outlineFilter.invoke(x, y));
             double[] rp = StrokeBuilder.rotatePoint(cx, dx, ndy, cy, dy, dx, 0.035, 0.0);
             // Marks this point at 55 percent of the trunk range.
             points.add(new double[]{rp[0], rp[1], trunk * 0.55 + tree, 0.0});
@@ -283,5 +283,22 @@ public abstract class ShapeFactory {
       // Only bits 0 to 23 are read, so alpha is ignored. For example, 0xFF8000 gives (1.0, 0.502,
       // 0.0).
       return new float[]{(float)(color >> 16 & 255) / 255.0F, (float)(color >> 8 & 255) / 255.0F, (float)(color & 255) / 255.0F};
+   }
+
+   /** Even-odd ray cast of (x, y) against the closed outline. */
+   private static boolean insideOutline(List outline, double x, double y) {
+      boolean inside = false;
+      int count = outline.size();
+      int j = count - 1;
+      for (int i = 0; i < count; i++) {
+         double[] pi = (double[]) outline.get(i);
+         double[] pj = (double[]) outline.get(j);
+         // The straddle test ensures pj[1] != pi[1] before dividing.
+         if ((pi[1] > y) != (pj[1] > y) && x < (pj[0] - pi[0]) * (y - pi[1]) / (pj[1] - pi[1]) + pi[0]) {
+            inside = !inside;
+         }
+         j = i;
+      }
+      return inside;
    }
 }

@@ -21,7 +21,6 @@ import android.view.View
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.stage.StageDrawActivity
 import compat.ColorResolver
-import game.math.Numbers
 import kotlin.math.hypot
 import kotlin.math.min
 
@@ -113,6 +112,26 @@ class StageDrawView(
         var lastFocusY = 0f
         val scaleDetector =
             ScaleGestureDetector(c, PinchZoomListener(this))
+
+        /** The drawing on the board, which is the editor's current document; setting it redraws. */
+        var drawing: StrokeDrawing
+            get() = host.currentDoc
+            set(value) {
+                host.currentDoc = value
+                invalidate()
+            }
+
+        /** Goes back to the drawing before the last change, if the editor has one. */
+        fun undo() {
+            host.popHistory()?.let { drawing = it }
+        }
+
+        /** Adds the strokes of a preset shape ([glyph], named [name]) to the drawing, as one undo step. */
+        fun addCanvasStamp(glyph: () -> StrokeDrawing, name: String) {
+            val stamp = glyph()
+            host.pushHistory()
+            drawing = StrokeDrawing(host.currentDoc.strokes + stamp.strokes)
+        }
 
         init {
             contentDescription = context.getString(R.string.stage_draw_board)
@@ -228,8 +247,8 @@ class StageDrawView(
                             for (i in 0 until arr.size / 2) {
                                 // Points can lie beyond ±1 because of the 8% margin and the zoom,
                                 // so they are pinned to the board edge.
-                                val px = Numbers.clamp(arr[i * 2], -1f, 1f)
-                                val py = Numbers.clamp(arr[i * 2 + 1], -1f, 1f)
+                                val px = arr[i * 2].coerceIn(-1f, 1f)
+                                val py = arr[i * 2 + 1].coerceIn(-1f, 1f)
                                 // Points on a line at x = 0, 0.005 and 0.010 keep the first and
                                 // the last; the middle one is 0.005 from the last kept point,
                                 // which is under the 0.008 limit.

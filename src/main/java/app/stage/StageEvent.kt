@@ -1,6 +1,6 @@
 package app.stage
 
-internal data class StageEvent(
+data class StageEvent(
     val timeMs: Long,
     val type: EventType,
     val channel: Int,

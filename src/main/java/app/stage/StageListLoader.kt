@@ -2,8 +2,8 @@ package app.stage
 
 import android.text.format.DateUtils
 import app.core.RecordUtils
+import com.solnelin.pianocompanionengine.dto.PianoRecordItemDto
 import com.solnelin.pianocompanionengine.services.LibraryDatabase
-import com.solnelin.pianocompanionengine.stage.SongSearchCallback
 import com.solnelin.pianocompanionengine.stage.StageLibraryActivity
 import practice.MySongStore
 import java.io.File
@@ -26,10 +26,16 @@ class StageListLoader(val activity: StageLibraryActivity, val which: Int) : Runn
         // be told apart from those of earlier searches.
         val generation = ++activity.loadGeneration
         activity.loadState = StageLibraryActivity.LoadState.LOADING
-        activity.listBuilder.rebuild()
+        activity.adapter.rebuild()
         // A query that trims to empty is sent as null.
-        val query = activity.query.trim().toString()
-        activity.songApi.search(if (query.isNotEmpty()) query else null, 0, 30, SongSearchCallback(activity, generation))
+        val query = activity.searchQuery.trim()
+        activity.catalogLoader.fetchSongs(if (query.isNotEmpty()) query else null, 0, 30) { result ->
+            // Answers to older searches are dropped.
+            if (generation != activity.loadGeneration) return@fetchSongs
+            activity.recentItems = result.getOrDefault(emptyList())
+            activity.loadState = if (result.isSuccess) StageLibraryActivity.LoadState.OK else StageLibraryActivity.LoadState.FAILED
+            activity.adapter.rebuild()
+        }
     }
 
     private fun reload() {
@@ -40,7 +46,7 @@ class StageListLoader(val activity: StageLibraryActivity, val which: Int) : Runn
         val stage = takes.map { file ->
             // A take that cannot be read counts as zero length.
             val durationMs = runCatching {
-                FileInputStream(file).use { MidiReader.read(it) }.durationMs
+                FileInputStream(file).use { MidiFile.readMidi(it) }.duration
             }.getOrDefault(0L)
             // A name saved under the file name wins; otherwise the title is the file's
             // modification date and time.
@@ -53,14 +59,14 @@ class StageListLoader(val activity: StageLibraryActivity, val which: Int) : Runn
             // Takes whose file name starts with "practice-" are tagged as practice; all others as
             // stage.
             val source = if (file.name.startsWith("practice-")) "practice" else "stage"
-            LibraryItem(LibraryItemKind.RECORDING, file.absolutePath, title, file.lastModified(), durationMs, source)
+            LibraryItem(Screen.RECORDING, file.absolutePath, title, file.lastModified(), durationMs, source)
         }
 
         // Any database failure leaves the list without piano records instead of failing the whole
         // reload.
         val piano: List<LibraryItem> = runCatching {
             val database = LibraryDatabase.getInstance(activity)
-            val records = database.getAllRecords()
+            val records = database.records as List<PianoRecordItemDto>
             val items = ArrayList<LibraryItem>()
             for (dto in records) {
                 var record = dto.record
@@ -70,12 +76,12 @@ class StageListLoader(val activity: StageLibraryActivity, val which: Int) : Runn
                     // With no id, or a failed lookup, the record stays null and the converter
                     // decides; rows it returns null for are dropped.
                     record = if (id != null) {
-                        runCatching { database.getRecordById(id.toInt())?.record }.getOrNull()
+                        runCatching { database.getRecord(id.toInt())?.record }.getOrNull()
                     } else {
                         null
                     }
                 }
-                val item = RecordUtils.toLibraryItem(dto, record)
+                val item = RecordUtils.toRecordListItem(dto, record)
                 if (item != null) {
                     items.add(item)
                 }
@@ -83,28 +89,28 @@ class StageListLoader(val activity: StageLibraryActivity, val which: Int) : Runn
             items
         }.getOrDefault(emptyList())
 
-        val all = (stage + piano).sortedWith(androidx.viewpager2.widget.a_2(23))
+        val all = (stage + piano).sortedByDescending { it.atMs }
 
         // A failure loading songs gives an empty song list; recordings still show.
         val songs: List<LibraryItem> = runCatching {
             val items = ArrayList<LibraryItem>()
             for (song in MySongStore.loadSongs(activity)) {
-                val file = MySongStore.localFile(activity, song)
+                val file = MySongStore.fileOf(activity, song)
                 val durationSec = song.durationSec
                 // A local file makes a SONG row; otherwise a catalog reference makes a CATALOG
                 // row; songs with neither are dropped. A missing duration counts as 0 s, e.g. 95 s
                 // becomes 95000 ms.
                 val item = if (file != null) {
                     LibraryItem(
-                        LibraryItemKind.SONG, file.absolutePath, song.title, song.addedAt,
-                        (durationSec ?: 0) * 1000L, song.origin,
+                        Screen.SONG, file.absolutePath, song.title, song.practisedAt,
+                        (durationSec ?: 0) * 1000L, song.detail,
                     )
                 } else {
-                    val catalogRef = song.catalogRef
+                    val catalogRef = song.catalog
                     if (catalogRef != null) {
                         LibraryItem(
-                            LibraryItemKind.CATALOG, catalogRef, song.title, song.addedAt,
-                            (durationSec ?: 0) * 1000L, song.origin,
+                            Screen.CATALOG, catalogRef, song.title, song.practisedAt,
+                            (durationSec ?: 0) * 1000L, song.detail,
                         )
                     } else {
                         null
@@ -117,8 +123,11 @@ class StageListLoader(val activity: StageLibraryActivity, val which: Int) : Runn
             items
         }.getOrDefault(emptyList())
 
-        val setting = RecordUtils.readStageSetting(activity)
-        // Results go through activity.handler rather than being applied on this thread.
-        activity.handler.post(androidx.emoji2.text.m_2(activity, all, songs, setting))
+        // Results go through the activity's main handler rather than being applied on this thread.
+        activity.mainHandler.post {
+            activity.items = all
+            activity.filteredItems = songs
+            activity.adapter.rebuild()
+        }
     }
 }

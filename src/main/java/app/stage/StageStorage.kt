@@ -1,15 +1,12 @@
 package app.stage
 
 import android.content.Context
-import app.core.SkinParser
 import com.solnelin.pianochords.R
-import com.google.android.gms.internal.measurement.t5_2
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
-import fileutil.FileReader2
 import java.io.File
-import app.core.fb_2
 import kotlin.math.atan2
 import kotlin.math.sin
 
@@ -20,9 +17,9 @@ object StageStorage {
         // A missing file gives the empty drawing; any parse or type error below also gives it
         // rather than throwing.
         val f = File(c.filesDir, "stage-drawing.json").takeIf { it.exists() } ?: return StrokeDrawing.EMPTY
-        val text = FileReader2.read(f)
+        val text = f.readText()
         return try {
-            val arr = fb_2.b(text.orEmpty()).asJsonObject.getAsJsonArray("strokes")
+            val arr = JsonParser.parseString(text.orEmpty()).asJsonObject.getAsJsonArray("strokes")
             // Values are clamped before the size filter, so an out-of-range coordinate is pinned
             // to the edge, never dropped.
             val strokes = arr.map { e ->
@@ -30,6 +27,11 @@ object StageStorage {
             }.filter { it.size >= 4 && it.size % 2 == 0 } // need ≥2 points (x,y pairs)
             StrokeDrawing(strokes)
         } catch (e: Exception) { StrokeDrawing.EMPTY }
+    }
+
+    /** Writes [d] as the stored stroke drawing, read back by [loadStrokes]. */
+    fun saveStrokes(c: Context, d: StrokeDrawing) {
+        File(c.filesDir, "stage-drawing.json").writeText(d.toJson())
     }
 
     /**
@@ -69,7 +71,7 @@ object StageStorage {
                 }
                 spare = segL - (t - step)
             }
-            val endP = t5_2.i(1, raw) as DoubleArray
+            val endP = raw.last()
             // Added only when more than 0.0015 (a quarter step) away, so the last segment is never
             // near zero length.
             if (Math.hypot(endP[0] - res.last()[0], endP[1] - res.last()[1]) > step * 0.25) res.add(endP)
@@ -98,7 +100,7 @@ object StageStorage {
         }
 
         val mesh = ShapeFactory.buildMesh(b)
-        return Pair(mesh.primary as FloatArray, mesh.secondary as FloatArray)
+        return Pair(mesh.first, mesh.second)
     }
 
     /**
@@ -109,7 +111,7 @@ object StageStorage {
         val sp = c.getSharedPreferences("stage", Context.MODE_PRIVATE)
         val stored = sp.getString("custom_style", null)
         return try {
-            val j = fb_2.b(stored.orEmpty()).asJsonObject
+            val j = JsonParser.parseString(stored.orEmpty()).asJsonObject
             // A missing "o" gives an empty override and a missing "base" gives "neon"; any parse
             // failure falls back to both.
             ConfigOverride(j.getAsJsonObject("o") ?: JsonObject(), j.get("base")?.asString ?: "neon")
@@ -135,8 +137,8 @@ object StageStorage {
         val d = loadCustomStyle(c)
         // Prefers the entry matching the stored base, else the first entry.
         val entry = entries.firstOrNull { it.themeId == d.base } ?: entries.firstOrNull() ?: return null
-        val theme = fb_2.b(entry.themeJson).asJsonObject
-        SkinParser.mergeInto(theme, d.override)
+        val theme = JsonParser.parseString(entry.themeJson).asJsonObject
+        com.solnelin.pianocompanionengine.stage.Theme.mergeInto(theme, d.override)
         // Set after merging, so the override cannot replace id, name or pro.
         theme.addProperty("id", "custom")
         theme.addProperty("name", c.getString(R.string.stage_custom_style))

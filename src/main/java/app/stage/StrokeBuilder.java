@@ -59,7 +59,7 @@ public final class StrokeBuilder {
       // Starts at 1, so the point at startAngle is left out and the point at endAngle is added.
       for (int i = 1; i <= 28; i++) {
          double angle = (endAngle - startAngle) * i / 28 + startAngle;
-         list.add(rotatePoint(ox, ax, bx, oy, ay, by, Math.cos(angle) * 0.021, androidx.activity.b_2.d(angle, 0.021, offset)));
+         list.add(rotatePoint(ox, ax, bx, oy, ay, by, Math.cos(angle) * 0.021, Math.sin(angle) * 0.021 + offset));
       }
    }
 
@@ -94,7 +94,7 @@ public final class StrokeBuilder {
          // The heading is sampled at each sixth's midpoint.
          double a = ((Number) wiggle.invoke((index + 0.5) / 6.0)).doubleValue();
          double nx = Math.cos(a) * segLen + x;
-         double ny = androidx.activity.b_2.d(a, segLen, y);
+         double ny = Math.sin(a) * segLen + y;
          i++;
          double nl = pathLen + segLen;
          // Width tapers linearly, from width at the first segment's start to 0.82*width at the
@@ -140,7 +140,7 @@ public final class StrokeBuilder {
          tipAngle += dStep;
          double mid = tipAngle - dStep / 2.0;
          double nx = Math.cos(mid) * tlen + x;
-         double ny = androidx.activity.b_2.d(mid, tlen, y);
+         double ny = Math.sin(mid) * tlen + y;
          double nw = tw * 0.96;
          double nl = pathLen + tlen;
          this.addSegment(x, y, nx, ny, tw, nw, pathLen, nl);
@@ -173,7 +173,7 @@ public final class StrokeBuilder {
     * Adds a segment for each step of the path, spreading totalLen over them by their length and starting at
     * curLen. Steps whose midpoint the filter rejects are skipped. Returns the path length reached.
     */
-   public final double walkPath(List path, double curLen, double totalLen, double width, androidx.compose.ui.platform.a_2 filter) {
+   public final double walkPath(List path, double curLen, double totalLen, double width, kotlin.jvm.functions.Function2<Double, Double, Boolean> filter) {
       int size = path.size();
       double total = 0.0;
       for (int i = 1; i < size; i++) {

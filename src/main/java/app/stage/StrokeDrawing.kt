@@ -1,5 +1,7 @@
 package app.stage
 
+import com.solnelin.pianocompanionengine.stage.StageData
+
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
@@ -44,12 +46,16 @@ class StrokeDrawing(val strokes: List<FloatArray>) {
         /**
          * Iteration follows the order listed here.
          */
-        val SHAPES_BY_NAME: LinkedHashMap<String, StageShapeSupplier> = linkedMapOf( // insertion-ordered
-            "heart" to StageShapeSupplier.circleStage,
-            "smile" to StageShapeSupplier.triangleStage,
-            "star" to StageShapeSupplier.barStage,
-            "note" to StageShapeSupplier.pyramidStage,
-            "skull" to StageShapeSupplier.spiralStage,
+        val SHAPES_BY_NAME: LinkedHashMap<String, () -> StrokeDrawing> = linkedMapOf( // insertion-ordered
+            "heart" to preset("heart"),
+            "smile" to preset("smile"),
+            "star" to preset("star"),
+            "note" to preset("note"),
+            "skull" to preset("skull"),
         )
+
+        /** The stage's preset shape [name] (StageData.shapes) as a drawing. */
+        private fun preset(name: String): () -> StrokeDrawing =
+            { StrokeDrawing(StageData.shapes.getValue(name)().strokes) }
     }
 }

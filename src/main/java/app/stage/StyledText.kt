@@ -1,11 +1,12 @@
 package app.stage
 
 /**
- * A text row; centring, bold and muting are all off by default.
+ * A status row of the stage library: enabled shows only a spinner, selectable makes the text an
+ * amber action, visible appends the retry label. All are off by default.
  */
 class StyledText(
     val text: String,
-    val isCenter: Boolean = false,
-    val isBold: Boolean = false,
-    val isMuted: Boolean = false,
-) : Row()
+    val enabled: Boolean = false,
+    val selectable: Boolean = false,
+    val visible: Boolean = false,
+) : StageRow()

@@ -3,4 +3,4 @@ package app.stage
 /**
  * A row that shows plain text.
  */
-class TextLabel(val text: String) : Row()
+class TextLabel(val text: String) : StageRow()

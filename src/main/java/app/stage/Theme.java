@@ -11,10 +11,10 @@ public enum Theme {
     NEON,
     MOON;
 
-    private static final cf.a_2 $ENTRIES = k9.o0_2.a(values());
+    private static final kotlin.enums.EnumEntries<Theme> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     @NotNull
-    public static cf.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<Theme> getEntries() {
         return $ENTRIES;
     }
 }

@@ -3,7 +3,7 @@ package app.stage
 /**
  * Keeps the theme as JSON text and parsed; nothing here keeps the two in step.
  */
-internal class ThemeRecord(
+class ThemeRecord(
     val themeId: String,
     val themeJson: String,
     val theme: StageConfig,

@@ -9,10 +9,10 @@ public enum TriggerMode {
      */
     SINGLE, HAND, PITCH, VELOCITY;
 
-    private static final cf.a_2 $ENTRIES = k9.o0_2.a(values());
+    private static final kotlin.enums.EnumEntries<TriggerMode> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     @NotNull
-    public static cf.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<TriggerMode> getEntries() {
         return $ENTRIES;
     }
 }

@@ -2,27 +2,17 @@ package app.tasks
 
 import android.app.Activity
 import android.content.DialogInterface
-import androidx.core.content.edit
-import app.core.AuthTokenStore
-import app.core.MidiTrimmer
-import app.crashguard.CrashGuard
-import app.sdkcore.AccessTokenHolder
-import app.sdkcore.ProfileHolder
-import app.stage.BadgeSettingsPanel
-import app.stage.VideoExporter
-import app.transcribe.DefaultJobRepository
-import app.transcribe.JobResultCallback
-import app.transcribe.RecentSongsStore
+import app.core.clearTrimRange
+import com.solnelin.pianocompanionengine.stage.VideoExporter
+import com.solnelin.pianocompanionengine.transcribe.RecentSongs
 import app.transcribe.TranscribeJobAction
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.HistoryActivity
 import com.solnelin.pianocompanionengine.flashcards.FlashcardSessionActivity
-import com.solnelin.pianocompanionengine.practice.PracticeActivity
 import com.solnelin.pianocompanionengine.services.AnnouncementOkRunnable
 import com.solnelin.pianocompanionengine.services.HistoryStore
 import com.solnelin.pianocompanionengine.stage.StageDrawActivity
 import com.solnelin.pianocompanionengine.transcribe.TranscriptionActivity
-import com.facebook.login.LoginManager
 
 /**
  * `context` is cast to whatever each `type` branch needs, so a mismatched pair throws
@@ -34,39 +24,18 @@ class DialogClickListener(
 ) : DialogInterface.OnClickListener {
 
     override fun onClick(dialogInterface: DialogInterface, i: Int) {
+        // Kinds 0 (the Facebook SDK's log-out), 5 and 8 (another version's practice and stage badge
+        // dialogs) are constructed nowhere and were dropped.
         when (type) {
-
-            // Log out: clear the access token, authentication token and profile
-            0 -> {
-                val loginManager = context as LoginManager
-                // Nothing runs once LoginManagerProviderBase is marked crashing. The steps clear
-                // access token, auth token, profile, then the preference, in that order. A throw
-                // partway leaves the later steps undone and is reported against
-                // LoginManagerProviderBase.
-                if (!CrashGuard.isCrashing(LoginManagerProviderBase::class.java)) {
-                    try {
-                        AccessTokenHolder.Companion.getInstance().setCurrentToken(null, true)
-                        AuthTokenStore.setCurrent(null)
-                        ProfileHolder.Companion.getInstance().setCurrentProfile(null, true)
-
-                        loginManager.c.edit {
-                            putBoolean("express_login_allowed", false)
-                        }
-
-                    } catch (th: Throwable) {
-                        CrashGuard.handleThrowable(th, LoginManagerProviderBase::class.java)
-                    }
-                }
-            }
 
             1 -> {
                 val activity = context as FlashcardSessionActivity
-                AnalyticsTracker.getInstance()
+                Analytics.getInstance()
                     .logObjectScreen(activity, "Flashcards.Session.Quit")
                 activity.finish()
             }
 
-            2 -> AnalyticsTracker.getInstance()
+            2 -> Analytics.getInstance()
                 .logObjectScreen(context as Activity, "SendFeedbackDialog.Cancel")
 
             3 -> {
@@ -78,13 +47,9 @@ class DialogClickListener(
 
             4 -> (context as AnnouncementOkRunnable).run()
 
-            5 -> (context as PracticeActivity).onDialogConfirmed()
-
-            6 -> (context as VideoExporter).cancelled = true
+            6 -> (context as VideoExporter).cancel()
 
             7 -> (context as StageDrawActivity).finish()
-
-            8 -> (context as BadgeSettingsPanel).refreshPreview()
 
             // Remove the transcription job from the recent list, its trim range and the job itself
             else -> {
@@ -93,18 +58,12 @@ class DialogClickListener(
                 val activity = context as TranscriptionActivity
                 val jobId =
                     activity.jobId
-                // Keeps every entry whose id differs from jobId. If none match, the list is saved
-                // unchanged.
-                RecentSongsStore.saveRecent(
-                    activity,
-                    RecentSongsStore.load(activity)
-                        .filter { it.id != jobId }
-                )
-                MidiTrimmer.clearTrimRange(activity, jobId)
-                // A repo of any other class throws here, after the recent entry and trim range are
-                // already cleared.
-                val repository = activity.repo as DefaultJobRepository
-                repository.runAsync(JobResultCallback(activity, 0), TranscribeJobAction(repository, activity.jobId, 0))
+                // The recent entry and the trim range are cleared first, then the job is deleted on
+                // the server; the screen closes once that succeeds.
+                RecentSongs.removeSong(activity, jobId)
+                clearTrimRange(activity, jobId)
+                val repository = activity.repo
+                repository.runAsync({ result: Any? -> if (result != null) activity.finish() }, TranscribeJobAction(repository, activity.jobId, 0))
             }
         }
     }

@@ -11,7 +11,7 @@ import com.facebook.login.widget.LoginButton
 
 import java.lang.ref.WeakReference
 
-import crashguard.CrashGuard
+import app.crashguard.CrashGuard
 
 /**
  * Shows text in a popup next to a LoginButton. The anchor is held weakly so the popup does not

@@ -5,10 +5,8 @@ import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import app.stage.AppEntry
-import billing2.PlanDetails
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.MainMenuActivity
-import com.solnelin.pianocompanionengine.PurchaseActivity2
 import com.solnelin.pianocompanionengine.songbook.SongSheetDateListener
 import com.solnelin.pianocompanionengine.songbook.SongSheetEditorActivity
 import com.solnelin.pianocompanionengine.stage.StageActivity
@@ -51,49 +49,13 @@ class ActionClickListener2(
                         source,
                     )
             }
-            // Buy button: purchases the first visible plan whose view is selected.
-            1 -> {
-                val visiblePlans = first as ArrayList<String>
-                val activity = second as PurchaseActivity2
-                val planViews = third as Map<String, View?>
-                val planSkus = fourth as Map<String, PlanDetails?>
-                // The order of visiblePlans decides which plan wins if several views are selected.
-                // Plans with no view, or an unselected one, are skipped.
-                val planType = visiblePlans.firstOrNull { planViews[it]?.isSelected == true }
-                val details = planType?.let { planSkus[it] }
-                if (planType != null && details != null) {
-                    // The promo flag is true only when findPromoForPlan finds a promo for this
-                    // plan.
-                    PurchaseActivity2.startPurchase(
-                        activity,
-                        details,
-                        PurchaseActivity2.findPromoForPlan(
-                            activity,
-                            planType,
-                            details,
-                        ) != null,
-                        2,
-                    )
-                } else {
-                    // A selected plan without details logs, for example,
-                    // "purchase.error.yearlynull". No selection, or an unlisted plan type without
-                    // details, logs "purchase.error.noselection".
-                    val eventName = "purchase.error." + when (planType) {
-                        "weekly" -> "weeklynull"
-                        "monthly" -> "monthlynull"
-                        "yearly" -> "yearlynull"
-                        "lifetime" -> "lifenull"
-                        else -> "noselection"
-                    }
-                    AnalyticsTracker.getInstance().logObjectScreen(activity, eventName)
-                }
-            }
+            // Kind 1 (another version's paywall buy button, constructed nowhere) was dropped.
             // Date button: opens a date picker set to the current UTC date.
             2 -> {
                 val activity = first as SongSheetEditorActivity
                 val dateMs = second as Ref.LongRef
-                val button = third as Button?
-                val format = fourth as DateFormat?
+                val button = third as Button
+                val format = fourth as DateFormat
                 val cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
                 // The calendar is in UTC, so the year, month and day shown come from the UTC date
                 // of the stored millis. Near midnight this can differ from the local date.
@@ -119,7 +81,7 @@ class ActionClickListener2(
                 val file = third as File
                 val app = fourth as AppEntry
                 (dialog.element as AlertDialog?)?.dismiss()
-                activity.shareVideo(file, app.packageName, app.appId)
+                activity.shareVideo(file, app.pkg, app.id)
             }
         }
     }

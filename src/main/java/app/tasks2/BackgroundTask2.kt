@@ -17,7 +17,7 @@ import billing2.IabResult
 import billing2.SkuDetails
 import cleanup.StoreAction
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.AppSettings
 import com.solnelin.pianocompanionengine.BillingManager
@@ -30,6 +30,7 @@ import com.solnelin.pianocompanionengine.PurchaseClickListener
 import com.solnelin.pianocompanionengine.TeaserBannerClickListener
 import com.solnelin.pianocompanionengine.UiHelper
 import com.solnelin.pianocompanionengine.home.KnowledgeBaseActivity
+import com.solnelin.pianocompanionengine.home.RemoteSearch
 import com.solnelin.pianocompanionengine.services.AccessLevel
 import com.solnelin.pianocompanionengine.services.ActiveClaim
 import com.solnelin.pianocompanionengine.services.CreatorCodeStore
@@ -130,7 +131,7 @@ class BackgroundTask2 : Runnable {
                 try {
                     // Any fetch error leaves responseBody null, which is handled like an empty
                     // response.
-                    responseBody = (helper.b as HttpFetcher).fetch(query)
+                    responseBody = (helper.b as RemoteSearch.HttpPageFetcher).fetch(query, 5000)
                 } catch (_: Exception) {
                 }
                 var parsed: MatchResponse? = null
@@ -435,7 +436,7 @@ class BackgroundTask2 : Runnable {
                         expParams.putString("default_plan", purchase.getExperiment().variant.defaultPlan)
                         expParams.putString("badge_type", purchase.getExperiment().variant.badgeType)
                         expParams.putString("paywall_story", purchase.getExperiment().variant.story)
-                        AnalyticsTracker.getInstance().logEvent("Purchases", "Paywall.Experiment.Assigned", expParams)
+                        Analytics.getInstance().logEvent("Purchases", "Paywall.Experiment.Assigned", expParams)
                     }
 
                     val trialParams = purchase.buildAnalyticsBundle()
@@ -462,7 +463,7 @@ class BackgroundTask2 : Runnable {
                     }
                     trialParams.putInt("paywall_open_count", openCount)
                     trialParams.putLong("feature_intent_applied", if (purchase.featureFocused) 1L else 0L)
-                    AnalyticsTracker.getInstance().logEvent("Purchases", "view_paywall", trialParams)
+                    Analytics.getInstance().logEvent("Purchases", "view_paywall", trialParams)
 
                     // Remember the offered trial length and when it was offered.
                     var trialDaysLive = 0
@@ -707,7 +708,7 @@ class BackgroundTask2 : Runnable {
                             val csParams = purchase.buildAnalyticsBundle()
                             csParams.putString("promo_id", creatorSrc.entry.promoId)
                             csParams.putString("creator_source", "link")
-                            AnalyticsTracker.getInstance().logEvent("Purchases", "Paywall.CreatorCode.Applied", csParams)
+                            Analytics.getInstance().logEvent("Purchases", "Paywall.CreatorCode.Applied", csParams)
                         }
                         txtHaveCode.setVisibility(if (criterion) View.VISIBLE else View.GONE)
                         if (criterion) {
@@ -789,11 +790,11 @@ class BackgroundTask2 : Runnable {
                     // per-instance open counter.
                     val payWallShown = AppSettings.readIntPreference("paymentShown") + 1
                     AppSettings.saveInt(payWallShown, "paymentShown")
-                    AnalyticsTracker.getInstance().flush()
+                    Analytics.getInstance().flush()
                     val finishTimestampParams = purchase.buildAnalyticsBundle()
                     finishTimestampParams.putBoolean("life_shown", lifetimeRenderRemains)
                     finishTimestampParams.putBoolean("sub_shown", plansRenderSales)
-                    AnalyticsTracker.getInstance().logEvent("Purchases", "purchases_end_init", finishTimestampParams)
+                    Analytics.getInstance().logEvent("Purchases", "purchases_end_init", finishTimestampParams)
                 }
             }
             else -> {

@@ -5,18 +5,16 @@ import android.content.Intent
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.runtime.collection.IdentityArraySet
-import app.callbacks.CallbackDispatcher
 import app.core.Analytics
 import app.core.AnalyticsTracker
-import app.core.JobParser
-import app.core.MidiTrimmer
+import app.core.parseJob
+import app.core.loadTrimRange
+import app.core.saveTrimmedMidi
 import app.core.PracticeIntents
 import app.core.TranscriptionIntents
 import com.android.billingclient.api.Purchase
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.LoginActivity
-import com.solnelin.pianocompanionengine.MultiTypeWrapper
 import com.solnelin.pianocompanionengine.PurchaseActivity2
 import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.practice.MySongsActivity
@@ -32,22 +30,18 @@ import com.google.android.material.chip.ChipGroup
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import app.cancel.RetentionReminders
-import app.chords.ui.KeyRoot
-import app.chords.ui.TransposeDialogFragment
 import app.onboarding.ChordSymbols
 import billing2.SkuDetails
-import files.FileReader2
-import files.FileUtils
 import onboarding.JazzDemoStep
 import onboarding.TranscribeStep
-import scan.PendingScan
-import practice.PracticeEntry
-import colors.ColorResolver
-import app.transcribe.JobPage
-import app.transcribe.TranscribeJob
+import app.transcribe.PendingScan
+import practice.Entry as PracticeEntry
+import compat.ColorResolver
+import com.solnelin.pianocompanionengine.transcribe.JobPage
+import com.solnelin.pianocompanionengine.transcribe.TranscribeJob
 import app.transcribe.TranscriptionFiles
 import app.transcribe.TrimRange
-import transcription.ApiClient
+import app.transcribe.TranscribeRepository
 import java.io.File
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -65,7 +59,7 @@ class CallbackAction(val kind: Int, val receiver: Any?, val value: Any?) : () ->
     override fun invoke(): Any? {
         return when (kind) {
             0 -> {
-                val dp = receiver as CallbackDispatcher
+                val dp = receiver as (Float) -> Any?
                 val activity = value as Activity
                 GradientDrawable().apply {
                     // The dp.invoke result is truncated to a whole number; for example, 31.5
@@ -78,12 +72,12 @@ class CallbackAction(val kind: Int, val receiver: Any?, val value: Any?) : () ->
                 val activity = (receiver as HomeScreen).activity
                 val entry = value as RecentSongs.Entry
                 Analytics.logEvent(activity, "transcribe_recent_practice", "from" to "home", "position" to 0)
-                val f = RecentSongs.songFile(activity, entry.id)
+                val f = RecentSongs.getSongFile(activity, entry.id)
                 // With a song file present, the entry is marked practised and opened for practice;
                 // otherwise the transcription screen opens.
                 if (f != null) {
-                    RecentSongs.markPractised(activity, entry.id)
-                    activity.startActivity(PracticeIntents.create(activity, f, entry.title))
+                    RecentSongs.updatePractisedAt(activity, entry.id)
+                    activity.startActivity(PracticeIntents.createOwnedFilePracticeIntent(activity, f, entry.title))
                 } else {
                     activity.startActivity(TranscriptionIntents.create(activity, entry.id))
                 }
@@ -91,7 +85,7 @@ class CallbackAction(val kind: Int, val receiver: Any?, val value: Any?) : () ->
             }
             2 -> {
                 val home = receiver as HomeScreen
-                val feature = value as Feature
+                val feature = value as Feature2
                 val activity = home.activity
                 val current = QuickTools.loadTools(activity)
                 // Adds only a tool not yet listed and present in ALL_TOOLS; below 6 tools it is
@@ -113,7 +107,7 @@ class CallbackAction(val kind: Int, val receiver: Any?, val value: Any?) : () ->
                 // way.
                 if (updated != current) {
                     QuickTools.saveTools(activity, updated)
-                    AnalyticsTracker.track("home_new_added", listOf(feature))
+                    AnalyticsTracker.logCardsEvent("home_new_added", listOf(feature))
                 }
                 FeatureLauncher.launch(activity, feature, "home_new")
                 Unit
@@ -121,7 +115,7 @@ class CallbackAction(val kind: Int, val receiver: Any?, val value: Any?) : () ->
             3 -> {
                 val activity = receiver as PurchaseActivity2
                 val source = value as String
-                activity.logExitOffer("Paywall.ExitOffer.Declined", source)
+                activity.trackExitOffer("Paywall.ExitOffer.Declined", source)
                 activity.dismissPaywall(source)
                 Unit
             }
@@ -130,7 +124,7 @@ class CallbackAction(val kind: Int, val receiver: Any?, val value: Any?) : () ->
                 val sheet = value as SongSheet
                 // An empty title falls back to the untitled string.
                 activity.title = sheet.title.ifEmpty { activity.getString(R.string.songbook_untitled) }
-                SongbookAnalytics.track("details_saved", mapOf("tempo" to sheet.tempoBpm, "hasKey" to (sheet.key != null)))
+                SongbookAnalytics.trackEvent("details_saved", mapOf("tempo" to sheet.tempoBpm, "hasKey" to (sheet.key != null)))
                 activity.adapter?.notifyItemChanged(0)
                 activity.saveSheet()
                 Unit
@@ -138,11 +132,11 @@ class CallbackAction(val kind: Int, val receiver: Any?, val value: Any?) : () ->
             5 -> {
                 (receiver as ChipGroup).clearCheck()
                 val step = value as JazzDemoStep
-                val finder = AppContainer.INSTANCE.chordFilter
+                val finder = AppContainer.chordFilter
                 // Symbols that fail to parse are dropped; finder!! throws if chordFilter is null.
                 val chords = ChordSymbols.ninthChords.mapNotNull { ChordSymbols.parseChord(finder!!, it) }
                 // Each parsed chord is shown through a kind 6 action, 1200 ms apart.
-                step.runStepsSequentially(chords.map { CallbackAction(6, step, it) }, 1200L, null)
+                step.runStepsSequentially(chords.map { chord -> { CallbackAction(6, step, chord).invoke(); Unit } }, 1200L, null)
                 step.trackInteraction("ii-V-I")
                 Unit
             }
@@ -154,8 +148,8 @@ class CallbackAction(val kind: Int, val receiver: Any?, val value: Any?) : () ->
                 val step = receiver as TranscribeStep
                 // The first value is offset by 60; for example, 4 plays note 64.
                 val note = ((value as List<*>).first() as Number).toInt() + 60
-                AppContainer.INSTANCE.player?.playNote(note)
-                step.getPiano().refresh()
+                AppContainer.player?.playNote(note)
+                step.piano.invalidate()
                 Unit
             }
             8 -> {
@@ -163,7 +157,7 @@ class CallbackAction(val kind: Int, val receiver: Any?, val value: Any?) : () ->
                 val entry = value as PracticeEntry
                 AlertDialog.Builder(context)
                     .setMessage(context.getString(R.string.my_songs_remove_question, entry.title))
-                    .setPositiveButton(R.string.my_songs_remove, DialogActionListener(7, context, entry))
+                    .setPositiveButton(R.string.my_songs_remove, DialogActionListener2(7, context, entry))
                     .setNegativeButton(R.string.cancel, null)
                     .show()
                 Unit
@@ -171,42 +165,18 @@ class CallbackAction(val kind: Int, val receiver: Any?, val value: Any?) : () ->
             9 -> {
                 val activity = receiver as CancelSubscriptionActivity
                 val product = value as SkuDetails
-                val subHelper = activity.subscriptionHelper
-                val token = activity.token
-                // The flag is set before launching, so only the first accepted offer starts a
-                // purchase. A missing helper or token does nothing.
-                if (!activity.unusedFlag && subHelper != null && token != null) {
-                    activity.unusedFlag = true
-                    RetentionReminders.trackEvent(
-                        "cancel_offer_accept",
-                        "sku" to product.productId,
-                        *activity.getOfferEventProps()
-                    )
-                    subHelper.onComplete = CallbackDispatcher(activity, 24)
-                    subHelper.onError = com.google.android.play.core.integrity.c_2(activity, 19)
-                    val listener = MultiTypeWrapper(25, activity, product)
-                    // Upgrade flow: the new purchase replaces the current one
-                    subHelper.replacingPurchase = true
-                    // The current token identifies the purchase being replaced.
-                    subHelper.oldPurchaseToken = token
-                    subHelper.launchPurchase(activity, product, listener)
-                }
-                Unit
-            }
-            10 -> {
-                val fragment = receiver as TransposeDialogFragment
-                val step = (value as KeyRoot).step
-                TransposeDialogFragment.applyStep(fragment, step, "instrument")
+                // The user keeps the subscription at the offered price.
+                activity.onKeepClicked(product)
                 Unit
             }
             11 -> {
-                val client = receiver as ApiClient
+                val client = receiver as TranscribeRepository
                 val json = client.postJson(client.purchaseParams(value as Purchase), "/api/v1/credits/redeem")
-                ApiClient.parseEntitlements(client, json)
+                client.parseEntitlements(json)
             }
             12 -> {
-                val client = receiver as ApiClient
-                val context = client.ctx
+                val client = receiver as TranscribeRepository
+                val context = client.appContext
                 val jobId = value as TranscribeJob
                 val root = File(context.filesDir, "transcribe/${jobId.id}")
                 // Creates the job folder so the later writes have a parent directory.
@@ -222,15 +192,15 @@ class CallbackAction(val kind: Int, val receiver: Any?, val value: Any?) : () ->
                 // and a server outputsRev of 3 mark the files stale; with no midi file everything
                 // is fetched regardless.
                 val cachedRev = if (outputsRevFile.exists()) {
-                    FileReader2.readText(outputsRevFile)?.trim()?.toIntOrNull() ?: 1
+                    runCatching { outputsRevFile.readText() }.getOrNull()?.trim()?.toIntOrNull() ?: 1
                 } else 1
                 // Outputs are fetched again when the server has a newer revision than the cached one
                 val isStale = midi.exists() && jobId.outputsRev > cachedRev
 
                 val needsDownload = !midi.exists() || isStale
                 if (needsDownload) {
-                    val json = ApiClient.readJson(
-                        client.request("/api/v1/transcribe/" + Uri.encode(jobId.id), "GET")
+                    val json = client.readResponse(
+                        client.openConnection("/api/v1/transcribe/" + Uri.encode(jobId.id), "GET")
                     )
                     // A response without outputs fails with IOException.
                     val outputs = json.get("outputs") as JsonObject? ?: throw IOException("no outputs")
@@ -246,16 +216,16 @@ class CallbackAction(val kind: Int, val receiver: Any?, val value: Any?) : () ->
                     if (midiTmp.exists() && midiTmp.length() > 0L) {
                         // If the rename fails, the temp file is copied over and then deleted.
                         if (!midiTmp.renameTo(midi)) {
-                            FileUtils.copy(midiTmp, midi)
+                            midiTmp.copyTo(midi, true)
                             midiTmp.delete()
                         }
                         // The revision is recorded only after song.mid is in place. An empty MIDI
                         // download leaves the old revision, so a stale job is fetched again on the
                         // next call.
-                        FileReader2.writeText(outputsRevFile, jobId.outputsRev.toString())
+                        outputsRevFile.writeText(jobId.outputsRev.toString())
                         // After a stale file is replaced, any saved trim range is applied to the
                         // new one.
-                        if (isStale) MidiTrimmer.savedRange(context, jobId.id)?.let { saved -> MidiTrimmer.applyTrim(context, jobId.id, midi, saved) }
+                        if (isStale) loadTrimRange(context, jobId.id)?.let { saved -> saveTrimmedMidi(context, jobId.id, midi, saved) }
                     } else midiTmp.delete()
                 }
                 // pdf and musicXml are null when absent; song is null when absent or empty.
@@ -267,13 +237,13 @@ class CallbackAction(val kind: Int, val receiver: Any?, val value: Any?) : () ->
                 )
             }
             13 -> {
-                val client = receiver as ApiClient
+                val client = receiver as TranscribeRepository
                 val createdAt = value as Long?
                 val before = createdAt?.let { "&before=$it" } ?: ""
-                val json = ApiClient.readJson(client.request("/api/v1/transcribe?limit=50" + before, "GET"))
+                val json = client.readResponse(client.openConnection("/api/v1/transcribe?limit=50" + before, "GET"))
                 val items = json.getAsJsonArray("items")
                 JobPage(
-                    items.map { JobParser.parse(it.asJsonObject) },
+                    items.map { parseJob(it.asJsonObject) },
                     json.get("nextBefore")?.takeIf { it !is JsonNull }?.asLong
                 )
             }
@@ -281,7 +251,7 @@ class CallbackAction(val kind: Int, val receiver: Any?, val value: Any?) : () ->
                 val activity = receiver as TranscribeActivity
                 // Stored before launch so it is already set when the picker returns.
                 activity.pendingCallback = value as PendingScan
-                activity.pdfPicker.launch(Intent(activity, LoginActivity::class.java))
+                activity.permissionLauncher.launch(Intent(activity, LoginActivity::class.java))
                 Unit
             }
             15 -> {
@@ -290,16 +260,9 @@ class CallbackAction(val kind: Int, val receiver: Any?, val value: Any?) : () ->
                 trim.timeline.applyRange(value as TrimRange, true)
                 Unit
             }
-            16 -> {
-                (receiver as v0.t_2).l(value as k0.d_2)
-                Unit
-            }
-            else -> {
-                val values = receiver as IdentityArraySet<*>
-                val composition = value as w.c0_2
-                values.forEach { (composition as w.a0_2).u(it) }
-                Unit
-            }
+            // Kinds 10 (another version's transpose dialog), 16 and the rest (Compose runtime
+            // internals merged in by the minifier) are constructed nowhere and were dropped.
+            else -> Unit
         }
     }
 

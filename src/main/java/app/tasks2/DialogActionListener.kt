@@ -7,12 +7,9 @@ import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.x_2
-import app.midi.bluetooth.Choices
-import app.stage.BadgeSettingsPanel
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.AppSettings
-import com.solnelin.pianocompanionengine.StaffSearchHandler
 import com.solnelin.pianocompanionengine.StaffSearchView
 import com.solnelin.pianocompanionengine.metronome.MetronomeActivity
 import com.solnelin.pianocompanionengine.practice.MySongsActivity
@@ -31,7 +28,7 @@ import com.taldavia.nexus.NexusClient
 import org.json.JSONObject
 import practice.LoopState
 import practice.MySongStore
-import practice.PracticeEntry
+import practice.Entry as PracticeEntry
 import java.io.File
 import java.util.Locale
 
@@ -49,6 +46,9 @@ class DialogActionListener2(
     override fun onClick(d: DialogInterface, which: Int) {
         // The casts of first/second must match the kind. kinds 1, 2, 3 and 9 also rely on `which`
         // indexing the same list the dialog shows.
+        // Kinds 2, 4, 5, 8, 9 and the last one (other versions' staff key picker, song-sheet chord
+        // and delete dialogs, practice loop, stage MIDI input and stage badge), constructed nowhere,
+        // were dropped.
         when (kind) {
             // Removes a history entry.
             0 -> {
@@ -61,14 +61,14 @@ class DialogActionListener2(
                 // Analytics failures are swallowed so the entry is still removed.
                 try {
                     NexusClient.track("recent_removed", extra, null)
-                    AnalyticsTracker.getInstance().logEvent("recent_removed", extra)
+                    Analytics.getInstance().logEvent("recent_removed", extra)
                 } catch (_: Exception) {
                 }
                 JSONObject(extra).toString()
 
                 // Keep every stored entry except those matching the removed one.
                 val remaining = ArrayList<HistoryService.Entry>()
-                for (stored in HistoryStore.loadEntries()) {
+                for (stored in HistoryStore.loadHistory()) {
                     // An entry matches only if kind, id, rootJson and inversion are all equal.
                     // Every stored duplicate is dropped, and entries differing in any of these are
                     // kept.
@@ -79,7 +79,7 @@ class DialogActionListener2(
                     }
                     remaining.add(stored)
                 }
-                HistoryStore.saveEntries(ArrayList(remaining))
+                HistoryStore.saveHistory(ArrayList(remaining))
 
                 homeScreen.buildHome()
             }
@@ -93,37 +93,6 @@ class DialogActionListener2(
                 d.dismiss()
             }
 
-            // Applies the chosen key signature.
-            2 -> {
-                val view = first as StaffSearchView
-                val keys = second as Array<StaffSearchView.Key>
-                // The dialog is dismissed first, so re-picking the current key still closes it.
-                d.dismiss()
-                val picked = keys[which]
-                // Picking the key already set does nothing more: no save, no analytics and no
-                // formula callback.
-                if (picked != view.key) {
-                    view.key = picked
-                    view.keyChip.setText(picked.label)
-                    view.saveNotes()
-                    view.staffView.invalidate()
-                    // A listener of any type other than StaffSearchHandler makes this cast throw.
-                    val keyListener = view.listener
-                    if (keyListener != null) {
-                        val bundle = Bundle()
-                        bundle.putInt("fifths", picked.fifths)
-                        AnalyticsTracker.getInstance().logObjectEvent(
-                            bundle,
-                            (keyListener as StaffSearchHandler).activity,
-                            "staff_key_changed",
-                        )
-                    }
-                    val formulaListener = view.listener
-                    if (formulaListener != null) {
-                        (formulaListener as StaffSearchHandler).onFormulaSelected(view.getFormula())
-                    }
-                }
-            }
 
             // Sets the segment length; the first option clears it (-1).
             3 -> {
@@ -135,19 +104,7 @@ class DialogActionListener2(
                 item.beats = if (which != 0) SongSheetLineOps.snapDivisions[which - 1] else -1; refresh(); d.dismiss()
             }
 
-            4 -> SongSheetEditorActivity.onChordPicked(
-                first as List<String>,
-                second as SongSheetEditorActivity,
-                d,
-                which,
-            )
 
-            5 -> SongSheetLibraryActivity.onDeleteConfirmed(
-                first as SongSheetLibraryActivity,
-                second as SongSheet,
-                d,
-                which,
-            )
 
             // Saves the current settings as a named preset.
             6 -> {
@@ -169,12 +126,12 @@ class DialogActionListener2(
                             val existing = presets.indexOfFirst { it.name.equals(trimmed, ignoreCase = true) }
                             // A preset with the same name is replaced; new ones are limited to 20.
                             if (existing >= 0 || presets.size < 20) {
-                                val snapshot = settings.snapshot()
+                                val snapshot = settings
                                 val preset = MetronomePreset(
                                     snapshot.bpm,
                                     snapshot.beatsPerBar,
                                     snapshot.subdivision,
-                                    snapshot.sound,
+                                    snapshot.crossRhythm,
                                     trimmed,
                                 )
                                 if (existing >= 0) {
@@ -201,7 +158,7 @@ class DialogActionListener2(
                         val bundle = Bundle()
                         // count is the total number of presets after saving, not the number added.
                         bundle.putInt("count", saved.size)
-                        AnalyticsTracker.getInstance().logObjectEvent(bundle, activity, "metronome_preset_saved")
+                        Analytics.getInstance().logObjectEvent(bundle, activity, "metronome_preset_saved")
                     }
                 }
             }
@@ -210,74 +167,15 @@ class DialogActionListener2(
             7 -> {
                 val activity = first as MySongsActivity
                 val song = second as PracticeEntry
-                MySongStore.remove(activity, song.id)
-                val tracker = AnalyticsTracker.getInstance()
+                MySongStore.removeSong(activity, song.id)
+                val tracker = Analytics.getInstance()
                 val bundle = Bundle()
                 bundle.putString("kind", song.kind)
                 tracker.logObjectEvent(bundle, activity, "my_songs_remove")
                 // The list is reloaded from the store so the screen reflects what was actually
                 // removed.
-                activity.songs = MySongStore.load(activity)
+                activity.songs = MySongStore.loadSongs(activity)
                 activity.refreshList()
-            }
-
-            // Applies the chosen loop settings; the speed is kept unless the choice sets one.
-            8 -> {
-                val activity = first as PracticeActivity
-                val result = second as LoopState
-                val count = result.count
-                val hasSpeed = result.hasSpeed
-                var speed = result.speed
-                // The state is built from result.speed before the fallback below, so it keeps that
-                // value even when hasSpeed is false.
-                val state = LoopState(speed, count, hasSpeed)
-                // Without a speed, the current activity speed is reapplied to the player.
-                if (!hasSpeed) {
-                    speed = activity.speed
-                }
-                activity.speed = speed
-                // With no player, only the activity's speed is updated.
-                activity.player?.speed = speed
-                activity.invalidateOptionsMenu()
-                activity.loopState = state
-                activity.applyLoopState()
-                activity.notesView.restart()
-            }
-
-            // Selects a MIDI input; an empty name means all inputs.
-            9 -> {
-                val activity = first as StageActivity
-                val choices = second as Choices
-                val inputs = choices.items
-                activity.selectMidiInput(inputs[which])
-                activity.logEvent(
-                    "stage_midi_select", Pair(
-                        "all",
-                        if (inputs[which].isEmpty()) "1" else "0"
-                    )
-                )
-                d.dismiss()
-            }
-
-            // Saves the badge text and turns the badge on.
-            else -> {
-                val panel = first as BadgeSettingsPanel
-                val editText = second as EditText
-                // The text is stored trimmed, and badge_on is set true even when the text is
-                // empty.
-                panel.prefs.edit().putString("badge_text", editText.text.toString().trim())
-                    .putBoolean("badge_on", true).apply()
-                panel.badgeSwitch.isChecked = true
-                val context = panel.context
-                // "photo" is true only when the file exists and decodes to a bitmap.
-                val badgeFile = File(context.filesDir, "stage-badge.png").takeIf { it.exists() }
-                panel.onTrack(
-                    "stage_badge_saved", arrayOf(
-                        Pair("photo", (badgeFile?.let { BitmapFactory.decodeFile(it.path) } != null).toString()),
-                        Pair("text", (!editText.text.isBlank()).toString())
-                    )
-                )
-                panel.refreshPreview()
             }
         }
     }

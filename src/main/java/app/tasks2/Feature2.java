@@ -7,9 +7,8 @@
  */
 package app.tasks2;
 
-import app.core.EnumEntriesFactory;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 import com.solnelin.pianochords.R;
 
@@ -87,7 +86,7 @@ public enum Feature2 {
     public static final FeatureIdCompanion Companion;
 
     static {
-        entries = EnumEntriesFactory.enumEntries(Feature2.values());
+        entries = kotlin.enums.EnumEntriesKt.enumEntries(Feature2.values());
         Companion = new FeatureIdCompanion();
     }
 }

@@ -10,6 +10,6 @@ public abstract class FeatureGroups {
     public static final List<Feature2> highlighted;
 
     static {
-        highlighted = kotlin.collections.e0_2.f(new Feature2[]{Feature2.PRACTICE_SONGS, Feature2.STAGE});
+        highlighted = kotlin.collections.CollectionsKt.listOf(new Feature2[]{Feature2.PRACTICE_SONGS, Feature2.STAGE});
     }
 }

@@ -8,17 +8,19 @@ import android.graphics.Path
 import android.graphics.drawable.Drawable
 import android.widget.Toast
 import app.core.AnalyticsTracker
-import app.core.PathIcons
 import app.core.TranscribeIntents
-import app.transcribe.TranscribeViews
-import c2.b_2
+import com.solnelin.pianocompanionengine.transcribe.TranscribeFeatures
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AndroidVersion
+import com.solnelin.pianocompanionengine.UiHelper
 import com.solnelin.pianocompanionengine.ChordPadsActivity
 import com.solnelin.pianocompanionengine.ChordsLookupFragmentActivity
 import com.solnelin.pianocompanionengine.CircleOfFifthsActivity
 import com.solnelin.pianocompanionengine.CoursesActivity
 import com.solnelin.pianocompanionengine.HistoryActivity
+import com.solnelin.pianocompanionengine.IconDrawables
 import com.solnelin.pianocompanionengine.IconFactory
 import com.solnelin.pianocompanionengine.PianoFragmentActivity
 import com.solnelin.pianocompanionengine.SymbolsActivity
@@ -33,15 +35,6 @@ import com.solnelin.pianocompanionengine.services.RemoteConfig
 import com.solnelin.pianocompanionengine.songbook.SongSheetLibraryActivity
 import com.solnelin.pianocompanionengine.stage.StageActivity
 import com.solnelin.pianocompanionengine.userlibrary.UserLibraryActivity
-import historyicons.HistoryIcon
-import app.core.f0_2
-import libraryicons.UserLibraryIcon
-import progressionicons.ProgressionLibraryIcon
-import songbookicons.SongbookIcon
-import studyicons.FlashcardsIcon
-import studyicons.SymbolsIcon
-import y1.c_2
-import y1.j_2
 
 /**
  * Maps each Feature2 to its icon, its remote gate and the activity it opens.
@@ -56,35 +49,19 @@ object FeatureLauncher {
      */
     fun createIcon(context: Context, feature: Feature2, iconSize: Int): Drawable {
         val icon: Drawable = when (feature) {
-            Feature2.PIANO                 -> {
-                val color = IconFactory.iconColor
-                val bitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888)
-                val canvas = IconFactory.prepareCanvas(bitmap, iconSize, 0f, 0f, 112f, false)
-                val paint = IconFactory.createPaint()
-                paint.color = color
-                PathIcons.drawPiano(canvas, paint)
-                IconFactory.toDrawable(bitmap)
-            }
-            Feature2.PROGRESSION_LIBRARY   -> IconFactory.drawIcon(ProgressionLibraryIcon(5), iconSize)
-            Feature2.PROGRESSION_BUILDER   -> {
-                val color = IconFactory.iconColor
-                val bitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888)
-                val canvas = IconFactory.prepareCanvas(bitmap, iconSize, 0f, 0f, 112f, false)
-                val paint = IconFactory.createPaint()
-                paint.color = color
-                PathIcons.drawChordProgression(canvas, paint)
-                IconFactory.toDrawable(bitmap)
-            }
+            Feature2.PIANO                 -> IconDrawables.createPianoIcon(iconSize)
+            Feature2.PROGRESSION_LIBRARY   -> IconDrawables.createProgressionLibraryIcon(iconSize)
+            Feature2.PROGRESSION_BUILDER   -> IconDrawables.createChordProgressionIcon(iconSize)
             Feature2.CHORD_PADS            -> {
-                val color = IconFactory.iconColor
+                val color = IconFactory.whiteColor
                 val bitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888)
                 // Path icons are drawn inset by an eighth of the size
                 val inset = (iconSize / 8).toFloat()
                 // Integer division happens before toFloat, so an iconSize of 100 gives an inset of
                 // 12f, not 12.5f.
-                val canvas = IconFactory.prepareCanvas(bitmap, iconSize, inset, inset, 2600f, true)
-                val paint = IconFactory.createPaint()
-                val path = androidx.activity.b_2.i(paint, color, 0f, 900f)
+                val canvas = IconFactory.createScaledCanvas(bitmap, iconSize.toFloat(), inset, inset, 2600f, true)
+                val paint = IconFactory.createFillPaint()
+                val path = Path().also { paint.color = color; it.moveTo(0f, 900f) }
                 path.lineTo(0f, 1900f)
                 path.quadTo(0f, 2066f, 117.5f, 2183f)
                 path.quadTo(235f, 2300f, 400f, 2300f)
@@ -105,7 +82,9 @@ object FeatureLauncher {
                 path.lineTo(400f, 500f)
                 path.quadTo(235f, 500f, 117.5f, 617f)
                 path.quadTo(0f, 734f, 0f, 900f)
-                androidx.activity.b_2.A(path, 0f, 900f, 500f, 400f)
+                path.close()
+                path.moveTo(0f, 900f)
+                path.moveTo(500f, 400f)
                 path.lineTo(500f, 1400f)
                 path.quadTo(500f, 1566f, 617.5f, 1683f)
                 path.quadTo(735f, 1800f, 900f, 1800f)
@@ -118,7 +97,9 @@ object FeatureLauncher {
                 path.lineTo(900f, 0f)
                 path.quadTo(735f, 0f, 617.5f, 117f)
                 path.quadTo(500f, 234f, 500f, 400f)
-                androidx.activity.b_2.A(path, 500f, 400f, 700f, 300f)
+                path.close()
+                path.moveTo(500f, 400f)
+                path.moveTo(700f, 300f)
                 path.quadTo(700f, 259f, 729.5f, 229.5f)
                 path.quadTo(759f, 200f, 800f, 200f)
                 path.lineTo(2000f, 200f)
@@ -137,64 +118,32 @@ object FeatureLauncher {
                 // changing it can turn filled areas into holes.
                 path.fillType = Path.FillType.WINDING
                 canvas.drawPath(path, paint)
-                IconFactory.toDrawable(bitmap)
+                IconFactory.toBitmapDrawable(bitmap)
             }
             // SONGS and NEW_SONG share one icon, as do TRANSCRIPTIONS and TRANSCRIBE below.
-            Feature2.SONGS, Feature2.NEW_SONG -> IconFactory.drawIcon(SongbookIcon(5), iconSize)
+            Feature2.SONGS, Feature2.NEW_SONG -> IconDrawables.createSongbookIcon(iconSize)
             // The !! makes a drawable that fails to load throw a NullPointerException instead of
             // producing an empty icon.
-            Feature2.PRACTICE_SONGS        -> c_2.b(context, R.drawable.ic_practice_songs)!!
-            Feature2.TRANSCRIPTIONS, Feature2.TRANSCRIBE -> c_2.b(context, R.drawable.ic_transcribe)!!
-            Feature2.STAGE                 -> c_2.b(context, R.drawable.ic_stage)!!
-            Feature2.FLASHCARDS            -> IconFactory.drawIcon(FlashcardsIcon(5), iconSize)
-            Feature2.KNOWLEDGE_BASE        -> c_2.b(context, R.drawable.ic_knowledge_base)!!
-            Feature2.CHORDS                -> {
-                val color = IconFactory.iconColor
-                val bitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888)
-                val canvas = IconFactory.prepareCanvas(bitmap, iconSize, 0f, 0f, 112f, false)
-                val paint = IconFactory.createPaint()
-                paint.color = color
-                PathIcons.drawChordLookup(canvas, paint)
-                IconFactory.toDrawable(bitmap)
-            }
-            Feature2.NEW_CHORD             -> c_2.b(context, R.drawable.ic_new_chord)!!
-            Feature2.SCALES                -> {
-                val color = IconFactory.iconColor
-                val bitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888)
-                val canvas = IconFactory.prepareCanvas(bitmap, iconSize, 0f, 0f, 112f, false)
-                val paint = IconFactory.createPaint()
-                paint.color = color
-                PathIcons.drawScaleLookup(canvas, paint)
-                IconFactory.toDrawable(bitmap)
-            }
-            Feature2.NEW_SCALE             -> c_2.b(context, R.drawable.ic_new_scale)!!
-            Feature2.CIRCLE_OF_FIFTHS      -> {
-                val color = IconFactory.iconColor
-                val bitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888)
-                val canvas = IconFactory.prepareCanvas(bitmap, iconSize, 0f, 0f, 112f, false)
-                val paint = IconFactory.createPaint()
-                paint.color = color
-                PathIcons.drawCircleOfFifths(canvas, paint)
-                IconFactory.toDrawable(bitmap)
-            }
-            Feature2.SYMBOLS               -> IconFactory.drawIcon(SymbolsIcon(5), iconSize)
-            Feature2.METRONOME             -> {
-                val color = IconFactory.iconColor
-                val bitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888)
-                val canvas = IconFactory.prepareCanvas(bitmap, iconSize, 0f, 0f, 112f, false)
-                val paint = IconFactory.createPaint()
-                paint.color = color
-                PathIcons.drawMetronome(canvas, paint)
-                IconFactory.toDrawable(bitmap)
-            }
+            Feature2.PRACTICE_SONGS        -> AppCompatResources.getDrawable(context, R.drawable.ic_practice_songs)!!
+            Feature2.TRANSCRIPTIONS, Feature2.TRANSCRIBE -> AppCompatResources.getDrawable(context, R.drawable.ic_transcribe)!!
+            Feature2.STAGE                 -> AppCompatResources.getDrawable(context, R.drawable.ic_stage)!!
+            Feature2.FLASHCARDS            -> IconDrawables.createFlashcardsIcon(iconSize)
+            Feature2.KNOWLEDGE_BASE        -> AppCompatResources.getDrawable(context, R.drawable.ic_knowledge_base)!!
+            Feature2.CHORDS                -> IconDrawables.createChordLookupIcon(iconSize)
+            Feature2.NEW_CHORD             -> AppCompatResources.getDrawable(context, R.drawable.ic_new_chord)!!
+            Feature2.SCALES                -> IconDrawables.createScaleLookupIcon(iconSize)
+            Feature2.NEW_SCALE             -> AppCompatResources.getDrawable(context, R.drawable.ic_new_scale)!!
+            Feature2.CIRCLE_OF_FIFTHS      -> IconDrawables.createCircleOfFifthsIcon(iconSize)
+            Feature2.SYMBOLS               -> IconDrawables.createSymbolsIcon(iconSize)
+            Feature2.METRONOME             -> IconDrawables.createMetronomeIcon(iconSize)
             Feature2.COURSES               -> {
-                val color = IconFactory.iconColor
+                val color = IconFactory.whiteColor
                 val bitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888)
                 // Path icons are drawn inset by an eighth of the size
                 val inset = (iconSize / 8).toFloat()
-                val canvas = IconFactory.prepareCanvas(bitmap, iconSize, inset, inset, 2800f, true)
-                val paint = IconFactory.createPaint()
-                val path = androidx.activity.b_2.i(paint, color, 0f, 200f)
+                val canvas = IconFactory.createScaledCanvas(bitmap, iconSize.toFloat(), inset, inset, 2800f, true)
+                val paint = IconFactory.createFillPaint()
+                val path = Path().also { paint.color = color; it.moveTo(0f, 200f) }
                 path.lineTo(0f, 600f)
                 path.lineTo(100f, 900f)
                 path.lineTo(100f, 1200f)
@@ -226,14 +175,14 @@ object FeatureLauncher {
                 path.moveTo(1250f, 368f)
                 path.fillType = Path.FillType.WINDING
                 canvas.drawPath(path, paint)
-                IconFactory.toDrawable(bitmap)
+                IconFactory.toBitmapDrawable(bitmap)
             }
-            Feature2.COLLECTIONS           -> IconFactory.drawIcon(UserLibraryIcon(5), iconSize)
-            Feature2.RECENT                -> IconFactory.drawIcon(HistoryIcon(5), iconSize)
+            Feature2.COLLECTIONS           -> IconDrawables.createUserLibraryIcon(iconSize)
+            Feature2.RECENT                -> IconDrawables.createHistoryIcon(iconSize)
         }
         // Every icon is tinted with the ink colour
-        return f0_2.f(icon.mutate()).also { drawable ->
-            b_2.g(drawable, j_2.c(context, R.color.pc_ink))
+        return DrawableCompat.wrap(icon.mutate()).also { drawable ->
+            DrawableCompat.setTint(drawable, ContextCompat.getColor(context, R.color.pc_ink))
         }
     }
 
@@ -252,11 +201,11 @@ object FeatureLauncher {
         // until the config turns it on.
         Feature2.TRANSCRIBE ->
             RemoteConfig.getBoolean("a2m_enabled", false)
-        // Transcriptions also need TranscribeViews.isReady, and the && skips reading it when the
+        // Transcriptions also need cached jobs (TranscribeFeatures.hasJobsCached), and the && skips reading it when the
         // flag is off.
         Feature2.TRANSCRIPTIONS ->
             RemoteConfig.getBoolean("a2m_enabled", false) &&
-            TranscribeViews.isReady
+            TranscribeFeatures.hasJobsCached()
         else -> true
     }
 
@@ -280,7 +229,7 @@ object FeatureLauncher {
         ) {
             // These four features show a toast and return without starting an activity when this
             // check fails.
-            if (!AndroidVersion.isSdkAtLeastEclair()) {
+            if (!UiHelper.isSdkAtLeastEclair()) {
                 Toast.makeText(activity, R.string.available_for_android21plus, Toast.LENGTH_SHORT).show()
                 return
             }
@@ -317,6 +266,6 @@ object FeatureLauncher {
             Feature2.METRONOME             -> Intent(activity, MetronomeActivity::class.java)
             Feature2.COURSES               -> Intent(activity, CoursesActivity::class.java)
         }
-        AndroidVersion.startActivityWithTransition(activity, intent, activity)
+        UiHelper.startActivityWithTransition(activity, intent, activity)
     }
 }

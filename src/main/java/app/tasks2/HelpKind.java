@@ -4,9 +4,7 @@
  */
 package app.tasks2;
 
-import app.core.EnumEntriesFactory;
-
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -23,7 +21,7 @@ public enum HelpKind {
     private static final /* synthetic */ EnumEntries<HelpKind> entries;
 
     static {
-        entries = EnumEntriesFactory.enumEntries(HelpKind.values());
+        entries = kotlin.enums.EnumEntriesKt.enumEntries(HelpKind.values());
     }
 
 }

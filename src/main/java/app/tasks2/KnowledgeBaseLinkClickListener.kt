@@ -16,8 +16,6 @@ class KnowledgeBaseLinkClickListener(
         when (flag) {
             0 -> {
                 val a = activity
-                // This call runs before openUrl on every link click.
-                k9.i0_2.c("channel", "video", "channel", "channel")
                 a.openUrl(token)
             }
             else -> {

@@ -4,9 +4,8 @@
  */
 package app.tasks2;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
-import app.core.EnumEntriesFactory;
 
 import com.solnelin.pianochords.R;
 
@@ -49,7 +48,7 @@ public enum NavTab {
     private static final /* synthetic */ EnumEntries<NavTab> entries;
 
     static {
-        entries = EnumEntriesFactory.enumEntries(NavTab.values());
+        entries = kotlin.enums.EnumEntriesKt.enumEntries(NavTab.values());
     }
 
 }

@@ -1,7 +1,7 @@
 package app.tasks2
 
 import android.content.Intent
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.AppRaterView
 import com.solnelin.pianocompanionengine.AppSettings
 import com.solnelin.pianocompanionengine.SettingsActivity
@@ -35,7 +35,7 @@ class SettingsEntryLambda(
                         // tap.
                         try {
                             NexusClient.track(eventName, details, null)
-                            AnalyticsTracker.getInstance().logEvent(eventName, details)
+                            Analytics.getInstance().logEvent(eventName, details)
                         } catch (e: Exception) {
                         }
                         JSONObject(details).toString()
@@ -53,13 +53,13 @@ class SettingsEntryLambda(
                         details["flavor"] = if (AppSettings.instance.isLite) "lite" else "full"
                         try {
                             NexusClient.track(eventName, details, null)
-                            AnalyticsTracker.getInstance().logEvent(eventName, details)
+                            Analytics.getInstance().logEvent(eventName, details)
                         } catch (e: Exception) {
                         }
                         JSONObject(details).toString()
                         // The help screen view is logged under "Help" before the FAQ URL is
                         // opened.
-                        AnalyticsTracker
+                        Analytics
                             .getInstance()
                             .logObjectScreen(activity, "Help")
 
@@ -76,7 +76,7 @@ class SettingsEntryLambda(
                         details["flavor"] = if (AppSettings.instance.isLite) "lite" else "full"
                         try {
                             NexusClient.track(eventName, details, null)
-                            AnalyticsTracker.getInstance().logEvent(eventName, details)
+                            Analytics.getInstance().logEvent(eventName, details)
                         } catch (e: Exception) {
                         }
                         JSONObject(details).toString()
@@ -95,7 +95,7 @@ class SettingsEntryLambda(
                         details["flavor"] = if (AppSettings.instance.isLite) "lite" else "full"
                         try {
                             NexusClient.track(eventName, details, null)
-                            AnalyticsTracker.getInstance().logEvent(eventName, details)
+                            Analytics.getInstance().logEvent(eventName, details)
                         } catch (e: Exception) {
                         }
                         JSONObject(details).toString()

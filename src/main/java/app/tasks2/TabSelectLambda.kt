@@ -3,7 +3,7 @@ package app.tasks2
 import app.core.RecentSongViews
 import com.solnelin.pianocompanionengine.MainMenuActivity
 import com.solnelin.pianocompanionengine.practice.MySongsActivity
-import practice.PracticeEntry
+import practice.Entry as PracticeEntry
 
 /**
  * owner must be a HomeScreen for index 0 and a MySongsActivity otherwise, or the cast throws.

@@ -34,13 +34,12 @@ class ToolPickerDialogListener2(
                 editor.g()
                 d.dismiss()
             }
-            else -> SongSheetEditorActivity.onDeleteSectionConfirmed(
-                first as SongSheet,
-                slotIndex,
-                second as SongSheetEditorActivity,
-                d,
-                which,
-            )
+            // Deletes the section at slotIndex and redraws the editor (the confirm of a section
+            // delete).
+            else -> {
+                (first as SongSheet).sections.removeAt(slotIndex)
+                (second as SongSheetEditorActivity).adapter?.rebuild()
+            }
         }
     }
 }

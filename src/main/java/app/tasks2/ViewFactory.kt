@@ -15,15 +15,15 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.widget.k_2
-import c2.b_2
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.view.AccessibilityDelegateCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.BaseActivity
-import k2.a1_2
-import app.core.f0_2
 import kotlin.math.max
-import y1.c_2
-import y1.j_2
 
 /**
  * Builds views and drawables in code. Every size argument is in dp and is converted to pixels with
@@ -39,7 +39,13 @@ internal object ViewFactory {
         setClickable(true)
         setFocusable(true)
         contentDescription = label
-        a1_2.t(this, k_2(1))
+        // Screen readers announce the view as a button.
+        ViewCompat.setAccessibilityDelegate(this, object : AccessibilityDelegateCompat() {
+            override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
+                super.onInitializeAccessibilityNodeInfo(host, info)
+                info.className = android.widget.Button::class.java.name
+            }
+        })
     }
 
     /**
@@ -55,7 +61,7 @@ internal object ViewFactory {
 
         val normalDrawable = GradientDrawable().apply {
             setCornerRadius(dpToPx(context, cornerRadius).toFloat())
-            setColor(j_2.c(context, fillColor))
+            setColor(ContextCompat.getColor(context, fillColor))
 
             // A strokeColor of 0 means no outline is drawn.
             if (strokeColor != 0) {
@@ -64,7 +70,7 @@ internal object ViewFactory {
                 val strokeWidth = max(1, dpToPx(context, 1.0f))
                 setStroke(
                     strokeWidth,
-                    j_2.c(context, strokeColor)
+                    ContextCompat.getColor(context, strokeColor)
                 )
             }
         }
@@ -76,7 +82,7 @@ internal object ViewFactory {
 
         return RippleDrawable(
             ColorStateList.valueOf(
-                j_2.c(context, R.color.pc_ripple)
+                ContextCompat.getColor(context, R.color.pc_ripple)
             ),
             normalDrawable,
             maskDrawable
@@ -110,7 +116,7 @@ internal object ViewFactory {
 
         return RippleDrawable(
             ColorStateList.valueOf(
-                j_2.c(context, R.color.pc_ripple)
+                ContextCompat.getColor(context, R.color.pc_ripple)
             ),
             null,
             maskDrawable
@@ -131,7 +137,7 @@ internal object ViewFactory {
 
         return TextView(context).apply {
             textSize = sizeSp
-            setTextColor(j_2.c(context, colorRes))
+            setTextColor(ContextCompat.getColor(context, colorRes))
 
             setTypeface(
                 when {
@@ -171,7 +177,7 @@ internal object ViewFactory {
                 bottomMargin = dpToPx(context, 8.0f)
             }
 
-            a1_2.u(this, true)
+            ViewCompat.setAccessibilityHeading(this, true)
         }
     }
 
@@ -215,7 +221,7 @@ internal object ViewFactory {
                     bold = true
                 ).apply {
                     setText(titleRes)
-                    a1_2.u(this, true)
+                    ViewCompat.setAccessibilityHeading(this, true)
                 },
                 createWeightedParams()
             )
@@ -414,7 +420,7 @@ internal object ViewFactory {
             context,
             tintDrawable(
                 context,
-                c_2.b(
+                AppCompatResources.getDrawable(
                     context,
                     R.drawable.ic_chevron_end
                 )!!,
@@ -432,7 +438,7 @@ internal object ViewFactory {
 
         return GradientDrawable().apply {
             setCornerRadius(dpToPx(context, cornerRadius).toFloat())
-            setColor(j_2.c(context, fillColor))
+            setColor(ContextCompat.getColor(context, fillColor))
         }
     }
 
@@ -477,10 +483,10 @@ internal object ViewFactory {
 
         // mutate() keeps the tint from changing other drawables that share the same constant
         // state.
-        return f0_2.f(drawable.mutate()).also {
-            b_2.g(
+        return DrawableCompat.wrap(drawable.mutate()).also {
+            DrawableCompat.setTint(
                 it,
-                j_2.c(context, colorRes)
+                ContextCompat.getColor(context, colorRes)
             )
         }
     }

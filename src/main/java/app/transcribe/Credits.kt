@@ -1,7 +1,9 @@
 package app.transcribe
 
+import com.solnelin.pianocompanionengine.transcribe.SubscriptionTier
+
 /** Credit balance of the current account. */
-internal data class Credits(
+data class Credits(
     val free: Int,
     val paid: Int,
     val plan: SubscriptionTier,

@@ -3,6 +3,7 @@ package app.transcribe;
 import com.solnelin.pianocompanionengine.transcribe.RecentSongs;
 
 import java.io.File;
+import kotlin.comparisons.ComparisonsKt;
 import java.util.Comparator;
 
 public final class EntryComparator implements Comparator {
@@ -21,12 +22,12 @@ public final class EntryComparator implements Comparator {
         int i = this.sortKey;
         switch (i) {
             case 0:
-                return ye.a_2.b(((CreditPack) obj).sortOrder, ((CreditPack) obj2).sortOrder);
+                return ComparisonsKt.compareValues(((CreditPack) obj).getSongs(), ((CreditPack) obj2).getSongs());
             case 1:
                 // most recently used first
-                return ye.a_2.b(((RecentSongs.Entry) obj2).getUsedAt(), ((RecentSongs.Entry) obj).getUsedAt());
+                return ComparisonsKt.compareValues(((RecentSongs.Entry) obj2).getUsedAt(), ((RecentSongs.Entry) obj).getUsedAt());
             default:
-                return ye.a_2.b(((File) obj).getName(), ((File) obj2).getName());
+                return ComparisonsKt.compareValues(((File) obj).getName(), ((File) obj2).getName());
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.transcribe
 
+import com.solnelin.pianocompanionengine.transcribe.TranscribeJob
 import android.content.Context
 import android.content.Intent
 import android.widget.Toast
@@ -33,8 +34,8 @@ internal class ImportSheetAction(
                     // Creation is unrestricted when access isn't limited or the keyboard is
                     // enabled; otherwise canCreate decides from the current item count.
                     val unlocked = !sets.limitedAccess || sets.keyboardEnabled
-                    if (!SongSheetService.canCreate(col.getItems().size, unlocked)) {
-                        SongbookAnalytics.logEvent("free_cap_paywall", mapOf("from" to "transcription"))
+                    if (!SongSheetService.canCreate(col.items.size, unlocked)) {
+                        SongbookAnalytics.trackEvent("free_cap_paywall", mapOf("from" to "transcription"))
                         activity.warnLiteVersion(3)
                         return
                     }
@@ -42,7 +43,7 @@ internal class ImportSheetAction(
                         runCatching {
                             // Any exception from reading or parsing the file becomes null, which
                             // shows the failure toast below.
-                            SongSheetJsonImporter.parseSheet(AppContainer.getInstance().chordService, gf.n_2.b(file))
+                            SongSheetJsonImporter.parseSheet(AppContainer.getInstance().chordService, file.readText())
                         }.getOrNull()
                     if (imported == null) {
                         Toast.makeText(activity, R.string.transcription_add_to_songs_failed, Toast.LENGTH_LONG).show()
@@ -61,7 +62,7 @@ internal class ImportSheetAction(
                     val kind = job.meta.kind.orEmpty()
                     // "chords" counts segments across every line of every section.
                     val chords = lines.sumOf { line -> line.segments.size }
-                    SongbookAnalytics.logEvent(
+                    SongbookAnalytics.trackEvent(
                         "song_created",
                         mapOf(
                             "from" to "chord_sheet_scan",

@@ -1,9 +1,12 @@
 package app.transcribe
 
+import com.solnelin.pianocompanionengine.transcribe.TranscribeJob
 import android.app.Activity
 import android.content.Context
-import app.core.MidiTrimmer
+import app.core.trimmedFileOrFull
+import com.solnelin.pianocompanionengine.transcribe.JobStatus
 import com.solnelin.pianocompanionengine.transcribe.RecentSongs.Entry
+import com.solnelin.pianocompanionengine.transcribe.SourceKind
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import practice.MySongStore
@@ -44,7 +47,7 @@ object RecentSongs {
         val now = System.currentTimeMillis()
         val songs = load(context)
         songs.firstOrNull { it.id == id }?.let {
-            saveRecent(context, upsert(songs, it.copy(addedAt = now, practisedAt = now)))
+            saveRecent(context, upsert(songs, it.copy(usedAt = now, practisedAt = now)))
             MySongStore.addRecent(context, it, now)
         }
     }
@@ -55,11 +58,11 @@ object RecentSongs {
      */
     fun upsert(list: List<Entry>, entry: Entry): List<Entry> {
         val existing = list.firstOrNull { it.id == entry.id }
-        // The new entry goes first and sortedByDescending is stable, so on equal addedAt it ranks
+        // The new entry goes first and sortedByDescending is stable, so on equal usedAt it ranks
         // ahead. Any older copy with the same id is dropped. With 10 saved and a new id, the entry
-        // with the oldest addedAt falls off.
+        // with the oldest usedAt falls off.
         val toSave = (listOf(entry.copy(practisedAt = entry.practisedAt ?: existing?.practisedAt)) + list.filterNot { it.id == entry.id })
-            .sortedByDescending { it.addedAt }
+            .sortedByDescending { it.usedAt }
             .take(RECENT_CAP)
         return toSave
     }
@@ -70,7 +73,7 @@ object RecentSongs {
         // A missing or zero-length file counts as not cached.
         val dir = file.takeIf { it.exists() && it.length() > 0L }
         val songFile = dir
-        return songFile?.let { MidiTrimmer.trimmedFileOrFull(context, id, it) }
+        return songFile?.let { trimmedFileOrFull(context, id, it) }
     }
 
     fun saveRecent(context: Context, songs: List<Entry>) {
@@ -88,8 +91,8 @@ object RecentSongs {
         val stamp = (flags and 8) == 0
         val now = System.currentTimeMillis()
         // Discarded, unfinished and demo jobs leave the list untouched.
-        if (job.discarded || job.status != JobStatus.DONE || job.mode == TranscribeMode.DEMO) return
-        val entry = Entry(job.id, title, job.mode.wire, job.bpm, job.source.label, now, if (stamp) now else null)
+        if (job.preview || job.status != JobStatus.DONE || job.source == SourceKind.DEMO) return
+        val entry = Entry(job.id, title, job.source.wire, job.durationSec, job.meta.key, now, if (stamp) now else null)
         saveRecent(context, upsert(load(context), entry))
         if (stamp) MySongStore.addRecent(context, entry, now)
     }

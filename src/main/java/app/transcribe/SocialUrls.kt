@@ -1,5 +1,7 @@
 package app.transcribe
 
+import com.solnelin.pianocompanionengine.transcribe.SourceKind
+
 import java.net.URI
 
 /**
@@ -7,16 +9,16 @@ import java.net.URI
  * Matches by host (or any subdomain).
  */
 object SocialUrls {
-    private val HOST_PLATFORMS: Map<String, SourceType> =
+    private val HOST_PLATFORMS: Map<String, SourceKind> =
         mapOf(
-            "tiktok.com" to SourceType.TIKTOK,
-            "instagram.com" to SourceType.INSTAGRAM,
-            "instagr.am" to SourceType.INSTAGRAM,
-            "facebook.com" to SourceType.FACEBOOK,
-            "fb.watch" to SourceType.FACEBOOK,
-            "fb.com" to SourceType.FACEBOOK,
-            "youtube.com" to SourceType.YOUTUBE,
-            "youtu.be" to SourceType.YOUTUBE,
+            "tiktok.com" to SourceKind.TIKTOK,
+            "instagram.com" to SourceKind.INSTAGRAM,
+            "instagr.am" to SourceKind.INSTAGRAM,
+            "facebook.com" to SourceKind.FACEBOOK,
+            "fb.watch" to SourceKind.FACEBOOK,
+            "fb.com" to SourceKind.FACEBOOK,
+            "youtube.com" to SourceKind.YOUTUBE,
+            "youtu.be" to SourceKind.YOUTUBE,
         )
 
     /**
@@ -33,7 +35,7 @@ object SocialUrls {
     }
 
     /** The supported platform for [url]'s host, or null for any other host. */
-    fun platformOf(url: String): SourceType? {
+    fun platformOf(url: String): SourceKind? {
         if (url.isBlank()) return null
         val trimmed = url.trim()
         if (!trimmed.startsWith("http://", ignoreCase = true) &&

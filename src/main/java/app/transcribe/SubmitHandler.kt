@@ -1,21 +1,21 @@
 package app.transcribe
 
+import android.app.Dialog
 import android.content.Context
 import android.content.res.ColorStateList
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 import android.widget.CheckBox
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Toast
 import app.tasks2.ViewFactory
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.services.RemoteConfig
 import com.solnelin.pianocompanionengine.transcribe.TranscribeActivity
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Ref
-import scan.PendingScan
-import ui.ColorResolver
+import compat.ColorResolver
 
 class SubmitHandler(
     private val activity: TranscribeActivity,
@@ -24,8 +24,8 @@ class SubmitHandler(
 ) : Function1<Any?, Unit> {
 
     /**
-     * Kind 0 takes a Boolean preview flag and submits the request. Every other kind takes a we.o_2
-     * result and builds the confirmation dialog.
+     * Kind 0 takes a Boolean preview flag and submits the request. Every other kind takes the
+     * credits Result and builds the confirmation dialog.
      */
     override fun invoke(arg: Any?) { when (kind) {
         // Submits the request; the result goes to the result handler.
@@ -45,30 +45,29 @@ class SubmitHandler(
             )
         }
         else -> {
-            invoke(arg as we.o_2)
+            invoke(arg as Result<Any?>)
         }
     } }
 
     /**
-     * Only a value that is not a we.n_2 is treated as Credits. Whether the failure toast below
-     * appears depends only on we.o_2.a, not on that branch.
+     * Only a success is treated as Credits. The failure toast below appears for a failed Result.
      */
-    private operator fun invoke(result22: we.o_2) {
-        val value = result22.d
+    private operator fun invoke(result22: Result<Any?>) {
+        val value = result22.getOrNull()
         // Nothing is shown once the activity is finishing, so no dialog or toast is tied to a
         // closing window.
         if (!activity.isFinishing) {
-            if (value !is we.n_2) {
+            if (result22.isSuccess) {
             val cs = value as Credits
             activity.credits = cs
-            activity.updateCreditChip()
+            TranscribeActivity.updateCreditChip(activity)
             // The dialog's submit actions re-enter this class as kind 0 for the same request.
             val go = SubmitHandler(activity, request, 0)
             val preview = TranscribeCallback(activity, 0)
             val prefs = activity.getSharedPreferences("transcribe", Context.MODE_PRIVATE)
-            val box = activity.createContainer()
-            box.addView(activity.createDivider())
-            box.addView(activity.createTitle(activity.getString(R.string.transcribe_confirm_title)))
+            val box = createContainer(activity)
+            box.addView(createDivider(activity))
+            box.addView(createTitle(activity, activity.getString(R.string.transcribe_confirm_title)))
             // For a URI, only the part after the last '/' of the decoded last segment is shown. A
             // URI without a path segment shows an empty name.
             val what = when (val r3 = request) {
@@ -91,23 +90,24 @@ class SubmitHandler(
             val row = LinearLayout(activity)
             row.orientation = LinearLayout.HORIZONTAL
             row.gravity = Gravity.CENTER_VERTICAL
-            row.setPadding(activity.dpToPx(12f), activity.dpToPx(10f), activity.dpToPx(12f), activity.dpToPx(10f))
+            row.setPadding(dpToPx(activity, 12f), dpToPx(activity, 10f), dpToPx(activity, 12f), dpToPx(activity, 10f))
             row.background = ViewFactory.createRoundedBackground(activity, R.color.pc_surface_subtle, 12f)
             val source = request.source
-            row.addView(ViewFactory.createIcon(activity,
-                TranscribeViews.sourceIcon(activity, source, R.color.pc_ink_soft), 20f))
-            val label = ViewFactory.createText(activity, 14f, R.color.pc_ink_soft)
+            val icon = ImageView(activity)
+            icon.setImageDrawable(TranscribeViews.sourceIcon(activity, source, R.color.pc_ink_soft))
+            row.addView(icon, LinearLayout.LayoutParams(dpToPx(activity, 20f), dpToPx(activity, 20f)))
+            val label = ViewFactory.createTextView(activity, 14f, R.color.pc_ink_soft)
             // Middle ellipsis keeps both the start and the end of a long URL or file name. Forced
             // LTR keeps a URL in order in right-to-left locales.
             label.text = TranscribeViews.sourceLabel(activity, source) + " \u00b7 " + what
             label.maxLines = 1
             label.ellipsize = TextUtils.TruncateAt.MIDDLE
             label.textDirection = View.TEXT_DIRECTION_LTR
-            label.setPadding(activity.dpToPx(8f), 0, 0, 0)
-            row.addView(label, ViewFactory.createWeightParams())
+            label.setPadding(dpToPx(activity, 8f), 0, 0, 0)
+            row.addView(label, ViewFactory.createWeightedParams())
             box.addView(row, ViewFactory.createFullWidthParams().apply {
-                topMargin = activity.dpToPx(12f)
-                bottomMargin = activity.dpToPx(8f)
+                topMargin = dpToPx(activity, 12f)
+                bottomMargin = dpToPx(activity, 8f)
             })
 
             // This is false when remote config does not supply the key.
@@ -117,7 +117,7 @@ class SubmitHandler(
             // With too few credits, the offer is a preview only if the user may still preview and
             // the remote flag is on. For example, a balance of 2 against a 9-page scan costing 3
             // gives "preview" or "empty".
-            var stage = if (cs.total() < songs) {
+            var stage = if (cs.total < songs) {
                 if (showAlert && paymentsEnabled) "preview" else "empty"
             } else "credit"
 
@@ -125,17 +125,17 @@ class SubmitHandler(
 
             // Actions are built before the dialog exists. They get the dialog through this ref,
             // which stays null until showDialog returns below.
-            val ref = Ref.ObjectRef<Any?>()
+            val ref = Ref.ObjectRef<Dialog?>()
             when (stage) {
             "credit" -> {
                 val cost = activity.resources.getQuantityString(R.plurals.transcribe_confirm_cost_n, songs, songs)
-                box.addView(activity.createIconRow(R.drawable.ic_tx_credit, cost,
-                    activity.getString(R.string.transcribe_confirm_balance, cs.total())))
+                box.addView(createIconRow(activity, R.drawable.ic_tx_credit, cost,
+                    activity.getString(R.string.transcribe_confirm_balance, cs.total)))
                 if (request is ScanSource) {
-                    box.addView(activity.createIconRow(R.drawable.ic_tx_scan,
+                    box.addView(createIconRow(activity, R.drawable.ic_tx_scan,
                         activity.getString(R.string.transcribe_confirm_pages), null))
                 } else {
-                    box.addView(activity.createIconRow(R.drawable.ic_transcribe,
+                    box.addView(createIconRow(activity, R.drawable.ic_transcribe,
                         activity.getString(R.string.transcribe_confirm_length), null))
                 }
 
@@ -148,19 +148,22 @@ class SubmitHandler(
                 rights.textSize = 15f
                 rights.isChecked = ok
                 rights.visibility = if (ok) View.GONE else View.VISIBLE
-                rights.minHeight = activity.dpToPx(48f)
+                rights.minHeight = dpToPx(activity, 48f)
                 rights.buttonTintList = ColorStateList.valueOf(ColorResolver.getColor(activity, R.color.pc_cta))
                 box.addView(rights, ViewFactory.createFullWidthParams().apply {
-                    topMargin = activity.dpToPx(4f)
+                    topMargin = dpToPx(activity, 4f)
                 })
                 val button = TranscribeViews.createPrimaryButton(activity,
-                    activity.getString(R.string.transcribe_get_notes), DismissAction(prefs, ref, go))
+                    activity.getString(R.string.transcribe_get_notes), DismissDialogAction(ref) {
+                        prefs.edit().putBoolean("rights_confirmed", true).apply()
+                        go(false)
+                    })
                 // The button is enabled from the start only when the rights were confirmed
                 // earlier. Otherwise it tracks the checkbox.
                 button.isEnabled = rights.isChecked
                 rights.setOnCheckedChangeListener { _, checked -> button.isEnabled = checked }
                 box.addView(button, ViewFactory.createFullWidthParams().apply {
-                    topMargin = activity.dpToPx(12f)
+                    topMargin = dpToPx(activity, 12f)
                 })
             }
             "preview" -> {
@@ -168,7 +171,7 @@ class SubmitHandler(
                     is ScanSource -> activity.getString(R.string.transcribe_preview_fact_scan)
                     else -> activity.getString(R.string.transcribe_preview_fact)
                 }
-                box.addView(activity.createIconRow(
+                box.addView(createIconRow(activity, 
                     if (request is ScanSource) R.drawable.ic_tx_scan else R.drawable.ic_transcribe,
                     fact, activity.getString(R.string.transcribe_preview_fact_sub)))
 
@@ -176,37 +179,37 @@ class SubmitHandler(
                     is ScanSource -> activity.getString(R.string.transcribe_preview_free_scan)
                     else -> activity.getString(R.string.transcribe_preview_free)
                 }
-                val accept = TranscribeViews.createPrimaryButton(activity, freeLabel, ConfirmAction(prefs, ref, go))
+                val accept = TranscribeViews.createPrimaryButton(activity, freeLabel, DismissDialogAction(ref) { go(true) })
                 box.addView(accept, ViewFactory.createFullWidthParams().apply {
-                    topMargin = activity.dpToPx(16f)
+                    topMargin = dpToPx(activity, 16f)
                 })
 
                 val buy = TranscribeViews.createSecondaryButton(
                     activity,
                     activity.getString(R.string.transcribe_full_song),
                     0,
-                    SecondaryButtonDismiss(ref, activity, preview),
+                    DismissDialogAction(ref, preview),
                 )
                 box.addView(buy, ViewFactory.createFullWidthParams().apply {
-                    topMargin = activity.dpToPx(8f)
+                    topMargin = dpToPx(activity, 8f)
                 })
             }
             else -> {
-                box.addView(activity.createIconRow(R.drawable.ic_tx_credit,
+                box.addView(createIconRow(activity, R.drawable.ic_tx_credit,
                     activity.getString(R.string.transcribe_no_credits),
                     if (!showAlert) activity.getString(R.string.transcribe_preview_used) else null))
                 val buy = TranscribeViews.createPrimaryButton(activity, activity.getString(R.string.transcribe_full_song),
-                    FailureDialogAction(ref, activity, preview))
+                    DismissDialogAction(ref, preview))
                 box.addView(buy, ViewFactory.createFullWidthParams().apply {
-                    topMargin = activity.dpToPx(16f)
+                    topMargin = dpToPx(activity, 16f)
                 })
             }
             }
             // This must run after every button is created, since their actions read ref.element.
-            ref.element = activity.showDialog(box)
+            ref.element = showDialog(activity, box)
             }
             }
-            if (we.o_2.a(value) != null) {
+            if (result22.exceptionOrNull() != null) {
                 Toast.makeText(activity, R.string.transcription_failed_other, Toast.LENGTH_LONG).show()
             }
         }

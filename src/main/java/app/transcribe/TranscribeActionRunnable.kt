@@ -11,20 +11,20 @@ class TranscribeActionRunnable(
         // is near the bottom.
         when (actionId) {
             0 -> {
-                if (activity.nearBottom()) {
-                    activity.loadJob()
+                if (activity.isNearBottom()) {
+                    activity.loadMore()
                 }
             }
             1 -> {
-                // scrollPending is cleared even when the activity is not resumed.
-                activity.scrollPending = false
-                if (activity.resumed) {
-                    activity.refreshCredits()
+                // pollScheduled is cleared even when the activity is not resumed.
+                activity.pollScheduled = false
+                if (activity.foreground) {
+                    activity.refresh()
                 }
             }
             else -> {
-                if (activity.nearBottom()) {
-                    activity.loadJob()
+                if (activity.isNearBottom()) {
+                    activity.loadMore()
                 }
             }
         }

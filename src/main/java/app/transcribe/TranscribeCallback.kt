@@ -2,11 +2,13 @@ package app.transcribe
 
 import android.content.Intent
 import android.os.Build
-import com.solnelin.pianocompanionengine.FilePicker
+import com.google.android.gms.tasks.TaskExecutors
+import com.google.mlkit.vision.documentscanner.GmsDocumentScannerOptions
+import com.google.mlkit.vision.documentscanner.GmsDocumentScanning
+import com.solnelin.pianocompanionengine.UiHelper
 import com.solnelin.pianocompanionengine.LoginActivity
 import com.solnelin.pianocompanionengine.transcribe.TranscribeActivity
 import com.solnelin.pianocompanionengine.transcribe.TranscriptionActivity
-import kotlin.jvm.functions.Function0
 
 class TranscribeCallback(
     private val activity: TranscribeActivity,
@@ -18,29 +20,26 @@ class TranscribeCallback(
      */
     override fun invoke()  { when (kind) {
         0 -> {
-            activity.showCreditsView("confirm")
+            activity.openCredits("confirm")
         }
         1 -> {
-            val launcher = activity.imagePicker
+            val launcher = activity.documentLauncher
             app.core.Analytics.track(activity, "transcribe_scan_start")
             // Uses the document scanner where possible, otherwise the file picker.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                val builder = com.google.mlkit.vision.documentscanner.a_2()
-                builder.a = 12
-                builder.b = intArrayOf(101)
-                builder.c = true
-                builder.d = true
-                builder.e = true
-                builder.f = true
-                val options = com.google.mlkit.vision.documentscanner.b_2(builder)
+                val options = GmsDocumentScannerOptions.Builder()
+                    .setPageLimit(12)
+                    .setResultFormats(GmsDocumentScannerOptions.RESULT_FORMAT_JPEG)
+                    .setGalleryImportAllowed(true)
+                    .build()
                 // On success, the scan result goes to a kind-3 result handler. Failures go to
                 // TranscribeResultHandler2. The return skips the file picker.
                 try {
-                    val task = pd.b_2(options).b(activity)
+                    val task = GmsDocumentScanning.getClient(options).getStartScanIntent(activity)
                     val handler = TranscribeResultHandler(activity, 3)
-                    val executor = v9.h_2.a
-                    task.e(executor) { handler.invoke(it) }
-                    task.c(executor, TranscribeResultHandler2(activity, 0))
+                    val executor = TaskExecutors.MAIN_THREAD
+                    task.addOnSuccessListener(executor) { handler.invoke(it) }
+                    task.addOnFailureListener(executor, TranscribeResultHandler2(activity, 0))
                     return
                 } catch (e: Exception) {
                     // Falls through to the legacy picker when the GMS client can't be initialised.
@@ -48,13 +47,13 @@ class TranscribeCallback(
             }
             // This runs below API N or when building the scanner task threw. It accepts images and
             // PDFs only.
-            FilePicker.pickFile(launcher, activity, arrayOf("image/*", "application/pdf"))
+            UiHelper.launchFilePicker(launcher, activity, arrayOf("image/*", "application/pdf"))
         }
         2 -> {
             activity.submitLink()
         }
         3 -> {
-            FilePicker.pickFile(activity.filePicker, activity, TranscribeActivity.MIME_TYPES)
+            UiHelper.launchFilePicker(activity.pickFileLauncher, activity, TranscribeActivity.PICK_MIME_TYPES)
         }
         4 -> {
             // Opens the demo transcription.
@@ -63,7 +62,7 @@ class TranscribeCallback(
             activity.startActivity(intent)
         }
         else -> {
-            activity.launchLogin.launch(Intent(activity, LoginActivity::class.java))
+            activity.permissionLauncher.launch(Intent(activity, LoginActivity::class.java))
         }
     } }
 }

@@ -16,15 +16,15 @@ class TranscribeClickListener(
 
     override fun onClick(view: View) {
         when (kind) {
-            0 -> activity.showCreditsView("chip")
+            0 -> activity.openCredits("chip")
             else -> {
                 // When the clipboard gives null, nothing is pasted and nothing is tracked.
-                val clip = activity.readClipboard() ?: return
+                val clip = activity.clipboardLink() ?: return
                 activity.link.setText(clip)
                 // This puts the cursor after the pasted text.
                 activity.link.setSelection(activity.link.text.length)
                 // The platform is taken from the clipboard text itself.
-                Analytics.track(activity, SocialUrls.platformOf(clip), true)
+                Analytics.track(activity, "transcribe_link", "source" to SocialUrls.platformOf(clip)?.wire, "supported" to true)
             }
         }
     }

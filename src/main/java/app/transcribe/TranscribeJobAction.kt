@@ -1,9 +1,8 @@
 package app.transcribe
 
 import android.net.Uri
-import app.core.JobParser
+import app.core.parseJob
 import java.io.File
-import kotlin.jvm.functions.Function0
 
 class TranscribeJobAction(
     private val server: TranscribeRepository,
@@ -15,15 +14,15 @@ class TranscribeJobAction(
             0 -> {
                 // Uri.encode escapes the id for use as one path segment.
                 val path = "/api/v1/transcribe/${Uri.encode(songId)}"
-                TranscribeRepository.readResponse(server.openConnection(path, "DELETE"))
+                server.readResponse(server.openConnection(path, "DELETE"))
                 // Local files are removed after the server call, and only when readResponse
                 // returns normally.
-                File(server.ctx.filesDir, "transcribe/$songId").deleteRecursively()
+                File(server.appContext.filesDir, "transcribe/$songId").deleteRecursively()
                 return Unit
             }
             else -> {
                 val path = "/api/v1/transcribe/${Uri.encode(songId)}"
-                return JobParser.parseJob(TranscribeRepository.readResponse(server.openConnection(path, "GET")))
+                return parseJob(server.readResponse(server.openConnection(path, "GET")))
             }
         }
     }

@@ -1,5 +1,8 @@
 package app.transcribe
 
+import com.solnelin.pianocompanionengine.transcribe.SubscriptionTier
+
+import com.solnelin.pianocompanionengine.transcribe.TranscribeJob
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -7,11 +10,12 @@ import android.provider.Settings
 import com.android.billingclient.api.Purchase
 import com.solnelin.pianocompanionengine.AppSettings
 import com.solnelin.pianocompanionengine.BaseActivity
+import com.solnelin.pianocompanionengine.transcribe.BillingClientWrapper
 import com.google.gson.Gson
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
-import app.core.JobParser
-import common.JsonText
+import app.core.parseJob
+import com.google.gson.JsonParser
 import java.io.DataOutputStream
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -25,7 +29,7 @@ import java.util.concurrent.Executors
  */
 class TranscribeRepository(activity: BaseActivity) : FeatureProvider {
 
-    private val appContext = activity.applicationContext
+    val appContext: Context = activity.applicationContext
     /**
      * A single thread runs queued requests one at a time, in the order they were submitted.
      */
@@ -34,6 +38,25 @@ class TranscribeRepository(activity: BaseActivity) : FeatureProvider {
     private val gson = Gson()
 
     val configured: Boolean = true
+
+    /** The store connection that sells the credit packs. */
+    val billing by lazy { BillingClientWrapper(appContext) }
+
+    /** Credits and jobs belong to an account, so the screens ask the user to sign in first. */
+    val requiresSignIn: Boolean = true
+
+    /** Runs [block] on the worker thread and hands its kotlin.Result to [callback] on the main thread. */
+    fun enqueue(callback: (Any?) -> Unit, block: () -> Any?) {
+        executor.execute {
+            val result = runCatching { block() }
+            mainHandler.post { callback(result) }
+        }
+    }
+
+    /** Loads the credit balance; [callback] gets a Result of [Credits]. */
+    fun loadCredits(callback: (Any?) -> Unit) = enqueue(callback) {
+        parseEntitlements(readResponse(openConnection("/api/v1/credits", "GET")))
+    }
 
     /**
      * Fetch account entitlements. Null when the request fails.
@@ -95,18 +118,18 @@ class TranscribeRepository(activity: BaseActivity) : FeatureProvider {
             // An empty 2xx body parses as an empty object, so callers fall back to their field
             // defaults.
             if (body.isBlank()) return JsonObject()
-            return JsonText.parse(body).asJsonObject
+            return JsonParser.parseString(body).asJsonObject
         }
         // A body that is not JSON, or has no error text, still throws with the status code and a
         // null message.
-        val error = runCatching { JsonText.parse(body).asJsonObject.get("error")?.asString }.getOrNull()
-        throw ApiException(responseCode, error)
+        val error = runCatching { JsonParser.parseString(body).asJsonObject.get("error")?.asString }.getOrNull()
+        throw HttpException(responseCode, error)
     }
 
     /** Runs [block] on the worker thread and hands its result, or null on failure, to [callback] on the main thread. */
     fun <T> runAsync(callback: (T?) -> Unit, block: () -> T) {
         executor.execute {
-            // Any Exception, ApiException included, turns into null, so the callback cannot tell
+            // Any Exception, HttpException included, turns into null, so the callback cannot tell
             // the causes apart.
             val result = try {
                 block()
@@ -172,7 +195,7 @@ class TranscribeRepository(activity: BaseActivity) : FeatureProvider {
                     .joinToString("")
                 // After cleaning, the name is ASCII, which writeBytes sends one byte per char.
                 out.writeBytes("--$boundary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"$fileName\"\r\n")
-                out.writeBytes("Content-Type: ${file.mimeType}\r\n\r\n")
+                out.writeBytes("Content-Type: ${file.type}\r\n\r\n")
                 val input = appContext.contentResolver.openInputStream(uri)
                     ?: throw IOException("cannot open $uri")
                 input.use { stream ->
@@ -184,7 +207,7 @@ class TranscribeRepository(activity: BaseActivity) : FeatureProvider {
                         // 52428800 = 50 × 1024 × 1024, counted across all files. The check runs
                         // before each write, so the chunk that crosses the limit is never sent.
                         if (sent > 52428800L) {
-                            throw ApiException(413, "file_too_large")
+                            throw HttpException(413, "file_too_large")
                         }
                         out.write(buffer, 0, read)
                     }
@@ -194,7 +217,7 @@ class TranscribeRepository(activity: BaseActivity) : FeatureProvider {
             }
             out.writeBytes("--$boundary--\r\n")
         }
-        return JobParser.parse(readResponse(connection))
+        return parseJob(readResponse(connection))
     }
 
     /**

@@ -1,5 +1,9 @@
 package app.transcribe
 
+import com.solnelin.pianocompanionengine.transcribe.JobPage
+import com.solnelin.pianocompanionengine.transcribe.TranscribeFeatures
+
+import com.solnelin.pianocompanionengine.transcribe.TranscribeJob
 import android.content.Context
 import android.content.IntentSender
 import android.widget.Toast
@@ -11,7 +15,7 @@ import com.solnelin.pianochords.R
 
 /**
  * Kind picks the result this handles: 0, 1 and any kind above 3 expect a Result, 2 expects bare
- * Credits, and 3 expects an IntentSender.
+ * Credits, 3 expects an IntentSender, and 5 a Result of the next JobPage.
  */
 class TranscribeResultHandler(private val activity: TranscribeActivity, private val kind: Int) : (Any?) -> Unit {
     override fun invoke(p1: Any?) { when (kind) {
@@ -34,29 +38,37 @@ class TranscribeResultHandler(private val activity: TranscribeActivity, private 
                         else activity.jobs.filter { it.createdAt < top }
                     activity.jobs = page.items + fresh
                     // The cursor is saved only when no older jobs were kept.
-                    if (fresh.isEmpty()) activity.jobId = page.nextBefore
+                    if (fresh.isEmpty()) activity.nextCursor = page.nextBefore
                     if (activity.jobs.isNotEmpty()) {
-                        TranscribeViews.ready = true
-                        activity.getSharedPreferences("transcribe", Context.MODE_PRIVATE).edit().putBoolean("has_jobs", true).apply()
+                        TranscribeFeatures.setHasJobs(activity, true)
                     }
                     TranscribeActivity.renderJobs(activity)
                     // Polls again in 3 s while any job is working; the flag stops a second
                     // callback being posted while it is set.
-                    if (activity.resumed && !activity.scrollPending && activity.jobs.any { it.status.isWorking() }) {
-                        activity.scrollPending = true
+                    if (activity.foreground && !activity.pollScheduled && activity.jobs.any { it.status.isWorking }) {
+                        activity.pollScheduled = true
                         activity.handler.postDelayed(TranscribeActionRunnable(activity, 1), 3000)
                     }
             } } }
         // No finishing check here, unlike the Result kinds.
         2 -> { activity.credits = p1 as Credits; TranscribeActivity.updateCreditChip(activity) }
-        3 -> activity.scanPicker.launch(IntentSenderRequest.Builder(p1 as IntentSender).build())
+        // The next, older page of jobs (TranscribeActivity.loadMore) is appended to the list.
+        5 -> { (p1 as Result<Any?>).run {
+            activity.loadingMore = false
+            if (activity.isFinishing) return@run
+            onSuccess {
+                    page -> page as JobPage
+                    activity.jobs = activity.jobs + page.items
+                    activity.nextCursor = page.nextBefore
+                    TranscribeActivity.renderJobs(activity)
+            } } }
+        3 -> activity.scanLauncher.launch(IntentSenderRequest.Builder(p1 as IntentSender).build())
         else -> { (p1 as Result<Any?>).run {
             if (activity.isFinishing) return@run
             onSuccess {
                     job -> job as TranscribeJob
                     activity.link.setText("")
-                    TranscribeViews.ready = true
-                    activity.getSharedPreferences("transcribe", Context.MODE_PRIVATE).edit().putBoolean("has_jobs", true).apply()
+                    TranscribeFeatures.setHasJobs(activity, true)
                     activity.startActivity(TranscriptionIntents.transcriptionIntent(activity, job.id))
             }
             onFailure {
@@ -65,7 +77,7 @@ class TranscribeResultHandler(private val activity: TranscribeActivity, private 
                     Analytics.track(activity, "transcribe_submit_failed", "reason" to code)
                     // Tracked before branching, so every failure is logged, including no_credits.
                     if (code == "no_credits") {
-                        activity.showCreditsView("submit_failed"); return@onFailure
+                        activity.openCredits("submit_failed"); return@onFailure
                     }
                     val detail = when (code) {
                         "source_off", "unsupported_link" -> activity.getString(R.string.transcribe_link_unsupported)

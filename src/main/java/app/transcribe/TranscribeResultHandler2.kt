@@ -9,18 +9,18 @@ import com.solnelin.pianocompanionengine.AppSettings
 import com.solnelin.pianocompanionengine.UiHelper
 import com.solnelin.pianocompanionengine.transcribe.TranscribeActivity
 import com.google.mlkit.vision.documentscanner.GmsDocumentScanningResult
-import v9.c_2
+import com.google.android.gms.tasks.OnFailureListener
 
 /**
  * Shared result and failure callback for the pickers on [TranscribeActivity]. The handler is
  * selected by [kind]: 1 = picked document Uri, 2 = document-scanner result, 3 = picked image
  * Uris, anything else = the result of the flow that deferred
- * [TranscribeActivity.pendingCallback].
+ * [TranscribeActivity.pendingCallback] (the sign-in screen).
  */
 class TranscribeResultHandler2(
     private val activity: TranscribeActivity,
     private val kind: Int,
-) : c_2, ActivityResultCallback<Any?> {
+) : OnFailureListener, ActivityResultCallback<Any?> {
 
     override fun onActivityResult(delivered: Any?) {
         with(activity) {
@@ -40,7 +40,7 @@ class TranscribeResultHandler2(
                     }
                     // getType may return null for an unknown type, and that null is passed on as
                     // is.
-                    handleFile(uri, contentResolver.getType(uri))
+                    openFile(uri, contentResolver.getType(uri))
                 }
                 2 -> {
                     // Document scanner returns a result + the scanned page Uris; an empty list
@@ -54,13 +54,13 @@ class TranscribeResultHandler2(
                     // A missing extra or missing pages gives an empty list, which is then ignored.
                     val pages = scan?.pages?.map { it.imageUri }.orEmpty()
                     // Scanned pages go through the same countPdfPages path as picked images.
-                    if (pages.isNotEmpty()) countPdfPages(pages)
+                    if (pages.isNotEmpty()) scanPages(pages)
                 }
                 3 -> {
                     // Picked image Uris; an empty list (user cancelled) is ignored.
                     @Suppress("UNCHECKED_CAST")
                     val uris = delivered as List<Uri>
-                    if (uris.isNotEmpty()) countPdfPages(uris)
+                    if (uris.isNotEmpty()) scanPages(uris)
                 }
                 else -> {
                     // Run the deferred item once, and only if the user is now signed in.
@@ -68,8 +68,8 @@ class TranscribeResultHandler2(
                     // The item is cleared before the sign-in check. A signed-out return drops it
                     // rather than keeping it for a later result.
                     pendingCallback = null
-                    if (AppSettings.hasProfileToken()) {
-                        enqueue(pending)
+                    if (AppSettings.instance.hasProfileToken()) {
+                        startTranscribe(pending)
                     }
                 }
             }
@@ -79,11 +79,11 @@ class TranscribeResultHandler2(
     /**
      * The exception is not inspected, so every scanner failure takes the same fallback.
      */
-    override fun x(e: Exception) {
+    override fun onFailure(e: Exception) {
         // The document scanner failed; fall back to the plain file picker so the user can
         // still pick a PDF/image.
         UiHelper.launchFilePicker(
-            activity.imagePicker,
+            activity.documentLauncher,
             activity,
             arrayOf("image/*", "application/pdf")
         )

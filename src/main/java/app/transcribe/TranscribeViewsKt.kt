@@ -1,6 +1,7 @@
 package app.transcribe
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.util.TypedValue
@@ -11,6 +12,10 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDialog
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.tasks2.ViewFactory
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.transcribe.TranscribeActivity
@@ -83,7 +88,7 @@ internal fun createIconRow(
     setPadding(0, dpToPx(context, 8f), 0, dpToPx(context, 8f))
 
     // The !! throws if this lookup returns null, so drawableRes must name a drawable that loads.
-    val icon = ViewFactory.tintDrawable(context, y1.c_2.b(context, drawableRes)!!, R.color.pc_ink)
+    val icon = ViewFactory.tintDrawable(context, ContextCompat.getDrawable(context, drawableRes)!!, R.color.pc_ink)
     addView(TranscribeViews.createIconBadge(context, icon, R.color.pc_sand))
 
     val text = LinearLayout(context).apply {
@@ -110,8 +115,8 @@ internal fun createIconRow(
 internal fun createDivider(context: Context): View = View(context).apply {
     val resources = context.resources
     background = GradientDrawable().apply {
-        cornerRadius = ViewFactory.dpToPx(context, 2f)
-        setColor(y1.j_2.c(context, R.color.pc_hairline))
+        cornerRadius = ViewFactory.dpToPx(context, 2f).toFloat()
+        setColor(ContextCompat.getColor(context, R.color.pc_hairline))
     }
     layoutParams = LinearLayout.LayoutParams(
         dpToPx(context, 36f),
@@ -150,10 +155,10 @@ internal fun showDialog(activity: Activity, content: LinearLayout): AppCompatDia
     val dialog: AppCompatDialog = if (wide) {
         AlertDialog.Builder(activity, R.style.BrandAlertDialog).setView(scroll).create()
     } else {
-        ba.i(activity).apply {
+        BottomSheetDialog(activity).apply {
             setContentView(scroll)
-            h().E(3)
-            h().J = true
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
+            behavior.skipCollapsed = true
         }
     }
     // The dialog is shown before it is returned, so callers get a live dialog they can dismiss.
@@ -170,7 +175,7 @@ internal fun showSignInDialog(activity: TranscribeActivity, onSignIn: () -> Unit
         setText(R.string.transcribe_confirm_account)
         setPadding(0, dpToPx(activity, 8f), 0, dpToPx(activity, 16f))
     })
-    val ref = Ref.ObjectRef<AppCompatDialog>()
+    val ref = Ref.ObjectRef<Dialog?>()
     content.addView(
         TranscribeViews.createPrimaryButton(
             activity,
@@ -185,5 +190,5 @@ internal fun showSignInDialog(activity: TranscribeActivity, onSignIn: () -> Unit
 internal fun createTitle(context: Context, text: String): TextView =
     ViewFactory.createTextView(context, 21f, R.color.pc_ink, false).apply {
         this.text = text
-        k2.a1_2.u(this, true)
+        ViewCompat.setAccessibilityHeading(this, true)
     }

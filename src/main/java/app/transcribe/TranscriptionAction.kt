@@ -1,9 +1,10 @@
 package app.transcribe
 
+import com.solnelin.pianocompanionengine.transcribe.TranscribeJob
 import android.content.Intent
 import android.net.Uri
 import app.core.Analytics
-import app.core.MidiTrimmer
+import app.core.trimmedFileOrFull
 import com.solnelin.pianocompanionengine.practice.PracticeActivity
 import com.solnelin.pianocompanionengine.transcribe.TranscriptionActivity
 
@@ -18,22 +19,23 @@ internal class TranscriptionAction(
     override fun invoke() {
         when (mode) {
             0 -> {
-                activity.repo.fetchWithCallback(TranscriptionResultHandler(activity, job, 0))
+                activity.repo.loadCredits(TranscriptionResultHandler(activity, job, 0))
             }
 
             else -> {
                 // With no output files, the practice path does nothing.
                 val out = activity.outputFiles ?: return
-                val practiceMidi = MidiTrimmer.trimmedFileOrFull(activity, job.id, out.midi)
+                val practiceMidi = trimmedFileOrFull(activity, job.id, out.midi)
                 // Playback is stopped before the practice screen is opened.
                 activity.stopPlayback()
                 val src = job.source.wire
                 Analytics.logEvent(activity, "transcribe_practice", "source" to src)
                 RecentSongs
-                    .add(
+                    .recordCompletedJob(
                         activity,
                         job,
                         TranscribeViews.jobTitle(activity, job),
+                        0,
                     )
                 // The title is recomputed here rather than reused from the RecentSongs call above.
                 activity.startActivity(

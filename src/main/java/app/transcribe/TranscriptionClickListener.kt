@@ -1,5 +1,6 @@
 package app.transcribe
 
+import com.solnelin.pianocompanionengine.transcribe.TranscribeJob
 import android.view.View
 import com.solnelin.pianocompanionengine.transcribe.TranscriptionActivity
 

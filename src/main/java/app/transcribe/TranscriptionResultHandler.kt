@@ -1,5 +1,7 @@
 package app.transcribe
 
+import com.solnelin.pianocompanionengine.transcribe.SourceKind
+
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.content.res.Configuration
@@ -23,13 +25,16 @@ import com.solnelin.pianocompanionengine.practice.FallingNotesView
 import com.solnelin.pianocompanionengine.services.RemoteConfig
 import com.solnelin.pianocompanionengine.transcribe.TranscribeActivity
 import com.solnelin.pianocompanionengine.transcribe.TranscriptionActivity
+import com.solnelin.pianocompanionengine.transcribe.TranscribeJob
 import com.google.android.material.button.MaterialButton
-import app.common.ViewClickListener
+import app.clicks.ClickHandler2
 import app.core.Analytics
-import app.core.DurationFormatter
-import app.core.MidiTrimmer
-import app.credits.ChangeListenerLambda
-import profile.ProfileAdapter
+import app.core.formatDuration
+import app.core.cropNotesToRange
+import app.core.cropPedalToRange
+import app.core.findLongestSection
+import app.core.loadTrimRange
+import com.solnelin.pianocompanionengine.transcribe.CreditsAction
 import practice.HandChoice
 import practice.PedalEvent
 import practice.PracticeMidiParser
@@ -38,9 +43,9 @@ import practice.PracticeSong
 import practice.RhythmSession
 import app.tasks2.MaxWidthLinearLayout
 import app.tasks2.ViewFactory
-import app.ui.collections.ColorResolver
-import app.ui.outline.RoundedOutlineProvider
-import kotlin.collections.CollectionsKt
+import compat.ColorResolver
+import android.graphics.Outline
+import android.view.ViewOutlineProvider
 import kotlin.jvm.internal.Ref
 import java.io.File
 import java.io.FileInputStream
@@ -52,9 +57,9 @@ import java.util.Locale
  * transcription output files.
  */
 class TranscriptionResultHandler(
-    val kind: Int,
     val activity: TranscriptionActivity,
-    val request: TranscriptionJob
+    val request: TranscribeJob,
+    val kind: Int
 ) : (Any?) -> Unit {
 
     /**
@@ -71,8 +76,8 @@ class TranscriptionResultHandler(
                     val url = request.url
                     // A failed result gives null here and so falls through to the credits branch,
                     // the same as having no credits.
-                    val credits = result.getOrNull() as ResultCompanionCredits?
-                    if (credits != null && credits.total() >= 1 && url != null && url.isNotBlank()) {
+                    val credits = result.getOrNull() as Credits?
+                    if (credits != null && credits.total >= 1 && url != null && url.isNotBlank()) {
                         Analytics.logEvent(
                             e,
                             "transcribe_full_from_preview",
@@ -84,12 +89,13 @@ class TranscriptionResultHandler(
                                 .putExtra("transcribe_from", "result_preview")
                         )
                     } else {
-                        Analytics.logOpenedFrom(e, "result_preview")
+                        Analytics.logEvent(e, "transcribe_upsell", "from" to "result_preview")
                         val repo = e.repo
-                        val onChanged = RemoteOnChanged
+                        // The result screen shows no balance, so the store's balance updates go nowhere.
+                        val onChanged: (Any?) -> Unit = {}
                         Analytics.logEvent(e, "transcribe_credits_view", "from" to "result_preview")
-                        val listener = ChangeListenerLambda(repo, e, onChanged, 4)
-                        (repo as TranscribeRepository).refresh(listener)
+                        val listener = CreditsAction(repo, e, onChanged, 4)
+                        repo.loadCredits(listener)
                     }
                 }
             }
@@ -108,7 +114,7 @@ class TranscriptionResultHandler(
                         // hint is created.
                         val parsed = runCatching {
                             FileInputStream(files.midi).use { inputStream ->
-                                PracticeMidiParser.parse(inputStream, TranscribeViews.songTitle(e, request))
+                                PracticeMidiParser.parseMidi(inputStream, TranscribeViews.songTitle(e, request))
                             }
                         }
                         // Stays null when parsing failed.
@@ -117,7 +123,7 @@ class TranscriptionResultHandler(
                         val id: String = request.id
                         // Demo runs never load a saved trim, so trimRange is always null for them
                         // and every trim-dependent UI below is skipped.
-                        val trim: TrimRange? = if (isDemo) null else MidiTrimmer.loadTrim(e, id)
+                        val trim: TrimRange? = if (isDemo) null else loadTrimRange(e, id)
                         e.trimRange = trim
                         var playSong = e.song
                         if (playSong != null) {
@@ -137,7 +143,7 @@ class TranscriptionResultHandler(
                                 playSong = PracticeSong(title, previewNotes, pedals)
                             } else {
                                 if (trim != null) {
-                                    val trimmedNotes = MidiTrimmer.notesInRange(notes, trim)
+                                    val trimmedNotes = cropNotesToRange(notes, trim)
                                     // If the saved range holds no notes, playSong stays the full,
                                     // untrimmed song rather than an empty one.
                                     if (trimmedNotes.isNotEmpty()) {
@@ -149,7 +155,7 @@ class TranscriptionResultHandler(
                                                 offset = start
                                             }
                                         }
-                                        val trimmedPedals = MidiTrimmer.pedalsInRange(playSong.pedal, trim)
+                                        val trimmedPedals = cropPedalToRange(playSong.pedal, trim)
                                         val shiftedPedals = ArrayList<PedalEvent>()
                                         for (pedal in trimmedPedals) {
                                             // Pedals are shifted by the same offset as the notes.
@@ -180,8 +186,8 @@ class TranscriptionResultHandler(
                         val songTitle = TranscribeViews.songTitle(e, request)
                         val meta = request.meta
                         // The second argument is false only when the request id is exactly "demo".
-                        e.setHeader(songTitle, id != "demo")
-                        RecentSongs.record(e, request, TranscribeViews.songTitle(e, request), 24)
+                        e.setTopBar(songTitle, id != "demo")
+                        RecentSongs.recordCompletedJob(e, request, TranscribeViews.songTitle(e, request), 24)
                         val root = LinearLayout(e)
                         // Orientation 1 is vertical and 0 is horizontal, and gravity 16 is
                         // center-vertical. These values are used the same way throughout.
@@ -197,15 +203,15 @@ class TranscriptionResultHandler(
 
                         val header = LinearLayout(e)
                         header.orientation = 1
-                        header.setPadding(e.dp(sidePadding), 0, e.dp(sidePadding), 0)
+                        header.setPadding(e.dpToPx(sidePadding), 0, e.dpToPx(sidePadding), 0)
                         val views = ViewFactory
                         if (isDemo) {
                             val banner = LinearLayout(e)
                             banner.orientation = 0
                             banner.gravity = 16
-                            banner.setPadding(e.dp(14.0f), e.dp(12.0f), e.dp(14.0f), e.dp(12.0f))
+                            banner.setPadding(e.dpToPx(14.0f), e.dpToPx(12.0f), e.dpToPx(14.0f), e.dpToPx(12.0f))
                             banner.background =
-                                ViewFactory.cardBackground(
+                                ViewFactory.createRippleBackground(
                                     e,
                                     com.solnelin.pianochords.R.color.pc_sand,
                                     com.solnelin.pianochords.R.color.pc_sand_stroke,
@@ -213,25 +219,18 @@ class TranscriptionResultHandler(
                                 )
                             val drawable = e.getDrawable(com.solnelin.pianochords.R.drawable.ic_tx_credit)!!
                             banner.addView(
-                                ViewFactory.iconView(
+                                ViewFactory.createIconView(
                                     e,
-                                    ViewFactory.tinted(e, drawable, com.solnelin.pianochords.R.color.pc_amber_text),
+                                    ViewFactory.tintDrawable(e, drawable, com.solnelin.pianochords.R.color.pc_amber_text),
                                     24.0f
                                 )
                             )
-                            val textView = ViewFactory.text(
-                                views,
-                                e,
-                                14.0f,
-                                com.solnelin.pianochords.R.color.pc_ink,
-                                false,
-                                24
-                            )
+                            val textView = ViewFactory.createTextView(e, 14.0f, com.solnelin.pianochords.R.color.pc_ink, false)
                             textView.setText(com.solnelin.pianochords.R.string.transcription_preview_banner)
-                            textView.setPadding(e.dp(10.0f), 0, 0, 0)
-                            banner.addView(textView, ViewFactory.weightedParams())
-                            val bannerParams = ViewFactory.fullWidthParams()
-                            bannerParams.bottomMargin = e.dp(12.0f)
+                            textView.setPadding(e.dpToPx(10.0f), 0, 0, 0)
+                            banner.addView(textView, ViewFactory.createWeightedParams())
+                            val bannerParams = ViewFactory.createFullWidthParams()
+                            bannerParams.bottomMargin = e.dpToPx(12.0f)
                             header.addView(banner, bannerParams)
                         }
                         var trimHint: LinearLayout? = null
@@ -245,16 +244,16 @@ class TranscriptionResultHandler(
                         ) {
                             val parsedSong = e.song
                             if (parsedSong != null) {
-                                val suggested = MidiTrimmer.suggestTrim(parsedSong)
+                                val suggested = findLongestSection(parsedSong)
                                 // The hint is offered only when the suggested trim starts at least
                                 // 2 s into the song.
                                 if (suggested != null && suggested.startMs >= 2000L) {
                                     val hint = LinearLayout(e)
                                     hint.orientation = 0
                                     hint.gravity = 16
-                                    hint.setPadding(e.dp(14.0f), e.dp(10.0f), e.dp(4.0f), e.dp(10.0f))
+                                    hint.setPadding(e.dpToPx(14.0f), e.dpToPx(10.0f), e.dpToPx(4.0f), e.dpToPx(10.0f))
                                     hint.background =
-                                        ViewFactory.cardBackground(
+                                        ViewFactory.createRippleBackground(
                                             e,
                                             com.solnelin.pianochords.R.color.pc_sand,
                                             com.solnelin.pianochords.R.color.pc_sand_stroke,
@@ -262,54 +261,52 @@ class TranscriptionResultHandler(
                                         )
                                     val trimDrawable = e.getDrawable(com.solnelin.pianochords.R.drawable.ic_tx_trim)!!
                                     hint.addView(
-                                        ViewFactory.iconView(
+                                        ViewFactory.createIconView(
                                             e,
-                                            ViewFactory.tinted(e, trimDrawable, com.solnelin.pianochords.R.color.pc_amber_text),
+                                            ViewFactory.tintDrawable(e, trimDrawable, com.solnelin.pianochords.R.color.pc_amber_text),
                                             22.0f
                                         )
                                     )
                                     val hintTexts = LinearLayout(e)
                                     hintTexts.orientation = 1
                                     hintTexts.setPadding(
-                                        e.dp(10.0f),
+                                        e.dpToPx(10.0f),
                                         0,
                                         0,
                                         0
                                     )
-                                    val hintText = ViewFactory.text(views, e, 14.0f, com.solnelin.pianochords.R.color.pc_ink, false, 24)
+                                    val hintText = ViewFactory.createTextView(e, 14.0f, com.solnelin.pianochords.R.color.pc_ink, false)
                                     hintText.setText(com.solnelin.pianochords.R.string.transcription_trim_hint)
                                     hintTexts.addView(hintText)
-                                    val trimLink = ViewFactory.text(
-                                        views, e, 14.0f, com.solnelin.pianochords.R.color.pc_amber_text, false, 16
-                                    )
+                                    val trimLink = ViewFactory.createTextView(e, 14.0f, com.solnelin.pianochords.R.color.pc_amber_text, false)
                                     trimLink.setText(com.solnelin.pianochords.R.string.transcription_trim)
                                     // Touch targets: the trim link is at least 36 dp tall and the
                                     // close button is 48 × 48 dp.
-                                    trimLink.minHeight = e.dp(36.0f)
+                                    trimLink.minHeight = e.dpToPx(36.0f)
                                     trimLink.gravity = 16
                                     trimLink.isClickable = true
                                     trimLink.isFocusable = true
                                     val string = e.getString(com.solnelin.pianochords.R.string.transcription_trim)
-                                    ViewFactory.setButtonDescription(trimLink, string)
+                                    with(ViewFactory) { trimLink.makeAccessibleClickable(string) }
                                     trimLink.setOnClickListener(TranscriptionClickListener(e, request, 0))
                                     hintTexts.addView(trimLink)
-                                    hint.addView(hintTexts, ViewFactory.weightedParams())
+                                    hint.addView(hintTexts, ViewFactory.createWeightedParams())
                                     val closeButton = FrameLayout(e)
-                                    closeButton.background = ViewFactory.ripple(e, 24.0f)
+                                    closeButton.background = ViewFactory.createWhiteRippleBackground(e, 24.0f)
                                     closeButton.contentDescription = e.getString(com.solnelin.pianochords.R.string.transcription_trim_hint_close)
                                     closeButton.isClickable = true
                                     closeButton.isFocusable = true
                                     val closeIcon = ImageView(e)
                                     val closeDrawable = e.getDrawable(com.solnelin.pianochords.R.drawable.ic_close)!!
-                                    closeIcon.setImageDrawable(ViewFactory.tinted(e, closeDrawable, com.solnelin.pianochords.R.color.pc_ink_soft))
+                                    closeIcon.setImageDrawable(ViewFactory.tintDrawable(e, closeDrawable, com.solnelin.pianochords.R.color.pc_ink_soft))
                                     closeButton.addView(
                                         closeIcon,
-                                        FrameLayout.LayoutParams(e.dp(20.0f), e.dp(20.0f), 17)
+                                        FrameLayout.LayoutParams(e.dpToPx(20.0f), e.dpToPx(20.0f), 17)
                                     )
-                                    closeButton.setOnClickListener(ViewClickListener(e, request, hint, 13))
+                                    closeButton.setOnClickListener(ClickHandler2(e, request, hint, 13))
                                     hint.addView(
                                         closeButton,
-                                        LinearLayout.LayoutParams(e.dp(48.0f), e.dp(48.0f))
+                                        LinearLayout.LayoutParams(e.dpToPx(48.0f), e.dpToPx(48.0f))
                                     )
                                     trimHint = hint
                                 }
@@ -317,7 +314,7 @@ class TranscriptionResultHandler(
                         }
                         if (trimHint != null) {
                             val hintParams = LinearLayout.LayoutParams(-1, -2)
-                            hintParams.bottomMargin = e.dp(12.0f)
+                            hintParams.bottomMargin = e.dpToPx(12.0f)
                             header.addView(trimHint, hintParams)
                         }
                         val chipRow = LinearLayout(e)
@@ -328,7 +325,7 @@ class TranscriptionResultHandler(
                         // Absent values (no key, BPM, meter or duration) are dropped, so only
                         // known facts become chips.
                         val chipTexts = arrayOf(
-                            ChordParser.formatKey(key),
+                            ChordParser.parseChord(key),
                             meta.bpm?.let { e.getString(com.solnelin.pianochords.R.string.transcription_bpm, it.toInt()) },
                             meta.meter,
                             range?.let {
@@ -352,16 +349,17 @@ class TranscriptionResultHandler(
                             val trimLabel = if (range != null) {
                                 // Shows the active range as start and end times. Without a trim,
                                 // the chip shows the plain trim label.
-                                e.getString(com.solnelin.pianochords.R.string.transcription_trim_chip, DurationFormatter.format(range.startMs), DurationFormatter.format(range.endMs))
+                                e.getString(com.solnelin.pianochords.R.string.transcription_trim_chip, formatDuration(range.startMs), formatDuration(range.endMs))
                             } else {
                                 e.getString(com.solnelin.pianochords.R.string.transcription_trim)
                             }
                             val trimChip = TranscribeViews.chip(e, trimLabel, com.solnelin.pianochords.R.drawable.ic_tx_trim, range != null)
-                            trimChip.foreground = ViewFactory.ripple(e, 18.0f)
-                            ViewFactory.setButtonDescription(
-                                trimChip,
-                                if (range != null) "${e.getString(com.solnelin.pianochords.R.string.transcription_trim)}, $trimLabel" else trimLabel
-                            )
+                            trimChip.foreground = ViewFactory.createWhiteRippleBackground(e, 18.0f)
+                            with(ViewFactory) {
+                                trimChip.makeAccessibleClickable(
+                                    if (range != null) "${e.getString(com.solnelin.pianochords.R.string.transcription_trim)}, $trimLabel" else trimLabel
+                                )
+                            }
                             trimChip.setOnClickListener(TranscriptionClickListener(e, request, 1))
                             chipRow.addView(
                                 trimChip,
@@ -375,7 +373,7 @@ class TranscriptionResultHandler(
                             // Every chip except the very first in the row gets a leading margin.
                             // When the trim chip is present, the first text chip also gets one.
                             if (chipIndex > 0 || hasTrimChip) {
-                                chipParams.marginStart = e.dp(8.0f)
+                                chipParams.marginStart = e.dpToPx(8.0f)
                             }
                             chipRow.addView(chip, chipParams)
                             chipIndex++
@@ -385,14 +383,14 @@ class TranscriptionResultHandler(
                         chipScroll.addView(chipRow)
                         header.addView(
                             chipScroll,
-                            ViewFactory.fullWidthParams()
+                            ViewFactory.createFullWidthParams()
                         )
                         val tabs = LinearLayout(e)
                         tabs.orientation = 0
-                        tabs.setPadding(e.dp(4.0f), e.dp(4.0f), e.dp(4.0f), e.dp(4.0f))
+                        tabs.setPadding(e.dpToPx(4.0f), e.dpToPx(4.0f), e.dpToPx(4.0f), e.dpToPx(4.0f))
                         tabs.background = run {
                             val shape = GradientDrawable()
-                            shape.cornerRadius = ViewFactory.dpToPx(e, 14.0f)
+                            shape.cornerRadius = ViewFactory.dpToPx(e, 14.0f).toFloat()
                             shape.setColor(
                                 ColorResolver.color(
                                     e,
@@ -402,9 +400,9 @@ class TranscriptionResultHandler(
                             shape
                         }
                         val notesTab =
-                            TranscriptionActivity.createTabButton(e, com.solnelin.pianochords.R.string.transcription_notes, false)
+                            TranscriptionActivity.createButton(e, com.solnelin.pianochords.R.string.transcription_notes, false)
                         val sheetTab =
-                            TranscriptionActivity.createTabButton(e, com.solnelin.pianochords.R.string.transcription_sheet, true)
+                            TranscriptionActivity.createButton(e, com.solnelin.pianochords.R.string.transcription_sheet, true)
                         // A width of 0 with weight 1 on both tabs splits the row into equal
                         // halves.
                         tabs.addView(notesTab, LinearLayout.LayoutParams(0, -2, 1.0f))
@@ -412,41 +410,34 @@ class TranscriptionResultHandler(
                         // Pair order is (notes tab, sheet tab) and is matched by playbackPair
                         // below.
                         e.toggleButtons = Pair(notesTab, sheetTab)
-                        val tabsParams = ViewFactory.fullWidthParams()
-                        tabsParams.topMargin = e.dp(12.0f)
-                        tabsParams.bottomMargin = e.dp(12.0f)
+                        val tabsParams = ViewFactory.createFullWidthParams()
+                        tabsParams.topMargin = e.dpToPx(12.0f)
+                        tabsParams.bottomMargin = e.dpToPx(12.0f)
                         header.addView(tabs, tabsParams)
                         root.addView(header)
                         val frameLayout = FrameLayout(e)
                         val notesPanel = LinearLayout(e)
                         notesPanel.orientation = 1
-                        notesPanel.setPadding(e.dp(sidePadding), 0, e.dp(sidePadding), 0)
+                        notesPanel.setPadding(e.dpToPx(sidePadding), 0, e.dpToPx(sidePadding), 0)
                         if (chords.isNotEmpty()) {
                             val chordRow = LinearLayout(e)
                             chordRow.orientation = 0
                             chordRow.gravity = 16
-                            val chordsLabel = ViewFactory.text(
-                                views,
-                                e,
-                                12.0f,
-                                com.solnelin.pianochords.R.color.pc_ink_muted,
-                                false,
-                                16
-                            )
+                            val chordsLabel = ViewFactory.createTextView(e, 12.0f, com.solnelin.pianochords.R.color.pc_ink_muted, false)
                             chordsLabel.setText(com.solnelin.pianochords.R.string.transcription_chords)
                             chordsLabel.isAllCaps = true
                             chordsLabel.letterSpacing = 0.08f
-                            chordsLabel.setPadding(0, 0, e.dp(10.0f), 0)
+                            chordsLabel.setPadding(0, 0, e.dpToPx(10.0f), 0)
                             chordRow.addView(chordsLabel)
                             var chordIndex = 0
-                            for (chord in CollectionsKt.w(chords)) {
+                            for (chord in chords.distinct()) {
                                 val chordChip = TranscribeViews.chip(e, chord, 0, false)
                                 // Text direction 3 is LTR, so chord symbols keep their
                                 // left-to-right order under right-to-left locales.
                                 chordChip.textDirection = 3
                                 val chordParams = LinearLayout.LayoutParams(-2, -2)
                                 if (chordIndex > 0) {
-                                    chordParams.marginStart = e.dp(6.0f)
+                                    chordParams.marginStart = e.dpToPx(6.0f)
                                 }
                                 chordRow.addView(chordChip, chordParams)
                                 chordIndex++
@@ -455,17 +446,22 @@ class TranscriptionResultHandler(
                             chordsScroll.isHorizontalScrollBarEnabled = false
                             chordsScroll.addView(chordRow)
                             val chordsParams = LinearLayout.LayoutParams(-1, -2)
-                            chordsParams.bottomMargin = e.dp(10.0f)
+                            chordsParams.bottomMargin = e.dpToPx(10.0f)
                             notesPanel.addView(chordsScroll, chordsParams)
                         }
                         val notesFrame = FrameLayout(e)
-                        notesFrame.background = ViewFactory.cardBackground(
+                        notesFrame.background = ViewFactory.createRippleBackground(
                             e,
                             com.solnelin.pianochords.R.color.pc_surface,
                             com.solnelin.pianochords.R.color.pc_hairline,
                             16.0f
                         )
-                        notesFrame.outlineProvider = RoundedOutlineProvider(e, 3)
+                        notesFrame.outlineProvider = object : ViewOutlineProvider() {
+                            // Clips the notes to the frame's 16 dp rounded background.
+                            override fun getOutline(view: View, outline: Outline) {
+                                outline.setRoundRect(0, 0, view.width, view.height, e.dpToPx(16.0f).toFloat())
+                            }
+                        }
                         notesFrame.clipToOutline = true
                         // Layout direction 0 is left-to-right, which keeps the notes area from
                         // being mirrored in right-to-left locales.
@@ -484,8 +480,8 @@ class TranscriptionResultHandler(
                             com.solnelin.pianochords.R.style.BrandTheme
                         )
                         val fallingNotesView = FallingNotesView(wrapper, null)
-                        fallingNotesView.setKeyboardVisible(true)
-                        fallingNotesView.setWindowMs(3200.0f)
+                        fallingNotesView.keyboardVisible = true
+                        fallingNotesView.setWindowMs(3200L)
                         fallingNotesView.setHint(null)
                         e.fallingNotes = fallingNotesView
                         val songToPlay = e.playSong
@@ -510,119 +506,110 @@ class TranscriptionResultHandler(
                         val playRow = LinearLayout(e)
                         playRow.orientation = 0
                         playRow.gravity = 16
-                        playRow.setPadding(0, e.dp(10.0f), 0, e.dp(4.0f))
+                        playRow.setPadding(0, e.dpToPx(10.0f), 0, e.dpToPx(4.0f))
                         val playButton = ImageView(e)
-                        playButton.background = ViewFactory.filledBackground(e, com.solnelin.pianochords.R.color.pc_cta, 28.0f)
+                        playButton.background = ViewFactory.createRoundedBackground(e, com.solnelin.pianochords.R.color.pc_cta, 28.0f)
                         playButton.setImageResource(com.solnelin.pianochords.R.drawable.ic_play_glyph)
                         playButton.scaleType = ImageView.ScaleType.CENTER_INSIDE
-                        playButton.setPadding(e.dp(14.0f), e.dp(14.0f), e.dp(14.0f), e.dp(14.0f))
+                        playButton.setPadding(e.dpToPx(14.0f), e.dpToPx(14.0f), e.dpToPx(14.0f), e.dpToPx(14.0f))
                         playButton.contentDescription = e.getString(com.solnelin.pianochords.R.string.transcription_play)
                         playButton.isClickable = true
                         playButton.isFocusable = true
-                        playButton.setOnClickListener(ClickHandler(e, 1))
+                        playButton.setOnClickListener {
+                            // The reverse of TranscriptionActivity.stopPlayback: a finished song
+                            // starts again from the top.
+                            if (e.playing) {
+                                e.stopPlayback()
+                            } else {
+                                val session = e.timeline
+                                if (session != null) {
+                                    if (session.finished) session.restartAt(0.0)
+                                    e.playing = true
+                                    e.fallingNotes?.startAnimation()
+                                    playButton.setImageResource(com.solnelin.pianochords.R.drawable.ic_tx_pause)
+                                    playButton.contentDescription = e.getString(com.solnelin.pianochords.R.string.transcription_pause)
+                                }
+                            }
+                        }
                         e.playButton = playButton
-                        playRow.addView(playButton, LinearLayout.LayoutParams(e.dp(56.0f), e.dp(56.0f)))
+                        playRow.addView(playButton, LinearLayout.LayoutParams(e.dpToPx(56.0f), e.dpToPx(56.0f)))
                         val spacer = View(e)
                         playRow.addView(spacer, LinearLayout.LayoutParams(0, 1, 1.0f))
-                        val speedLabel = ViewFactory.text(
-                            views,
-                            e,
-                            13.0f,
-                            com.solnelin.pianochords.R.color.pc_ink_muted,
-                            true,
-                            8
-                        )
+                        val speedLabel = ViewFactory.createTextView(e, 13.0f, com.solnelin.pianochords.R.color.pc_ink_muted, true)
                         speedLabel.setText(com.solnelin.pianochords.R.string.transcription_speed)
-                        speedLabel.setPadding(0, 0, e.dp(8.0f), 0)
+                        speedLabel.setPadding(0, 0, e.dpToPx(8.0f), 0)
                         playRow.addView(speedLabel)
                         val speeds = listOf(0.5f, 0.75f, 1.0f)
                         val speedChips = ArrayList<TextView>()
                         var speedIndex = 0
                         for (speed in speeds) {
-                            val speedChip = ViewFactory.text(
-                                views,
-                                e,
-                                14.0f,
-                                com.solnelin.pianochords.R.color.pc_ink,
-                                true,
-                                8
-                            )
+                            val speedChip = ViewFactory.createTextView(e, 14.0f, com.solnelin.pianochords.R.color.pc_ink, true)
                             // Labels drop the leading zero, so 0.5 becomes ".5×" and 0.75 becomes
                             // ".75×". The value 1.0 is spelled out as "1×" to avoid "1.0×".
                             speedChip.text = if (speed == 1.0f) "1×" else "${speed}×".replace("0.", ".")
                             speedChip.gravity = Gravity.CENTER
-                            speedChip.minWidth = e.dp(48.0f)
-                            speedChip.minHeight = e.dp(36.0f)
-                            speedChip.setPadding(e.dp(8.0f), 0, e.dp(8.0f), 0)
-                            speedChip.setOnClickListener(SpeedOptionClickListener(e, speed, speedChips, speeds))
+                            speedChip.minWidth = e.dpToPx(48.0f)
+                            speedChip.minHeight = e.dpToPx(36.0f)
+                            speedChip.setPadding(e.dpToPx(8.0f), 0, e.dpToPx(8.0f), 0)
+                            speedChip.setOnClickListener {
+                                e.selectedRate = speed
+                                e.timeline?.speed = speed
+                                TranscriptionActivity.highlightSelected(speedChips, speeds, e)
+                            }
                             speedChips.add(speedChip)
                             val speedParams = LinearLayout.LayoutParams(-2, -2)
                             if (speedIndex > 0) {
-                                speedParams.marginStart = e.dp(6.0f)
+                                speedParams.marginStart = e.dpToPx(6.0f)
                             }
                             playRow.addView(speedChip, speedParams)
                             speedIndex++
                         }
                         // Called after every chip is in the list so the current rate is
                         // highlighted across all of them.
-                        TranscriptionActivity.updateSpeedChips(speedChips, speeds, e)
+                        TranscriptionActivity.highlightSelected(speedChips, speeds, e)
                         notesPanel.addView(
                             playRow, LinearLayout.LayoutParams(-1, -2)
                         )
                         val sheetColumn = LinearLayout(e)
                         sheetColumn.orientation = 1
-                        sheetColumn.setPadding(e.dp(sidePadding), 0, e.dp(sidePadding), e.dp(8.0f))
+                        sheetColumn.setPadding(e.dpToPx(sidePadding), 0, e.dpToPx(sidePadding), e.dpToPx(8.0f))
                         val pdf = e.outputFiles?.pdf
                         var scrollView: ScrollView
                         // The sheet tab shows a locked message for demo runs and whenever no PDF
                         // was produced.
                         if (isDemo || pdf == null) {
-                            val lockedText = ViewFactory.text(
-                                views,
-                                e,
-                                15.0f,
-                                com.solnelin.pianochords.R.color.pc_ink_soft,
-                                false,
-                                24
-                            )
+                            val lockedText = ViewFactory.createTextView(e, 15.0f, com.solnelin.pianochords.R.color.pc_ink_soft, false)
                             lockedText.setText(com.solnelin.pianochords.R.string.transcription_sheet_locked)
                             lockedText.gravity = Gravity.CENTER
                             lockedText.textAlignment = View.TEXT_ALIGNMENT_CENTER
                             lockedText.setPadding(
-                                e.dp(16.0f),
-                                e.dp(48.0f),
-                                e.dp(16.0f),
-                                e.dp(48.0f)
+                                e.dpToPx(16.0f),
+                                e.dpToPx(48.0f),
+                                e.dpToPx(16.0f),
+                                e.dpToPx(48.0f)
                             )
-                            lockedText.background = ViewFactory.cardBackground(
+                            lockedText.background = ViewFactory.createRippleBackground(
                                 e,
                                 com.solnelin.pianochords.R.color.pc_surface,
                                 com.solnelin.pianochords.R.color.pc_hairline,
                                 16.0f
                             )
-                            sheetColumn.addView(lockedText, ViewFactory.fullWidthParams())
+                            sheetColumn.addView(lockedText, ViewFactory.createFullWidthParams())
                             scrollView = ScrollView(e)
                             scrollView.addView(sheetColumn)
                         } else {
                             // When a trim is active, a note is shown because the sheet still
                             // covers the whole song.
                             if (e.trimRange != null) {
-                                val wholeSheetNote = ViewFactory.text(
-                                    views,
-                                    e,
-                                    13.0f,
-                                    com.solnelin.pianochords.R.color.pc_ink_muted,
-                                    false,
-                                    24
-                                )
+                                val wholeSheetNote = ViewFactory.createTextView(e, 13.0f, com.solnelin.pianochords.R.color.pc_ink_muted, false)
                                 wholeSheetNote.setText(com.solnelin.pianochords.R.string.transcription_trim_sheet_whole)
                                 wholeSheetNote.setPadding(
-                                    e.dp(4.0f),
+                                    e.dpToPx(4.0f),
                                     0,
-                                    e.dp(4.0f),
-                                    e.dp(10.0f)
+                                    e.dpToPx(4.0f),
+                                    e.dpToPx(10.0f)
                                 )
-                                sheetColumn.addView(wholeSheetNote, ViewFactory.fullWidthParams())
+                                sheetColumn.addView(wholeSheetNote, ViewFactory.createFullWidthParams())
                             }
                             // The sheet width is capped at 720 dp, which matches the container's
                             // maximum width below, and the side padding on both edges is removed.
@@ -630,7 +617,7 @@ class TranscriptionResultHandler(
                             // with 24 dp padding gives 672 dp.
                             val sheetWidthDp =
                                 minOf(e.resources.configuration.screenWidthDp.toFloat(), 720.0f) - (2 * sidePadding)
-                            val widthPx = e.dp(sheetWidthDp)
+                            val widthPx = e.dpToPx(sheetWidthDp)
                             // Renders at most the first 20 pages of the sheet PDF
                             val pages: List<Bitmap> = try {
                                 // Each page keeps its aspect ratio at the target width. A 612 ×
@@ -658,23 +645,23 @@ class TranscriptionResultHandler(
                                 val pageView = ImageView(e)
                                 pageView.setImageBitmap(pageBitmap)
                                 pageView.adjustViewBounds = true
-                                pageView.background = ViewFactory.cardBackground(
+                                pageView.background = ViewFactory.createRippleBackground(
                                     e,
                                     android.R.color.white,
                                     com.solnelin.pianochords.R.color.pc_hairline,
                                     12.0f
                                 )
-                                pageView.setPadding(e.dp(1.0f), e.dp(1.0f), e.dp(1.0f), e.dp(1.0f))
+                                pageView.setPadding(e.dpToPx(1.0f), e.dpToPx(1.0f), e.dpToPx(1.0f), e.dpToPx(1.0f))
                                 pageView.contentDescription = e.getString(com.solnelin.pianochords.R.string.transcription_sheet)
-                                val pageParams = ViewFactory.fullWidthParams()
-                                pageParams.bottomMargin = e.dp(12.0f)
+                                val pageParams = ViewFactory.createFullWidthParams()
+                                pageParams.bottomMargin = e.dpToPx(12.0f)
                                 sheetColumn.addView(pageView, pageParams)
                             }
                             // Photos are listed only for scanned sources. A missing pages
                             // directory gives null from listFiles and so an empty list,
                             // zero-length files are skipped, and files with a pdf extension are
                             // excluded.
-                            val photoFrames: List<File> = if (request.source == SourceType.SCAN) {
+                            val photoFrames: List<File> = if (request.source == SourceKind.SCAN) {
                                 val listFiles = File(e.filesDir, "transcribe/$id/pages").listFiles()
                                 val sortedList: List<File>
                                 if (listFiles != null) {
@@ -684,7 +671,7 @@ class TranscriptionResultHandler(
                                             filtered.add(file)
                                         }
                                     }
-                                    sortedList = filtered.sortedWith(PageComparator(2))
+                                    sortedList = filtered.sortedBy { it.name }
                                 } else {
                                     sortedList = listOf()
                                 }
@@ -699,10 +686,10 @@ class TranscriptionResultHandler(
                                 listOf()
                             }
                             if (photoFrames.isNotEmpty()) {
-                                sheetColumn.addView(views.sectionHeader(e, com.solnelin.pianochords.R.string.transcription_your_photos))
+                                sheetColumn.addView(views.createSectionHeader(e, com.solnelin.pianochords.R.string.transcription_your_photos))
                                 for (file in photoFrames) {
                                     val photoView = ImageView(e)
-                                    val targetWidth = e.dp(sheetWidthDp)
+                                    val targetWidth = e.dpToPx(sheetWidthDp)
                                     var decodedBitmap: Bitmap? = null
                                     try {
                                         val options = BitmapFactory.Options()
@@ -724,16 +711,16 @@ class TranscriptionResultHandler(
                                     }
                                     photoView.setImageBitmap(decodedBitmap)
                                     photoView.adjustViewBounds = true
-                                    photoView.background = ViewFactory.cardBackground(
+                                    photoView.background = ViewFactory.createRippleBackground(
                                         e,
                                         com.solnelin.pianochords.R.color.pc_surface,
                                         com.solnelin.pianochords.R.color.pc_hairline,
                                         12.0f
                                     )
-                                    photoView.setPadding(e.dp(1.0f), e.dp(1.0f), e.dp(1.0f), e.dp(1.0f))
+                                    photoView.setPadding(e.dpToPx(1.0f), e.dpToPx(1.0f), e.dpToPx(1.0f), e.dpToPx(1.0f))
                                     photoView.contentDescription = e.getString(com.solnelin.pianochords.R.string.transcription_your_photos)
-                                    val photoParams = ViewFactory.fullWidthParams()
-                                    photoParams.bottomMargin = e.dp(12.0f)
+                                    val photoParams = ViewFactory.createFullWidthParams()
+                                    photoParams.bottomMargin = e.dpToPx(12.0f)
                                     sheetColumn.addView(photoView, photoParams)
                                 }
                             }
@@ -751,10 +738,10 @@ class TranscriptionResultHandler(
                         val bottomBar = LinearLayout(e)
                         bottomBar.orientation = 1
                         bottomBar.setPadding(
-                            e.dp(sidePadding),
-                            e.dp(12.0f),
-                            e.dp(sidePadding),
-                            e.dp(16.0f)
+                            e.dpToPx(sidePadding),
+                            e.dpToPx(12.0f),
+                            e.dpToPx(sidePadding),
+                            e.dpToPx(16.0f)
                         )
                         bottomBar.setBackgroundColor(
                             ColorResolver.color(
@@ -771,8 +758,8 @@ class TranscriptionResultHandler(
                         )
                         // At least one pixel tall, so the divider stays visible even where 1 dp
                         // rounds down to 0 px.
-                        val dividerParams = LinearLayout.LayoutParams(-1, maxOf(1, e.dp(1.0f)))
-                        dividerParams.bottomMargin = e.dp(12.0f)
+                        val dividerParams = LinearLayout.LayoutParams(-1, maxOf(1, e.dpToPx(1.0f)))
+                        dividerParams.bottomMargin = e.dpToPx(12.0f)
                         bottomBar.addView(divider, dividerParams)
                         if (isDemo) {
                             val fullSongButton = TranscribeViews.primaryButton(
@@ -797,7 +784,7 @@ class TranscriptionResultHandler(
                                 ExportAction(e, 0)
                             )
                             val shareParams = LinearLayout.LayoutParams(0, -2, 1.0f)
-                            shareParams.marginEnd = e.dp(4.0f)
+                            shareParams.marginEnd = e.dpToPx(4.0f)
                             row.addView(sharePdfButton, shareParams)
                             val exportMidiButton = TranscribeViews.iconButton(
                                 e,
@@ -806,10 +793,10 @@ class TranscriptionResultHandler(
                                 ExportAction(e, 1)
                             )
                             val exportParams = LinearLayout.LayoutParams(0, -2, 1.0f)
-                            exportParams.marginStart = e.dp(4.0f)
+                            exportParams.marginStart = e.dpToPx(4.0f)
                             row.addView(exportMidiButton, exportParams)
                             val rowParams = LinearLayout.LayoutParams(-1, -2)
-                            rowParams.topMargin = e.dp(8.0f)
+                            rowParams.topMargin = e.dpToPx(8.0f)
                             bottomBar.addView(row, rowParams)
                             val songFile = e.outputFiles?.song
                             // The songbook button needs a song output file and the remote flag.
@@ -821,7 +808,7 @@ class TranscriptionResultHandler(
                                 val buttonRef = Ref.ObjectRef<MaterialButton>()
                                 // The label switches to "open" when a songbook entry for this
                                 // request already exists.
-                                val alreadyOwned = e.findSongbookEntry(request) != null
+                                val alreadyOwned = e.findSongSheet(request) != null
                                 val songsLabel = e.getString(
                                     if (alreadyOwned) {
                                         com.solnelin.pianochords.R.string.transcription_open_in_songs
@@ -836,8 +823,8 @@ class TranscriptionResultHandler(
                                     ImportSheetAction(e, request, songFile, buttonRef)
                                 )
                                 buttonRef.element = songsButton
-                                val iconSize = e.dp(20.0f)
-                                songsButton.icon = IconFactory.createIcon(ProfileAdapter(5), iconSize)
+                                val iconSize = e.dpToPx(20.0f)
+                                songsButton.icon = IconFactory.listIcon(iconSize, IconFactory.whiteColor)
                                 buttonRef.element.iconTint = ColorStateList.valueOf(
                                     ColorResolver.color(
                                         e,
@@ -845,7 +832,7 @@ class TranscriptionResultHandler(
                                     )
                                 )
                                 val songsParams = LinearLayout.LayoutParams(-1, -2)
-                                songsParams.topMargin = e.dp(8.0f)
+                                songsParams.topMargin = e.dpToPx(8.0f)
                                 bottomBar.addView(buttonRef.element, songsParams)
                             }
                         }
@@ -854,10 +841,10 @@ class TranscriptionResultHandler(
                         )
                         // Pair order is (notes panel, sheet scroll view). It must match the order
                         // of toggleButtons, which is (notes tab, sheet tab).
-                        e.playbackPair = Pair(notesPanel, scrollView)
+                        e.primaryViews = Pair(notesPanel, scrollView)
                         // 720 dp is the same cap used for the sheet width, so the rendered pages
                         // fit inside the container.
-                        val container = MaxWidthLinearLayout(e, e.dp(720.0f))
+                        val container = MaxWidthLinearLayout(e, e.dpToPx(720.0f))
                         container.orientation = 1
                         container.addView(
                             root,
@@ -873,7 +860,7 @@ class TranscriptionResultHandler(
                         // Both panels start in the frame, and the sheet's scroll view is hidden by
                         // default. This call then shows whichever panel the activity last had
                         // selected.
-                        e.showPanel(e.sheetVisible)
+                        e.setEditMode(e.editing)
                     }
                     // A failed result shows a long toast (duration 1 is Toast.LENGTH_LONG) and
                     // closes the activity instead of leaving an empty screen.

@@ -8,6 +8,6 @@ import com.solnelin.pianocompanionengine.transcribe.TranscriptionActivity
 class TranscriptionRunnable(private val activity: TranscriptionActivity, private val kind: Int) : Runnable {
     override fun run() { when (kind) {
         0 -> activity.stopPlayback()
-        else -> { if (activity.resumed) activity.refresh() }
+        else -> { if (activity.resumed) activity.refreshJob() }
     } }
 }

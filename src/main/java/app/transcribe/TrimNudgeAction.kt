@@ -1,7 +1,6 @@
 package app.transcribe
 
 import com.solnelin.pianocompanionengine.transcribe.TranscriptionTrimActivity
-import kotlin.jvm.functions.Function0
 
 /**
  * Mode 0 moves the start back 500 ms, 1 moves it forward, 2 moves the end back, and any other mode
@@ -9,54 +8,55 @@ import kotlin.jvm.functions.Function0
  */
 class TrimNudgeAction(
     private val activity: TranscriptionTrimActivity,
-    private val rangeProvider: Function0<TrimRange>,
+    private val rangeProvider: () -> Any?,
     private val mode: Int,
 ) : Function0<Any?> {
+    /** The current range, as the provider (the timeline's range action) returns it. */
+    private fun range(): TrimRange = rangeProvider() as TrimRange
+
     override fun invoke(): Any? {
         when (mode) {
             0 ->
                 activity.timeline.applyRange(
                     TrimRange(
-                        startMs = rangeProvider().startMs - 500L,
-                        endMs = rangeProvider().endMs,
+                        range().startMs - 500L,
+                        range().endMs,
                     ),
-                    notify = true,
+                    true,
                 )
             // The start stays at least 2 s before the end. Start 9 000 and end 10 500 give min(9
             // 500, 8 500) = 8 500.
             1 ->
                 activity.timeline.applyRange(
                     TrimRange(
-                        startMs =
-                            minOf(
-                                rangeProvider().startMs + 500L,
-                                rangeProvider().endMs - 2_000L,
+                        minOf(
+                                range().startMs + 500L,
+                                range().endMs - 2_000L,
                             ),
-                        endMs = rangeProvider().endMs,
+                        range().endMs,
                     ),
-                    notify = true,
+                    true,
                 )
             // The end stays at least 2 s after the start. Start 1 000 and end 3 200 give max(2
             // 700, 3 000) = 3 000.
             2 ->
                 activity.timeline.applyRange(
                     TrimRange(
-                        startMs = rangeProvider().startMs,
-                        endMs =
-                            maxOf(
-                                rangeProvider().endMs - 500L,
-                                rangeProvider().startMs + 2_000L,
+                        range().startMs,
+                        maxOf(
+                                range().endMs - 500L,
+                                range().startMs + 2_000L,
                             ),
                     ),
-                    notify = true,
+                    true,
                 )
             else ->
                 activity.timeline.applyRange(
                     TrimRange(
-                        startMs = rangeProvider().startMs,
-                        endMs = rangeProvider().endMs + 500L,
+                        range().startMs,
+                        range().endMs + 500L,
                     ),
-                    notify = true,
+                    true,
                 )
         }
         return Unit

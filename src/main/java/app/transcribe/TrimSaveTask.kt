@@ -27,8 +27,8 @@ class TrimSaveTask(
             if (reset) Analytics.track(activity, "transcribe_trim_reset")
             else {
                 // maxOf avoids dividing by zero. Keeping 45 000 ms of a 60 000 ms song gives 75.
-                val keptPercent = ((range.duration * 100) / maxOf(1L, activity.song.durationMs)).toInt()
-                val matchesSuggestion = range == activity.suggestedRange
+                val keptPercent = ((range.duration * 100) / maxOf(1L, activity.song.lastTick)).toInt()
+                val matchesSuggestion = range == activity.foundRange
                 Analytics.track(
                     activity,
                     "transcribe_trim_save",

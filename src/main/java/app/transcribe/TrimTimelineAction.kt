@@ -1,7 +1,6 @@
 package app.transcribe
 
 import com.solnelin.pianocompanionengine.transcribe.TranscriptionTrimActivity
-import kotlin.jvm.functions.Function0
 
 class TrimTimelineAction(
     private val activity: TranscriptionTrimActivity,
@@ -16,16 +15,16 @@ class TrimTimelineAction(
             1 ->
                 run {
                     // Preview is stopped before the range changes.
-                    activity.stopPreview()
-                    activity.timeline.applyRange(TrimRange(0L, activity.song.durationMs), notify = true)
+                    activity.stopPlayback()
+                    activity.timeline.applyRange(TrimRange(0L, activity.song.lastTick), true)
                 }
             else ->
                 run {
-                    activity.stopPreview()
+                    activity.stopPlayback()
                     val range = activity.timeline.range
                     val song = activity.song
                     // The whole song is kept when the range starts at or before the first note and reaches the end.
-                    val whole = range.startMs <= (song.notes.firstOrNull()?.endMs ?: 0L) && range.endMs >= song.durationMs
+                    val whole = range.startMs <= (song.notes.firstOrNull()?.endMs ?: 0L) && range.endMs >= song.lastTick
                     // A whole-song range compares as null, so it counts as customized only when a
                     // saved range exists.
                     val customized = range.takeUnless { whole } != activity.savedRange

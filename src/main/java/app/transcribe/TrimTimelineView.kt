@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.transcribe.TranscriptionTrimActivity
-import app.core.DurationFormatter
+import app.core.formatDuration
 import compat.ColorResolver
 import practice.PracticeSong
 import kotlin.math.abs
@@ -83,11 +83,11 @@ class TrimTimelineView(context: TranscriptionTrimActivity) : View(context) {
         // The listener must be a TranscriptionTrimActivity or this cast throws.
         val act = l as TranscriptionTrimActivity
         act.startLabel.text =
-            act.getString(R.string.transcription_trim_start, DurationFormatter.formatDuration(clamped.startMs))
+            act.getString(R.string.transcription_trim_start, formatDuration(clamped.startMs))
         act.endLabel.text =
-            act.getString(R.string.transcription_trim_end, DurationFormatter.formatDuration(clamped.endMs))
+            act.getString(R.string.transcription_trim_end, formatDuration(clamped.endMs))
         act.keepsLabel.text =
-            act.getString(R.string.transcription_trim_keeps, DurationFormatter.formatDuration(clamped.getDuration()))
+            act.getString(R.string.transcription_trim_keeps, formatDuration(clamped.getDuration()))
         act.useFoundButton?.let { btn ->
             btn.isEnabled = clamped != act.foundRange
             btn.alpha = if (btn.isEnabled) 1f else 0.45f
@@ -124,7 +124,7 @@ class TrimTimelineView(context: TranscriptionTrimActivity) : View(context) {
             val active = note.startMs >= range.startMs && note.startMs < range.endMs
             val x = timeToX(note.startMs)
             // A width of at least 1.5 dp keeps very short notes visible.
-            val w = max(1.5f * density, timeToX(note.getEndMs()) - x)
+            val w = max(1.5f * density, timeToX(note.endMs) - x)
             val row = (note.pitch - lo).toFloat() / rows
             val y = trackBottom - 4 * density - row * (trackHeight - 8 * density)
             scratchRect.set(x, y - barHeight, x + w, y)
@@ -196,5 +196,5 @@ class TrimTimelineView(context: TranscriptionTrimActivity) : View(context) {
         return super.onTouchEvent(e)
     }
 
-    var listener: TrimListener? = null
+    var listener: TrimTimelineListener? = null
 }

@@ -25,7 +25,7 @@ import app.util.ComponentKey
 import callbacks.Callback
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.ActivityScreenNames
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.BaseActivity
 import com.solnelin.pianocompanionengine.PaintRenderer
 import com.solnelin.pianocompanionengine.PurchaseActivity2
@@ -451,7 +451,7 @@ class AppFeatureHelper(@JvmField val kind: Int) : j0_2, PaintRenderer, f_2, Prov
 
         @JvmStatic
         public fun shareApp(activity: Activity) {
-            AnalyticsTracker.getInstance().logObjectScreen(activity as android.content.Context, "Share")
+            Analytics.getInstance().logObjectScreen(activity as android.content.Context, "Share")
             val applicationContext = activity.applicationContext
             val applicationContextPackageName = applicationContext.packageName
             val intent = Intent("android.intent.action.SEND")

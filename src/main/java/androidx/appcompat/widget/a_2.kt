@@ -3,9 +3,9 @@ package androidx.appcompat.widget
 import android.view.View
 import com.solnelin.pianocompanionengine.sequencer.Track
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import k2.o1_2
+import androidx.core.view.ViewPropertyAnimatorListener
 
-class a_2 : o1_2 {
+class a_2 : ViewPropertyAnimatorListener {
     @JvmField
     var a: Boolean = false
     @JvmField
@@ -31,22 +31,22 @@ class a_2 : o1_2 {
     }
 
     /**
-     * Only valid with the ActionBarContextView constructor. Once b has set a, this end step is
+     * Only valid with the ActionBarContextView constructor. Once a cancel has set a, this end step is
      * skipped.
      */
-    override fun a() {
+    override fun onAnimationEnd(v: View) {
         if (a) return
         val view = c as ActionBarContextView
-        view.r = null
-        ActionBarContextView.b(view, b)
+        view.mVisibilityAnim = null
+        view.visibility = b
     }
 
-    override fun b(view: View?) {
+    override fun onAnimationCancel(view: View) {
         a = true
     }
 
-    override fun c() {
-        ActionBarContextView.a(c as ActionBarContextView)
+    override fun onAnimationStart(v: View) {
+        (c as ActionBarContextView).visibility = View.VISIBLE
         // Clearing the flag lets later runs end normally.
         a = false
     }

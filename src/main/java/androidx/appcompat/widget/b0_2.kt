@@ -5,18 +5,12 @@ import android.graphics.drawable.Drawable
 import android.os.Build
 import android.util.AttributeSet
 import android.widget.ImageView
-import app.core.ResourceLoader
-import app.tasks.TaskRunnable
-import app.tasks2.DeferredTask
-import app.tasks2.HttpFetcher
-import app.ui.actions.UiActionHandler
-import androidx.core.widget.h_2
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.view.ViewCompat
+import androidx.core.widget.ImageViewCompat
+import com.solnelin.pianocompanionengine.home.RemoteSearch
 import collection.IdentityArray
-import com.solnelin.pianocompanionengine.RegexMatch
 import com.solnelin.pianocompanionengine.home.KnowledgeBaseActivity
-import k2.a1_2
-import practice.NoteComparator
-import res.Styleables
 
 /**
  * Field meanings depend on the constructor: an identity-keyed map of scopes, a position-to-time
@@ -58,7 +52,7 @@ class b0_2 {
                 positive.add(change)
             }
         }
-        val sorted = positive.sortedWith(NoteComparator(4))
+        val sorted = positive.sortedBy { it.first }
         // A later change at the same position replaces the earlier one
         val merged = arrayListOf(Pair(0L, 500000))
         for (change in sorted) {
@@ -152,37 +146,37 @@ class b0_2 {
         val imageView = b as ImageView
         val drawable = imageView.drawable
         if (drawable != null) {
-            n1_2.a(drawable)
+            DrawableUtils.fixDrawable(drawable)
         }
         if (drawable != null) {
             val sdkInt = Build.VERSION.SDK_INT
             // Only API 21 takes this path, because the condition equals sdkInt == 21. There the
-            // tint from h_2 goes into a reused m3_2 kept in d and is applied directly.
+            // image tint goes into a reused TintInfo kept in d and is applied directly.
             if (sdkInt <= 21 && sdkInt == 21) {
-                val tintInfo = d as m3_2? ?: m3_2().also { d = it }
-                tintInfo.c = null
-                tintInfo.b = false
-                tintInfo.d = null
-                tintInfo.a = false
-                val tintList = h_2.a(imageView)
+                val tintInfo = d as TintInfo? ?: TintInfo().also { d = it }
+                tintInfo.mTintList = null
+                tintInfo.mHasTintList = false
+                tintInfo.mTintMode = null
+                tintInfo.mHasTintMode = false
+                val tintList = ImageViewCompat.getImageTintList(imageView)
                 if (tintList != null) {
-                    tintInfo.b = true
-                    tintInfo.c = tintList
+                    tintInfo.mHasTintList = true
+                    tintInfo.mTintList = tintList
                 }
-                val tintMode = h_2.b(imageView)
+                val tintMode = ImageViewCompat.getImageTintMode(imageView)
                 if (tintMode != null) {
-                    tintInfo.a = true
-                    tintInfo.d = tintMode
+                    tintInfo.mHasTintMode = true
+                    tintInfo.mTintMode = tintMode
                 }
-                if (tintInfo.b || tintInfo.a) {
-                    y_2.e(drawable, tintInfo, imageView.drawableState)
+                if (tintInfo.mHasTintList || tintInfo.mHasTintMode) {
+                    ResourceManagerInternal.tintDrawable(drawable, tintInfo, imageView.drawableState)
                     return
                 }
             }
             // Otherwise the tint stored in c, if any, is applied.
-            val imageTint = c as m3_2?
+            val imageTint = c as TintInfo?
             if (imageTint != null) {
-                y_2.e(drawable, imageTint, imageView.drawableState)
+                ResourceManagerInternal.tintDrawable(drawable, imageTint, imageView.drawableState)
             }
         }
     }
@@ -190,22 +184,15 @@ class b0_2 {
     fun c() {
         // The counter in a is bumped on every call.
         this.a++
-        val task = this.d as DeferredTask?
+        val task = this.d as Runnable?
         if (task != null) {
             // A pending task is removed from the handler before the reference is dropped.
-            val actionHandler = this.c as UiActionHandler
-            (actionHandler.activity as KnowledgeBaseActivity).handler.removeCallbacks(task)
+            (this.c as KnowledgeBaseActivity).handler.removeCallbacks(task)
         }
         this.d = null
         try {
-            val fetcher = this.b as HttpFetcher
-            val connection = fetcher.connection
-            if (connection != null) {
-                // Work on the connection runs on its own thread, and exceptions from this block
-                // are ignored.
-                Thread(TaskRunnable(connection, 12)).start()
-            }
-            fetcher.connection = null
+            // The open connection is closed on its own thread, and exceptions are ignored.
+            (this.b as RemoteSearch.HttpPageFetcher).cancel()
         } catch (e: Exception) {
         }
     }
@@ -275,46 +262,46 @@ class b0_2 {
     fun g(attrs: AttributeSet?, defStyleAttr: Int) {
         val imageView = b as ImageView
         val context = imageView.context
-        val styleable = Styleables.IMAGE_VIEW
-        val obtainStyledAttributes = RegexMatch.obtain(context, attrs, styleable, defStyleAttr)
-        val attributes = obtainStyledAttributes.typedArray as TypedArray
-        a1_2.s(imageView, imageView.context, styleable, attrs, obtainStyledAttributes.typedArray as TypedArray, defStyleAttr)
+        val styleable = androidx.appcompat.R.styleable.AppCompatImageView
+        val obtainStyledAttributes = TintTypedArray.obtainStyledAttributes(context, attrs, styleable, defStyleAttr, 0)
+        val attributes = obtainStyledAttributes.wrappedTypeArray
+        ViewCompat.saveAttributeDataForStyleable(imageView, imageView.context, styleable, attrs, obtainStyledAttributes.wrappedTypeArray, defStyleAttr, 0)
         try {
             var drawable: Drawable? = imageView.drawable
             if (drawable == null) {
                 // The resource at attribute index 1 is used only when no drawable is already set.
                 val resourceId = attributes.getResourceId(1, -1)
                 if (resourceId != -1) {
-                    drawable = ResourceLoader.getDrawable(imageView.context, resourceId)
+                    drawable = AppCompatResources.getDrawable(imageView.context, resourceId)
                     if (drawable != null) {
                         imageView.setImageDrawable(drawable)
                     }
                 }
             }
             if (drawable != null) {
-                n1_2.a(drawable)
+                DrawableUtils.fixDrawable(drawable)
             }
             if (attributes.hasValue(2)) {
                 val colorList = obtainStyledAttributes.getColorStateList(2)
                 val sdkInt = Build.VERSION.SDK_INT
-                h_2.c(imageView, colorList)
+                ImageViewCompat.setImageTintList(imageView, colorList)
                 // On API 21 the drawable is re-set with fresh state after the tint list changes.
                 if (sdkInt == 21) {
                     val currentDrawable = imageView.drawable
-                    if (currentDrawable != null && h_2.a(imageView) != null) {
+                    if (currentDrawable != null && ImageViewCompat.getImageTintList(imageView) != null) {
                         if (currentDrawable.isStateful) currentDrawable.setState(imageView.drawableState)
                         imageView.setImageDrawable(currentDrawable)
                     }
                 }
             }
             if (attributes.hasValue(3)) {
-                val colorFilterFromAttr = n1_2.c(attributes.getInt(3, -1), null)
+                val colorFilterFromAttr = DrawableUtils.parseTintMode(attributes.getInt(3, -1), null)
                 val sdkInt = Build.VERSION.SDK_INT
-                h_2.d(imageView, colorFilterFromAttr)
+                ImageViewCompat.setImageTintMode(imageView, colorFilterFromAttr)
                 // The same API 21 re-set follows a tint mode change.
                 if (sdkInt == 21) {
                     val currentDrawable = imageView.drawable
-                    if (currentDrawable != null && h_2.a(imageView) != null) {
+                    if (currentDrawable != null && ImageViewCompat.getImageTintList(imageView) != null) {
                         if (currentDrawable.isStateful) currentDrawable.setState(imageView.drawableState)
                         imageView.setImageDrawable(currentDrawable)
                     }
@@ -363,9 +350,9 @@ class b0_2 {
         val imageView = b as ImageView
         // 0 clears the image, and tint is reapplied in both cases.
         if (resId != 0) {
-            val source = ResourceLoader.getDrawable(imageView.context, resId)
+            val source = AppCompatResources.getDrawable(imageView.context, resId)
             if (source != null) {
-                n1_2.a(source)
+                DrawableUtils.fixDrawable(source)
             }
             imageView.setImageDrawable(source)
         } else {

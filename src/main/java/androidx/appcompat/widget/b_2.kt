@@ -47,15 +47,15 @@ class b_2 : Drawable {
             0 -> {
                 val container = b as ActionBarContainer
                 // In stacked mode only the stacked background is drawn.
-                if (container.s) {
-                    val stackedBackground = container.r
+                if (container.mIsStacked) {
+                    val stackedBackground = container.mStackedBackground
                     stackedBackground?.draw(canvas)
                     return
                 }
-                val background = container.p
+                val background = container.mBackground
                 background?.draw(canvas)
-                val splitBackground = container.q
-                if (splitBackground != null && container.t) {
+                val splitBackground = container.mSplitBackground
+                if (splitBackground != null && container.mIsSplit) {
                     splitBackground.draw(canvas)
                 }
             }
@@ -87,14 +87,14 @@ class b_2 : Drawable {
                 val container = b as ActionBarContainer
                 // The outline comes from the background chosen for drawing. The split background
                 // never contributes.
-                if (container.s) {
-                    val stackedBackground = container.r
+                if (container.mIsStacked) {
+                    val stackedBackground = container.mStackedBackground
                     if (stackedBackground != null) {
                         stackedBackground.getOutline(outline)
                     }
                     return
                 }
-                val background = container.p
+                val background = container.mBackground
                 background?.getOutline(outline)
             }
             else -> super.getOutline(outline)

@@ -58,7 +58,7 @@ class ChordItemClickListener : View.OnClickListener {
                 PlayOrAddMode.play, PlayOrAddMode.add -> {
                     try {
                         val player = AppContainer.instance.player
-                        player.playChord(
+                        player.playFormulaWithDuration(
                             chord.notes,
                             AppSettings.instance.currentOctave,
                             true,

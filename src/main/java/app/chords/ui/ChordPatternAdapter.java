@@ -2,6 +2,7 @@ package app.chords.ui;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +15,10 @@ import com.solnelin.pianocompanionengine.services.ScaleCatalog;
 import com.solnelin.pianocompanionengine.services.Semitone;
 import com.solnelin.pianocompanionengine.services.TrackIndexes;
 
-import core.TextJoiner;
-
 import java.util.List;
 import java.util.regex.Pattern;
 
-import modes.Mode;
+import theory.Mode;
 
 /**
  * Adapter for chord progression pattern rows.
@@ -68,7 +67,7 @@ public final class ChordPatternAdapter extends ArrayAdapter<TrackIndexes> {
             // Roman numeral pattern (e.g., "I, IV, V, I")
             items = new String[indexes.length];
             for (int i = 0; i < indexes.length; i++) {
-                Chord chord = (Chord) chordLookup.getEntry(indexes[i]).value;
+                Chord chord = chordLookup.getDegree(indexes[i]);
                 // Position 11 gives a lowercase numeral, and 12 a lowercase numeral followed by a
                 // degree sign. Anything else stays uppercase.
                 if (chord.position == 11) {
@@ -80,17 +79,17 @@ public final class ChordPatternAdapter extends ArrayAdapter<TrackIndexes> {
                 }
             }
             // Joined text is parsed as HTML, so markup in the names is rendered rather than shown.
-            views.patternView.setText(Html.fromHtml(TextJoiner.join(", ", items)));
+            views.patternView.setText(Html.fromHtml(TextUtils.join(", ", items)));
 
             // Transposed chord names (e.g., "C, F, G, C")
             Semitone root = rootSemitone;
             items = new String[indexes.length];
             for (int i = 0; i < indexes.length; i++) {
-                Chord chord = chordLookup.getChord(indexes[i], root);
+                Chord chord = chordLookup.buildChord(indexes[i], root);
                 // Root and full name are joined with no separator.
                 items[i] = chord.root + chord.fullName;
             }
-            views.transformedView.setText(Html.fromHtml(TextJoiner.join(", ", items)));
+            views.transformedView.setText(Html.fromHtml(TextUtils.join(", ", items)));
         }
 
         return itemView;

@@ -2,13 +2,14 @@ package app.chords.ui
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
-import androidx.appcompat.app.i
-import androidx.appcompat.app.m0_2
+import androidx.appcompat.app.AppCompatDialog
 import app.core.SequencerStorage
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.AppContainer
@@ -17,7 +18,6 @@ import com.solnelin.pianocompanionengine.ItemClickDispatcher
 import com.solnelin.pianocompanionengine.ItemLongClickListener
 import com.solnelin.pianocompanionengine.sequencer.Song
 import com.solnelin.pianocompanionengine.sequencer.Track
-import com.solnelin.pianocompanionengine.services.FunctionComparator
 import java.util.Collections
 
 /**
@@ -26,10 +26,10 @@ import java.util.Collections
  */
 class ChordProgressionDialog(
     @JvmField val activity: BaseActivity,
-    private val saveMode: Boolean,
+    val saveMode: Boolean,
     val track: Track?,
     private val showProgression: Boolean
-) : m0_2(activity, 0), View.OnClickListener {
+) : AppCompatDialog(activity, 0), View.OnClickListener {
     var listView: ListView? = null
     var nameInput: EditText? = null
     var listener: SongLoadedListener? = null
@@ -51,8 +51,12 @@ class ChordProgressionDialog(
             list.add(0, defaultSong)
         }
         // Newest songs come first.
-        Collections.sort(list, FunctionComparator(SongUpdatedComparator, 2))
-        val adapter = i(activity, R.layout.spinner_layout, list, 2)
+        Collections.sort(list, Comparator(SongUpdatedComparator::invoke))
+        // One row per song, showing its name.
+        val adapter = object : ArrayAdapter<Song>(activity, R.layout.spinner_layout, list) {
+            override fun getView(position: Int, convertView: View?, parent: ViewGroup): View =
+                (super.getView(position, convertView, parent) as TextView).apply { text = getItem(position)?.name }
+        }
         listView!!.adapter = adapter
         val noRecordView = findViewById<TextView>(R.id.no_records_view)
         // The empty-list message shows only when loading, because in save mode the name field is

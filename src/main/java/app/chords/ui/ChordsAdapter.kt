@@ -19,6 +19,7 @@ import com.solnelin.pianocompanionengine.IconFactory
 import com.solnelin.pianocompanionengine.KeyboardImageCache
 import com.solnelin.pianocompanionengine.PlayOrAddMode
 import com.solnelin.pianocompanionengine.UiHelper
+import com.solnelin.pianocompanionengine.services.NoteNames
 import com.solnelin.pianocompanionengine.services.ChordFormatter
 
 /**
@@ -57,7 +58,7 @@ class ChordsAdapter(
                 drawable.paint.style = Paint.Style.STROKE
                 drawable.paint.setStrokeWidth(activity.resources.getDimension(R.dimen.chords_view_stroke_size))
                 viewHolder.container!!.setBackgroundDrawable(drawable)
-                viewHolder.titleView!!.text = UiHelper.applySuperscript(chord.bassInfo.value)
+                viewHolder.titleView!!.text = UiHelper.applySuperscript(chord.bassInfo.value ?: "")
                 viewHolder.subtitleView!!.text = UiHelper.applySuperscript(ChordFormatter.baseNameOf(chord))
                 // Only add mode wires the execute button, turning it into a plus icon that sends
                 // the chord to the progression.
@@ -76,11 +77,10 @@ class ChordsAdapter(
                 if (settings.hiddenKeyboard) {
                     viewHolder.iconView!!.visibility = View.GONE
                     viewHolder.durationView!!.visibility = View.VISIBLE
-                    viewHolder.durationView!!.text = AppContainer.instance.chordFilter.getChordNoteString(
+                    viewHolder.durationView!!.text = AppContainer.instance.chordFilter.getChordNotes(
                         AppContainer.instance.scaleService,
-                        chord,
-                        settings.parallelNotation
-                    )
+                        chord
+                    ).filterNotNull().joinToString(" ") { NoteNames.transposedName(it, settings.parallelNotation) }
                 } else {
                     viewHolder.iconView!!.setImageDrawable(
                         KeyboardImageCache.getInstance(activity).renderKeyboard(

@@ -77,9 +77,9 @@ public final class CustomizeDialog extends AppCompatDialog
             preferences.edit().putString("chord_progression_cell_mode", cellMode.name()).apply();
             ChordProgressionActivity activity = this.activity;
             if (activity != null) {
-                activity.gridFragment.setColumnCount(this.columnCount);
+                activity.getTrackGridFragment().setColumnCount(this.columnCount);
                 activity.Log("Applying cell mode: " + this.cellMode.name());
-                TrackItemGridFragment fragment = activity.gridFragment;
+                TrackItemGridFragment fragment = activity.getTrackGridFragment();
                 if (fragment != null) {
                     fragment.setCellMode(this.cellMode);
                 }

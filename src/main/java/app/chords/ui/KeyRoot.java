@@ -22,9 +22,9 @@ public enum KeyRoot {
     }
 
     @NotNull
-    public static cf.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<KeyRoot> getEntries() {
         return entries;
     }
 
-    private static final cf.a_2 entries = k9.o0_2.a(values());
+    private static final kotlin.enums.EnumEntries<KeyRoot> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -25,7 +25,7 @@ import com.solnelin.pianocompanionengine.services.ScaleService;
 import com.solnelin.pianocompanionengine.services.Semitone;
 import com.solnelin.view.NumberPicker;
 
-import colors.ColorResolver;
+import compat.ColorResolver;
 
 public final class MeasureDialog extends AppCompatDialog implements View.OnClickListener {
     public TextView scaleView;

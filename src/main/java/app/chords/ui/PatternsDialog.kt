@@ -12,8 +12,8 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialog
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AnalyticsTracker
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.Analytics
+import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.BaseGridActivity
 import com.solnelin.pianocompanionengine.services.Accidental
 import com.solnelin.pianocompanionengine.services.Chord
@@ -23,9 +23,8 @@ import com.solnelin.pianocompanionengine.services.NoteNames
 import com.solnelin.pianocompanionengine.services.Semitone
 import com.solnelin.pianocompanionengine.services.TrackIndexes
 import com.solnelin.view.NumberPicker
-import com.google.android.gms.internal.measurement.f3_2
-import music.Mode
-import music.ModeType
+import theory.Mode
+import theory.ModeType
 
 /**
  * Builds the activity's track from comma- or space-separated roman numerals, scale degrees or
@@ -33,24 +32,19 @@ import music.ModeType
  */
 class PatternsDialog(_activity: BaseGridActivity) : AppCompatDialog(_activity, 0), View.OnClickListener {
 
-    private val activity: BaseGridActivity = _activity
-    /**
-     * Both applyPatterns and populateList dereference this with !!, so it has to be non-null
-     * whenever the dialog is used.
-     */
-    private val patternRepository: f3_2? = AppServices.instance.remoteConfig
+    internal val activity: BaseGridActivity = _activity
     private lateinit var patternText: TextView
-    private lateinit var patternList: ListView
-    private lateinit var rootSpinner: Spinner
+    internal lateinit var patternList: ListView
+    internal lateinit var rootSpinner: Spinner
     private lateinit var modeSpinner: Spinner
     private lateinit var modeNames: ArrayList<String>
-    private var octavePicker: NumberPicker? = null
-    private var durationPicker: NumberPicker? = null
-    private var repeatsPicker: NumberPicker? = null
+    internal var octavePicker: NumberPicker? = null
+    internal var durationPicker: NumberPicker? = null
+    internal var repeatsPicker: NumberPicker? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AnalyticsTracker.getInstance().logScreenEvent("PatternsDialog", "screen_view", null)
+        Analytics.getInstance().logScreenEvent("PatternsDialog", "screen_view", null)
         supportRequestWindowFeature(1)
         setContentView(R.layout.chordprogression_patterns)
         findViewById<Button>(R.id.btnCancel)!!.setOnClickListener(this)
@@ -106,7 +100,7 @@ class PatternsDialog(_activity: BaseGridActivity) : AppCompatDialog(_activity, 0
                 // until OK or an editor action.
                 val chordIndexes = patternList.adapter.getItem(position) as TrackIndexes
                 val text = StringBuilder()
-                for (i in chordIndexes.indexes) text.append("$i, ")
+                for (i in chordIndexes.tracks) text.append("$i, ")
                 // Drops the trailing ", " after the last index. For example, [1, 5, 6, 4] becomes
                 // "1, 5, 6, 4".
                 text.setLength(text.length - 2)
@@ -119,7 +113,7 @@ class PatternsDialog(_activity: BaseGridActivity) : AppCompatDialog(_activity, 0
      * Replaces the whole track with the parsed chords. Blank input closes the dialog and leaves
      * the track untouched.
      */
-    private fun applyPatterns() {
+    fun applyPatterns() {
         val patterns = patternText.text.toString().trim { it <= ' ' }
         if (patterns.isEmpty()) {
             dismiss()
@@ -128,12 +122,11 @@ class PatternsDialog(_activity: BaseGridActivity) : AppCompatDialog(_activity, 0
         // When this returns true the dialog stays open and the track is not cleared.
         if (activity.warnLiteVersion(3)) return
 
-        val repository = patternRepository!!
         val track = activity.track
         val rootSemitone = Semitone.resolveSemitone(rootSpinner.selectedItemPosition, Accidental.Sharp)
         // Same label-to-ModeType mapping as populateList.
         val noteMode = ModeType.values()[modeNames.indexOf(modeSpinner.selectedItem.toString())]
-        val chordLookup: Mode = Mode.GetModeByType(noteMode, AppServices.instance.chordFilter)
+        val chordLookup: Mode = Mode.create(noteMode, AppContainer.instance.chordFilter)
         // Picker values are read once and applied to every chord added below.
         val octave = octavePicker!!.value
         val duration = durationPicker!!.value
@@ -156,7 +149,7 @@ class PatternsDialog(_activity: BaseGridActivity) : AppCompatDialog(_activity, 0
                     // A RuntimeException from the roman parse or from chordOf falls through to the
                     // plain-number attempt.
                     val noteNumber = JsonUtil.romanToInt(p)
-                    pickedChord = chordLookup.chordOf(noteNumber, rootSemitone)
+                    pickedChord = chordLookup.buildChord(noteNumber, rootSemitone)
                 } catch (e: RuntimeException) {
                     try {
                         var parsed: Int
@@ -168,7 +161,7 @@ class PatternsDialog(_activity: BaseGridActivity) : AppCompatDialog(_activity, 0
                         // Only degrees 1 to 7 count as numbers. "0" or "8" fall through to the
                         // chord-name lookup.
                         if (parsed < 1 || parsed > 7) throw RuntimeException("Invalid note range: $parsed")
-                        pickedChord = chordLookup.chordOf(parsed, rootSemitone)
+                        pickedChord = chordLookup.buildChord(parsed, rootSemitone)
                     } catch (e2: RuntimeException) {
                         // falls back to the chord name lookup below
                     }
@@ -178,7 +171,7 @@ class PatternsDialog(_activity: BaseGridActivity) : AppCompatDialog(_activity, 0
                     try {
                         // A token that also fails as a chord name is skipped silently rather than
                         // reported.
-                        pickedChord = (repository.i as ChordFinder).parseChord(p)
+                        pickedChord = AppContainer.instance.chordFilter.parseChord(p)
                     } catch (e: RuntimeException) {
                         continue
                     }
@@ -192,17 +185,18 @@ class PatternsDialog(_activity: BaseGridActivity) : AppCompatDialog(_activity, 0
     }
 
     companion object {
+        private var presets: List<TrackIndexes>? = null
+
         /**
          * Shows the presets whose group matches the selected mode, then sizes the ListView to show
          * them all.
          */
         private fun populateList(dialog: PatternsDialog) {
-            val repository = dialog.patternRepository!!
             val modes = ModeType.values()
             val noteMode = modes[dialog.modeNames.indexOf(dialog.modeSpinner.selectedItem.toString())]
-            // When repository.e is null, the built-in presets are stored there, so later calls
-            // reuse them. Each preset lists 1-based scale degrees under a ModeType.
-            val mixes = (repository.e as List<TrackIndexes>?) ?: run {
+            // The built-in presets are built once and kept in presets for later calls. Each preset
+            // lists 1-based scale degrees under a ModeType.
+            val mixes = presets ?: run {
                 val fe = arrayOf(
                     TrackIndexes(ModeType.Ionian, *intArrayOf(1, 5, 6, 4)),
                     TrackIndexes(ModeType.Ionian, *intArrayOf(1, 3, 4, 2)),
@@ -256,7 +250,7 @@ class PatternsDialog(_activity: BaseGridActivity) : AppCompatDialog(_activity, 0
                     TrackIndexes(ModeType.Locrian, *intArrayOf(1, 4, 5, 1)),
                     TrackIndexes(ModeType.Locrian, *intArrayOf(1, 7, 1, 7))
                 )
-                repository.e = fe.toList()
+                presets = fe.toList()
                 fe.toList()
             }
             val list = java.util.ArrayList<TrackIndexes>()
@@ -266,7 +260,7 @@ class PatternsDialog(_activity: BaseGridActivity) : AppCompatDialog(_activity, 0
             val patternList = dialog.patternList
             val patternAdapter = ChordPatternAdapter(dialog.activity, R.layout.row, list)
             patternAdapter.rootSemitone = Semitone.resolveSemitone(dialog.rootSpinner.selectedItemPosition, Accidental.Sharp)
-            patternAdapter.chordLookup = Mode.GetModeByType(noteMode, AppServices.instance.chordFilter)
+            patternAdapter.chordLookup = Mode.create(noteMode, AppContainer.instance.chordFilter)
             patternList.adapter = patternAdapter
 
             // Size the list to show all rows, measured from the first one

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.widget.Toast
 
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.practice.PracticeActivity
 import com.solnelin.pianocompanionengine.sequencer.ChordProgressionActivity
 
@@ -49,7 +49,7 @@ class PracticeDialogClickListener(
                                 editor.putInt("transpose_$title", transpose)
                             }
                             editor.apply()
-                            val tracker = AnalyticsTracker.getInstance()
+                            val tracker = Analytics.getInstance()
                             val bundle = activity.createAnalyticsBundle()
                             bundle.putString("setting", "transpose")
                             bundle.putString("value", transpose.toString())

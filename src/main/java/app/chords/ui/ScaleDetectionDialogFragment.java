@@ -2,6 +2,7 @@ package app.chords.ui;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,9 +14,11 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.solnelin.pianochords.R;
+import com.solnelin.pianocompanionengine.BaseActivity;
+import com.solnelin.pianocompanionengine.BaseGridActivity;
 import com.solnelin.pianocompanionengine.scales.ScaleDetectionFragment;
-
-import app.ui.actions.UiActionHandler;
+import com.solnelin.pianocompanionengine.scales.ScaleSelectionListener;
+import com.solnelin.pianocompanionengine.services.WeightedScale;
 
 public class ScaleDetectionDialogFragment
   extends AppCompatDialogFragment
@@ -23,24 +26,44 @@ public class ScaleDetectionDialogFragment
 {
 
   public ScaleDetectionFragment scaleDetectionFragment;
-  public UiActionHandler resultListener;
+  /** The grid screen a picked scale is applied to; null only closes the dialog. */
+  public BaseGridActivity resultListener;
 
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     FragmentManager childFragmentManager = getChildFragmentManager();
-    androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(childFragmentManager);
     // A new detection fragment is created and added each time this runs.
     scaleDetectionFragment = new ScaleDetectionFragment();
-    scaleDetectionFragment.listener = new d5.ObjectWrapper(this, 26);
-    fragmentTransaction.h(R.id.detectedScales, scaleDetectionFragment, null);
-    fragmentTransaction.d(false);
+    // A picked scale (id as a string, root as a semitone extra) is applied to the grid screen,
+    // then the dialog closes.
+    scaleDetectionFragment.listener = new ScaleSelectionListener() {
+      @Override
+      public void onScaleSelected(WeightedScale row) {
+        if (resultListener != null) {
+          Intent intent = new Intent();
+          intent.putExtra("scaleId", "" + row.scale.getId());
+          BaseActivity.Companion.putSemitoneExtra(intent, "rootId", row.scale.root);
+          resultListener.applyScaleFromIntent(intent);
+          resultListener.refreshSelection();
+          resultListener.updateScaleHeader();
+        }
+        dismiss();
+      }
+
+      @Override
+      public void onReset() {
+      }
+    };
+    childFragmentManager.beginTransaction()
+        .add(R.id.detectedScales, scaleDetectionFragment, null)
+        .commit();
   }
 
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Inflated without attaching, because the fragment attaches the returned view itself.
     View v = inflater.inflate(R.layout.scale_detection_fragment_dialog, container, false);
     Button btnOk = v.findViewById(R.id.btnOk);
-    btnOk.setOnClickListener(new androidx.appcompat.app.c_2(this, 18));
+    btnOk.setOnClickListener(view -> dismiss());
     return v;
   }
 

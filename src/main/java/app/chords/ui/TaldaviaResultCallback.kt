@@ -21,7 +21,7 @@ class TaldaviaResultCallback(val activity: TaldaviaProgressionsActivity, val mod
                 // refreshes.
                 val votes = result as Array<UserVoteDto>?
                 if (votes != null) {
-                    for (userVoteDto in activity.items) {
+                    for (userVoteDto in activity.items.filterIsInstance<ListItemDto>()) {
                         var voted = false
                         for (votedItem in votes) {
                             // An item counts as voted only when a matching vote has toggle set.

@@ -9,14 +9,14 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AndroidVersion
+import com.solnelin.pianocompanionengine.UiHelper
 import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.BaseActivity
 import com.solnelin.pianocompanionengine.IconFactory
 import com.solnelin.pianocompanionengine.dto.taldavia.ListItemDto
 import com.solnelin.pianocompanionengine.services.SyncRequest
 import com.solnelin.view.AvatarView
-import app.callbacks.DispatchLambda
+import app.callbacks.SongTrackConverter
 import app.tasks.ListenerAdapter
 import compat.ColorResolver
 
@@ -116,9 +116,9 @@ class TrackViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.
                 // Preview and download share this load path and differ only by the callback mode:
                 // 0 here, 1 for download.
                 val callback = SongLoadedCallback(this, 0)
-                container.appState.loadSong(songId, DispatchLambda(callback, loader))
+                container.appState.loadSong(songId, SongTrackConverter(callback, loader))
             } else {
-                AppContainer.instance.player.stop()
+                AppContainer.instance.player.stopTrack()
             }
         } else if (id == R.id.download) {
             if (song == null) {
@@ -127,12 +127,12 @@ class TrackViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.
 
             // Download starts only when IsSdkAtLeastEclair() is true. Otherwise a short toast is
             // shown.
-            if (AndroidVersion.IsSdkAtLeastEclair()) {
+            if (UiHelper.isSdkAtLeastEclair()) {
                 val container = AppContainer.instance
                 val loader = container.songLoader
                 val songId = song!!.id!!
                 val callback = SongLoadedCallback(this, 1)
-                container.appState.loadSong(songId, DispatchLambda(callback, loader))
+                container.appState.loadSong(songId, SongTrackConverter(callback, loader))
             } else {
                 Toast.makeText(downloadButton!!.getContext(), com.solnelin.pianochords.R.string.available_for_android21plus, Toast.LENGTH_SHORT).show();
             }

@@ -9,15 +9,12 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.m0_2;
-import androidx.appcompat.app.n0_2;
-import androidx.appcompat.widget.x1_2;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import app.tasks.SwitchableCallback;
 
 import com.solnelin.pianochords.R;
-import com.solnelin.pianocompanionengine.ChordsLookupFragmentActivity;
-import com.solnelin.pianocompanionengine.scales.ScaleLookupFragmentActivity;
 import com.solnelin.pianocompanionengine.services.Accidental;
 import com.solnelin.pianocompanionengine.services.NoteNames;
 import com.solnelin.pianocompanionengine.services.Semitone;
@@ -30,7 +27,7 @@ import java.util.List;
  * Lets the user pick a transpose root from a spinner. s() reads "prevRoot" and "withEmptyRoot"
  * from the arguments, and onCreateView relies on those values.
  */
-public class TransposeDialogFragment2 extends n0_2 implements View.OnClickListener {
+public class TransposeDialogFragment2 extends AppCompatDialogFragment implements View.OnClickListener {
 
     public Spinner rootSpinner;
 
@@ -51,20 +48,6 @@ public class TransposeDialogFragment2 extends n0_2 implements View.OnClickListen
                 listener.onConfirm();
             }
         } else {
-            if (state != null) {
-                // only reads static fields of the lookup activities; the values are unused
-                switch (state.type) {
-                    case 2: {
-                        int chordLookupMode = ChordsLookupFragmentActivity.CHORD_LOOKUP_MODE;
-                        break;
-                    }
-                    default: {
-                        int scaleLookupMode = ScaleLookupFragmentActivity.SCALE_BY_NAME_MODE;
-                        break;
-                    }
-                }
-            }
-
             // The callback is told of a cancel only when prevRoot is non-negative and a callback
             // is set.
             if (prevRoot > -1 && callback != null) {
@@ -73,7 +56,7 @@ public class TransposeDialogFragment2 extends n0_2 implements View.OnClickListen
             }
         }
         // This runs after either button, whichever branch was taken.
-        r(false, false);
+        dismiss();
     }
 
     @Override
@@ -108,7 +91,6 @@ public class TransposeDialogFragment2 extends n0_2 implements View.OnClickListen
         );
         rootSpinnerAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_custom_item_white);
         rootSpinner.setAdapter(rootSpinnerAdapter);
-        rootSpinner.setOnItemSelectedListener(new x1_2(this, 4));
         // prevRoot is used as a raw spinner position. With the blank entry, 0 selects the blank
         // and not the first note. A value of -1 leaves the adapter's default selection.
         if (prevRoot > -1) {
@@ -118,13 +100,13 @@ public class TransposeDialogFragment2 extends n0_2 implements View.OnClickListen
     }
 
     @Override
-    public Dialog s(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle args = getArguments();
         // getArguments() must not be null. A missing key gives 0 or false, not the field
         // initializers.
         prevRoot = args.getInt("prevRoot");
         withEmptyRoot = args.getBoolean("withEmptyRoot");
-        m0_2 builder = new m0_2(getActivity(), 0);
+        AppCompatDialog builder = new AppCompatDialog(getActivity(), 0);
         builder.setTitle(getContext().getResources().getString(R.string.transpose));
         return builder;
     }

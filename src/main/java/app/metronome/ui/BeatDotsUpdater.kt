@@ -13,9 +13,9 @@ class BeatDotsUpdater(val engine: MetronomeEngine, activity: MetronomeActivity, 
     override fun run() {
         if (kind == KIND_BEAT) {
             // Skipped if playback stopped before this ran.
-            if (engine.playing) (listener as MetronomeActivity).beatDots.setActive(beatIndex)
+            if (engine.playing) (listener as MetronomeActivity).beatDots.active = beatIndex
         } else {
-            if (engine.playing) (listener as MetronomeActivity).crossDots.setActive(beatIndex)
+            if (engine.playing) (listener as MetronomeActivity).crossDots.active = beatIndex
         }
     }
 

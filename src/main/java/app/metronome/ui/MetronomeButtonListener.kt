@@ -6,9 +6,9 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatEditText
-import app.tasks2.DialogActionListener
+import app.tasks2.DialogActionListener2
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.metronome.MetronomeActivity
 import com.solnelin.pianocompanionengine.services.MetronomePrefs
 
@@ -53,7 +53,7 @@ class MetronomeButtonListener(private val activity: MetronomeActivity, private v
                     AlertDialog.Builder(a)
                         .setTitle(R.string.metronome_preset_save)
                         .setView(wrap)
-                        .setPositiveButton(R.string.save, DialogActionListener(6, field, a))
+                        .setPositiveButton(R.string.save, DialogActionListener2(6, field, a))
                         .setNegativeButton(R.string.cancel, null)
                         .show()
                 }
@@ -74,7 +74,7 @@ class MetronomeButtonListener(private val activity: MetronomeActivity, private v
                     a.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                     a.updateUi()
                     // Logged only when playback starts, not when it stops.
-                    AnalyticsTracker.getInstance().logObjectEvent(MetronomeActivity.toBundle(a.settings), a, "metronome_start")
+                    Analytics.getInstance().logObjectEvent(MetronomeActivity.toBundle(a.settings), a, "metronome_start")
                 }
             }
         }

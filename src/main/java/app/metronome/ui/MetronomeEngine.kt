@@ -8,7 +8,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import app.core.ToneSamples
+import com.solnelin.pianocompanionengine.metronome.MetronomeEngine.Companion.synthesizeClick
 import com.solnelin.pianocompanionengine.metronome.MetronomeActivity
 import com.solnelin.pianocompanionengine.services.MetronomeSettings
 
@@ -28,17 +28,17 @@ class MetronomeEngine {
     @Volatile
     var settings: MetronomeSettings = MetronomeSettings()
         set(value) {
-            field = value.withClampedValues()
+            field = value.normalized()
         }
 
     private val handler = Handler(Looper.getMainLooper())
 
     // Click sounds for the main beat, its subdivisions and the cross rhythm.
-    val accentSamples = ToneSamples.generate(frequency = 1_100.0, peak = 0.30, decaySeconds = 0.06, triplet = true)
-    val beatSamples = ToneSamples.generate(frequency = 800.0, peak = 0.18, decaySeconds = 0.06, triplet = true)
-    val subdivSamples = ToneSamples.generate(frequency = 1_600.0, peak = 0.07, decaySeconds = 0.03, triplet = true)
-    val crossAccentSamples = ToneSamples.generate(frequency = 660.0, peak = 0.22, decaySeconds = 0.05, triplet = false)
-    val crossTickSamples = ToneSamples.generate(frequency = 520.0, peak = 0.16, decaySeconds = 0.05, triplet = false)
+    val accentSamples = synthesizeClick(frequency = 1_100.0, amplitude = 0.30, duration = 0.06, square = true)
+    val beatSamples = synthesizeClick(frequency = 800.0, amplitude = 0.18, duration = 0.06, square = true)
+    val subdivSamples = synthesizeClick(frequency = 1_600.0, amplitude = 0.07, duration = 0.03, square = true)
+    val crossAccentSamples = synthesizeClick(frequency = 660.0, amplitude = 0.22, duration = 0.05, square = false)
+    val crossTickSamples = synthesizeClick(frequency = 520.0, amplitude = 0.16, duration = 0.05, square = false)
 
     @Synchronized
     fun start() {

@@ -2,7 +2,7 @@ package app.metronome.ui
 
 import android.os.Bundle
 import android.view.View
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.metronome.MetronomeActivity
 import com.solnelin.pianocompanionengine.services.MetronomePreset
 import com.solnelin.pianocompanionengine.services.MetronomePrefs
@@ -20,7 +20,7 @@ class PresetClickListener(val activity: MetronomeActivity, val preset: Metronome
                 a.settings = p.toSettings()
                 a.applySettings()
                 a.scrollToChecked()
-                AnalyticsTracker.getInstance().logObjectEvent(MetronomeActivity.toBundle(a.settings), a, "metronome_preset_applied")
+                Analytics.getInstance().logObjectEvent(MetronomeActivity.toBundle(a.settings), a, "metronome_preset_applied")
             }
             // delete
             else -> {
@@ -36,7 +36,7 @@ class PresetClickListener(val activity: MetronomeActivity, val preset: Metronome
                     }
                 }
                 a.refreshPresets()
-                AnalyticsTracker.getInstance().logObjectEvent(Bundle().apply {
+                Analytics.getInstance().logObjectEvent(Bundle().apply {
                     // The number of presets left after the delete.
                     putInt("count", remaining.size)
                 }, a, "metronome_preset_deleted")

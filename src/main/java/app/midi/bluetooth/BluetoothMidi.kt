@@ -31,7 +31,7 @@ internal object BluetoothMidi {
 
     val listeners = CopyOnWriteArraySet<Runnable>()
 
-    val deviceHandles = HashMap<String, MidiDisconnectHandle>()
+    val deviceHandles = HashMap<String, MidiDevice>()
 
     var scanning = false
     var lastScanTime = 0L
@@ -139,7 +139,7 @@ internal object BluetoothMidi {
                         val addr = bt?.address ?: return
                         if (connectedDevices.containsKey(addr)) {
                             // The handle is disconnected before the device entry is dropped.
-                            deviceHandles.remove(addr)?.disconnect()
+                            deviceHandles.remove(addr)?.close()
                             connectedDevices.remove(addr)
                         }
                     }
@@ -158,12 +158,12 @@ internal object BluetoothMidi {
                         // Pending is cleared before done, so done may call connectDevice again.
                         pendingAddresses.remove(address)
                         if (midiDevice != null) {
-                            deviceHandles[address] = connectMidi(appContext, midiDevice, handler)
+                            deviceHandles[address] = midiDevice
                             connectedDevices[address] = midiDevice
                             done(true)
                         } else {
                             // On failure, any handle left under this address is disconnected.
-                            deviceHandles.remove(address)?.disconnect()
+                            deviceHandles.remove(address)?.close()
                             done(false)
                         }
                     }

@@ -6,8 +6,6 @@ import android.content.Context
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
-import app.callbacks.CallbackDispatcher
-import app.callbacks.DispatchLambda
 import app.stage.ProgressUpdater
 import app.tasks2.CreditsBuilderLambda
 import app.transcribe.BillingCallback
@@ -15,7 +13,7 @@ import app.transcribe.BillingManager
 import app.transcribe.BillingService
 import app.transcribe.DefaultBillingService
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.midi.BluetoothMidiActivity
 import com.solnelin.pianocompanionengine.stage.StageActivity
 
@@ -53,7 +51,7 @@ class BluetoothMidiTaskLambda(
                     // repeating while the flag stays true.
                     if (failCount >= 3 && !BluetoothMidi.scanning) {
                         BluetoothMidi.scanning = true
-                        AnalyticsTracker.getInstance()
+                        Analytics.getInstance()
                             .logScreenEvent("Midi", "midi_bt_stale", null)
                         Toast.makeText(
                             context,
@@ -62,7 +60,7 @@ class BluetoothMidiTaskLambda(
                         ).show()
                     }
                 } else {
-                    AnalyticsTracker.getInstance()
+                    Analytics.getInstance()
                         .logScreenEvent("Midi", "midi_bt_reconnected", null)
                     Toast.makeText(
                         context,
@@ -79,7 +77,7 @@ class BluetoothMidiTaskLambda(
                 val toCall = target as BluetoothMidiActivity
                 // A finishing activity gets no analytics, toast or status.
                 if (toCall.isFinishing) return Unit
-                AnalyticsTracker.getInstance().logScreenEvent(
+                Analytics.getInstance().logScreenEvent(
                     "Midi",
                     if (success) "midi_bt_connected" else "midi_bt_failed",
                     null
@@ -126,7 +124,7 @@ class BluetoothMidiTaskLambda(
 
             3 -> {
                 val cause = o as Throwable
-                val error = value as CallbackDispatcher
+                val error = value as (Throwable) -> Any?
                 val mixed = target as ac.b_2
                 val onError = extra as (Any?, Throwable) -> Unit
                 error.invoke(cause)
@@ -157,7 +155,10 @@ class BluetoothMidiTaskLambda(
                 val impl = service as DefaultBillingService
                 val billing = impl.billingManager.value as BillingManager
                 // The credits step is run by onReady, which is passed to whenConnected.
-                val onReady = DispatchLambda(17, impl, credits)
+                val onReady: (Any?) -> Unit = { result ->
+                    // The credits step runs on the main thread, not on the caller's.
+                    android.os.Handler(android.os.Looper.getMainLooper()).post { credits.invoke(result) }
+                }
                 billing.whenConnected(
                     e0.o_2(1, onReady),
                     BillingCallback(onReady, billing)

@@ -5,7 +5,6 @@ import android.widget.TextView
 import com.solnelin.pianocompanionengine.AbstractSingleMidiActivity
 import com.solnelin.pianocompanionengine.CallbackAdapter
 import java.lang.ref.WeakReference
-import kotlin.collections.p0_2
 
 class ChoiceWidget(
     val activity: AbstractSingleMidiActivity,
@@ -29,7 +28,7 @@ class ChoiceWidget(
 
     companion object {
         @JvmField
-        val EMPTY = p0_2.d
+        val EMPTY: List<Any> = emptyList()
 
         // Weak references to every widget created so far.
         @JvmField

@@ -13,8 +13,11 @@ import com.solnelin.pianocompanionengine.services.Accidental;
 import com.solnelin.pianocompanionengine.services.AccidentalUtil;
 import com.solnelin.pianocompanionengine.services.Semitone;
 
-import controls.PianoConstants;
-import theme.ChordColors;
+import app.piano.ui.SemitoneColors;
+import com.solnelin.pianocompanionengine.DrawableIds;
+
+import app.core.AspectRatios;
+import constants.PianoConstants;
 
 import java.util.ArrayList;
 
@@ -41,9 +44,9 @@ public class PianoKeyboard {
     public PianoKeyboard(Context context) {
         this.context = context;
 
-        whiteKeyDrawable = context.getResources().getDrawable(theme.DrawableIds.whiteKey);
-        blackKeyDrawable = context.getResources().getDrawable(theme.DrawableIds.blackKey);
-        highlightDrawable = context.getResources().getDrawable(theme.DrawableIds.noteHighlight);
+        whiteKeyDrawable = context.getResources().getDrawable(DrawableIds.whiteKeyDefault);
+        blackKeyDrawable = context.getResources().getDrawable(DrawableIds.blackKeyDefault);
+        highlightDrawable = context.getResources().getDrawable(DrawableIds.noteHighlight);
 
         paint.setTextAlign(Paint.Align.CENTER);
     }
@@ -92,7 +95,7 @@ public class PianoKeyboard {
         int octaveNumber = (noteNumber / 12) - 1;
         int noteName = noteNumber % 12;
         highlightDrawable.setBounds(left - size, top - size, left + size, top + size);
-        highlightDrawable.setColorFilter(ChordColors.colorOf(Semitone.Companion.resolveNote(noteName, Accidental.Sharp)), PorterDuff.Mode.SRC_ATOP);
+        highlightDrawable.setColorFilter(SemitoneColors.colorFor(Semitone.Companion.resolveNote(noteName, Accidental.Sharp)), PorterDuff.Mode.SRC_ATOP);
         highlightDrawable.draw(canvas);
         setLabelColor(paint, Semitone.Companion.resolveNote(noteName, Accidental.Sharp));
         paint.setTextSize(textSize);
@@ -167,8 +170,8 @@ public class PianoKeyboard {
     }
 
     private void setLabelColor(Paint paint, Semitone semitone) {
-        paint.setColor((semitone.getValue() == Semitone.Companion.getE().getValue()
-                || semitone.getValue() == Semitone.Companion.getEFlat().getValue()) ? Color.BLACK : Color.WHITE);
+        paint.setColor((semitone.getValue() == Semitone.E.getValue()
+                || semitone.getValue() == Semitone.EFlat.getValue()) ? Color.BLACK : Color.WHITE);
     }
 
     public void clearPressed() {
@@ -227,7 +230,7 @@ public class PianoKeyboard {
     }
 
     public float toKeyUnits(float value, float minDimension) {
-        float minNumWhiteKeys = Math.round(minDimension / PianoConstants.KEY_WIDTH);
+        float minNumWhiteKeys = Math.round(minDimension / AspectRatios.current);
 
         return value / minNumWhiteKeys;
     }
@@ -247,7 +250,7 @@ public class PianoKeyboard {
             // Width takes priority; the height-based width is used only when width is 0.
             whiteKeyWidth = width / 52;
         } else if (height != 0) {
-            whiteKeyWidth = Math.round(height / PianoConstants.KEY_WIDTH);
+            whiteKeyWidth = Math.round(height / AspectRatios.current);
         }
 
         octaveWidth = whiteKeyWidth * 7;

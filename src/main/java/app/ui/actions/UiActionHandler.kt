@@ -25,7 +25,7 @@ import appcore.CoreApp
 import async.TaskContinuation
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.Analytics
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.CompositeProvider
 import com.solnelin.pianocompanionengine.PaymentCheckListener
 import com.solnelin.pianocompanionengine.Refreshable
@@ -141,7 +141,7 @@ class UiActionHandler : MenuCallback, ViewCommand, OnCompleteListener<Any?>, Pay
             if (dialog.editing) {
                 Analytics.getInstance().logEvent(this, "CustomScale.Update")
                 val intervals = dialog.toIntervals(dialog.formulaSteps())
-                val services = AppServices.instance
+                val services = AppContainer.instance
                 val built = ScaleService.createScale(dialog.scaleName(), intervals, null)
                 // The built values are copied into the existing edited scale rather than replacing
                 // it, so its id stays the same for updateScale.
@@ -170,7 +170,7 @@ class UiActionHandler : MenuCallback, ViewCommand, OnCompleteListener<Any?>, Pay
                 if (scale == null) {
                     dialog.showBuildError()
                 } else {
-                    val catalog = AppServices.instance.scaleCatalog
+                    val catalog = AppContainer.instance.scaleCatalog
                     val helper = catalog.dbHelper
                     // A new scale must not have a uuid yet and must have degrees. Otherwise a
                     // RuntimeException escapes from this callback.
@@ -258,7 +258,7 @@ class UiActionHandler : MenuCallback, ViewCommand, OnCompleteListener<Any?>, Pay
         val dialog = target as AddCustomScaleDialog
         val scale = dialog.editedScale
         if (scale != null) {
-            val catalog = AppServices.instance.scaleCatalog
+            val catalog = AppContainer.instance.scaleCatalog
             val stored = catalog.getScale(scale.id)
             // The row is soft-deleted: it stays in the table with scale_isdeleted set to 1, and
             // only the in-memory copy is removed.

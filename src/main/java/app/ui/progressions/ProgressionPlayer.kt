@@ -1,6 +1,6 @@
 package app.ui.progressions
 
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.sequencer.Track
 import com.solnelin.pianocompanionengine.services.ChordGenerator
 import com.solnelin.pianocompanionengine.services.CuratedProgression
@@ -33,7 +33,7 @@ class ProgressionPlayer {
     }
 
     fun play(progression: CuratedProgression, key: Semitone) {
-        val services = AppServices.instance
+        val services = AppContainer.instance
         // With no notifier, nothing plays, playingId is unchanged and no callback fires.
         val player = services.notifier ?: return
         val generator = services.playbackController ?: ChordGenerator(services.chordDatabase)
@@ -62,7 +62,7 @@ class ProgressionPlayer {
     }
 
     fun stop() {
-        val player = AppServices.instance.notifier
+        val player = AppContainer.instance.notifier
         player?.stopTrack()
         player?.reset()
         // This is cleared and reported even when no notifier exists.

@@ -3,7 +3,7 @@ package com.solnelin.pianocompanionengine
 import android.os.Bundle
 import android.widget.LinearLayout
 import com.solnelin.pianochords.R
-import sections.AboutSection
+import about.AboutSection
 
 class AboutActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

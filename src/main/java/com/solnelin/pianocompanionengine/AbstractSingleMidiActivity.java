@@ -25,8 +25,9 @@ import java.util.Set;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
+import app.midi2.NoteNames;
 import midi2.BluetoothMidi;
-import midi2.MidiChip;
+import midi2.MidiDeviceSelector;
 import usbmidi.MidiListener;
 import usbmidi.MidiWatcher;
 
@@ -41,9 +42,9 @@ public abstract class AbstractSingleMidiActivity extends AppCompatActivity {
 
     private MidiManager mMidiManager;
 
-    private midiport.NoteNames mLogSenderSelector;
+    private NoteNames mLogSenderSelector;
 
-    private MidiChip mMidiChip;
+    private MidiDeviceSelector mMidiChip;
 
     /**
      * Read in onCreate after super.onCreate, so a subclass must set it to true before that call or
@@ -67,7 +68,7 @@ public abstract class AbstractSingleMidiActivity extends AppCompatActivity {
 
     private void trackMidiConnected(MidiDeviceInfo deviceInfo, boolean hotPlug) {
         try {
-            String name = midiport.NoteNames.deviceName(deviceInfo);
+            String name = NoteNames.displayName(deviceInfo);
             // Set.add returns false for a name already present; holding the lock makes
             // check-and-insert a single step across threads.
             synchronized (reportedMidiDevices) {
@@ -92,7 +93,7 @@ public abstract class AbstractSingleMidiActivity extends AppCompatActivity {
      */
     private void refreshMidiConnections() {
         if (mMidiChip != null && mLogSenderSelector != null && !isFinishing()) {
-            mMidiChip.setConnectedNames(mLogSenderSelector.connectedNames());
+            mMidiChip.setLastNames(mLogSenderSelector.getDeviceNames());
         }
         if (!isFinishing()) {
             onMidiDevicesChanged();
@@ -115,44 +116,44 @@ public abstract class AbstractSingleMidiActivity extends AppCompatActivity {
         try {
             // The chip callback pushes the chosen name into the selector; the selector may still
             // be null here because it is built on the next statement.
-            mMidiChip = new MidiChip(this, new Function1<String, Unit>() {
+            mMidiChip = new MidiDeviceSelector(this, new Function1<String, Unit>() {
                 @Override
                 public Unit invoke(String name) {
                     if (mLogSenderSelector != null) {
-                        mLogSenderSelector.setPreferredName(name);
+                        mLogSenderSelector.setFilter(name);
                     }
                     return Unit.INSTANCE;
                 }
             });
-            mLogSenderSelector = new midiport.NoteNames(mMidiManager, loadMidiInputPreference()) {
+            mLogSenderSelector = new NoteNames(mMidiManager, loadMidiInputPreference()) {
                 @Override
-                protected boolean isAccepted(MidiDeviceInfo info) {
+                protected boolean accepts(MidiDeviceInfo info) {
                     return BluetoothMidi.isUsableMidiDevice(AbstractSingleMidiActivity.this, info);
                 }
 
                 @Override
-                public void onDeviceSelected(MidiDeviceInfo info, boolean connected) {
-                    // Only devices passing isAccepted are reported, but the toast below uses no
+                public void onDeviceReady(MidiDeviceInfo info, boolean connected) {
+                    // Only devices passing accepts are reported, but the toast below uses no
                     // such check.
-                    if (isAccepted(info)) {
+                    if (accepts(info)) {
                         trackMidiConnected(info, connected);
                     }
                     // No toast for Bluetooth devices; their connection is reported through
                     // mBtLinkUp instead.
                     if (connected && !isFinishing() && info.getType() != MidiDeviceInfo.TYPE_BLUETOOTH) {
                         Toast.makeText(AbstractSingleMidiActivity.this,
-                                getString(StringRes.midiDeviceConnectedMessage, midiport.NoteNames.deviceLabel(info)),
+                                getString(StringRes.midiDeviceConnectedMessage, NoteNames.displayName(info)),
                                 Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
-                public void onSelectionChanged() {
+                public void onDevicesChanged() {
                     refreshMidiConnections();
                 }
 
                 @Override
-                public void onOpenError(MidiDeviceInfo info, Exception ex) {
+                public void onDeviceFailed(MidiDeviceInfo info, Exception ex) {
                     Analytics.getInstance().logError("MidiOutputPortAutoSelector.openDevice", ex, false);
                 }
             };
@@ -160,7 +161,7 @@ public abstract class AbstractSingleMidiActivity extends AppCompatActivity {
             mDirectReceiver = new DirectMidiReceiver(this);
             // The receiver is attached once to the selector port, not to each device, so switching
             // devices needs no reconnect here.
-            mLogSenderSelector.port().connect(mDirectReceiver);
+            mLogSenderSelector.getSender().connect(mDirectReceiver);
         } catch (Exception ex) {
             Analytics.getInstance().logError("MidiOutputPortAutoSelector.MarshmallowWatcher", ex, false);
         }
@@ -204,7 +205,7 @@ public abstract class AbstractSingleMidiActivity extends AppCompatActivity {
                 // A subclass that returns true stops the default routing below.
                 if (!onMidiMessageOnMidiThread(status, d1, d2, timestamp)) {
                     int velocity = d2;
-                    switch (midiport.NoteMessageType.classify(status, velocity)) {
+                    switch (classifyNoteMessage(status, velocity)) {
                         case 1:
                             activity.onMidiNoteOn(source, 0, channel, d1, velocity);
                             break;
@@ -224,11 +225,26 @@ public abstract class AbstractSingleMidiActivity extends AppCompatActivity {
     }
 
     /**
+     * 1 for note on (0x9n with a velocity), 0 for note off (0x8n, or 0x9n with velocity 0), -1 for
+     * anything else.
+     */
+    static int classifyNoteMessage(int status, int velocity) {
+        switch (status & 0xF0) {
+            case 0x90:
+                return velocity > 0 ? 1 : 0;
+            case 0x80:
+                return 0;
+            default:
+                return -1;
+        }
+    }
+
+    /**
      * Names of the connected MIDI devices.
      */
     protected List<String> connectedMidiNames() {
         if (mLogSenderSelector != null) {
-            return mLogSenderSelector.connectedNames();
+            return mLogSenderSelector.getDeviceNames();
         }
         // Empty when MIDI was never set up or already released.
         return Collections.emptyList();
@@ -312,7 +328,7 @@ public abstract class AbstractSingleMidiActivity extends AppCompatActivity {
         SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(this);
         p.edit().putString("midi_input_device", deviceName).apply();
         if (mLogSenderSelector != null) {
-            mLogSenderSelector.setPreferredName(deviceName);
+            mLogSenderSelector.setFilter(deviceName);
         }
         refreshMidiConnections();
     }
@@ -362,7 +378,7 @@ public abstract class AbstractSingleMidiActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (mLogSenderSelector != null) {
-            mLogSenderSelector.setPreferredName(loadMidiInputPreference());
+            mLogSenderSelector.setFilter(loadMidiInputPreference());
         }
         // Removing first stops a second resume from starting a parallel reconnect loop.
         mBtHandler.removeCallbacks(mBtReconnect);
@@ -376,11 +392,11 @@ public abstract class AbstractSingleMidiActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Nothing is opened when the flag is off or the SDK check fails, so all MIDI fields stay
         // null.
-        if (!enableMidiReceiver || !DeviceInfo.isAboveSdk11()) {
+        if (!enableMidiReceiver || !SdkVersion.isAboveSdk11()) {
             return;
         }
 
-        if (DeviceInfo.isAtLeastSdk23()) {
+        if (SdkVersion.isAtLeastSdk23()) {
             MarshmallowWatcher();
         } else {
             if (!MidiWatcher.isSupported(this.getApplicationContext())) {
@@ -503,7 +519,7 @@ public abstract class AbstractSingleMidiActivity extends AppCompatActivity {
             try {
                 // On failure the field is kept, so a later call would retry the close.
                 mLogSenderSelector.close();
-                mLogSenderSelector.release();
+                mLogSenderSelector.closeAll();
                 mLogSenderSelector = null;
             } catch (Exception ex) {
                 Analytics.getInstance().logError("AbstractSingleMidiActivity.Destroy", ex, false);

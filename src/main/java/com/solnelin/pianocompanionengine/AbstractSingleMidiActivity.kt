@@ -21,7 +21,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import callbacks.ActivityCallback
-import colors.ColorResolver
+import compat.ColorResolver
 import com.solnelin.pianochords.R
 import listeners.ViewClickListener
 import app.midi.bluetooth.BluetoothMidi
@@ -86,10 +86,10 @@ abstract class AbstractSingleMidiActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Not opted in, or at or below Honeycomb: no MIDI setup at all and watcher stays null.
-        if (!enableMidiReceiver || AndroidVersion.sdkLevel() <= android.os.Build.VERSION_CODES.HONEYCOMB) return
+        if (!enableMidiReceiver || UiHelper.sdkLevel() <= android.os.Build.VERSION_CODES.HONEYCOMB) return
 
         // for Midi device manager
-        if (AndroidVersion.sdkLevel() >= android.os.Build.VERSION_CODES.M) {
+        if (UiHelper.sdkLevel() >= android.os.Build.VERSION_CODES.M) {
             // API 23+ stops here, so watcher stays null. getMidiOutputDevice, resumeMidiDevices
             // and suspendMidiDevices require it and must not be called on this path.
             MarshmallowWatcher()

@@ -403,7 +403,7 @@ class AcknowledgeListener(
                 it.putInt("retry", 0)
             }
             Analytics.getInstance().logEvent("PaymentService", "ack.error", bundle)
-            Analytics.logException(
+            Analytics.getInstance().logException(
                 "ack.error",
                 IOException("ack failed sku=$sku code=${result.responseCode} msg=${result.debugMessage}"),
                 false

@@ -7,7 +7,7 @@ import com.solnelin.pianocompanionengine.scales.ScaleLookupFragmentActivity
 import com.solnelin.pianocompanionengine.userlibrary.ChordLibraryActivity
 
 // Once rootBtn has been laid out, stores half of its window y position plus the
-// action bar's f() value on the activity and unregisters itself.
+// action bar's height on the activity and unregisters itself.
 // Mode 0 → ChordLibraryActivity, any other mode → ScaleLookupFragmentActivity.
 class ActionBarOffsetListener(
     @JvmField val activity: BaseActivity,
@@ -24,9 +24,9 @@ class ActionBarOffsetListener(
                 val v = a.findViewById<View>(R.id.rootBtn) ?: return
                 val loc = IntArray(2)
                 v.getLocationInWindow(loc)
-                // Example: rootBtn at window y 300 gives offset 150, plus f().
+                // Example: rootBtn at window y 300 gives offset 150, plus the action bar height.
                 val offset = loc[1] / 2
-                a.mode = offset + a.supportActionBar!!.f()
+                a.mode = offset + a.supportActionBar!!.height
                 // Calling remove on a dead ViewTreeObserver throws IllegalStateException.
                 if (observer.isAlive) observer.removeGlobalOnLayoutListener(this)
             }
@@ -36,7 +36,7 @@ class ActionBarOffsetListener(
                 val loc = IntArray(2)
                 v.getLocationInWindow(loc)
                 val offset = loc[1] / 2
-                a.popupOffset = offset + a.supportActionBar!!.f()
+                a.popupOffset = offset + a.supportActionBar!!.height
                 if (observer.isAlive) observer.removeGlobalOnLayoutListener(this)
             }
         }

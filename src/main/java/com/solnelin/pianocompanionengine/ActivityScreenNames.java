@@ -16,7 +16,7 @@ public abstract class ActivityScreenNames {
      * ChordProgression or ScaleChords, come before Progression, Scale and Chord. Several keys
      * share one screen name.
      */
-    public static final List screenKeys = kotlin.collections.e0_2.f(new Pair[]{
+    public static final List screenKeys = kotlin.collections.CollectionsKt.listOf(new Pair[]{
             new Pair<>("CircleOfFifths", "circle_of_fifths"),
             new Pair<>("ChordPads", "chord_pads"),
             new Pair<>("Flashcard", "flashcards"),
@@ -47,11 +47,11 @@ public abstract class ActivityScreenNames {
         }
         // A null activity or an empty class name gives "unknown".
         if (className != null && className.length() != 0) {
-            String shortName = StringsKt.H(className, '.', className);
+            String shortName = StringsKt.substringAfterLast(className, '.', className);
             for (Pair pair : (List<Pair>) screenKeys) {
                 String key = (String) pair.getFirst();
                 String screenName = (String) pair.getSecond();
-                if (StringsKt.v(shortName, key, false)) {
+                if (StringsKt.contains(shortName, key, false)) {
                     return screenName;
                 }
             }

@@ -9,7 +9,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import callbacks.FilterChangeListener;
 import com.solnelin.pianochords.R;
 import com.solnelin.pianocompanionengine.services.Accidental;
 import com.solnelin.pianocompanionengine.services.Chord;
@@ -27,7 +26,7 @@ import com.solnelin.pianocompanionengine.services.SpelledNote;
  * Dialog for defining a custom chord from a short name, name, note formula and group. It previews
  * the chord transposed to the chosen root and inversion.
  */
-public final class AddCustomChordDialog extends ChordEditor {
+public final class AddCustomChordDialog extends FormulaDialogBase {
 
     public Spinner rootSpinner;
     public Spinner inversionSpinner;
@@ -66,8 +65,8 @@ public final class AddCustomChordDialog extends ChordEditor {
     public AddCustomChordDialog(BaseActivity activity) {
         super(activity, false);
         AppContainer container = AppContainer.INSTANCE;
-        chordBuilder = container.chordFinder;
-        scaleService = container.scaleService;
+        chordBuilder = container.getChordFinder();
+        scaleService = container.getScaleService();
         this.activity = activity;
     }
 
@@ -104,7 +103,7 @@ public final class AddCustomChordDialog extends ChordEditor {
                     }
                     // Note names follow the parallel notation setting.
                     int parallelNotation = AppSettings.instance.parallelNotation;
-                    String notes = finder.getChordNoteString(
+                    String notes = finder.describeChord(
                             scaleService, newChord, parallelNotation);
                     notesView.setText(notes);
                 }
@@ -140,7 +139,7 @@ public final class AddCustomChordDialog extends ChordEditor {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView, so this call stays ahead of it.
-        requestFeature(1);
+        supportRequestWindowFeature(1);
         setContentView(R.layout.add_custom_chord_dialog);
 
         rootSpinner      = (Spinner) findViewById(R.id.root);
@@ -149,7 +148,7 @@ public final class AddCustomChordDialog extends ChordEditor {
 
         setUpSpinner(rootSpinner, NoteNames.allNoteNames());
         Resources res = activity.getResources();
-        setUpSpinner(inversionSpinner, res.getStringArray(R.array.inversions));
+        setUpSpinner(inversionSpinner, res.getStringArray(R.array.inversion_names));
         String[] groupNames = {
                 res.getString(R.string.common_chords),
                 res.getString(R.string.sevenths),
@@ -160,7 +159,33 @@ public final class AddCustomChordDialog extends ChordEditor {
         // groupIndex picks the starting group and defaults to the first.
         groupSpinner.setSelection(groupIndex);
 
-        setUpButtons(new FilterChangeListener(this, 18));
+        // Save adds the chord to the user chords and reports it; delete clears the preview;
+        // cancel closes the dialog.
+        setUpButtons(new ChordInputListener() {
+            @Override
+            public void onChordChanged() {
+                if (!inputValid || getShortName().equals("")) {
+                    onDelete();
+                    return;
+                }
+                Chord created = createChord();
+                chordBuilder.addChord(created);
+                if (callback != null) {
+                    callback.onChordCreated(created);
+                }
+                dismiss();
+            }
+
+            @Override
+            public void onChordEmpty() {
+                onDelete();
+            }
+
+            @Override
+            public void onChordCleared() {
+                dismiss();
+            }
+        });
 
         shortNameView = (TextView) findViewById(R.id.shortName);
         nameView      = (TextView) findViewById(R.id.name);

@@ -83,9 +83,9 @@ public class AdjustableBaseActivity extends BaseActivity {
 
         int ICON_PX = FromDipToPx(32);
         if(isPortrait)
-            dragHandle.setImageDrawable(IconDrawables.createVerticalResizeIcon(ICON_PX));
+            dragHandle.setImageDrawable(IconDrawables.createVerticalArrowsIcon(ICON_PX));
         else
-            dragHandle.setImageDrawable(IconDrawables.createHorizontalResizeIcon(ICON_PX));
+            dragHandle.setImageDrawable(IconDrawables.createHorizontalArrowsIcon(ICON_PX));
 
         dragHandle.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -33,6 +33,10 @@ public final class Analytics {
     public Boolean hasPro;
     public FirebaseAnalytics firebaseAnalytics;
     public String lastEvent;
+    // Set by SplashScreen once Firebase and the crash handler are set up.
+    public boolean initialized;
+    // Firebase's app instance id, once it is known.
+    public String firebaseInstanceId;
 
 
     /**
@@ -128,11 +132,11 @@ public final class Analytics {
      * Always writes to logcat. The Crashlytics keys and record are sent only when the SDK check
      * passes.
      */
-    public static void logException(String s, Throwable exception, boolean isFatal) {
+    public void logException(String s, Throwable exception, boolean isFatal) {
         String exceptionMessage = s + " " + exception.toString() + " " + Log.getStackTraceString(exception);
         String name = ("pc.analytics");
         Log.e(name, exceptionMessage);
-        if (!AndroidVersion.isSdkAtLeastGingerbread()) {
+        if (!UiHelper.isSdkAtLeastGingerbread()) {
             return;
         }
         FirebaseCrashlytics instance = FirebaseCrashlytics.getInstance();
@@ -216,14 +220,13 @@ public final class Analytics {
     public final void logEvent(String s, Map hashMap) {
         // Dropped silently when the SDK check fails, analytics are disabled or Firebase is not
         // set. Any error while sending is swallowed.
-        if (!AndroidVersion.isSdkAtLeastGingerbread() || !analyticsEnabled || firebaseAnalytics == null) {
+        if (!UiHelper.isSdkAtLeastGingerbread() || !analyticsEnabled || firebaseAnalytics == null) {
             return;
         }
         try {
             String eventName = Analytics.sanitizeEventName(s);
             Bundle bundle = Analytics.toBundle(hashMap);
-            FirebaseAnalytics analytics = firebaseAnalytics;
-            analytics.a.b(new com.google.android.gms.internal.measurement.x0_2(analytics.a, null, eventName, bundle, false));
+            firebaseAnalytics.logEvent(eventName, bundle);
         } catch (Throwable ignore) {
         }
     }
@@ -240,7 +243,7 @@ public final class Analytics {
 
 
     public final void logScreenEvent(String screen, String msg, Bundle bundle) {
-        if (!AndroidVersion.isSdkAtLeastGingerbread() || !analyticsEnabled) {
+        if (!UiHelper.isSdkAtLeastGingerbread() || !analyticsEnabled) {
             return;
         }
         Bundle s0;
@@ -252,8 +255,7 @@ public final class Analytics {
         // The screen name is written into the caller's bundle, which is changed in place. A null
         // bundle gets a fresh one.
         s0.putString("screen", Analytics.sanitizeEventName(screen));
-        FirebaseAnalytics analytics = firebaseAnalytics;
-        analytics.a.b(new com.google.android.gms.internal.measurement.x0_2(analytics.a, null, Analytics.sanitizeEventName(msg), s0, false));
+        firebaseAnalytics.logEvent(Analytics.sanitizeEventName(msg), s0);
 
         try {
             // Nexus receives the raw msg rather than the sanitized name, and its failures are
@@ -282,4 +284,52 @@ public final class Analytics {
         jSONObject.toString();
     }
 
+    // The names other callers use for the methods above.
+
+    public final void logError(String name, Throwable exception, boolean isFatal) {
+        logException(name, exception, isFatal);
+    }
+
+    public final void sendEvent(String screen, String msg, Bundle bundle) {
+        logScreenEvent(screen, msg, bundle);
+    }
+
+    public final void trackEvent(String screen, String msg) {
+        logScreenEvent(screen, msg, null);
+    }
+
+    public final void trackScreen(Object obj, String str) {
+        logObjectScreen(obj, str);
+    }
+
+    public final void logScreen(Object obj, String str) {
+        logObjectScreen(obj, str);
+    }
+
+    public final void trackScreenEvent(Object obj, String str, Bundle bundle) {
+        logObjectEvent(bundle, obj, str);
+    }
+
+    public final void logScreenViewWithExtras(String screen, Bundle bundle) {
+        logScreenEvent(screen, "screen_view", bundle);
+    }
+
+    public final void setProStatus(Boolean pro) {
+        hasPro = pro;
+    }
+
+    public final void updateUserProperties() {
+        logUserProperties();
+    }
+
+    public final int getDaysSinceInstall() {
+        return installedDays;
+    }
+
+    /**
+     * Events are handed to Firebase as they are logged and nothing is buffered here, so there is
+     * nothing left to send.
+     */
+    public final void flush() {
+    }
 }

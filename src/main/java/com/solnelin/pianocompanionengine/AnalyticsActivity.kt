@@ -1,9 +1,9 @@
 package com.solnelin.pianocompanionengine
 
 import android.content.Context
-import androidx.appcompat.app.u_2
+import androidx.appcompat.app.AppCompatDialog
 
-abstract class AnalyticsActivity : u_2 {
+abstract class AnalyticsActivity : AppCompatDialog {
     private var screenName: String? = null
 
     constructor(context: Context) : super(context)

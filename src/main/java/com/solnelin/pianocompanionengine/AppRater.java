@@ -6,7 +6,7 @@ import com.solnelin.pianocompanionengine.services.KeyValueStore;
 
 /**
  * Decides when to ask for a rating; all state lives in the KeyValueStore as decimal strings, and
- * keys ending in uniqueId reset per install id.
+ * keys ending in uniqueId (the app version) reset with each new version.
  */
 public class AppRater {
 	private  int actionCountStart = 10;
@@ -23,7 +23,7 @@ public class AppRater {
 
 	private AppRater(Context context, KeyValueStore settings) {
 		this.context = context;
-		this.uniqueId = InstallerInfo.getUniqueId(context);
+		this.uniqueId = String.valueOf(UiHelper.INSTANCE.getAppVersionName(context));
 		this.settings = settings;
 	}
 
@@ -171,7 +171,7 @@ public class AppRater {
 
 	public void recordRatingResponse(boolean rated) {
 		if (rated) {
-			setLastVersion(InstallerInfo.getUniqueId(context));
+			setLastVersion(String.valueOf(UiHelper.INSTANCE.getAppVersionName(context)));
 			setLaunchDelay(currentTime() + 60L * 24 * 60 * 60 * 1000);
 		} else {
 			setLaunchDelay(currentTime() + 30L * 24 * 60 * 60 * 1000);

@@ -1,6 +1,7 @@
 package com.solnelin.pianocompanionengine;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -94,27 +95,27 @@ public class AppRaterView extends LinearLayout implements View.OnClickListener {
     private void sendFeedback() {
         // Feedback accepted still postpones rating; the flag records that the user went to
         // feedback.
-        AppRater.getInstance(getContext(), AppServices.getInstance().getPreferenceStore()).postponeRating(true);
+        AppRater.getInstance(getContext(), AppContainer.getInstance().getPreferenceStore()).postponeRating(true);
         Analytics.getInstance().trackScreen(this, "AppRater Feedback");
         openFeedback(getContext());
         finishRating();
     }
 
     private void cancelFeedback() {
-        AppRater.getInstance(getContext(), AppServices.getInstance().getPreferenceStore()).postponeRating(false);
+        AppRater.getInstance(getContext(), AppContainer.getInstance().getPreferenceStore()).postponeRating(false);
         Analytics.getInstance().trackScreen(this, "AppRater Feedback Cancel");
         finishRating();
     }
 
     private void submitRate() {
-        AppRater.getInstance(getContext(), AppServices.getInstance().getPreferenceStore()).recordRatingResponse(true);
+        AppRater.getInstance(getContext(), AppContainer.getInstance().getPreferenceStore()).recordRatingResponse(true);
         Analytics.getInstance().trackScreen(this, "AppRater Rate");
-        MainMenuActivity.Companion.openRatePage(getContext());
+        rateApp(getContext());
         finishRating();
     }
 
     private void cancelRate() {
-        AppRater.getInstance(getContext(), AppServices.getInstance().getPreferenceStore()).recordRatingResponse(false);
+        AppRater.getInstance(getContext(), AppContainer.getInstance().getPreferenceStore()).recordRatingResponse(false);
         Analytics.getInstance().trackScreen(this, "AppRater Rate Cancel");
         finishRating();
     }
@@ -144,15 +145,33 @@ public class AppRaterView extends LinearLayout implements View.OnClickListener {
             sendFeedbackEmail(context);
     }
 
+    public static void showFeedbackDialog(Context context) {
+        openFeedback(context);
+    }
+
+    /**
+     * Opens the store page. The referrer is percent-encoded so it travels as one value holding
+     * utm_source ("-lite" under limited access), utm_medium and utm_campaign.
+     */
+    public static void rateApp(Context context) {
+        String utm = context.getApplicationContext().getPackageName() + "&referrer=utm_source%3Dpianocompanion"
+                + (AppSettings.getInstance().isUnlocked() ? "-lite" : "") + "%26utm_medium%3Dlink%26utm_campaign%3Dpianocompanion-android";
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + utm)));
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + utm)));
+        }
+    }
+
     public static void sendFeedbackEmail(Context context) {
         Intent i = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@mail.example", null));
         // The "PRO " marker is added only when isUnlocked() returns false.
-        String subject = "Feedback: Piano Companion " + (AppSettings2.getInstance().isUnlocked() ? "" : "PRO ") + AppInfo2.getVersionName(context);
+        String subject = "Feedback: Piano Companion " + (AppSettings.getInstance().isUnlocked() ? "" : "PRO ") + AppInfo2.getVersionName(context);
         // Uses CRLF breaks. The two leading blank lines leave room for the user's message above
         // the device details.
         String emailBody = "\r\n\r\nDevice: " + DeviceInfo.getDeviceName()
                 + "\r\nOS: " + DeviceInfo.getSdkLevel()
-                + "\r\nLanguage: " + AppSettings2.getInstance().getLocale().getLanguage()
+                + "\r\nLanguage: " + AppSettings.getInstance().getLocale().getLanguage()
                 + "\r\n\r\n" + FeedbackSender.buildSystemInfo(context);
         i.putExtra(Intent.EXTRA_SUBJECT, subject);
         i.putExtra(Intent.EXTRA_TEXT, emailBody);

@@ -19,7 +19,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import colors.ColorResolver
+import compat.ColorResolver
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.scales.ScaleRow
 import com.solnelin.pianocompanionengine.scales.ScalesPage
@@ -133,11 +133,11 @@ open class AppRaterView(context: Context, attrs: AttributeSet) : LinearLayout(co
             // Fallback used when no Activity can be found for the dialog.
             val emailIntent = Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", "support@mail.example", null))
             val appSettings = AppSettings.instance
-            val appVersionName = AndroidVersion.appVersionName(context)
+            val appVersionName = UiHelper.appVersionName(context)
             val emailSubject = "Feedback: Piano Companion " + (if (appSettings.limitedAccess) "" else "PRO ") + appVersionName
             val deviceInfo = Build.MODEL + " " + Build.MANUFACTURER
             // Uses CRLF line breaks; the diagnostics report is appended after a blank line.
-            val deviceInfoText = "\r\n\r\nDevice: $deviceInfo\r\nOS: ${AndroidVersion.sdkLevel()}\r\nLanguage: ${appSettings.locale.language}\r\n\r\n${DiagnosticsReport.buildDiagnosticsReport(context)}"
+            val deviceInfoText = "\r\n\r\nDevice: $deviceInfo\r\nOS: ${UiHelper.sdkLevel()}\r\nLanguage: ${appSettings.locale.language}\r\n\r\n${DiagnosticsReport.buildDiagnosticsReport(context)}"
             emailIntent.putExtra("android.intent.extra.SUBJECT", emailSubject)
             emailIntent.putExtra("android.intent.extra.TEXT", deviceInfoText)
             context.startActivity(Intent.createChooser(emailIntent, "Choose an Email client:"))

@@ -29,6 +29,10 @@ public final class AppSettings {
      */
     public static final AppSettings instance = new AppSettings();
 
+    public static AppSettings getInstance() {
+        return instance;
+    }
+
     public int instrument;
     public int sampleRate;
     public int bufferSize;
@@ -47,6 +51,8 @@ public final class AppSettings {
     public boolean resolveAmbiguityWithSharp;
     public boolean showOnlyPopularScales;
     public boolean compactMode;
+    /** Whether LookupDetailsFragment counts detail views toward the paywall (on by default). */
+    public boolean detailTrackingEnabled = true;
     public boolean simplifiedDegrees;
     public int transposing;
     public boolean slowDeviceSupport;
@@ -541,4 +547,185 @@ public final class AppSettings {
                 return InterfaceLanguage.English;
         }
     }
+
+    // Getters and setters over the fields above, under the names callers use. Setters that
+    // change a stored setting write it back under the key loadPreferences reads.
+
+    public int getTempo() { return tempo; }
+    public int getOctave() { return currentOctave; }
+    public int getChordGroup() { return chordGroup; }
+    public int getChordDuration() { return chordDuration; }
+    public int getInstrument() { return instrument; }
+    public int getSampleRate() { return sampleRate; }
+    public int getBufferSize() { return bufferSize; }
+    public int getTransposing() { return transposing; }
+    public int getParallelNotation() { return parallelNotation; }
+    public String getDefaultEmail() { return defaultEmail; }
+    public Locale getLocale() { return locale; }
+    public Profile getProfile() { return profile; }
+    public boolean isDontPlayChords() { return dontPlayChords; }
+    public boolean isDontPlayScales() { return dontPlayScales; }
+    public boolean isHiddenKeyboard() { return hiddenKeyboard; }
+    public boolean isReverseMode() { return reverseModeWithoutInversions; }
+    public boolean isShowOnlyPopularScales() { return showOnlyPopularScales; }
+    public boolean isSimplifiedDegrees() { return simplifiedDegrees; }
+    public boolean isSlowDeviceSupport() { return slowDeviceSupport; }
+    public boolean isStayAwake() { return stayAwake; }
+    public boolean isTranslateTheoryNames() { return translateTheoryNames; }
+    public boolean resolvesWithSharp() { return resolveAmbiguityWithSharp; }
+    public boolean isSupported() { return true; }
+    public boolean isLimitedAccess() { return limitedAccess; }
+    public boolean isLite() { return limitedAccess; }
+    public boolean isRestricted() { return limitedAccess; }
+    /** Ads (the history banner) belong to the limited build. */
+    public boolean isShowAds() { return limitedAccess; }
+    public boolean isLiteVersion() { return limitedAccess; }
+    public boolean isFree() { return limitedAccess; }
+    public boolean isKeyboardEnabled() { return keyboardEnabled; }
+
+    /** A subscription unlocks every tier (BillingHelper.grantPurchases). */
+    public boolean isSubscribed() { return isAllFeaturesEnabled(); }
+
+    /** Chords are locked in the limited build until their feature is unlocked. */
+    public boolean isLocked() { return limitedAccess && !isFeatureEnabled(1); }
+    public boolean isChordsEnabled() { return chordsEnabled; }
+    public boolean isResolveAmbiguity() { return resolveAmbiguityWithSharp; }
+    public void setResolveAmbiguity(boolean value) { setResolveAmbiguityWithSharp(value); }
+    public boolean isFeatureUnlocked(int featureId) { return isFeatureEnabled(featureId); }
+    public boolean hasPurchase(int featureId) { return isFeatureEnabled(featureId); }
+    public boolean isProUnlocked() { return isAllFeaturesEnabled(); }
+
+    /** Signed in means a profile with a token. */
+    public boolean isSignedIn() { return hasProfileToken(); }
+
+    /** The notation of the stored language, or of the system language when none is stored. */
+    public InterfaceLanguage getLanguageDefaultNotation(Context context) { return currentLanguage(context); }
+
+    public void setTempo(int tempo) {
+        this.tempo = tempo;
+        saveString("current_tempo", String.valueOf(tempo));
+    }
+
+    public void setOctave(int octave) {
+        this.currentOctave = octave;
+        saveInt(octave, "currentOctave");
+    }
+
+    public void setChordGroup(int chordGroup) {
+        this.chordGroup = chordGroup;
+        saveInt(chordGroup, "currentChordGroup");
+    }
+
+    // Instrument, sample rate and buffer size are stored as strings, as loadPreferences reads them.
+    public void setInstrument(int instrument) {
+        this.instrument = instrument;
+        saveString("instrument", "" + instrument);
+    }
+
+    public void setSampleRate(int sampleRate) {
+        this.sampleRate = sampleRate;
+        saveString("sampleRate", "" + sampleRate);
+    }
+
+    public void setBufferSize(int bufferSize) {
+        this.bufferSize = bufferSize;
+        saveString("bufferSize", "" + bufferSize);
+    }
+
+    public void setResolveAmbiguityWithSharp(boolean resolveAmbiguityWithSharp) {
+        this.resolveAmbiguityWithSharp = resolveAmbiguityWithSharp;
+        saveBoolean("resolve_ambiguity_with_sharp", resolveAmbiguityWithSharp);
+    }
+
+    // Loop and arpeggio playback are kept for this run only; they are stored but not read back.
+    public boolean loop;
+    public boolean arpeggio;
+
+    public boolean isLoop() { return loop; }
+    public boolean isArpeggio() { return arpeggio; }
+
+    public void setLoop(boolean loop) {
+        this.loop = loop;
+        saveBoolean("isLoop", loop);
+    }
+
+    public void setArpeggio(boolean arpeggio) {
+        this.arpeggio = arpeggio;
+        saveBoolean("isArpeggio", arpeggio);
+    }
+
+    // Access: "unlocked" is the limited (lite) build, and tiers 1..3 are the chords, scales and
+    // keyboard features; tier 4 is all three and tier 5 chords and scales, as in isFeatureEnabled.
+
+    public boolean isUnlocked() { return limitedAccess; }
+
+    /** Limiting access turns all three tiers off; lifting it does not turn them back on. */
+    public void setUnlocked(boolean unlocked) {
+        this.limitedAccess = unlocked;
+        if (unlocked) {
+            setAllTiers(false);
+        }
+    }
+
+    public boolean isTierEnabled(int tier) { return isFeatureEnabled(tier); }
+    public boolean isTier1Enabled() { return chordsEnabled; }
+    public boolean isTier2Enabled() { return scalesEnabled; }
+    public boolean isTier3Enabled() { return keyboardEnabled; }
+    public void setTier1Enabled(boolean enabled) { chordsEnabled = enabled; }
+    public void setTier2Enabled(boolean enabled) { scalesEnabled = enabled; }
+    public void setTier3Enabled(boolean enabled) { keyboardEnabled = enabled; }
+
+    public void setTiers1And2(boolean enabled) {
+        setTier1Enabled(enabled);
+        setTier2Enabled(enabled);
+    }
+
+    public void setAllTiers(boolean enabled) {
+        setTier1Enabled(enabled);
+        setTier2Enabled(enabled);
+        setTier3Enabled(enabled);
+    }
+
+    public boolean isFullyEnabled() { return isAllFeaturesEnabled(); }
+    public boolean canUsePaidFeatures() { return isFullAccess(); }
+
+    // Paywall, trial offer and billing state, kept in the default preferences.
+
+    private static SharedPreferences preferences() {
+        return PreferenceManager.getDefaultSharedPreferences(AppContainer.INSTANCE.appContext);
+    }
+
+    public int getLastOfferTrialDays() { return preferences().getInt("lastOfferTrialDays", 0); }
+    public long getLastOfferTrialDaysAt() { return preferences().getLong("lastOfferTrialDaysAt", 0); }
+
+    /** Days and time go in one apply so they are always saved together. */
+    public void saveTrialOffer(int days, long at) {
+        preferences().edit().putInt("lastOfferTrialDays", days).putLong("lastOfferTrialDaysAt", at).apply();
+    }
+
+    public long getLastPaywallShownAt() { return preferences().getLong("lastPaywallShownAt", 0); }
+    public void setPaywallShownAt(long at) { saveLong(at, "lastPaywallShownAt"); }
+    public int getDetailViewsSinceLastPaywall() { return preferences().getInt("detailViewsSinceLastPaywall", 0); }
+    public void resetDetailViewsSinceLastPaywall() { saveInt(0, "detailViewsSinceLastPaywall"); }
+    public int getDetailViewCount() { return preferences().getInt("detailViewCount", 0); }
+    public int getPaymentShownCount() { return preferences().getInt("paymentShown", 0); }
+    public void incrementPaymentShown() { saveInt(getPaymentShownCount() + 1, "paymentShown"); }
+
+    /** Counts the view both in the lifetime total and since the last paywall. */
+    public void incrementDetailViewCount() {
+        saveInt(getDetailViewCount() + 1, "detailViewCount");
+        saveInt(getDetailViewsSinceLastPaywall() + 1, "detailViewsSinceLastPaywall");
+    }
+
+    public String getBillingUnavailableReason() { return preferences().getString("billingUnavailableReason", ""); }
+
+    /** A null reason is stored as "", which the getter also returns when nothing is stored. */
+    public void setBillingUnavailableReason(String reason) {
+        saveString("billingUnavailableReason", reason == null ? "" : reason);
+    }
+
+    public long getBillingUnavailableSince() { return preferences().getLong("billingUnavailableSince", 0L); }
+    public void setBillingUnavailableSince(long ts) { saveLong(ts, "billingUnavailableSince"); }
+    public long getBannerDismissedAt() { return preferences().getLong("bannerDismissedAt", 0); }
+    public void setBannerDismissedAt(long value) { saveLong(value, "bannerDismissedAt"); }
 }

@@ -40,7 +40,7 @@ public class AppSettings2 {
      * Days and timestamp go in one apply so they are always saved together.
      */
     public void saveTrialOffer(int days, long at){
-        PreferenceManager.getDefaultSharedPreferences(AppServices.getInstance().getContext()).edit()
+        PreferenceManager.getDefaultSharedPreferences(AppContainer.getInstance().getContext()).edit()
                 .putInt("lastOfferTrialDays", days)
                 .putLong("lastOfferTrialDaysAt", at)
                 .apply();
@@ -77,7 +77,7 @@ public class AppSettings2 {
         return getIntPref("detailViewCount", 0);
     }
     public String getBillingUnavailableReason() {
-        return PreferenceManager.getDefaultSharedPreferences(AppServices.getInstance().getContext())
+        return PreferenceManager.getDefaultSharedPreferences(AppContainer.getInstance().getContext())
                 .getString("billingUnavailableReason", "");
     }
     public void setBillingUnavailableReason(String r) {
@@ -181,7 +181,7 @@ public class AppSettings2 {
      */
     public void setLoop(boolean loop) {
         this.loop = loop;
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(AppServices.getInstance().getContext()).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(AppContainer.getInstance().getContext()).edit();
         editor.putBoolean("isLoop", loop);
         editor.commit();
     }
@@ -407,7 +407,7 @@ public class AppSettings2 {
     }
 
     public void setTempo(int tempo) {
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(AppServices.getInstance().getContext());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(AppContainer.getInstance().getContext());
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("current_tempo", String.valueOf(tempo));
         this.tempo = tempo;
@@ -508,14 +508,14 @@ public class AppSettings2 {
 
     public void setProfile(Profile profile) {
         this.profile = profile;
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(AppServices.getInstance().getContext());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(AppContainer.getInstance().getContext());
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("profile", JsonUtils.toJson(profile));
         editor.apply();
     }
 
     private void putBooleanPref(String key, boolean val){
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(AppServices.getInstance().getContext());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(AppContainer.getInstance().getContext());
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putBoolean(key, val);
         editor.commit();
@@ -527,24 +527,24 @@ public class AppSettings2 {
     }
 
     private int getIntPref(String key, int defaultVal){
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(AppServices.getInstance().getContext());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(AppContainer.getInstance().getContext());
         return sharedPref.getInt(key, defaultVal);
     }
 
     private long getLongPref(String key, long defaultVal){
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(AppServices.getInstance().getContext());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(AppContainer.getInstance().getContext());
         return sharedPref.getLong(key, defaultVal);
     }
 
     private void putLongPref(String key, long val){
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(AppServices.getInstance().getContext());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(AppContainer.getInstance().getContext());
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putLong(key, val);
         editor.commit();
     }
 
     private void putIntPref(String key, int val){
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(AppServices.getInstance().getContext());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(AppContainer.getInstance().getContext());
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putInt(key, val);
         editor.commit();
@@ -552,7 +552,7 @@ public class AppSettings2 {
 
 
     private void putStringPref(String key, String val){
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(AppServices.getInstance().getContext());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(AppContainer.getInstance().getContext());
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString(key, val);
         editor.commit();
@@ -579,7 +579,7 @@ public class AppSettings2 {
      * loadSettings or applyLocale runs again.
      */
     public void setLanguage(String language) {
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(AppServices.getInstance().getContext());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(AppContainer.getInstance().getContext());
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("language", language);
         editor.commit();
@@ -756,7 +756,7 @@ public class AppSettings2 {
     }
 
     public void setInstrument(int instrument) {
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(AppServices.getInstance().getContext());
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(AppContainer.getInstance().getContext());
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString("instrument", "" + instrument);
         this.instrument = instrument;

@@ -1,7 +1,7 @@
 package com.solnelin.pianocompanionengine;
 
-import entries.EnumEntries;
-import factories.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 import org.jetbrains.annotations.NotNull;
 
 public enum Availability {
@@ -18,5 +18,5 @@ public enum Availability {
         return ENTRIES;
     }
 
-    private static final EnumEntries ENTRIES = EnumEntriesFactory.enumEntries(values());
+    private static final EnumEntries ENTRIES = EnumEntriesKt.enumEntries(values());
 }

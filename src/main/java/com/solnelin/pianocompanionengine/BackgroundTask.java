@@ -55,13 +55,13 @@ public final class BackgroundTask extends Thread {
         default:
             // loads the storage for the first time
             try {
-                AndroidVersion.warmUpChordNamer();
+                UiHelper.warmUpChordNamer();
                 UserLibraryStore.loadLibraries((Context) this.target);
                 SequencerStorage.loadSongs(((Context) this.target).getSharedPreferences("songsfile", Context.MODE_PRIVATE)
                         .getString("data", null));
                 // Set only after every load succeeds. On failure the error is logged as fatal and
                 // rethrown, which ends this thread.
-                AndroidVersion.initialized = true;
+                UiHelper.initialized = true;
             } catch (Exception e) {
                 Analytics.getInstance().logException("backgroundLoader:dictionary", e, true);
                 throw e;

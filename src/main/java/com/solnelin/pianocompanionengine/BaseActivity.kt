@@ -18,7 +18,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import com.solnelin.pianochords.R
-import app.ui.CallbackAdapter
 import com.solnelin.pianocompanionengine.practice.PracticeActivity
 import com.solnelin.pianocompanionengine.services.Chord
 import com.solnelin.pianocompanionengine.services.JsonPrefs
@@ -27,9 +26,9 @@ import com.solnelin.pianocompanionengine.services.Semitone
 import com.taldavia.nexus.NexusClient
 import java.io.IOException
 import java.util.Locale
-import k2.o0_2
-import re.e_2
-import y1.j_2
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import mididevice.MidiSender
 
 open class BaseActivity : AbstractSingleMidiActivity() {
     var paymentService: PurchaseManager? = null
@@ -53,7 +52,7 @@ open class BaseActivity : AbstractSingleMidiActivity() {
         get() = !isOrientationLandScape
 
     open val isTablet: Boolean
-        get() = if (UiHelper.sdkLevel > 4) UiHelper.isTabletLayout(this) else false
+        get() = if (UiHelper.getSdkLevel() > 4) UiHelper.isTabletLayout(this) else false
 
     val isOrientationLandScape: Boolean
         get() = resources.configuration.orientation ==
@@ -65,16 +64,16 @@ open class BaseActivity : AbstractSingleMidiActivity() {
     fun setToolbar(showHomeButton: Boolean) {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         if (toolbar != null) {
-            o0_2.s(toolbar, 0f)
+            ViewCompat.setElevation(toolbar, 0f)
             setSupportActionBar(toolbar)
-            supportActionBar!!.q(showHomeButton)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(showHomeButton)
         }
     }
 
     open fun onMidiKeyReceived(key: Int, channel: Int, isOn: Boolean) {}
 
     override fun onMidiNoteOn(
-        sender: e_2,
+        sender: MidiSender,
         cable: Int,
         channel: Int,
         note: Int,
@@ -86,7 +85,7 @@ open class BaseActivity : AbstractSingleMidiActivity() {
     }
 
     override fun onMidiNoteOff(
-        sender: e_2,
+        sender: MidiSender,
         cable: Int,
         channel: Int,
         note: Int,
@@ -102,7 +101,7 @@ open class BaseActivity : AbstractSingleMidiActivity() {
     }
 
     override fun onMidiChannelAftertouch(
-        sender: e_2,
+        sender: MidiSender,
         cable: Int,
         channel: Int,
         pressure: Int
@@ -110,7 +109,7 @@ open class BaseActivity : AbstractSingleMidiActivity() {
     }
 
     override fun onMidiControlChange(
-        sender: e_2,
+        sender: MidiSender,
         cable: Int,
         channel: Int,
         function: Int,
@@ -119,7 +118,7 @@ open class BaseActivity : AbstractSingleMidiActivity() {
     }
 
     override fun onMidiMiscellaneousFunctionCodes(
-        sender: e_2,
+        sender: MidiSender,
         cable: Int,
         channel: Int,
         byte1: Int,
@@ -128,7 +127,7 @@ open class BaseActivity : AbstractSingleMidiActivity() {
     }
 
     override fun onMidiPitchWheel(
-        sender: e_2,
+        sender: MidiSender,
         cable: Int,
         channel: Int,
         amount: Int
@@ -136,7 +135,7 @@ open class BaseActivity : AbstractSingleMidiActivity() {
     }
 
     override fun onMidiPolyphonicAftertouch(
-        sender: e_2,
+        sender: MidiSender,
         cable: Int,
         channel: Int,
         note: Int,
@@ -145,18 +144,18 @@ open class BaseActivity : AbstractSingleMidiActivity() {
     }
 
     override fun onMidiProgramChange(
-        sender: e_2,
+        sender: MidiSender,
         cable: Int,
         channel: Int,
         program: Int
     ) {
     }
 
-    override fun onMidiSingleByte(sender: e_2, cable: Int, byte: Int) {
+    override fun onMidiSingleByte(sender: MidiSender, cable: Int, byte: Int) {
     }
 
     override fun onMidiCableEvents(
-        sender: e_2,
+        sender: MidiSender,
         cable: Int,
         byte1: Int,
         byte2: Int,
@@ -164,11 +163,11 @@ open class BaseActivity : AbstractSingleMidiActivity() {
     ) {
     }
 
-    override fun onMidiSystemExclusive(sender: e_2, cable: Int, msg: ByteArray) {
+    override fun onMidiSystemExclusive(sender: MidiSender, cable: Int, msg: ByteArray) {
     }
 
     override fun onMidiSystemCommonMessage(
-        sender: e_2,
+        sender: MidiSender,
         cable: Int,
         bytes: ByteArray
     ) {
@@ -176,7 +175,7 @@ open class BaseActivity : AbstractSingleMidiActivity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        IconFactory.whiteColor = j_2.c(this, R.color.pc_ink)
+        IconFactory.whiteColor = ContextCompat.getColor(this, R.color.pc_ink)
         UiHelper.setupEdgeToEdge(this)
         // If any shared service is missing, the app is relaunched through SplashScreen and
         // onSafeCreate is skipped, so subclass setup belongs in onSafeCreate.
@@ -232,8 +231,7 @@ open class BaseActivity : AbstractSingleMidiActivity() {
         if (shouldHandleWorkspaceEvents) {
             // This undoes handleWorkspaceEvents() from onStart, keeping the context set only
             // between start and stop.
-            JsonPrefs.instance
-                .setContext(null)
+            JsonPrefs.instance.context = null
         }
     }
 
@@ -241,12 +239,12 @@ open class BaseActivity : AbstractSingleMidiActivity() {
         super.onResume()
         UiHelper.runWithChordNamer(applicationContext, null)
         if (resumePlayer) {
-            AppContainer.player.resume()
+            AppContainer.player.resumeSynth()
         }
         updateKeepScreenOn()
         // Failures from the sync nudge are swallowed so they can never break onResume.
         try {
-            UiHelper.showSyncNudge(this)
+            ScreenLock.showSyncNudge(this)
         } catch (e: Exception) {
             // failures here are ignored
         }
@@ -268,25 +266,19 @@ open class BaseActivity : AbstractSingleMidiActivity() {
     open fun trackView() {
         // The full class name, package included, is logged as the screen name.
         val canonicalName = this.javaClass.name
-        AnalyticsTracker.getInstance().logScreenEvent(canonicalName, "screen_view", null)
+        Analytics.getInstance().logScreenEvent(canonicalName, "screen_view", null)
     }
 
     fun serviceManagerIsNull(): Boolean {
-        return AppContainer.chordFilter == null ||
-                AppContainer.chordBuilder == null ||
-                AppContainer.keyValueStore == null ||
-                AppContainer.player == null ||
-                AppContainer.remoteConfig == null ||
-                AppContainer.appContext == null ||
-                !UiHelper.isChordNamerReady
+        return !AppContainer.isInitialized || !UiHelper.isChordNamerReady()
     }
 
     public override fun onPause() {
         super.onPause()
         // The player is stopped and then paused, and only when stopPlayerPlayerOnPause is true.
         if (stopPlayerPlayerOnPause) {
-            AppContainer.player.stop()
-            AppContainer.player.pause()
+            AppContainer.player.stopTrack()
+            AppContainer.player.pausePlayer()
         }
     }
 
@@ -294,13 +286,13 @@ open class BaseActivity : AbstractSingleMidiActivity() {
         // Keeps the context without the app locale; the activity itself runs on the localized
         // context.
         systemBaseContext = newBase
-        val ctx = AppSettings.applyLocale(newBase)
+        val ctx = AppSettings.applyLanguage(newBase)
         super.attachBaseContext(ctx)
     }
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (paymentService != null) {
-            (paymentService as BillingManager).disconnect()
+            (paymentService as PurchaseManager).disconnect()
         } else {
             super.onActivityResult(requestCode, resultCode, data)
         }
@@ -333,7 +325,7 @@ open class BaseActivity : AbstractSingleMidiActivity() {
                     .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 startActivity(practiceIntent)
             } catch (e: SecurityException) {
-                AnalyticsTracker.getInstance().logException("BaseActivity.openForwardedFile", e, false)
+                Analytics.getInstance().logException("BaseActivity.openForwardedFile", e, false)
                 Toast.makeText(this, R.string.transcription_open_failed, Toast.LENGTH_LONG).show()
             }
             return
@@ -349,7 +341,7 @@ open class BaseActivity : AbstractSingleMidiActivity() {
                 ) pathSegments[1] else null
             }
             else -> null
-        }?.takeIf { SharedSongLinks.songIdRegex.c(it) }
+        }?.takeIf { SharedSongLinkHelper.tokenPattern.matches(it) }
         // A URI that yields no song id leaves the intent unchanged.
         if (songId != null) {
             intent.data = null
@@ -374,7 +366,7 @@ open class BaseActivity : AbstractSingleMidiActivity() {
                 return
             }
         } catch (e: Exception) {
-            AnalyticsTracker.getInstance().logException(this.javaClass.name, e, false)
+            Analytics.getInstance().logException(this.javaClass.name, e, false)
         }
     }
 
@@ -390,7 +382,7 @@ open class BaseActivity : AbstractSingleMidiActivity() {
                 return
             }
         } catch (e: Exception) {
-            AnalyticsTracker.getInstance().logException(this.javaClass.name, e, false)
+            Analytics.getInstance().logException(this.javaClass.name, e, false)
         }
     }
 
@@ -416,7 +408,7 @@ open class BaseActivity : AbstractSingleMidiActivity() {
     }
 
     fun NoTitleBar() {
-        if (UiHelper.isSdkAtLeastHoneycomb) {
+        if (UiHelper.isSdkAtLeastHoneycomb()) {
             setTheme(android.R.style.Theme_Holo_NoActionBar)
         } else {
             setTheme(android.R.style.Theme_NoTitleBar)
@@ -425,8 +417,7 @@ open class BaseActivity : AbstractSingleMidiActivity() {
     }
 
     fun handleWorkspaceEvents() {
-        JsonPrefs.instance
-            .setContext(CallbackAdapter(this, 14))
+        JsonPrefs.instance.context = this
     }
 
     /**
@@ -456,13 +447,13 @@ open class BaseActivity : AbstractSingleMidiActivity() {
                 // s.ready chooses between sequential playback and simultaneous playback lasting
                 // chordDuration.
                 if (s.ready) {
-                    AppContainer.player.playSequence(
+                    AppContainer.player.playArpeggioFormula(
                         chord.notes,
                         s.currentOctave,
                         !s.compactMode
                     )
                 } else {
-                    AppContainer.player.playTogether(
+                    AppContainer.player.playFormulaWithDuration(
                         chord.notes,
                         s.currentOctave,
                         !s.compactMode,
@@ -490,7 +481,7 @@ open class BaseActivity : AbstractSingleMidiActivity() {
                     temp.root.value != scale.root.value)
         ) {
             try {
-                AppContainer.player.playSequence(
+                AppContainer.player.playArpeggioFormula(
                     scale.getNoteValues(),
                     s.currentOctave,
                     !s.compactMode
@@ -515,8 +506,34 @@ open class BaseActivity : AbstractSingleMidiActivity() {
         private var alertDialog: AlertDialog? = null
 
         @JvmStatic
+        fun dpToPx(context: android.content.Context, dp: Float): Int = ProGate.dpToPx(context, dp)
+
+        @JvmStatic
         fun warnLiteVersion(feature: Int, activity: Activity): Boolean {
-            return ProGate.showProGateDefault(feature, activity)
+            return ProGate.showProGate(feature, activity)
+        }
+
+        // The same gate under the other names callers use: "with paywall" and "default" name the
+        // paywall the gate opens, and showProGate is the gate itself.
+        @JvmStatic
+        @JvmOverloads
+        fun warnLiteVersionWithPaywall(feature: Int, activity: Activity, featureKey: String? = null): Boolean {
+            return ProGate.showProGate(feature, activity, featureKey)
+        }
+
+        @JvmStatic
+        fun warnLiteVersionDefault(feature: Int, activity: Activity): Boolean {
+            return ProGate.showProGate(feature, activity)
+        }
+
+        @JvmStatic
+        fun showProGate(feature: Int, activity: Activity, featureKey: String?): Boolean {
+            return ProGate.showProGate(feature, activity, featureKey)
+        }
+
+        @JvmStatic
+        fun putSemitoneExtra(intent: Intent, name: String, value: Semitone?) {
+            ProGate.putSemitoneExtra(intent, name, value)
         }
 
         @JvmStatic
@@ -524,7 +541,8 @@ open class BaseActivity : AbstractSingleMidiActivity() {
             return ProGate.showProGate(feature, activity, title)
         }
 
-        fun getSemitoneExtra(intent: Intent, name: String, defaultValue: Semitone): Semitone? {
+        @JvmStatic
+        fun getSemitoneExtra(intent: Intent, name: String, defaultValue: Semitone?): Semitone? {
             return ProGate.getSemitoneExtra(intent, name, defaultValue)
         }
     }

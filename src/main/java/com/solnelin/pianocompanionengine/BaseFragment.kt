@@ -25,6 +25,6 @@ open class BaseFragment : androidx.fragment.app.Fragment() {
 	}
 
 	fun warnLiteVersion(feature: kotlin.Int): kotlin.Boolean {
-		return com.solnelin.pianocompanionengine.BaseActivity.showProGate(feature, activity!!, null);
+		return com.solnelin.pianocompanionengine.BaseActivity.warnLiteVersion(feature, activity!!, null);
 	}
 }

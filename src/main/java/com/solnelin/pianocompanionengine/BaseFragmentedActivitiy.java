@@ -13,7 +13,7 @@ public class BaseFragmentedActivitiy extends FragmentActivity {
      * returning.
      */
     private void updateScreenOnFlag() {
-        if (AppSettings2.getInstance().isStayAwake())
+        if (AppSettings.getInstance().isStayAwake())
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         else
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import compat.ColorResolver;
@@ -157,7 +157,7 @@ public abstract class BaseGridActivity extends BaseActivity implements SongLoade
      * read or written.
      */
     public final Scale getScaleInfo() {
-        return ScaleService.transposeScale(AppContainer.INSTANCE.chordBuilder.getScaleById(track.getScaleId()), track.getScaleSemitone());
+        return ScaleService.Companion.transposeScale(AppContainer.INSTANCE.chordBuilder.getScaleById(track.getScaleId()), track.getScaleSemitone());
     }
 
     public void dismissDialogs() {
@@ -169,7 +169,7 @@ public abstract class BaseGridActivity extends BaseActivity implements SongLoade
     }
 
     public final void showPatternsDialog() {
-        AnalyticsTracker.getInstance().logEvent(this, "Patterns");
+        Analytics.getInstance().logObjectEvent(null, this, "Patterns");
         // One dialog instance is reused across shows until dismissDialogs clears it.
         if (patternsDialog == null) {
             patternsDialog = new PatternsDialog(this);
@@ -186,8 +186,8 @@ public abstract class BaseGridActivity extends BaseActivity implements SongLoade
             onTrackItemChanged(selectedItem);
             if (detailsFragment != null && detailsFragment.isAdded()) {
                 Scale scale = getScaleInfo();
-                detailsFragment.trackItem.setChord(resultChord);
-                detailsFragment.fillDetails(detailsFragment.trackItem, scale);
+                detailsFragment._trackItem.setChord(resultChord);
+                detailsFragment.fillDetails(detailsFragment._trackItem, scale);
             }
         }
     }
@@ -196,8 +196,8 @@ public abstract class BaseGridActivity extends BaseActivity implements SongLoade
         // A scale id of 0 or less, or a missing root, leaves relative chords unassigned. Callers
         // pass either one item or null.
         if (track.getScaleId() > 0 && track.getScaleSemitone() != null) {
-            Scale scaleInfo = ScaleService.transposeScale(scaleService.getScaleById(track.getScaleId()), track.getScaleSemitone());
-            ScaleService.assignRelativeChords(track, scaleInfo, chordService, item);
+            Scale scaleInfo = ScaleService.Companion.transposeScale(scaleService.getScaleById(track.getScaleId()), track.getScaleSemitone());
+            ScaleService.Companion.assignRelativeChords(track, scaleInfo, chordService, item);
         }
     }
 
@@ -227,16 +227,16 @@ public abstract class BaseGridActivity extends BaseActivity implements SongLoade
 
     public final void replaceFragments() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Each fragment gets its own transaction, and the suggester's runs only when that fragment
         // exists.
-        transaction.g(detailsFragment);
-        transaction.d(false);
+        transaction.hide(detailsFragment);
+        transaction.commit();
         if (chordSuggester != null) {
             fragmentManager = getSupportFragmentManager();
-            transaction = new BackStackRecord(fragmentManager);
-            transaction.g(chordSuggester);
-            transaction.d(false);
+            transaction = fragmentManager.beginTransaction();
+            transaction.hide(chordSuggester);
+            transaction.commit();
         }
     }
 
@@ -248,26 +248,26 @@ public abstract class BaseGridActivity extends BaseActivity implements SongLoade
         if (chordSuggester == null) {
             if (detailsFragment != null && !detailsFragment.isVisible()) {
                 final FragmentManager fragmentManager = getSupportFragmentManager();
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.i(detailsFragment);
-                transaction.d(false);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.show(detailsFragment);
+                transaction.commit();
             }
             return;
         }
         // Recorded so a pad touch in handleKeyTouch can close an open suggester.
         suggesterVisible = show;
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (show) {
-            Scale scale = ScaleService.transposeScale(scaleService.getScaleById(track.getScaleId()), track.getScaleSemitone());
+            Scale scale = ScaleService.Companion.transposeScale(scaleService.getScaleById(track.getScaleId()), track.getScaleSemitone());
             chordSuggester.loadChords(this, scale);
-            transaction.i(chordSuggester);
-            transaction.g(detailsFragment);
+            transaction.show(chordSuggester);
+            transaction.hide(detailsFragment);
         } else {
-            transaction.g(chordSuggester);
-            transaction.i(detailsFragment);
+            transaction.hide(chordSuggester);
+            transaction.show(detailsFragment);
         }
-        transaction.d(false);
+        transaction.commit();
     }
 
     public final void setupScaleButton() {
@@ -280,7 +280,7 @@ public abstract class BaseGridActivity extends BaseActivity implements SongLoade
     }
 
     public final void updateScaleHeader() {
-        this.scaleInfo = ScaleService.transposeScale(scaleService.getScaleById(track.getScaleId()), track.getScaleSemitone());
+        this.scaleInfo = ScaleService.Companion.transposeScale(scaleService.getScaleById(track.getScaleId()), track.getScaleSemitone());
         // This local TextView shadows the selectedItem field; it holds the scale title.
         TextView selectedItem = findViewById(R.id.selected_scale);
         TextView scaleNotes = findViewById(R.id.scale_notes);
@@ -293,7 +293,7 @@ public abstract class BaseGridActivity extends BaseActivity implements SongLoade
                         scaleInfo.root.getValue(), AppSettings.instance.getAccidental());
         selectedItem.setText(root + " " + ScaleCatalog.getScaleDisplayName(scaleInfo));
 
-        scaleNotes.setText(ScaleService.formatScaleNotes(AppSettings.instance.parallelNotation, scaleInfo));
+        scaleNotes.setText(ScaleService.Companion.formatScaleNotes(AppSettings.instance.parallelNotation, scaleInfo));
     }
 
     public final boolean isItemLimitReached() {
@@ -304,7 +304,7 @@ public abstract class BaseGridActivity extends BaseActivity implements SongLoade
     public final void openChordSuggester() {
         // Non-tablets open a separate activity carrying the scale id and root; tablets show the
         // suggester inline.
-        if (!isTablet()) {
+        if (!(UiHelper.getSdkLevel() > 4 && UiHelper.INSTANCE.isTabletLayout(this))) {
             android.content.Intent intent = new android.content.Intent(getBaseContext(), ChordSuggesterActivity.class);
             intent.putExtra("scaleId", track.getScaleId());
             BaseActivity.Companion.putSemitoneExtra(
@@ -319,7 +319,7 @@ public abstract class BaseGridActivity extends BaseActivity implements SongLoade
      * The event is always logged; a true result tells callers to stop.
      */
     public final boolean logLiteWarning(String eventName) {
-        AnalyticsTracker.getInstance().logEvent(this, eventName);
+        Analytics.getInstance().logObjectEvent(null, this, eventName);
         return warnLiteVersion(3);
     }
 

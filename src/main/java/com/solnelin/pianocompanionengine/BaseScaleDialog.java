@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Dialog base that reads a list of scale degrees from the primary input, validates it, and drives
  * the subclass through onInputChanged and onDelayElapsed.
  */
-public abstract class BaseScaleDialog extends androidx.appcompat.app.u_2 implements View.OnClickListener {
+public abstract class BaseScaleDialog extends androidx.appcompat.app.AppCompatDialog implements View.OnClickListener {
     protected BaseActivity activity;
     private ScaleDialogActions listener;
     private boolean buttonsVisible;
@@ -109,7 +109,7 @@ public abstract class BaseScaleDialog extends androidx.appcompat.app.u_2 impleme
         return formatSuperscript(secondaryInput.getText().toString());
     }
 
-    protected void setupButtons(ScaleDialogActions listener) {
+    protected void setActions(ScaleDialogActions listener) {
         setListener(listener);
         Button addButton = (Button) findViewById(ResourceIds2.resIdLowerZ);
         addButton.setOnClickListener(this);
@@ -154,17 +154,17 @@ public abstract class BaseScaleDialog extends androidx.appcompat.app.u_2 impleme
         }
         if (listener != null) {
             if (view.getId() == ResourceIds2.resIdL) {
-                listener.onFirstButton();
+                listener.onSave();
                 return;
             }
 
             if (view.getId() == ResourceIds2.resIdC) {
-                listener.onSecondButton();
+                listener.onDelete();
                 return;
             }
 
             if (view.getId() == ResourceIds2.resIdLowerZ) {
-                listener.onThirdButton();
+                listener.onCancel();
             }
         }
     }
@@ -181,9 +181,9 @@ public abstract class BaseScaleDialog extends androidx.appcompat.app.u_2 impleme
         }
         if (primaryText.equals(""))
             return;
-        // parseChords also sets chordsValid and lastParseOk, so after these calls both reflect
+        // parseNotes also sets chordsValid and lastParseOk, so after these calls both reflect
         // primaryText.
-        if (parseChords(primaryText) != null && parseChords(primaryText).length > 2) {
+        if (parseNotes(primaryText) != null && parseNotes(primaryText).length > 2) {
             if (!secondaryText.equals("")) {
                 onInputChanged();
             }
@@ -225,7 +225,7 @@ public abstract class BaseScaleDialog extends androidx.appcompat.app.u_2 impleme
      * the last parse successful, e.g. "1, 3 5" gives three degrees and is valid. lastParseOk is
      * not reset here, so text made only of duplicates keeps the previous outcome.
      */
-    protected AccidentalPosition[] parseChords(String chordText) {
+    protected AccidentalPosition[] parseNotes(String chordText) {
         chordsValid = false;
         if (!chordText.equals("")) {
             String[] parts = chordText.trim().split(",| ");
@@ -311,10 +311,10 @@ public abstract class BaseScaleDialog extends androidx.appcompat.app.u_2 impleme
     }
 
     public interface ScaleDialogActions {
-        void onFirstButton();
+        void onSave();
 
-        void onSecondButton();
+        void onDelete();
 
-        void onThirdButton();
+        void onCancel();
     }
 }

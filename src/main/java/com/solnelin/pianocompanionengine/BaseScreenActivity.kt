@@ -2,12 +2,12 @@ package com.solnelin.pianocompanionengine
 
 import android.content.Context
 import android.os.Bundle
-import androidx.appcompat.app.m0_2
+import androidx.appcompat.app.AppCompatDialog
 
 /**
  * Base dialog which automatically logs basic screen_view event.
  */
-abstract class BaseScreenActivity : m0_2 {
+abstract class BaseScreenActivity : AppCompatDialog {
     var screenName : String? = null
 
     /**
@@ -29,6 +29,6 @@ abstract class BaseScreenActivity : m0_2 {
         val bundle = Bundle()
         addScreenArgs(bundle)
         // Subclass args are added before logging; without a screenName, the class name is logged.
-        Analytics.instance.logEvent(screenName ?: javaClass.name, "screen_view", bundle)
+        Analytics.instance.logScreenEvent(screenName ?: javaClass.name, "screen_view", bundle)
     }
 }

@@ -60,8 +60,8 @@ object BillingAvailabilityTracker {
                 val wasPreviouslyUnavailable =
                     PreferenceManager.getDefaultSharedPreferences(AppContainer.instance.appContext)
                         .getLong("billingUnavailableSince", 0L) > 0L
-                AppSettings.putLong(System.currentTimeMillis(), "billingUnavailableSince")
-                AppSettings.putString(
+                AppSettings.saveLong(System.currentTimeMillis(), "billingUnavailableSince")
+                AppSettings.saveString(
                     "billingUnavailableReason",
                     reason ?: ""
                 )
@@ -72,7 +72,7 @@ object BillingAvailabilityTracker {
                     if (reason != null) {
                         bundle.putString("reason", reason)
                     }
-                    AnalyticsTracker.getInstance().logScreenEvent(
+                    Analytics.getInstance().logScreenEvent(
                         "PaymentService",
                         "billing.unavailable",
                         bundle
@@ -95,11 +95,11 @@ object BillingAvailabilityTracker {
                 // An empty_catalog state is only cleared from the query_products stage.
                 return
             }
-            AppSettings.putLong(0L, "billingUnavailableSince")
-            AppSettings.putString("billingUnavailableReason", "")
+            AppSettings.saveLong(0L, "billingUnavailableSince")
+            AppSettings.saveString("billingUnavailableReason", "")
             val bundle = Bundle()
             bundle.putString("stage", stage)
-            AnalyticsTracker.getInstance().logScreenEvent(
+            Analytics.getInstance().logScreenEvent(
                 "PaymentService",
                 "billing.recovered",
                 bundle
@@ -115,7 +115,7 @@ object BillingAvailabilityTracker {
         bundle.putString("state", state.name)
         bundle.putString("code_name", BillingOfferUtils.billingResponseName(responseCode))
         if (stage != null) bundle.putString("stage", stage)
-        AnalyticsTracker.getInstance().logScreenEvent(
+        Analytics.getInstance().logScreenEvent(
             "PaymentService",
             "billing.availability",
             bundle

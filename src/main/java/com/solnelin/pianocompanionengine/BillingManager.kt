@@ -8,7 +8,6 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.widget.Toast
-import androidx.activity.b_2
 import androidx.appcompat.app.k_2
 import androidx.appcompat.app.v0_2
 import billing2.SkuDetails
@@ -27,7 +26,6 @@ import com.taldavia.nexus.NexusClient
 import java.io.IOException
 import java.util.UUID
 import kotlin.jvm.internal.Ref
-import kotlin.text.w_2
 import org.json.JSONObject
 import prices.FetchPrice
 import queries.Query
@@ -60,6 +58,21 @@ class BillingManager(context: Context) : PurchaseManager(context), PurchasesUpda
     var pendingUpgradeToken: String? = null
     @JvmField
     var pendingFlag = false
+
+    // Catalog query attempts at or below this mark are invalidated (none yet); their late answers
+    // are ignored.
+    @JvmField
+    var stateCode = -1
+    // Offer selection for the catalog: the promo offer tag, a single-phase (no trial) offer
+    // preferred, a preferred exit/cancel offer id and the exit offer id; unset by default.
+    @JvmField
+    var promoTag: String? = null
+    @JvmField
+    var preferSinglePhase = false
+    @JvmField
+    var preferredOfferId: String? = null
+    @JvmField
+    var exitOfferId: String? = null
 
     lateinit var billingClient: BillingClient
 
@@ -136,7 +149,7 @@ class BillingManager(context: Context) : PurchaseManager(context), PurchasesUpda
             listener: ResultListener?,
             inappIds: ArrayList<String>,
             subsIds: ArrayList<String>,
-            lastDebugMessage: Ref.ObjectRef<String?>,
+            resend: Ref.ObjectRef<((String) -> Unit)?>,
             productType: String
         ) {
             // Any productType other than "subs" uses the inapp list.
@@ -150,8 +163,8 @@ class BillingManager(context: Context) : PurchaseManager(context), PurchasesUpda
                     ProductDetailsRetryTask(
                         manager, params, productType, attempt, failed, retriedTypes,
                         remainingQueries, failedQueries, lastErrorResult, lastErrorType,
-                        inappDetails, subsDetails, totalQueries, listener, inappIds, subsIds,
-                        lastDebugMessage
+                        subsDetails, inappDetails, totalQueries, listener, inappIds, subsIds,
+                        resend
                     ),
                     null,
                     null
@@ -160,11 +173,11 @@ class BillingManager(context: Context) : PurchaseManager(context), PurchasesUpda
             }
             manager.billingClient.queryProductDetailsAsync(
                 params,
-                ProductDetailsResponseHandler(
+                PedalState(
                     attempt, manager, failed, productType, retriedTypes,
                     remainingQueries, failedQueries, lastErrorResult, lastErrorType,
-                    inappDetails, subsDetails, totalQueries, listener, inappIds, subsIds,
-                    lastDebugMessage
+                    subsDetails, inappDetails, totalQueries, listener, inappIds, subsIds,
+                    resend
                 )
             )
         }
@@ -208,11 +221,30 @@ class BillingManager(context: Context) : PurchaseManager(context), PurchasesUpda
                 .setPurchaseToken(purchase.purchaseToken)
                 .build()
 
-            // The action is handed to the listener instead of running here.
-            billingClient.acknowledgePurchase(
-                acknowledgePurchaseParams,
-                AcknowledgeListener(purchase, this, action, 0)
-            )
+            // The action runs once the acknowledgement has answered, whether it succeeded or not.
+            billingClient.acknowledgePurchase(acknowledgePurchaseParams) { result ->
+                if (result.responseCode != BillingClient.BillingResponseCode.OK) {
+                    val sku = purchase.products.joinToString(",")
+                    val bundle = Bundle().also {
+                        it.putString("sku", sku)
+                        it.putInt("code", result.responseCode)
+                        it.putString("code_name", BillingOfferUtils.billingResponseName(result.responseCode))
+                        it.putString("debug", result.debugMessage)
+                        it.putInt("retry", 0)
+                    }
+                    Analytics.getInstance().logScreenEvent("PaymentService", "ack.error", bundle)
+                    Analytics.getInstance().logException(
+                        "ack.error",
+                        IOException("ack failed sku=$sku code=${result.responseCode} msg=${result.debugMessage}"),
+                        false
+                    )
+                    // A failed acknowledgement is retried later on a fresh client.
+                    BillingResultPoster.mainHandler.post(
+                        PurchaseAckRetry(purchase.purchaseToken, context.applicationContext, sku, result.responseCode)
+                    )
+                }
+                action?.invoke()
+            }
             return
         }
         action?.invoke()
@@ -235,13 +267,13 @@ class BillingManager(context: Context) : PurchaseManager(context), PurchasesUpda
                     subscriptionIds,
                     listener
                 ),
-                ConnectionResultCallback(listener, 0),
+                BillingResultCallback(listener, 0),
                 attempts
             )
         } else {
             // The price-only path passes no attempt.
             executeWhenConnected(FetchPrice(5, this, listener),
-                ConnectionResultCallback(listener, 1), null)
+                BillingResultCallback(listener, 1), null)
         }
     }
 
@@ -256,7 +288,7 @@ class BillingManager(context: Context) : PurchaseManager(context), PurchasesUpda
                 billingClient.endConnection()
             }
         } catch (e: Throwable) {
-            b_2.B(e, StringBuilder("endConnection failed: "), "BillingManager")
+            Log.e("BillingManager", "endConnection failed: " + e)
         }
         connected = false
 
@@ -458,7 +490,7 @@ class BillingManager(context: Context) : PurchaseManager(context), PurchasesUpda
             // still proceeds.
             context?.applicationContext?.getSharedPreferences("checkout_attempt_prefs", android.content.Context.MODE_PRIVATE)?.edit()?.putString("pending", obj.toString())?.apply()
         } catch (t: Throwable) {
-            b_2.B(t, StringBuilder("begin failed: "), "CheckoutAttempt")
+            Log.e("CheckoutAttempt", "begin failed: " + t)
         }
 
         // OK means only that the flow was shown; the outcome arrives in onPurchasesUpdated.
@@ -555,9 +587,9 @@ class BillingManager(context: Context) : PurchaseManager(context), PurchasesUpda
         val bundle = Bundle()
         bundle.putString("stage", stage)
         bundle.putInt("code", code)
-        bundle.putString("code_name", BillingResponseNames.nameOf(code))
+        bundle.putString("code_name", BillingOfferUtils.billingResponseName(code))
         if (!debug.isNullOrEmpty()) {
-            bundle.putString("debug", w_2.t(100, debug))
+            bundle.putString("debug", debug.take(100))
         }
         if (!sku.isNullOrEmpty()) {
             bundle.putString("sku", sku)
@@ -577,7 +609,7 @@ class BillingManager(context: Context) : PurchaseManager(context), PurchasesUpda
                 }
             }
         }
-        EventTracker.getInstance().track("PaymentService", "purchase.failed", bundle)
+        Analytics.getInstance().logScreenEvent("PaymentService", "purchase.failed", bundle)
     }
 
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
@@ -625,7 +657,7 @@ class BillingManager(context: Context) : PurchaseManager(context), PurchasesUpda
                     }
                     val bundle = Bundle()
                     bundle.putString("sku", purchase.products.joinToString(","))
-                    EventTracker.getInstance().track("PaymentService", "purchase.pending", bundle)
+                    Analytics.getInstance().logScreenEvent("PaymentService", "purchase.pending", bundle)
                     continue
                 }
                 if (flowActive) {
@@ -635,7 +667,7 @@ class BillingManager(context: Context) : PurchaseManager(context), PurchasesUpda
                 bundle.putString("purchase", purchase.originalJson)
                 bundle.putString("sku", purchase.products.joinToString(","))
                 bundle.putString("state", "${purchase.purchaseState}")
-                EventTracker.getInstance().track("PaymentService", "validation.error", bundle)
+                Analytics.getInstance().logScreenEvent("PaymentService", "validation.error", bundle)
             }
             pendingRequest = null
             lastLaunchTime = 0L

@@ -1,6 +1,6 @@
 package com.solnelin.pianocompanionengine
 
-import app.runtime.MixedHelper
+import app.runtime.PurchaseReceipt
 import app.stage.MultiTaskRunner
 import billing2.IabResult
 import callbacks.CacheCallable
@@ -111,15 +111,15 @@ class BillingQueryListener(
                             }
                         }
                         // Each product gets its own owned entry; inventory is keyed by
-                        // MixedHelper.third, so a repeated key replaces the earlier item.
+                        // PurchaseReceipt.sku, so a repeated key replaces the earlier item.
                         if (PurchaseManager2.isPurchased(purchase)) {
                             for (productId in purchase.products) {
                                 owned.add(OwnedPurchase(productId, purchase.purchaseTime))
                             }
                             val originalJson = purchase.originalJson
                             purchase.signature
-                            val dataItem = MixedHelper("inapp", originalJson)
-                            (inventory.i as HashMap<String, MixedHelper>)[dataItem.third as String] = dataItem
+                            val dataItem = PurchaseReceipt("inapp", originalJson)
+                            (inventory.i as HashMap<String, PurchaseReceipt>)[dataItem.sku] = dataItem
                         }
                     }
                     // The same owned, pending and inventory objects go on to the subscription
@@ -168,8 +168,8 @@ class BillingQueryListener(
                             }
                             val originalJson = purchase.originalJson
                             purchase.signature
-                            val dataItem = MixedHelper("subs", originalJson)
-                            (inventory.i as HashMap<String, MixedHelper>)[dataItem.third as String] = dataItem
+                            val dataItem = PurchaseReceipt("subs", originalJson)
+                            (inventory.i as HashMap<String, PurchaseReceipt>)[dataItem.sku] = dataItem
                         }
                     }
                     val syncOwned = !manager.skipOwnedSync

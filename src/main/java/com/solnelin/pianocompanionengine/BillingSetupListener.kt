@@ -1,5 +1,6 @@
 package com.solnelin.pianocompanionengine
 
+import com.solnelin.pianocompanionengine.BillingResultPoster.postBillingResultOnce
 import android.content.Context
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient

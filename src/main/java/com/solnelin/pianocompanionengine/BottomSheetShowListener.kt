@@ -3,7 +3,7 @@ package com.solnelin.pianocompanionengine
 import android.content.DialogInterface
 import android.graphics.Color
 import android.view.View
-import dialogs.DialogBase
+import com.google.android.material.bottomsheet.BottomSheetDialog as DialogBase
 
 class BottomSheetShowListener(val dialog: DialogBase) : DialogInterface.OnShowListener {
     override fun onShow(dialogInterface: DialogInterface?) {

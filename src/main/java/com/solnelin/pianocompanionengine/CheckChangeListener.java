@@ -35,8 +35,8 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                 return;
             default:
                 LookupDetailsFragment lookupDetailsFragment = (LookupDetailsFragment) obj;
-                lookupDetailsFragment.trackItem.getChord().setIsArpeggio(isChecked);
-                ((BaseGridActivity) lookupDetailsFragment.activity).onTrackItemChanged(lookupDetailsFragment.trackItem);
+                lookupDetailsFragment._trackItem.getChord().setIsArpeggio(isChecked);
+                ((BaseGridActivity) lookupDetailsFragment.activity).onTrackItemChanged(lookupDetailsFragment._trackItem);
                 return;
         }
     }

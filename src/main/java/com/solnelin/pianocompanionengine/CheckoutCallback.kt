@@ -31,12 +31,12 @@ class CheckoutCallback(
       // The token is logged only when ErrorInfo is present.
       bundle.putString("token", info.second as String?)
     }
-    AnalyticsTracker.instance.logScreenEvent("Purchases", "purchase.success", bundle)
+    Analytics.instance.logScreenEvent("Purchases", "purchase.success", bundle)
 
     // hasPro is refreshed from settings before user properties are logged, so they reflect the new
     // purchase.
-    AnalyticsTracker.instance.hasPro = AppSettings.instance.isProUnlocked()
-    AnalyticsTracker.instance.logUserProperties()
+    Analytics.instance.hasPro = AppSettings.instance.isProUnlocked()
+    Analytics.instance.logUserProperties()
 
     // A fresh purchase that starts a trial arms the end-of-trial reminder.
     if (info != null && !fromRestore && !fromTest && purchase.hasTrial()) {

@@ -35,7 +35,7 @@ public class ChordAdapter extends ArrayAdapter {
         com.solnelin.pianocompanionengine.services.Chord item;
     }
 
-    com.solnelin.pianocompanionengine.services.ChordLibrary chordService;
+    com.solnelin.pianocompanionengine.services.ChordFinder chordService;
 
     public ChordAdapter(Context context, int textViewResourceId, ArrayList items) {
         super(context, textViewResourceId, items);
@@ -84,7 +84,7 @@ public class ChordAdapter extends ArrayAdapter {
         com.solnelin.pianocompanionengine.services.Chord chord = (com.solnelin.pianocompanionengine.services.Chord) getItem(position);
         // A null item leaves the recycled row showing whatever chord it last held.
         if (chord != null) {
-            holder.pianoView.setChord(chord);
+            holder.pianoView.applyChordData(chord, null);
             holder.pianoView.setPlayingOnTap(true);
             // The formatter returns markup, so it is parsed into styled text before display.
             Spanned description = Html.fromHtml(ChordSuggester2.chordName(chordService, AppContainer.getInstance().getSettingsStore(), chord, this.displayMode));

@@ -54,7 +54,7 @@ public final class ChordClickListener implements View.OnClickListener {
                 // errors are only printed.
                 if ((owner.actionMode == PlayOrAddMode.play) || (owner.actionMode == PlayOrAddMode.add)) {
                     try {
-                        AppServices.getInstance().player.playNotes(this.chord.notes, AppSettings.instance.currentOctave, true, AppSettings.instance.chordDuration);
+                        AppContainer.getInstance().player.playNotes(this.chord.notes, AppSettings.instance.currentOctave, true, AppSettings.instance.chordDuration);
                     } catch (IOException ex) {
                         ex.printStackTrace();
                     }

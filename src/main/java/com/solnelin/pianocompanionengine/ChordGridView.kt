@@ -14,9 +14,9 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.solnelin.pianocompanionengine.ChordPalette.ChordColors
+import app.piano.ui.SemitoneColors
 import com.solnelin.pianocompanionengine.services.Chord
-import com.solnelin.pianocompanionengine.services.ChordLibrary
+import com.solnelin.pianocompanionengine.services.ChordFinder
 import com.solnelin.pianocompanionengine.services.ChordSymbols
 import com.solnelin.pianocompanionengine.services.Semitone
 
@@ -26,7 +26,7 @@ import com.solnelin.pianocompanionengine.services.Semitone
  */
 class ChordGridView(context: Context) : LinearLayout(context) {
     private val chordList: RecyclerView
-    private val chordService: ChordLibrary
+    private val chordService: ChordFinder
     private var selectedChord: Chord? = null
     private var cncListener: OnChordClickListener? = null
 
@@ -67,7 +67,7 @@ class ChordGridView(context: Context) : LinearLayout(context) {
             image = itemView.findViewById(ViewIds.chordImage)
             wrapper = itemView.findViewById(ViewIds.chordWrapper)
             val cardWidth = computeCardWidth()
-            button.setImageDrawable(IconDrawables.createColoredIcon(cardWidth))
+            button.setImageDrawable(IconDrawables.createSendArrowIcon(cardWidth))
         }
 
         fun bind(data: ChordData) {
@@ -122,11 +122,11 @@ class ChordGridView(context: Context) : LinearLayout(context) {
 
             // Keyboard image of the chord
             val bitmapDrawable: BitmapDrawable = KeyboardBitmapFactory.getInstance(context).getDrawable(
-                chord.intervals,
+                chord.notes,
                 resources.getDimension(DimenIds.pianoImageSize).toInt(),
                 chord.root
             )!!
-            val borderColor: Int = ChordColors.borderColorFor(chord.root)
+            val borderColor: Int = SemitoneColors.colorFor(chord.root)
             holder.bind(ChordData(chord, chordName, borderColor, bitmapDrawable))
         }
     }
@@ -134,12 +134,12 @@ class ChordGridView(context: Context) : LinearLayout(context) {
     private fun populateChords() {
         // Requires setChord to have run and the library to know the chord's key; either null
         // throws.
-        val inversions = chordService.findChordByKey(selectedChord!!.key)!!
+        val inversions = chordService.getChordById(selectedChord!!.position)!!
         // Twelve roots are spelled with sharps or flats per the app setting, giving one card per
         // key.
         val list = if (AppSettings.getInstance().resolvesWithSharp()) Semitone.sharpValues() else Semitone.flatValues()
         val filtered = ArrayList(list
-            .map { chordService.chordWithBass(inversions, it, selectedChord!!.inversion)!! })
+            .map { chordService.chordWithRoot(inversions, it, selectedChord!!.inversion)!! })
         // A new adapter on each setChord redraws the whole grid.
         chordList.adapter = ChordAdapter(filtered)
     }

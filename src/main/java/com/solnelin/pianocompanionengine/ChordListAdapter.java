@@ -70,7 +70,7 @@ public class ChordListAdapter extends ArrayAdapter implements Filterable {
             // Keys are compared with ==; every item must hold a non-null chord or this throws. A
             // later match replaces an earlier one, so the last matching index wins and -1 means
             // none. The last item is never checked.
-            if (findChord.getKey() == ((IndexedChord)(items.get(i))).getChord().getKey())
+            if (findChord.position == ((IndexedChord)(items.get(i))).getChord().position)
                 result = i;
 
         }
@@ -139,7 +139,7 @@ public class ChordListAdapter extends ArrayAdapter implements Filterable {
                 if (holder.pianoView != null) {
                     holder.pianoView.setAutoScroll(true);
                     holder.pianoView.setPlayingOnTap(true);
-                    holder.pianoView.setChord(chord);
+                    holder.pianoView.applyChordData(chord, null);
                 }
             }
             // Records a chord row's size so headers can take the same size; it is 0 until the row

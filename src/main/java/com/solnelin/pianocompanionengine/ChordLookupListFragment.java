@@ -6,10 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.solnelin.pianocompanionengine.services.Chord;
-import com.solnelin.pianocompanionengine.services.ChordLibrary;
+import com.solnelin.pianocompanionengine.services.ChordFinder;
 import com.solnelin.pianocompanionengine.services.Semitone;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class ChordLookupListFragment extends BaseFragment {
 
     private void setupListView(View view){
         listView = (AbsListView) view.findViewById(ResourceIds2.chordList);
-        ViewHelper.Companion.enableFastScrollAlways((ListView) listView);
+        ViewHelper.INSTANCE.enableFastScrollAlways((ListView) listView);
         listView.setTextFilterEnabled(true);
         listView.setFastScrollEnabled(true);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -43,7 +44,7 @@ public class ChordLookupListFragment extends BaseFragment {
     }
     private void setupFilterTab() {
         // Initialize the tab fragment and add a listener for the tab event
-        filterFragment = (ChordFilterTabViewFragment) getChildFragmentManager().h0(ResourceIds2.chordFilterTabs);
+        filterFragment = (ChordFilterTabViewFragment) getChildFragmentManager().findFragmentById(ResourceIds2.chordFilterTabs);
         filterFragment.setListener(new ChordFilterTabViewFragment.TabChangeListener() {
             @Override
             public void onFilterChanged(int index) {
@@ -135,8 +136,8 @@ public class ChordLookupListFragment extends BaseFragment {
         setupFilterTab();
         // Starts with the default root, filter value 0 and the default filter, before any tab is
         // chosen.
-        ArrayList<Chord> chords = AppServices.getInstance().getChordDatabase().findChords(
-                Semitone.Companion.defaultRoot(), 0, ChordLibrary.Companion.defaultFilter());
+        ArrayList<Chord> chords = AppContainer.getInstance().getChordDatabase().getChords(
+                Semitone.C, 0, ChordFinder.ALL_FILTERS);
         populateList(chords);
         registerForContextMenu(listView);
 
@@ -147,13 +148,17 @@ public class ChordLookupListFragment extends BaseFragment {
         return selectedChord;
     }
 
+    public ListAdapter getAdapter() {
+        return listView.getAdapter();
+    }
+
     public int indexOfChord(Chord chord) {
         return ((ChordListAdapter) listView.getAdapter()).indexOfChord(chord);
     }
 
     public int getChordId() {
         // Needs a chord to have been selected or checked first.
-        return selectedChord.getKey();
+        return selectedChord.position;
     }
 
     public void onChordSelectedFromFilter(Chord filtered) {

@@ -58,7 +58,7 @@ class ChordLookupTask(val target: Any, val kind: Int) :
                 val chordLookupType = ScaleFilterMode.UseFavoriteScales
                 val grid = target as SimilarScalesGridView
 
-                val chordBuilder = AppServices.instance.chordBuilder
+                val chordBuilder = AppContainer.instance.chordBuilder
 
                 // The lookup gets its own copy of the note values rather than the grid scale's
                 // array.
@@ -136,7 +136,7 @@ class ChordLookupTask(val target: Any, val kind: Int) :
             1 -> {
                 val scalesTempoPreference = (target as PreferenceHolder).target as ScalesTempoPreference
                 try {
-                    AppServices.instance.player.playNotes(scalesTempoPreference.scale.noteValues, 4, true)
+                    AppContainer.instance.player.playNotes(scalesTempoPreference.scale.noteValues, 4, true)
                 } catch (e: IOException) {
                     Toast.makeText(scalesTempoPreference.context, e.message, Toast.LENGTH_SHORT)
                         .show()

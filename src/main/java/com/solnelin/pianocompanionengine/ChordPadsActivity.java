@@ -8,7 +8,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import callbacks.RootSelector;
@@ -169,7 +169,7 @@ public class ChordPadsActivity extends BaseGridActivity implements Track.OnTrack
 
         MenuItem editMenu = menu.findItem(R.id.edit);
         editMenu.setIcon(IconFactory.editIcon(iconSize()));
-        editMenu.setOnMenuItemClickListener(new MenuClickListener(0, this, menu));
+        editMenu.setOnMenuItemClickListener(new CreatorSource(0, this, menu));
 
         menu.findItem(R.id.load).setOnMenuItemClickListener(new ChordPadMenuListener(this, 1));
         menu.findItem(R.id.save).setOnMenuItemClickListener(new ChordPadMenuListener(this, 2));
@@ -254,15 +254,12 @@ public class ChordPadsActivity extends BaseGridActivity implements Track.OnTrack
     public final void updateFragmentVisibility() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (editMode) {
-            BackStackRecord transaction =
-                    new BackStackRecord(fragmentManager);
+            FragmentTransaction transaction =
+                    fragmentManager.beginTransaction();
             // Only the edit-mode transaction fades the details pane in and out.
-            transaction.b = android.R.anim.fade_in;
-            transaction.c = android.R.anim.fade_out;
-            transaction.d=0;
-            transaction.e=0;
-            transaction.i(detailsFragment);
-            transaction.d(false);
+            transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, 0, 0);
+            transaction.show(detailsFragment);
+            transaction.commit();
         } else {
             replaceFragments();
         }
@@ -272,7 +269,7 @@ public class ChordPadsActivity extends BaseGridActivity implements Track.OnTrack
     public final void dismissDialogs() {
         super.dismissDialogs();
         if (menuDialog != null) {
-            menuDialog.r(false, false);
+            menuDialog.dismiss();
             menuDialog = null;
         }
         if (saveLoadDialog != null) {

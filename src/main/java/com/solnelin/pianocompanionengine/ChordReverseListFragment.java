@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solnelin.pianocompanionengine.services.Chord;
-import com.solnelin.pianocompanionengine.services.ChordLibrary;
+import com.solnelin.pianocompanionengine.services.ChordFinder;
 import com.solnelin.pianocompanionengine.services.ChordSuggester2;
 import com.solnelin.pianocompanionengine.services.ScaleService;
 import com.solnelin.pianocompanionengine.services.Semitone;
@@ -33,13 +33,13 @@ public class ChordReverseListFragment extends BaseFragment {
      * currently shown dialog.
      */
     private CustomChordDialog dialog;
-    private ChordListAdapter2 adapter;
+    private ChordAdapter adapter;
     private boolean showAll = false;
     private OnChordSelectedListener chordSelectionListener;
     private String filterText;
     private ChordFilterTabViewFragment filterTabFragment;
     private TextView emptyText;
-    ListView listView;
+    public ListView listView;
 
     private void selectRow(int index, boolean scrollTo) {
         if (scrollTo) {
@@ -119,9 +119,9 @@ public class ChordReverseListFragment extends BaseFragment {
         int firstNote = -1;
         boolean hasNotes = false;
         if (selectedNotes.length != 0) {
-            ChordLibrary db = AppServices.getInstance().getChordDatabase();
-            ScaleService theoryService = AppServices.getInstance().getSettingsStore();
-            boolean isDetection = AppSettings2.getInstance().isReverseMode();
+            ChordFinder db = AppContainer.getInstance().getChordDatabase();
+            ScaleService theoryService = AppContainer.getInstance().getSettingsStore();
+            boolean isDetection = AppSettings.getInstance().isReverseMode();
             List<Chord> listOfChords = db.findChords(theoryService, selectedNotes, startingNote, showAll, true, startingSemitone, true);
             // The hint text appears only when the lookup reports a limited result and the list is
             // visible.
@@ -158,7 +158,7 @@ public class ChordReverseListFragment extends BaseFragment {
             emptyText.setVisibility(isVisible && hasNotes ? View.VISIBLE : View.GONE);
         }
         adapter.setDisplayMode(firstNote);
-        adapter.replaceItems(list);
+        adapter.replaceItems(new ArrayList<>(list));
         if (adapter.getCount() != 0) {
             selectFirst();
         }
@@ -167,15 +167,15 @@ public class ChordReverseListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View helperView = inflater.inflate(R.layout.chordReverseListLayout, container, false);
+        View helperView = inflater.inflate(R.layout.chord_reverse_list_layout, container, false);
         listView = (ListView) helperView.findViewById(R.id.chordList);
         emptyText = (TextView) helperView.findViewById(R.id.hintText);
         listView.setVisibility(View.GONE);
         listView.setTextFilterEnabled(true);
-        View footerTransparentView = inflater.inflate(R.layout.chordReverseFooterLayout, container, false);
+        View footerTransparentView = inflater.inflate(R.layout.chord_reverse_footer_layout, container, false);
         addFooter(footerTransparentView);
         if (SdkVersion.isAtLeastSdk11())
-            ViewHelper.helper.enableFastScrollAlways(listView);
+            ViewHelper.INSTANCE.enableFastScrollAlways(listView);
         listView.setFastScrollEnabled(true);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         // Portrait turns off single choice, so rows are not left checked.
@@ -190,18 +190,18 @@ public class ChordReverseListFragment extends BaseFragment {
                 // The last row is the footer, so a tap there opens the custom chord dialog instead
                 // of selecting a chord.
                 if (position == listView.getCount() - 1) {
-                    Analytics.getInstance().logEvent(this, "List.AddCustomChord");
+                    Analytics.getInstance().trackScreen(this, "List.AddCustomChord");
                     showAddChordDialog();
                     return;
                 }
                 Chord item = (Chord) parent.getItemAtPosition(position);
                 // In locked mode a tap selects and plays nothing.
-                if (AppSettings2.getInstance().isLocked()) {
+                if (AppSettings.getInstance().isLocked()) {
                     return;
                 }
                 // A playback failure shows its message, but the row is still selected.
                 try {
-                    AppServices.getInstance().getNotifier().playChord(item.getIntervals());
+                    AppContainer.getInstance().getNotifier().playChord(item.notes, 4, true, 1);
                 } catch (IOException ex) {
                     Toast.makeText(getActivity(), ex
                             .getMessage(), Toast.LENGTH_SHORT).show();
@@ -243,6 +243,14 @@ public class ChordReverseListFragment extends BaseFragment {
         return selectedChord;
     }
 
+    public void setSelectedChord(Chord chord) {
+        selectedChord = chord;
+    }
+
+    public void setFilterListener(ChordFilterTabViewFragment.OnFilterSelectedListener filterListener) {
+        filterTabFragment.filterListener = filterListener;
+    }
+
     public boolean isListEmpty() {
         return listView.getAdapter().isEmpty();
     }
@@ -266,7 +274,7 @@ public class ChordReverseListFragment extends BaseFragment {
             }
             chords = filteredChords;
         }
-        adapter = new ChordListAdapter2(getActivity(), R.layout.chordListRowLayout, chords);
+        adapter = new ChordAdapter(getActivity(), R.layout.chord_list_row_layout, new ArrayList<>(chords));
         listView.setAdapter(adapter);
     }
 

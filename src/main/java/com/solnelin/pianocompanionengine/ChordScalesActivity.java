@@ -60,7 +60,7 @@ public class ChordScalesActivity extends BaseActivity implements
         formula = getIntent().getIntArrayExtra("formula");
         for (int j = 0; j < formula.length; j++) {
             // % 12 folds intervals above an octave onto octave 0, so 14 lights key 2.
-            pianoView.setKeyState(0, formula[j] % 12, true, false);
+            pianoView.setKeyPressed(0, formula[j] % 12, true, false);
         }
         root = (Semitone) ScaleCatalog.fromJson(Semitone.class, getIntent().getStringExtra("root"));
         scalesListFragment =  (ScalesReverseListFragment) getSupportFragmentManager().findFragmentById(R.id.main);
@@ -75,10 +75,10 @@ public class ChordScalesActivity extends BaseActivity implements
         // The list must be filled before the first row is read below.
         scalesListFragment.updateList(values, true, Boolean.FALSE, root, false);
         // show the first scale of the list, if there is one
-        if ((scalesListFragment.listView.getAdapter().getCount() != 0
-                ? (Scale) scalesListFragment.listView.getItemAtPosition(0) : null) != null){
-            detailsFragment.showScaleDetails(scalesListFragment.listView.getAdapter().getCount() != 0
-                    ? (Scale) scalesListFragment.listView.getItemAtPosition(0) : null, false);
+        if ((scalesListFragment.scalesListView.getAdapter().getCount() != 0
+                ? (Scale) scalesListFragment.scalesListView.getItemAtPosition(0) : null) != null){
+            detailsFragment.showScaleDetails(scalesListFragment.scalesListView.getAdapter().getCount() != 0
+                    ? (Scale) scalesListFragment.scalesListView.getItemAtPosition(0) : null, false);
         }
     }
 
@@ -123,11 +123,11 @@ public class ChordScalesActivity extends BaseActivity implements
             selectedValues.remove(Integer.valueOf(semitone.getValue()));
             // Absolute pitch, e.g. value 4 in octave 1 gives 16.
             selectedAbsolute.remove((Integer) (semitone.getValue() + (12 * octave)));
-            pianoView.setKeyState(octave, semitone.getValue(), false, false);
+            pianoView.setKeyPressed(octave, semitone.getValue(), false, false);
         } else {
             selectedValues.add(semitone.getValue());
             selectedAbsolute.add(semitone.getValue() + (12 * octave));
-            pianoView.setKeyState(octave, semitone.getValue(), true, false);
+            pianoView.setKeyPressed(octave, semitone.getValue(), true, false);
         }
         // Both lists are re-sorted after every toggle so the list update receives ordered values.
         Collections.sort(selectedValues);
@@ -144,14 +144,14 @@ public class ChordScalesActivity extends BaseActivity implements
     @Override
     public final boolean onCreateOptionsMenu(final Menu menu) {
         MenuItem item = menu.add(R.string.favourites);
-        item.setOnMenuItemClickListener(new MenuClickListener(1, this, item))
-                .setIcon(IconFactory.favouritesIcon(iconSize()));
+        item.setOnMenuItemClickListener(new CreatorSource(1, this, item))
+                .setIcon(IconFactory.starOutlineIcon(iconSize()));
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM
                 | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         MenuItem play = menu.add(R.string.play);
-        MenuActionListener playListener = new MenuActionListener(this, 0);
+        MenuClickListener2 playListener = new MenuClickListener2(this, 0);
         play.setOnMenuItemClickListener(playListener)
-                .setIcon(IconFactory.playIcon(iconSize()));
+                .setIcon(IconDrawables.createSendArrowIcon(iconSize()));
         play.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM
                 | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return true;

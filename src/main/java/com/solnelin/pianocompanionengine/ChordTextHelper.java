@@ -14,7 +14,7 @@ import android.text.style.SuperscriptSpan;
 
 import com.solnelin.pianocompanionengine.sequencer.TrackItemChord;
 import com.solnelin.pianocompanionengine.services.Chord;
-import com.solnelin.pianocompanionengine.services.ChordLibrary;
+import com.solnelin.pianocompanionengine.services.ChordFinder;
 import com.solnelin.pianocompanionengine.services.ChordSymbols;
 
 public abstract class ChordTextHelper {
@@ -26,7 +26,7 @@ public abstract class ChordTextHelper {
     public static String getChordDisplayText(Context context, TrackItemChord chordItem) {
         if (chordItem == null)
             return "";
-        ChordLibrary chordDatabase = AppServices.getInstance().getChordDatabase();
+        ChordFinder chordDatabase = AppContainer.getInstance().getChordDatabase();
         Chord chord = chordDatabase == null ? null : chordDatabase.findChord(chordItem.getChordId());
         String inversion = getInversionSuffix(context, chordItem.getInversion());
         if (chord == null) {
@@ -39,18 +39,18 @@ public abstract class ChordTextHelper {
         // itself.
         Chord root = chordDatabase.findChord(ChordSymbols.getBaseChordId(chord));
         return ChordSymbols.getFullDisplayName(chord,
-                chordDatabase.getLabel(root != null ? root : chord),
+                chordDatabase.getChordLabel(root != null ? root : chord),
                 inversion);
     }
 
     public static String getChordLabel(Context context, Chord chord) {
-        ChordLibrary chordDatabase = AppServices.getInstance().getChordDatabase();
+        ChordFinder chordDatabase = AppContainer.getInstance().getChordDatabase();
         if (chord == null || chordDatabase == null)
             return "";
         Chord root = chordDatabase.findChord(ChordSymbols.getBaseChordId(chord));
         return ChordSymbols.getFullDisplayName(chord,
-                chordDatabase.getLabel(root != null ? root : chord),
-                getInversionSuffix(context, chord.getInversion()));
+                chordDatabase.getChordLabel(root != null ? root : chord),
+                getInversionSuffix(context, chord.inversion));
     }
 
     /**
@@ -159,7 +159,7 @@ public abstract class ChordTextHelper {
             return;
         }
         if (SdkVersion.isAboveSdk4()) {
-            ViewHelper.tracker.overrideTransition(activity, TrackingIds.enterAnim, TrackingIds.exitAnim);
+            ViewHelper.INSTANCE.overrideTransition(activity, com.solnelin.pianochords.R.anim.fade_in, com.solnelin.pianochords.R.anim.fade_out);
         }
     }
 
@@ -169,7 +169,7 @@ public abstract class ChordTextHelper {
     public static void startActivityForResultSafely(Intent i, Activity activity, int requestCode) {
         activity.startActivityForResult(i, requestCode);
         if (SdkVersion.isAboveSdk4()) {
-            ViewHelper.tracker.overrideTransition(activity, TrackingIds.enterAnim, TrackingIds.exitAnim);
+            ViewHelper.INSTANCE.overrideTransition(activity, com.solnelin.pianochords.R.anim.fade_in, com.solnelin.pianochords.R.anim.fade_out);
         }
     }
 

@@ -8,14 +8,14 @@ import app.chords.ui.TransposeListener
 class ChordsLookupCallbacks(private val activity: ChordsLookupFragmentActivity) :
     TransposeListener, TransposeCallback {
 
-    override fun showDetailsIfAvailable() {
+    override fun onCancel() {
         // transposeDialog must be set before either callback runs; the !! throws otherwise.
         if (activity.transposeDialog!!.selectedSemitone != null) {
             activity.findViewById<View>(R.id.details2).visibility = View.VISIBLE
         }
     }
 
-    override fun refreshDetails() {
+    override fun onConfirm() {
         if (activity.transposeDialog!!.selectedSemitone != null) {
             activity.transposeRoot = activity.transposeDialog!!.selectedSemitone
             activity.refreshDetailsInversion()

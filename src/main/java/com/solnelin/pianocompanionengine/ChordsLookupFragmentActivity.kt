@@ -21,21 +21,23 @@ import android.widget.Toast
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Lifecycle
+import app.core.UserLibraryStore
 
 import com.solnelin.pianocompanionengine.scales.LookupDetailsFragment
 import com.solnelin.pianocompanionengine.sequencer.RootPickerDialog
 import com.solnelin.pianocompanionengine.sequencer.TrackItemChord
 import com.solnelin.pianocompanionengine.services.Chord
 import com.solnelin.pianocompanionengine.services.ChordException
-import com.solnelin.pianocompanionengine.services.ChordLibrary
+import com.solnelin.pianocompanionengine.services.ChordFinder
 import com.solnelin.pianocompanionengine.services.JsonUtils
 import com.solnelin.pianocompanionengine.services.KeyValueStore
 import com.solnelin.pianocompanionengine.services.NoteNameUtils
 import com.solnelin.pianocompanionengine.services.Semitone
+import com.solnelin.pianocompanionengine.services.Accidental
 import com.solnelin.pianocompanionengine.userlibrary.LibraryChord
 
 class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFragment.ChordListListener, CustomChordDialog.ChordUpdateListener, FilterTypeTabViewFragment.OnTypeSelectedListener,
-    OnSemitoneChangedListener, ChordReverseListFragment.OnChordSelectedListener {
+    SemitoneListener, ChordReverseListFragment.OnChordSelectedListener {
     enum class PlayChordMode {
         Default,
         ForcePlay,
@@ -65,13 +67,13 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
     private var transposeRoot: Semitone? = null
     private var reverseChord: Chord? = null
     private var pendingRoot: Semitone? = null
-    private var chordService: ChordLibrary? = null
+    private var chordService: ChordFinder? = null
     private var lookupFragment: ChordLookupListFragment? = null
     private var inversionSpinner: Spinner? = null
     private var selectButton: Button? = null
-    private var detailsFragment: LookupDetailsFragment? = null
+    var detailsFragment: LookupDetailsFragment? = null
     private var secondaryDetailsFragment: LookupDetailsFragment? = null
-    private var searchQuery: String? = null
+    var searchQuery: String? = null
     private var selectedChord: Chord? = null
     private var pendingChord: Chord? = null
     private var lastSelectedChord: Chord? = null
@@ -84,13 +86,13 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
     private var anchorX = 0
     private var anchorY = 0
     private var popup: SemitonePopup? = null
-    private var searchMode = ChordLibrary.defaultFilter()
+    private var searchMode = ChordFinder.ALL_FILTERS
     /**
      * Placeholder so handler.removeCallbacks always has a runnable to cancel.
      */
     private var pendingSearch =
         Runnable { doNothing() }
-    private var lookupMode = ChordLibrary.defaultFilter()
+    private var lookupMode = ChordFinder.ALL_FILTERS
 
     init {
         enableMidiReceiver = true
@@ -356,8 +358,8 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
                         val inversion = pendingChord!!.inversion
                         val chordDatabase = AppContainer.instance.chordDatabase
                         val transposeDatabase = AppContainer.instance.chordDatabase
-                        val transposed = transposeDatabase.transpose(
-                            chordDatabase.getChordById(pendingChord!!.key),
+                        val transposed = transposeDatabase.chordWithRoot(
+                            chordDatabase.getChordById(pendingChord!!.position),
                             pendingRoot!!,
                             inversion
                         )
@@ -413,7 +415,14 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
 
     private fun resetSearch() {
         clearPiano()
-        staffSearchView?.reset()
+        // The staff is emptied the way its delete action removes a note.
+        staffSearchView?.apply {
+            notes.clear()
+            selectedPosition = null
+            saveNotes()
+            staffView.invalidate()
+            updateActionVisibility()
+        }
         reverseFragment!!.selectedChord = null
         updateResults(formulaInput)
     }
@@ -429,16 +438,16 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
         addTextItem.setIcon(IconDrawables.createPlusIcon(iconSize))
 
         val detailsItem = menu.findItem(R.id.details)
-        detailsItem.setIcon(IconDrawables.createDetailsIcon(iconSize))
+        detailsItem.setIcon(IconFactory.listIcon(iconSize, IconDrawables.defaultColor))
 
         val cancelItem = menu.findItem(R.id.cancel)
-        cancelItem.setIcon(IconDrawables.createCancelIcon(iconSize))
+        cancelItem.setIcon(IconDrawables.createCloseIcon(iconSize))
 
         val useItem = menu.findItem(R.id.use)
-        useItem.setIcon(IconDrawables.createUseIcon(iconSize))
+        useItem.setIcon(IconDrawables.createCheckmarkIcon(iconSize))
 
         val resetItem = menu.findItem(R.id.reset)
-        resetItem.setIcon(IconDrawables.createResetIcon(iconSize))
+        resetItem.setIcon(IconDrawables.createReplayArrowIcon(iconSize))
 
         // The Show All icon reflects the current toggle state
         val showAllItem = menu.findItem(R.id.show_all)
@@ -562,8 +571,8 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
         val inv = inversion
 
         try {
-            val baseChord = AppContainer.instance.chordDatabase.getChordById(chord.key)
-            return AppContainer.instance.chordDatabase.transpose(
+            val baseChord = AppContainer.instance.chordDatabase.getChordById(chord.position)
+            return AppContainer.instance.chordDatabase.chordWithRoot(
                 baseChord,
                 selectedRoot!!,
                 inv
@@ -580,8 +589,8 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
      */
     private fun transposeChordForDisplay(chord: Chord): Chord? {
         return try {
-            val baseChord = AppContainer.instance.chordDatabase.getChordById(chord.key)
-            AppContainer.instance.chordDatabase.transpose(
+            val baseChord = AppContainer.instance.chordDatabase.getChordById(chord.position)
+            AppContainer.instance.chordDatabase.chordWithRoot(
                 baseChord,
                 transposeSelectedRoot!!,
                 chord.inversion
@@ -647,7 +656,7 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
         var selectedChord = chordList!![0]
         if (this.selectedChord != null) {
             for (item in chordList!!) {
-                if (this.selectedChord!!.key == item.key) {
+                if (this.selectedChord!!.position == item.position) {
                     selectedChord = item
                     break
                 }
@@ -714,7 +723,7 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
         findViewById<View>(R.id.show_details_controls).visibility =
             if (isDetails) View.GONE else View.VISIBLE
         if (isDetails) {
-            detailsFragment?.refreshPreview()
+            detailsFragment?.let { it.showChordDetails(it.chord) }
         }
         optionsMenu?.let { updateOptionsMenu(it) }
         if (isDetails) {
@@ -808,7 +817,7 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
         }
         selectedChord = selected
         lookupFragment!!.populateList(chordList)
-        lookupFragment!!.showChord(selectedChord)
+        lookupFragment!!.setCheckedChord(selectedChord)
     }
 
     override fun onChordSelected(chord: Chord?) {
@@ -829,10 +838,10 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
         maybeEnterSelectMode(transposeRoot, chord)
     }
 
-    override fun onSemitoneChanged(index: Int, note: Semitone?) {
+    override fun onSemitoneSelected(index: Int, note: Semitone?) {
         // When adding another key is not allowed and the lite warning is shown, the change is
         // ignored and no refresh is queued.
-        if (!pianoView!!.isAddAllowed() && warnLiteVersion(1)) {
+        if (!pianoView!!.selectionAllowed && warnLiteVersion(1)) {
             return
         }
         // Piano key changes share the same pending runnable as text search, so a key press cancels
@@ -852,7 +861,7 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
     }
 
     private fun clearPiano() {
-        pianoView!!.resetKeys()
+        pianoView!!.resetKeyStates()
         pianoView!!.formula.clear()
         pianoView!!.getFormulaWithOctaves().clear()
     }
@@ -903,7 +912,7 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
      */
     private val formulaInput: ArrayList<Int>
         get() = if (currentTab == 2) {
-            staffSearchView?.getFormula() ?: ArrayList()
+            staffSearchView?.formula ?: ArrayList()
         } else {
             pianoView?.formula ?: ArrayList()
         }
@@ -916,9 +925,9 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
         switchMode(tabIndex, false)
         if (tabIndex != 0) {
             updateResults(formulaInput)
-            showChordDetails(reverseFragment!!.currentChord)
+            showChordDetails(reverseFragment!!.selectedChord)
             if (detailsShown && optionsMenu != null) {
-                SectionOrderManager.instance.restoreSections(CHORD_SECTIONS_TYPE, "chord_details_sections")
+                SectionOrderManager.getInstance().restoreSections(CHORD_SECTIONS_TYPE, "chord_details_sections")
                 setDetailsView(false, optionsMenu!!)
             }
         } else if (selectedChord != null) {
@@ -958,8 +967,8 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
             return
         }
         val bundle = Bundle()
-        bundle.putInt("id", chord.key)
-        bundle.putString("name", chord.fullName())
+        bundle.putInt("id", chord.position)
+        bundle.putString("name", chord.fullName)
         bundle.putString("root", chord.root?.name)
         bundle.putString("mode", modeName(currentTab))
         Analytics.instance.trackScreenEvent(this, "chord_selected", bundle)
@@ -1000,7 +1009,7 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
             bundle.putString("input", if (currentTab == 2) "staff" else "piano")
             Analytics.instance.trackScreenEvent(this, "reverse_chord_lookup", bundle)
         }
-        val chord = reverseFragment!!.currentChord ?: return
+        val chord = reverseFragment!!.selectedChord ?: return
         reverseChord = chord
         showChordDetails(chord)
     }
@@ -1024,10 +1033,10 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
      */
     private fun setupPianoView() {
         pianoView = findViewById<View>(R.id.piano_view) as PianoView?
-        pianoView!!.setToggleKeyMode(true)
-        pianoView!!.setLargeMode(true)
-        pianoView!!.setReverseMode(true)
-        pianoView!!.isLite = AppSettings2.instance.isUnlocked && !AppSettings2.instance.isTierEnabled(1)
+        pianoView!!.toggleKeyMode = true
+        pianoView!!.largeMode = true
+        pianoView!!.reverseMode = true
+        pianoView!!.lite = AppSettings.instance.isUnlocked && !AppSettings.instance.isTierEnabled(1)
         pianoView!!.setOnNewsUpdateListener(this)
     }
 
@@ -1035,42 +1044,15 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
         staffSearchView = findViewById<StaffSearchView>(R.id.staff_search)
         // The first two staff notes are always allowed; further notes depend on the paywall
         // warning.
-        staffSearchView!!.setCanAddNote { i ->
+        staffSearchView!!.canAddNote = { i ->
             i < 2 || !BaseActivity.warnLiteVersionWithPaywall(1, this, "staff")
         }
-        staffSearchView!!.setListener(object : StaffSearchView.NoteListener {
-            override fun onNoteAdded(note: StaffSearchView.StaffNote, count: Int) {
-                val bundle = Bundle()
-                bundle.putInt("position", note.position)
-                bundle.putString("accidental", note.accidental.name.lowercase())
-                bundle.putString("clef", staffSearchView!!.getClef().key)
-                bundle.putInt("count", count)
-                Analytics.instance.trackScreenEvent(this@ChordsLookupFragmentActivity, "staff_note_added", bundle)
-            }
+        // The view reports each new formula through ChordFormulaListener to onFormulaChanged.
+        staffSearchView!!.listener = ChordFormulaListener(this)
+    }
 
-            override fun onNoteRemoved(note: StaffSearchView.StaffNote, count: Int) {
-                val bundle = Bundle()
-                bundle.putInt("position", note.position)
-                bundle.putInt("count", count)
-                Analytics.instance.trackScreenEvent(this@ChordsLookupFragmentActivity, "staff_note_removed", bundle)
-            }
-
-            override fun onClefChanged(clef: StaffSearchView.Clef) {
-                val bundle = Bundle()
-                bundle.putString("clef", clef.key)
-                Analytics.instance.trackScreenEvent(this@ChordsLookupFragmentActivity, "staff_clef_changed", bundle)
-            }
-
-            override fun onKeyChanged(key: StaffSearchView.KeySignature) {
-                val bundle = Bundle()
-                bundle.putInt("fifths", key.fifths)
-                Analytics.instance.trackScreenEvent(this@ChordsLookupFragmentActivity, "staff_key_changed", bundle)
-            }
-
-            override fun onFormulaChanged(formula: ArrayList<Int>) {
-                updateResults(formula)
-            }
-        })
+    fun onFormulaChanged(formula: ArrayList<Any?>) {
+        updateResults(ArrayList(formula.map { it as Int }))
     }
 
     /**
@@ -1089,7 +1071,7 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
      * results are limited.
      */
     private val isChordLimitAllowed: Boolean
-        get() = !AppSettings2.instance.isUnlocked || AppSettings2.instance.isTierEnabled(1)
+        get() = !AppSettings.instance.isUnlocked || AppSettings.instance.isTierEnabled(1)
 
     private fun refreshFormulaResults() {
         // Same guard as the text search: a delayed refresh arriving after onStop is ignored.
@@ -1158,14 +1140,14 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
     override fun onContextItemSelected(item: MenuItem): Boolean {
         val itemId = item.itemId
         // Item ids come from onCreateContextMenu as library index + 1.
-        val library = LibraryStore.LibraryManager.get(applicationContext).getLibrary(itemId - 1)
+        val library = UserLibraryStore.getLibraries(applicationContext).getLibrary(itemId - 1)
         val chord = if (currentTab == 0) {
             transposeChord(lookupFragment!!.selectedChord)
         } else {
-            reverseFragment!!.currentChord
+            reverseFragment!!.selectedChord
         }
         library.add(LibraryChord(chord))
-        LibraryStore.LibraryManager.save(applicationContext)
+        UserLibraryStore.saveLibraries(applicationContext)
         Toast.makeText(this, R.string.chord_added, Toast.LENGTH_SHORT).show()
         return true
     }
@@ -1178,9 +1160,9 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
             // library index plus one, so id 0 is not used; onContextItemSelected subtracts one to
             // get the index back.
             if (info.position != lookupFragment!!.adapter.count - 1) {
-                lookupFragment!!.setSelectedPosition(info.position)
+                lookupFragment!!.onItemClicked(info.position)
                 menu!!.setHeaderTitle(R.string.add_to_library)
-                val libraries = LibraryStore.LibraryManager.get(applicationContext).libraries
+                val libraries = UserLibraryStore.getLibraries(applicationContext).libraries
                 for (i in libraries.indices) {
                     menu.add(0, i + 1, i, libraries[i].name)
                 }
@@ -1188,10 +1170,10 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
         }
         if (v.id == R.id.reverse_chord_list) {
             val info = menuInfo as AdapterView.AdapterContextMenuInfo
-            if (info.position != reverseFragment!!.adapter.count - 1) {
-                reverseFragment!!.setSelectedPosition(info.position)
+            if (info.position != reverseFragment!!.itemCount - 1) {
+                reverseFragment!!.selectItemAt(info.position)
                 menu!!.setHeaderTitle(R.string.add_to_library)
-                val libraries = LibraryStore.LibraryManager.get(applicationContext).libraries
+                val libraries = UserLibraryStore.getLibraries(applicationContext).libraries
                 for (i in libraries.indices) {
                     menu.add(0, i + 1, i, libraries[i].name)
                 }
@@ -1214,12 +1196,17 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
             lookupFragment!!.setListener(null)
         }
         if (reverseFragment != null) {
-            reverseFragment!!.setListener(null)
+            reverseFragment!!.setChordSelectionListener(null)
         }
     }
 
     override fun onMidiKeyReceived(key: Int, velocity: Int, isOn: Boolean) {
-        pianoView!!.onMidiKey(key, isOn)
+        // A pressed MIDI key acts as a tap on the piano's key; a release is ignored.
+        if (isOn) {
+            val view = pianoView!!
+            val keyIndex = view.resolveKeyPosition(key, true)
+            view.onKeyPressed(keyIndex / 12, Semitone.findSemitone(keyIndex % 12, Accidental.Sharp)!!)
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -1235,9 +1222,9 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
             bundle.putBoolean("withEmptyRoot", true)
             bundle.putInt("prevRoot", 1)
             transposeDialog = RootPickerDialog()
-            transposeDialog!!.setOnRootSelectedListener { _ -> onTransposeRootSelected() }
-            transposeDialog!!.setOnDismissListener { onTransposeDialogDismissed() }
-            transposeDialog!!.setOnCancelListener { doNothing() }
+            transposeDialog!!.setRootListener { _ -> onTransposeRootSelected() }
+            transposeDialog!!.setOkListener { onTransposeDialogDismissed() }
+            transposeDialog!!.setCancelListener { doNothing() }
             transposeDialog!!.arguments = bundle
             transposeDialog!!.show(supportFragmentManager, "dialog")
             return true
@@ -1248,12 +1235,12 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
             if (warnLiteVersion(1)) {
                 return false
             }
-            SectionOrderManager.instance.saveSections(CHORD_SECTIONS_TYPE, "chord_details_sections")
+            SectionOrderManager.getInstance().saveSections(CHORD_SECTIONS_TYPE, "chord_details_sections")
             setDetailsView(false, optionsMenu!!)
             return true
         }
         if (itemId == R.id.cancel) {
-            SectionOrderManager.instance.restoreSections(CHORD_SECTIONS_TYPE, "chord_details_sections")
+            SectionOrderManager.getInstance().restoreSections(CHORD_SECTIONS_TYPE, "chord_details_sections")
             setDetailsView(false, optionsMenu!!)
             return true
         }
@@ -1318,7 +1305,7 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
             JsonUtils.fromJson(savedInstanceState.getString("transposeSelectedRoot"), Semitone::class.java)
         if (currentTab == 0) {
             if (popup != null) {
-                popup!!.select(selectedRoot)
+                popup!!.selected = selectedRoot
             }
             val isTransposed = savedInstanceState.getBoolean("isTransposed")
             val data = savedInstanceState.getString("selectedChordData")
@@ -1327,7 +1314,7 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
             if (data != "") {
                 val chordId = JsonUtils.fromJson(data, Int::class.java)
                 for (item in chordList!!) {
-                    if (chordId == null || item.key != chordId) {
+                    if (chordId == null || item.position != chordId) {
                         continue
                     }
                     selectedChord = item
@@ -1351,7 +1338,7 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
 
     override fun onResume() {
         super.onResume()
-        ScreenTracker.onResume(this)
+        UiHelper.updateProTrialBanner(this)
     }
 
     /**
@@ -1364,18 +1351,18 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
         setupBackHandler()
         chordService = AppContainer.instance.chordDatabase
         setContentView(R.layout.activity_chords_lookup)
-        setScreenPrefix("chords_activity_")
+        setKeyPrefix("chords_activity_")
         settings = AppContainer.instance.settings
         popupView = layoutInflater.inflate(R.layout.popup_anchor, null)
         chordList = AppContainer.instance.chordDatabase.allChords()
         inversion = intent.getIntExtra(INVERSION_VALUE, 0)
         selectedRoot = BaseActivity.getSemitoneExtra(intent, "selected_root", Semitone.C)
-        ChordOfTheDay.Intents.handle(intent)
+        retention.ChordOfTheDayIntents.trackOpenedIntent(intent)
         lookupFragment = supportFragmentManager.findFragmentById(R.id.chord_lookup_fragment) as ChordLookupListFragment
         lookupFragment!!.setListener(this)
         loadChords()
         detailsFragment = supportFragmentManager.findFragmentById(R.id.lookup_details_fragment) as LookupDetailsFragment
-        detailsFragment!!.setListener(this)
+        detailsFragment!!.chordsActivity = this
         secondaryDetailsFragment =
             supportFragmentManager.findFragmentById(R.id.lookupDetailsButtons) as LookupDetailsFragment?
         findViewById<View>(R.id.lookupDetailsButtons).visibility = View.GONE
@@ -1396,7 +1383,7 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
             logLookupMode(0, "open")
         }
         reverseFragment = supportFragmentManager.findFragmentById(R.id.chord_list) as ChordReverseListFragment
-        reverseFragment!!.setListener(this)
+        reverseFragment!!.setChordSelectionListener(this)
         emptyText = findViewById<View>(R.id.empty_text) as TextView
         emptyText!!.text = getString(R.string.tap_to_add_buttons)
         setupPianoView()
@@ -1410,13 +1397,13 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
         reverseFragment!!.setFilterListener(filterListener)
         // Applies the reverse fragment's current filter once so lookupMode matches it before any
         // reverse results are computed.
-        filterListener.onFilterSelected(reverseFragment!!.selectedFilter)
+        filterListener.onFilterSelected(reverseFragment!!.filterTabIndex)
         initSelection()
         playChordIfNeeded(PlayChordMode.DontPlay)
         updateDetailsFragment()
         findViewById<View>(R.id.details_view).visibility =
-            if (detailsFragment!!.isDetailsShown()) View.VISIBLE else View.GONE
-        ScreenTracker.onCreate(this)
+            if (detailsFragment!!.chord != null) View.VISIBLE else View.GONE
+        UiHelper.setupProTrialBanner(this)
         // Deferred until after the first layout pass so tab switching runs with views and toolbar
         // ready; skipped if the activity is already finishing. Only on a fresh start, not on
         // recreation.
@@ -1444,7 +1431,7 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
         super.onSaveInstanceState(savedInstanceState)
         val selectedData = if (selectedChord != null && lookupFragment != null) {
-            JsonUtils.toJson(lookupFragment!!.selectedChordKey)
+            JsonUtils.toJson(lookupFragment!!.chordId)
         } else {
             ""
         }

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
@@ -52,7 +53,19 @@ public final class ChordsView extends LinearLayout {
         ArrayAdapter<String> adapter = new ArrayAdapter(this.getContext(), R.layout.simple_spinner_chord_type, labels);
         adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_custom_item_white);
         this.chordTypeSpinner.setAdapter(adapter);
-        this.chordTypeSpinner.setOnItemSelectedListener(new androidx.appcompat.widget.x1_2(this, 3));
+        this.chordTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // The chosen group is stored in the settings and the chords are reloaded for it.
+                groupIndex = position;
+                AppSettings.instance.setChordGroup(chordGroups[position].getValue());
+                refreshChords();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
         // Restores the saved group. If the stored value matches no group, index 0 is used.
         this.groupIndex = this.getCurrentChordGroup();
         this.chordTypeSpinner.setSelection(this.groupIndex);
@@ -64,7 +77,8 @@ public final class ChordsView extends LinearLayout {
         }
         this.chordsList = recyclerView;
         this.seventhCheckBox = this.findViewById(R.id.seventh);
-        this.seventhCheckBox.setOnCheckedChangeListener(new CheckedChangeListener(this, 0));
+        // Switching sevenths on or off rebuilds the list of the chosen group.
+        this.seventhCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> refreshChords());
         ImageButton button = this.findViewById(R.id.shop);
         // The shop button is set up only when scales are not enabled. Otherwise it keeps the
         // visibility from the layout.
@@ -73,9 +87,10 @@ public final class ChordsView extends LinearLayout {
             Context context2 = this.getContext();
             float dpSize = this.getResources().getDimension(R.dimen.chords_view_shop_icon_size);
             int sizeInPixels = ProGate.dpToPx(context2, dpSize);
-            int color = DisplayConstants.whiteColor;
-            button.setImageDrawable(DisplayConstants.accountIcon(sizeInPixels, Color.argb(255, 255, 255, 255)));
-            button.setOnClickListener(new androidx.appcompat.app.c_2(this, 5));
+            int color = IconFactory.whiteColor;
+            button.setImageDrawable(IconFactory.accountIcon(sizeInPixels, Color.argb(255, 255, 255, 255)));
+            // The shop button offers the scales unlock (purchase feature type 2).
+            button.setOnClickListener(v -> app.util2.FeatureScreens.openPurchaseFromActivity(2, (android.app.Activity) getContext()));
         }
     }
 
@@ -140,14 +155,15 @@ public final class ChordsView extends LinearLayout {
     public final ArrayList<Chord> getChordsInGroup(ChordGroup chordGroup) {
         ArrayList<Chord> result = new ArrayList<>();
         try {
-            for (Chord chord : (List<Chord>) ScaleService.getScaleChords(this.scale, AppServices.getInstance()
+            for (Chord chord : (List<Chord>) ScaleService.Companion.getScaleChords(this.scale, AppContainer.getInstance()
                                               .chordFilter, this.seventhCheckBox.isChecked())) {
                 if (!chordGroup.equals(chord.group)) {
                     continue;
                 }
                 result.add(chord);
             }
-            Collections.sort(result, new androidx.viewpager2.widget.a_2(2));
+            // In scale-degree order (getScaleChords stores each chord's degree in bassInfo).
+            Collections.sort(result, (first, second) -> Integer.compare(first.bassInfo.getSource(), second.bassInfo.getSource()));
             return result;
         } catch (Exception e) {
             // The log carries the scale key and its note accidentals so the failing scale can be

@@ -1,5 +1,6 @@
 package com.solnelin.pianocompanionengine;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -8,6 +9,7 @@ import android.widget.FrameLayout;
 import com.solnelin.pianochords.R;
 import com.solnelin.pianocompanionengine.scales.LookupDetailsFragment;
 import com.solnelin.pianocompanionengine.services.Chord;
+import com.solnelin.pianocompanionengine.services.MidiPlayer;
 import com.solnelin.pianocompanionengine.services.ChordFinder;
 import com.solnelin.pianocompanionengine.services.Scale;
 import com.solnelin.pianocompanionengine.services.ScaleService;
@@ -46,7 +48,7 @@ public class CircleOfFifthsActivity  extends BaseActivity {
         chordDetailsContainer = findViewById(R.id.chord_details_container);
         // Starts on C with scale id 268, the same id updateSelection uses for major keys, so the
         // first screen matches a major pick.
-        currentItem = ScaleService.transposeScale(chordTable.getScaleById(268),Semitone.C);
+        currentItem = ScaleService.Companion.transposeScale(chordTable.getScaleById(268),Semitone.C);
         currentChord = musicTheory.transposeChord(0,musicTheory.getChordById(10), Semitone.C);
         // Fills the details pane before the user selects anything.
         refreshDetails();
@@ -57,25 +59,32 @@ public class CircleOfFifthsActivity  extends BaseActivity {
         super.onDestroy();
         // The player is shared through AppContainer and may be null, so it is released only when
         // present.
-        RegexMatch player = AppContainer.INSTANCE.player;
+        MidiPlayer player = AppContainer.INSTANCE.getNotifier();
         if (player != null) {
-            player.release();
+            player.reset();
         }
     }
 
     @Override
     public final boolean onCreateOptionsMenu(final Menu menu) {
         MenuItem item = menu.add(R.string.resolve_ambiguity_with);
-        item.setOnMenuItemClickListener(new MenuClickListener(2, this, item));
+        item.setOnMenuItemClickListener(new CreatorSource(2, this, item));
         item.setIcon(getResolveWithAmbiguityIcon());
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT   );
         // The title and icon name the mode not shown now, so the item switches between chords and
         // scales.
         MenuItem changeModeItem = menu.add(showingChords? R.string.scales:R.string.chords);
-        changeModeItem.setOnMenuItemClickListener(new MenuActionListener(this, 1));
-        changeModeItem.setIcon(showingChords ? IconFactory.scalesIcon(iconSize(), IconFactory.colorWHITE) : IconFactory.chordsIcon(iconSize(), IconFactory.colorWHITE ));
+        changeModeItem.setOnMenuItemClickListener(new MenuClickListener2(this, 1));
+        changeModeItem.setIcon(showingChords ? IconDrawables.createScaleLookupIcon(iconSize(), IconFactory.whiteColor) : IconDrawables.createChordLookupIcon(iconSize(), IconFactory.whiteColor));
         changeModeItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return true;
+    }
+
+    /** The sharp or the flat sign, for the spelling that ambiguous names currently resolve to. */
+    public final Drawable getResolveWithAmbiguityIcon() {
+        return AppSettings.getInstance().resolveAmbiguityWithSharp
+                ? IconDrawables.createSharpIcon(this, iconSize())
+                : IconDrawables.createFlatIcon(this, iconSize());
     }
 
     public final void refreshDetails() {
@@ -93,7 +102,7 @@ public class CircleOfFifthsActivity  extends BaseActivity {
      * major picks scale 268 and minor picks 445, both transposed to the tapped semitone.
      */
     public final void updateSelection(Chord chord, Semitone semitone, boolean major) {
-        currentItem = ScaleService.transposeScale(chordTable.getScaleById(major ? 268 : 445), semitone);
+        currentItem = ScaleService.Companion.transposeScale(chordTable.getScaleById(major ? 268 : 445), semitone);
         currentChord = chord;
         // Rebuilds the menu so its mode item matches the current state.
         invalidateOptionsMenu();

@@ -17,7 +17,7 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import colors.ColorUtils
+import colors.ColorTools
 import app.piano.ui.SemitoneColors
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.services.Chord
@@ -420,13 +420,13 @@ class CircleOfFifthsView : View {
         val realStartingIdx = startingIndex ?: anchorIndex
         val scaleToUse = scales[(realStartingIdx + topSegment) % 12]
         val semitone = semitoneAt(semitones, i)
-        var chords = chordBuilder.getScaleChords(scaleToUse, chordFilter!!, false)
+        var chords = ScaleService.getScaleChords(scaleToUse, chordFilter!!, false)
             .filter { it.group == ChordGroup.CommonChords && it.root.value == semitone.value }
         // This fallback runs only when startingIndex is given: chord 10 or 11, chosen by
         // majorMode, is transposed to the semitone. With null the result stays null.
         if (chords.firstOrNull() == null && startingIndex != null) {
             val baseResult = chordFilter.transposeChord(0, if (majorMode) chordFilter.getChordById(10) else chordFilter.getChordById(11), semitone)
-            chords = listOf(baseResult)
+            chords = listOfNotNull(baseResult)
         }
         return chords.firstOrNull()
     }
@@ -441,7 +441,7 @@ class CircleOfFifthsView : View {
             else -> Color.WHITE
         }
         // The colour gets alpha 80 and is mixed half with white.
-        return ColorUtils.mix(Color.WHITE, 0.5F, ColorUtils.withAlpha(colour, 80))
+        return ColorTools.blend(Color.WHITE, 0.5F, ColorTools.withAlpha(colour, 80))
     }
     
     private fun chordSymbol(scales: Array<Scale>, semitones: Array<Semitone>, i: Int): String? {

@@ -61,4 +61,17 @@ public abstract class ColorRes {
     public static int colorLowerX = 2131100484;
     public static int colorLowerY = 2131100485;
     public static int colorLowerZ = 2131100486;
+    public static int cardBackground = com.solnelin.pianochords.R.color.cardBackground;
+    public static int staffLineColor = com.solnelin.pianochords.R.color.staffLineColor;
+    public static int accent = com.solnelin.pianochords.R.color.accent;
+    public static int accentTrack = com.solnelin.pianochords.R.color.accentTrack;
+    public static int buttonBackground = com.solnelin.pianochords.R.color.buttonBackground;
+    public static int chipSelectedBackground = com.solnelin.pianochords.R.color.chipSelectedBackground;
+    public static int chipSelectedText = com.solnelin.pianochords.R.color.chipSelectedText;
+    public static int outline = com.solnelin.pianochords.R.color.outline;
+    public static int ripple = com.solnelin.pianochords.R.color.ripple;
+    public static int sheetBackground = com.solnelin.pianochords.R.color.sheetBackground;
+    public static int textMuted = com.solnelin.pianochords.R.color.textMuted;
+    public static int textPrimary = com.solnelin.pianochords.R.color.textPrimary;
+    public static int textSecondary = com.solnelin.pianochords.R.color.textSecondary;
 }

@@ -1,9 +1,12 @@
 package com.solnelin.pianocompanionengine
 
+import android.graphics.Rect
+
 import android.content.Context
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
+import android.view.TouchDelegate
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.GridLayoutManager
@@ -62,7 +65,7 @@ class CompanionChordsView(context: Context) : LinearLayout(context) {
                     // Voice the candidate on a one-item track transposed to the chord's root.
                     val track = Track(90, 4)
                     track.addItem(candidate, 4, 1, 1, false)
-                    TrackTransposer.transpose(haveRoot, track, false)
+                    TrackTransposer.transposeTrack(track, false, haveRoot)
                     // Candidates whose voicing throws or leaves no formula are dropped, so the
                     // table may hold fewer items than there are suggestions.
                     val formula = track.Items?.firstOrNull()?.formula
@@ -79,7 +82,16 @@ class CompanionChordsView(context: Context) : LinearLayout(context) {
             }
         }
         // A new adapter is set on every call, replacing all earlier items.
-        chordsList.setAdapter(ChordTable(this, items))
+        chordsList.setAdapter(VoicedChordAdapter(this, items))
+    }
+
+    /** Widens [button]'s touch area by 8 dp on each side, through [parent]'s TouchDelegate. */
+    fun expandTouchTarget(button: View, parent: View) {
+        val hitRect = Rect()
+        button.getHitRect(hitRect)
+        val extra = BaseActivity.dpToPx(context, 8f)
+        hitRect.inset(-extra, -extra)
+        parent.touchDelegate = TouchDelegate(hitRect, button)
     }
 
     // Plays the voiced chord with the current octave and duration; failures are ignored.

@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import com.solnelin.pianocompanionengine.dto.CourseDto
 import com.solnelin.pianocompanionengine.services.RemoteSettings
 import com.bumptech.glide.Glide
+import app.util2.FeatureScreens
 
 class CoursesActivity : BaseActivity() {
     var recyclerView: RecyclerView? = null
@@ -21,7 +22,7 @@ class CoursesActivity : BaseActivity() {
     override fun onSafeCreate(savedInstanceState: Bundle?) {
         super.onSafeCreate(savedInstanceState)
         title = getString(com.solnelin.pianocompanionengine.R.string.menu_courses)
-        setShouldHandleWorkspaceEvents(true)
+        shouldHandleWorkspaceEvents = true
 
         setContentView(com.solnelin.pianocompanionengine.R.layout.courses)
         recyclerView = findViewById(com.solnelin.pianocompanionengine.R.id.courseList)
@@ -34,7 +35,7 @@ class CoursesActivity : BaseActivity() {
         // The callback runs whenever the settings arrive, so the adapter is set after onSafeCreate
         // returns and the list stays blank until then.
         RemoteSettings.getInstance().fetch(this) { remoteSettings ->
-            val courses = remoteSettings.courses
+            val courses = remoteSettings.getRemoteCourses()
             // Null and empty are treated alike and both count as an empty list.
             if (courses != null && !courses.isEmpty()) {
                 Analytics.getInstance().trackScreen(this@CoursesActivity, "Courses_List")
@@ -87,7 +88,7 @@ class CoursesActivity : BaseActivity() {
                 Analytics.getInstance().sendEvent(holder.javaClass.name, "Courses_Open", bundle)
                 // A course without a url still logs the open event but navigates nowhere.
                 if (item.url != null) {
-                    MainMenuActivity.openUrl(adapter.activity, item.url!!)
+                    FeatureScreens.openUrl(adapter.activity, item.url!!)
                 }
             }
 
@@ -107,8 +108,8 @@ class CoursesActivity : BaseActivity() {
                     circularProgressDrawable.start()
                     Glide.with(banner.context)
                             .load(item.banner)
-                            .U(circularProgressDrawable)
-                            .g()
+                            .placeholder(circularProgressDrawable)
+                            .centerCrop()
                             .into(banner)
                 }
             }

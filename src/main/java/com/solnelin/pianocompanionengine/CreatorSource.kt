@@ -38,13 +38,13 @@ class CreatorSource(
                 val activity = owner as ChordScalesActivity
                 // Sorting toggles only when the gate returns false, i.e. access is granted.
                 if (!ProGate.showProGate(2, activity, null)) {
-                    val sorted = activity.isSorted
-                    activity.isSorted = !sorted
+                    val sorted = activity.sortedMode
+                    activity.sortedMode = !sorted
                     (menuOrListener as MenuItem).setIcon(
-                        if (!sorted) IconFactory.sortedIcon(activity.iconSize())
-                        else IconFactory.unsortedIcon(activity.iconSize())
+                        if (!sorted) IconFactory.starIcon(activity.iconSize())
+                        else IconFactory.starOutlineIcon(activity.iconSize())
                     )
-                    activity.updateList()
+                    activity.refreshScales()
                 }
                 false
             }
@@ -61,14 +61,13 @@ class CreatorSource(
                 // Scale details refresh only when an item is selected. The circle always
                 // refreshes.
                 if (currentItem != null) {
-                    activity.scaleDetails.setScale(currentItem, false)
+                    activity.scaleDetails.showScaleDetails(currentItem, false)
                 }
-                activity.circleView.refresh()
+                activity.circleView.refreshScales()
                 false
             }
 
-            else -> (menuOrListener as MenuItem.OnMenuItemClickListener)
-                .onMenuItemClick((owner as n.q).g(item))
+            else -> (menuOrListener as MenuItem.OnMenuItemClickListener).onMenuItemClick(item)
         }
     }
 }

@@ -3,6 +3,7 @@ package com.solnelin.pianocompanionengine;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -12,7 +13,7 @@ import com.solnelin.pianocompanionengine.services.Accidental;
 import com.solnelin.pianocompanionengine.services.AccidentalPosition;
 import com.solnelin.pianocompanionengine.services.Chord;
 import com.solnelin.pianocompanionengine.services.ChordGroup;
-import com.solnelin.pianocompanionengine.services.ChordLibrary;
+import com.solnelin.pianocompanionengine.services.ChordFinder;
 import com.solnelin.pianocompanionengine.services.ChordSymbols;
 import com.solnelin.pianocompanionengine.services.MusicTheoryException;
 import com.solnelin.pianocompanionengine.services.NoteSpelling;
@@ -51,8 +52,8 @@ public class CustomChordDialog extends BaseScaleDialog {
      * Both services are fetched when the dialog is constructed, so AppServices must be ready
      * before this class is instantiated.
      */
-    ChordLibrary chordRepository = AppServices.getInstance().getChordDatabase();
-    ScaleService settings = AppServices.getInstance().getSettingsStore();
+    ChordFinder chordRepository = AppContainer.getInstance().getChordDatabase();
+    ScaleService settings = AppContainer.getInstance().getSettingsStore();
     public interface ChordUpdateListener {
         void onChordChanged(Chord chord);
     }
@@ -83,13 +84,13 @@ public class CustomChordDialog extends BaseScaleDialog {
     private Chord buildChord() {
         ChordGroup chordGroup = this.chordFamilies[
                 this.getSelectedChordFamilyPosition()];
-        AccidentalPosition[] chordNotes = this.parseNotes(this.getNotesText());
+        AccidentalPosition[] chordNotes = this.parseNotes(this.getPrimaryText());
         String name = this.getChordName();
-        String description = this.getDescription();
+        String description = this.getSecondaryText();
 
-        Chord chord = ChordLibrary.Companion.create(name, description, chordNotes, chordGroup);
-        // Every chord built here gets the same fixed key 9999 regardless of its content.
-        chord.setKey(9999);
+        Chord chord = ChordFinder.Companion.create(name, description, chordNotes, chordGroup);
+        // Every chord built here gets the same fixed id 9999 regardless of its content.
+        chord.position = 9999;
         return chord;
     }
 
@@ -104,7 +105,7 @@ public class CustomChordDialog extends BaseScaleDialog {
             int accidental = this.getSelectedAccidentalPosition();
             // The root is always read as a sharp semitone; the accidental choice is passed
             // separately as its spinner position.
-            Chord transposedChord = this.chordRepository.transpose(chord, Semitone.Companion.d(semitone, Accidental.Sharp), accidental);
+            Chord transposedChord = this.chordRepository.chordWithRoot(chord, Semitone.Companion.resolveSemitone(semitone, Accidental.Sharp), accidental);
             return transposedChord;
         } catch (MusicTheoryException e) {
             Toast.makeText(activity, ResourceIdTable.resIdCapF3, Toast.LENGTH_SHORT).show();
@@ -126,19 +127,18 @@ public class CustomChordDialog extends BaseScaleDialog {
 
                 // Saving needs both a non-empty name and editMode; otherwise a toast explains why
                 // nothing happened.
-                if (!name.equals("") && editMode) {
+                if (!name.equals("") && chordsValid) {
                     // Only an already saved chord is updated in place; anything else is stored as
                     // a new chord.
-                    if (isChordSaved()) {
+                    if (editedChord != null) {
 
                         Analytics.getInstance().trackScreen(this, "CustomChord.Update");
                         updateChord(editedChord);
                     } else {
                         Analytics.getInstance().trackScreen(this, "CustomChord.Save");
-                        Chord newChord = buildChord();
-                        // Rebuilt from the built chord's parts, so the fixed key set in buildChord
-                        // is not copied.
-                        Chord chord = ChordLibrary.Companion.create(newChord.getCode(), newChord.getDisplayName(), newChord.getNotes(), newChord.getQuality());
+                        // Built from the fields like buildChord, but without its fixed id 9999.
+                        Chord chord = ChordFinder.Companion.create(getChordName(), getSecondaryText(),
+                                parseNotes(getPrimaryText()), chordFamilies[getSelectedChordFamilyPosition()]);
                         saveChord(chord);
                     }
                     dismiss();
@@ -146,7 +146,7 @@ public class CustomChordDialog extends BaseScaleDialog {
                 }
 
                 String displayMessage;
-                if (editMode) {
+                if (chordsValid) {
                     displayMessage = activity.getResources().getString(ResourceIdTable.resIdLowJ5);
                 } else {
                     displayMessage = activity.getResources().getString(ResourceIdTable.resIdCapC3);
@@ -174,9 +174,9 @@ public class CustomChordDialog extends BaseScaleDialog {
      */
     private void setupSpinners() {
         String[] names = NoteSpelling.allSemitoneNames();
-        populateSpinner(this.rootSpinner, names);
+        setupSpinner(this.rootSpinner, names);
         names = this.activity.getResources().getStringArray(ArrayIds.accidentalNames);
-        populateSpinner(this.accidentalSpinner, names);
+        setupSpinner(this.accidentalSpinner, names);
         names = new String[]{
                 this.activity.getResources().getString(ResourceIdTable.resIdCapP0),
                 this.activity.getResources().getString(ResourceIdTable.resIdLowOd),
@@ -184,7 +184,7 @@ public class CustomChordDialog extends BaseScaleDialog {
                 this.activity.getResources().getString(ResourceIdTable.resIdCapC1),
                 this.activity.getResources().getString(ResourceIdTable.resIdCapSh)
         };
-        populateSpinner(this.chordFamilySpinner, names);
+        setupSpinner(this.chordFamilySpinner, names);
         this.chordFamilySpinner.setSelection(selectedFamilyIndex);
     }
 
@@ -216,12 +216,12 @@ public class CustomChordDialog extends BaseScaleDialog {
 
         // The description view is only overwritten when a description is given, so the previous
         // text stays otherwise.
-        if (!this.getDescription().equals("")) {
+        if (!this.getSecondaryText().equals("")) {
             chordName = Html.fromHtml(transposedChord.getDisplayName());
             descriptionView.setText(chordName);
         }
 
-        String details = chordRepository.describeChord(this.settings, transposedChord, AppSettings2.getInstance().getParallelNotation());
+        String details = chordRepository.describeChord(this.settings, transposedChord, AppSettings.getInstance().getParallelNotation());
         detailsView.setText(details);
     }
 
@@ -234,13 +234,16 @@ public class CustomChordDialog extends BaseScaleDialog {
      * Edits the chord in place from the current fields, then persists and notifies.
      */
     private void updateChord(Chord chord) {
-        chord.setCode(this.getChordName());
-        chord.setName(this.getChordName());
-        chord.setDescription(this.getDescription());
-        chord.setNotes(this.parseNotes(this.getNotesText()));
-        ChordGroup chordGroup = this.chordFamilies[
-                this.getSelectedChordFamilyPosition()];
-        chord.setChordGroup(chordGroup);
+        // The fields are rebuilt into a chord whose symbol, name, notes, degrees and group are
+        // copied over; the edited chord keeps its id and uuid.
+        Chord rebuilt = this.buildChord();
+        chord.title = rebuilt.title;
+        chord.suffix = rebuilt.suffix;
+        chord.fullName = rebuilt.fullName;
+        chord.notes = rebuilt.notes;
+        chord.alterations = rebuilt.alterations;
+        chord.explicitAlterations = rebuilt.explicitAlterations;
+        chord.group = rebuilt.group;
         this.chordRepository.updateChord(chord);
         this.listener.onChordChanged(chord);
     }
@@ -265,7 +268,7 @@ public class CustomChordDialog extends BaseScaleDialog {
     /**
      * The name is normalised before every use, so empty checks compare the normalised text.
      */
-    public String getChordName() {return normalizeName(this.nameEditText.getText().toString());}
+    public String getChordName() {return formatSuperscript(this.nameEditText.getText().toString());}
 
     public void setChord(Chord chord) {
         this.editedChord = chord;
@@ -300,46 +303,45 @@ public class CustomChordDialog extends BaseScaleDialog {
     }
 
     @Override
-    public void restoreState() {
-        AccidentalPosition[] notes = this.parseNotes(this.getNotesText());
+    public void onInputChanged() {
+        AccidentalPosition[] notes = this.parseNotes(this.getPrimaryText());
 
         // The preview is only shown for an editable, named, restorable chord whose notes parse to
         // non-null.
-        if (notes != null && this.editMode && !this.getChordName().equals("") && restorable) {
+        if (notes != null && this.chordsValid && !this.getChordName().equals("") && lastParseOk) {
             this.updatePreview();
         } else {
             this.clearPreview();
         }
     }
 
-    @Override
     protected void restoreFields() {
-        super.restoreFields();
+        bindViews();
 
         // The fields are only prefilled when all three initial values were given.
         if (this.initialName != null && this.initialNotes != null && this.initialLabel != null) {
             nameEditText.setText(this.initialName);
-            notesView.setText(this.initialNotes);
-            labelView.setText(this.initialLabel);
+            primaryInput.setText(this.initialNotes);
+            secondaryInput.setText(this.initialLabel);
         }
 
-        focusField(nameEditText);
+        nameEditText.requestFocus();
     }
 
     @Override
-    public void onSaveFailed() {
+    public void onDelayElapsed() {
         this.clearPreview();
         Toast.makeText(this.activity, ResourceIdTable.resIdCapI9, Toast.LENGTH_SHORT).show();
     }
 
     /**
      * The spinners must be found and set up before setupButtons and restoreFields, and the text
-     * views before restoreState, since those read them.
+     * views before onInputChanged, since those read them.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setDialogStyle(1);
+        this.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(LayoutIds.customChordDialog);
         this.rootSpinner = (Spinner) this.findViewById(ResourceIds2.resIdZ6);
         this.accidentalSpinner = (Spinner) this.findViewById(ResourceIds2.resIdLowerI3);
@@ -351,6 +353,6 @@ public class CustomChordDialog extends BaseScaleDialog {
         this.detailsView = (TextView) this.findViewById(ResourceIds2.resIdM4);
         this.nameEditText = (EditText) this.findViewById(ResourceIds2.resIdV7);
         this.restoreFields();
-        this.restoreState();
+        this.onInputChanged();
     }
 }

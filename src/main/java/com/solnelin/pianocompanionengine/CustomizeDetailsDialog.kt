@@ -16,7 +16,7 @@ import java.util.ArrayList
 class CustomizeDetailsDialog(
     val activity: BaseActivity, // 1 - chord detail, 2 - scale details
     val type: Int
-) : BaseDialog(activity), View.OnClickListener {
+) : BaseScreenActivity(activity), View.OnClickListener {
 
     public var recyclerView: RecyclerView? = null
 
@@ -30,10 +30,10 @@ class CustomizeDetailsDialog(
 
     fun refreshSections() {
         when (type) {
-            1 -> SettingsManager.getInstance()
-                .refreshSections(1, "chord_details_sections")
-            else -> SettingsManager.getInstance()
-                .refreshSections(2, "scale_details_sections")
+            1 -> SectionOrderManager.getInstance()
+                .restoreSections(1, "chord_details_sections")
+            else -> SectionOrderManager.getInstance()
+                .restoreSections(2, "scale_details_sections")
         }
     }
 
@@ -46,13 +46,13 @@ class CustomizeDetailsDialog(
                 1 -> if (activity.warnLiteVersion(1)) {
                     refreshSections()
                 } else {
-                    SettingsManager.getInstance()
+                    SectionOrderManager.getInstance()
                         .saveSections(1, "chord_details_sections")
                 }
                 else -> if (activity.warnLiteVersion(2)) {
                     refreshSections()
                 } else {
-                    SettingsManager.getInstance()
+                    SectionOrderManager.getInstance()
                         .saveSections(2, "scale_details_sections")
                 }
             }
@@ -71,20 +71,20 @@ class CustomizeDetailsDialog(
         setContentView(com.solnelin.pianochords.R.layout.customize_details_dialog_view)
 
         val cancelButton = findViewById<Button>(com.solnelin.pianochords.R.id.btnCancel)
-        cancelButton.setOnClickListener(this)
+        cancelButton!!.setOnClickListener(this)
 
         val button = findViewById<Button>(com.solnelin.pianochords.R.id.btnOk)
-        button.setOnClickListener(this)
+        button!!.setOnClickListener(this)
 
         recyclerView = findViewById(com.solnelin.pianochords.R.id.sections)
         recyclerView?.apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-            val sections = SettingsManager.getInstance().getSectionList(type)
+            val sections = SectionOrderManager.getInstance().getSections(type)
             val list = ArrayList<SectionEntry>()
             for (index in sections.indices) {
                 var caption: String? = null
-                val sectionItem = sections[index]
-                val id = sectionItem.id
+                val sectionItem = sections[index] as SectionOrderManager.SectionItem
+                val id = sectionItem.sectionId
                 // Ids with no case here, such as 11, get no caption and are left out. Index is
                 // still the position in the full section list, so it can skip numbers: ids [1, 11,
                 // 3] give entries with index 0 and 2.
@@ -102,7 +102,7 @@ class CustomizeDetailsDialog(
                 }
 
                 if (caption != null) {
-                    val entry = SectionEntry(sectionItem.id, index, caption, sectionItem.isEnabled)
+                    val entry = SectionEntry(sectionItem.sectionId, index, caption, sectionItem.isVisible2)
                     list.add(entry)
                 }
             }

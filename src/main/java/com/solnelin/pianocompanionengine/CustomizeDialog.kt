@@ -81,10 +81,10 @@ class CustomizeDialog(private val activity: BaseActivity,
      * 11) are left out, though position still records their index in the full list.
      */
     private fun buildSections(): ArrayList<SectionDetails> {
-        val sectionList: MutableList<SectionOrderManager.Section> = SectionOrderManager.getInstance().getSections(type)
+        val sectionList = SectionOrderManager.getInstance().getSections(type)
         val listData = ArrayList<SectionDetails>()
         for (i in sectionList.indices) {
-            val section = sectionList[i]
+            val section = sectionList[i] as SectionOrderManager.SectionItem
             val title: String?
             title = when (section.sectionId) {
                 1 -> activity.resources.getString(
@@ -120,7 +120,7 @@ class CustomizeDialog(private val activity: BaseActivity,
                 else -> null
             }
             if (title != null) {
-                listData.add(SectionDetails(title, section.sectionId, section.isVisible, i))
+                listData.add(SectionDetails(title, section.sectionId, section.isVisible2, i))
             }
         }
         return listData

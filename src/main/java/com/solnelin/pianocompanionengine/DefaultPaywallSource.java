@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import java.util.List;
 
-import tuples.ParamFactory;
 import kotlin.Pair;
+import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
@@ -18,26 +18,26 @@ public final class DefaultPaywallSource {
      * ones they contain, e.g. "ChordProgression" before "Progression" and "Chord". Keep that order
      * when adding entries.
      */
-    private static final List<Pair<String, String>> screenNames = CollectionsKt.l(
-            ParamFactory.of("CircleOfFifths", "circle_of_fifths"),
-            ParamFactory.of("ChordPads", "chord_pads"),
-            ParamFactory.of("Flashcard", "flashcards"),
-            ParamFactory.of("SongSheet", "songbook"),
-            ParamFactory.of("Songbook", "songbook"),
-            ParamFactory.of("Metronome", "metronome"),
-            ParamFactory.of("Symbols", "symbols"),
-            ParamFactory.of("Transcri", "transcribe"),
-            ParamFactory.of("Stage", "stage"),
-            ParamFactory.of("Practice", "practice"),
-            ParamFactory.of("UserLibrary", "library"),
-            ParamFactory.of("ChordLibrary", "library"),
-            ParamFactory.of("ProgressionLibrary", "progressions"),
-            ParamFactory.of("ChordProgression", "progressions"),
-            ParamFactory.of("Progression", "progressions"),
-            ParamFactory.of("ChordScales", "scales"),
-            ParamFactory.of("ScaleChords", "scales"),
-            ParamFactory.of("Scale", "scales"),
-            ParamFactory.of("Chord", "chords"));
+    private static final List<Pair<String, String>> screenNames = CollectionsKt.listOf(
+            TuplesKt.to("CircleOfFifths", "circle_of_fifths"),
+            TuplesKt.to("ChordPads", "chord_pads"),
+            TuplesKt.to("Flashcard", "flashcards"),
+            TuplesKt.to("SongSheet", "songbook"),
+            TuplesKt.to("Songbook", "songbook"),
+            TuplesKt.to("Metronome", "metronome"),
+            TuplesKt.to("Symbols", "symbols"),
+            TuplesKt.to("Transcri", "transcribe"),
+            TuplesKt.to("Stage", "stage"),
+            TuplesKt.to("Practice", "practice"),
+            TuplesKt.to("UserLibrary", "library"),
+            TuplesKt.to("ChordLibrary", "library"),
+            TuplesKt.to("ProgressionLibrary", "progressions"),
+            TuplesKt.to("ChordProgression", "progressions"),
+            TuplesKt.to("Progression", "progressions"),
+            TuplesKt.to("ChordScales", "scales"),
+            TuplesKt.to("ScaleChords", "scales"),
+            TuplesKt.to("Scale", "scales"),
+            TuplesKt.to("Chord", "chords"));
 
     public static final int segmentCount = 8;
     public static final DefaultPaywallSource INSTANCE = new DefaultPaywallSource();
@@ -57,11 +57,11 @@ public final class DefaultPaywallSource {
             return "unknown";
         }
 
-        String simpleName = StringsKt.r0(className, '.', null, 2, null);
+        String simpleName = StringsKt.substringAfterLast(className, '.', className);
         for (Pair<String, String> entry : screenNames) {
-            String needle = entry.a();
-            String value = entry.b();
-            if (StringsKt.y(simpleName, needle, false)) {
+            String needle = entry.getFirst();
+            String value = entry.getSecond();
+            if (StringsKt.contains(simpleName, needle, false)) {
                 return value;
             }
         }

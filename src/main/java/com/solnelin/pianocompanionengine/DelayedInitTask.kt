@@ -1,6 +1,6 @@
 package com.solnelin.pianocompanionengine
 
-import app.callbacks.CallbackDispatcher
+import app.callbacks.RemoteConfigCheck
 import com.solnelin.pianocompanionengine.services.RemoteConfig
 
 /**
@@ -10,9 +10,9 @@ class DelayedInitTask(private val activity: MainMenuActivity, private val action
     override fun run() {
         // Only action 0 fetches remote config; any other value runs the deferred startup.
         if (action == 0) {
-            RemoteConfig.instance.fetchAndActivate(activity, CallbackDispatcher(activity, 12))
+            RemoteConfig.instance.fetchAndActivate(activity, RemoteConfigCheck(activity))
         } else {
-            UiHelper.runDeferredStartup(activity)
+            UiHelper.runWithChordNamer(activity, null)
         }
     }
 }

@@ -13,4 +13,6 @@ public abstract class DimenIds {
     public static int dimenG = 2131165402;
     public static int dimenH = 2131166038;
     public static int dimenI = 2131166039;
+    public static int chordIconSize = com.solnelin.pianochords.R.dimen.chordIconSize;
+    public static int pianoImageSize = com.solnelin.pianochords.R.dimen.pianoImageSize;
 }

@@ -85,4 +85,18 @@ public abstract class DrawableIds {
     public static int drawableLowerY0 = 2131231209;
     public static int drawableLowerZ = 2131231000;
     public static int drawableLowerZ0 = 2131231210;
+    public static int blackKeyDefault = com.solnelin.pianochords.R.drawable.black_key;
+    public static int blackKeyPressed = com.solnelin.pianochords.R.drawable.black_key_pressed;
+    public static int blackKeyRoot = com.solnelin.pianochords.R.drawable.black_key_root;
+    public static int blackKeyInScale = com.solnelin.pianochords.R.drawable.black_key_in_scale;
+    public static int blackKeySelected = com.solnelin.pianochords.R.drawable.black_key_selected;
+    public static int blackKeyEdge = com.solnelin.pianochords.R.drawable.black_key_edge;
+    public static int whiteKeyDefault = com.solnelin.pianochords.R.drawable.white_key;
+    public static int whiteKeyPressed = com.solnelin.pianochords.R.drawable.white_key_pressed;
+    public static int whiteKeyRoot = com.solnelin.pianochords.R.drawable.white_key_root;
+    public static int whiteKeyInScale = com.solnelin.pianochords.R.drawable.white_key_in_scale;
+    public static int noteHighlight = com.solnelin.pianochords.R.drawable.note_highlight;
+    public static int whiteKeySelected = com.solnelin.pianochords.R.drawable.white_key_selected;
+    public static int whiteKeyEdge = com.solnelin.pianochords.R.drawable.white_key_edge;
+    public static int defaultVideoPoster = com.solnelin.pianochords.R.drawable.default_video_poster;
 }

@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.TextView
 import billing2.SkuDetails
 import com.solnelin.pianochords.R
-import dialog.DialogBase
+import com.google.android.material.bottomsheet.BottomSheetDialog as DialogBase
 
 /**
  * Shows a discount offer dialog for [offer]. Returns false without showing anything when there is no

@@ -31,7 +31,7 @@ public final class FeatureInfo extends PlaceholderBase {
 
     @Override
     public final String toString() {
-        return androidx.activity.b_2.t(new StringBuilder("Feature(titleResId=").append(this.titleResId)
-                .append(", bodyResId="), this.bodyResId, ')');
+        return new StringBuilder("Feature(titleResId=").append(this.titleResId)
+                .append(", bodyResId=").append(this.bodyResId).append(')').toString();
     }
 }

@@ -25,7 +25,8 @@ import tooltip.TooltipSpec
  */
 class FilterTypeTabViewFragment : Fragment() {
     var tabLayout: TabLayout? = null
-    lateinit var hostActivity: AdjustableBaseActivity
+    /** The listener told of tab changes (TabSelectionListener kind 1); set by setListener. */
+    var adjustableActivity: OnTypeSelectedListener? = null
     var currentTab: Int = 0
     val currentTabKey = "current_tab"
 
@@ -68,6 +69,32 @@ class FilterTypeTabViewFragment : Fragment() {
         // reported to it.
         tabLayout!!.addOnTabSelectedListener(TabSelectionListener(this, 1))
         return view
+    }
+
+    /** Filter index of the selected tab: 0 by name, 1 by keys, 2 by staff. */
+    val selectedTabType: Int
+        get() = tabIndexMap[tabLayout!!.selectedTabPosition]
+
+    /** Adds the staff tab (index 2) after the name and keys tabs, once. */
+    fun setupTabs() {
+        if (tabLayout!!.tabCount > 2) return
+        tabIndexMap.put(2, 2)
+        tabLayout!!.addTab(tabLayout!!.newTab().setText(R.string.staff), false)
+        if (currentTab == 2) tabLayout!!.getTabAt(2)!!.select()
+    }
+
+    fun setListener(listener: OnTypeSelectedListener?) {
+        adjustableActivity = listener
+    }
+
+    fun selectTab(position: Int) {
+        tabLayout!!.getTabAt(position)?.select()
+    }
+
+    interface OnTypeSelectedListener : IntValueCallback {
+        fun onTypeSelected(tabIndex: Int)
+
+        override fun onValueChanged(newValue: Int) = onTypeSelected(newValue)
     }
 
     // Shows the given text in a tooltip anchored to the second tab.

@@ -25,7 +25,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 
-import relinker.ReLinker;
+import com.getkeepsafe.relinker.ReLinker;
 
 public class FluidSynth {
 
@@ -34,6 +34,13 @@ public class FluidSynth {
     private static final ReLinker.Logger reLinkerLogger = s -> FirebaseCrashlytics.getInstance()
             .log("reLinker.mp3lame: " + s);
     public int sr = 44100;
+
+    /** Logs a playback error to the crash reporter; returns Unit so it can serve as a Kotlin callback result. */
+    public static kotlin.Unit logPlayError(Throwable t) {
+        Log.e("FluidSynth", "Play error", t);
+        FirebaseCrashlytics.getInstance().recordException(t);
+        return kotlin.Unit.INSTANCE;
+    }
     protected AudioTrack audioTrack;
     int buffSize;
     int buffers;
@@ -177,7 +184,7 @@ public class FluidSynth {
 
     private native int Destroy(long player);
 
-    private native int ProcessOld(long player);
+    native int ProcessOld(long player);
 
     private native int ChangeSampleRate(long player, int sampleRate);
 
@@ -232,8 +239,8 @@ public class FluidSynth {
             }
         }
 
-        AppSettings2.getInstance().setSampleRate(sr);
-        AppSettings2.getInstance().setBufferSize(buffSize);
+        AppSettings.getInstance().setSampleRate(sr);
+        AppSettings.getInstance().setBufferSize(buffSize);
         Analytics.getInstance().updateUserProperties();
     }
 
@@ -416,8 +423,8 @@ public class FluidSynth {
             }
         }
 
-        AppSettings2.getInstance().setSampleRate(sr);
-        AppSettings2.getInstance().setBufferSize(buffSize);
+        AppSettings.getInstance().setSampleRate(sr);
+        AppSettings.getInstance().setBufferSize(buffSize);
         Analytics.getInstance().updateUserProperties();
     }
 
@@ -614,7 +621,7 @@ public class FluidSynth {
         void onTrackItemPositionChanged(int position);
     }
     private int currentStartPos = 0;
-    private ManualResetEvent pauseLock = new ManualResetEvent(false);
+    ManualResetEvent pauseLock = new ManualResetEvent(false);
     private ManualResetEvent musicThreadStop = new ManualResetEvent(false);
     private final Object exportLock = new Object();
 
@@ -699,7 +706,7 @@ public class FluidSynth {
         MidiPlayerPlay(_midiPlayerInstance, track.isPlayOnce() ? 1 : -1);
     }
 
-    private synchronized boolean pollTrackPosition() {
+    synchronized boolean pollTrackPosition() {
         if (_midiPlayerInstance == 0 || track == null || trackDuration <= 0)
             return false;
         // The ticks wrap modulo trackDuration, so a looping track keeps mapping into the same

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.m0_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import com.solnelin.pianochords.R;
 import com.solnelin.pianocompanionengine.services.Accidental;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Abstract base for dialogs that edit a name and a comma- or space-separated formula of numbered
  * degrees; subclasses supply the content and the delete action.
  */
-public abstract class FormulaDialogBase extends m0_2 implements View.OnClickListener {
+public abstract class FormulaDialogBase extends AppCompatDialog implements View.OnClickListener {
 
 	public EditText nameEdit;
 	public EditText formulaEdit;
@@ -30,7 +30,7 @@ public abstract class FormulaDialogBase extends m0_2 implements View.OnClickList
 	public final BaseActivity activity;
 	public int maxNumber = 0;
 	public int maxNotes = 0;
-	public ChordLookupTask currentTask = null;
+	public android.os.AsyncTask<?, ?, ?> currentTask = null;
 	public final boolean newItem;
 	public boolean deletable;
 	public ChordInputListener listener;

@@ -6,6 +6,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Picture;
+
+import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGParseException;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -16,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import com.solnelin.pianocompanionengine.services.Accidental;
 import com.solnelin.pianocompanionengine.services.AccidentalPosition;
 import com.solnelin.pianocompanionengine.services.Chord;
-import com.solnelin.pianocompanionengine.services.ChordLibrary;
+import com.solnelin.pianocompanionengine.services.ChordFinder;
 import com.solnelin.pianocompanionengine.services.Scale;
 import com.solnelin.pianocompanionengine.services.ScaleService;
 
@@ -24,7 +31,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 
-import picture.PictureBuilder;
 
 /**
  * View which draws a grand staff
@@ -50,7 +56,7 @@ public class GrandStaffView extends View {
     private TouchTracker[] trebleStaves;
     private TouchTracker[] bassStaves;
 
-    private ChordLibrary noteCalculator;
+    private ChordFinder noteCalculator;
 
     private ScaleService keyProvider;
     private Paint linePaint;
@@ -102,7 +108,7 @@ public class GrandStaffView extends View {
     public GrandStaffView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (DeviceInfo.isAboveSdk11()) {
-            Tracker.instance.applyLayerType(this, View.LAYER_TYPE_SOFTWARE, null);
+            setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         noteCalculator = AppContainer.getInstance().getChordDatabase();
         keyProvider = AppContainer.getInstance().getSettingsStore();
@@ -350,6 +356,26 @@ public class GrandStaffView extends View {
     }
 
     /**
+     * Renders a raw SVG resource to a Picture, with its fromColor fill (alpha ignored) drawn in
+     * toColor instead.
+     */
+    private static Picture svgPicture(Resources resources, int rawId, int fromColor, int toColor) {
+        try (InputStream in = resources.openRawResource(rawId)) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int read; (read = in.read(buffer)) != -1; ) {
+                bytes.write(buffer, 0, read);
+            }
+            String from = String.format("#%06x", fromColor & 0xFFFFFF);
+            String to = String.format("#%06x", toColor & 0xFFFFFF);
+            String svg = bytes.toString("UTF-8").replaceAll("(?i)" + from, to);
+            return SVG.getFromString(svg).renderToPicture();
+        } catch (IOException | SVGParseException e) {
+            throw new IllegalStateException("Unreadable staff glyph " + rawId, e);
+        }
+    }
+
+    /**
      * Loads all pictures required for drawing the staff
      */
     private static void loadPictures(Resources resources, int color) {
@@ -368,25 +394,25 @@ public class GrandStaffView extends View {
 
         final int accentColor = Color.BLACK;
         if (bassClef == null) {
-            bassClef = PictureBuilder.create(resources, ResourceIdsGroupTwo.bassClef, accentColor, color).build();
+            bassClef = svgPicture(resources, ResourceIdsGroupTwo.bassClef, accentColor, color);
         }
         if (trebleClef == null) {
-            trebleClef = PictureBuilder.create(resources, ResourceIdsGroupTwo.trebleClef, 0xFF131516, color).build();
+            trebleClef = svgPicture(resources, ResourceIdsGroupTwo.trebleClef, 0xFF131516, color);
         }
         if (sharpSymbol == null) {
-            sharpSymbol = PictureBuilder.create(resources, ResourceIdsGroupTwo.sharp, 0xFF131516, color).build();
+            sharpSymbol = svgPicture(resources, ResourceIdsGroupTwo.sharp, 0xFF131516, color);
         }
         if (flatSymbol == null) {
-            flatSymbol = PictureBuilder.create(resources, ResourceIdsGroupTwo.flat, 0xFF131516, color).build();
+            flatSymbol = svgPicture(resources, ResourceIdsGroupTwo.flat, 0xFF131516, color);
         }
         if (naturalSymbol == null) {
-            naturalSymbol = PictureBuilder.create(resources, ResourceIdsGroupTwo.natural, 0xFF131516, color).build();
+            naturalSymbol = svgPicture(resources, ResourceIdsGroupTwo.natural, 0xFF131516, color);
         }
         if (noteHead == null) {
-            noteHead = PictureBuilder.create(resources, ResourceIdsGroupTwo.noteHead, 0xFF131516, color).build();
+            noteHead = svgPicture(resources, ResourceIdsGroupTwo.noteHead, 0xFF131516, color);
         }
         if (doubleSharpSymbol == null) {
-            doubleSharpSymbol = PictureBuilder.create(resources, ResourceIdsGroupTwo.doubleSharp, 0xFF131516, color).build();
+            doubleSharpSymbol = svgPicture(resources, ResourceIdsGroupTwo.doubleSharp, 0xFF131516, color);
         }
     }
 
@@ -407,7 +433,7 @@ public class GrandStaffView extends View {
 
     private void setStaveSelected(boolean isPressed, int index) {
         getStaveModeArray()[index].setMoved(isPressed);
-        int position = getStaveModeArray()[index].getAccidentalPosition().toSemitoneValue();
+        int position = getStaveModeArray()[index].getListener().toSemitoneValue();
         if (isPressed) {
             int velocity = 120;
             // MIDI channel 0, with the pitch computed as semitone plus octave*12. Example:
@@ -479,7 +505,7 @@ public class GrandStaffView extends View {
      * Display notes of selected chord on single staff at specified octave
      */
     public void showSingleNote(int octave, Chord chord) {
-        showNotes(chord, noteCalculator.getChordNotes(keyProvider, chord), octave);
+        showNotes(chord, noteCalculator.getAccidentalPositions(keyProvider, chord), octave);
     }
 
     /**
@@ -902,8 +928,8 @@ public class GrandStaffView extends View {
     void setNoteSvg(boolean isPressed) {
         final int accentColor = Color.RED;
         final int mainColor = 0xFF131516;
-        noteHead = isPressed ? PictureBuilder.create(getResources(), ResourceIdsGroupTwo.noteHead, mainColor, accentColor).build()
-                : PictureBuilder.create(getResources(), ResourceIdsGroupTwo.noteHead, mainColor, staffColor).build();
+        noteHead = isPressed ? svgPicture(getResources(), ResourceIdsGroupTwo.noteHead, mainColor, accentColor)
+                : svgPicture(getResources(), ResourceIdsGroupTwo.noteHead, mainColor, staffColor);
 
     }
 

@@ -8,8 +8,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.services.HistoryStore
-import app.tasks.DialogClickListener
+import com.solnelin.pianocompanionengine.services.HistoryService
 
 /**
  * Lists the stored history entries, or shows an empty message when there are none.
@@ -20,7 +19,7 @@ class HistoryActivity : BaseActivity() {
 
     lateinit var historyList: ListView
     lateinit var emptyView: TextView
-    lateinit var adapter: HistoryAdapter
+    lateinit var adapter: HistoryListAdapter
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.history_menu, menu)
@@ -31,12 +30,15 @@ class HistoryActivity : BaseActivity() {
         if (item.itemId == R.id.action_clear_history) {
             // When there is nothing to clear, no confirmation dialog is shown, but the item still
             // counts as handled.
-            if (HistoryStore.getAll().isEmpty()) return true
+            if (HistoryService.getEntries4().isEmpty()) return true
             AlertDialog.Builder(this)
                 .setTitle(R.string.history_clear_title)
                 .setMessage(R.string.history_clear_confirm)
-                .setPositiveButton(R.string.history_clear_title,
-                    DialogClickListener(this, 3))
+                .setPositiveButton(R.string.history_clear_title) { _, _ ->
+                    // Saves an empty history before refreshing, so the refreshed list shows it empty.
+                    HistoryService.clear()
+                    refreshList()
+                }
                 .setNegativeButton(R.string.cancel, null)
                 .show()
             return true
@@ -53,7 +55,7 @@ class HistoryActivity : BaseActivity() {
         // The list is reloaded every time the screen returns to the foreground, so it reflects the
         // current store contents.
         refreshList()
-        UiHelper.onResumed(this)
+        UiHelper.updateProTrialBanner(this)
     }
 
     override fun onSafeCreate(savedInstanceState: Bundle?) {
@@ -63,24 +65,24 @@ class HistoryActivity : BaseActivity() {
         setToolbar(true)
         historyList = findViewById(R.id.historyList)
         emptyView = findViewById(R.id.historyEmpty)
-        adapter = HistoryAdapter(this)
+        adapter = HistoryListAdapter(this)
         historyList.adapter = adapter
         historyList.onItemClickListener = ItemClickDispatcher(this, 0)
-        UiHelper.onCreated(this)
+        UiHelper.setupProTrialBanner(this)
     }
 
     /**
      * Requires onSafeCreate to have run, because it uses lateinit views and the adapter.
      */
     fun refreshList() {
-        val entries = HistoryStore.getAll()
+        val entries = HistoryService.getEntries4()
         val showAds = AppSettings.instance.isShowAds
         val inApp = AppSettings.instance.hasPurchase(4)
         // The banner needs ads enabled, purchase 4 not owned, and at least 7 entries. With 6
         // entries it never shows.
         val showBanner = showAds && !inApp && entries.size >= 7
         adapter.entries = entries
-        adapter.showBanner = showBanner
+        adapter.showLockedRow = showBanner
         adapter.notifyDataSetChanged()
         // Exactly one of the empty message and the list is visible.
         val empty = entries.isEmpty()

@@ -9,6 +9,7 @@ import com.solnelin.pianocompanionengine.services.ChordServiceException
 import com.solnelin.pianocompanionengine.services.ChordUtils
 import com.solnelin.pianocompanionengine.services.HistoryService
 import com.solnelin.pianocompanionengine.services.ScaleCatalog
+import com.solnelin.pianocompanionengine.services.ScaleService
 import com.solnelin.pianocompanionengine.services.Semitone
 
 /**
@@ -33,7 +34,7 @@ class HistoryDetailsActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        UiHelper.onResumed(this)
+        UiHelper.updateProTrialBanner(this)
     }
 
     override fun onSafeCreate(savedInstanceState: Bundle?) {
@@ -89,15 +90,15 @@ class HistoryDetailsActivity : BaseActivity() {
                             null
                         }
                         if (finalChord != null) {
-                            fragment.showChord(finalChord)
+                            fragment.showChordDetails(finalChord)
                         }
                     }
                 }
                 HistoryService.Kind.SCALE -> {
                     val container = AppContainer.instance
-                    val scale = container.chordBuilder.getScale(id)
+                    val scale = container.chordBuilder.getScaleById(id)
                     if (scale != null) {
-                        fragment.showScale(container.chordBuilder.transpose(scale, root), false)
+                        fragment.showScaleDetails(ScaleService.transposeScale(scale, root), false)
                     }
                 }
             }
@@ -117,13 +118,13 @@ class HistoryDetailsActivity : BaseActivity() {
                         null
                     }
                     if (finalChord != null) {
-                        chordTitle = ChordUtils.chordTitle(chordFilter, AppContainer.instance.chordBuilder, finalChord)
+                        chordTitle = ChordUtils.getChordDisplayName(chordFilter, AppContainer.instance.chordBuilder, finalChord)
                     }
                 }
                 chordTitle
             }
             HistoryService.Kind.SCALE -> {
-                val scale = AppContainer.instance.chordBuilder.getScale(id)
+                val scale = AppContainer.instance.chordBuilder.getScaleById(id)
                 // The title is the root name followed by the scale's display name.
                 if (scale != null) "${root.name} ${ScaleCatalog.displayName(scale)}" else null
             }
@@ -133,6 +134,6 @@ class HistoryDetailsActivity : BaseActivity() {
             title = Html.fromHtml(computedTitle)
         }
 
-        UiHelper.onCreated(this)
+        UiHelper.setupProTrialBanner(this)
     }
 }

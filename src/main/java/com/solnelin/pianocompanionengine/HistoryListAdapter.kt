@@ -14,6 +14,7 @@ import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.services.Chord
 import com.solnelin.pianocompanionengine.services.HistoryService
 import com.solnelin.pianocompanionengine.services.Scale
+import com.solnelin.pianocompanionengine.services.JsonUtil
 import com.solnelin.pianocompanionengine.services.ScaleCatalog
 import com.solnelin.pianocompanionengine.services.ScaleService
 import com.solnelin.pianocompanionengine.services.Semitone
@@ -76,7 +77,7 @@ class HistoryListAdapter(
             // The subtitle view is looked up by id and may be absent, so it is only filled when
             // found.
             if (subtitle != null) {
-                val daysLeft = ScaleCatalog.offerTrialDaysLeft
+                val daysLeft = JsonUtil.getOfferTrialDaysLeft()
                 // A positive day count goes in front, e.g. 3 days gives the plural text for 3, a
                 // dash, then the subtitle. Zero or less shows the subtitle alone.
                 subtitle.text = if (daysLeft > 0) {
@@ -121,15 +122,15 @@ class HistoryListAdapter(
                 }
 
                 val transposedChord: Chord? = if (semitone != null) {
-                    val chord = AppServices.chordFilter.getChordById(entry.id)
-                    AppServices.chordFilter.transposeChord(entry.inversion, chord, semitone)
+                    val chord = AppContainer.chordFilter.getChordById(entry.id)
+                    AppContainer.chordFilter.transposeChord(entry.inversion, chord, semitone)
                 } else {
                     null
                 }
 
                 if (transposedChord != null && semitone != null) {
                     holder.name.text = Html.fromHtml(
-                        ChordUtils.getChordDisplayName(AppServices.chordFilter, AppServices.chordBuilder, transposedChord)
+                        ChordUtils.getChordDisplayName(AppContainer.chordFilter, AppContainer.chordBuilder, transposedChord)
                     )
                     holder.description.text = UiHelper.getChordDisplayName(
                         context,
@@ -156,7 +157,7 @@ class HistoryListAdapter(
                 }
 
                 val transposedScale: Scale? = if (semitone != null) {
-                    ScaleService.transposeScale(AppServices.chordBuilder.getScaleById(entry.id), semitone)
+                    ScaleService.transposeScale(AppContainer.chordBuilder.getScaleById(entry.id), semitone)
                 } else {
                     null
                 }

@@ -276,7 +276,7 @@ public abstract class IconDrawables {
         Canvas c = createFlippedCanvas(bitmap, sizePx);
         Paint p = createDefaultPaint();
         p.setColor(defaultColor);
-        VectorIcons.drawMarkerIcon(c, p);
+        VectorIcons.drawFoldedMap(c, p);
         return toDrawable(bitmap);
     }
 

@@ -9,11 +9,12 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 
+import android.util.LruCache;
+
 import java.util.Hashtable;
 
 import androidx.activity.b_2;
 import app.core.PathIcons;
-import util.SizedCache;
 
 /**
  * Every builder allocates a new sizePx-by-sizePx ARGB_8888 bitmap; pixels outside the drawn shapes
@@ -1454,12 +1455,12 @@ public abstract class IconFactory {
         return toBitmapDrawable(createBitmap);
     }
 
-    public static final SizedCache cache;
+    public static final LruCache<Object, Object> cache;
 
     static {
         // Runs once during class initialisation, so cache is assigned before any static method of
         // IconFactory can use it.
-        SizedCache newCache = new SizedCache(6);
+        LruCache<Object, Object> newCache = new LruCache<>(6);
         new Hashtable<>();
         cache = newCache;
     }

@@ -8,4 +8,5 @@ public abstract class IntegerRes {
     public static int resIdA = 2131427333;
     public static int resIdB = 2131427334;
     public static int resIdC = 2131427405;
+    public static int gridColumns = com.solnelin.pianochords.R.integer.gridColumns;
 }

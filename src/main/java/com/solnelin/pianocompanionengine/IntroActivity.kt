@@ -11,7 +11,6 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
-import app.callbacks.CallbackDispatcher
 import colors.ColorTools
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.services.InterfaceLanguage
@@ -19,7 +18,7 @@ import com.solnelin.pianocompanionengine.services.NoteNames
 import com.solnelin.pianocompanionengine.services.Semitone
 import com.google.android.material.tabs.TabLayout
 import com.taldavia.nexus.NexusClient
-import app.core.PathIcons
+import app.icons.VectorIcons
 import app.clicks.DispatchingClickListener
 import app.piano.ui.SemitoneColors
 import java.util.ArrayList
@@ -41,7 +40,7 @@ class IntroActivity : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context) {
         // The locale is applied at attach time so that every resource loaded in onCreate uses the
         // chosen interface language.
-        super.attachBaseContext(AppSettings.applyLocale(newBase))
+        super.attachBaseContext(AppSettings.applyLanguage(newBase))
     }
 
     var viewPager: ViewPager? = null
@@ -64,7 +63,7 @@ class IntroActivity : AppCompatActivity() {
         // A window feature must be requested before content is set, so this call comes first.
         requestWindowFeature(1)
         super.onCreate(savedInstanceState)
-        UiHelper.prepare(this)
+        UiHelper.setupEdgeToEdge(this)
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
@@ -74,7 +73,7 @@ class IntroActivity : AppCompatActivity() {
         // after recreation such as rotation.
         if (savedInstanceState == null) {
             NexusClient.track("onboarding_started")
-            Analytics.getInstance().logEvent("onboarding_started", emptyMap())
+            Analytics.getInstance().logEvent("onboarding_started", emptyMap<Any?, Any?>())
         }
         setContentView(R.layout.activity_intro)
         supportActionBar?.hide()
@@ -87,56 +86,56 @@ class IntroActivity : AppCompatActivity() {
 
         // Each slide tints its icon with the colour of a different semitone.
         val mList = ArrayList<ScreenItem>()
-        val chordsIcon = IconFactory.ChordLookup(
+        val chordsIcon = IconDrawables.createChordLookupIcon(
             400,
             semitoneColor(Semitone.C)
         )
         mList.add(ScreenItem(R.string.intro_chord_title, R.string.chord_lookup_description, chordsIcon, null))
-        val scaleIcon = IconFactory.ScaleLookup(
+        val scaleIcon = IconDrawables.createScaleLookupIcon(
             400,
             semitoneColor(Semitone.F)
         )
         mList.add(ScreenItem(R.string.intro_scale_title, R.string.scale_lookup_description, scaleIcon, null))
 
         val progressionColor = semitoneColor(Semitone.G)
-        val strokeColor = IconFactory.defaultColor
+        val strokeColor = IconDrawables.defaultColor
         // Each drawn slide icon is rendered into its own 400×400 bitmap before being wrapped as a
         // drawable.
         val bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)
-        val canvas = IconFactory.createCanvas(bitmap, 400f, 0f, 0f, 112f, false)
-        val paint = IconFactory.createPaint()
+        val canvas = IconFactory.createScaledCanvas(bitmap, 400f, 0f, 0f, 112f, false)
+        val paint = IconFactory.createFillPaint()
         paint.color = strokeColor
         paint.color = progressionColor
-        PathIcons.drawChordProgression(canvas, paint)
-        val screen3icon = IconFactory.toDrawable(bitmap)
+        VectorIcons.drawLetterIcon(canvas, paint)
+        val screen3icon = IconFactory.toBitmapDrawable(bitmap)
         mList.add(ScreenItem(
             R.string.intro_progression_title, R.string.chord_progression_description,
             screen3icon, null
         ))
 
         val circleColor = semitoneColor(Semitone.A)
-        val strokeColor2 = IconFactory.defaultColor
+        val strokeColor2 = IconDrawables.defaultColor
         val bitmap2 = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)
-        val canvas2 = IconFactory.createCanvas(bitmap2, 400f, 0f, 0f, 112f, false)
-        val paint2 = IconFactory.createPaint()
+        val canvas2 = IconFactory.createScaledCanvas(bitmap2, 400f, 0f, 0f, 112f, false)
+        val paint2 = IconFactory.createFillPaint()
         paint2.color = strokeColor2
         paint2.color = circleColor
-        PathIcons.drawCircleOfFifths(canvas2, paint2)
-        val screen4icon = IconFactory.toDrawable(bitmap2)
+        VectorIcons.drawGear(canvas2, paint2)
+        val screen4icon = IconFactory.toBitmapDrawable(bitmap2)
         mList.add(ScreenItem(
             R.string.intro_circle_title, R.string.intro_circle_description,
             screen4icon, null
         ))
 
         val pianoColor = resources.getColor(R.color.splash_start)
-        val strokeColor3 = IconFactory.defaultColor
+        val strokeColor3 = IconDrawables.defaultColor
         val bitmap3 = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)
-        val canvas3 = IconFactory.createCanvas(bitmap3, 400f, 0f, 0f, 112f, false)
-        val paint3 = IconFactory.createPaint()
+        val canvas3 = IconFactory.createScaledCanvas(bitmap3, 400f, 0f, 0f, 112f, false)
+        val paint3 = IconFactory.createFillPaint()
         paint3.color = strokeColor3
         paint3.color = pianoColor
-        PathIcons.drawPiano(canvas3, paint3)
-        val screen5icon = IconFactory.toDrawable(bitmap3)
+        VectorIcons.drawShopIcon(canvas3, paint3)
+        val screen5icon = IconFactory.toBitmapDrawable(bitmap3)
         mList.add(ScreenItem(
             R.string.intro_piano_title, R.string.intro_piano_description,
             screen5icon, null
@@ -156,16 +155,15 @@ class IntroActivity : AppCompatActivity() {
 
         val current = AppSettings.instance.getNotation().value
 
-        val callback = CallbackDispatcher(this, 10)
+        // The picked notation is kept in notation.
+        val callback: (Int) -> Unit = { index -> notation = InterfaceLanguage.parse(index) }
 
-        val settingsHost = SettingsHost()
-        settingsHost.items = displayList.toTypedArray()
-        settingsHost.indexes = values
-        // If the current notation value is not in the list, selectedIndex becomes -1.
-        settingsHost.selectedIndex = values.indexOf(current)
-        settingsHost.action = callback
+        // If the current notation value is not in the list, the selected item becomes -1.
+        val settingsHost = SpinnerDetails(
+            displayList.toTypedArray<String?>(), arrayOf<Int?>(*values), values.indexOf(current), callback
+        )
 
-        val screen6icon = IconFactory.Settings(
+        val screen6icon = IconDrawables.createSettingsIcon(
             400,
             semitoneColor(Semitone.D)
         )

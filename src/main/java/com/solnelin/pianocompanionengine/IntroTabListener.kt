@@ -1,14 +1,15 @@
 package com.solnelin.pianocompanionengine
 
+import com.google.android.material.tabs.TabLayout
 import java.util.ArrayList
 
 class IntroTabListener(
     private val visited: BooleanArray,
     private val activity: IntroActivity,
     private val tabs: ArrayList<*>
-) : ya.d_2 {
-    override fun b(tab: ya.f_2) {
-        val idx = tab.d
+) : TabLayout.OnTabSelectedListener {
+    override fun onTabSelected(tab: TabLayout.Tab) {
+        val idx = tab.position
         // visited must be at least tabs.size long, or this throws.
         visited[idx] = true
         // Navigation is shown only on the last tab.
@@ -16,8 +17,8 @@ class IntroTabListener(
         activity.setNavigationVisible(isLast)
     }
 
-    override fun a(tab: ya.f_2) {}
+    override fun onTabUnselected(tab: TabLayout.Tab) {}
 
-    override fun c(tab: ya.f_2) {}
+    override fun onTabReselected(tab: TabLayout.Tab) {}
 
 }

@@ -1,6 +1,9 @@
 package com.solnelin.pianocompanionengine
 
+import android.graphics.Rect
+import android.util.TypedValue
 import android.view.LayoutInflater
+import android.view.TouchDelegate
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
@@ -9,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solnelin.pianochords.R
 import com.solnelin.pianochords.R.id as ResourceIds
-import typography.AutoSizeText
+import androidx.core.widget.TextViewCompat
 
 class InversionViewHolder(adapter: InversionsView, inflater: LayoutInflater, parent: ViewGroup) :
     RecyclerView.ViewHolder(
@@ -30,7 +33,7 @@ class InversionViewHolder(adapter: InversionsView, inflater: LayoutInflater, par
         pianoView = itemView.findViewById<View?>(ResourceIds.pianoView) as ImageView
         executeButton.setImageDrawable(
             IconFactory.defaultGlyphIcon(
-                BaseActivity.Companion.createIcon(
+                BaseActivity.dpToPx(
                     adapter.context,
                     adapter.context.resources
                         .getDimension(R.dimen.chords_view_execute_icon_size)
@@ -39,11 +42,18 @@ class InversionViewHolder(adapter: InversionsView, inflater: LayoutInflater, par
         )
         val parentView = executeButton.parent
         if (parentView is View) {
-            parentView.post(androidx.emoji2.text.m_2(this, adapter, parentView, 5))
+            // Once laid out, the execute button's touch area is widened by 8 dp on each side.
+            parentView.post {
+                val hitRect = Rect()
+                executeButton.getHitRect(hitRect)
+                val extra = BaseActivity.dpToPx(adapter.context, 8f)
+                hitRect.inset(-extra, -extra)
+                parentView.touchDelegate = TouchDelegate(hitRect, executeButton)
+            }
         }
         val layoutParams = titleView.layoutParams
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         titleView.layoutParams = layoutParams
-        AutoSizeText.enable(this.titleView, 9, 14)
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this.titleView, 9, 14, 1, TypedValue.COMPLEX_UNIT_SP)
     }
 }

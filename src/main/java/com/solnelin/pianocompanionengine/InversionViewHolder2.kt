@@ -1,5 +1,6 @@
 package com.solnelin.pianocompanionengine
 
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -7,7 +8,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import autosize.enableAutoSize
+import androidx.core.widget.TextViewCompat
 import com.solnelin.pianochords.R
 
 /**
@@ -46,6 +47,6 @@ class InversionViewHolder2(
               width = ViewGroup.LayoutParams.MATCH_PARENT
           }
           // Allow long titles to shrink instead of clipping
-          titleView.enableAutoSize(9, 14)
+          TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(titleView, 9, 14, 1, TypedValue.COMPLEX_UNIT_SP)
       }
   }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solnelin.pianochords.R
 
-class InversionViewHolder(
+class InversionViewHolder3(
     private val adapter: InversionsView2,
     inflater: LayoutInflater,
     parent: ViewGroup,

@@ -14,7 +14,7 @@ class InversionsView(context: Context) : LinearLayout(context) {
 
     private var chord: Chord? = null
 
-    private var inversionClickedListener: ChordSelectionListener? = null
+    internal var inversionClickedListener: ChordSelectionListener? = null
     private val chordService: ChordFinder
 
     init {
@@ -27,13 +27,13 @@ class InversionsView(context: Context) : LinearLayout(context) {
                 context,
                 context.resources.getInteger(R.integer.chord_suggester_columns)
             )
-        // Needs AppServices.instance set up before this view is constructed.
-        chordService = AppServices.instance.chordService
+        // Needs AppContainer.instance set up before this view is constructed.
+        chordService = AppContainer.instance.chordService
     }
 
     fun setChord(chord: Chord) {
         this.chord = chord
-        val scales: MutableList<Chord> = ArrayList()
+        val scales = ArrayList<Chord>()
         val chordId = this.chord!!.position
         // The chord's position must match a known chord id, or this throws.
         val baseChord = chordService.getChordById(chordId)!!
@@ -47,7 +47,7 @@ class InversionsView(context: Context) : LinearLayout(context) {
         }
         for (ind in 0 until inversionsToShow) {
             // Every entry keeps the selected chord's root note; a null result throws.
-            val transposedChord = chordService.transposeChord(ind, baseChord, this.chord!!.rootNote)!!
+            val transposedChord = chordService.transposeChord(ind, baseChord, this.chord!!.root)!!
             scales.add(transposedChord)
         }
         val specializedAdapter = PianoCompanionAdapter(this, scales)

@@ -11,10 +11,10 @@ import com.solnelin.pianocompanionengine.services.ChordFinder
 import com.solnelin.pianocompanionengine.services.Semitone
 
 /** View that displays chord inversions. */
-internal class InversionsView2 constructor(context: Context) : LinearLayout(context) {
+class InversionsView2 constructor(context: Context) : LinearLayout(context) {
     private var chord: Chord? = null
     private var inversionsRecycler: RecyclerView
-    private var inversionListener: Dismissable? = null
+    internal var inversionListener: Dismissable? = null
     private val chordService: ChordFinder = AppContainer.instance.chordService
 
     init {
@@ -29,7 +29,7 @@ internal class InversionsView2 constructor(context: Context) : LinearLayout(cont
         this.chord = chord
         // Throws if no chord has this position, because the result is asserted non-null.
         val chordForAllKeys = chordService.getChordById(chord.position)!!
-            val notes = if (AppSettings.resolveAmbiguityWithSharp) Semitone.NotesWithSharps else Semitone.NotesWithFlats
+            val notes = if (AppSettings.instance.resolveAmbiguityWithSharp) Semitone.NotesWithSharps else Semitone.NotesWithFlats
             // One inversion per note of the chosen spelling, sharps or flats per AppSettings, each
             // transposed from the chord's inversion; a null transpose throws.
             val inversions = ArrayList<Chord>(notes.map {

@@ -10,13 +10,13 @@ import com.solnelin.pianocompanionengine.services.Accidental
 import com.solnelin.pianocompanionengine.services.ChordFinder
 import com.solnelin.pianocompanionengine.services.HistoryService
 import com.solnelin.pianocompanionengine.services.ProgressionPattern
-import com.solnelin.pianocompanionengine.services.ScaleCatalog
+import com.solnelin.pianocompanionengine.services.JsonUtil
 import com.solnelin.pianocompanionengine.services.Semitone
 import theory.Mode
 import app.chords.ui.ChordProgressionDialog
 import app.chords.ui.PatternsDialog
 import app.chords.ui.SongDialogButtonListener
-import app.util2.AppFeatureHelper
+import app.util2.FeatureScreens
 
 /**
  * One listener serves several screens. kind picks the branch and owner must be the matching type
@@ -32,8 +32,8 @@ class ItemClickDispatcher(private val owner: Any, private val kind: Int) : Adapt
                 // Rows past the end of the entries list are not history entries. A tap there logs
                 // the event and opens the purchase screen instead.
                 if (position >= (activity.adapter.entries as List<*>).size) {
-                    AnalyticsTracker.getInstance().logObjectScreen(activity, "History.UnlockTap")
-                    AppFeatureHelper.openPurchaseFromActivity(
+                    Analytics.getInstance().logObjectScreen(activity, "History.UnlockTap")
+                    FeatureScreens.openPurchaseFromActivity(
                         4,
                         activity,
                     )
@@ -52,7 +52,7 @@ class ItemClickDispatcher(private val owner: Any, private val kind: Int) : Adapt
                 val pianoRecordItemDto = parent.getItemAtPosition(position) as PianoRecordItemDto
                 // In save mode, tapping an existing record asks before overwriting it. The dialog
                 // can't be cancelled, so the user must answer yes or no.
-                if (dialog.isSaveMode) {
+                if (dialog.saveMode) {
                     val confirmOverride = AlertDialog.Builder(dialog.activity).apply {
                         setMessage(dialog.activity.resources.getString(R.string.overwrite_record, pianoRecordItemDto.name))
                         setCancelable(false)
@@ -78,11 +78,10 @@ class ItemClickDispatcher(private val owner: Any, private val kind: Int) : Adapt
                     return
                 }
 
-                val tuneRepository = dialog.tuneRepository!!
                 val track = activity.track
                 // The spinner position is used as the root semitone index, spelled with sharps.
-                val root = Semitone[dialog.rootSpinner!!.selectedItemPosition, Accidental.Sharp]
-                val pattern = dialog.patternList!!.adapter.getItem(position) as ProgressionPattern
+                val root = Semitone[dialog.rootSpinner.selectedItemPosition, Accidental.Sharp]
+                val pattern = dialog.patternList.adapter.getItem(position) as ProgressionPattern
                 val octave = dialog.octavePicker!!.value
                 val duration = dialog.durationPicker!!.value
                 val repeats = dialog.repeatsPicker!!.value
@@ -90,10 +89,10 @@ class ItemClickDispatcher(private val owner: Any, private val kind: Int) : Adapt
                 // The track is cleared first, so it ends up holding only this pattern's chords.
                 // Each degree adds one chord with the same octave, duration and repeats.
                 track.RemoveAll()
-                val mode = Mode.of(pattern.mode, tuneRepository.i as ChordFinder)
+                val mode = Mode.create(pattern.mode, AppContainer.instance.chordFilter)
                 pattern.degrees.forEach {
                     track.addItem(
-                        mode.chordFor(it, root),
+                        mode.buildChord(it, root),
                         octave,
                         duration,
                         repeats,
@@ -102,7 +101,7 @@ class ItemClickDispatcher(private val owner: Any, private val kind: Int) : Adapt
                 }
                 // The key is reset only after the track has been replaced, then the view is
                 // reloaded.
-                ScaleCatalog.resetTrackKey(activity.track)
+                JsonUtil.resetTrackKey(activity.track)
                 activity.ItemsReloaded()
                 dialog.dismiss()
             }
@@ -114,7 +113,7 @@ class ItemClickDispatcher(private val owner: Any, private val kind: Int) : Adapt
                 song.id
                 // Save mode asks before overwriting the tapped song. Otherwise the song goes to
                 // the listener, if there is one, and the dialog closes either way.
-                if (dialog.isSaveMode) {
+                if (dialog.saveMode) {
                     val confirmOverride = AlertDialog.Builder(dialog.activity).apply {
                         setMessage(dialog.activity.resources.getString(R.string.overwrite_record, song.name))
                         setCancelable(false)

@@ -29,13 +29,13 @@ class ItemListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         if (layoutResId == R.layout.symbols_list_item) {
             holder as SymbolViewHolder
             val symbolItemInfo = item as SymbolItemInfo
-            holder.titleView.text = symbolItemInfo.title
+            holder.titleView.text = symbolItemInfo.titleString
             val symbolsView = holder.symbolsView
-            symbolsView.setNeedsLines(symbolItemInfo.needsLines)
-            symbolsView.setSymbolUnicode(symbolItemInfo.symbolUnicode)
-            symbolsView.setLinesOffset(symbolItemInfo.linesOffset)
-            symbolsView.setParts(symbolItemInfo.parts)
-            val number = symbolItemInfo.number
+            symbolsView.needsLines = symbolItemInfo.needsLines
+            symbolsView.symbolUnicode = symbolItemInfo.symbolUnicode
+            symbolsView.linesOffset = symbolItemInfo.linesOffset
+            symbolsView.parts = symbolItemInfo.parts
+            val number = symbolItemInfo.numberString
             holder.subtitleView.text = number
             val description = symbolItemInfo.description
             holder.detailView.text = description
@@ -43,15 +43,15 @@ class ItemListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             symbolsView.invalidate()
             // Both visibility branches are set so a recycled row doesn't keep a previous row's
             // GONE state.
-            holder.rightLayout.visibility = if (symbolItemInfo.title.isEmpty()) View.GONE else View.VISIBLE
+            holder.rightLayout.visibility = if (symbolItemInfo.titleString.isEmpty()) View.GONE else View.VISIBLE
             holder.leftLayout.visibility = if (number.isEmpty()) View.GONE else View.VISIBLE
             holder.detailView.visibility = if (description.isEmpty()) View.GONE else View.VISIBLE
         } else if (layoutResId == R.layout.tempo_list_item) {
             holder as TextViewHolder
             val tempoItem = item as TempoItemInfo
-            holder.titleText.text = tempoItem.title
-            holder.subtitleText.text = tempoItem.description
-            holder.detailText.text = tempoItem.tempo
+            holder.titleText.text = tempoItem.titleString
+            holder.subtitleText.text = tempoItem.descriptionString
+            holder.detailText.text = tempoItem.bpmString
         }
     }
 

@@ -2,10 +2,8 @@ package com.solnelin.pianocompanionengine
 
 import android.view.View
 import android.widget.TextView
-import app.billing.watchdog.IndexedRunnable
 import app.midi.bluetooth.ChoiceWidget
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.sequencer.TrackItemGridFragment
 import com.solnelin.pianocompanionengine.stage.StageActivity
 
 class LayoutChangeListener(private val context: Any, private val type: Int) :
@@ -22,7 +20,7 @@ class LayoutChangeListener(private val context: Any, private val type: Int) :
         oldRight: Int,
         oldBottom: Int
     ) {
-        // context is cast per type: 0 border, 1 piano view, 2 choice widget, 3 grid fragment,
+        // context is cast per type: 0 border, 1 piano view, 2 choice widget,
         // otherwise stage activity.
         when (type) {
             0 -> {
@@ -36,7 +34,7 @@ class LayoutChangeListener(private val context: Any, private val type: Int) :
                     val width = octaveContainer?.width ?: -1
                     // Rescrolls only when either width changed; a missing octave container counts
                     // as -1.
-                    if (v.width != view.viewWidth || width != view.octaveContainerWidth) {
+                    if (v.width != view.scrollViewWidth || width != view.octaveContainerWidth) {
                         view.scrollToVisibleKeys()
                     }
                 }
@@ -53,13 +51,11 @@ class LayoutChangeListener(private val context: Any, private val type: Int) :
                     0f
                 }
 
+                // Text that does not fit is cut to its first character (the status dot), which is
+                // then never measured again.
                 if (textView.text.length > 1 && textWidth > width) {
-                    textView.post(IndexedRunnable(14, textView, item))
+                    textView.post { textView.text = item.text.subSequence(0, 1) }
                 }
-            }
-            3 -> {
-                val fragment = context as TrackItemGridFragment
-                TrackItemGridFragment.onLayoutChanged(fragment, v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
             }
             else -> {
                 val activity = context as StageActivity

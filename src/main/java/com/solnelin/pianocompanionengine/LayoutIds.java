@@ -1,5 +1,7 @@
 package com.solnelin.pianocompanionengine;
 
+import com.solnelin.pianochords.R;
+
 /**
  * Layout resource ids. The fields are not final, so other classes read them at run time instead of
  * inlining them. Each value must match the layout it names in the packaged resources.
@@ -182,4 +184,20 @@ public abstract class LayoutIds {
      */
     public static int spinnerDropDownLayout = 2131558719;
     public static int spinnerItemLayout = 2131558720;
+    public static int chordGrid = com.solnelin.pianochords.R.layout.chord_grid;
+    public static int chordGridItem = com.solnelin.pianochords.R.layout.chord_grid_item;
+    public static int chordListItem = com.solnelin.pianochords.R.layout.chord_list_item;
+    public static int chordLookupList = com.solnelin.pianochords.R.layout.chord_lookup_list;
+    public static int customChordDialog = com.solnelin.pianochords.R.layout.custom_chord_dialog;
+    public static int appRaterView = com.solnelin.pianochords.R.layout.app_rater_view;
+    public static int exitOfferDialog = R.layout.exit_offer_dialog;
+    public static int semitonePopupLayout = R.layout.semitone_popup_layout;
+    public static int chordRowLayout = com.solnelin.pianochords.R.layout.chord_row_layout;
+    public static int chordRow = com.solnelin.pianochords.R.layout.chord_row;
+    public static int chordGroupHeader = com.solnelin.pianochords.R.layout.chord_group_header;
+    public static int dialogYoutube = com.solnelin.pianochords.R.layout.dialog_youtube;
+    public static int dialogMultiChoice = com.solnelin.pianochords.R.layout.dialog_multi_choice;
+    public static int spinnerItem = com.solnelin.pianochords.R.layout.spinner_item;
+    public static int spinnerDropdownItem = com.solnelin.pianochords.R.layout.spinner_dropdown_item;
+    public static int rootPickerDialog = com.solnelin.pianochords.R.layout.root_picker_dialog;
 }

@@ -5,15 +5,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.solnelin.pianocompanionengine.sequencer.SequencerStore;
-import com.solnelin.pianocompanionengine.services.ChordSuggester2;
 import com.solnelin.pianocompanionengine.services.MidiPlayer;
 import com.solnelin.pianocompanionengine.services.ProOwnerDetector;
-import com.solnelin.pianocompanionengine.services.Semitone;
 
 import kotlin.Unit;
 
-import library.LibraryManager;
 import billing.BillingResult;
 import billing.Inventory;
 import billing.PurchaseRecord;
@@ -23,35 +19,21 @@ import billing.PurchaseRecord;
  * the in-app purchase check.
  */
 public abstract class LicenseManager {
-    private static volatile boolean loaded;
     static Thread loaderThread;
     private static DeferredStartupLoader startupController;
 
     /**
      * Blocks the caller until the loader thread ends. The notifier is created on the calling
-     * thread while the loader runs, so both are in place on return. If loading throws, loaded
-     * stays false and isReady() keeps reporting false.
+     * thread while the loader runs, so both are in place on return. The loader (BackgroundTask)
+     * warms up the chord namer and loads the user library and the songs; if it throws, the data
+     * stays marked as not loaded and isReady() keeps reporting false.
      */
     public static synchronized void startLoading(final Context context, final int instrument) {
-        loaderThread = new Thread() {
-            @Override
-            public void run() {
-                try {
-                    warmUp();
-                    LibraryManager.load(context);
-                    SequencerStore.loadSongs(context);
-                    loaded = true;
-                } catch (Exception ex) {
-                    Analytics.getInstance().logError("backgroundLoader:dictionary", ex, true);
-                    // Rethrowing ends the loader thread, and join() below still returns normally.
-                    throw ex;
-                }
-            }
-        };
+        loaderThread = new BackgroundTask(context, 2);
         loaderThread.start();
 
-        if (AppServices.getInstance().getNotifier() == null) {
-            AppServices.getInstance().setNotifier(new MidiPlayer(context, instrument));
+        if (AppContainer.getInstance().getNotifier() == null) {
+            AppContainer.getInstance().setNotifier(new MidiPlayer(context, instrument));
         }
         try {
             loaderThread.join();
@@ -61,26 +43,12 @@ public abstract class LicenseManager {
         }
     }
 
-    private static void warmUp() {
-        AppServices app = AppServices.getInstance();
-        // The settings must reach the chord database before the suggester is built from it.
-        app.getChordDatabase().setSettings(AppSettings2.getInstance());
-        app.getSettingsStore().setNoteCount(Semitone.Companion.all().length);
-        // A suggester failure is logged as non-fatal and does not stop the rest of the load.
-        try {
-            ChordSuggester2 chordSuggester = ChordSuggester2.getOrCreate(app.getChordDatabase(), app.getSettingsStore());
-            chordSuggester.refresh();
-        } catch (Exception e) {
-            Analytics.getInstance().logError("Loader.ChordNamer.warmUp", e, false);
-        }
-    }
-
     /**
      * With no callback nothing is done. When the app is not unlocked, billing is unsupported or
      * the SDK is below 9, true is reported without querying billing.
      */
     private static void checkPurchase(final Context context, final PurchaseCallback callback) {
-        if (callback == null || !AppSettings2.getInstance().isUnlocked() || !AppSettings2.getInstance().isSupported() || !SdkVersion.isAtLeastSdk9()) {
+        if (callback == null || !AppSettings.getInstance().isUnlocked() || !AppSettings.getInstance().isSupported() || !SdkVersion.isAtLeastSdk9()) {
             if (callback != null) {
                 callback.onResult(true);
                 return;
@@ -88,9 +56,9 @@ public abstract class LicenseManager {
             return;
         }
         BillingManager billingManager = new BillingManager(context);
-        billingManager.setErrorListener(new BillingHelper.InventoryCallback() {
+        billingManager.setCallback(new BillingHelper.InventoryCallback() {
             @Override
-            public void onError(BillingResult code) {
+            public void onPurchaseQueried(BillingResult code) {
                 Bundle payload = new Bundle();
                 if (code != null) {
                     payload.putString("error", code.getMessage());
@@ -102,15 +70,15 @@ public abstract class LicenseManager {
         // Inventory results are posted to the main thread, so the callback and the analytics
         // updates run there.
         final Handler mainHandler = new Handler(Looper.getMainLooper());
-        billingManager.queryInventory(false, new BillingHelper.CheckCallback() {
+        billingManager.queryInventory(false, new BillingHelper.PurchaseCallback() {
             @Override
-            public void onResult(final BillingResult result, Inventory inventory, PurchaseRecord purchaseRecord) {
+            public void onPurchaseResult(final BillingResult result, Inventory inventory, PurchaseRecord purchaseRecord) {
                 mainHandler.post(new Runnable() {
                     public void run() {
                     	callback.onResult(result.isSuccess());
-	                    Analytics.getInstance().setHasPro(AppSettings2.getInstance().isFullyEnabled());
-	                    ProOwnerDetector.Companion.startOwnerCheck(context);
-	                    Analytics.getInstance().setPaymentShown(AppSettings2.getInstance().getPaymentShownCount());
+	                    Analytics.getInstance().hasPro = AppSettings.getInstance().isFullyEnabled();
+	                    ProOwnerDetector.INSTANCE.startOwnerCheck(context);
+	                    Analytics.getInstance().paymentShown = AppSettings.getInstance().getPaymentShownCount();
 	                    Analytics.getInstance().updateUserProperties();
                     }
                 });
@@ -127,19 +95,15 @@ public abstract class LicenseManager {
         }
         getStartupController(context, instrument).whenLoaded(() -> {
             checkPurchase(context, callback);
-            return Unit.a;
+            return Unit.INSTANCE;
         });
     }
 
     /**
-     * Ready only once loading finished and the note names, chord names and notifier all exist.
+     * Ready only once loading finished and the chord namer and the player exist.
      */
     public static boolean isReady() {
-        AppServices app = AppServices.getInstance();
-        return loaded
-                && app.getChordDatabase().getNoteNames() != null
-                && app.getChordDatabase().getChordNames() != null
-                && app.getNotifier() != null;
+        return UiHelper.isChordNamerReady();
     }
 
     /**
@@ -154,15 +118,15 @@ public abstract class LicenseManager {
                     LicenseManager::isReady,
                     () -> {
                         startLoading(context.getApplicationContext(), instrument);
-                        return Unit.a;
+                        return Unit.INSTANCE;
                     },
                     runnable -> {
                         new Thread(runnable, "pc-startup-load").start();
-                        return Unit.a;
+                        return Unit.INSTANCE;
                     },
                     runnable -> {
                         mainHandler.post(runnable);
-                        return Unit.a;
+                        return Unit.INSTANCE;
                     }
             );
         }

@@ -1,6 +1,5 @@
 package com.solnelin.pianocompanionengine
 
-import android.accounts.Account
 import android.content.Intent
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
@@ -13,11 +12,12 @@ import com.solnelin.pianocompanionengine.services.AuthProvider
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.SignInButton
-import com.google.android.gms.common.api.Scope
-import com.google.android.gms.common.api.Status
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.tasks.Task
 import com.taldavia.nexus.NexusClient
 import com.solnelin.pianocompanionengine.AppSettings
-import app.core.tb_2
 
 /**
  * Sign-in screen offering login with a Google account.
@@ -30,7 +30,7 @@ public class LoginActivity : BaseActivity() {
         // Flavor tag attached to login analytics events.
         @JvmStatic
         fun getFlavor(): String {
-            return if (AppSettings.isLimitedAccess) "lite" else "full"
+            return if (AppSettings.instance.limitedAccess) "lite" else "full"
         }
 
         // Sends the event to Nexus and to Analytics; failures on the Analytics side are ignored.
@@ -47,29 +47,15 @@ public class LoginActivity : BaseActivity() {
     }
 
     lateinit var signInButton: SignInButton
-    lateinit var signInClient: e8.a_2
+    lateinit var signInClient: GoogleSignInClient
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
 
         // Results with other request codes are ignored here.
         if (requestCode == SIGN_IN_REQUEST_CODE) {
-            var status: Status = Status.s
-            var signInAccount: GoogleSignInAccount? = null
-            if (intent != null) {
-                // A missing intent or a missing status extra both leave the fallback Status.s.
-                status = intent.getParcelableExtra<Status>("googleSignInStatus") ?: Status.s
-                signInAccount = intent.getParcelableExtra<GoogleSignInAccount>("googleSignInAccount")
-            }
-            // When an account is returned, its presence wins over any status carried in the
-            // intent.
-            var signInResult: e8.c_2 = if (signInAccount != null) {
-                e8.c_2(signInAccount, Status.q)
-            } else {
-                e8.c_2(null, status)
-            }
-            handleSignInTask(signInResult.e, signInResult.d)
-
+            // The account, or the failure status, travels in the result intent.
+            handleSignInTask(GoogleSignIn.getSignedInAccountFromIntent(intent))
         }
     }
 
@@ -80,35 +66,11 @@ public class LoginActivity : BaseActivity() {
         setToolbar(true)
 
         // Sign-in options derived from the default ones, requesting an ID token for the server client id.
-        val defaultOptions = GoogleSignInOptions.w
-        l8.v_2.i(defaultOptions)
-        val scopes = HashSet(defaultOptions.e)
-        val existingServerClientId = defaultOptions.s
-        val account: Account? = defaultOptions.i
-        val extensions = GoogleSignInOptions.y(defaultOptions.u)
-        l8.v_2.e("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
-        // Fails when the default options already carry a different server client id.
-        l8.v_2.a(
-            "two different server client ids provided",
-            existingServerClientId == null || existingServerClientId == "YOUR_WEB_CLIENT_ID.apps.googleusercontent.com"
-        )
-        scopes.add(GoogleSignInOptions.x)
-        if (scopes.contains(GoogleSignInOptions.A)) {
-            val scopeToDrop: Scope = GoogleSignInOptions.z
-            if (scopes.contains(scopeToDrop)) {
-                scopes.remove(scopeToDrop)
-            }
-        }
-        // Scopes already holds GoogleSignInOptions.x at this point, so this branch always runs.
-        if (account == null || !scopes.isEmpty()) {
-            scopes.add(GoogleSignInOptions.y)
-        }
-        val options = GoogleSignInOptions(
-            3, ArrayList(scopes), account, true, defaultOptions.q, defaultOptions.r,
-            "YOUR_WEB_CLIENT_ID.apps.googleusercontent.com", defaultOptions.t, extensions, defaultOptions.v
-        )
+        val options = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+            .build()
 
-        this.signInClient = tb_2.a(this, options)
+        this.signInClient = GoogleSignIn.getClient(this, options)
         this.signInButton = findViewById<SignInButton>(R.id.sign_in_button)
         // 0 is SignInButton.SIZE_STANDARD.
         this.signInButton.setSize(0)
@@ -128,33 +90,23 @@ public class LoginActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
         // Last signed-in Google account, if any.
-        val accountStore = f8.h_2.L(this)
-        // The account store is locked so the read of its current account is not interleaved with
-        // other access to the same instance.
-        val account = synchronized(accountStore) { accountStore.i as GoogleSignInAccount? }
+        val account = GoogleSignIn.getLastSignedInAccount(this)
         if (account != null) {
             // An already signed-in account closes the screen without showing sign-in.
             handleSignInResult(true)
         }
     }
 
-    private fun handleSignInTask(signInAccount: GoogleSignInAccount?, signInStatus: Status) {
-        var task: v9.n_2<GoogleSignInAccount?>
-        if (signInStatus.x() && signInAccount != null) {
-            task = u2.a_2.e(signInAccount)
-        } else {
-            task = u2.a_2.d(l8.v_2.m(signInStatus))
-        }
-
+    private fun handleSignInTask(task: Task<GoogleSignInAccount>) {
         try {
-            // A failed task throws i8.d_2 here; any other exception propagates out of this method.
-            val interactiveSignInAccount = task.l() as GoogleSignInAccount
+            // A failed task throws ApiException here; any other exception propagates out of this method.
+            val interactiveSignInAccount = task.getResult(ApiException::class.java)
             val onSuccess: () -> Unit = { handleSignInResult(true) }
             // The screen closes only once the auth manager invokes this callback.
-            App.instance.authManager.login(AuthProvider.Google, interactiveSignInAccount.i, null) { onSuccess() }
-        } catch (e: i8.d_2) {
+            AppContainer.appState.authenticate(AuthProvider.Google, interactiveSignInAccount.idToken, null) { result -> result.onSuccess { onSuccess() } }
+        } catch (e: ApiException) {
             // Status code of the failed sign-in is reported with the event.
-            val code = e.d.d
+            val code = e.statusCode
             trackEvent("login_failed", mapOf<String, Any>("method" to "google", "code" to code, "flavor" to getFlavor()))
             handleSignInResult(false)
         }

@@ -5,9 +5,10 @@ import android.view.View
 import android.widget.EditText
 
 import com.solnelin.pianochords.R
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 
-import app.callbacks.CallbackDispatcher
+import com.solnelin.pianocompanionengine.dto.Profile
+import com.taldavia.nexus.Identity
+import com.taldavia.nexus.NexusClient
 import com.solnelin.pianocompanionengine.services.AuthProvider
 
 class LoginClickListener(
@@ -24,28 +25,9 @@ class LoginClickListener(
             0 -> {
                 LoginActivity.Companion.trackEvent(
                     "login_attempt",
-                    mapOf("method" to "google", "flavor" to LoginActivity.Companion.flavor)
+                    mapOf("method" to "google", "flavor" to LoginActivity.getFlavor())
                 )
-                val client = activity.signInClient!!
-                val options = client.d
-                val context = client.a
-                // Only 2 and 3 have their own branches. Any other value gets the NO_IMPL action.
-                val implementation = client.d() - 1
-                // Sign-in intent depends on the client's available implementation
-                val intent: Intent
-                when (implementation) {
-                    2 -> {
-                        f8.g_2.a.a("getFallbackSignInIntent()")
-                        intent = f8.g_2.a(context, options as GoogleSignInOptions)
-                        intent.action = "com.google.android.gms.auth.APPAUTH_SIGN_IN"
-                    }
-                    3 -> intent = f8.g_2.a(context, options as GoogleSignInOptions)
-                    else -> {
-                        f8.g_2.a.a("getNoImplementationSignInIntent()")
-                        intent = f8.g_2.a(context, options as GoogleSignInOptions)
-                        intent.action = "com.google.android.gms.auth.NO_IMPL"
-                    }
-                }
+                val intent: Intent = activity.signInClient.signInIntent
                 // The sign-in result comes back to the activity with request code 0.
                 activity.startActivityForResult(intent, 0)
                 return
@@ -55,9 +37,18 @@ class LoginClickListener(
                     .findViewById<EditText>(R.id.debugTextView)
                     .text
                     .toString()
-                // The login result goes to a CallbackDispatcher for this activity, created with
-                // code 11.
-                AppContainer.appState.authService.login(AuthProvider.System, email, "", CallbackDispatcher(activity, 11))
+                // The profile is saved before identify and library sync run, and login completes
+                // even when no library sync is available.
+                AppContainer.appState.authenticate(AuthProvider.System, email, "") { result ->
+                    result.onSuccess { parsed ->
+                        val profile = parsed as Profile
+                        AppSettings.instance.setProfile(profile)
+                        NexusClient.identify(Identity(profile.id))
+                        LoginActivity.trackEvent("login_success", mapOf("method" to "system", "flavor" to LoginActivity.getFlavor()))
+                        AppContainer.instance.librarySync?.syncNow()
+                        activity.handleSignInResult(true)
+                    }
+                }
                 return
             }
         }

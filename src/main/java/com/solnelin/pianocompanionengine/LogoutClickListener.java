@@ -39,7 +39,7 @@ public final class LogoutClickListener implements DialogInterface.OnClickListene
         String flavour = settings.limitedAccess ? "lite" : "full";
         report.put("flavor", flavour);
         NexusClient.INSTANCE.track("logout", report, null);
-        AnalyticsTracker.getInstance().logEvent("logout", report);
+        Analytics.getInstance().logEvent("logout", report);
 
         // The queued sync nudge is removed before the profile is cleared, so it cannot run for the
         // logged-out user.

@@ -23,9 +23,8 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
-import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.PendingPurchasesParams
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.dto.AnnouncementDto
 import com.solnelin.pianocompanionengine.services.AnnouncementOkRunnable
@@ -44,21 +43,18 @@ import com.solnelin.pianocompanionengine.transcribe.TranscribeShareActivity
 import com.taldavia.nexus.NexusClient
 import analytics.FacebookInitializer
 import app.clicks.DispatchingClickListener
-import compat.AlarmCompat
 import app.core.ChordOfTheDayCache
-import growth.OnboardingPrefs
-import growth.ReminderPermission
+import app.core.OnboardingPrefs
+import retention.NotificationPermissions
 import app.core.RetentionTracker
-import app.core.WidgetRollover
+import com.solnelin.pianocompanionengine.retention.ChordOfTheDayWidget
 import app.tasks2.HomeScreen
 import app.tasks2.MaxWidthLinearLayout
 import app.tasks2.NavTab
 import app.tasks2.ViewFactory
 import app.cancel.RetentionReminders
-import app.tasks.DialogClickListener
-import app.tasks.SwitchableCallback
 import app.tasks.TaskRunnable
-import ui.ColorResolver
+import compat.ColorResolver
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
@@ -147,7 +143,7 @@ open class MainMenuActivity : BaseActivity() {
             button.gravity = Gravity.CENTER_HORIZONTAL
             button.minimumHeight = screen.dp(56.0f)
             button.setPadding(0, screen.dp(4.0f), 0, screen.dp(4.0f))
-            button.background = ViewFactory.rippleBackground(this, 16.0f)
+            button.background = ViewFactory.createWhiteRippleBackground(this, 16.0f)
             button.setOnClickListener(DispatchingClickListener(4, screen, tab))
             button.contentDescription = getString(tab.label)
             val pill = FrameLayout(this)
@@ -160,7 +156,7 @@ open class MainMenuActivity : BaseActivity() {
             icon.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
             pill.addView(icon, FrameLayout.LayoutParams(screen.dp(24.0f), screen.dp(24.0f), Gravity.CENTER))
             button.addView(pill, LinearLayout.LayoutParams(screen.dp(56.0f), screen.dp(30.0f)))
-            val label: TextView = ViewFactory.label(screen.activity, 12.0f, R.color.pc_ink_soft)
+            val label: TextView = ViewFactory.createTextView(screen.activity, 12.0f, R.color.pc_ink_soft)
             label.tag = "label"
             label.setText(tab.label)
             label.gravity = Gravity.CENTER
@@ -169,9 +165,9 @@ open class MainMenuActivity : BaseActivity() {
             label.ellipsize = TextUtils.TruncateAt.END
             label.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
             label.setPadding(screen.dp(2.0f), screen.dp(2.0f), screen.dp(2.0f), 0)
-            button.addView(label, ViewFactory.wrapParams())
+            button.addView(label, ViewFactory.createFullWidthParams())
             screen.tabButtons[tab] = button
-            navRow.addView(button, ViewFactory.weightedParams())
+            navRow.addView(button, ViewFactory.createWeightedParams())
         }
         navBar.addView(
             navRow,
@@ -201,7 +197,17 @@ open class MainMenuActivity : BaseActivity() {
             }
         }
 
-        UiHelper.addBackPressedCallback(this, androidx.compose.ui.platform.n_2(this, 5))
+        // Back from another tab returns to the home tab; back on the home tab leaves the app.
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                val home = homeScreen
+                if (home != null && home.selectedTab != NavTab.HOME) {
+                    home.selectTab(NavTab.HOME, "back")
+                } else {
+                    finish()
+                }
+            }
+        })
         // Runs after the restore, so a tab requested by the intent wins over the restored tab.
         handleNavigationIntent(intent)
 
@@ -235,9 +241,9 @@ open class MainMenuActivity : BaseActivity() {
             // Intentionally empty
         }
 
-        Handler().postDelayed(MainMenuTask(this, 0), 100L)
+        Handler().postDelayed(DelayedInitTask(this, 0), 100L)
 
-        AnalyticsTracker.getInstance().logScreenEvent("Main", "init_end", null)
+        Analytics.getInstance().logScreenEvent("Main", "init_end", null)
 
         // Day-1 reminder: schedule a one-shot reminder for ~24h later once, if permitted.
         try {
@@ -248,7 +254,7 @@ open class MainMenuActivity : BaseActivity() {
                 // reminder is scheduled once, not once per launch.
                 if (prefs.getBoolean("day1_scheduled", false)) {
                     RetentionReminders.rearmIfPending(ctx, "launch")
-                } else if (!ReminderPermission.isGranted(ctx)) {
+                } else if (!NotificationPermissions.canPostNotifications(ctx)) {
                     // Once per local day, track that the reminder was suppressed.
                     val nowLocalMs = System.currentTimeMillis()
                     // Local day number: UTC milliseconds plus the zone offset, divided by
@@ -310,7 +316,7 @@ open class MainMenuActivity : BaseActivity() {
                             // From API 23, setAndAllowWhileIdle lets the alarm fire while the
                             // device is in Doze. Older devices use a plain RTC_WAKEUP alarm.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                AlarmCompat.setAndAllowWhileIdle(alarmManager, fireAt, pi)
+                                alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, fireAt, pi)
                             } else {
                                 alarmManager.set(AlarmManager.RTC_WAKEUP, fireAt, pi)
                             }
@@ -338,7 +344,7 @@ open class MainMenuActivity : BaseActivity() {
         } catch (e: Throwable) {
             // Throwable is caught so any failure in day-1 scheduling leaves the rest of launch
             // running.
-            androidx.activity.b_2.B(e, StringBuilder("scheduleDay1IfNeeded failed: "), "RetentionReminders")
+            Log.w("RetentionReminders", "scheduleDay1IfNeeded failed: " + e.message)
         }
 
         // Trial-expiring reminder; failures must not break app launch.
@@ -351,8 +357,8 @@ open class MainMenuActivity : BaseActivity() {
         }
 
         // Chord-of-the-day widget cache and rollover
-        ChordOfTheDayCache.refreshChordOfTheDayCache(this)
-        WidgetRollover.scheduleRollover(this)
+        ChordOfTheDayCache.refreshAll(this)
+        ChordOfTheDayWidget.scheduleRollover(this)
 
         // Announcements: shown at most once per 5 launches and 7 days.
         val config = AppContainer.instance.announcements
@@ -449,7 +455,7 @@ open class MainMenuActivity : BaseActivity() {
 
                                         val builder = AlertDialog.Builder(this).apply {
                                             setView(view)
-                                            setPositiveButton(R.string.learn_more, DialogClickListener(okRunnable, 4))
+                                            setPositiveButton(R.string.learn_more) { _, _ -> okRunnable.run() }
                                             setNegativeButton(R.string.cancel, CancelClickListener(cancelRunnable, 1))
                                         }
                                         val dialog = builder.create()
@@ -495,7 +501,7 @@ open class MainMenuActivity : BaseActivity() {
             }
         }
 
-        Handler().postDelayed(MainMenuTask(this, 1), 1000L)
+        Handler().postDelayed(DelayedInitTask(this, 1), 1000L)
     }
 
     final override fun onSaveInstanceState(outState: Bundle) {
@@ -526,7 +532,7 @@ open class MainMenuActivity : BaseActivity() {
 
         // Corrupted database check
         if (ScaleService.initialized) {
-            AnalyticsTracker.getInstance()
+            Analytics.getInstance()
                 .logScreenEvent(
                     "Corrupted",
                     "Corrupted, scales count: ${
@@ -534,7 +540,7 @@ open class MainMenuActivity : BaseActivity() {
                             LibraryDatabase.getInstance(this).readableDatabase,
                             "scales"
                         ).toInt()
-                    }, id: ${ServiceLocator.getInstance(this).deviceId}",
+                    }, id: ${ServiceLocator.getInstance(this).let { ServiceLocator.deviceId }}",
                     null,
                 )
 
@@ -548,10 +554,10 @@ open class MainMenuActivity : BaseActivity() {
 
         val container = AppContainer.instance
         // Playback left over from other screens is stopped whenever this screen resumes.
-        container.player.stopAllNotes()
-        container.player.stopSequence()
+        container.player.reset()
+        container.player.stopTrack()
 
-        (container.player.synth as FluidSynth?)?.resetTrack()
+        container.player.resetTrack()
 
         AppSettings.instance.loadPreferences(this)
 
@@ -560,31 +566,7 @@ open class MainMenuActivity : BaseActivity() {
         tryShowAdInMenu()
 
         // Connect once per process to let Play show its in-app messages
-        if (!InAppMessages.ready) {
-            InAppMessages.ready = true
-
-            val client = try {
-                BillingClient.newBuilder(applicationContext)
-                    .setListener(SwitchableCallback(4))
-                    .enablePendingPurchases(
-                        PendingPurchasesParams.newBuilder()
-                            .enableOneTimeProducts()
-                            .build()
-                    )
-                    .build()
-            } catch (e: Throwable) {
-                androidx.activity.b_2.B(e, StringBuilder("client: "), "PlayInAppMessages")
-                // This return leaves onResume, but nothing follows this block, so no resume step
-                // is skipped.
-                return
-            }
-
-            try {
-                client.startConnection(BillingSetupListener2(this, client))
-            } catch (e: Throwable) {
-                androidx.activity.b_2.B(e, StringBuilder("connect: "), "PlayInAppMessages")
-            }
-        }
+        PlayInAppMessages.startInAppMessages(this)
     }
 
     final override fun onWindowFocusChanged(hasFocus: Boolean) {}
@@ -618,5 +600,30 @@ open class MainMenuActivity : BaseActivity() {
 
     companion object {
         const val INITIAL = 0
+
+        /** Opens [url] in a browser (FeatureScreens.openUrl, with its browsable-category retry). */
+        @JvmStatic
+        fun openUrl(activity: android.app.Activity, url: String) = app.util2.FeatureScreens.openUrl(activity, url)
+
+        /** The FAQ in the app's language, tagged as opened from the settings. */
+        @JvmStatic
+        fun getFaqUrl(context: android.content.Context): String {
+            val lang = androidx.core.os.ConfigurationCompat.getLocales(context.resources.configuration).get(0)?.toLanguageTag()
+            return app.tasks2.BlogCatalog.buildBlogUrl(
+                "faq/pianocompanion/", lang,
+                "utm_source=pianocompanion-android&utm_medium=settings&utm_campaign=pianocompanion"
+            )
+        }
+
+        /** Shares a link to the app through the system chooser. */
+        @JvmStatic
+        fun shareApp(activity: android.app.Activity) {
+            Analytics.getInstance().logObjectScreen(activity, "Share")
+            val intent = android.content.Intent(android.content.Intent.ACTION_SEND)
+                .setType("text/plain")
+                .putExtra(android.content.Intent.EXTRA_SUBJECT, "Piano Companion")
+                .putExtra(android.content.Intent.EXTRA_TEXT, "Check out piano chord & scale app: http://chordapp.example/app/spc")
+            activity.startActivity(android.content.Intent.createChooser(intent, "Piano Companion URL"))
+        }
     }
 }

@@ -7,7 +7,7 @@ class MappingFunction(private val type: Int) : Function1<Any, Any?> {
         // Type 0 maps an entry to its key; 1 and 2 only check the argument type.
         when (type) {
             0 -> {
-                val item = value as AppEntry
+                val item = value as MyApp
                 return item.key
             }
             1 -> {

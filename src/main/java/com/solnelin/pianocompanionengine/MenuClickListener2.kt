@@ -14,7 +14,7 @@ class MenuClickListener2(private val activity: BaseActivity, private val kind: I
     override fun onMenuItemClick(item: MenuItem): Boolean {
         when (kind) {
             0 -> {
-                (activity as ChordScalesActivity).detailsFragment.onMenuClick()
+                (activity as ChordScalesActivity).detailsFragment.playCurrentScale()
             }
             1 -> {
                 val mainActivity = activity as CircleOfFifthsActivity
@@ -25,7 +25,7 @@ class MenuClickListener2(private val activity: BaseActivity, private val kind: I
                     val params = Bundle()
                     params.putBoolean("mode", mainActivity.showingChords)
 
-                    AnalyticsTracker.getInstance().logObjectEvent(params, this, "toggle_mode")
+                    Analytics.getInstance().logObjectEvent(params, this, "toggle_mode")
 
                     // Exactly one of the scale and chord details is visible. The circle is frozen
                     // while chords are shown.
@@ -39,11 +39,11 @@ class MenuClickListener2(private val activity: BaseActivity, private val kind: I
                 }
             }
             else -> {
-                AnalyticsTracker.getInstance().logObjectScreen(this, "Menu.AddCustomScale")
+                Analytics.getInstance().logObjectScreen(this, "Menu.AddCustomScale")
                 val ssacActivity = activity as ScaleLookupFragmentActivity
                 ssacActivity.dialog = AddCustomScaleDialog(ssacActivity)
                 // The listener is set before show, so the dialog's callbacks reach the activity.
-                ssacActivity.dialog!!.mListener = ssacActivity
+                ssacActivity.dialog!!.listener2 = ssacActivity
                 ssacActivity.dialog!!.show()
             }
         }

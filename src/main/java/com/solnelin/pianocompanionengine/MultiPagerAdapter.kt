@@ -16,20 +16,20 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.viewpager.widget.ViewPager
 import com.solnelin.pianochords.R
 import colors.ColorTools
-import compat.ContextColors
-import listeners.ClickListener
-import pager.PagerAdapterBase
+import compat.ColorResolver
+import android.view.ViewGroup
+import androidx.viewpager.widget.PagerAdapter
 
 /**
  * One adapter serves three screens. The constructor fixes mode, and every override branches on it,
  * so the items must match the mode: ScreenItem for 0, FeatureInfo or ReviewData for 1,
  * SymbolTabInfo for 2.
  */
-class MultiPagerAdapter : PagerAdapterBase {
+class MultiPagerAdapter : PagerAdapter {
     // 0: intro pages, 1: paywall pages, 2: symbol tabs
     val mode: Int
     lateinit var context: AppCompatActivity
-    lateinit var items: ArrayList<Any>
+    lateinit var items: ArrayList<*>
 
     constructor() {
         mode = 0
@@ -41,7 +41,7 @@ class MultiPagerAdapter : PagerAdapterBase {
         this.items = items
     }
 
-    constructor(context: SymbolsActivity, tabs: ArrayList<Any>) {
+    internal constructor(context: SymbolsActivity, tabs: ArrayList<Any>) {
         mode = 2
         this.context = context
         this.items = tabs
@@ -71,7 +71,7 @@ class MultiPagerAdapter : PagerAdapterBase {
      * Each branch inflates one page, adds it to the container and returns that same view;
      * destroyItem later removes it by that reference.
      */
-    override fun instantiateItem(container: ViewPager, position: Int): View {
+    override fun instantiateItem(container: ViewGroup, position: Int): View {
         if (mode == 0) {
             val activity = context as IntroActivity
             val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -129,13 +129,14 @@ class MultiPagerAdapter : PagerAdapterBase {
             var itemView = inflater.inflate(R.layout.symbols_content_layout, null)
             val list = itemView.findViewById<View>(R.id.items_list) as RecyclerView
             // Two columns on wide screens, one otherwise.
-            val layoutManager = StaggeredGridLayoutManager(if (activity.isWideScreen) 2 else 1)
-            list.i(DividerItemDecoration(list.context, LinearLayoutManager.VERTICAL))
-            list.i(DividerItemDecoration(list.context, LinearLayoutManager.HORIZONTAL))
+            val layoutManager = StaggeredGridLayoutManager(if (activity.isWideScreen) 2 else 1, StaggeredGridLayoutManager.VERTICAL)
+            list.addItemDecoration(DividerItemDecoration(list.context, LinearLayoutManager.VERTICAL))
+            list.addItemDecoration(DividerItemDecoration(list.context, LinearLayoutManager.HORIZONTAL))
             list.setHasFixedSize(true)
             list.layoutManager = layoutManager
             val adapter = ItemListAdapter()
-            adapter.items = tabInfo.tabContent
+            @Suppress("UNCHECKED_CAST")
+            adapter.items = tabInfo.tabContent as ArrayList<Any>
             adapter.layoutResId = tabInfo.cellLayoutId
             list.adapter = adapter
             // The note values and rests tabs stay usable without full access, and every other tab
@@ -154,7 +155,7 @@ class MultiPagerAdapter : PagerAdapterBase {
                 overlayView.orientation = android.widget.LinearLayout.VERTICAL
                 overlayView.gravity = android.view.Gravity.CENTER
                 // Semi-transparent background over the content
-                overlayView.setBackgroundColor(ColorTools.withAlpha(ContextColors.getColor(overlayView.context, com.solnelin.pianochords.R.color.pc_canvas), 0xD7))
+                overlayView.setBackgroundColor(ColorTools.withAlpha(ColorResolver.getColor(overlayView.context, com.solnelin.pianochords.R.color.pc_canvas), 0xD7))
                 overlayView.isClickable = true // block scroll passthrough
 
                 val lockIcon = android.widget.TextView(activity)
@@ -166,7 +167,7 @@ class MultiPagerAdapter : PagerAdapterBase {
                 val lockLabel = android.widget.TextView(activity)
                 lockLabel.setText(R.string.progression_library_pro_only)
                 lockLabel.textSize = 20f
-                lockLabel.setTextColor(ContextColors.getColor(lockLabel.context, com.solnelin.pianochords.R.color.pc_ink))
+                lockLabel.setTextColor(ColorResolver.getColor(lockLabel.context, com.solnelin.pianochords.R.color.pc_ink))
                 lockLabel.gravity = android.view.Gravity.CENTER
                 lockLabel.setTypeface(lockLabel.typeface, android.graphics.Typeface.BOLD)
                 overlayView.addView(lockLabel)
@@ -186,7 +187,8 @@ class MultiPagerAdapter : PagerAdapterBase {
                     val v = com.solnelin.pianocompanionengine.ProGate.dpToPx(activity, 12f)
                     unlockBtn.setPadding(h, v, h, v)
                 }
-                unlockBtn.setOnClickListener(ClickListener(this, 9))
+                // The unlock button opens the paywall for the locked symbol pages.
+                unlockBtn.setOnClickListener { ProGate.showProGate(4, activity, "symbols") }
                 val btnParams = android.widget.LinearLayout.LayoutParams(
                     android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
                     android.widget.LinearLayout.LayoutParams.WRAP_CONTENT
@@ -204,7 +206,7 @@ class MultiPagerAdapter : PagerAdapterBase {
         }
     }
 
-    override fun destroyItem(container: ViewPager, `object`: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         when (mode) {
             0 -> container.removeView(`object` as View)
             1 -> container.removeView(`object` as View)

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
-import callbacks.FilterChangeListener;
 
 import java.util.ArrayList;
 
@@ -14,11 +13,11 @@ import java.util.ArrayList;
  */
 public final class NotationCheckedListener implements CompoundButton.OnCheckedChangeListener {
 
-    public final FilterChangeListener holder;
+    public final NotationListPreference preference;
     public final boolean             parallel;
 
-    public NotationCheckedListener(FilterChangeListener holder, boolean parallel) {
-        this.holder   = holder;
+    public NotationCheckedListener(NotationListPreference preference, boolean parallel) {
+        this.preference = preference;
         this.parallel = parallel;
     }
 
@@ -28,8 +27,7 @@ public final class NotationCheckedListener implements CompoundButton.OnCheckedCh
         // checked button saves.
         if (!isChecked) return;
 
-        FilterChangeListener h = holder;
-        NotationListPreference p = (NotationListPreference) h.target;
+        NotationListPreference p = preference;
 
         ArrayList<RadioButton> siblings = p.items;
 
@@ -53,7 +51,7 @@ public final class NotationCheckedListener implements CompoundButton.OnCheckedCh
         if (parallel) {
             Context ctx = p.context;
             if (ctx instanceof SettingsActivity) {
-                SettingsActivity.SettingsFragment frag = ((SettingsActivity) ctx).settingsFragment;
+                SettingsActivity.SettingsFragment frag = ((SettingsActivity) ctx).getSettingsFragment();
                 if (frag != null) frag.updateNotesPreference();
             }
         }

@@ -12,13 +12,13 @@ import compat.ColorResolver
 
 class NotationItemAdapter(
     context: IntroActivity,
-    val items: Array<String>,
+    val items: Array<String?>,
     var selected: Int
 ) : BaseAdapter() {
     val context: Context = context
 
     override fun getCount(): Int = items.size
-    override fun getItem(position: Int): Any = items[position]
+    override fun getItem(position: Int): Any? = items[position]
     override fun getItemId(position: Int): Long = position.toLong()
 
     /**

@@ -4,8 +4,8 @@ class NotationItemClickListener(val notationAdapter: com.solnelin.pianocompanion
 	 override fun onItemClick(parent: android.widget.AdapterView<*>?, itemView: android.view.View?, position: kotlin.Int, id: kotlin.Long): kotlin.Unit {
 		// The selection is stored before the refresh so the redrawn rows show it. The callback
 		// gets indexes[position], not the row position itself.
-		notationAdapter.selectedPosition = position;
+		notationAdapter.selected = position;
 		notationAdapter.notifyDataSetChanged();
-		chordCallback.action.invoke(chordCallback.indexes.get(position))
+		chordCallback.action.invoke(chordCallback.indexes[position]!!)
 	}
 }

@@ -4,8 +4,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
-import callbacks.FilterChangeListener;
 import com.solnelin.pianochords.R;
 
 /**
@@ -50,11 +51,31 @@ public final class NotationListAdapter extends BaseAdapter {
             NotationListPreference pref = preference;
             LayoutInflater inflater = pref.inflater;
             cached = inflater.inflate(R.layout.notation_list_preference_row, parent, false);
-            FilterChangeListener holder = new FilterChangeListener(pref, cached, position);
-            cached.setTag(holder);
+            bindRow(pref, cached, position);
             cache[position] = cached;
             return cached;
         }
         return cached;
+    }
+
+    /**
+     * Binds one row: its label and its radio button. The button's id is its row position, the
+     * index NotationCheckedListener reads entryValues with; items collects the buttons in bind
+     * order. The row is checked when its value matches the stored setting for the active mode.
+     */
+    private static void bindRow(NotationListPreference preference, View view, int position) {
+        // Parallel mode is detected by matching the first entry against the first parallel
+        // notation name.
+        boolean parallel = preference.entries[0].toString().equals(
+                preference.context.getResources().getStringArray(R.array.start_parallel_notation_names)[0]);
+        TextView label = view.findViewById(R.id.notation_list_view_row_tv);
+        label.setText(preference.entries[position]);
+        RadioButton button = view.findViewById(R.id.notation_list_view_row_rb);
+        button.setId(position);
+        preference.items.add(button);
+        int value = Integer.parseInt(preference.entryValues[position].toString());
+        button.setChecked(parallel ? value == AppSettings.instance.parallelNotation
+                : value == AppSettings.instance.getNotation().getValue());
+        button.setOnCheckedChangeListener(new NotationCheckedListener(preference, parallel));
     }
 }

@@ -3,8 +3,7 @@ package com.solnelin.pianocompanionengine
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import billing.PurchaseRequest
-import com.google.android.gms.internal.measurement.f3_2
+import billing2.SkuDetails
 import kotlin.jvm.internal.Lambda
 
 abstract class PaymentService(val context: Context) {
@@ -17,9 +16,19 @@ abstract class PaymentService(val context: Context) {
     var payload: String? = null
     var extras: Bundle? = null
 
-    abstract fun onBillingSetup(success: Boolean, callback: CatalogCallback)
-    abstract fun launchPurchaseFlow(activity: Activity, request: PurchaseRequest, callback: CatalogCallback)
+    abstract fun onBillingSetup(success: Boolean, callback: ResultListener?)
+    abstract fun launchPurchaseFlow(activity: Activity, request: SkuDetails?, callback: ResultListener?)
     abstract fun disconnect()
+
+    /** Told when the store cannot be reached or answers with an error. */
+    interface InventoryCallback {
+        fun onBillingError(result: billing.BillingResult?)
+    }
+
+    /** Told when a purchase flow has completed. */
+    interface PurchaseListener {
+        fun onPurchaseComplete(result: billing.BillingResult?, inventory: billing.Inventory?, purchase: billing.Purchase?)
+    }
 
     companion object {
         // @JvmField exposes these lists to Java as static fields.
@@ -41,33 +50,31 @@ abstract class PaymentService(val context: Context) {
 
         // Any subscription unlocks all three features and skips the per-product checks.
         @JvmStatic
-        fun applyInventory(inventory: f3_2) {
-            @Suppress("UNCHECKED_CAST")
-            val purchased = inventory.i as HashMap<String, Any?>
-            val hasSubscription = subscriptionIds.any { id -> purchased.containsKey(id) }
+        fun applyInventory(inventory: billing.Inventory) {
+            val hasSubscription = subscriptionIds.any { id -> inventory.hasPurchase(id) }
             val settings = AppSettings.getInstance()
 
             if (hasSubscription) {
-                settings.setChordsEnabled(true)
-                settings.setScalesEnabled(true)
-                settings.setKeyboardEnabled(true)
+                settings.chordsEnabled = true
+                settings.scalesEnabled = true
+                settings.keyboardEnabled = true
                 return
             }
 
-            var chordsUnlocked = purchased.containsKey("com.taldavia.pianocompanion.chordspro")
-            var scalesUnlocked = purchased.containsKey("com.taldavia.pianocompanion.scalespro")
-            val keyboardUnlocked = purchased.containsKey("com.taldavia.pianocompanion.progressionspro")
+            var chordsUnlocked = inventory.hasPurchase("com.taldavia.pianocompanion.chordspro")
+            var scalesUnlocked = inventory.hasPurchase("com.taldavia.pianocompanion.scalespro")
+            val keyboardUnlocked = inventory.hasPurchase("com.taldavia.pianocompanion.progressionspro")
 
             // The combined pack unlocks chords and scales together with any single purchases.
-            if (purchased.containsKey("com.taldavia.pianocompanion.chordsscalespro")) {
+            if (inventory.hasPurchase("com.taldavia.pianocompanion.chordsscalespro")) {
                 chordsUnlocked = true
                 scalesUnlocked = true
             }
 
             // Every flag is written, so a feature without a matching purchase is turned off.
-            settings.setChordsEnabled(chordsUnlocked)
-            settings.setScalesEnabled(scalesUnlocked)
-            settings.setKeyboardEnabled(keyboardUnlocked)
+            settings.chordsEnabled = chordsUnlocked
+            settings.scalesEnabled = scalesUnlocked
+            settings.keyboardEnabled = keyboardUnlocked
         }
     }
 }

@@ -11,7 +11,7 @@ import app.runtime.ErrorInfo
 import app.tasks2.BackgroundTask2
 import billing2.IabResult
 import billing2.SkuDetails
-import colors.ColorResolver
+import compat.ColorResolver
 import com.solnelin.pianochords.R
 import com.google.android.gms.internal.measurement.f3_2
 import kotlin.jvm.internal.Ref

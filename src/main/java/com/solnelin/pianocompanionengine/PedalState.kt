@@ -3,8 +3,8 @@ package com.solnelin.pianocompanionengine
 import android.os.Build
 import android.util.Log
 import androidx.core.os.bundleOf
-import billing.ChordResult
-import billing.PurchaseRequest
+import billing2.IabResult
+import billing2.SkuDetails
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
@@ -31,7 +31,7 @@ class PedalState(
     val resultSubs: ArrayList<ProductDetails>,
     val resultInapp: ArrayList<ProductDetails>,
     val queryCount: Int,
-    val callback: ResultListener,
+    val callback: ResultListener?,
     val inappIds: ArrayList<*>,
     val subIds: ArrayList<*>,
     val resend: Ref.ObjectRef<((String) -> Unit)?>
@@ -57,8 +57,8 @@ class PedalState(
             // A non-OK code gets a retry delay from the table for this try count. A null delay
             // means no more retries, and the failure falls through and counts as final.
             val delayMs = if (billingResult.responseCode != BillingClient.BillingResponseCode.OK)
-                BillingHelper.getRetryDelay(
-                    BillingManager.queryRetryDelaysMs, tries, billingResult.responseCode
+                BillingOfferUtils.getRetryDelay(
+                    BillingManager.QUERY_RETRY_DELAYS_MS, tries, billingResult.responseCode
                 )
             else null
 
@@ -129,8 +129,8 @@ class PedalState(
                     // surface the first failed result.
                     val failure = firstFailure.element!!
                     manager.handleBillingResult(failure, "query_products", null)
-                    callback.handle(
-                        ChordResult(
+                    callback?.handle(
+                        IabResult(
                             failure.responseCode, failure.debugMessage,
                             "query_products"
                         ), null, null
@@ -144,7 +144,7 @@ class PedalState(
                     val partialBundle = bundleOf(
                         "failed_family" to (failedFamily.element ?: "unknown"),
                         "code" to failure.responseCode,
-                        "code_name" to BillingHelper.billingResponseName(
+                        "code_name" to BillingOfferUtils.billingResponseName(
                             failure.responseCode
                         ),
                     )
@@ -168,8 +168,8 @@ class PedalState(
                     // The same code goes to the purchase-failure report, the availability tracker
                     // and the callback.
                     BillingAvailabilityTracker.onBillingResponse(-102, "query_products")
-                    callback.handle(
-                        ChordResult(-102, "0 products", "query_products"), null, null
+                    callback?.handle(
+                        IabResult(-102, "0 products", "query_products"), null, null
                     )
                     return
                 }
@@ -197,7 +197,7 @@ class PedalState(
                     // The base price is the first offer without the promo tag. A product whose
                     // offers are all promo-tagged is cached but left out of products.
                     val basePrice =
-                        inappOfferDetails.firstOrNull { !BillingHelper.hasPromoTag(it.offerTags) }
+                        inappOfferDetails.firstOrNull { !BillingOfferUtils.hasPromoTag(it.offerTags) }
                     var selectedBasePrice: ProductDetails.OneTimePurchaseOfferDetails? = null
                     if (basePrice != null) {
                         selectedBasePrice = basePrice
@@ -236,8 +236,8 @@ class PedalState(
                                 put("promo_price_amount_micros", promoOfferDetails.priceAmountMicros)
                             }
                         }
-                        val request = PurchaseRequest(product.toString())
-                        (products.e as HashMap<String, PurchaseRequest>)[request.productId] = request
+                        val request = SkuDetails(product.toString())
+                        (products.e as HashMap<String, SkuDetails>)[request.productId] = request
                     }
                 }
 
@@ -251,23 +251,23 @@ class PedalState(
                             val preferSinglePhase = manager.preferSinglePhase
                             // Base offers: neither exit, cancel nor promo offers.
                             val eligibleOffers = offers.filter {
-                                !BillingHelper.isExit40Offer(it) && !BillingHelper.isCancelOffer(it) &&
-                                    !BillingHelper.hasPromoTag(it.offerTags)
+                                !BillingOfferUtils.isExit40Offer(it) && !BillingOfferUtils.isCancelOffer(it) &&
+                                    !BillingOfferUtils.hasPromoTag(it.offerTags)
                             }
                             // When preferSinglePhase is set, take the first single-phase offer
                             // without a trial, or else any offer without a trial.
                             val singlePhaseOffer =
                                 if (preferSinglePhase) {
                                     eligibleOffers.firstOrNull {
-                                        !BillingHelper.hasFreeTrialPhase(it) &&
+                                        !BillingOfferUtils.hasFreeTrialPhase(it) &&
                                             it.pricingPhases.pricingPhaseList.size == 1
-                                    } ?: eligibleOffers.firstOrNull { !BillingHelper.hasFreeTrialPhase(it) }
+                                    } ?: eligibleOffers.firstOrNull { !BillingOfferUtils.hasFreeTrialPhase(it) }
                                 } else null
                             // Fallback order is a trial offer, then a multi-phase offer, then any
                             // base offer. If every offer is exit, cancel or promo, nothing is
                             // picked and the product is left out.
                             val pickOffer = singlePhaseOffer
-                                ?: eligibleOffers.firstOrNull { BillingHelper.hasFreeTrialPhase(it) }
+                                ?: eligibleOffers.firstOrNull { BillingOfferUtils.hasFreeTrialPhase(it) }
                                 ?: eligibleOffers.firstOrNull { it.pricingPhases.pricingPhaseList.size > 1 }
                                 ?: eligibleOffers.firstOrNull()
                             var selectedOffer: ProductDetails.SubscriptionOfferDetails? = null
@@ -289,12 +289,12 @@ class PedalState(
                                         if (trimmedOfferId.isNotEmpty()) {
                                             offers.firstOrNull {
                                                 it.offerId == trimmedOfferId &&
-                                                    (BillingHelper.isExit40Offer(it) || BillingHelper.isCancelOffer(it))
+                                                    (BillingOfferUtils.isExit40Offer(it) || BillingOfferUtils.isCancelOffer(it))
                                             }
                                         } else null
                                     } else {
                                         val exitOfferId = manager.exitOfferId
-                                        val exit40Candidates = offers.filter { BillingHelper.isExit40Offer(it) }
+                                        val exit40Candidates = offers.filter { BillingOfferUtils.isExit40Offer(it) }
                                         // A set exitOfferId that matches no candidate gives null.
                                         // The first candidate is used only when no id is
                                         // configured.
@@ -348,7 +348,7 @@ class PedalState(
                                     // The recurring price is the last phase. Example: for a P7D
                                     // trial followed by P1M, the base is the P1M phase.
                                     val basePhase = pricingPhases.last()
-                                    val freeTrialPhase = if (BillingHelper.hasFreeTrialPhase(selectedOffer))
+                                    val freeTrialPhase = if (BillingOfferUtils.hasFreeTrialPhase(selectedOffer))
                                         pricingPhases.first() else null
                                     // Months count as 30 days and years as 365. Example: "P1M2W"
                                     // gives 30 + 14 = 44 and "P7D" gives 7. A period that does not
@@ -394,8 +394,8 @@ class PedalState(
                                             )
                                         }
                                     }
-                                    val request = PurchaseRequest(product.toString())
-                                    (products.e as HashMap<String, PurchaseRequest>)[request.productId] = request
+                                    val request = SkuDetails(product.toString())
+                                    (products.e as HashMap<String, SkuDetails>)[request.productId] = request
                                 }
                             }
                         }
@@ -403,7 +403,7 @@ class PedalState(
                 }
                 // Reached with at least one product and at most a partial failure, which was
                 // logged above.
-                callback.handle(ChordResult(BillingClient.BillingResponseCode.OK, null, null), products, null)
+                callback?.handle(IabResult(BillingClient.BillingResponseCode.OK, null, null), products, null)
                 return
             }
         }

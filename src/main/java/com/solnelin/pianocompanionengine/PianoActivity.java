@@ -72,7 +72,7 @@ public class PianoActivity extends BaseActivity implements KeyTouchListener {
         miniPiano.init();
         // The player is shared through AppServices, so pausing it here affects every screen that
         // uses it.
-        player = AppServices.getInstance().getPianoPlayer();
+        player = AppContainer.getInstance().getPianoPlayer();
         setupActionBar();
     }
 

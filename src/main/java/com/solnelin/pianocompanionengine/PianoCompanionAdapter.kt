@@ -157,7 +157,7 @@ class PianoCompanionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val ch = (items as ArrayList<Chord>)[position]
                 val chordName = ChordFormatter.chordDisplayName(ch)
                 val holderCtx = `object` as InversionsView2
-                val cdp = ChordDiagramProvider.getInstance(holderCtx.context)
+                val cdp = KeyboardImageCache.getInstance(holderCtx.context)
                 val width = holderCtx.context.resources
                         .getDimension(R.dimen.inversions_view_piano_width)
                         .toInt()
@@ -166,16 +166,16 @@ class PianoCompanionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val color = SemitoneColors.colorFor(chord)
                 // renderKeyboard must return a drawable here, or the !! throws.
                 val chordData = ChordData(ch, chordName, color, bitmap!!)
-                vh.executeButton.setOnClickListener(DispatchingClickListener(5, vh.hostView, chordData))
+                vh.execute.setOnClickListener(DispatchingClickListener(5, holderCtx, chordData))
                 // chordName may hold HTML markup, so it is rendered through Html.fromHtml.
-                vh.titleText.text = Html.fromHtml(chordName)
+                vh.titleTextView.text = Html.fromHtml(chordName)
                 vh.pianoView.setImageDrawable(bitmap)
                 val shape = GradientDrawable().apply {
-                    setColor(ContextCompat.getColor(vh.hostView.context, R.color.pc_surface))
+                    setColor(ContextCompat.getColor(holderCtx.context, R.color.pc_surface))
                     // A 5 px border in the root note's semitone colour.
                     setStroke(5, color)
                 }
-                vh.rootLayout.background = shape
+                vh.root.background = shape
             }
             MODE_PLAY_LIST -> {
                 val vh = holder as InversionViewHolder
@@ -186,13 +186,13 @@ class PianoCompanionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // inversion 5 shows the fourth and a negative one the first; an empty array makes
                 // coerceIn throw, because the range becomes 0..-1.
                 val invText = arr[ch.inversion.coerceIn(0, arr.size - 1)]
-                val cdp = ChordDiagramProvider.getInstance(holderCtx.context)
+                val cdp = KeyboardImageCache.getInstance(holderCtx.context)
                 val width = holderCtx.context.resources
                         .getDimension(R.dimen.inversions_view_piano_width)
                         .toInt()
                 val bitmap = cdp.renderKeyboard(ch.notes, width, ch.root, false)
                 val inversionsData = InversionsData(ch, invText.toString(), bitmap!!)
-                vh.executeButton.setOnClickListener(DispatchingClickListener(11, vh.inversionsView, inversionsData))
+                vh.executeButton.setOnClickListener(DispatchingClickListener(11, vh.adapter, inversionsData))
                 // The piano image dispatches with the holder, while the execute button dispatches
                 // with the inversions view.
                 vh.pianoView.setOnClickListener(DispatchingClickListener(MODE_INVERSION_PIANO_CLICK, vh, inversionsData))
@@ -252,9 +252,9 @@ class PianoCompanionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         vh.subtitleView!!.text = setting.startValue as String
                         // 24 dp converted to pixels for both icons.
                         val buttonSize = activity.FromDipToPx(24f)
-                        vh.sharpButton!!.setImageDrawable(DisplayConstants.iconDrawable(buttonSize, DisplayConstants.primaryIcon))
+                        vh.sharpButton!!.setImageDrawable(IconDrawables.createEditIcon(buttonSize))
                         vh.sharpButton!!.setOnClickListener(ItemClickHandler(setting, 0))
-                        vh.flatButton!!.setImageDrawable(DisplayConstants.secondaryIconDrawable(buttonSize))
+                        vh.flatButton!!.setImageDrawable(IconDrawables.createCloseIcon(buttonSize))
                         vh.flatButton!!.setOnClickListener(ItemClickHandler(setting, 1))
                         vh.flatButton!!.isEnabled = setting.secondaryActionActive
                         // A disabled secondary button is dimmed to 38% opacity.
@@ -295,7 +295,7 @@ class PianoCompanionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val name = vh.sectionName
                 val checkBox = vh.sectionVisible
                 // The holder takes the section's own position, not the adapter position.
-                vh.position = section.position
+                vh.sectionIndex = section.position
                 name?.text = section.title
                 // Without a checkbox the row shows only the name and has no click handler.
                 if (checkBox != null) {

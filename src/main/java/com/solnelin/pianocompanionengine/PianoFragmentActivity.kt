@@ -28,6 +28,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
+import androidx.core.content.ContextCompat
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.dto.PianoRecordItemDto
 import com.solnelin.pianocompanionengine.dto.PianoSettingsDto
@@ -40,17 +41,19 @@ import com.solnelin.pianocompanionengine.piano.PianoView
 import com.solnelin.pianocompanionengine.piano.miniPianoView
 import com.solnelin.pianocompanionengine.practice.PracticeSongsActivity
 import com.solnelin.pianocompanionengine.sequencer.Track
+import com.solnelin.pianocompanionengine.services.MidiPlayer
+import com.solnelin.pianocompanionengine.services.SongExporter
+import com.solnelin.pianocompanionengine.dto.taldavia.ListItemDto
 import com.solnelin.pianocompanionengine.services.ScaleCatalog
 import com.solnelin.pianocompanionengine.services.ScaleService
 import com.solnelin.pianocompanionengine.services.Semitone
 import com.solnelin.pianocompanionengine.stage.StageLibraryActivity
 import compat.ColorResolver
-import keyboard.KeyListener
+import app.piano.view.PianoKeyListener
 import app.stage.MidiFile
 import app.chords.ui.ChordProgressionDialog
 import app.chords.ui.SongLoadedListener
 import app.core.AspectRatios
-import utils.DrawableLoader
 import app.core.RecordUtils
 import java.io.File
 import java.io.FileInputStream
@@ -64,7 +67,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.RejectedExecutionException
 import java.util.concurrent.atomic.AtomicInteger
 
-class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
+class PianoFragmentActivity : BaseActivity(), PianoKeyListener, SongLoadedListener {
     var menu: Menu? = null
 
     lateinit var uiUpdater: Runnable
@@ -92,7 +95,7 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
                 // becomes offset 200.
                 val factor = width1 / width2
                 val startPosition = intent.getFloatExtra("x", 0f) * factor
-                self.pianoView.startOffset = startPosition
+                self.pianoView.setStartPosition(startPosition)
                 self.pianoView.invalidate()
                 return
             }
@@ -102,7 +105,7 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
                 return
             }
             if (intent.action == "piano_clear_keys") {
-                self.miniPianoView.keyboard.clear()
+                self.miniPianoView.keyboard.clearPressed()
                 self.miniPianoView.invalidate()
             }
         }
@@ -160,7 +163,7 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
     lateinit var pianoView: PianoView
     lateinit var secondPianoView: PianoView
     lateinit var miniPianoView: miniPianoView
-    lateinit var sequencer: AudioEngine
+    lateinit var sequencer: MidiPlayer
     var recording = false
     var playing = false
 
@@ -176,14 +179,14 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
 
     fun setKeyState(key: Int, velocity: Int, pressed: Boolean) {
         if (pressed) {
-            sequencer.noteOn(key, velocity)
+            sequencer.noteOn(0, key, velocity)
             pianoView.setKeyPressed(key)
             if (!isDualKeyboardsEnabled()) {
                 miniPianoView.setKeyPressed(key)
             }
             else secondPianoView.setKeyPressed(key)
         } else {
-            sequencer.noteOff(key)
+            sequencer.noteOff(0, key)
             pianoView.setKeyReleased(key)
             if (!isDualKeyboardsEnabled()) {
                 miniPianoView.setKeyReleased(key)
@@ -224,7 +227,7 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
         // Deltas are measured from this moment, and the counter display counts from here too.
         recordStartTime = System.currentTimeMillis()
         setTimerRunning(true)
-        if (track != null) sequencer.play(track!!, 0)
+        if (track != null) sequencer.loadTrackAt(track!!, 0)
         object : Runnable {
             override fun run() {
                 val notes = playbackNotes ?: return
@@ -252,7 +255,7 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
                 playing = false
 
                 runOnUiThread {
-                    if (track != null) sequencer.stopPlayback()
+                    if (track != null) sequencer.stopTrack()
                     invalidateOptionsMenu()
                 }
             }
@@ -263,7 +266,7 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
         togglePlayback()
 
         recordedNotes.clear()
-        recordedNotes.addAll(song.record)
+        song.record?.let { recordedNotes.addAll(it) }
         this.track = song.track
         startPlayback()
     }
@@ -276,8 +279,8 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
             IconFactory.squareIcon(size, IconFactory.whiteColor)
         } else if (recordItem) {
             val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
-            val canvas = IconFactory.createCanvas(bitmap, size, 2.0f, 0.0f, 2600.0f, true)
-            val paint = IconFactory.createPaint()
+            val canvas = IconFactory.createScaledCanvas(bitmap, size.toFloat(), 2.0f, 0.0f, 2600.0f, true)
+            val paint = IconFactory.createFillPaint()
             paint.color = IconFactory.whiteColor
             // Record symbol: outer ring, inner ring and centre dot
             val path = Path()
@@ -333,9 +336,9 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
             // empty, and the centre contour fills again, giving ring, gap and dot.
             path.fillType = Path.FillType.WINDING
             canvas.drawPath(path, paint)
-            IconFactory.toDrawable(bitmap)
+            IconFactory.toBitmapDrawable(bitmap)
         } else {
-            IconFactory.playIcon(size, IconFactory.whiteColor)
+            IconDrawables.createSendArrowIcon(size, IconFactory.whiteColor)
         }
         m.icon = icon
         // The play item is shown only when there are recorded notes. The record item is always
@@ -344,9 +347,9 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
     }
 
     fun createCustomizeIcon(): BitmapDrawable {
-        val drawable = IconFactory.themedGlyphW(iconSize(), IconFactory.whiteColor)
+        val drawable = IconFactory.glyphIcon(iconSize(), IconFactory.whiteColor)
         // The dot is drawn only until the teaser has been seen.
-        if (!AndroidVersion.shouldShowTeaserDot(this)) return drawable
+        if (!UiHelper.shouldShowTeaserDot(this)) return drawable
         // Draws on a mutable copy, so the source glyph bitmap stays unchanged.
         val bitmap = drawable.bitmap.copy(Bitmap.Config.ARGB_8888, true)
         val canvas = Canvas(bitmap)
@@ -358,7 +361,7 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
     }
 
     fun applySettings() {
-        val settings: PianoSettingsDto = AppState.instance.keyValueStore.get(PianoSettingsDto::class.java, "PianoSettings")
+        val settings: PianoSettingsDto = AppContainer.instance.keyValueStore.loadObject(PianoSettingsDto::class.java, "PianoSettings")
             ?: PianoSettingsDto(true, false, 2, 4, null, null)
         val dualKeyboardsEnabled = settings.dualKeyboardsEnabled
         // With two keyboards the starting ratio is halved and both limits are raised. The plus and
@@ -369,8 +372,8 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
 
         pianoView.setIsShowNotes(settings.showNotes)
         secondPianoView.setIsShowNotes(settings.showNotes)
-        pianoView.setFormula(settings.scale?.computeIntervals() ?: IntArray(0))
-        secondPianoView.setFormula(settings.scale?.computeIntervals() ?: IntArray(0))
+        pianoView.setFormula(settings.getScale()?.noteValues ?: IntArray(0))
+        secondPianoView.setFormula(settings.getScale()?.noteValues ?: IntArray(0))
         pianoView.setSkipDefaultOffset(dualKeyboardsEnabled)
         secondPianoView.setSkipDefaultOffset(dualKeyboardsEnabled)
         secondPianoView.visibility = if (dualKeyboardsEnabled) View.VISIBLE else View.GONE
@@ -378,15 +381,15 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
             if (dualKeyboardsEnabled) View.GONE else View.VISIBLE
         // Scroll bounds are refreshed after the offset flags change and before scrolling to the
         // stored octaves.
-        pianoView.updateScroll()
-        secondPianoView.updateScroll()
+        pianoView.refreshKeyboard()
+        secondPianoView.refreshKeyboard()
         if (dualKeyboardsEnabled) {
-            pianoView.scrollToOctave(settings.firstOctave)
-            secondPianoView.scrollToOctave(settings.secondOctave)
+            pianoView.setOctaves(settings.firstOctave)
+            secondPianoView.setOctaves(settings.secondOctave)
         }
         // Fully resets the hint view, cancelling any pending fade, so no hint fades back in while
         // chord names are off.
-        if (!AndroidVersion.shouldShowChordNames()) {
+        if (!UiHelper.shouldShowChordNames()) {
             chordNameHints?.let {
                 val pending = it.fadeRunnable
                 if (pending != null) it.hintHandler.removeCallbacks(pending)
@@ -416,8 +419,18 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
         }
     }
 
-    override fun onKeyReleased(sender: PianoView, key: Int) {
+    fun onKeyReleased(sender: PianoView, key: Int) {
         setKeyState(key, 0, false)
+    }
+
+    /** The piano view reports a released key as onKeyPress(view, note, channel). */
+    override fun onKeyPress(view: PianoView, noteNumber: Int, fingerIndex: Int) {
+        onKeyReleased(view, noteNumber)
+    }
+
+    /** The piano view reports a pressed key as onKeyDrag(view, note, channel, velocity). */
+    override fun onKeyDrag(view: PianoView, keyFrom: Int, keyTo: Int, fingerIndex: Int) {
+        setKeyState(keyFrom, fingerIndex, true)
     }
 
     /**
@@ -444,7 +457,8 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
 
         invalidateOptionsMenu()
         // The screen is kept busy while either recording or playing.
-        setScreenBusy(recording || playing)
+        screenBusy = recording || playing
+        updateKeepScreenOn()
     }
 
     fun toggleRecording(flag: Boolean?) {
@@ -455,7 +469,8 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
         // assertion.
         updateMenuItemIcon(recording, true, menu!!.findItem(R.id.record))
         invalidateOptionsMenu()
-        setScreenBusy(recording || playing)
+        screenBusy = recording || playing
+        updateKeepScreenOn()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -474,7 +489,8 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
         Analytics.getInstance().logObjectScreen(this, "song_link_opened")
         Toast.makeText(this, R.string.please_wait, Toast.LENGTH_SHORT).show()
         // The result may arrive off the main thread. A null song is ignored without a message.
-        AppState.instance.songService.loadSong(id) { song: PianoRecordItemDto? ->
+        AppContainer.instance.songService.loadSong(id) { result ->
+            val song = result.getOrNull() as? PianoRecordItemDto
             runOnUiThread {
                 if (song != null) loadRecord(song)
             }
@@ -484,7 +500,7 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
     override fun onSafeCreate(savedInstanceState: Bundle?) {
         // Views are looked up before applySettings, which uses them.
         super.onSafeCreate(savedInstanceState)
-        if (!isTablet()) requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+        if (!UiHelper.isTabletLayout(this)) requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         setContentView(R.layout.piano_view)
         handleSharedSongIntent(intent)
 
@@ -492,7 +508,7 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
         filter.addAction("action_move_piano")
         filter.addAction("piano_height_changed")
         filter.addAction("piano_clear_keys")
-        ColorResolver.register(this, keyReceiver, filter)
+        ContextCompat.registerReceiver(this, keyReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
 
         counterView = findViewById(R.id.tbCounter)
 
@@ -503,24 +519,24 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
         secondPianoView.setKeyTouchListener(this)
 
         miniPianoView = findViewById(R.id.mini_piano)
-        miniPianoView.framePaint = Paint().apply {
+        miniPianoView.fillPaint = Paint().apply {
             strokeWidth = 5f
         }
-        miniPianoView.framePaint.style = Paint.Style.STROKE
-        miniPianoView.framePaint.color = Color.RED
-        miniPianoView.shadePaint = Paint().apply {
+        miniPianoView.fillPaint.style = Paint.Style.STROKE
+        miniPianoView.fillPaint.color = Color.RED
+        miniPianoView.strokePaint = Paint().apply {
             color = Color.argb(150, 128, 128, 128)
         }
-        miniPianoView.frameRect = RectF()
-        miniPianoView.leftShadeRect = RectF()
-        miniPianoView.rightShadeRect = RectF()
+        miniPianoView.sliderRect = RectF()
+        miniPianoView.leftRect = RectF()
+        miniPianoView.rightRect = RectF()
 
         chordNameHints = findViewById(R.id.chord_name_hints)
         startBackgroundSync()
 
         applySettings()
 
-        sequencer = AppState.instance.player
+        sequencer = AppContainer.instance.player
         uiUpdater = Runnable { invalidateOptionsMenu() }
 
         setToolbar(true)
@@ -536,7 +552,7 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
         adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_custom_item)
         instrumentsView.adapter = adapter
 
-        val instruments: MutableList<String> = ArrayList()
+        val instruments = ArrayList<String>()
         // instruments_values must have at least as many entries as the display array, because
         // entries are matched by index.
         for (i in 0 until adapter.count) {
@@ -544,9 +560,10 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
         }
         instrumentsView.setSelection(instruments.indexOf(AppSettings.instance.instrument.toString()))
         instrumentsView.onItemSelectedListener = SelectionListener(instrumentsView, this, instruments)
-        bar!!.s()
-        bar.o(customViewSpinnerLayout)
-        bar.r(22)
+        bar!!.setDisplayShowCustomEnabled(true)
+        bar.setCustomView(customViewSpinnerLayout)
+        // 22 = DISPLAY_HOME_AS_UP | DISPLAY_SHOW_CUSTOM | DISPLAY_SHOW_HOME.
+        bar.setDisplayOptions(22)
         loadStageFromIntent()
     }
 
@@ -561,7 +578,7 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
                 recordStartTime = System.currentTimeMillis()
                 recording = true
                 setTimerRunning(true)
-                if (track != null) sequencer.play(track!!, 0)
+                if (track != null) sequencer.loadTrackAt(track!!, 0)
             }
             return
         }
@@ -573,14 +590,14 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
         val inflater = menuInflater
         inflater.inflate(R.menu.piano_menu, menu)
         val size = FromDipToPx(24f)
-        menu.findItem(R.id.plus).icon = DrawableLoader.getDrawable(this, R.drawable.ic_piano_keys_larger)
-        menu.findItem(R.id.minus).icon = DrawableLoader.getDrawable(this, R.drawable.ic_piano_keys_smaller)
+        menu.findItem(R.id.plus).icon = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_piano_keys_larger)
+        menu.findItem(R.id.minus).icon = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_piano_keys_smaller)
         menu.findItem(R.id.customize).icon = createCustomizeIcon()
         updateMenuItemIcon(recording, true, menu.findItem(R.id.record))
         updateMenuItemIcon(playing, false, menu.findItem(R.id.play))
         // Save is enabled only when there is something to save.
         menu.findItem(R.id.save).setIcon(IconFactory.saveIcon(size)).isEnabled = recordedNotes.size > 0
-        menu.findItem(R.id.load).icon = IconFactory.closeIcon(size)
+        menu.findItem(R.id.load).icon = IconDrawables.createCloseIcon(size)
         return true
     }
 
@@ -592,7 +609,7 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
             // otherwise.
             val scaleId = ScaleCatalog.fromJson(Int::class.java, data!!.getStringExtra("scaleId"))
             val rootId = getSemitoneExtra(data, "rootId", null)
-            val scale = ScaleService.transposeScale(AppState.instance.chordBuilder.getScaleById(scaleId!!), rootId!!)
+            val scale = ScaleService.transposeScale(AppContainer.instance.chordBuilder.getScaleById(scaleId!!), rootId!!)
             settingsDialog?.let {
                 it.settings!!.scaleId = scale.key
                 it.settings!!.rootId = scale.root
@@ -618,26 +635,27 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
         val app = AppSettings.instance
         // When the flag is on and feature 4 is off, at most 3 stage takes are allowed. The message
         // shows the same 3.
-        if (app.flagEnabled && !app.isFeatureEnabled(4) &&
+        if (app.limitedAccess && !app.isFeatureEnabled(4) &&
             currentRecordingsCount >= 3
         ) {
             Analytics.getInstance().logObjectEvent(bundleOf("from" to "piano"), this, "recordings_limit")
-            val builder = androidx.appcompat.app.k_2(this)
-            builder.n(R.string.stage_limit_title)
-            builder.e.f = getString(R.string.stage_limit_message, 3)
-            builder.l(R.string.stage_get_pro) { _, _ ->
-                startActivity(Intent(this, BillingActivity::class.java))
+            val builder = androidx.appcompat.app.AlertDialog.Builder(this)
+            builder.setTitle(R.string.stage_limit_title)
+            builder.setMessage(getString(R.string.stage_limit_message, 3))
+            // The paywall (PurchaseActivity2) sells the unlimited stage takes.
+            builder.setPositiveButton(R.string.stage_get_pro) { _, _ ->
+                startActivity(Intent(this, PurchaseActivity2::class.java))
             }
-            builder.k(R.string.stage_manage_recordings) { _, _ ->
+            builder.setNeutralButton(R.string.stage_manage_recordings) { _, _ ->
                 startActivity(
                     Intent(this, StageLibraryActivity::class.java).putExtra("host", "piano")
                 )
             }
-            builder.j(R.string.cancel, null)
-            builder.o()
+            builder.setNegativeButton(R.string.cancel, null)
+            builder.show()
             return
         }
-        RecordNameDialog(this).show()
+        RecordsDialog(this).show()
     }
 
     fun shareSong(name: String, records: Array<RecordNoteDto>) {
@@ -658,8 +676,8 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
 
     fun uploadSong(name: String, records: Array<RecordNoteDto>) {
         Toast.makeText(this, R.string.please_wait, Toast.LENGTH_SHORT).show()
-        val state = AppState.instance
-        val converter = state.songConverter
+        val state = AppContainer.instance
+        val converter = SongExporter(state.chordFilter, state.chordBuilder)
         // The share chooser opens only when the upload returns a URL.
         val callback = { url: String? ->
             if (url != null) {
@@ -675,7 +693,8 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
         }
         val service = state.songService
         val tempo = 120
-        val ticksPerBar = converter.ticksPerBar
+        // A 4/4 bar is one whole note.
+        val ticksPerBar = converter.ticksPerWhole
 
         val song = Song()
         song.name = name
@@ -747,7 +766,11 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
         mainSection.items = arrayOf<Event>()
         main.sections = arrayOf(mainSection)
 
-        service.uploadSong(song, callback)
+        // The server answers with the saved song's id; the link is the form that BaseActivity opens.
+        service.saveSong(song) { result ->
+            val savedId = (result.getOrNull() as? ListItemDto)?.id
+            runOnUiThread { callback(savedId?.let { "https://songshare.example/pc/$it" }) }
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -762,28 +785,28 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
             // Lowering the ratio makes the keys larger. The step is 0.5 with two keyboards and 1.0
             // otherwise.
             AspectRatios.current -= if (isDualKeyboardsEnabled()) 0.5f else f
-            val screenWidth = (pianoView.appContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.width
+            val screenWidth = (pianoView.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.width
             // This is how many key heights fit across the screen. For example, width 1920,
             // keyboardHeight 400 and ratio 6.2 give 29.76. An exact hit on the limit returns
             // before any refresh.
-            val ratio = screenWidth / (pianoView.keyboardHeight / AspectRatios.current)
+            val ratio = screenWidth / (pianoView.height / AspectRatios.current)
             if (ratio < AspectRatios.minLimit) {
                 AspectRatios.current = pianoView.minAspectRatio
             } else if (ratio == AspectRatios.minLimit.toFloat()) {
                 return true
             }
 
-            pianoView.updateScroll()
-            secondPianoView.updateScroll()
+            pianoView.refreshKeyboard()
+            secondPianoView.refreshKeyboard()
             val startPos = pianoView.startPoisition
             // This is the inverse of the factor in keyReceiver, converting the main piano's start
             // position back into mini-piano units.
             val factor = miniPianoView.whiteKeyWidth / pianoView.whiteKeyWidth
             if (isDualKeyboardsEnabled()){
-                val settings = AppState.instance.keyValueStore.get(PianoSettingsDto::class.java, "PianoSettings")
+                val settings = AppContainer.instance.keyValueStore.loadObject(PianoSettingsDto::class.java, "PianoSettings")
                     ?: PianoSettingsDto(true, false, 2, 4, null, null)
-                pianoView.scrollToOctave(settings.firstOctave)
-                secondPianoView.scrollToOctave(settings.secondOctave)
+                pianoView.setOctaves(settings.firstOctave)
+                secondPianoView.setOctaves(settings.secondOctave)
             } else {
                 miniPianoView.updateKeyCount(pianoView.height)
                 miniPianoView.setStartPosition(startPos * factor)
@@ -792,22 +815,22 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
             // Raising the ratio makes the keys smaller. The upper bound comes from
             // AspectRatios.maxLimit set in applySettings.
             AspectRatios.current += if (isDualKeyboardsEnabled()) 0.5f else f
-            val screenWidth = (pianoView.appContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.width
-            val ratio = screenWidth / (pianoView.keyboardHeight / AspectRatios.current)
+            val screenWidth = (pianoView.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.width
+            val ratio = screenWidth / (pianoView.height / AspectRatios.current)
             if (ratio > AspectRatios.maxLimit) {
                 AspectRatios.current = pianoView.maxAspectRatio
             } else if (ratio == AspectRatios.maxLimit.toFloat()) {
                 return true
             }
-            pianoView.updateScroll()
-            secondPianoView.updateScroll()
+            pianoView.refreshKeyboard()
+            secondPianoView.refreshKeyboard()
             val startPos = pianoView.startPoisition
             val factor = miniPianoView.whiteKeyWidth / pianoView.whiteKeyWidth
             if (isDualKeyboardsEnabled()){
-                val settings = AppState.instance.keyValueStore.get(PianoSettingsDto::class.java, "PianoSettings")
+                val settings = AppContainer.instance.keyValueStore.loadObject(PianoSettingsDto::class.java, "PianoSettings")
                     ?: PianoSettingsDto(true, false, 2, 4, null, null)
-                pianoView.scrollToOctave(settings.firstOctave)
-                secondPianoView.scrollToOctave(settings.secondOctave)
+                pianoView.setOctaves(settings.firstOctave)
+                secondPianoView.setOctaves(settings.secondOctave)
             } else {
                 miniPianoView.updateKeyCount(pianoView.height)
                 miniPianoView.setStartPosition(startPos * factor)
@@ -821,7 +844,7 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
                 recordStartTime = System.currentTimeMillis()
                 recording = true
                 setTimerRunning(true)
-                if (track != null) sequencer.play(track!!, 0)
+                if (track != null) sequencer.loadTrackAt(track!!, 0)
                 Analytics.getInstance().logObjectScreen(this, "Record.Start")
             } else {
                 recording = false
@@ -829,7 +852,7 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
                     invalidateOptionsMenu()
                 }
 
-                if (track != null) sequencer.stopPlayback()
+                if (track != null) sequencer.stopTrack()
                 Analytics.getInstance().logObjectScreen(this, "Record.End")
                 showSaveRecordingDialog()
             }
@@ -849,7 +872,7 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
                     invalidateOptionsMenu()
                 }
 
-                if (track != null) sequencer.stopPlayback()
+                if (track != null) sequencer.stopTrack()
                 invalidateOptionsMenu()
             }
         } else if (item.itemId == R.id.save) {
@@ -859,7 +882,7 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
             Analytics.getInstance().logObjectScreen(this, "Record.Load")
             val app = AppSettings.instance
             // This is the inverse of the recording-limit condition in showSaveRecordingDialog.
-            val pro = !(app.flagEnabled && !app.isFeatureEnabled(4))
+            val pro = !(app.limitedAccess && !app.isFeatureEnabled(4))
             val intent = Intent(this, StageLibraryActivity::class.java)
                 .putExtra("pro", pro)
                 .putExtra("host", "piano")
@@ -874,9 +897,9 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
             Analytics.getInstance().logObjectScreen(this, "CustomizePiano")
             // Both reads come before the preference is written below, so they report the state
             // from before this tap.
-            val wasTeaserDotUnseen = AndroidVersion.shouldShowTeaserDot(this)
-            val teaserDotShown = AndroidVersion.shouldShowTeaserDot(this)
-            AndroidVersion.logPaywallEvent(this, "piano_settings_opened", extras = { it.putBoolean("teaser_dot", teaserDotShown) })
+            val wasTeaserDotUnseen = UiHelper.shouldShowTeaserDot(this)
+            val teaserDotShown = UiHelper.shouldShowTeaserDot(this)
+            UiHelper.logPaywallEvent(this, "piano_settings_opened", extra = { it.putBoolean("teaser_dot", teaserDotShown) })
             PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("piano_teaser_dot_done", true).apply()
             // Redraws the icon, which now has no teaser dot.
             if (wasTeaserDotUnseen) item.icon = createCustomizeIcon()
@@ -924,7 +947,7 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
         banner.removeCallbacks(updateRunnable)
         if (banner.visibility == View.VISIBLE) {
             banner.visibility = View.GONE
-            if (action != null) AndroidVersion.logPaywallEvent(this, "piano_teaser_banner_dismissed", extras = { it.putString("action", action) })
+            if (action != null) UiHelper.logPaywallEvent(this, "piano_teaser_banner_dismissed", extra = { it.putString("action", action) })
         }
     }
 
@@ -933,7 +956,7 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
 
         @JvmStatic
         fun isDualKeyboardsEnabled(): Boolean {
-            val settings: PianoSettingsDto = AppState.instance.keyValueStore.get(PianoSettingsDto::class.java, "PianoSettings")
+            val settings: PianoSettingsDto = AppContainer.instance.keyValueStore.loadObject(PianoSettingsDto::class.java, "PianoSettings")
                 ?: PianoSettingsDto(true, false, 2, 4, null, null)
             return settings.dualKeyboardsEnabled
         }
@@ -941,28 +964,28 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
 
     public override fun onPause() {
         super.onPause()
-        sequencer.pause()
+        sequencer.pausePlayer()
     }
 
     public override fun onResume() {
         super.onResume()
-        sequencer.resume()
+        sequencer.resumeSynth()
         val prefs = PreferenceManager.getDefaultSharedPreferences(this)
         // This is a one-shot flag, cleared before acting so the switch happens only once, and only
         // in the full version.
-        if (prefs.getBoolean("piano_chord_names_unlock_pending", false) && AndroidVersion.isFullVersion()) {
+        if (prefs.getBoolean("piano_chord_names_unlock_pending", false) && UiHelper.isFullVersion()) {
             prefs.edit().remove("piano_chord_names_unlock_pending").apply()
-            val state = AppState.instance
-            val storedSettings = state.keyValueStore.get(PianoSettingsDto::class.java, "PianoSettings")
+            val state = AppContainer.instance
+            val storedSettings = state.keyValueStore.loadObject(PianoSettingsDto::class.java, "PianoSettings")
                 ?: PianoSettingsDto(true, false, 2, 4, null, null)
             if (!storedSettings.showChordNames) {
                 storedSettings.showChordNames = true
-                state.keyValueStore.put(storedSettings, "PianoSettings")
+                state.keyValueStore.saveObject(storedSettings, "PianoSettings")
             }
-            AndroidVersion.logPaywallEvent(this, "piano_chord_names_auto_on")
+            UiHelper.logPaywallEvent(this, "piano_chord_names_auto_on")
             // An open settings dialog reloads the stored settings so it shows chord names as on.
             settingsDialog?.takeIf { it.isShowing }?.let { dialog ->
-                dialog.settings = state.keyValueStore.get(PianoSettingsDto::class.java, "PianoSettings")
+                dialog.settings = state.keyValueStore.loadObject(PianoSettingsDto::class.java, "PianoSettings")
                     ?: PianoSettingsDto(true, false, 2, 4, null, null)
                 dialog.refreshList()
             }
@@ -974,11 +997,11 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
     fun startBackgroundSync() {
         // Runs when not in the full version or when chord names are shown. Without a filter
         // nothing is queued.
-        if (!AndroidVersion.isFullVersion() || AndroidVersion.shouldShowChordNames()) {
-            val state = AppState.instance
+        if (!UiHelper.isFullVersion() || UiHelper.shouldShowChordNames()) {
+            val state = AppContainer.instance
             val filter = state.chordFilter ?: return
             try {
-                executor.execute { processSongBatch(state.getChords(filter), 0) }
+                executor.execute { processSongBatch(filter.allChords().mapNotNull { it.notes?.toList() }, 0) }
             } catch (_: RejectedExecutionException) {
             }
         }
@@ -992,7 +1015,7 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
         // between run before the remaining batches. For example, 60 items run as 0..24, 24..48 and
         // 48..60.
         val end = Math.min(batch.size, index + 24)
-        for (i in index until end) AndroidVersion.getChordNamesForNotes(applicationContext, batch[i] as Collection<Int>)
+        for (i in index until end) UiHelper.getChordNamesForNotes(applicationContext, batch[i] as Collection<Int>)
         try { executor.execute { processSongBatch(batch, end) } } catch (_: RejectedExecutionException) { }
     }
 
@@ -1006,7 +1029,7 @@ class PianoFragmentActivity : BaseActivity(), KeyListener, SongLoadedListener {
         val request = requestCounter.incrementAndGet()
         try {
             executor.execute {
-                val names = AndroidVersion.getChordNamesForNotes(applicationContext, keys)
+                val names = UiHelper.getChordNamesForNotes(applicationContext, keys)
                 runOnUiThread {
                     // Only the latest request may update the hints
                     if (request == requestCounter.get()) chordNameHints?.update(names)

@@ -3,7 +3,6 @@ package com.solnelin.pianocompanionengine
 import android.content.Intent
 
 import app.tasks.TaskRunnable
-import util.StringFormatter
 import com.solnelin.pianocompanionengine.scales.ScaleLookupFragmentActivity
 
 class PianoSettingsActions(
@@ -17,21 +16,21 @@ class PianoSettingsActions(
      */
     override fun invoke(value: Any?) {
         when (mode) {
-            0 -> settingsHost.settings!!.setShowNotes(value as Boolean)
+            0 -> settingsHost.settings.showNotes = value as Boolean
             1 -> {
                 val act = settingsHost.activity
                 // When the switch is turned on and the lite paywall is shown, the option is stored
                 // as off and a follow-up task is posted to the list.
                 if (value as Boolean && UiHelper.showLitePaywall(act, "piano_settings_switch")) {
-                    UiHelper.logEvent(act, "piano_chord_names_unlock_tapped")
-                    settingsHost.settings!!.setShowChordNames(false)
+                    UiHelper.logPaywallEvent(act, "piano_chord_names_unlock_tapped")
+                    settingsHost.settings.showChordNames = false
                     settingsHost.settingsList?.post(TaskRunnable(settingsHost, 16))
                 } else {
-                    settingsHost.settings!!.setShowChordNames(value)
+                    settingsHost.settings.showChordNames = value
                 }
             }
             2 -> {
-                settingsHost.settings!!.setDualKeyboardsEnabled(value as Boolean)
+                settingsHost.settings.dualKeyboardsEnabled = value as Boolean
                 // The adapter is replaced with newly built items so the list matches the new
                 // dual-keyboard setting.
                 settingsHost.settingsList!!.setAdapter(
@@ -43,21 +42,21 @@ class PianoSettingsActions(
             }
             3 -> {
                 val act = settingsHost.activity
-                // The scale picker opens only when StringFormatter.isReady passes. It opens in
-                // select mode and answers with request code 400.
-                if (StringFormatter.isReady(act)) {
+                // The scale picker opens only once the app's data is loaded (LicenseManager.isReady).
+                // It opens in select mode and answers with request code 400.
+                if (LicenseManager.isReady()) {
                     val intent = Intent(act, ScaleLookupFragmentActivity::class.java)
                     intent.putExtra("select_mode", true)
-                    UiHelper.startActivityForResult(act, intent, 400)
+                    UiHelper.startActivityForResultWithTransition(act, intent, 400)
                 }
             }
             4 -> {
                 // Clears the chosen scale and refreshes the list to show it.
-                settingsHost.settings!!.setScaleId(null)
+                settingsHost.settings.scaleId = null
                 settingsHost.refreshList()
             }
-            5 -> settingsHost.settings!!.setFirstOctave(value as Int)
-            else -> settingsHost.settings!!.setSecondOctave(value as Int)
+            5 -> settingsHost.settings.firstOctave = value as Int
+            else -> settingsHost.settings.secondOctave = value as Int
         }
     }
 }

@@ -16,7 +16,7 @@ import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.dto.PianoSettingsDto
 import com.solnelin.pianocompanionengine.services.ScaleCatalog
 
-class PianoSettingsDialog(val activity: PianoFragmentActivity) : BaseDialog(activity, R.style.ThemeCustomDialog), View.OnClickListener {
+class PianoSettingsDialog(val activity: PianoFragmentActivity) : BaseScreenActivity(activity, R.style.ThemeCustomDialog), View.OnClickListener {
   lateinit var settings: PianoSettingsDto
   var settingsList: RecyclerView? = null
 
@@ -30,14 +30,14 @@ class PianoSettingsDialog(val activity: PianoFragmentActivity) : BaseDialog(acti
     val settings = ArrayList<SettingsData>()
     settings.add(SettingsData(0, activity.getResources().getString(com.solnelin.pianochords.R.string.settings)))
     // The show-notes row appears only when no scale is set.
-    if (this.settings.scale == null) {
+    if (this.settings.getScale() == null) {
       settings.add(SettingsData(1, activity.getResources().getString(com.solnelin.pianochords.R.string.show_notes), this.settings.showNotes, PianoSettingsActions(this, 0)))
     }
     // Chord names read as on only in the full version; the pro chip shows when access is limited
     // and the full version is absent.
-    settings.add(SettingsData(1, activity.getResources().getString(com.solnelin.pianochords.R.string.show_chord_names), this.settings.showChordNames && AndroidVersion.isFullVersion(), PianoSettingsActions(this, 1), proChip = (AppSettings.instance.limitedAccess && !AndroidVersion.isFullVersion())))
+    settings.add(SettingsData(1, activity.getResources().getString(com.solnelin.pianochords.R.string.show_chord_names), this.settings.showChordNames && UiHelper.isFullVersion(), PianoSettingsActions(this, 1), proChip = (AppSettings.instance.limitedAccess && !UiHelper.isFullVersion())))
     settings.add(SettingsData(1, activity.getResources().getString(com.solnelin.pianochords.R.string.dual_keyboard_enabled), this.settings.dualKeyboardsEnabled, PianoSettingsActions(this, 2)))
-    val scaleDescription = ScaleCatalog.describeScale(this.settings.scale)
+    val scaleDescription = ScaleCatalog.describeScale(this.settings.getScale())
     // The scale row carries two actions, 3 and 4, and a flag telling whether a scale id is set.
     settings.add(SettingsData(3, activity.getResources().getString(com.solnelin.pianochords.R.string.scale), scaleDescription, PianoSettingsActions(this, 3), PianoSettingsActions(this, 4), this.settings.scaleId != null))
     // The octave rows appear under their own title only while dual keyboards are enabled.
@@ -67,7 +67,7 @@ class PianoSettingsDialog(val activity: PianoFragmentActivity) : BaseDialog(acti
       bundle.putInt("second_octave", settings.secondOctave)
       Analytics.getInstance().logObjectEvent(bundle, this, "piano_settings_changed")
       // Only OK writes to the store; Cancel dismisses without saving.
-      AppServices.instance.keyValueStore.save(settings, "PianoSettings")
+      AppContainer.instance.keyValueStore.saveObject(settings, "PianoSettings")
       dismiss()
     } else if (v.id == R.id.btnCancel) dismiss()
   }
@@ -77,7 +77,7 @@ class PianoSettingsDialog(val activity: PianoFragmentActivity) : BaseDialog(acti
     setContentView(com.solnelin.pianochords.R.layout.scale_filter_dialog_view)
     findViewById<Button>(R.id.btnCancel)!!.setOnClickListener(this)
     findViewById<Button>(R.id.btnOk)!!.setOnClickListener(this)
-    settings = AppServices.instance.keyValueStore.load(PianoSettingsDto::class.java, "PianoSettings") ?: PianoSettingsDto(true, false, 2, 4, null, null)
+    settings = AppContainer.instance.keyValueStore.loadObject(PianoSettingsDto::class.java, "PianoSettings") ?: PianoSettingsDto(true, false, 2, 4, null, null)
     settingsList = findViewById(R.id.scaleFilterSettings)
     settingsList?.layoutManager = LinearLayoutManager(activity)
     refreshList()

@@ -25,6 +25,7 @@ public class PianoSingleKeyView extends RelativeLayout {
     public final ScaleFingeringView rightScaleView;
     public final ScaleFingeringView leftScaleView;
     public boolean largeMode;
+    public boolean isBlackKey;
 
     public PianoSingleKeyView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,10 +35,10 @@ public class PianoSingleKeyView extends RelativeLayout {
         // below search them.
         View view = inflater.inflate(R.layout.piano_single_key_layout, this, true);
 
-        keyImage = view.findViewById(R.ResourceIds.key);
-        noteView = view.findViewById(R.ResourceIds.note);
-        rightScaleView = view.findViewById(R.ResourceIds.rscale);
-        leftScaleView = view.findViewById(R.ResourceIds.lscale);
+        keyImage = view.findViewById(R.id.key);
+        noteView = view.findViewById(R.id.note);
+        rightScaleView = view.findViewById(R.id.rscale);
+        leftScaleView = view.findViewById(R.id.lscale);
     }
 
     public final int dpToPx(float dp) {

@@ -60,8 +60,8 @@ public class PianoView extends FrameLayout {
     private int[] flags;
     private boolean hasChordData;
     private Chord chord;
-    private ChordLibrary noteLabels = AppServices.getInstance().getChordDatabase();
-    private ScaleService settings = AppServices.getInstance().getSettingsStore();
+    private ChordLibrary noteLabels = AppContainer.getInstance().getChordDatabase();
+    private ScaleService settings = AppContainer.getInstance().getSettingsStore();
     private int[] keyIds = new int[]{ViewIds.keyC, ViewIds.keyCSharp, ViewIds.keyD, ViewIds.keyDSharp, ViewIds.keyE, ViewIds.keyF, ViewIds.keyFSharp, ViewIds.keyG, ViewIds.keyGSharp, ViewIds.keyA, ViewIds.keyASharp, ViewIds.keyB};
     private int[] octaveIds = new int[]{ViewIds.octave0, ViewIds.octave1, ViewIds.octave2, ViewIds.octave3};
     private ArrayList chordKeyIds = new ArrayList();
@@ -240,7 +240,7 @@ public class PianoView extends FrameLayout {
     }
 
     protected void startNote(int octave, Semitone semitone) {
-        MidiPlayer p = AppServices.getInstance().getNotifier();
+        MidiPlayer p = AppContainer.getInstance().getNotifier();
         if (p == null)
             return;
         // Octave 0 of the view sounds as MIDI octave 4, e.g. octave 0 semitone 0 is note 48, at
@@ -283,7 +283,7 @@ public class PianoView extends FrameLayout {
     }
 
     protected void stopNote(int octave, Semitone semitone) {
-        MidiPlayer p = AppServices.getInstance().getNotifier();
+        MidiPlayer p = AppContainer.getInstance().getNotifier();
         if (p == null)
             return;
         p.noteOff(0, 12 * (4 + octave) + semitone.getValue());
@@ -332,7 +332,7 @@ public class PianoView extends FrameLayout {
         if (intendedToPlay == null)
             return;
         try {
-            AppServices.getInstance().getNotifier().playFormula(intendedToPlay);
+            AppContainer.getInstance().getNotifier().playFormula(intendedToPlay);
         } catch (IOException e) {
             Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }

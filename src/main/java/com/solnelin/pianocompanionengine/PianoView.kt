@@ -17,9 +17,8 @@ import com.solnelin.pianocompanionengine.services.Scale
 import com.solnelin.pianocompanionengine.services.ScaleService
 import com.solnelin.pianocompanionengine.services.Semitone
 import com.solnelin.pianochords.R
-import theory.ChordData
+import app.fingering.FingeringPlan
 import app.piano.ui.SemitoneColors
-import util.ListMath
 import java.util.Arrays
 import kotlin.math.min
 
@@ -57,8 +56,11 @@ open class PianoView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
      */
     val octaveIds = intArrayOf(R.id.octave0, R.id.octave1, R.id.octave2, R.id.octave3)
     val listeners = ArrayList<SemitoneListener>()
-    private val formula: ArrayList<Int>
-    private val formulaWithOctaves: ArrayList<Int>
+    // Readable as properties from Kotlin; Java reads them through getFormula()/getFormulaWithOctaves().
+    @get:JvmName("formulaList")
+    val formula: ArrayList<Int>
+    @get:JvmName("formulaWithOctavesList")
+    val formulaWithOctaves: ArrayList<Int>
 
     var toggleKeyMode = false
     var autoScroll = true
@@ -107,6 +109,42 @@ open class PianoView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             }
         }
 
+    /** White-key width in px chosen by the caller (onboarding's transcribe page); -1 keeps the layout's. */
+    var desiredWhiteKeyWidthOverride = -1f
+        set(value) {
+            field = value
+            applyKeySizeOverrides()
+        }
+
+    /** Black-key height in px chosen by the caller; -1 keeps the layout's. */
+    var desiredBlackKeyHeightOverride = -1f
+        set(value) {
+            field = value
+            applyKeySizeOverrides()
+        }
+
+    // Black keys keep the layout's proportions: 0.6 of a white key wide, centred on the gap.
+    private fun applyKeySizeOverrides() {
+        val white = desiredWhiteKeyWidthOverride
+        for(octave in octaveIds.indices) {
+            if(white > 0) findViewById<View>(octaveIds[octave])?.let { it.layoutParams.width = (white * 7).toInt() }
+            for(offset in keyIds.indices) {
+                val key = getKeyView(octave, offset) ?: return
+                val params = key.layoutParams as RelativeLayout.LayoutParams
+                if(blackKeyIds.contains(key.id)) {
+                    if(white > 0) {
+                        params.width = (white * 0.6f).toInt()
+                        params.setMargins(-(white * 0.3f).toInt(), 0, 0, 0)
+                    }
+                    if(desiredBlackKeyHeightOverride > 0) params.height = desiredBlackKeyHeightOverride.toInt()
+                } else if(white > 0) {
+                    params.width = white.toInt()
+                }
+                key.layoutParams = params
+            }
+        }
+    }
+
     init {
         chordRepository = AppContainer.instance.chordFilter
         chordFormatter = AppContainer.instance.chordBuilder
@@ -138,18 +176,18 @@ open class PianoView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
      * A null data clears all four degree arrays, so labels from an earlier chord are not drawn on
      * this one.
      */
-    fun applyChordData(chord: Chord, data: ChordData?) {
+    fun applyChordData(chord: Chord, data: FingeringPlan?) {
         hasChordData = true
         chordMode = false
         currentSemitones = chord.notes
-        noteNames = chordRepository.getChordNoteNames(chordFormatter, chord, ActivityHelper.instance.noteNamingMode)
+        noteNames = chordRepository.getChordNoteNames(chordFormatter, chord, AppSettings.instance.parallelNotation)
         rootSemitone = chord.root.value
         findRootIndex(chord.notes)
         if(data != null) {
-            primaryValues = data.primaryValues
-            secondaryValues = data.secondaryValues
-            chordMapping = data.chordMapping
-            keyFlags = data.keyFlags
+            primaryValues = data.rh
+            secondaryValues = data.lh
+            chordMapping = data.kept
+            keyFlags = data.formulaShifts
         } else {
             primaryValues = null
             secondaryValues = null
@@ -269,7 +307,7 @@ open class PianoView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                             keyView.layoutCenteredView(6, 0, keyView.keyImage)
                             val layoutParams = keyView.noteView.layoutParams as FrameLayout.LayoutParams
                             layoutParams.gravity = Gravity.CENTER_HORIZONTAL
-                            layoutParams.setMargins(0, keyView.dpToPx(23), 0, 0)
+                            layoutParams.setMargins(0, keyView.dpToPx(23f), 0, 0)
                             keyView.noteView.layoutParams = layoutParams
                         } else {
                             keyView.layoutCenteredView(5, 85, keyView.noteView)
@@ -443,7 +481,7 @@ open class PianoView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         }
 
         formulaWithOctaves.sort()
-        val maxValue = if (formulaWithOctaves.size == 0) 0 else ListMath.max(formulaWithOctaves)
+        val maxValue = if (formulaWithOctaves.size == 0) 0 else formulaWithOctaves.max()
         // The formula is made relative to the octave of its highest key. For example, [14, 19, 26]
         // has max 26, which gives base 24 and formula [-10, -5, 2]. An empty list gives base 0.
         val octaveIndex = maxValue / 12 * 12
@@ -491,8 +529,17 @@ open class PianoView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
 
     fun initKeys() {
         (context as Activity).layoutInflater.inflate(R.layout.piano, this)
-        val clickListener = androidx.appcompat.app.c_2(this, 8)
-        val touchListener = androidx.appcompat.widget.d2_2(this, 1)
+        // A tap on a key reports its octave (the index of its octave container) and semitone.
+        val clickListener = OnClickListener { v ->
+            val octave = octaveIds.indexOf((v.parent as View).id)
+            val semitoneIndex = keyIds.indexOf(v.id)
+            onKeyPressed(octave, Semitone.NotesWithSharps[semitoneIndex])
+        }
+        // The touch is consumed and a release counts as a click.
+        val touchListener = OnTouchListener { v, event ->
+            if (event.action == android.view.MotionEvent.ACTION_UP) v.performClick()
+            true
+        }
 
         for(i in octaveIds.indices) {
             for(j in keyIds.indices) {
@@ -552,7 +599,7 @@ open class PianoView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         if(index < 0 && allowRelocate && size > 0) {
             val delta = -index
             val octaveShift = (delta + 11) / 12
-            var topValue = ListMath.max(formulaWithOctaves)
+            var topValue = formulaWithOctaves.max()
             var absolute = topValue
             for(value in formulaWithOctaves) {
                 if(value > absolute) {
@@ -583,7 +630,7 @@ open class PianoView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
 
         // The octave is clamped to the range 0..3. A negative index falls back to octave 0.
         var octaveIndex = if(index >= 0) minOf(index / 12, octaveIds.size - 1) else 0
-        val remainder = androidx.activity.b_2.g(keyIndex, 12, 12, 12)
+        val remainder = Math.floorMod(keyIndex, 12)
         return octaveIndex * 12 + remainder
     }
 
@@ -598,7 +645,7 @@ open class PianoView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
 
     fun setKeyPressed(octave: Int, offset: Int, isPressed: Boolean, isRoot: Boolean) {
         // Throws when the key view cannot be found, e.g. before inflation.
-        val key = getKeyView(octave, offset) ?: throw RuntimeException(androidx.activity.b_2.p("Unknown key:", octave, offset, " key:"))
+        val key = getKeyView(octave, offset) ?: throw RuntimeException("Unknown key:$octave key:$offset")
 
         updateKeyBackground(key, isPressed, isRoot)
     }
@@ -675,7 +722,7 @@ open class PianoView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         // NoteNames.majorScaleSemitones to be sorted. For a key that is not found, abs turns the
         // negative insertion result positive.
         val keyPos = (effectiveOctave * 7 + (Math.abs(Arrays.binarySearch(NoteNames.majorScaleSemitones, keyIndex % 12)) - 2)) * keyWidth
-        scrollView!!.post(androidx.emoji2.text.j_2(keyPos, scrollView, 2))
+        scrollView!!.post { scrollView.smoothScrollTo(keyPos, 0) }
     }
 
     fun setForceOctave(octave: Int) {
@@ -701,11 +748,11 @@ open class PianoView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             val key = octaveView.findViewById<PianoSingleKeyView>(keyResId)
             key.isBlackKey = blackKey
             key.leftScaleView.visibility = View.VISIBLE
-            key.leftScaleView.setLabel(labels[0], false)
+            key.leftScaleView.setFingering(labels[0], false)
             key.leftScaleView.bringToFront()
 
             key.rightScaleView.visibility = View.VISIBLE
-            key.rightScaleView.setLabel(labels[1], true)
+            key.rightScaleView.setFingering(labels[1], true)
             key.rightScaleView.bringToFront()
 
             if(useTop) {

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
-import billing.PlanProduct
+import billing2.SkuDetails
 import com.solnelin.pianochords.R
 import kotlin.jvm.internal.Ref
 import app.tasks.TaskRunnable
@@ -17,14 +17,14 @@ class PlanClickListener(
     private val optionView2: View,
     private val optionView3: View,
     private val optionView4: View,
-    private val sku1: PlanProduct,
-    private val sku2: PlanProduct,
-    private val sku3: PlanProduct,
-    private val sku4: PlanProduct,
+    private val sku1: SkuDetails?,
+    private val sku2: SkuDetails?,
+    private val sku3: SkuDetails?,
+    private val sku4: SkuDetails?,
     private val yearlyPriceView: TextView,
     private val isPro: Boolean,
     private val maxVoices: Int,
-    private val yearlyPriceStr: Ref.ObjectRef<String>,
+    private val yearlyPriceStr: Ref.ObjectRef<String?>,
     private val scrollView: NestedScrollView
 ) : View.OnClickListener {
 

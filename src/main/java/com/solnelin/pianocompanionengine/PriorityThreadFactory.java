@@ -17,7 +17,7 @@ public final class PriorityThreadFactory implements ThreadFactory {
     public final Thread newThread(Runnable runnable) {
         switch (this.mode) {
             case 0:
-                return FluidSynth.createStateThread(runnable);
+                return new Thread(runnable, "FluidSynth");
             default:
                 // Daemon threads do not keep the process alive; priority 9 sits just below
                 // Thread.MAX_PRIORITY.

@@ -10,12 +10,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import com.solnelin.pianocompanionengine.services.RemoteConfig
-import com.solnelin.pianocompanionengine.services.ScaleCatalog
+import com.solnelin.pianocompanionengine.services.JsonUtil
+import androidx.core.content.ContextCompat
+import app.util2.FeatureScreens
 import com.solnelin.pianocompanionengine.services.Semitone
 import com.solnelin.pianochords.R
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
-import paywall.openPurchaseFromActivity
 import app.cancel.RetentionReminders
 
 /**
@@ -31,13 +32,13 @@ object ProGate {
 
     @JvmStatic
     fun getSemitoneExtra(intent: Intent, name: String, default: Semitone?): Semitone? =
-        ScaleCatalog.fromJson(Semitone::class.java, intent.getStringExtra(name)) ?: default
+        JsonUtil.fromJson(Semitone::class.java, intent.getStringExtra(name)) as Semitone? ?: default
 
     @JvmStatic
     fun putSemitoneExtra(intent: Intent, name: String, value: Semitone?) {
         // A null value is written as an empty string, so the extra is always present on the
         // intent.
-        intent.putExtra(name, if (value == null) "" else ScaleCatalog.toJson(value))
+        intent.putExtra(name, if (value == null) "" else JsonUtil.toJson(value))
     }
 
     fun showProGate(mode: Int, context: Activity): Boolean =
@@ -55,11 +56,11 @@ object ProGate {
                 Bundle().apply {
                     putInt("mode", mode)
                 }.also { bundle ->
-                    AnalyticsTracker.getInstance().logObjectEvent(bundle, context, "Lite Warning Direct Paywall")
+                    Analytics.getInstance().logObjectEvent(bundle, context, "Lite Warning Direct Paywall")
                 }
                 // An explicit featureKey takes precedence over the activity's screen name as the
                 // purchase source.
-                val screenName = featureKey ?: ScreenNameHelper.activityScreenName(context)
+                val screenName = featureKey ?: ActivityScreenNames.screenNameOf(context)
 
                 // A repeated chord gate within 30 minutes of the last one shows a soft banner instead of the paywall
                 when (mode) {
@@ -80,19 +81,19 @@ object ProGate {
                                 // Soft banner (snackbar) with "Try Pro" CTA instead of full-screen wall
                                 val snackbar = Snackbar.make(root, root.resources.getText(R.string.banner_try_pro), Snackbar.LENGTH_LONG)
                                 val snackbarView = snackbar.view as ViewGroup
-                                snackbarView.background = y1.c_2.b(context, R.drawable.bg_brand_snackbar)
-                                val color = y1.j_2.c(context, R.color.pc_ink)
+                                snackbarView.background = ContextCompat.getDrawable(context, R.drawable.bg_brand_snackbar)
+                                val color = ContextCompat.getColor(context, R.color.pc_ink)
                                 (snackbarView.getChildAt(0) as SnackbarContentLayout)
                                     .messageView
                                     .setTextColor(color)
-                                val actionColor = y1.j_2.c(context, R.color.pc_amber_text)
+                                val actionColor = ContextCompat.getColor(context, R.color.pc_amber_text)
                                 (snackbarView.getChildAt(0) as SnackbarContentLayout)
                                     .actionView
                                     .setTextColor(actionColor)
                                 val sn = screenName
-                                snackbar.setAction(R.string.sync_action_upgrade) { mode.openPurchaseFromActivity(context, sn) }
+                                snackbar.setAction(R.string.sync_action_upgrade) { FeatureScreens.openPurchaseFromActivity(mode, context, sn) }
                                 snackbar.show()
-                                AnalyticsTracker.getInstance().logObjectEvent(
+                                Analytics.getInstance().logObjectEvent(
                                     Bundle().apply { putString("feature_key", screenName) },
                                     context,
                                     "chords_soft_gate_shown",
@@ -108,7 +109,7 @@ object ProGate {
                     }
                 }
 
-                mode.openPurchaseFromActivity(context, screenName)
+                FeatureScreens.openPurchaseFromActivity(mode, context, screenName)
                 pro = true
             }
             else {

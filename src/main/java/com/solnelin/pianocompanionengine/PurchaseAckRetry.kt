@@ -32,14 +32,14 @@ class PurchaseAckRetry private constructor(
         if (mode == 0) {
             // add returns false if the token is already reserved, so a second schedule request for
             // the same token is dropped until the reservation is released.
-            if (seenItems.add(token)) {
-                val delay = RetryPolicy.delayFor(BillingManager.retryDelays, 0, attempt)
+            if (BillingResultPoster.seenItems.add(token)) {
+                val delay = BillingOfferUtils.getRetryDelay(BillingManager.CONNECT_RETRY_DELAYS_MS, 0, attempt)
                 // A null delay means no further retry is allowed, so the reservation is released
                 // and a later call can schedule again.
                 if (delay == null) {
-                    seenItems.remove(token)
+                    BillingResultPoster.seenItems.remove(token)
                 } else {
-                    retryHandler.postDelayed(PurchaseAckRetry(appContext, token, sku, 0), delay)
+                    BillingResultPoster.mainHandler.postDelayed(PurchaseAckRetry(appContext, token, sku, 0), delay)
                 }
             }
             return
@@ -58,7 +58,7 @@ class PurchaseAckRetry private constructor(
         } catch (e: Throwable) {
             Log.w("AckRetry", "client build failed: ${e.message}")
             // Release the token so a failed client build does not leave it reserved.
-            seenItems.remove(token)
+            BillingResultPoster.seenItems.remove(token)
             return
         }
         // The same flag goes to every path that reports a result for this run.
@@ -68,7 +68,7 @@ class PurchaseAckRetry private constructor(
         } catch (e: Throwable) {
             // A throw from startConnection is reported as SERVICE_DISCONNECTED, the same code used
             // for a lost connection.
-            postBillingResultOnce(
+            BillingResultPoster.postBillingResultOnce(
                 settled, client, sku, nextAttempt, token, appContext,
                 BillingResult.newBuilder()
                     .setResponseCode(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED)

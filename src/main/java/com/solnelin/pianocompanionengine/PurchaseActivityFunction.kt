@@ -1,6 +1,6 @@
 package com.solnelin.pianocompanionengine
 
-import colors.ColorResolver
+import compat.ColorResolver
 
 class PurchaseActivityFunction(private val activity: PurchaseActivity2) : (Any?) -> Any {
     override fun invoke(p1: Any?): Any {

@@ -30,9 +30,11 @@ public final class PurchaseCheckAction implements Function0 {
         if (pause != null && AppSettings.instance.limitedAccess && UiHelper.isSdkAtLeastGingerbread()) {
             Context context = this.context;
             BillingManager bc = new BillingManager(context);
-            bc.listener = new RootSelector(pause, 18);
+            bc.setListener(new RootSelector(pause, 18));
             Handler handler = new Handler(Looper.getMainLooper());
-            bc.checkPurchases(false, new HandlerTask(handler, pause, context, 7));
+            // The price-only check; its result, whatever it is, lets the callback run on the main
+            // thread.
+            bc.onBillingSetup(false, (result, purchase, helper) -> handler.post(pause::run));
         } else if (pause != null) {
             pause.run();
         }

@@ -20,8 +20,8 @@ class PurchaseClickListener(private val activity: PurchaseActivity2, private val
         when(kind) {
             0 -> {
                 // Log to Analytics
-                AnalyticsTracker.getInstance().logScreenEvent(
-                    "Purchases", "Paywall.CreatorCode.Opened", activity.buildAnalyticsBundle()
+                Analytics.getInstance().logScreenEvent(
+                    "Purchases", "Paywall.CreatorCode.Opened", activity.baseBundle()
                 )
 
                 // Build the Dialog UI
@@ -62,15 +62,15 @@ class PurchaseClickListener(private val activity: PurchaseActivity2, private val
                 dialog.show()
             }
 
-            1 -> activity.startBillingSetup("button")
+            1 -> activity.retryPurchase("button")
 
             // Updating Google play
             2 -> {
-                val bundle = activity.buildAnalyticsBundle().apply {
+                val bundle = activity.baseBundle().apply {
                     // The attempt count travels with the analytics event.
                     putInt("attempt", activity.attemptCount)
                 }
-                AnalyticsTracker.getInstance().logScreenEvent(
+                Analytics.getInstance().logScreenEvent(
                     "Purchases",
                     "paywall.update_play_tap",
                     bundle
@@ -99,7 +99,7 @@ class PurchaseClickListener(private val activity: PurchaseActivity2, private val
             }
 
             // Back
-            else -> activity.handleExit("back")
+            else -> activity.showExitOffer("back")
         }
     }
 

@@ -1,7 +1,9 @@
 package com.solnelin.pianocompanionengine
 
 import com.android.billingclient.api.Purchase
-import purchases.PurchaseReceipt
+import app.runtime.PurchaseReceipt
+import billing2.IabResult
+import com.solnelin.pianocompanionengine.services.CheckoutAttemptUtils
 
 class PurchaseCompletionAction(
     val owner: BillingManager,
@@ -21,6 +23,14 @@ class PurchaseCompletionAction(
         val originalJson = purchase.originalJson
         purchase.signature
         val receipt = PurchaseReceipt(sku, originalJson)
-        owner.onBillingSetup(false, com.bumptech.glide.manager.s_2(owner, retry, receipt))
+        owner.onBillingSetup(false, ResultListener { _, inventory, _ ->
+            owner.pendingFlag = false
+            if (retry) {
+                CheckoutAttemptUtils.clearPendingAttempt(owner.context)
+            }
+            AppContainer.soundFontManager?.syncNow()
+            // The listener always receives a result with code 0, whatever result came in.
+            owner.purchaseListener?.handle(IabResult(0, null, null), inventory, receipt)
+        })
     }
 }

@@ -20,7 +20,7 @@ class RecordNameClickListener(
         } else {
             value
         }
-        (owner.parentActivity as PianoFragmentActivity).shareSong(songName ?: "", recordNotes!!)
+        owner.activity.shareSong(songName ?: "", recordNotes!!)
         owner.dismiss()
     }
 }

@@ -15,11 +15,9 @@ import androidx.appcompat.app.AlertDialog
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.dto.PianoRecordItemDto
 import app.core.NoteSequenceBuilder
-import app.util2.AppFeatureHelper
-import files.FileUtils
-import notes.TimedNote
+import app.util2.FeatureScreens
 import app.stage.MidiFile
-import app.util.AppHelper
+import app.util.ShareFiles
 import java.io.File
 
     /**
@@ -33,7 +31,7 @@ import java.io.File
             // The tag must be an Int position, or this cast throws.
             val pos = view.tag as Int
             val item = adapter.getItem(pos) as PianoRecordItemDto
-            val record = storage.getRecord(item.getId()!!)
+            val record = storage.getRecord(item.id!!)
             var intent: Intent? = null
             when (which) {
                 0 -> {
@@ -77,13 +75,13 @@ import java.io.File
                     // Export runs only when warnLiteVersion(4) returns false.
                     if (!activity.warnLiteVersion(4)) {
                         Analytics.getInstance().logObjectScreen(this, "Send MIDI")
-                        val helper = AppHelper.getInstance()
+                        val helper = ShareFiles
                         val midiFileName = "pianocompanion_melody.mid"
                         val absolutePath = activity.cacheDir.absolutePath
                         // The cache file name is fixed, so each export overwrites the last one.
                         val path = absolutePath + "/" + midiFileName
 
-                        intent = helper.createShareIntent(path, record.name, "/" + midiFileName, true)
+                        intent = helper.createShareIntent(path, record.name.orEmpty(), "/" + midiFileName, true)
                         val stream = helper.openOutputStream(path)
                         // If the file cannot be opened, the intent is dropped so the error toast
                         // below is shown.
@@ -104,14 +102,11 @@ import java.io.File
                     if (!activity.warnLiteVersion(4)) {
                         Analytics.getInstance().logObjectScreen(this, "Send MP3")
                         var mp3: String? = null
-                        val helper = AppHelper.getInstance()
-                        // Without a FluidSynth, mp3 stays null and that null path goes to
+                        val helper = ShareFiles
+                        // Without a FluidSynth, mp3 stays null and an empty path goes to
                         // createShareIntent.
-                        val synth = AppServices.player.synth as FluidSynth?
-                        if (synth != null) {
-                            mp3 = synth.exportMp3(record, "pianocompanion_melody.mp3")
-                        }
-                        val intent = helper.createShareIntent(mp3, record.name, "/pianocompanion_melody.mp3", false)
+                        mp3 = AppContainer.player.exportMp3(record, "pianocompanion_melody.mp3")
+                        val intent = helper.createShareIntent(mp3.orEmpty(), record.name.orEmpty(), "/pianocompanion_melody.mp3", false)
                         activity.startActivity(Intent.createChooser(intent, "Send MP3"))
                     }
                 }
@@ -120,10 +115,10 @@ import java.io.File
                     val notes = record.record
 
                     if (notes != null) {
-                        // Copies each event's delta, note and on flag into a TimedNote.
-                        val stageNotes = ArrayList<TimedNote>(notes.size)
+                        // Copies each event's delta, note and on flag into a timed note.
+                        val stageNotes = ArrayList<Triple<Long, Int, Boolean>>(notes.size)
                         for (note in notes) {
-                            stageNotes.add(TimedNote(note.delta, note.note, note.isOn))
+                            stageNotes.add(Triple(note.delta, note.note, note.isOn))
                         }
                         val noteSequence = NoteSequenceBuilder.toNoteSequence(stageNotes)
                         // If the sequence has no notes, no file is written and intent stays null,
@@ -134,8 +129,8 @@ import java.io.File
                             // The timestamp gives each take its own file.
                             val projectFile = File(projectDirectory, "piano-${System.currentTimeMillis()}.mid")
                             val midiBytes = MidiFile.writeMidi(noteSequence, 0L)
-                            FileUtils.writeBytes(projectFile, midiBytes)
-                            intent = AppFeatureHelper.createStageIntent(activity, projectFile, "piano_record")
+                            projectFile.writeBytes(midiBytes)
+                            intent = FeatureScreens.createStageIntent(activity, projectFile, "piano_record")
                         }
                     }
 

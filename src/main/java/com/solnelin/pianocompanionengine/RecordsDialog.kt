@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialog
 import com.solnelin.pianocompanionengine.dto.PianoRecordItemDto
 import com.solnelin.pianocompanionengine.dto.RecordNoteDto
-import com.solnelin.pianocompanionengine.services.Json
+import com.solnelin.pianocompanionengine.services.JsonUtil
 import com.solnelin.pianocompanionengine.services.LibraryDatabase
 import java.util.Date
 import java.util.LinkedList
@@ -34,17 +34,20 @@ class RecordsDialog(val activity: PianoFragmentActivity) : AppCompatDialog(activ
     fun shareRecords(recordName: String){
         val records = records?.toTypedArray()
         if (records != null && !records.isEmpty()) {
-            val builder = androidx.appcompat.app.k_2(activity)
-            builder.n(com.solnelin.pianochords.R.string.share)
-            builder.i(com.solnelin.pianochords.R.string.share_record_prompt)
-            builder.l(com.solnelin.pianochords.R.string.share, ShareRecordClickListener(this, recordName, records, 0))
-            builder.j(com.solnelin.pianochords.R.string.no, null)
-            builder.o()
+            val builder = androidx.appcompat.app.AlertDialog.Builder(activity)
+            builder.setTitle(com.solnelin.pianochords.R.string.share)
+            builder.setMessage(com.solnelin.pianochords.R.string.share_record_prompt)
+            // Sharing uploads the take under its name and opens the share link.
+            builder.setPositiveButton(com.solnelin.pianochords.R.string.share) { _, _ -> activity.shareSong(recordName, records) }
+            builder.setNegativeButton(com.solnelin.pianochords.R.string.no, null)
+            builder.show()
         }
     }
 
     fun loadRecords(){
-        val list = storage.getRecords()!!
+        // The database returns the stored takes as a raw list of PianoRecordItemDto.
+        @Suppress("UNCHECKED_CAST")
+        val list = storage.getRecords()!! as ArrayList<PianoRecordItemDto?>
         val adapter = SpinnerItemAdapter(this, activity, list)
         recordsList.adapter = adapter
         val empty = list.isEmpty()
@@ -79,13 +82,13 @@ class RecordsDialog(val activity: PianoFragmentActivity) : AppCompatDialog(activ
             val piano = PianoRecordItemDto(recordName, null, record.toTypedArray(), date.toLocaleString(), activity.track)
             val db = storage.writableDatabase
             val value = ContentValues()
-            val serialized = Json.serialize(piano)
+            val serialized = JsonUtil.toJson(piano)
             // record_id is written only when the record carries an id.
-            if (piano.getId() != null) {
-                value.put("record_id", piano.getId())
+            if (piano.id != null) {
+                value.put("record_id", piano.id)
             }
-            value.put("record_name", piano.getName())
-            value.put("record_date", piano.getDate())
+            value.put("record_name", piano.name)
+            value.put("record_date", piano.date)
             value.put("record_data", serialized)
             db.insert("records", null, value)
         }

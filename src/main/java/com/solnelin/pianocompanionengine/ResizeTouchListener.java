@@ -39,7 +39,7 @@ public final class ResizeTouchListener implements View.OnTouchListener {
         if (action != MotionEvent.ACTION_MOVE) {
             if (action == MotionEvent.ACTION_UP) {
                 // Persist the final size under the activity's key prefix
-                JsonPrefs keyValueStore = AppServices.INSTANCE.keyValueStore;
+                JsonPrefs keyValueStore = AppContainer.INSTANCE.keyValueStore;
                 AdjustableBaseActivity adjustableBaseActivity = this.activity;
                 keyValueStore.putString(com.google.android.gms.internal.measurement.t5_2.n(new StringBuilder(), adjustableBaseActivity.prefsPrefix, vertical ? "height" : "width"), String.valueOf(size));
                 // The activity is told about the new layout only after the size has been stored.

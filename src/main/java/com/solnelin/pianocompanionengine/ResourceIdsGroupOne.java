@@ -1,5 +1,7 @@
 package com.solnelin.pianocompanionengine;
 
+import com.solnelin.pianochords.R;
+
 public abstract class ResourceIdsGroupOne {
     /**
      * Fields are public and non-final, so any caller can reassign these ids at runtime; readers
@@ -15,4 +17,8 @@ public abstract class ResourceIdsGroupOne {
     public static int resourceIdOneH = 2131755016;
     public static int resourceIdOneI = 2131755017;
     public static int resourceIdOneJ = 2131755018;
+    public static int freeTrialDays = R.plurals.freeTrialDays;
+    public static int monthlyTrialDetails = R.plurals.monthlyTrialDetails;
+    public static int startTrialButton = R.plurals.startTrialButton;
+    public static int yearlyTrialDetails = R.plurals.yearlyTrialDetails;
 }

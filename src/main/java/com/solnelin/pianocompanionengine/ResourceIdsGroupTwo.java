@@ -14,4 +14,11 @@ public abstract class ResourceIdsGroupTwo {
     public static int resourceIdTwoG = 2131820555;
     public static int resourceIdTwoH = 2131820556;
     public static int resourceIdTwoI = 2131820557;
+    public static int bassClef = com.solnelin.pianochords.R.raw.bass_clef;
+    public static int trebleClef = com.solnelin.pianochords.R.raw.treble_clef;
+    public static int sharp = com.solnelin.pianochords.R.raw.sharp;
+    public static int flat = com.solnelin.pianochords.R.raw.flat;
+    public static int natural = com.solnelin.pianochords.R.raw.natural;
+    public static int noteHead = com.solnelin.pianochords.R.raw.note_head;
+    public static int doubleSharp = com.solnelin.pianochords.R.raw.double_sharp;
 }

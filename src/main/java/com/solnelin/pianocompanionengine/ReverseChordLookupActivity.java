@@ -209,14 +209,14 @@ public class ReverseChordLookupActivity extends BaseActivity implements
     }
 
     private void setFirstTimeShown(boolean isShown) {
-        AppServices.getInstance()
+        AppContainer.getInstance()
                 .getPreferences()
                 .putString("reverse_chord_lookup_shown_first_time",
                         Boolean.toString(isShown));
     }
 
     private boolean isFirstTimeShown() {
-        return Boolean.parseBoolean(AppServices.getInstance()
+        return Boolean.parseBoolean(AppContainer.getInstance()
                 .getPreferences()
                 .getString("reverse_chord_lookup_shown_first_time", "true"));
     }

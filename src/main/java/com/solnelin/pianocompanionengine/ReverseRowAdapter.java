@@ -19,7 +19,6 @@ import com.solnelin.pianocompanionengine.services.ScaleService;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import widgets.TextSizing;
 
 /**
  * Reverse-lookup chord rows, each with a piano view, an HTML label and a display name.
@@ -50,7 +49,7 @@ public final class ReverseRowAdapter extends ArrayAdapter<Chord> {
             viewHolder.pianoView.setAutoScroll(true);
             viewHolder.labelView = view.findViewById(R.id.name);
             viewHolder.valueView = view.findViewById(R.id.description);
-            TextSizing.setAutoSize(viewHolder.labelView, 10, 16);
+            androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(viewHolder.labelView, 10, 16, 1, android.util.TypedValue.COMPLEX_UNIT_SP);
             view.setTag(viewHolder);
 
         } else {
@@ -65,7 +64,7 @@ public final class ReverseRowAdapter extends ArrayAdapter<Chord> {
             ScaleService scaleService = AppContainer.INSTANCE.chordBuilder;
             // A chord with a null name gets an empty label. The inversion name is looked up only
             // when a position is selected.
-            Spanned label = Html.fromHtml(chord.name == null ? ""
+            Spanned label = Html.fromHtml(chord.suffix == null ? ""
                     : ChordUtils.getChordLabel(chord, null,
                     selectedPosition < 0 ? null : ChordUtils.findInversionName(chordFinder, scaleService, chord, selectedPosition)));
             viewHolder.labelView.setText(label);

@@ -89,7 +89,11 @@ public final class RootNoteAdapter extends BaseAdapter
         rootButton.setTextColor(ColorResolver.getColor(activity, selected ? R.color.pc_amber_text : R.color.pc_ink));
         rootButton.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
 
-        rootButton.setOnClickListener(new androidx.appcompat.app.c_2(this, 9));
+        rootButton.setOnClickListener(v -> {
+            if (selectionListener != null) {
+                selectionListener.onRootSelected((Semitone) v.getTag());
+            }
+        });
 
         return rootButton;
     }

@@ -4,6 +4,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
@@ -77,6 +78,19 @@ public final class RootPopupController {
         ((Button) this.rootButton).setText(text);
     }
 
+    /** A root picked in the grid: shown on the button, handed to the callback, popup closed. */
+    public final void onRootSelected(Semitone semitone) {
+        setSelectedSemitone(semitone);
+        rootAdapter.selectedRoot = semitone;
+        rootAdapter.notifyDataSetChanged();
+        if (selectionCallback != null) {
+            selectionCallback.onSemitoneSelected(semitone);
+        }
+        if (autoClose && popupWindow != null) {
+            popupWindow.dismiss();
+        }
+    }
+
     public final void showPopup(int i, View view) {
         AppCompatActivity activity = this.context;
         // Each call builds a new window and adapter.
@@ -100,7 +114,7 @@ public final class RootPopupController {
         this.popupWindow.setOutsideTouchable(true);
         this.popupWindow.setFocusable(true);
         this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
-        this.popupWindow.setOnDismissListener(new androidx.appcompat.widget.k2_2(this, 1));
+        this.popupWindow.setOnDismissListener(() -> popupShown = false);
         this.rootGrid = rootPopupView.findViewById(R.id.rootGrid);
         RootNoteAdapter rootNoteAdapter = new RootNoteAdapter();
         // selectedRoot is C while the names are built, then replaced by selectedSemitone, which
@@ -118,6 +132,13 @@ public final class RootPopupController {
         flatButton.setOnClickListener(new RootAccidentalClickListener(this, 1));
         // Showing is posted 100 ms later on a new Handler, which needs a Looper on the calling
         // thread.
-        new Handler().postDelayed(new androidx.activity.h_2(this, view, i, 4), 100L);
+        new Handler().postDelayed(() -> {
+            popupShown = true;
+            if (view != null) {
+                popupWindow.showAsDropDown(view, 0, i);
+            } else {
+                popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, i);
+            }
+        }, 100L);
     }
 }

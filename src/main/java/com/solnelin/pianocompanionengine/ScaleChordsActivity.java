@@ -33,12 +33,12 @@ public class ScaleChordsActivity extends BaseActivity {
         super.onSafeCreate(savedInstanceState);
         setContentView(R.layout.scale_chords);
         Intent intent = getIntent();
-        ((TextView)findViewById(R.ResourceIds.name)).setText(Html.fromHtml(intent.getStringExtra("name")));
+        ((TextView)findViewById(R.id.name)).setText(Html.fromHtml(intent.getStringExtra("name")));
         setToolbar(true);
-        getSupportActionBar().v(R.string.scale_chords);
+        getSupportActionBar().setTitle(R.string.scale_chords);
         listFragment = (ScaleChordsListFragment) getSupportFragmentManager()
-                .v(R.ResourceIds.main);
-        detailsFragment = (LookupDetailsFragment) getSupportFragmentManager().v(R.ResourceIds.details);
+                .findFragmentById(R.id.main);
+        detailsFragment = (LookupDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.details);
         // If the list is empty the details pane stays blank; otherwise it starts on the first
         // chord.
         Chord firstChord = listFragment.listView.getAdapter().getCount() != 0
@@ -60,10 +60,10 @@ public class ScaleChordsActivity extends BaseActivity {
         @Override
         public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
             super.onCreateContextMenu(menu, v, menuInfo);
-            if (v.getId() == R.ResourceIds.chords) {
+            if (v.getId() == R.id.chords) {
                 AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
                 menu.setHeaderTitle(R.string.add_to_library);
-                Library[] libraries = UserLibraryStore.getLibraries(getApplicationContext()).getAll();
+                Library[] libraries = UserLibraryStore.getLibraries(getApplicationContext()).getLibraries();
                 for (int i = 0; i < libraries.length; i++) {
                     // Item ids are the library index plus 1, so the first id is 1.
                     // onContextItemSelected subtracts 1 to get the index back.
@@ -78,8 +78,8 @@ public class ScaleChordsActivity extends BaseActivity {
             int menuItemIndex = item.getItemId();
             // This depends on the ids set in onCreateContextMenu. The chord added is the list
             // fragment's selectedChord, not anything read from the menu info.
-            Library selectedlibrary = UserLibraryStore.getLibraries(getApplicationContext()).getAt(menuItemIndex - 1);
-            selectedlibrary.add(new LibraryChord(listFragment.selectedChord));
+            Library selectedlibrary = UserLibraryStore.getLibraries(getApplicationContext()).getLibrary(menuItemIndex - 1);
+            selectedlibrary.add(new LibraryChord(listFragment.getSelectedChord()));
             // Saved right away so the new entry is written to storage.
             UserLibraryStore.saveLibraries(getApplicationContext());
             Toast.makeText(this, R.string.added_to_library, Toast.LENGTH_SHORT).show();

@@ -37,7 +37,7 @@ public class ScaleChordsListFragment extends Fragment {
     private void reloadChords() {
         // Needs semitones and chordFilterFragment set first, so onCreateView calls this only after
         // both are assigned.
-        ArrayList<com.solnelin.pianocompanionengine.services.Chord> scaleChords = AppServices.getInstance().getChordDatabase().getChordsForScale(semitones, chordFilterFragment.getSelectedFilterValue());
+        ArrayList<com.solnelin.pianocompanionengine.services.Chord> scaleChords = AppContainer.getInstance().getChordDatabase().getChordsForScale(semitones, chordFilterFragment.getSelectedFilterValue());
         adapter.replaceItems(scaleChords);
 
         if (adapter.getCount() != 0) {
@@ -61,7 +61,7 @@ public class ScaleChordsListFragment extends Fragment {
     @Override
     public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
         android.view.View view = inflater.inflate(LayoutIds.scaleChordsLayout, container, false);
-        settings = AppServices.getInstance().getSettingsStore();
+        settings = AppContainer.getInstance().getSettingsStore();
 
         final ArrayList<com.solnelin.pianocompanionengine.services.Chord> chordValues = new ArrayList<com.solnelin.pianocompanionengine.services.Chord>();
         adapter = new ChordListAdapter2(this.getActivity(), LayoutIds.chordItemLayout, chordValues);
@@ -88,9 +88,9 @@ public class ScaleChordsListFragment extends Fragment {
                 selectedChord = chord;
                 // While locked, a tap only records the selection: nothing plays and no chord is
                 // shown.
-                if (!AppSettings2.getInstance().isLocked()) {
+                if (!AppSettings.getInstance().isLocked()) {
                     try {
-                        AppServices.getInstance().getNotifier().playIntervals(chord.getIntervals());
+                        AppContainer.getInstance().getNotifier().playIntervals(chord.getIntervals());
                     } catch (IOException e) {
                         // A playback failure is shown as a toast and the chord is still displayed
                         // afterwards.

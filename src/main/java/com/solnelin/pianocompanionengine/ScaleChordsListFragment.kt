@@ -10,9 +10,8 @@ import androidx.fragment.app.Fragment
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.services.Chord
 import com.solnelin.pianocompanionengine.services.ChordFinder
-import com.solnelin.pianocompanionengine.services.ScaleCatalog
+import com.solnelin.pianocompanionengine.services.JsonUtil
 import com.solnelin.pianocompanionengine.services.Semitone
-import app.ui.CallbackAdapter
 
 class ScaleChordsListFragment : Fragment() {
 
@@ -35,8 +34,9 @@ class ScaleChordsListFragment : Fragment() {
 
         // The scale formula arrives as JSON in the activity's "formula" extra. It must be parsed
         // before updateChordList runs, and the !! throws if the fragment has no activity.
-        this.formula = ScaleCatalog.fromJson(Array<Semitone>::class.java, this.activity!!.intent.getStringExtra("formula"))
-        if (AndroidVersion.isSdkAtLeastHoneycomb()) {
+        @Suppress("UNCHECKED_CAST")
+        this.formula = JsonUtil.fromJson(Array<Semitone>::class.java, this.activity!!.intent.getStringExtra("formula")) as Array<Semitone>
+        if (UiHelper.isSdkAtLeastHoneycomb()) {
             listView.isFastScrollAlwaysVisible = true
         }
         listView.isFastScrollEnabled = true
@@ -50,7 +50,7 @@ class ScaleChordsListFragment : Fragment() {
         // selected mask, so the tab must be looked up before that call.
         this.chordFilterTab = this.childFragmentManager.findFragmentById(R.id.tab_view) as ChordFilterTabViewFragment
 
-        this.chordFilterTab.filterListener = CallbackAdapter(this, 20)
+        this.chordFilterTab.filterListener = IndexCallback { updateChordList() }
 
         registerForContextMenu(this.listView)
         updateChordList()
@@ -58,7 +58,7 @@ class ScaleChordsListFragment : Fragment() {
     }
 
     fun updateChordList() {
-        val chordFilter = AppServices.chordFilter!!
+        val chordFilter = AppContainer.chordFilter!!
         val formula = this.formula
         val filterMask = this.chordFilterTab.selectedFilterMask
         val filteredChords = ArrayList<Chord>()

@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.solnelin.pianochords.R;
-import com.solnelin.pianocompanionengine.services.ChordBuilder;
+import com.solnelin.pianocompanionengine.services.ScaleService;
 import com.solnelin.pianocompanionengine.services.Scale;
 import com.solnelin.pianocompanionengine.services.Semitone;
 
@@ -26,7 +26,7 @@ public class ScalesTempoPreference extends Preference {
     public Scale scale;
     public TextView tempoLabel;
     public int tempo = 90;
-    public BackgroundTask2 tempoListener = null;
+    public android.os.AsyncTask<?, ?, ?> tempoListener = null;
 
     public ScalesTempoPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,14 +43,14 @@ public class ScalesTempoPreference extends Preference {
     public final View onCreateView(ViewGroup parent) {
         super.onCreateView(parent);
         View view = inflater.inflate(R.layout.scales_tempo_preference, parent, false);
-        scale = ChordBuilder.transposeScale(AppContainer.INSTANCE.chordBuilder.getScaleById(268), Semitone.C);
+        scale = ScaleService.Companion.transposeScale(AppContainer.INSTANCE.chordBuilder.getScaleById(268), Semitone.C);
         // The default of 90 is replaced by the saved setting each time the view is created.
         tempo = AppSettings.instance.tempo;
 
-        tempoLabel = view.findViewById(R.ResourceIds.title);
+        tempoLabel = view.findViewById(R.id.title);
         updateLabel(tempo);
 
-        tempoSeekBar = view.findViewById(R.ResourceIds.seekbar);
+        tempoSeekBar = view.findViewById(R.id.seekbar);
         // The seek bar ranges from 0 to 200 and starts at the saved tempo.
         tempoSeekBar.setMax(200);
         tempoSeekBar.setProgress(tempo);

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.google.android.material.snackbar.Snackbar
+import com.solnelin.pianochords.R
 
 /**
  * Shows the pending library sync nudge as a snackbar.
@@ -24,7 +25,7 @@ internal object ScreenLock {
         val prefs = activity.getSharedPreferences("library_sync", Context.MODE_PRIVATE)
         if (!prefs.getBoolean("sync_nudge_pending", false)) return
 
-        val appSettings = AppSettings2.getInstance()
+        val appSettings = AppSettings.getInstance()
         // Paid users never see the nudge, and the flag is cleared so this check is not repeated.
         if (appSettings.canUsePaidFeatures()) {
             prefs.edit().putBoolean("sync_nudge_pending", false).apply()
@@ -54,8 +55,8 @@ internal object ScreenLock {
 
         val snackbar = Snackbar.make(contentView, messageRes, Snackbar.LENGTH_LONG)
         snackbar.view.background = ContextCompat.getDrawable(activity, R.drawable.snackbar_background)
-        snackbar.t0(ContextCompat.getColor(activity, R.color.white))
-        snackbar.r0(ContextCompat.getColor(activity, R.color.StormyGray))
+        snackbar.setTextColor(ContextCompat.getColor(activity, R.color.white))
+        snackbar.setActionTextColor(ContextCompat.getColor(activity, R.color.StormyGray))
         snackbar.setAction(actionRes) { onNudgeAction(liteOnly, flavor, activity, it) }
         snackbar.show()
 
@@ -88,7 +89,7 @@ internal object ScreenLock {
 
     private fun logNudgeEvent(name: String, flavor: String) {
         // With no apiClient the event is dropped silently.
-        val apiClient = AppServices.getInstance().apiClient ?: return
+        val apiClient = AppContainer.getInstance().apiClient ?: return
         val properties = HashMap<String, String>()
         properties["flavor"] = flavor
         properties["source"] = "save_nudge"

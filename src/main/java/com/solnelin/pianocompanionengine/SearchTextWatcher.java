@@ -11,9 +11,9 @@ import com.solnelin.pianocompanionengine.services.SpelledNote;
  */
 public final class SearchTextWatcher implements TextWatcher {
     public final int mode;
-    public final ChordEditor owner;
+    public final FormulaDialogBase owner;
 
-    public SearchTextWatcher(ChordEditor owner, int mode) { this.mode = mode; this.owner = owner; }
+    public SearchTextWatcher(FormulaDialogBase owner, int mode) { this.mode = mode; this.owner = owner; }
     private void onEditAfter(int start, int count, int after, CharSequence s) {}
     private void onEditBefore(int start, int count, int after, CharSequence s) {}
     private void onEditCount(int start, int count, int after, CharSequence s) {}
@@ -26,7 +26,7 @@ public final class SearchTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
         switch (mode) {
             case 0: {
-                ChordEditor self = owner;
+                final FormulaDialogBase self = owner;
                 String formula = self.getFormula();
                 String name = self.getName();
                 // A running lookup is cancelled first so its result cannot follow a newer edit.
@@ -42,9 +42,29 @@ public final class SearchTextWatcher implements TextWatcher {
                 if (!parseFailed) {
                     if (!name.equals("")) self.setUpContent();
                 } else {
-                    self.currentTask = new ChordLookupTask(self, 0);
+                    // Waits up to 25 x 200 ms unless cancelled, then deletes the entry.
+                    android.os.AsyncTask<Object, Void, Void> task = new android.os.AsyncTask<Object, Void, Void>() {
+                        @Override
+                        protected Void doInBackground(Object... params) {
+                            int i = 25;
+                            while (!isCancelled() && i > 0) {
+                                try {
+                                    Thread.sleep(200);
+                                } catch (InterruptedException e) {
+                                }
+                                i--;
+                            }
+                            return null;
+                        }
+
+                        @Override
+                        protected void onPostExecute(Void result) {
+                            self.onDelete();
+                        }
+                    };
                     // The task is kept so the next edit can cancel it.
-                    self.currentTask.execute((Object[]) null);
+                    self.currentTask = task;
+                    task.execute((Object[]) null);
                 }
                 break;
             }

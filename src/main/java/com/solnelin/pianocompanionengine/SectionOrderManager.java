@@ -21,12 +21,12 @@ public class SectionOrderManager {
         resetScaleSections();
         resetChordSections();
 		// With no preference store, the built-in defaults stay in place.
-		if (!(AppServices.getInstance().getPreferenceStore() == null)) {
-			if (!(AppServices.getInstance().getPreferenceStore().getValue(
+		if (!(AppContainer.getInstance().getPreferenceStore() == null)) {
+			if (!(AppContainer.getInstance().getPreferenceStore().getValue(
 					"scale_details_sections", SectionDescriptionDto[].class) == null)) {
 				loadSections("scale_details_sections", 2);
 			}
-			if (!(AppServices.getInstance().getPreferenceStore()
+			if (!(AppContainer.getInstance().getPreferenceStore()
 					.getValue("chord_details_sections",
 							SectionDescriptionDto[].class) == null)) {
 				loadSections("chord_details_sections", 1);
@@ -105,7 +105,7 @@ public class SectionOrderManager {
      * IndexOutOfBoundsException. A stored id replaces whatever default occupied that slot.
      */
     private void loadSections(String key, int scaleOrChordSig) {
-        SectionDescriptionDto[] dtos = (SectionDescriptionDto[]) AppServices.getInstance().getPreferenceStore().getValue(key, SectionDescriptionDto[].class);
+        SectionDescriptionDto[] dtos = (SectionDescriptionDto[]) AppContainer.getInstance().getPreferenceStore().getValue(key, SectionDescriptionDto[].class);
         for (int i = 0; i < dtos.length; i++) {
             SectionItem item = new SectionItem(dtos[i].getID());
             item.setVisible(dtos[i].isVisible());
@@ -135,7 +135,7 @@ public class SectionOrderManager {
         return chordSections;
     }
 
-    ArrayList getSections(int scaleOrChordSig) {
+    public ArrayList getSections(int scaleOrChordSig) {
         if (scaleOrChordSig == 1) {
             return scaleSections;
         } else {
@@ -186,7 +186,7 @@ public class SectionOrderManager {
 	 * Falls back to the defaults when nothing is stored under the key.
 	 */
 	public void restoreSections(int scaleOrChordSig, String key) {
-		SectionDescriptionDto[] dtos = (SectionDescriptionDto[]) AppServices.getInstance().getPreferenceStore().getValue(key, SectionDescriptionDto[].class);
+		SectionDescriptionDto[] dtos = (SectionDescriptionDto[]) AppContainer.getInstance().getPreferenceStore().getValue(key, SectionDescriptionDto[].class);
 		if (dtos != null)
 			loadSections(key, scaleOrChordSig);
 		else
@@ -205,7 +205,7 @@ public class SectionOrderManager {
             SectionDescriptionDto dto = new SectionDescriptionDto(id, isSectionVisible(id, scaleOrChordSig), i);
             dtos[i] = dto;
         }
-        AppServices.getInstance().getPreferenceStore().putValue(key, dtos);
+        AppContainer.getInstance().getPreferenceStore().putValue(key, dtos);
     }
 
     public void setSectionVisible(int sectionId, int scaleOrChordSig, boolean visible) {

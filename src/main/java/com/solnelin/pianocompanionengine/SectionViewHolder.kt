@@ -10,7 +10,7 @@ import com.solnelin.pianochords.R
 /**
  * The view is inflated without attaching to parent because RecyclerView attaches it itself.
  */
-class SectionViewHolder(val callback: ScaleDialog, inflater: LayoutInflater, parent: ViewGroup) :
+class SectionViewHolder(val callback: CustomizeDetailsDialog, inflater: LayoutInflater, parent: ViewGroup) :
     RecyclerView.ViewHolder(inflater.inflate(R.layout.customize_details_dialog_item, parent, false)) {
     val sectionName: TextView = itemView.findViewById<TextView>(R.id.section_name)
     val sectionVisible: CheckBox = itemView.findViewById<CheckBox>(R.id.section_visible)

@@ -4,9 +4,13 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.widget.SeekBar;
+import android.widget.Toast;
+
+import java.io.IOException;
 
 import com.solnelin.pianocompanionengine.metronome.MetronomeActivity;
 import com.solnelin.pianocompanionengine.scales.ScalePracticePanel;
+import com.solnelin.pianocompanionengine.services.MidiPlayer;
 
 /**
  * Seek bar listener for the scales tempo preference (mode 0), the scale practice tempo (mode 1)
@@ -47,7 +51,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 if (fromUser) {
                     // Progress 0 gives 30 and 45 gives 120: steps of 2 from 30.
                     int tempo = i * 2 + 30;
-                    scalePracticePanel.tempo = tempo;
+                    scalePracticePanel.setTempo(tempo);
                     scalePracticePanel.savePref(tempo, "tempo");
                     scalePracticePanel.refresh(false);
                     return;
@@ -78,13 +82,11 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             asyncTask.cancel(false);
             scalesTempoPreference.tempoListener = null;
         }
-        AppContainer container = AppContainer.INSTANCE;
-        PlaybackController playbackController = container.player;
-        playbackController.stopPlayback();
-        PlaybackController playbackController2 = container.player;
-        playbackController2.resetSequence();
-        PlaybackController playbackController3 = container.player;
-        playbackController3.beginTempoChange();
+        MidiPlayer player = AppContainer.INSTANCE.player;
+        player.stopPlayback();
+        player.reset();
+        // The synth stays paused while the tempo is dragged.
+        player.pause();
     }
 
     @Override
@@ -93,8 +95,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             return;
         }
         AppContainer container = AppContainer.INSTANCE;
-        PlaybackController playbackController = container.player;
-        playbackController.endTempoChange();
+        container.player.resume();
         ScalesTempoPreference scalesTempoPreference = (ScalesTempoPreference) this.target;
         int progress = seekBar.getProgress();
         // Mode 0 stores raw progress with no offset, saved as a string and written synchronously
@@ -106,9 +107,30 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         appSettings.tempo = progress;
         editor.commit();
         scalesTempoPreference.updateLabel(scalesTempoPreference.tempo);
-        PreferenceAsyncTask preferenceAsyncTask = new PreferenceAsyncTask(this, 1);
-        // The task is kept so the next touch can cancel it.
-        scalesTempoPreference.tempoListener = preferenceAsyncTask;
-        preferenceAsyncTask.execute(null);
+        // Waits up to 6 x 200 ms, then plays the preference's scale at the new tempo; the task is
+        // kept so the next touch can cancel it, which skips the playing.
+        AsyncTask<Void, Void, Void> preview = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                for (int i = 6; !isCancelled() && i > 0; i--) {
+                    try {
+                        Thread.sleep(200);
+                    } catch (InterruptedException e) {
+                    }
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                try {
+                    AppContainer.INSTANCE.player.playScale(scalesTempoPreference.scale.getNoteValues(), scalesTempoPreference.tempo, true);
+                } catch (IOException e) {
+                    Toast.makeText(scalesTempoPreference.context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            }
+        };
+        scalesTempoPreference.tempoListener = preview;
+        preview.execute();
     }
 }

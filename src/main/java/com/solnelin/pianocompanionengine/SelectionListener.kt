@@ -50,8 +50,8 @@ class SelectionListener : AdapterView.OnItemSelectedListener {
             val instrument = this.arrays!![position].toInt()
             val activity = this.activity!!
             // Persist the chosen instrument and apply it to the piano
-            val settings = SettingsManager.instance
-            val editor: SharedPreferences.Editor = PreferenceManager.getDefaultSharedPreferences(AppServices.context).edit()
+            val settings = AppSettings.instance
+            val editor: SharedPreferences.Editor = PreferenceManager.getDefaultSharedPreferences(AppContainer.context).edit()
             // The value is stored as a string in preferences and also set on the settings
             // instance.
             editor.putString("instrument", "" + instrument)
@@ -59,18 +59,19 @@ class SelectionListener : AdapterView.OnItemSelectedListener {
             // commit writes synchronously, so the preference is saved before the instrument
             // reload.
             editor.commit()
-            activity.pianoFragment!!.reloadInstrument()
-            activity.pianoFragment!!.refresh()
+            // Pausing then resuming the player makes it reapply the saved instrument.
+            activity.sequencer.pausePlayer()
+            activity.sequencer.resumeSynth()
             return
         }
 
         // Acts only for a chord with a positive id whose inversion differs from the selected
         // position, so re-selecting the current inversion does nothing.
-        if (lookupDetailsFragment!!.trackItem != null
-                && lookupDetailsFragment!!.trackItem.chord != null && lookupDetailsFragment!!.trackItem.chord.chordId > 0
-                && lookupDetailsFragment!!.trackItem.chord.inversion != position) {
+        if (lookupDetailsFragment!!._trackItem != null
+                && lookupDetailsFragment!!._trackItem!!.chord != null && lookupDetailsFragment!!._trackItem!!.chord.chordId > 0
+                && lookupDetailsFragment!!._trackItem!!.chord.inversion != position) {
 
-            val chord = lookupDetailsFragment!!.chordService.getChordById(lookupDetailsFragment!!.trackItem.chord.chordId)
+            val chord = lookupDetailsFragment!!.chordService!!.getChordById(lookupDetailsFragment!!._trackItem!!.chord.chordId)
             var applyInverse = position
             // A nonzero inversion goes through warnLiteVersion(1). When that returns true,
             // inversion 0 is applied instead.
@@ -79,10 +80,10 @@ class SelectionListener : AdapterView.OnItemSelectedListener {
                 val isOk = this.lookupDetailsFragment!!.warnLiteVersion(1)
                 if (isOk) applyInverse = 0
             }
-            val inversionChord = lookupDetailsFragment!!.applyInversion(applyInverse, chord, lookupDetailsFragment!!.trackItem.chord.semitone)
+            val inversionChord = lookupDetailsFragment!!.applyInversion(applyInverse, chord, lookupDetailsFragment!!._trackItem!!.chord.semitone)
             // The new TrackItemChord keeps the previous bass semitone and arpeggio flag.
-            lookupDetailsFragment!!.trackItem.chord = TrackItemChord(inversionChord, lookupDetailsFragment!!.trackItem.chord.bassSemitone, lookupDetailsFragment!!.trackItem.chord.isArpeggio)
-            (lookupDetailsFragment!!.activity as BaseGridActivity).onTrackItemChanged(lookupDetailsFragment!!.trackItem)
+            lookupDetailsFragment!!._trackItem!!.chord = TrackItemChord(inversionChord, lookupDetailsFragment!!._trackItem!!.chord.bassSemitone, lookupDetailsFragment!!._trackItem!!.chord.isArpeggio)
+            (lookupDetailsFragment!!.activity as BaseGridActivity).onTrackItemChanged(lookupDetailsFragment!!._trackItem)
             // This uses the trackItem and scale given at construction, not the fragment's current
             // trackItem.
             lookupDetailsFragment!!.fillDetails(trackItem!!, scale!!)

@@ -37,15 +37,15 @@ class SemitoneAdapter extends BaseAdapter {
      * changes.
      */
     public static String[] getSemitoneNames() {
-        Semitone[] semitones = (AppSettings.getInstance().getAccidental() == Accidental.Flat) ? Semitone.Companion.getFlatSemitones()
-                : Semitone.Companion.getSharpSemitones();
+        Semitone[] semitones = (AppSettings.getInstance().getAccidental() == Accidental.Flat) ? Semitone.Companion.flatValues()
+                : Semitone.Companion.sharpValues();
         String[] names = new String[semitones.length];
         for (int i = 0; i < semitones.length; i++) names[i] = semitones[i].getName();
         return names;
     }
 
     private void styleButton(Button button, boolean selected) {
-        button.setBackgroundResource(selected ? DrawableIds.rootButtonSelected : DrawableIds.rootButtonNormal);
+        button.setBackgroundResource(selected ? R.drawable.root_cell_selected : R.drawable.root_cell);
         button.setTextColor(ContextCompat.getColor(activity, selected ? StringIds2.colorSelectedText : StringIds2.colorText));
         button.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
     }
@@ -60,8 +60,8 @@ class SemitoneAdapter extends BaseAdapter {
      * Array and names are rebuilt together so index i in both refers to the same semitone.
      */
     public void refresh() {
-        semitones = (AppSettings.getInstance().getAccidental() == Accidental.Flat) ? Semitone.Companion.getFlatSemitones()
-                : Semitone.Companion.getSharpSemitones();
+        semitones = (AppSettings.getInstance().getAccidental() == Accidental.Flat) ? Semitone.Companion.flatValues()
+                : Semitone.Companion.sharpValues();
         semitoneNames = SemitoneAdapter.getSemitoneNames();
         notifyDataSetChanged();
     }

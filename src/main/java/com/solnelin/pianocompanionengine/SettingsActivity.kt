@@ -1,5 +1,6 @@
 package com.solnelin.pianocompanionengine
 
+import androidx.appcompat.widget.x_2
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -16,13 +17,17 @@ import android.preference.PreferenceManager
 import android.text.TextUtils
 import android.util.TypedValue
 import android.view.Gravity
+import android.view.HapticFeedbackConstants
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import com.solnelin.pianochords.R
@@ -31,19 +36,39 @@ import com.solnelin.pianocompanionengine.services.MusicStyle
 import com.solnelin.pianocompanionengine.services.RemoteConfig
 import com.taldavia.nexus.NexusClient
 import about.AboutSection
-import icons.IconSet
 import app.midi.bluetooth.BluetoothMidi
-import midi.MidiDeviceFilter
-import midi.MidiDeviceScanner
-import app.midi.MidiNameFormatter
+import midi2.MidiChoiceBuilder
+import app.midi2.NoteNames
 import org.json.JSONObject
 import app.cancel.RetentionReminders
-import ui.AppTabs
 import app.tasks2.MaxWidthLinearLayout
 import app.tasks2.ViewFactory
+import app.home.ThemeHelper
+import com.solnelin.pianocompanionengine.home.KnowledgeBaseActivity
+
+/** Sends a settings event to Nexus and to Analytics; tracking failures are ignored, as in selectTab. */
+private fun track(event: String, properties: Map<String, Any?> = emptyMap()) {
+    try {
+        NexusClient.track(event, properties, null)
+        Analytics.getInstance().logEvent(event, properties)
+    } catch (e: Exception) {
+    }
+}
+
+/** Opens a mail to support, to the same address as the app rater's feedback mail. */
+private fun openSettingsSupportEmail(activity: android.app.Activity) {
+    val intent = Intent(Intent.ACTION_SENDTO, android.net.Uri.fromParts("mailto", "support@mail.example", null))
+        .putExtra(Intent.EXTRA_SUBJECT, "Support: Piano Companion")
+    try {
+        activity.startActivity(intent)
+    } catch (e: android.content.ActivityNotFoundException) {
+        android.widget.Toast.makeText(activity, R.string.error_generic, android.widget.Toast.LENGTH_SHORT).show()
+    }
+}
 
 class SettingsActivity : BaseActivity() {
-    private var settingsFragment: SettingsFragment? = null
+    @JvmField
+    var settingsFragment: SettingsFragment? = null
     private var selectedTab = 0
     private var tabListener: ((Int) -> Unit)? = null
 
@@ -68,7 +93,7 @@ class SettingsActivity : BaseActivity() {
         }
 
         val helpList = findViewById<LinearLayout>(R.id.settings_help_column)!!
-        val tabs = AppTabs.settingsTabs
+        val tabs = SETTINGS_TABS
         // Wider layout on large screens so list items don't stretch too far
         if (resources.configuration.screenWidthDp > 600 + 76 + 76) {
             val helpParams = helpList.layoutParams
@@ -87,14 +112,14 @@ class SettingsActivity : BaseActivity() {
             kbDrawable,
             getString(R.string.feature_knowledge_base),
             getString(R.string.feature_knowledge_base_sub)) {
-            KnowledgeBaseBottomSheet().show(supportFragmentManager, KnowledgeBaseBottomSheet.TAG)
+            startActivity(Intent(this, KnowledgeBaseActivity::class.java).putExtra("kb_source", "settings"))
         })
 
         // Help icon, drawn from its glyph outline
         val helpBitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888)
-        val helpCanvas = DrawableCairos.createCanvas(helpBitmap, iconSize)
-        val helpPaint = DrawableCairos.createPaint()
-        val path = androidx.activity.b_2.i(helpPaint, DrawableCairos.iconColor, 1024.0f, 183.0f)
+        val helpCanvas = IconFactory.createFlippedCanvas(helpBitmap, iconSize.toFloat())
+        val helpPaint = IconFactory.createFillPaint()
+        val path = androidx.activity.b_2.i(helpPaint, IconFactory.whiteColor, 1024.0f, 183.0f)
         path.lineTo(1024.0f, 402.0f)
         path.quadTo(1024.0f, 417.0f, 1013.0f, 428.0f)
         path.quadTo(1002.0f, 439.0f, 987.0f, 439.0f)
@@ -168,29 +193,29 @@ class SettingsActivity : BaseActivity() {
         // fill type changes which regions are painted.
         path.fillType = Path.FillType.WINDING
         helpCanvas.drawPath(path, helpPaint)
-        val helpDrawable = DrawableCairos.toDrawable(helpBitmap)
+        val helpDrawable = IconFactory.toBitmapDrawable(helpBitmap)
 
         helpList.addView(ViewFactory.createListItem(this,
             ViewFactory.tintDrawable(this, helpDrawable, R.color.pc_ink),
             getString(R.string.help),
             getString(R.string.settings_help_sub)) {
-            showHelp()
+            MainMenuActivity.openUrl(this, MainMenuActivity.getFaqUrl(this))
         })
 
         helpList.addView(ViewFactory.createListItem(this,
-            ViewFactory.tintDrawable(this, DrawableCairos.inboxIcon(iconSize), R.color.pc_ink),
+            ViewFactory.tintDrawable(this, IconDrawables.createTrayIcon(iconSize), R.color.pc_ink),
             getString(R.string.settings_contact_support), null) {
-            hapticTick(it)
+            helpList.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
             track("settings_contact_support_selected")
             openSettingsSupportEmail(this)
         })
 
         helpList.addView(ViewFactory.createListItem(this,
-            ViewFactory.tintDrawable(this, IconSet.share(IconSet(5), iconSize), R.color.pc_ink),
+            ViewFactory.tintDrawable(this, IconDrawables.createShareIcon(iconSize), R.color.pc_ink),
             getString(R.string.settings_share_app), null) {
-            hapticTick(it)
+            helpList.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
             track("settings_share_app_selected")
-            shareApp(this)
+            MainMenuActivity.shareApp(this)
         })
 
         AboutSection(this).populate(findViewById(R.id.about_column))
@@ -198,13 +223,13 @@ class SettingsActivity : BaseActivity() {
         val tabBar = findViewById<FrameLayout>(R.id.settings_tabs)
         val onTabSelected: (Int) -> Unit = { selectTab(it) }
         // The tab bar grows with the screen but is capped at 560dp.
-        val tabBarContainer = MaxWidthLinearLayout(this, AppTabs.dpToPx(this, 560f)).apply {
+        val tabBarContainer = MaxWidthLinearLayout(this, ViewFactory.dpToPx(this, 560f)).apply {
             orientation = LinearLayout.HORIZONTAL
             setPadding(
-                AppTabs.dpToPx(this@SettingsActivity, 4f),
-                AppTabs.dpToPx(this@SettingsActivity, 4f),
-                AppTabs.dpToPx(this@SettingsActivity, 4f),
-                AppTabs.dpToPx(this@SettingsActivity, 4f)
+                ViewFactory.dpToPx(this@SettingsActivity, 4f),
+                ViewFactory.dpToPx(this@SettingsActivity, 4f),
+                ViewFactory.dpToPx(this@SettingsActivity, 4f),
+                ViewFactory.dpToPx(this@SettingsActivity, 4f)
             )
             background = GradientDrawable().apply {
                 cornerRadius = ViewFactory.dpToPx(this@SettingsActivity, 22f).toFloat()
@@ -223,7 +248,7 @@ class SettingsActivity : BaseActivity() {
                 text = getString(nameRes)
                 gravity = Gravity.CENTER
                 textAlignment = View.TEXT_ALIGNMENT_CENTER
-                minHeight = AppTabs.dpToPx(this@SettingsActivity, 40f)
+                minHeight = ViewFactory.dpToPx(this@SettingsActivity, 40f)
                 maxLines = 1
                 ellipsize = TextUtils.TruncateAt.END
                 isClickable = true
@@ -239,10 +264,10 @@ class SettingsActivity : BaseActivity() {
             Gravity.CENTER_HORIZONTAL
         ).apply {
             setMargins(
-                AppTabs.dpToPx(this@SettingsActivity, 16f),
-                AppTabs.dpToPx(this@SettingsActivity, 8f),
-                AppTabs.dpToPx(this@SettingsActivity, 16f),
-                AppTabs.dpToPx(this@SettingsActivity, 12f)
+                ViewFactory.dpToPx(this@SettingsActivity, 16f),
+                ViewFactory.dpToPx(this@SettingsActivity, 8f),
+                ViewFactory.dpToPx(this@SettingsActivity, 16f),
+                ViewFactory.dpToPx(this@SettingsActivity, 12f)
             )
         })
 
@@ -256,7 +281,7 @@ class SettingsActivity : BaseActivity() {
             }
         }
         // Saved state wins over the intent. Without a bundle, the "settings_tab" extra (default
-        // "settings") is looked up in AppTabs.settingsTabs. An unknown name gives indexOf -1, and
+        // "settings") is looked up in SETTINGS_TABS. An unknown name gives indexOf -1, and
         // maxOf turns that into 0, so the first tab opens.
         selectTab(
             maxOf(0, savedInstanceState?.getInt(STATE_SETTINGS_TAB, 0)
@@ -271,15 +296,15 @@ class SettingsActivity : BaseActivity() {
         findViewById<View>(R.id.settings_help).visibility = if (index == 1) View.VISIBLE else View.GONE
         findViewById<View>(R.id.settings_about).visibility = if (index == 2) View.VISIBLE else View.GONE
         tabListener?.invoke(index)
-        // The index must be valid for AppTabs.settingsTabs, which also supplies the analytics
+        // The index must be valid for SETTINGS_TABS, which also supplies the analytics
         // name, for example "tab_settings".
-        val tab = AppTabs.settingsTabs[index]
+        val tab = SETTINGS_TABS[index]
         val properties = HashMap(mapOf("entry" to "tab_$tab"))
         properties["flavor"] = if (AppSettings.instance.limitedAccess) "lite" else "full"
         // Analytics failures are swallowed so that switching tabs never fails because of tracking.
         try {
             NexusClient.track("settings_entry_selected", properties, null)
-            AnalyticsTracker.getInstance().logEvent("settings_entry_selected", properties)
+            Analytics.getInstance().logEvent("settings_entry_selected", properties)
         } catch (e: Exception) {
         }
         JSONObject(properties).toString()
@@ -291,10 +316,15 @@ class SettingsActivity : BaseActivity() {
         outState.putInt(STATE_SETTINGS_TAB, selectedTab)
     }
 
+    /** Opens the paywall for a Pro feature offered on this screen. */
+    fun showPaywall(feature: SubscriptionFeature) {
+        app.util2.FeatureScreens.openPurchaseFromActivity(feature.featureType, this, feature.key)
+    }
+
     override fun onResume() {
         super.onResume()
-        if (!serviceManagerIsNull()) {
-            ServiceManager.instance.player!!.resume()
+        if (AppContainer.isInitialized) {
+            AppContainer.instance.player.resumeSynth()
         }
     }
 
@@ -304,10 +334,10 @@ class SettingsActivity : BaseActivity() {
      */
     override fun onPause() {
         super.onPause()
-        val serviceManager = ServiceManager.instance
+        val serviceManager = AppContainer.instance
         if (serviceManager.player != null) {
-            serviceManager.player!!.stopPlayback()
-            serviceManager.player!!.pause()
+            serviceManager.player!!.stopTrack()
+            serviceManager.player!!.pausePlayer()
         }
         val settings = AppSettings.instance
         settings.loadPreferences(this)
@@ -349,20 +379,25 @@ class SettingsActivity : BaseActivity() {
             val activity = getActivity() as SettingsActivity
             (findPreference("app_theme") as ListPreference?)?.onPreferenceChangeListener =
                 Preference.OnPreferenceChangeListener { _, newValue ->
-                    (activity.application as? App)?.setTheme(newValue.toString())
+                    // ThemeHelper reads the setting from preferences, so the new value is written
+                    // first.
+                    PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                        .putString("app_theme", newValue.toString())
+                        .commit()
+                    ThemeHelper.applyThemeMode(activity, "settings")
                     // The activity is recreated so the new theme applies to views that are already
                     // inflated.
                     activity.recreate()
                     true
                 }
-            bindPreferenceAction("home_quick_tools_edit") { HomeQuickToolsBottomSheet().show(activity.supportFragmentManager, HomeQuickToolsBottomSheet.TAG) }
+            bindPreferenceAction("home_quick_tools_edit") { x_2(activity) {}.i("settings") }
             bindPreferenceAction("knowledge_base") {
-                track(AnalyticsService.KNOWLEDGE_BASE_OPEN, mapOf("entry" to "settings"))
-                activity.startActivity(Intent(activity, RecognisedMusicActivity::class.java))
+                track("knowledge_base_open", mapOf("entry" to "settings"))
+                activity.startActivity(Intent(activity, KnowledgeBaseActivity::class.java).putExtra("kb_source", "settings"))
             }
             bindPreferenceAction("help_faq") {
                 track("faq_open", mapOf("entry" to "settings"))
-                HelpBottomSheet().show(activity.supportFragmentManager, HelpBottomSheet.TAG)
+                MainMenuActivity.openUrl(activity, MainMenuActivity.getFaqUrl(activity))
             }
             bindPreferenceAction("contact_support") {
                 track("settings_contact_support_selected", mapOf("entry" to "preferences"))
@@ -370,19 +405,19 @@ class SettingsActivity : BaseActivity() {
             }
             bindPreferenceAction("share_app") {
                 track("settings_share_app_selected", mapOf("entry" to "preferences"))
-                shareApp(activity)
+                MainMenuActivity.shareApp(activity)
             }
             bindPreferenceAction("about_app") {
                 track("about_open", mapOf("entry" to "settings"))
-                AboutBottomSheet().show(activity.supportFragmentManager, AboutBottomSheet.TAG)
+                activity.startActivity(Intent(activity, AboutActivity::class.java))
             }
             findPreference("advanced_category")?.let { preferenceScreen.removePreference(it) }
             val chordStylePreference = findPreference("chord_symbol_style") as ListPreference?
             if (chordStylePreference != null) {
                 val autoStyle = ChordFormatter.resolveStyle(
-                    style = MusicStyle.Automatic,
-                    language = AppSettings.instance.languageCode,
-                    genres = PreferenceManager.getDefaultSharedPreferences(activity)
+                    chosen = MusicStyle.Automatic,
+                    locale = AppSettings.instance.languageCode,
+                    tags = PreferenceManager.getDefaultSharedPreferences(activity)
                         .getString("onboarding_v2_genres", null)
                 )
                 // The first entry is Automatic and shows the style it currently resolves to, from
@@ -397,7 +432,7 @@ class SettingsActivity : BaseActivity() {
                 chordStylePreference.entryValues = arrayOf("0", "1", "2", "3", "4", "5")
                 chordStylePreference.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
                     val index = newValue.toString().toInt()
-                    track(AnalyticsService.CHORD_STYLE_CHANGE, mapOf(
+                    track("chord_style_change", mapOf(
                         "chord_symbol_style" to (if (index == 0) "automatic" else ChordFormatter.styles[index - 1].name.lowercase())
                     ))
                     true
@@ -440,12 +475,12 @@ class SettingsActivity : BaseActivity() {
                     if (evidence?.managementAvailable == true) {
                         screen.addPreference(category)
                         preference.onPreferenceClickListener = Preference.OnPreferenceClickListener {
-                            activity.showDialog {
-                                title(activity.getString(R.string.manage_subscription))
-                                message(R.string.cancel_disclaimer)
-                                positiveButton(R.string.view_subscription) { SubscriptionBilling.getClient().openSubscriptionManagement(activity) }
-                                negativeButton(android.R.string.cancel)
-                            }
+                            AlertDialog.Builder(activity)
+                                .setTitle(activity.getString(R.string.manage_subscription))
+                                .setMessage(R.string.cancel_disclaimer)
+                                .setPositiveButton(R.string.view_subscription) { _, _ -> SubscriptionBilling.getClient().openSubscriptionManagement(activity) }
+                                .setNegativeButton(android.R.string.cancel, null)
+                                .show()
                             true
                         }
                     }
@@ -465,8 +500,7 @@ class SettingsActivity : BaseActivity() {
                         preference.isEnabled = true
                         preference.setSummary(R.string.sync_now)
                         preference.setOnPreferenceClickListener {
-                            val settingsActivity = getActivity() as SettingsActivity
-                            settingsActivity.saveLibrary(settingsActivity.library, preference)
+                            AppContainer.instance.librarySync?.syncNow()
                             true
                         }
                     }
@@ -483,7 +517,7 @@ class SettingsActivity : BaseActivity() {
                         preference.setSummary(R.string.sync_settings_signin)
                         preference.setOnPreferenceClickListener {
                             val settingsActivity = getActivity() as SettingsActivity
-                            settingsActivity.startActivityForResult(Intent(settingsActivity, AuthenticateActivity::class.java), RESULT_LIBRARY_AUTH)
+                            settingsActivity.startActivityForResult(Intent(settingsActivity, LoginActivity::class.java), RESULT_LIBRARY_AUTH)
                             true
                         }
                     }
@@ -515,9 +549,32 @@ class SettingsActivity : BaseActivity() {
             account.title = activity.getString(R.string.signed_in_as, identity)
             account.setSummary(R.string.sign_out)
             account.setOnPreferenceClickListener {
-                LogoutBottomSheet().show(activity.supportFragmentManager, LogoutBottomSheet.TAG)
+                AlertDialog.Builder(activity)
+                    .setTitle(R.string.sign_out_confirm_title)
+                    .setMessage(R.string.sign_out_confirm_message)
+                    .setPositiveButton(R.string.sign_out) { _, _ -> signOut() }
+                    .setNegativeButton(R.string.cancel, null)
+                    .show()
                 true
             }
+        }
+
+        /** Logs out: the profile and the analytics identity are cleared, then Google sign-out runs. */
+        fun signOut() {
+            val payload = mapOf("flavor" to if (AppSettings.instance.limitedAccess) "lite" else "full")
+            NexusClient.track("logout", payload, null)
+            Analytics.getInstance().logEvent("logout", payload)
+            AppSettings.instance.setProfile(null)
+            NexusClient.resetIdentity()
+            // Google sign-out failures are ignored, so the local logout always finishes.
+            try {
+                GoogleSignIn.getClient(
+                    activity, GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build()
+                ).signOut()
+            } catch (e: Exception) {
+            }
+            updateLibrarySyncPreference()
+            updateAccountPreference()
         }
 
         fun updateNotesPreference() {
@@ -544,35 +601,38 @@ class SettingsActivity : BaseActivity() {
                         bluetooth.summary = PreferenceManager.getDefaultSharedPreferences(activity)
                             .getString("midi_bt_name", null)
                         bluetooth.setOnPreferenceClickListener {
-                            activity.showDialog {
-                                positiveButton(R.string.unpair) {
-                                    // Unpairing clears the stored name and device id and turns
-                                    // Bluetooth MIDI off together. The summary is then cleared to
-                                    // match.
+                            AlertDialog.Builder(activity)
+                                .setPositiveButton(R.string.unpair) { _, _ ->
+                                    // Unpairing clears the stored name and address together, so
+                                    // the device is no longer reconnected. The summary is then
+                                    // cleared to match.
                                     PreferenceManager.getDefaultSharedPreferences(activity).edit()
                                         .remove("midi_bt_name")
-                                        .putBoolean(BluetoothMidi.PREF_BT_MIDI_ENABLED, false)
-                                        .remove(BluetoothMidi.PREF_BT_MIDI_DEVICE_ID)
+                                        .remove("midi_bt_address")
                                         .apply()
                                     bluetooth.summary = null
                                 }
-                                negativeButton(R.string.close)
-                                neutralButton(R.string.set_up) {
-                                    BluetoothMidi.openSettings(activity, PackageManager.FEATURE_BLUETOOTH_LE)
+                                .setNegativeButton(R.string.close, null)
+                                .setNeutralButton(R.string.set_up) { _, _ ->
+                                    activity.startActivity(Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS))
                                 }
-                            }
+                                .show()
                             true
                         }
                     }
                 }
 
-                val devices = MidiDeviceScanner.scan(activity)
+                // Devices with an output port are the app's MIDI inputs.
+                val devices = (activity.getSystemService(android.content.Context.MIDI_SERVICE) as? android.media.midi.MidiManager)
+                    ?.let { manager -> NoteNames.listOutputDevices(manager).map { it as android.media.midi.MidiDeviceInfo } }
+                    ?.map { MidiChoiceBuilder.Source(NoteNames.deviceKey(it), NoteNames.displayName(it)) }
+                    ?: emptyList()
                 val sharedPreferences = preference.sharedPreferences
                 // An empty id stands for all devices; updateMidiSummary shows the "all" label for
                 // it.
                 val deviceId = sharedPreferences.getString("midi_input_device", "")
                 val allDevices = getString(R.string.midi_input_all)
-                val filteredDevices = MidiDeviceFilter.filter(deviceId, allDevices, devices)
+                val filteredDevices = MidiChoiceBuilder.buildChoices(devices, deviceId ?: "", allDevices)
                 preference.entries = filteredDevices.names.toTypedArray()
                 preference.entryValues = filteredDevices.keys.toTypedArray()
 
@@ -583,7 +643,6 @@ class SettingsActivity : BaseActivity() {
                 val deviceCount = devices.size
                 preference.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { _, newValue ->
                     updateMidiSummary(preference, newValue.toString(), deviceCount)
-                    (activity.application as? App)?.setMidiInputDeviceId(newValue.toString())
                     true
                 }
             } else {
@@ -602,7 +661,7 @@ class SettingsActivity : BaseActivity() {
             val allDevices = getString(R.string.midi_input_all)
             var summary = allDevices
             if (pref.isNotEmpty()) {
-                summary = MidiNameFormatter.displayName(pref)
+                summary = NoteNames.lastSegment(pref)
             }
             preference.summary = if (deviceCount == 0) {
                 "$summary — ${getString(R.string.midi_input_none)}\n${getString(R.string.midi_input_help)}"
@@ -660,8 +719,10 @@ class SettingsActivity : BaseActivity() {
 
     companion object {
         private const val STATE_SETTINGS_TAB = "settings_tab"
+        /** The tabs in label order; the "settings_tab" extra names one of them. */
+        private val SETTINGS_TABS = listOf("settings", "help", "about")
         /**
-         * Request code used to recognise the result coming back from AuthenticateActivity.
+         * Request code used to recognise the result coming back from LoginActivity.
          */
         private const val RESULT_LIBRARY_AUTH = 201
     }

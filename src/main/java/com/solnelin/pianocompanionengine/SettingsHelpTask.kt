@@ -13,11 +13,11 @@ class SettingsHelpTask(val settingsActivity: SettingsActivity) : Runnable {
         // Analytics failures are swallowed so that opening the help page does not depend on them.
         try {
             NexusClient.track("settings_entry_selected", payload, null)
-            AnalyticsTracker.getInstance().logEvent("settings_entry_selected", payload)
+            Analytics.getInstance().logEvent("settings_entry_selected", payload)
         } catch (e: Exception) {
         }
         JSONObject(payload as Map<*, *>).toString()
-        AnalyticsTracker.getInstance().logObjectScreen(settingsActivity, "Help")
+        Analytics.getInstance().logObjectScreen(settingsActivity, "Help")
         ActivityLauncher.openUrl(settingsActivity, ActivityLauncher.getFaqUrl(settingsActivity))
     }
 }

@@ -10,7 +10,7 @@ class ShareContactSupportTask(val settingsActivity: SettingsActivity) : Runnable
         props.put("flavor", if (AppSettings.instance.limitedAccess) "lite" else "full")
         try {
             NexusClient.track("settings_entry_selected", props, null)
-            AnalyticsTracker.getInstance().logEvent("settings_entry_selected", props)
+            Analytics.getInstance().logEvent("settings_entry_selected", props)
         } catch (ignored: Exception) {
         }
 

@@ -39,7 +39,7 @@ class SpinnerItemAdapter : ArrayAdapter<Any?> {
         source = dropDownView
     }
 
-    constructor(dialog: PianoRecordDialog, activity: PianoFragmentActivity, items: ArrayList<PianoRecordItemDto?>) : super(
+    constructor(dialog: RecordsDialog, activity: PianoFragmentActivity, items: ArrayList<PianoRecordItemDto?>) : super(
         activity, R.layout.spinner_layout, items
     ) {
         mode = 1
@@ -69,7 +69,7 @@ class SpinnerItemAdapter : ArrayAdapter<Any?> {
         // Only mode 1 builds custom rows; mode 0 uses the base layout.
         when (mode) {
             1 -> {
-                val outerThis = source as PianoRecordDialog
+                val outerThis = source as RecordsDialog
                 val view: View
                 val holder: RowViewHolder
                 // Recycled rows reuse the holder stored in the tag, so convertView must come from
@@ -97,7 +97,7 @@ class SpinnerItemAdapter : ArrayAdapter<Any?> {
                 ).toInt()
                 // A new icon drawable is built on every bind.
                 holder.iconView!!.setImageDrawable(
-                    ringIcon(
+                    IconFactory.ringIcon(
                         size,
                         Color.rgb(90, 89, 91)
                     )

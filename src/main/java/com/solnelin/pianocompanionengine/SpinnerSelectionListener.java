@@ -21,9 +21,9 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
         // and length. startValue is stored before action runs.
         Integer valueOf = this.values[i];
         SettingsData settingsData = this.settings;
-        settingsData.startValue = valueOf;
+        settingsData.setStartValue(valueOf);
 
-        Function1 action = settingsData.action;
+        Function1 action = settingsData.getAction();
 
         if (action != null) {
             action.invoke(valueOf);

@@ -1,47 +1,43 @@
 package com.solnelin.pianocompanionengine
 
-import android.os.Build
 import android.os.Bundle
 import android.preference.PreferenceManager
 import android.util.Log
 import android.view.MotionEvent
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import announcements.AnnouncementsConfig
 import app.tasks.ListenerAdapter
-import callbacks.StartupCallback
+import com.google.android.gms.tasks.OnCompleteListener
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.dto.AnnouncementDto
-import com.solnelin.pianocompanionengine.services.AnalyticsTracker
 import com.solnelin.pianocompanionengine.services.ChordFinder
+import com.solnelin.pianocompanionengine.services.DialogHelper
 import com.solnelin.pianocompanionengine.services.JsonPrefs
+import com.solnelin.pianocompanionengine.services.JsonUtil
 import com.solnelin.pianocompanionengine.services.LibraryDatabase
+import com.solnelin.pianocompanionengine.services.NetworkChecker
 import com.solnelin.pianocompanionengine.services.NoteNames
-import com.solnelin.pianocompanionengine.services.RemoteConfig
-import com.solnelin.pianocompanionengine.services.ScaleCatalog
+import com.solnelin.pianocompanionengine.services.PreferenceKeyValueStore
+import com.solnelin.pianocompanionengine.services.RemoteSettings
 import com.solnelin.pianocompanionengine.services.ScaleService
+import com.solnelin.pianocompanionengine.services.ServiceClient
 import com.solnelin.pianocompanionengine.services.ServiceLocator
-import com.solnelin.pianocompanionengine.services.Singleton
 import com.solnelin.pianocompanionengine.services.SongExporter
-import com.solnelin.pianocompanionengine.services.TaldaviaClient
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.taldavia.nexus.NexusClient
-import handlers.CompletionHandler
-import sections.AboutSection
-import splash.ModernSplashScreen
-import storage.PreferenceStore
 
 class SplashScreen : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
-        @Suppress("DEPRECATION")
-        val splash = if (Build.VERSION.SDK_INT >= 31) ModernSplashScreen(this) else SettingsManager(this)
-        splash.resolveSplashTheme()
-        splash.setKeepOnScreenCondition(StartupCallback(5))
+        // The splash stays up while the start-up data is loading.
+        installSplashScreen().setKeepOnScreenCondition { !LicenseManager.isReady() }
         val language = intent.getStringExtra("language")
         // commit() writes synchronously, so the chosen language is stored before the settings are
         // reloaded below.
         if (language != null) {
             val settings = AppSettings.instance
-            val prefs = PreferenceManager.getDefaultSharedPreferences(AppServices.appContext)
+            val prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext)
             prefs.edit().apply {
                 putString("language", language)
                 commit()
@@ -54,8 +50,10 @@ class SplashScreen : AppCompatActivity() {
             settings.loadPreferences(applicationContext)
         }
         super.onCreate(savedInstanceState)
-        AndroidVersion.setupEdgeToEdge(this)
-        AndroidVersion.addBackPressedCallback(this, androidx.compose.ui.platform.n_2(this, 6))
+        UiHelper.setupEdgeToEdge(this)
+        // Like touches, back is ignored while the app starts; the splash finishes itself once it
+        // hands on to the next screen.
+        UiHelper.addBackPressedCallback(this) { }
 
         // Process Nexus deep link
         intent?.data?.let { uri -> NexusClient.handleDeepLink(uri.toString()) }
@@ -65,12 +63,20 @@ class SplashScreen : AppCompatActivity() {
         val app = this.application
 
         // Analytics: init Firebase once and chain the crash handler
-        if (AndroidVersion.isSdkAtLeastGingerbread() && !analytics.initialized) {
+        if (UiHelper.isSdkAtLeastGingerbread() && !analytics.initialized) {
             if (analytics.firebaseAnalytics == null) {
                 val firebaseAnalytics = FirebaseAnalytics.getInstance(app)
                 analytics.firebaseAnalytics = firebaseAnalytics
                 firebaseAnalytics.setAnalyticsCollectionEnabled(true)
-                firebaseAnalytics.appInstanceId.addOnCompleteListener(CompletionHandler(analytics, 15))
+                // The app instance id goes to Analytics and NexusClient; a failed task leaves
+                // firebaseInstanceId unchanged and sends nothing to NexusClient.
+                firebaseAnalytics.appInstanceId.addOnCompleteListener(OnCompleteListener<String> { task ->
+                    if (task.isSuccessful) {
+                        analytics.firebaseInstanceId = task.result
+                        val firebaseApp = FirebaseApp.getInstance()
+                        NexusClient.setFirebaseIds(firebaseApp.options.applicationId, analytics.firebaseInstanceId)
+                    }
+                })
             }
             val previous = Thread.getDefaultUncaughtExceptionHandler()
             // With no existing default handler, nothing is installed.
@@ -82,91 +88,66 @@ class SplashScreen : AppCompatActivity() {
         analytics.logScreenEvent("Splash", "init_start", null)
 
         // Launch counters and first-launch dates used by the rating prompt
-        val engine = AudioEngine.create(application, JsonPrefs(application))
-        val raterPrefs = engine.wavePlayer as JsonPrefs
-        // The global launch counter is kept as a string and goes up by one on every onCreate.
-        raterPrefs.putString("rater_launch_count", (AudioEngine.readLaunchCount(raterPrefs) + 1L).toString())
-        val keyLaunchCount = engine.getKeyLaunchCount() + 1L
-        (engine.wavePlayer as JsonPrefs)
-            .putString("rater_launch_count_" + (engine.keySuffix as String), keyLaunchCount.toString())
-        // This re-reads the per-key count just written, so it equals 1 only on the first launch
-        // under this key suffix. That launch seeds the action count with 10.
-        if (engine.getKeyLaunchCount() == 1L) {
-            (engine.wavePlayer as JsonPrefs)
-                .putString("rater_action_count_" + (engine.keySuffix as String), 10L.toString())
-        }
-        // The first-launch date is written only while the stored value is "0" or absent, so the
-        // earliest launch time is kept. parseLong throws if the stored text is not numeric.
-        if (java.lang.Long.parseLong((engine.wavePlayer as JsonPrefs).getDefaultString("rater_date_firstlaunch", "0"))
-            == 0L
-        ) {
-            raterPrefs.putString("rater_date_firstlaunch", System.currentTimeMillis().toString())
-        }
-        if (java.lang.Long.parseLong((engine.wavePlayer as JsonPrefs)
-                .getDefaultString("rater_date_firstlaunch_" + (engine.keySuffix as String), "0")) == 0L
-        ) {
-            val now = System.currentTimeMillis()
-            raterPrefs.putString("rater_date_firstlaunch_" + (engine.keySuffix as String), now.toString())
-        }
+        val preferenceStore = PreferenceKeyValueStore(context)
+        AppRater.getInstance(application, preferenceStore).onLaunch()
 
         PreferenceManager.setDefaultValues(context, R.xml.settings, false)
         val chordCodeDatabase = LibraryDatabase.getInstance(context)
         val scaleDatabase = LibraryDatabase.getInstance(context)
-        val analyticsTracker = AnalyticsTracker.getInstance(context)
-        val singleton = Singleton.getInstance()
+        // Sets the shared context and the device id.
+        ServiceLocator.getInstance(context)
 
-        // Register services in AppServices
+        // Register services in AppContainer
         val jsonPrefs = JsonPrefs(context)
 
-        AppServices.appContext = context
-        AppServices.preferences = jsonPrefs
+        AppContainer.appContext = context
+        AppContainer.keyValueStore = jsonPrefs
+        AppContainer.preferenceStore = preferenceStore
 
         // Services are rebuilt only when missing or when the database instance differs by
         // identity. Otherwise the existing chord filter and its loaded chords are reused.
-        if (AppServices.chordFilter == null || AppServices.primaryFormatter !== chordCodeDatabase) {
+        if (AppContainer.primaryFormatter !== chordCodeDatabase) {
             val chordFilterCache = ChordFinder(chordCodeDatabase)
-            AppServices.chordFilter = chordFilterCache
-            AppServices.chordBuilder = AboutSection(chordFilterCache)
-            AppServices.primaryFormatter = chordCodeDatabase
+            AppContainer.chordFilter = chordFilterCache
+            AppContainer.primaryFormatter = chordCodeDatabase
         }
-        if (AppServices.promoStatus == null || AppServices.secondaryFormatter !== scaleDatabase) {
+        if (AppContainer.secondaryFormatter !== scaleDatabase) {
             val scaleService = ScaleService()
-            scaleService.cache = HashMap()
-            scaleService.database = scaleDatabase
+            scaleService.scaleMap = HashMap()
+            scaleService.databaseHelper = scaleDatabase
             scaleService.loadScales()
-            AppServices.promoStatus = scaleService
-            AppServices.secondaryFormatter = scaleDatabase
+            AppContainer.chordBuilder = scaleService
+            AppContainer.secondaryFormatter = scaleDatabase
         }
         // Built after both checks, so it always gets the current chord filter and scale service.
-        AppServices.storage = SongExporter(AppServices.chordFilter, AppServices.promoStatus)
-        AppServices.player = ServiceLocator()
+        AppContainer.storage = SongExporter(AppContainer.chordFilter, AppContainer.chordBuilder)
         val cfg = AnnouncementsConfig()
-        cfg.settings = jsonPrefs
-        cfg.network = analyticsTracker
-        cfg.analytics = singleton
+        cfg.prefs = jsonPrefs
+        cfg.connectivity = NetworkChecker.getInstance(context)
+        cfg.settings = DialogHelper()
         val announcements = ArrayList<AnnouncementDto>()
-        cfg.announcements = announcements
-        AppServices.remoteConfig = cfg
+        cfg.items = announcements
+        AppContainer.announcements = cfg
         // A missing launch count reads as "0". Non-numeric text makes parseLong throw.
         cfg.launchCount = java.lang.Long.parseLong(
             PreferenceManager.getDefaultSharedPreferences(context).getString("rater_launch_count", "0")
         )
         announcements.add(
-            ScaleCatalog.createAnnouncement(
+            JsonUtil.createAnnouncement(
                 R.string.ann_chordiq_title, R.string.ann_chordiq_desc,
                 R.drawable.ic_chordiq, R.string.ann_chordiq_cta,
                 "https://play.google.com/store/apps/details?id=com.example.promo.one&utm_source=app&utm_medium=announcement&utm_campaign=app_promo"
             )
         )
         announcements.add(
-            ScaleCatalog.createAnnouncement(
+            JsonUtil.createAnnouncement(
                 R.string.ann_mathit_title, R.string.ann_mathit_desc,
                 R.drawable.ic_mathit, R.string.ann_mathit_cta,
                 "https://play.google.com/store/apps/details?id=com.example.promo.two&utm_source=app&utm_medium=announcement&utm_campaign=app_promo"
             )
         )
         announcements.add(
-            ScaleCatalog.createAnnouncement(
+            JsonUtil.createAnnouncement(
                 R.string.ann_kidteller_title, R.string.ann_kidteller_desc,
                 R.drawable.ic_kidteller, R.string.ann_kidteller_cta,
                 "https://play.google.com/store/apps/details?id=com.example.promo.three&utm_source=app&utm_medium=announcement&utm_campaign=app_promo"
@@ -176,40 +157,28 @@ class SplashScreen : AppCompatActivity() {
         val applicationSettings = AppSettings.instance
         // The key is "pianocompanion", or "pianocompanionlite" under limited access.
         val appKey = "pianocompanion" + (if (applicationSettings.limitedAccess) "lite" else "")
-        AppServices.taldaviaClient = TaldaviaClient(context, appKey)
-        AppServices.clientSession = null
-
-        val chordFilter = AppServices.chordFilter
-        AppServices.chordHelper = com.google.android.gms.internal.measurement.f3_2(chordFilter)
+        AppContainer.serviceClient = ServiceClient(context, appKey)
 
         // Deferred init
         applicationSettings.loadPreferences(context)
         Analytics.getInstance().also { a ->
             if (!applicationSettings.limitedAccess) {
-                a.enabled = true
+                a.analyticsEnabled = true
             }
-            val launchStats = AudioEngine.create(context, AppServices.preferences)
+            val launchStats = AppRater.getInstance(context, AppContainer.preferenceStore)
             // Whole days since first launch, truncated. For example, a 172,800,000 ms gap divided
             // by 86,400,000 ms per day gives 2.
-            a.daysFromInstall = ((System.currentTimeMillis() -
-                (launchStats.wavePlayer as JsonPrefs).getDefaultString("rater_date_firstlaunch", "0")
-                    .toLong()) / (1000 * 3600 * 24)).toInt()
-            a.launchCount = AudioEngine.readLaunchCount(launchStats.wavePlayer as JsonPrefs).toInt()
-            a.secondaryUserId = PreferenceStore.getPreferences(this).getString("intro_status", "")
-            a.postInit()
+            a.installedDays = ((System.currentTimeMillis() - launchStats.firstLaunchDate) / (1000 * 3600 * 24)).toInt()
+            a.launchCount = launchStats.launchCount.toInt()
+            a.introStatus = PreferenceManager.getDefaultSharedPreferences(this).getString("intro_status", "")
+            a.logUserProperties()
         }
         analytics.logScreenEvent("Splash", "postInit_end", null)
 
         // Prefetch remote settings; bundled defaults stay in use if this fails
-        val remoteConfig = RemoteConfig.instance
-        try {
-            // Any Throwable from the fetch is logged and startup continues.
-            remoteConfig.provider.fetch().addOnCompleteListener(StartupCallback(8))
-        } catch (e: Throwable) {
-            Log.w("RemoteSettings", "prefetch failed, using bundled defaults: $e")
-        }
+        RemoteSettings.getInstance().prefetch()
 
-        AndroidVersion.runWhenReady(context, ListenerAdapter(this, 6))
+        UiHelper.runWhenReady(context, ListenerAdapter(this, 6))
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {

@@ -18,6 +18,7 @@ import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import com.solnelin.pianochords.R
+import com.solnelin.pianocompanionengine.services.Accidental
 import com.solnelin.pianocompanionengine.services.NoteNames
 import com.solnelin.pianocompanionengine.services.SpelledNote
 import compat.ColorResolver
@@ -63,6 +64,13 @@ class StaffCanvasView(val staffSearchView: StaffSearchView, context: Context) :
    * slice per key-signature entry plus ten. The smaller wins so the staff fits both ways, e.g. a
    * 1000×700 view with key.count 2 gives min(560/6≈93.3, 1000/12≈83.3) = 83.3 px.
    */
+  /**
+   * The accidental a note sounds with: its own, or for a note written without one, the key
+   * signature's accidental for its letter (staff position mod 7, C = 0).
+   */
+  private fun effectiveAccidental(position: Int, accidental: Accidental, key: StaffSearchView.KeySignature): Accidental =
+    if (accidental != Accidental.Default) accidental else key.accidentalForLetter(Math.floorMod(position, 7))
+
   fun getLineSpacing(): Float {
     val vSlice = (height - height * 0.1f * 2) / 6f
     val hSlice = width / (staffSearchView.key.count + 10f)
@@ -157,7 +165,7 @@ class StaffCanvasView(val staffSearchView: StaffSearchView, context: Context) :
     // clef
     symbolPaint.textSize = 4f * spacing
     val clefX = staffSearchView.dpToPx(6f)
-    canvas.drawText(clef.glyph, clefX, getYForPosition(clef.referencePosition), symbolPaint)
+    canvas.drawText(clef.glyph, clefX.toFloat(), getYForPosition(clef.referencePosition), symbolPaint)
 
     // key signature
     val key = staffSearchView.key
@@ -285,17 +293,17 @@ class StaffCanvasView(val staffSearchView: StaffSearchView, context: Context) :
       staffView.invalidate()
       staffSearchView.listener?.let { listener ->
         val count = notes.size
-        val activity = (listener as ChordsLookupStaffListener).activity
+        val activity = (listener as ChordFormulaListener).activity
         Analytics.getInstance().logObjectEvent(Bundle().apply {
           putInt("position", row)
           putString("accidental", accidental.name.lowercase())
-          putString("clef", activity.staffSearchView!!.clef.key)
+          putString("clef", staffSearchView.clef.key)
           putInt("count", count)
         }, activity, "staff_note_added")
       }
       // The listener gets the formula only after the notes list already holds the new note.
       staffSearchView.listener?.let { listener ->
-        (listener as ChordsLookupStaffListener).onFormulaSelected(staffSearchView.formula)
+        listener.onFormulaSelected(ArrayList<Any>(staffSearchView.formula))
       }
     }
     return true

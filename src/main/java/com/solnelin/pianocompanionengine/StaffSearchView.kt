@@ -30,9 +30,9 @@ class StaffSearchView(context: Context, attrs: AttributeSet?) :
     val primaryColor = ContextCompat.getColor(context, R.color.staff_search_primary)
     val inkColor = ContextCompat.getColor(context, R.color.pc_ink)
     val noteColor = ContextCompat.getColor(context, R.color.pc_ink)
-    private val staffView = StaffCanvasView(this, context)
+    internal val staffView = StaffCanvasView(this, context)
     private val clefChips = mutableListOf<TextView>()
-    private val accidentalButtons = mutableListOf<ImageButton>()
+    internal val accidentalButtons = mutableListOf<ImageButton>()
     private val actionChips = mutableListOf<TextView>()
     private val keyChip: TextView
 
@@ -45,7 +45,7 @@ class StaffSearchView(context: Context, attrs: AttributeSet?) :
     var key = KeySignature.CMajor
         private set
     var selectedAccidental = Accidental.Default
-        private set
+        internal set
     var selectedPosition: Int? = null
 
     var listener: Marker? = null
@@ -226,7 +226,7 @@ class StaffSearchView(context: Context, attrs: AttributeSet?) :
                 saveNotes()
                 staffView.invalidate()
                 updateActionVisibility()
-                listener?.onFormulaSelected(formula)
+                listener?.onFormulaSelected(ArrayList<Any>(formula))
             }
         })
 
@@ -255,7 +255,7 @@ class StaffSearchView(context: Context, attrs: AttributeSet?) :
     /**
      * For example, 8 dp at density 2.0 becomes 16 px, rounded to the nearest pixel.
      */
-    private fun dpToPx(dp: Float): Int {
+    internal fun dpToPx(dp: Float): Int {
         return TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             dp,
@@ -282,7 +282,7 @@ class StaffSearchView(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    private fun saveNotes() {
+    internal fun saveNotes() {
         preferences()?.let { prefs ->
             prefs.putDefaultString(
                 PREF_NOTES,
@@ -294,7 +294,7 @@ class StaffSearchView(context: Context, attrs: AttributeSet?) :
     }
 
     private fun preferences(): JsonPrefs? {
-        return AppServices.keyValueStore
+        return AppContainer.keyValueStore
     }
 
     private fun addDefaultNote() {
@@ -306,7 +306,7 @@ class StaffSearchView(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    private fun setSelectedAccidental(value: Accidental) {
+    internal fun setSelectedAccidental(value: Accidental) {
         selectedAccidental = value
 
         // This relies on accidentalButtons having been created in ACCIDENTALS order, so index i of
@@ -323,11 +323,11 @@ class StaffSearchView(context: Context, attrs: AttributeSet?) :
             notes[index] = StaffNote(position, value)
             saveNotes()
             staffView.invalidate()
-            listener?.onFormulaSelected(formula)
+            listener?.onFormulaSelected(ArrayList<Any>(formula))
         }
     }
 
-    private fun setClef(value: Clef, animate: Boolean) {
+    internal fun setClef(value: Clef, animate: Boolean) {
         clef = value
         // The index lookup relies on clefChips having been built in CLEFS order.
         clefChips.forEachIndexed { index, chip -> chip.isSelected = CLEFS[index] == value }
@@ -350,10 +350,10 @@ class StaffSearchView(context: Context, attrs: AttributeSet?) :
         if (animate) {
             listener?.let {
                 val bundle = Bundle().apply { putString("clef", value.key) }
-                Analytics.getInstance().logObjectEvent(bundle, it.activity, "staff_clef_changed")
+                Analytics.getInstance().logObjectEvent(bundle, context, "staff_clef_changed")
             }
             if (changed) {
-                listener?.onFormulaSelected(formula)
+                listener?.onFormulaSelected(ArrayList<Any>(formula))
             }
         }
     }
@@ -385,7 +385,7 @@ class StaffSearchView(context: Context, attrs: AttributeSet?) :
         saveNotes()
         staffView.invalidate()
         updateActionVisibility()
-        listener?.onFormulaSelected(formula)
+        listener?.onFormulaSelected(ArrayList<Any>(formula))
     }
 
     val formula: ArrayList<Int>
@@ -400,7 +400,7 @@ class StaffSearchView(context: Context, attrs: AttributeSet?) :
             return normalizeToOctave(formula.sorted())
         }
 
-    private fun updateActionVisibility() {
+    internal fun updateActionVisibility() {
         val visible = notes.any { it.position == selectedPosition }
 
         actionChips.forEach {
@@ -424,7 +424,7 @@ class StaffSearchView(context: Context, attrs: AttributeSet?) :
             // 0.28. At 48 px that gives an 18 px by 13 px ellipse.
             canvas.drawOval(RectF(size / 2f - rx, size / 2f - ry, size / 2f + rx, size / 2f + ry), paint)
         } else {
-            paint.typeface = TypefaceCache.loadTypeface(context, R.font.bravura)
+            paint.typeface = TypefaceCache.instance.loadTypeface(context, R.font.bravura)
             paint.textSize = size * 1.15f
             paint.textAlign = Paint.Align.CENTER
             val bounds = Rect()
@@ -441,7 +441,7 @@ class StaffSearchView(context: Context, attrs: AttributeSet?) :
         private const val PREF_KEY = "staff_search_key"
         private const val PREF_NOTES = "staff_search_notes"
         private val CLEFS = arrayOf(Clef.Treble, Clef.Bass, Clef.Alto, Clef.Tenor)
-        private val ACCIDENTALS = arrayOf(
+        internal val ACCIDENTALS = arrayOf(
             Accidental.Default,
             Accidental.Flat,
             Accidental.Natural,

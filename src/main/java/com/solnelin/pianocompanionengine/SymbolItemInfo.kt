@@ -11,5 +11,5 @@ data class SymbolItemInfo(
         val numberString: String = "",
         val linesOffset: Int = 0,
         val description: String = "",
-        val parts: List<Any>? = null
+        val parts: List<Shape>? = null
 )

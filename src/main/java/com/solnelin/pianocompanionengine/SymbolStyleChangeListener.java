@@ -45,7 +45,7 @@ public final class SymbolStyleChangeListener implements Preference.OnPreferenceC
         String name = style.name();
         String lowerCase = name.toLowerCase(Locale.ROOT);
         bundle.putString("style", lowerCase);
-        AnalyticsTracker.getInstance().logObjectEvent(bundle, this.settingsActivity, "chord_symbols_changed");
+        Analytics.getInstance().logObjectEvent(bundle, this.settingsActivity, "chord_symbols_changed");
         // Returning true lets the Preference record the new value as well.
         return true;
     }

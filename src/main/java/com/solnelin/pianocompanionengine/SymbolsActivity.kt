@@ -27,12 +27,12 @@ internal class SymbolsActivity : BaseActivity() {
         viewPager = findViewById(R.id.symbol_view_pager)
         // Captured before the adapter is built, so the first onResume sees no change and does not
         // rebuild the pages a second time.
-        lastSettingValue = AndroidVersion.hasFullAccess()
-        viewPager!!.adapter = FeaturePagerAdapter(this, buildSymbolSections())
+        lastSettingValue = UiHelper.hasFullAccess()
+        viewPager!!.adapter = MultiPagerAdapter(this, ArrayList<Any>(buildSymbolSections()))
         // setupWithViewPager fills the tabs from the adapter's page titles, so the adapter must be
         // set before this call.
         tabLayout!!.setupWithViewPager(viewPager)
-        tabLayout!!.a(TabSelectionListener(this, 2))
+        tabLayout!!.addOnTabSelectedListener(TabSelectionListener(this, 2))
         setToolbar(true)
     }
 
@@ -41,13 +41,13 @@ internal class SymbolsActivity : BaseActivity() {
         // Rebuild only when the access state actually changed. Otherwise every return to the
         // screen would recreate all pages. The null check makes this a no-op if the views were
         // never bound.
-        if (viewPager != null && lastSettingValue != AndroidVersion.hasFullAccess()) {
-            lastSettingValue = AndroidVersion.hasFullAccess()
+        if (viewPager != null && lastSettingValue != UiHelper.hasFullAccess()) {
+            lastSettingValue = UiHelper.hasFullAccess()
             // Replacing the adapter resets the pager to its first page, so the selected page is
             // saved first and restored afterwards. The tab count is always nine, so the saved
             // index stays valid.
             val currentPage = viewPager!!.currentItem
-            viewPager!!.adapter = FeaturePagerAdapter(this, buildSymbolSections())
+            viewPager!!.adapter = MultiPagerAdapter(this, ArrayList<Any>(buildSymbolSections()))
             viewPager!!.currentItem = currentPage
         }
     }
@@ -59,24 +59,24 @@ internal class SymbolsActivity : BaseActivity() {
     @Suppress("LongMethod")
     fun buildSymbolSections(): ArrayList<SymbolTabInfo> {
         // Note values
-        val noteDbl = SymbolItemInfo(getString(R.string.note_1dbl), "\ue0a0", value = "2")
-        // Value is display text for the fraction of a whole note. The double whole note is "2",
+        val noteDbl = SymbolItemInfo(getString(R.string.note_1dbl), "\ue0a0", numberString = "2")
+        // numberString is display text for the fraction of a whole note. The double whole note is "2",
         // and each shorter note halves the one before it.
-        val note1 = SymbolItemInfo(getString(R.string.note_1), "\ue0a2", value = "1")
+        val note1 = SymbolItemInfo(getString(R.string.note_1), "\ue0a2", numberString = "1")
         // The two-char strings are UTF-16 surrogate pairs, each one code point above U+FFFF. Their
         // String length is 2, not 1.
-        val note2 = SymbolItemInfo(getString(R.string.note_2), "\uD834\uDD5E", value = "1/2")
-        val note4 = SymbolItemInfo(getString(R.string.note_4), "\uD834\uDD5F", value = "1/4")
-        val note8 = SymbolItemInfo(getString(R.string.note_8), "\uD834\uDD60", value = "1/8")
-        val note16 = SymbolItemInfo(getString(R.string.note_16), "\uD834\uDD61", value = "1/16")
-        val note32 = SymbolItemInfo(getString(R.string.note_32), "\uD834\uDD62", value = "1/32")
-        val note64 = SymbolItemInfo(getString(R.string.note_64), "\uD834\uDD63", value = "1/64")
-        val note128 = SymbolItemInfo(getString(R.string.note_128), "\uD834\uDD64", value = "1/128")
+        val note2 = SymbolItemInfo(getString(R.string.note_2), "\uD834\uDD5E", numberString = "1/2")
+        val note4 = SymbolItemInfo(getString(R.string.note_4), "\uD834\uDD5F", numberString = "1/4")
+        val note8 = SymbolItemInfo(getString(R.string.note_8), "\uD834\uDD60", numberString = "1/8")
+        val note16 = SymbolItemInfo(getString(R.string.note_16), "\uD834\uDD61", numberString = "1/16")
+        val note32 = SymbolItemInfo(getString(R.string.note_32), "\uD834\uDD62", numberString = "1/32")
+        val note64 = SymbolItemInfo(getString(R.string.note_64), "\uD834\uDD63", numberString = "1/64")
+        val note128 = SymbolItemInfo(getString(R.string.note_128), "\uD834\uDD64", numberString = "1/128")
         // A dot adds half the note's value: 1/2 + 1/4 = 3/4. The same rule gives 1/4 + 1/8 = 3/8
         // and 1/8 + 1/16 = 3/16. The dotted forms append one extra char to the plain note string.
-        val note2d = SymbolItemInfo(getString(R.string.note_2_dotted), "\uD834\uDD5E\uE1E7", value = "3/4")
-        val note4d = SymbolItemInfo(getString(R.string.note_4_dotted), "\uD834\uDD5F\uE1E7", value = "3/8")
-        val note8d = SymbolItemInfo(getString(R.string.note_8_dotted), "\uD834\uDD60\uE1E7", value = "3/16")
+        val note2d = SymbolItemInfo(getString(R.string.note_2_dotted), "\uD834\uDD5E\uE1E7", numberString = "3/4")
+        val note4d = SymbolItemInfo(getString(R.string.note_4_dotted), "\uD834\uDD5F\uE1E7", numberString = "3/8")
+        val note8d = SymbolItemInfo(getString(R.string.note_8_dotted), "\uD834\uDD60\uE1E7", numberString = "3/16")
         val noteValues = SymbolTabInfo(
             arrayListOf(
                 noteDbl, note1, note2, note4, note8, note16, note32, note64, note128,
@@ -88,8 +88,8 @@ internal class SymbolsActivity : BaseActivity() {
 
         // Rest values
         val rest1dbl = SymbolItemInfo(getString(R.string.rest_1dbl), "\uE4E2", true, "2")
-        // glyphOffsetY is a per-glyph vertical nudge. Only this rest needs one.
-        val rest1 = SymbolItemInfo(getString(R.string.rest_1), "\uE4E3", true, "1", glyphOffsetY = 1)
+        // linesOffset is a per-glyph vertical nudge. Only this rest needs one.
+        val rest1 = SymbolItemInfo(getString(R.string.rest_1), "\uE4E3", true, "1", linesOffset = 1)
         val rest2 = SymbolItemInfo(getString(R.string.rest_2), "\uE4E4", true, "1/2")
         val rest4 = SymbolItemInfo(getString(R.string.rest_4), "\uE4E5", true, "1/4")
         val rest8 = SymbolItemInfo(getString(R.string.rest_8), "\uE4E6", true, "1/8")
@@ -108,17 +108,17 @@ internal class SymbolsActivity : BaseActivity() {
             getString(R.string.symbol_staff), "", true,
             description = getString(R.string.symbol_staff_desc)
         )
-        // The third positional argument is isLarge, as the named form in bassClef shows.
+        // The third positional argument is needsLines, as the named form in bassClef shows.
         val trebleClef = SymbolItemInfo(
             getString(R.string.symbol_treble_clef), "\uE050", true,
-            description = getString(R.string.symbol_treble_clef_desc), glyphOffsetY = -1
+            description = getString(R.string.symbol_treble_clef_desc), linesOffset = -1
         )
         val bassClef = SymbolItemInfo(
-            getString(R.string.symbol_bass_clef), character = "\uE062", isLarge = true,
-            description = getString(R.string.symbol_bass_clef_desc), glyphOffsetY = 1
+            getString(R.string.symbol_bass_clef), symbolUnicode = "\uE062", needsLines = true,
+            description = getString(R.string.symbol_bass_clef_desc), linesOffset = 1
         )
         val altoClef = SymbolItemInfo(
-            getString(R.string.symbol_alto_clef), character = "\uE05C", isLarge = true,
+            getString(R.string.symbol_alto_clef), symbolUnicode = "\uE05C", needsLines = true,
             description = getString(R.string.symbol_alto_clef_desc)
         )
         val sharp = SymbolItemInfo(
@@ -141,24 +141,24 @@ internal class SymbolsActivity : BaseActivity() {
             getString(R.string.symbol_double_flat), "\uE264", true,
             description = getString(R.string.symbol_double_flat_desc)
         )
-        // All four bar-line entries share glyphOffsetY = -2 so they sit at the same height.
+        // All four bar-line entries share linesOffset = -2 so they sit at the same height.
         val barLine = SymbolItemInfo(
             getString(R.string.symbol_bar_line), "\uE030", true,
-            description = getString(R.string.symbol_bar_line_desc), glyphOffsetY = -2
+            description = getString(R.string.symbol_bar_line_desc), linesOffset = -2
         )
         val doubleBarLine = SymbolItemInfo(
             getString(R.string.symbol_double_bar_line), "\uE031", true,
-            description = getString(R.string.symbol_double_bar_line_desc), glyphOffsetY = -2
+            description = getString(R.string.symbol_double_bar_line_desc), linesOffset = -2
         )
         val finalBarLine = SymbolItemInfo(
             getString(R.string.symbol_final_bar_line), "\uE032", true,
-            description = getString(R.string.symbol_final_bar_line_desc), glyphOffsetY = -2
+            description = getString(R.string.symbol_final_bar_line_desc), linesOffset = -2
         )
         // Draws the same char as repeatEnd, and both use a vertical offset of -2. One sets it
-        // through glyphOffsetY, the other through the Glyph's y argument.
+        // through linesOffset, the other through the Glyph's y argument.
         val repeatSign = SymbolItemInfo(
             getString(R.string.symbol_repeat_sign), "\uE041", true,
-            description = getString(R.string.symbol_repeat_sign_desc), glyphOffsetY = -2
+            description = getString(R.string.symbol_repeat_sign_desc), linesOffset = -2
         )
         // Uses the same string as the dotted quarter, so the dot is shown beside a quarter note.
         // isLarge is left at its default here.
@@ -179,44 +179,44 @@ internal class SymbolsActivity : BaseActivity() {
         // Dynamics
         val dynPp = SymbolItemInfo(
             getString(R.string.dyn_pp), "", false, description = getString(R.string.dyn_pp_desc),
-            glyphs = listOf(Glyph("\uE52B", 0f, 0f, 1.6f))
+            parts = listOf(Glyph("\uE52B", 0f, 0f, 1.6f))
         )
         val dynP = SymbolItemInfo(
             getString(R.string.dyn_p), "", false, description = getString(R.string.dyn_p_desc),
-            glyphs = listOf(Glyph("\uE520", 0f, 0f, 1.6f))
+            parts = listOf(Glyph("\uE520", 0f, 0f, 1.6f))
         )
         val dynMp = SymbolItemInfo(
             getString(R.string.dyn_mp), "", false, description = getString(R.string.dyn_mp_desc),
-            glyphs = listOf(Glyph("\uE52C", 0f, 0f, 1.6f))
+            parts = listOf(Glyph("\uE52C", 0f, 0f, 1.6f))
         )
         val dynMf = SymbolItemInfo(
             getString(R.string.dyn_mf), "", false, description = getString(R.string.dyn_mf_desc),
-            glyphs = listOf(Glyph("\uE52D", 0f, 0f, 1.6f))
+            parts = listOf(Glyph("\uE52D", 0f, 0f, 1.6f))
         )
         val dynF = SymbolItemInfo(
             getString(R.string.dyn_f), "", false, description = getString(R.string.dyn_f_desc),
-            glyphs = listOf(Glyph("\uE522", 0f, 0f, 1.6f))
+            parts = listOf(Glyph("\uE522", 0f, 0f, 1.6f))
         )
         val dynFf = SymbolItemInfo(
             getString(R.string.dyn_ff), "", false, description = getString(R.string.dyn_ff_desc),
-            glyphs = listOf(Glyph("\uE52F", 0f, 0f, 1.6f))
+            parts = listOf(Glyph("\uE52F", 0f, 0f, 1.6f))
         )
         // Cresc. and dim. use 1.4 where the other dynamics use 1.6.
         val dynCresc = SymbolItemInfo(
             getString(R.string.dyn_cresc), "", false, description = getString(R.string.dyn_cresc_desc),
-            glyphs = listOf(Glyph("\uE53E", 0f, 0f, 1.4f))
+            parts = listOf(Glyph("\uE53E", 0f, 0f, 1.4f))
         )
         val dynDim = SymbolItemInfo(
             getString(R.string.dyn_dim), "", false, description = getString(R.string.dyn_dim_desc),
-            glyphs = listOf(Glyph("\uE53F", 0f, 0f, 1.4f))
+            parts = listOf(Glyph("\uE53F", 0f, 0f, 1.4f))
         )
         val dynSfz = SymbolItemInfo(
             getString(R.string.dyn_sfz), "", false, description = getString(R.string.dyn_sfz_desc),
-            glyphs = listOf(Glyph("\uE539", 0f, 0f, 1.6f))
+            parts = listOf(Glyph("\uE539", 0f, 0f, 1.6f))
         )
         val dynFp = SymbolItemInfo(
             getString(R.string.dyn_fp), "", false, description = getString(R.string.dyn_fp_desc),
-            glyphs = listOf(Glyph("\uE534", 0f, 0f, 1.6f))
+            parts = listOf(Glyph("\uE534", 0f, 0f, 1.6f))
         )
         val dynamics = SymbolTabInfo(
             arrayListOf(
@@ -256,24 +256,24 @@ internal class SymbolsActivity : BaseActivity() {
         val tieGlyphs = listOf(
             Glyph("\uE1D5", -1.7f, 0f, 1f),
             Glyph("\uE1D5", 1.7f, 0f, 1f),
-            Symbols.ArcGlyphShape(-1.4f, -0.8f, 1.4f, -0.8f, -0.8f)
+            ArcShape(-1.4f, -0.8f, 1.4f, -0.8f, -0.8f)
         )
         // Each arc end is the y of its note minus 0.8: -1 - 0.8 = -1.8 and 1 - 0.8 = 0.2. That
         // lets the slur follow the rising notes.
         val slurGlyphs = listOf(
             Glyph("\uE1D5", -1.7f, -1f, 1f),
             Glyph("\uE1D5", 1.7f, 1f, 1f),
-            Symbols.ArcGlyphShape(-1.5f, -1.8f, 1.5f, 0.2f, -1.1f)
+            ArcShape(-1.5f, -1.8f, 1.5f, 0.2f, -1.1f)
         )
         val articulations = SymbolTabInfo(
             arrayListOf(
-                SymbolItemInfo(getString(R.string.art_staccato), "", true, description = getString(R.string.art_staccato_desc), glyphs = dotGlyphs),
-                SymbolItemInfo(getString(R.string.art_accent), "", true, description = getString(R.string.art_accent_desc), glyphs = wedge),
-                SymbolItemInfo(getString(R.string.art_tenuto), "", true, description = getString(R.string.art_tenuto_desc), glyphs = dash),
-                SymbolItemInfo(getString(R.string.art_marcato), "", true, description = getString(R.string.art_marcato_desc), glyphs = marcato),
-                SymbolItemInfo(getString(R.string.art_fermata), "", true, description = getString(R.string.art_fermata_desc), glyphs = fermata),
-                SymbolItemInfo(getString(R.string.art_tie), "", true, description = getString(R.string.art_tie_desc), glyphs = tieGlyphs),
-                SymbolItemInfo(getString(R.string.art_slur), "", true, description = getString(R.string.art_slur_desc), glyphs = slurGlyphs)
+                SymbolItemInfo(getString(R.string.art_staccato), "", true, description = getString(R.string.art_staccato_desc), parts = dotGlyphs),
+                SymbolItemInfo(getString(R.string.art_accent), "", true, description = getString(R.string.art_accent_desc), parts = wedge),
+                SymbolItemInfo(getString(R.string.art_tenuto), "", true, description = getString(R.string.art_tenuto_desc), parts = dash),
+                SymbolItemInfo(getString(R.string.art_marcato), "", true, description = getString(R.string.art_marcato_desc), parts = marcato),
+                SymbolItemInfo(getString(R.string.art_fermata), "", true, description = getString(R.string.art_fermata_desc), parts = fermata),
+                SymbolItemInfo(getString(R.string.art_tie), "", true, description = getString(R.string.art_tie_desc), parts = tieGlyphs),
+                SymbolItemInfo(getString(R.string.art_slur), "", true, description = getString(R.string.art_slur_desc), parts = slurGlyphs)
             ),
             R.string.symbols_articulations,
             R.layout.symbols_list_item
@@ -282,7 +282,7 @@ internal class SymbolsActivity : BaseActivity() {
         // Time signatures & rhythm
         val time44 = SymbolItemInfo(
             getString(R.string.time_4_4), "", true, description = getString(R.string.time_4_4_desc),
-            glyphs = listOf(
+            parts = listOf(
                 Glyph("\uE084", 0f, 1f, 1f),
                 Glyph("\uE084", 0f, -1f, 1f)
             )
@@ -291,32 +291,32 @@ internal class SymbolsActivity : BaseActivity() {
         // second is shared by all the /4 signatures and sits at y -1.
         val time34 = SymbolItemInfo(
             getString(R.string.time_3_4), "", true, description = getString(R.string.time_3_4_desc),
-            glyphs = listOf(
+            parts = listOf(
                 Glyph("\uE083", 0f, 1f, 1f),
                 Glyph("\uE084", 0f, -1f, 1f)
             )
         )
         val time24 = SymbolItemInfo(
             getString(R.string.time_2_4), "", true, description = getString(R.string.time_2_4_desc),
-            glyphs = listOf(
+            parts = listOf(
                 Glyph("\uE082", 0f, 1f, 1f),
                 Glyph("\uE084", 0f, -1f, 1f)
             )
         )
         val time68 = SymbolItemInfo(
             getString(R.string.time_6_8), "", true, description = getString(R.string.time_6_8_desc),
-            glyphs = listOf(
+            parts = listOf(
                 Glyph("\uE086", 0f, 1f, 1f),
                 Glyph("\uE088", 0f, -1f, 1f)
             )
         )
         val timeCommon = SymbolItemInfo(
             getString(R.string.time_common), "", true, description = getString(R.string.time_common_desc),
-            glyphs = listOf(Glyph("\uE08A", 0f, 0f, 1f))
+            parts = listOf(Glyph("\uE08A", 0f, 0f, 1f))
         )
         val timeCut = SymbolItemInfo(
             getString(R.string.time_cut), "", true, description = getString(R.string.time_cut_desc),
-            glyphs = listOf(Glyph("\uE08B", 0f, 0f, 1f))
+            parts = listOf(Glyph("\uE08B", 0f, 0f, 1f))
         )
         // Three notes are spaced 2.2 apart and centred on x 0. The fourth glyph is centred above
         // them at y 2.7.
@@ -329,16 +329,16 @@ internal class SymbolsActivity : BaseActivity() {
         // Each short line is centred on its note. (-2.5 + -0.9) / 2 = -1.7 and (0.9 + 2.5) / 2 =
         // 1.7, matching the notes' x.
         val ledgerGlyphs = listOf(
-            Symbols.LineGlyphShape(-2.5f, -3f, -0.9f, -3f),
+            LineShape(-2.5f, -3f, -0.9f, -3f),
             Glyph("\uE1D5", -1.7f, -3f, 1f),
-            Symbols.LineGlyphShape(0.9f, 3f, 2.5f, 3f),
+            LineShape(0.9f, 3f, 2.5f, 3f),
             Glyph("\uE1D6", 1.7f, 3f, 1f)
         )
         val times = SymbolTabInfo(
             arrayListOf(
                 time44, time34, time24, time68, timeCommon, timeCut,
-                SymbolItemInfo(getString(R.string.rhythm_triplet), "", true, description = getString(R.string.rhythm_triplet_desc), glyphs = tripletGlyphs),
-                SymbolItemInfo(getString(R.string.rhythm_ledger), "", true, description = getString(R.string.rhythm_ledger_desc), glyphs = ledgerGlyphs)
+                SymbolItemInfo(getString(R.string.rhythm_triplet), "", true, description = getString(R.string.rhythm_triplet_desc), parts = tripletGlyphs),
+                SymbolItemInfo(getString(R.string.rhythm_ledger), "", true, description = getString(R.string.rhythm_ledger_desc), parts = ledgerGlyphs)
             ),
             R.string.symbols_time,
             R.layout.symbols_list_item
@@ -347,34 +347,34 @@ internal class SymbolsActivity : BaseActivity() {
         // Repeats & navigation
         val repeatStart = SymbolItemInfo(
             getString(R.string.rep_start), "", true, description = getString(R.string.rep_start_desc),
-            glyphs = listOf(Glyph("\uE040", 0f, -2f, 1f))
+            parts = listOf(Glyph("\uE040", 0f, -2f, 1f))
         )
         val repeatEnd = SymbolItemInfo(
             getString(R.string.rep_end), "", true, description = getString(R.string.rep_end_desc),
-            glyphs = listOf(Glyph("\uE041", 0f, -2f, 1f))
+            parts = listOf(Glyph("\uE041", 0f, -2f, 1f))
         )
         // Two brackets are drawn from lines. The first has a vertical at x -3.6 and runs to -0.5;
         // the second starts at 0.3 and runs to 3.6. That leaves a gap of 0.8 between them. Each
         // label sits just inside its bracket.
         val repeatEndings = SymbolItemInfo(
             getString(R.string.rep_endings), "", true, description = getString(R.string.rep_endings_desc),
-            glyphs = listOf(
+            parts = listOf(
                 Glyph("\uE041", -0.4f, -2f, 1f),
-                Symbols.LineGlyphShape(-3.6f, 2.4f, -3.6f, 3.6f),
-                Symbols.LineGlyphShape(-3.6f, 3.6f, -0.5f, 3.6f),
-                Symbols.TextGlyphShape("1.", -2.9f, 2.6f, 1.3f, false),
-                Symbols.LineGlyphShape(0.3f, 2.4f, 0.3f, 3.6f),
-                Symbols.LineGlyphShape(0.3f, 3.6f, 3.6f, 3.6f),
-                Symbols.TextGlyphShape("2.", 1f, 2.6f, 1.3f, false)
+                LineShape(-3.6f, 2.4f, -3.6f, 3.6f),
+                LineShape(-3.6f, 3.6f, -0.5f, 3.6f),
+                Text("1.", -2.9f, 2.6f, 1.3f, false),
+                LineShape(0.3f, 2.4f, 0.3f, 3.6f),
+                LineShape(0.3f, 3.6f, 3.6f, 3.6f),
+                Text("2.", 1f, 2.6f, 1.3f, false)
             )
         )
-        val dc = SymbolItemInfo(getString(R.string.rep_dc), "", false, description = getString(R.string.rep_dc_desc), glyphs = listOf(Glyph("\uE046", 0f, 0f, 1.4f)))
-        val ds = SymbolItemInfo(getString(R.string.rep_ds), "", false, description = getString(R.string.rep_ds_desc), glyphs = listOf(Glyph("\uE045", 0f, 0f, 1.4f)))
-        val segno = SymbolItemInfo(getString(R.string.rep_segno), "", false, description = getString(R.string.rep_segno_desc), glyphs = listOf(Glyph("\uE047", 0f, 0f, 1.4f)))
-        val coda = SymbolItemInfo(getString(R.string.rep_coda), "", false, description = getString(R.string.rep_coda_desc), glyphs = listOf(Glyph("\uE048", 0f, 0f, 1.4f)))
+        val dc = SymbolItemInfo(getString(R.string.rep_dc), "", false, description = getString(R.string.rep_dc_desc), parts = listOf(Glyph("\uE046", 0f, 0f, 1.4f)))
+        val ds = SymbolItemInfo(getString(R.string.rep_ds), "", false, description = getString(R.string.rep_ds_desc), parts = listOf(Glyph("\uE045", 0f, 0f, 1.4f)))
+        val segno = SymbolItemInfo(getString(R.string.rep_segno), "", false, description = getString(R.string.rep_segno_desc), parts = listOf(Glyph("\uE047", 0f, 0f, 1.4f)))
+        val coda = SymbolItemInfo(getString(R.string.rep_coda), "", false, description = getString(R.string.rep_coda_desc), parts = listOf(Glyph("\uE048", 0f, 0f, 1.4f)))
         val fine = SymbolItemInfo(
             getString(R.string.rep_fine), "", false, description = getString(R.string.rep_fine_desc),
-            glyphs = listOf(Symbols.TextGlyphShape("Fine", 0f, 0f, 2.4f, true))
+            parts = listOf(Text("Fine", 0f, 0f, 2.4f, true))
         )
         val repeats = SymbolTabInfo(
             arrayListOf(repeatStart, repeatEnd, repeatEndings, dc, ds, segno, coda, fine),
@@ -383,34 +383,34 @@ internal class SymbolsActivity : BaseActivity() {
         )
 
         // Piano notation
-        val pno1 = SymbolItemInfo(getString(R.string.pno_pedal), "", false, description = getString(R.string.pno_pedal_desc), glyphs = listOf(Glyph("\uE650", 0f, 0f, 1.4f)))
-        val pno2 = SymbolItemInfo(getString(R.string.pno_pedal_up), "", false, description = getString(R.string.pno_pedal_up_desc), glyphs = listOf(Glyph("\uE655", 0f, 0f, 1.6f)))
-        val pno3 = SymbolItemInfo(getString(R.string.pno_8va), "", false, description = getString(R.string.pno_8va_desc), glyphs = listOf(Glyph("\uE511", 0f, 0f, 1.4f)))
-        val pno4 = SymbolItemInfo(getString(R.string.pno_8vb), "", false, description = getString(R.string.pno_8vb_desc), glyphs = listOf(Glyph("\uE51C", 0f, 0f, 1.4f)))
-        val pno5 = SymbolItemInfo(getString(R.string.pno_brace), "", false, description = getString(R.string.pno_brace_desc), glyphs = listOf(Glyph("\uE000", 0f, 0f, 1.8f)))
+        val pno1 = SymbolItemInfo(getString(R.string.pno_pedal), "", false, description = getString(R.string.pno_pedal_desc), parts = listOf(Glyph("\uE650", 0f, 0f, 1.4f)))
+        val pno2 = SymbolItemInfo(getString(R.string.pno_pedal_up), "", false, description = getString(R.string.pno_pedal_up_desc), parts = listOf(Glyph("\uE655", 0f, 0f, 1.6f)))
+        val pno3 = SymbolItemInfo(getString(R.string.pno_8va), "", false, description = getString(R.string.pno_8va_desc), parts = listOf(Glyph("\uE511", 0f, 0f, 1.4f)))
+        val pno4 = SymbolItemInfo(getString(R.string.pno_8vb), "", false, description = getString(R.string.pno_8vb_desc), parts = listOf(Glyph("\uE51C", 0f, 0f, 1.4f)))
+        val pno5 = SymbolItemInfo(getString(R.string.pno_brace), "", false, description = getString(R.string.pno_brace_desc), parts = listOf(Glyph("\uE000", 0f, 0f, 1.8f)))
         // Five glyphs are spaced 1.6 apart and centred on x 0, so they span -3.2 to 3.2.
         val pno6 = SymbolItemInfo(
             getString(R.string.pno_fingering), "", false, description = getString(R.string.pno_fingering_desc),
-            glyphs = listOf(
+            parts = listOf(
                 Glyph("\uED11", -3.2f, 0f, 1.6f), Glyph("\uED12", -1.6f, 0f, 1.6f),
                 Glyph("\uED13", 0f, 0f, 1.6f), Glyph("\uED14", 1.6f, 0f, 1.6f), Glyph("\uED15", 3.2f, 0f, 1.6f)
             )
         )
-        val pno7 = SymbolItemInfo(getString(R.string.pno_trill), "", false, description = getString(R.string.pno_trill_desc), glyphs = listOf(Glyph("\uE566", 0f, 0f, 1.6f)))
-        val pno8 = SymbolItemInfo(getString(R.string.pno_mordent), "", false, description = getString(R.string.pno_mordent_desc), glyphs = listOf(Glyph("\uE56D", 0f, 0f, 1.8f)))
-        val pno9 = SymbolItemInfo(getString(R.string.pno_turn), "", false, description = getString(R.string.pno_turn_desc), glyphs = listOf(Glyph("\uE567", 0f, 0f, 1.8f)))
+        val pno7 = SymbolItemInfo(getString(R.string.pno_trill), "", false, description = getString(R.string.pno_trill_desc), parts = listOf(Glyph("\uE566", 0f, 0f, 1.6f)))
+        val pno8 = SymbolItemInfo(getString(R.string.pno_mordent), "", false, description = getString(R.string.pno_mordent_desc), parts = listOf(Glyph("\uE56D", 0f, 0f, 1.8f)))
+        val pno9 = SymbolItemInfo(getString(R.string.pno_turn), "", false, description = getString(R.string.pno_turn_desc), parts = listOf(Glyph("\uE567", 0f, 0f, 1.8f)))
         val pno10 = SymbolItemInfo(
             getString(R.string.pno_grace), "", true, description = getString(R.string.pno_grace_desc),
-            glyphs = listOf(Glyph("\uE560", -1.5f, 1f, 1.3f), Glyph("\uE1D5", 1.2f, 0f, 1f))
+            parts = listOf(Glyph("\uE560", -1.5f, 1f, 1.3f), Glyph("\uE1D5", 1.2f, 0f, 1f))
         )
         // The line runs between the two note heads at (-2.8, -1.5) and (2.8, 1.5), stopping short
         // of each head.
         val pno11 = SymbolItemInfo(
             getString(R.string.pno_gliss), "", true, description = getString(R.string.pno_gliss_desc),
-            glyphs = listOf(
+            parts = listOf(
                 Glyph("\uE0A4", -2.8f, -1.5f, 1.3f), Glyph("\uE0A4", 2.8f, 1.5f, 1.3f),
-                Symbols.LineGlyphShape(-1.9f, -1.2f, 1.9f, 1.2f),
-                Symbols.TextGlyphShape("gliss.", -0.6f, 0.9f, 1f, true)
+                LineShape(-1.9f, -1.2f, 1.9f, 1.2f),
+                Text("gliss.", -0.6f, 0.9f, 1f, true)
             )
         )
         val piano = SymbolTabInfo(

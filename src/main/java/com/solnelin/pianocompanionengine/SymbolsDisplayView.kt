@@ -10,7 +10,7 @@ import android.graphics.Typeface
 import android.util.AttributeSet
 import android.view.View
 import com.solnelin.pianochords.R
-import y1.j_2
+import androidx.core.content.ContextCompat
 
 class SymbolsDisplayView : View {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
@@ -40,9 +40,9 @@ class SymbolsDisplayView : View {
                     canvas.drawLine(0f, y, measuredWidth.toFloat(), y, strokePaint)
                 }
             }
-            val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = j_2.c(context, R.color.pc_ink) }
+            val fillPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = ContextCompat.getColor(context, R.color.pc_ink) }
             val linePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-                color = j_2.c(context, R.color.pc_ink)
+                color = ContextCompat.getColor(context, R.color.pc_ink)
                 style = Paint.Style.STROKE
                 strokeWidth = s * 0.14f
                 strokeCap = Paint.Cap.ROUND

@@ -3,22 +3,23 @@ package com.solnelin.pianocompanionengine
 import android.os.Bundle
 
 import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 
 import com.solnelin.pianochords.R
 
 class TabSelectionListener(
     private val target: Any,
     private val kind: Int
-) : tabs.TabEventListener {
+) : TabLayout.OnTabSelectedListener {
 
-    override fun onTabReselected(item: tabs.TabItem) {
+    override fun onTabReselected(item: TabLayout.Tab) {
     }
 
     /**
      * What selection does depends on kind: 0 and 1 notify a filter fragment, 2 logs a symbols tab
      * change, and anything else moves the ViewPager to the selected tab.
      */
-    override fun onTabSelected(item: tabs.TabItem) {
+    override fun onTabSelected(item: TabLayout.Tab) {
         when (kind) {
             0 -> {
                 val frag = target as ChordFilterTabViewFragment
@@ -62,18 +63,18 @@ class TabSelectionListener(
         }
     }
 
-    override fun onTabUnselected(item: tabs.TabItem) {
+    override fun onTabUnselected(item: TabLayout.Tab) {
     }
 
-    private fun onTabClicked(item: tabs.TabItem) {
+    private fun onTabClicked(item: TabLayout.Tab) {
     }
 
-    private fun onTabLayoutChanged(item: tabs.TabItem) {
+    private fun onTabLayoutChanged(item: TabLayout.Tab) {
     }
 
-    private fun onTabPositionChanged(item: tabs.TabItem) {
+    private fun onTabPositionChanged(item: TabLayout.Tab) {
     }
 
-    private fun onTabScrolled(item: tabs.TabItem) {
+    private fun onTabScrolled(item: TabLayout.Tab) {
     }
 }

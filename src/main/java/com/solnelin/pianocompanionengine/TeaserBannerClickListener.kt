@@ -9,7 +9,7 @@ class TeaserBannerClickListener(private val activity: PianoFragmentActivity, pri
             // A banner tap hides the banner with a null reason, then opens the lite paywall. Any
             // other kind is the close button.
             0 -> {
-                UiHelper.logEvent(activity, "piano_teaser_banner_tapped")
+                UiHelper.logPaywallEvent(activity, "piano_teaser_banner_tapped")
                 activity.hideUnlockBanner(null)
                 UiHelper.showLitePaywall(activity, "piano_teaser_banner")
             }

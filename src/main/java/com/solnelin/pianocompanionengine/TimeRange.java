@@ -66,7 +66,7 @@ public class TimeRange {
 	private Intent buildShareIntent(boolean midi, String filePath, String title, String uriPath) {
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		sendIntent.setType(midi ? "audio/midi" : "audio/mp3");
-		String[] to = {AppSettings2.getInstance().getDefaultEmail()};
+		String[] to = {AppSettings.getInstance().getDefaultEmail()};
 		sendIntent.putExtra(Intent.EXTRA_EMAIL, to);
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, title + " - Piano Companion");
 		sendIntent.putExtra(Intent.EXTRA_TEXT, "The file is generated with Piano Companion: http://music-app.example");
@@ -105,7 +105,7 @@ public class TimeRange {
 
 	public Intent shareMp3Intent(PianoRecordItemDto track) {
 		// The provider path below must keep the file name passed to exportMp3.
-		String audioPath = AppServices.getInstance().getNotifier().exportMp3(track, "pianocompanion_melody.mp3");
+		String audioPath = AppContainer.getInstance().getNotifier().exportMp3(track, "pianocompanion_melody.mp3");
 		return buildShareIntent(false, audioPath, track.getName(), "/pianocompanion_melody.mp3");
 	}
 
@@ -139,7 +139,7 @@ public class TimeRange {
 	public Intent shareProgressionIntent(Context context) {
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
 		sendIntent.setType("application/octet-stream");
-		String[] to = {AppSettings2.getInstance().getDefaultEmail()};
+		String[] to = {AppSettings.getInstance().getDefaultEmail()};
 		sendIntent.putExtra(Intent.EXTRA_EMAIL, to);
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, "progression.pcompanion");
 		sendIntent.putExtra(Intent.EXTRA_TEXT, "");

@@ -12,6 +12,7 @@ import com.solnelin.pianocompanionengine.sequencer.TrackItemChord;
 import com.solnelin.pianocompanionengine.sequencer.TrackItemType;
 import com.solnelin.pianocompanionengine.services.Chord;
 import com.solnelin.pianocompanionengine.services.ChordFinder;
+import com.solnelin.pianocompanionengine.services.MidiPlayer;
 import com.solnelin.pianocompanionengine.services.Semitone;
 
 import java.io.IOException;
@@ -51,10 +52,10 @@ public class TrackRowContextMenu extends BaseFragment {
     public boolean onContextItemSelected(MenuItem item) {
 
         int i = item.getItemId();
-        if (i == R.ResourceIds.delete) {
+        if (i == R.id.delete) {
             activity.removeItem(currentPosition);
             activity.clearSelection();
-        } else if (i == R.ResourceIds.add_new_row_above) {
+        } else if (i == R.id.add_new_row_above) {
             ChordFinder chordFinder = AppContainer.INSTANCE.chordFilter;
             // A new row gets the chord with id 10, rooted on C.
             Chord chord = chordFinder.transposeChord(0, chordFinder.getChordById(10), Semitone.C);
@@ -73,9 +74,9 @@ public class TrackRowContextMenu extends BaseFragment {
                 // Current playback is stopped first so the new item does not sound over it.
                 player.stopPlayback();
                 if (trackItem.getChord().getIsArpeggio())
-                    player.playTrackItemArpeggio(trackItem);
+                    player.playChordArpeggio(trackItem, true);
                 else
-                    player.playTrackItemChord(trackItem);
+                    player.playChord(trackItem, true);
             } catch (IOException e) {
                 // Playback failures are only logged under the "PC" tag and are not reported to the
                 // user.

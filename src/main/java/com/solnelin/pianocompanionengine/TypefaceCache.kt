@@ -3,7 +3,6 @@ package com.solnelin.pianocompanionengine
 import android.content.Context
 import android.graphics.Typeface
 import android.util.Log
-import app.billing.watchdog.FontLoader
 import java.util.Hashtable
 
 class TypefaceCache {
@@ -19,7 +18,7 @@ class TypefaceCache {
         // like any failed load.
         if (!cache.containsKey(i)) {
             try {
-                val t = FontLoader.loadFont(c, i)
+                val t = FontLoader.instance.getTypeface(c, i)
                 cache[i] = t
             } catch (e: Exception) {
                 Log.e("TypefaceHelper", "Could not get typeface '$i' because " + e.message)

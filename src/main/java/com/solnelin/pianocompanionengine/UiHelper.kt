@@ -51,13 +51,13 @@ import com.solnelin.pianocompanionengine.services.DifficultyLevel
 import com.solnelin.pianocompanionengine.services.HistoryService.Entry
 import com.solnelin.pianocompanionengine.services.HistoryService.Kind
 import com.solnelin.pianocompanionengine.services.LibrarySync
-import com.solnelin.pianocompanionengine.services.RemoteConfig
-import com.solnelin.pianocompanionengine.services.ScaleCatalog
+import com.solnelin.pianocompanionengine.services.RemoteSettings
+import com.solnelin.pianocompanionengine.services.JsonUtil
 import com.solnelin.pianocompanionengine.services.Semitone
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
 
-import navigation.ActivityLauncher
+import app.util2.FeatureScreens
 import onboarding.OnboardingPrefs
 import sync.SyncNudgeListener
 
@@ -84,9 +84,6 @@ object UiHelper {
 
     @JvmField
     var chordNamerHolder: BackgroundTask? = null
-
-    @JvmField
-    var chordNamerDispatcher: DeferredLoader? = null
 
     // marked as Volatile - it will guarantee that threads always work with the copy
     // of 'initialized' variable which is in a shared memory
@@ -155,7 +152,7 @@ object UiHelper {
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
             .putBoolean("piano_chord_names_unlock_pending", true).apply()
 
-        ActivityLauncher.openPurchase(
+        FeatureScreens.openPurchase(
             1,
             activity,
             "chords",
@@ -164,6 +161,7 @@ object UiHelper {
         return true
     }
 
+    @JvmStatic
     fun startActivityWithTransition(context: Context, intent: Intent, activity: Activity) {
         try {
             context.startActivity(intent)
@@ -181,6 +179,7 @@ object UiHelper {
         }
     }
 
+    @JvmStatic
     fun startActivityForResultWithTransition(
         activity: Activity,
         intent: Intent,
@@ -192,6 +191,7 @@ object UiHelper {
         }
     }
 
+    @JvmStatic
     fun formatChordLabel(context: Context, chord: TrackItemChord): Spanned {
         val chordId = chord.chordId
         val symbol = ChordFormatter.formatChord(
@@ -234,6 +234,7 @@ object UiHelper {
         return Html.fromHtml(html)
     }
 
+    @JvmStatic
     fun getChordDisplayName(context: Context, chord: Chord?): String {
         val chordService = AppContainer.chordFilter
         val base = chord ?: return ""
@@ -247,7 +248,7 @@ object UiHelper {
 
     fun isChordNamesTeaserEnabled(context: Context): Boolean {
         return try {
-            RemoteConfig.getInstance().getBoolean("piano_chord_names_teaser", false)
+            RemoteSettings.getInstance().getBoolean2("piano_chord_names_teaser", false)
         } catch (_: Throwable) {
             false
         }
@@ -261,6 +262,7 @@ object UiHelper {
             !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("piano_teaser_dot_done", false)
     }
 
+    @JvmStatic
     fun isSdkAtLeastGingerbread(): Boolean {
         return UiHelper.getSdkLevel() >= 9
     }
@@ -273,6 +275,9 @@ object UiHelper {
         return UiHelper.getSdkLevel() >= 7;
     }
 
+    fun isAndroid21OrHigher(): Boolean = getSdkLevel() >= 21
+
+    @JvmStatic
     fun getSdkLevel(): Int {
         // SDK_INT is missing on API level 3, so that level is detected from the string field
         // first.
@@ -350,15 +355,15 @@ object UiHelper {
         // since the banner was dismissed. A missing dismissal time reads as 0, so that check
         // passes.
         val shouldShow = shouldShowTrialBanner(activity) &&
-                RemoteConfig.getInstance().getBoolean("growth_banner_enabled", true) &&
-                AppSettings.getInstance().readIntPreference("detailViewCount") >= 3 &&
+                RemoteSettings.getInstance().getBoolean2("growth_banner_enabled", true) &&
+                AppSettings.readIntPreference("detailViewCount") >= 3 &&
                 (System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(AppContainer.appContext)
                     .getLong("bannerDismissedAt", 0L)) >= 259200000L
 
         // Show the remaining trial days in the headline when known
         if (shouldShow) {
             activity.findViewById<TextView>(R.id.bannerProTrialTitle)?.let { tv ->
-                val days = ScaleCatalog.getOfferTrialDaysLeft()
+                val days = JsonUtil.getOfferTrialDaysLeft()
                 tv.text = if (days > 0) {
                     activity.resources.getQuantityString(R.plurals.banner_try_pro_days, days, days)
                 } else {
@@ -372,7 +377,7 @@ object UiHelper {
             Analytics.getInstance().logScreenEvent(
                 "Paywall",
                 "DetailBanner.Shown",
-                Bundle().apply { putInt("trial_days", ScaleCatalog.getOfferTrialDaysLeft()) }
+                Bundle().apply { putInt("trial_days", JsonUtil.getOfferTrialDaysLeft()) }
             )
         }
 
@@ -382,7 +387,7 @@ object UiHelper {
     fun setupProTrialBanner(activity: Activity) {
         val banner = activity.findViewById<View>(R.id.bannerProTrial) ?: return
         banner.setOnClickListener {
-            ActivityLauncher.openPurchase(
+            FeatureScreens.openPurchase(
                 1,
                 activity,
                 "detail_banner",
@@ -404,7 +409,7 @@ object UiHelper {
     }
 
     fun getScaleFilterSettings() : ScaleFilterSettingsDto {
-        val settings = AppContainer.keyValueStore.load(ScaleFilterSettingsDto::class.java, "ScaleFilterSettings")
+        val settings = AppContainer.keyValueStore.loadObject(ScaleFilterSettingsDto::class.java, "ScaleFilterSettings")
         if(settings != null) {
             // Note numbers must cover 2..13. Stored settings missing any of them get those notes
             // added as enabled, sorted and saved back. Complete settings are returned without a
@@ -423,7 +428,7 @@ object UiHelper {
                 settings.noteSettings.sortBy { it.noteNumber }
             }
 
-            AppContainer.keyValueStore.save(settings, "ScaleFilterSettings")
+            AppContainer.keyValueStore.saveObject(settings, "ScaleFilterSettings")
             return settings
         }
         // With nothing stored, defaults are notes 2..13 and tags 1..6, all enabled. They are
@@ -435,13 +440,13 @@ object UiHelper {
         for (i in 1 until 7) {
             new.tagSettings.add(ScaleFilterTagSettingDto(i, true))
         }
-        AppContainer.keyValueStore.save(new, "ScaleFilterSettings")
+        AppContainer.keyValueStore.saveObject(new, "ScaleFilterSettings")
         return new
     }
 
     // Maps the experience level chosen during onboarding to a difficulty level.
     fun getSkillLevel(context: Context): DifficultyLevel {
-        val experience = OnboardingPrefs.getExperienceLevel(context)
+        val experience = OnboardingPrefs.readSkillLevel(context)
         // Matching ignores case and surrounding spaces. Null or unrecognised values fall back to
         // Basic.
         return when ((experience ?: "").trim().lowercase(Locale.ROOT)) {
@@ -481,7 +486,8 @@ object UiHelper {
     }
 
     // Wraps the text between <sup></sup> (or < >) in a smaller superscript span.
-    fun formatSuperscript(text: String): SpannableStringBuilder {
+    @JvmStatic
+    fun applySuperscript(text: String): SpannableStringBuilder {
         // Only the first marked pair gets the span, but every marker is removed. With "<sup>", the
         // end index is shifted by the 5 characters of the removed "<sup>": "C<sup>7</sup>" has
         // start 1 and end 7, which becomes "C7" with the span over 1..2. The "<...>" fallback
@@ -535,7 +541,7 @@ object UiHelper {
         val showChordNames = try {
             val stores = AppContainer.keyValueStore
             // With no stored settings, the defaults are used. Any load failure hides chord names.
-            val settings = stores.load(PianoSettingsDto::class.java, "PianoSettings") ?:
+            val settings = stores.loadObject(PianoSettingsDto::class.java, "PianoSettings") ?:
                            PianoSettingsDto(true, false, 2, 4, null, null)
             settings.showChordNames
         } catch (_: Throwable) {
@@ -550,7 +556,7 @@ object UiHelper {
 
 
     fun containsProProduct(activeProductIds: List<String>): Boolean =
-        activeProductIds.any { it in PurchaseManager.creditIds }
+        activeProductIds.any { it in PaymentService.creditIds }
 
     fun shouldShowTrialBanner(activity: Activity): Boolean {
         val settings = AppSettings.getInstance()
@@ -569,12 +575,12 @@ object UiHelper {
 
     fun maybeShowSessionPaywall(activity: Activity) {
         if (!shouldShowTrialBanner(activity)) return
-        if (!RemoteConfig.getInstance().getBoolean("growth_session_paywall_enabled", true)) return
+        if (!RemoteSettings.getInstance().getBoolean2("growth_session_paywall_enabled", true)) return
 
         val settings = AppSettings.getInstance()
         // Needs at least 10 detail views since the last paywall, and at least one day (86400000
         // ms) since it was last shown.
-        if (settings.readIntPreference("detailViewsSinceLastPaywall") < 10) return
+        if (AppSettings.readIntPreference("detailViewsSinceLastPaywall") < 10) return
 
         val now = System.currentTimeMillis()
         val lastShown = PreferenceManager.getDefaultSharedPreferences(AppContainer.appContext)
@@ -583,10 +589,10 @@ object UiHelper {
 
         // The counter and timestamp are reset before the purchase screen opens. Another call right
         // away then returns early.
-        settings.saveInt(0, "detailViewsSinceLastPaywall")
-        settings.saveLong(now, "lastPaywallShownAt")
+        AppSettings.saveInt(0, "detailViewsSinceLastPaywall")
+        AppSettings.saveLong(now, "lastPaywallShownAt")
         Analytics.getInstance().logScreenEvent("Paywall", "SessionBoundary.Shown", null)
-        ActivityLauncher.openPurchase(
+        FeatureScreens.openPurchase(
             4,
             activity,
             "unknown",
@@ -631,11 +637,11 @@ object UiHelper {
         snackbar.setAction(action, SyncNudgeListener(activity, flavor, needsUpgrade))
         snackbar.show()
 
-        if (AppContainer.getLibrarySync() != null) {
+        if (AppContainer.librarySync != null) {
             val params = HashMap<String, String>()
             params["flavor"] = flavor
             params["source"] = "save_nudge"
-            LibrarySync.logEvent("library_signin_banner_shown", params)
+            AppContainer.apiClient?.trackAnalyticsEvent("library_signin_banner_shown", params)
         }
         // Cleared only after the snackbar is shown, together with the time used for the ten-day
         // limit.
@@ -646,13 +652,14 @@ object UiHelper {
     /**
      * chordFilter is only dereferenced once initialized is true, so it must be set by then.
      */
+    @JvmStatic
     fun isChordNamerReady() =
         initialized && AppContainer.run {
-            chordFilter!!.run {
-                chords != null && transposedChords != null
-            } && player != null
+            // The chord catalogue transposes on demand, so its loaded chords are all it needs.
+            chordFilter!!.chords != null && notifier != null
         }
 
+    @JvmStatic
     fun warmUpChordNamer() {
         val chordFilter = AppContainer.chordFilter!!
         val chordBuilder = AppContainer.chordBuilder
@@ -662,10 +669,10 @@ object UiHelper {
         // applySettings or prepareAllScales reach the caller.
         try {
             val chordNamer = ChordSuggester2.getInstance(chordFilter, chordBuilder)
-            if (chordNamer.chordFilter.chords != null) {
+            if (chordFilter.chords != null) {
                 synchronized(chordNamer) {
                     // Computing the candidates warms internal caches on startup.
-                    chordNamer.chordCandidates
+                    chordNamer.getChordCandidates()
                 }
             }
         } catch (e: Exception) {
@@ -674,28 +681,31 @@ object UiHelper {
     }
 
     fun runWithChordNamer(context: Context, callback: Callback?) {
-        // Without a callback there is nothing to run once loaded, so a ready namer needs no
-        // loading.
-        if (callback == null && isChordNamerReady()) return
-        // The dispatcher is created once under the class lock, so concurrent callers share one
-        // loader. Its completions are posted to the main thread.
-        val dispatcher = synchronized(UiHelper::class.java) {
-            if (chordNamerDispatcher == null) {
-                val handler = Handler(Looper.getMainLooper())
-                chordNamerDispatcher = DeferredLoader(
-                    ChordNamerLoader(),
-                    { AppContainer.initialize(context) },
-                    { warmUpChordNamer() },
-                    { task -> handler.post(task) }
-                )
-            }
-            chordNamerDispatcher!!
-        }
-
-        dispatcher.whenLoaded(PurchaseCheckAction(context, callback))
+        // The chord namer is loaded by the start-up load, which LicenseManager runs once for the
+        // whole app; the callback then goes through its purchase check.
+        LicenseManager.whenReady(
+            context,
+            SOUND_BANK_RESOURCE,
+            callback?.let { LicenseManager.PurchaseCallback { _ -> it.run() } }
+        )
     }
 
-    fun setOnBackPressed(activity: ComponentActivity, onBack: () -> Unit) {
+    /**
+     * Loads the start-up data once (LicenseManager), runs the purchase check, then calls
+     * [callback] on the main thread.
+     */
+    fun runWhenReady(context: Context, callback: LicenseManager.PurchaseCallback) {
+        LicenseManager.whenReady(context, SOUND_BANK_RESOURCE, callback)
+    }
+
+    /**
+     * Raw resource of the synth's sound bank (FluidSynth copies it to instruments.sf2). The bank
+     * is not part of this build, so there is none: FluidSynth then reports no audio and the
+     * player plays through its MIDI-file fallback.
+     */
+    const val SOUND_BANK_RESOURCE = 0
+
+    fun addBackPressedCallback(activity: ComponentActivity, onBack: () -> Unit) {
         activity.onBackPressedDispatcher.addCallback(activity, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 onBack()
@@ -734,12 +744,12 @@ object UiHelper {
         val adjustment = when (modifier) {
             Accidental.Sharp -> 1
             Accidental.Flat -> -1
-            Accidental.SharpDouble -> 2
-            Accidental.FlatDouble -> -2
-            Accidental.SharpTriple -> 3
-            Accidental.FlatTriple -> -3
-            Accidental.SharpQuad -> 4
-            Accidental.FlatQuad -> -4
+            Accidental.DoubleSharp -> 2
+            Accidental.DoubleFlat -> -2
+            Accidental.TripleSharp -> 3
+            Accidental.TripleFlat -> -3
+            Accidental.QuadrupleSharp -> 4
+            Accidental.QuadrupleFlat -> -4
             else -> 0
         }
         // Accidentals shift by one semitone each, up to four in either direction. A null or
@@ -766,6 +776,7 @@ object UiHelper {
      * Enables edge-to-edge drawing and overlays the content root with bands that paint
      * the theme's status and navigation bar colors behind the system bars.
      */
+    @JvmStatic
     fun setupEdgeToEdge(activity: Activity) {
         (activity as? ComponentActivity)?.let { componentActivity ->
             val scrim = Color.argb(128, 27, 27, 27)

@@ -3,11 +3,12 @@ package com.solnelin.pianocompanionengine
 import android.view.View
 import android.widget.HorizontalScrollView
 import com.solnelin.pianocompanionengine.stage.StageLibraryActivity
+import com.solnelin.pianocompanionengine.practice.PracticeCatalogSong
 import com.google.android.material.chip.ChipGroup
-import app.tasks2.BackgroundTask2
 
 /**
- * Multiplexed deferred UI task; [kind] selects the work to run.
+ * Multiplexed deferred UI task; [kind] selects the work to run. (The chord-name hints of
+ * PianoFragmentActivity, once kind 0, are looked up by its own updateChordHints.)
  */
 class UiTask(
     val value: Int,
@@ -30,29 +31,9 @@ class UiTask(
 
     override fun run() {
         when (kind) {
-            0 -> {
-                val activity = target as PianoFragmentActivity
-                @Suppress("UNCHECKED_CAST")
-                val notes = payload as HashSet<Int>
-                // Runs only for the latest request. A task superseded by a newer counter value
-                // does nothing.
-                if (value == activity.requestCounter.get()) {
-                    // Names are looked up only for non-empty notes and when names are shown or the
-                    // app isn't the full version.
-                    val names = if (notes.isNotEmpty() &&
-                        (UiHelper.shouldShowChordNames() || !UiHelper.isFullVersion())) {
-                        UiHelper.getChordNamesForNotes(activity.applicationContext, notes)
-                    } else {
-                        emptyList()
-                    }
-                    // The result is handed back to the UI thread.
-                    activity.runOnUiThread(BackgroundTask2(value, activity, notes, names))
-                }
-            }
             1 -> {
                 val activity = target as PianoFragmentActivity
-                @Suppress("UNCHECKED_CAST")
-                val voicings = payload as List<SongRecord>
+                val voicings = payload as List<*>
                 activity.processSongBatch(voicings, value)
             }
             2 -> {
@@ -64,20 +45,18 @@ class UiTask(
                     scroller.smoothScrollTo(scrollX.coerceAtLeast(0), 0)
                 }
             }
-            3 -> {
-                (target as l3.a_2).b.p(value, payload)
-            }
             else -> {
                 val activity = target as StageLibraryActivity
                 // Stale results and finishing activities are ignored.
                 if (value == activity.pendingAction && !activity.isFinishing) {
-                    val result = payload
-                    if (result !is we.n_2) {
+                    // The payload is the loader's Result: its songs on success, its error otherwise.
+                    val result = payload as Result<*>
+                    if (result.isSuccess) {
                         @Suppress("UNCHECKED_CAST")
-                        activity.recentItems = result as List<SongItem>
+                        activity.recentItems = result.getOrNull() as List<PracticeCatalogSong>
                         activity.loadState = StageLibraryActivity.LoadState.OK
                     }
-                    if (we.o_2.a(result) != null) activity.loadState = StageLibraryActivity.LoadState.FAILED
+                    if (result.exceptionOrNull() != null) activity.loadState = StageLibraryActivity.LoadState.FAILED
                     // The list is rebuilt after both success and failure.
                     activity.adapter.rebuild()
                 }

@@ -1,6 +1,8 @@
 package com.solnelin.pianocompanionengine;
 
 // View resource ids of the engine module, named by their numeric value.
+import com.solnelin.pianochords.R;
+
 public abstract class ViewIds {
     /**
      * Each field's value equals the number in its own name; for example, id2131361940 holds
@@ -674,4 +676,41 @@ public abstract class ViewIds {
      * values fit in an int without overflow, and all are positive.
      */
     public static int id2131363048 = 2131363048;
+    public static int resizablePanel = com.solnelin.pianochords.R.id.resizablePanel;
+    public static int resizeHandle = com.solnelin.pianochords.R.id.resizeHandle;
+    public static int chordButton = com.solnelin.pianochords.R.id.chordButton;
+    public static int chordGridList = com.solnelin.pianochords.R.id.chordGridList;
+    public static int chordImage = com.solnelin.pianochords.R.id.chordImage;
+    public static int chordTitle = com.solnelin.pianochords.R.id.chordTitle;
+    public static int chordWrapper = com.solnelin.pianochords.R.id.chordWrapper;
+    public static int noteC = com.solnelin.pianochords.R.id.noteC;
+    public static int noteCSharp = com.solnelin.pianochords.R.id.noteCSharp;
+    public static int noteD = com.solnelin.pianochords.R.id.noteD;
+    public static int noteDSharp = com.solnelin.pianochords.R.id.noteDSharp;
+    public static int noteE = com.solnelin.pianochords.R.id.noteE;
+    public static int noteF = com.solnelin.pianochords.R.id.noteF;
+    public static int noteFSharp = com.solnelin.pianochords.R.id.noteFSharp;
+    public static int noteG = com.solnelin.pianochords.R.id.noteG;
+    public static int noteGSharp = com.solnelin.pianochords.R.id.noteGSharp;
+    public static int noteA = com.solnelin.pianochords.R.id.noteA;
+    public static int noteASharp = com.solnelin.pianochords.R.id.noteASharp;
+    public static int noteB = com.solnelin.pianochords.R.id.noteB;
+    public static int exitOfferAccept = R.id.exitOfferAccept;
+    public static int exitOfferDecline = R.id.exitOfferDecline;
+    public static int exitOfferDescription = R.id.exitOfferDescription;
+    public static int exitOfferOriginalPrice = R.id.exitOfferOriginalPrice;
+    public static int exitOfferPrice = R.id.exitOfferPrice;
+    public static int exitOfferTitle = R.id.exitOfferTitle;
+    public static int resIdLowerB7 = R.id.resIdLowerB7;
+    public static int resIdLowerE7 = R.id.resIdLowerE7;
+    public static int resIdS2 = R.id.resIdS2;
+    public static int resIdS7 = R.id.resIdS7;
+    public static int resIdLowerR5 = com.solnelin.pianochords.R.id.resIdLowerR5;
+    public static int resIdB4 = com.solnelin.pianochords.R.id.resIdB4;
+    public static int resIdLowerD1 = com.solnelin.pianochords.R.id.resIdLowerD1;
+    public static int videoView = com.solnelin.pianochords.R.id.videoView;
+    public static int progressBar = com.solnelin.pianochords.R.id.progressBar;
+    public static int image = com.solnelin.pianochords.R.id.image;
+    public static int title = com.solnelin.pianochords.R.id.title;
+    public static int message = com.solnelin.pianochords.R.id.message;
 }

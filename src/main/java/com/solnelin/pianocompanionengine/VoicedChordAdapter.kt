@@ -19,7 +19,7 @@ class VoicedChordAdapter(private val host: CompanionChordsView, private val item
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val c = host
-        return InversionViewHolder(c, inflater, parent)
+        return InversionViewHolder2(c, inflater, parent)
     }
 
     /**
@@ -28,24 +28,23 @@ class VoicedChordAdapter(private val host: CompanionChordsView, private val item
     override fun getItemCount(): Int = if (showAll) items.size else minOf(items.size, 3)
 
     override fun onBindViewHolder(h: RecyclerView.ViewHolder, position: Int) {
-        val holder = h as InversionViewHolder
+        val holder = h as InversionViewHolder2
         var opacity = 1.0f
         if (!showAll) {
-            // Only positions 0–2 reach here, so DEFAULT_LEVELS needs at least three entries; a
-            // null entry keeps full opacity.
-            val value = CompanionChordsView.DEFAULT_LEVELS[position]
+            // Only positions 0–2 reach here; a position without an entry keeps full opacity.
+            val value = CompanionChordsView.defaultLevels[position]
             if (value != null) opacity = value
         }
         val item = items.get(position)
         val executeButton = holder.executeButton
-        val nameView = holder.nameView
-        val pianoView = holder.pianoImageView
+        val nameView = holder.titleView
+        val pianoView = holder.pianoView
         val chord = item.chord
 
         holder.itemView.alpha = opacity
         val adapter = holder.adapter
-        val cf = AppServices.instance.chordFilter
-        val cb = AppServices.instance.chordBuilder
+        val cf = AppContainer.instance.chordFilter
+        val cb = AppContainer.instance.chordBuilder
 
         var bassNote: String? = null
         val inversion = item.inversion
@@ -76,7 +75,7 @@ class VoicedChordAdapter(private val host: CompanionChordsView, private val item
         nameView.setText(UiHelper.applySuperscript(baseName))
 
         // HTML is stripped because this text is used only as content descriptions.
-        var full = Html.fromHtml(AppServices.instance.chordFilter.getFullDisplayName(chord)).toString().trim()
+        var full = Html.fromHtml(ChordFormatter.describeChord(chord, ChordFormatter.chordDisplayName(chord), null)).toString().trim()
         val modifierLabel = when (inversion) {
             0 -> null
             1 -> adapter.context.getString(R.string.first_inversion)
@@ -101,7 +100,7 @@ class VoicedChordAdapter(private val host: CompanionChordsView, private val item
         // dpToPx is given the dimension already resolved by getDimension.
         executeButton.setImageDrawable(IconFactory.defaultGlyphIcon(BaseActivity.dpToPx(context, execIconSize)))
         pianoView.setImageDrawable(
-            ChordDiagramProvider.getInstance(adapter.context).renderKeyboard(item.formula, adapter.context.resources.getDimension(R.dimen.inversions_view_piano_width).toInt(), chord.root, false)
+            KeyboardImageCache.getInstance(adapter.context).renderKeyboard(item.formula, adapter.context.resources.getDimension(R.dimen.inversions_view_piano_width).toInt(), chord.root, false)
         )
 
         // Tag 0 is for the piano image and tag 1 for the whole row; both carry the voiced item.

@@ -12,8 +12,8 @@ class VoicedClickListener(
     override fun onClick(v: View) {
         // Every kind plays the same voiced chord.
         when (kind) {
-            0 -> CompanionChordsView.playChord(owner, voiced)
-            else -> CompanionChordsView.playChord(owner, voiced)
+            0 -> owner.playChord(voiced)
+            else -> owner.playChord(voiced)
         }
     }
 }

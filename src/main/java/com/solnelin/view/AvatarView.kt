@@ -21,7 +21,7 @@ import com.solnelin.pianocompanionengine.dto.UserDto
 import com.bumptech.glide.Glide
 import com.bumptech.glide.util.Preconditions
 
-import g5.h_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 
 /**
  * Draws the image clipped to a circle, with a stroked border ring drawn underneath.
@@ -67,8 +67,8 @@ class AvatarView : AppCompatImageView {
                     .get(context)
                     .`as`(Drawable::class.java)
                     .load(value.picture)
-                    .i(drawable)
-                    .o(h_2())
+                    .placeholder(drawable)
+                    .transform(CenterCrop())
                     .override(avatarSize, avatarSize)
                     .into(this@AvatarView)
             } else {

@@ -31,7 +31,7 @@ public class VerticalTextView extends TextView {
         }
         getLayout();
 
-        setTypeface(TypefaceCache.instance.loadTypeface(getContext(), R.font.notoserif));
+        setTypeface(TypefaceCache.Companion.getInstance().loadTypeface(getContext(), R.font.notoserif));
     }
 
 

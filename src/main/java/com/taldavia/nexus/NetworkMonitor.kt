@@ -6,7 +6,6 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.os.Build
-import com.google.android.material.datepicker.f0_2
 
 class NetworkMonitor(
     context: Context,
@@ -41,7 +40,7 @@ class NetworkMonitor(
     fun isOnline(): Boolean = isOnline
 
     fun start() {
-        // API 24 and above register through f0_2.w. Lower levels register a request for internet
+        // API 24 and above register a default network callback. Lower levels register a request for internet
         // capability.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val networkCallback = object : ConnectivityManager.NetworkCallback() {
@@ -61,7 +60,7 @@ class NetworkMonitor(
                 }
             }
             callback = networkCallback
-            f0_2.w(connectivityManager, networkCallback)
+            connectivityManager.registerDefaultNetworkCallback(networkCallback)
         } else {
             val request = NetworkRequest.Builder()
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

@@ -184,8 +184,8 @@ object NexusClient {
         }
 
         // Flush persisted events from previous session
-        if ((eventQueue?.size ?: 0) > 0) {
-            log("Flushing ${eventQueue?.size} persisted events from previous session")
+        if ((eventQueue?.getSize() ?: 0) > 0) {
+            log("Flushing ${eventQueue?.getSize()} persisted events from previous session")
             flush()
         }
     }
@@ -231,10 +231,10 @@ object NexusClient {
         )
 
         eventQueue?.enqueue(payload)
-        log("Queued event: $eventName (queue size: ${eventQueue?.size})")
+        log("Queued event: $eventName (queue size: ${eventQueue?.getSize()})")
 
         // Auto-flush when batch is full
-        if ((eventQueue?.size ?: 0) >= FLUSH_BATCH_SIZE) {
+        if ((eventQueue?.getSize() ?: 0) >= FLUSH_BATCH_SIZE) {
             flush()
         }
     }
@@ -482,7 +482,7 @@ object NexusClient {
         // the last response of a batch arrives.
         if (!initialized || isFlushing) return
         // A missing network monitor counts as online; only an explicit false skips the flush.
-        if (networkMonitor?.isOnline == false) {
+        if (networkMonitor?.isOnline() == false) {
             log("Offline, skipping flush")
             return
         }
@@ -537,6 +537,10 @@ object NexusClient {
      * Returns the stored install referrer raw string.
      */
     fun getInstallReferrerRaw(): String? = prefs?.getString(KEY_REFERRER_RAW, null)
+
+    /** The same values as getInstallReferrerRaw() / getInstallReferrerUtmSource(), read as properties. */
+    val installReferrerRaw: String? @JvmName("installReferrerRawValue") get() = getInstallReferrerRaw()
+    val installReferrerUtmSource: String? @JvmName("installReferrerUtmSourceValue") get() = getInstallReferrerUtmSource()
 
     /**
      * Returns true if the install originated from a paid ad source.
@@ -639,7 +643,7 @@ object NexusClient {
                     if (completed.size == pending) {
                         queue.removeBatch(completed)
                         isFlushing = false
-                        if ((queue.size) > 0) {
+                        if ((queue.getSize()) > 0) {
                             flush()
                         }
                     }

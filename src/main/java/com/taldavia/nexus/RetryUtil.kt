@@ -1,6 +1,6 @@
 package com.taldavia.nexus
 
-import mf.ShuffleComparator
+import kotlin.random.Random
 
 object RetryUtil {
     private const val BASE_DELAY_MS = 1000L
@@ -18,7 +18,7 @@ object RetryUtil {
         val exponentialDelay = BASE_DELAY_MS * (1L shl attempt.coerceAtMost(15))
         val cappedDelay = minOf(exponentialDelay, MAX_DELAY_MS)
         // Jitter adds up to a quarter more, so the capped delay ranges from 30000 to 37500 ms.
-        val jitter = cappedDelay * JITTER_FACTOR * ShuffleComparator.defaultRandom.getRandom().nextDouble()
+        val jitter = cappedDelay * JITTER_FACTOR * Random.nextDouble()
         return (cappedDelay + jitter).toLong()
     }
 }

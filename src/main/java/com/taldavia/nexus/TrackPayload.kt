@@ -1,6 +1,6 @@
 package com.taldavia.nexus
 
-import l7.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The wire-format event payload.
@@ -8,9 +8,9 @@ import l7.c_2
  * Multi-word fields are serialized with snake_case names.
  */
 data class TrackPayload(
-    @field:c_2("event_name") val eventName: String,
-    @field:c_2("user_id") val userId: String? = null,
-    @field:c_2("anonymous_id") val anonymousId: String? = null,
+    @field:SerializedName("event_name") val eventName: String,
+    @field:SerializedName("user_id") val userId: String? = null,
+    @field:SerializedName("anonymous_id") val anonymousId: String? = null,
     val timestamp: Long? = null,
     val properties: Map<String, Any?>? = null,
     val context: Map<String, Any?>? = null

@@ -3,8 +3,7 @@ package progression.library.ui
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.recyclerview.widget.o0_2
-import androidx.recyclerview.widget.r1_2
+import androidx.recyclerview.widget.RecyclerView
 import app.clicks.ClickHandler2
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.AppSettings
@@ -16,14 +15,14 @@ import com.solnelin.pianocompanionengine.services.Semitone
  * Adapter for the curated progression cards.
  *
  * `onCardClick` fires when a card is tapped, `onPreviewClick` when its
- * play/stop button is tapped, and `onTransposeClick` is handed to the
- * listener of the card's key button.
+ * play/stop button is tapped, and `transpose` gives the next key when the
+ * card's key button is tapped.
  */
 class ProgressionAdapter(
     val onCardClick: (CuratedProgression, Semitone) -> Unit,
     val onPreviewClick: (CuratedProgression, Semitone) -> Unit,
-    val onTransposeClick: (CuratedProgression) -> Unit,
-) : o0_2() {
+    val transpose: (CuratedProgression, Semitone) -> Semitone,
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     val items = ArrayList<CuratedProgression>()
 
     // Id of the progression whose card shows the stop icon.
@@ -52,20 +51,20 @@ class ProgressionAdapter(
      * resolved and is never removed here, so a later change to defaultSemitone leaves cards that
      * already have a key unchanged.
      */
-    val semitoneCache = LinkedHashMap<String, Semitone>()
+    val resolvedSemitones = LinkedHashMap<String, Semitone>()
 
     companion object {
         @JvmStatic
         fun resolveSemitone(adapter: ProgressionAdapter, progression: CuratedProgression): Semitone {
             // The key falls back from defaultSemitone, to the progression's default key read with
             // sharps, to C when that lookup gives null.
-            return adapter.semitoneCache.getOrPut(progression.id) {
+            return adapter.resolvedSemitones.getOrPut(progression.id) {
                 adapter.defaultSemitone ?: Semitone.resolveSemitone(progression.defaultKeyValue, Accidental.Sharp) ?: Semitone.C
             }
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): r1_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_progression_card, parent, false)
         return ProgressionViewHolder(this, view)
@@ -73,7 +72,7 @@ class ProgressionAdapter(
 
     override fun getItemCount(): Int = items.size
 
-    override fun onBindViewHolder(viewHolder: r1_2, position: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val holder = viewHolder as ProgressionViewHolder
         val transposeButton = holder.transposeButton
         val previewButton = holder.previewButton

@@ -3,7 +3,7 @@ package progression.library.ui
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.recyclerview.widget.r1_2
+import androidx.recyclerview.widget.RecyclerView
 import com.solnelin.pianochords.R
 import com.google.android.material.button.MaterialButton
 
@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton
  * The holder keeps the adapter so bind and click code can reach its key cache, selection and
  * callbacks.
  */
-class ProgressionViewHolder(val adapter: ProgressionAdapter, view: View) : r1_2(view) {
+class ProgressionViewHolder(val adapter: ProgressionAdapter, view: View) : RecyclerView.ViewHolder(view) {
     // Tapping anywhere on the card invokes onCardClick.
     val card: View = view.findViewById(R.id.progressionCard)
     val nameView: TextView = view.findViewById(R.id.progressionName)

@@ -7,7 +7,7 @@ import android.provider.OpenableColumns
 import android.provider.Settings
 import android.util.Log
 import app.core.AudioMuxing
-import app.core.JobParser
+import app.core.parseJob
 import java.io.File
 import java.util.UUID
 import kotlin.jvm.internal.Lambda
@@ -15,7 +15,7 @@ import app.ui.view.KeyValueCache
 import app.transcribe.AnalyticsTracker
 import app.transcribe.HttpException
 import app.transcribe.Prepared
-import transcribe.TranscribeClient
+import app.transcribe.TranscribeRepository
 
 /**
  * d picks the branch: 0 removes a cache key, 1 uploads one file, 2 starts a URL job, and any other
@@ -30,9 +30,9 @@ class w0_2(
 ) : Lambda<Any?>(0), Function0<Any?> {
 
     // Upload of a single audio or video file
-    constructor(client: TranscribeClient, uri: Uri, flag: Boolean) : this(1, client, uri, flag)
+    constructor(client: TranscribeRepository, uri: Uri, flag: Boolean) : this(1, client, uri, flag)
     // Start of a job from a URL
-    constructor(url: String, preview: Boolean, client: TranscribeClient) : this(2, client, url, preview)
+    constructor(url: String, preview: Boolean, client: TranscribeRepository) : this(2, client, url, preview)
 
     override fun invoke(): Any? {
         when (d) {
@@ -45,11 +45,11 @@ class w0_2(
                 return Unit
             }
             1 -> { // Upload a single audio or video file
-                val c = i as TranscribeClient
-                val context = c.ctx
+                val c = i as TranscribeRepository
+                val context = c.appContext
                 val uri = p as Uri
                 val boolFlag = e
-                val track = AnalyticsTracker
+                val track = AnalyticsTracker.instance
                 val resolverType = context.contentResolver.getType(uri) ?: "application/octet-stream"
 
                 var displayName: String? = null
@@ -122,9 +122,9 @@ class w0_2(
                                 track("transcribe_audio_extract_failed", mapOf("reason" to "codec", "codec" to codec, "mime" to resolverType))
                                 Prepared(uri, name, resolverType, null)
                             } else {
-                                val candidate = File(outDir, "${java.util.UUID.randomUUID()}.${pair.extension}")
+                                val candidate = File(outDir, "${java.util.UUID.randomUUID()}.${pair.ext}")
                                 out = candidate
-                                AudioMuxing.extractTrack(extractor, ASscreditationTrack, format, candidate, pair.outputFormat)
+                                AudioMuxing.extractTrack(extractor, ASscreditationTrack, format, candidate, pair.muxerFormat)
                                 val outBytes = candidate.length()
                                 // A zero-length result is treated as a failure, so the catch
                                 // deletes it and the original URI is uploaded instead.
@@ -143,9 +143,9 @@ class w0_2(
                                     // base, so it becomes "audio".
                                     val base = name.substringBeforeLast('.', name)
                                     val root = base.ifBlank { "audio" }
-                                    "$root.${pair.extension}"
+                                    "$root.${pair.ext}"
                                 }
-                                Prepared(Uri.fromFile(candidate), prettyName, pair.mimeType, out)
+                                Prepared(Uri.fromFile(candidate), prettyName, pair.mime, out)
                             }
                         }
                     } catch (t: Throwable) {
@@ -163,7 +163,7 @@ class w0_2(
                 }
 
                 try {
-                    return c.uploadMultipart(TranscribeClient.buildQueryParams(c, boolFlag), listOf(toPrepared_prepared))
+                    return c.uploadMultipart(c.buildQueryParams(boolFlag), listOf(toPrepared_prepared))
                 } finally {
                     // The extracted temp file is deleted whether the upload returns or throws. For
                     // unconverted files temp is null and nothing is deleted.
@@ -171,7 +171,7 @@ class w0_2(
                 }
             }
             2 -> { // Start a job from a URL
-                val c = i as TranscribeClient
+                val c = i as TranscribeRepository
                 val url = p as String
                 val preview = e
                 val mode = if (preview) "preview" else "full"
@@ -180,18 +180,18 @@ class w0_2(
                 if (preview) {
                     // Only preview requests carry the device id, and "unknown" is sent when it is
                     // null.
-                    val deviceId = Settings.Secure.getString(c.ctx.contentResolver, Settings.Secure.ANDROID_ID) ?: "unknown"
+                    val deviceId = Settings.Secure.getString(c.appContext.contentResolver, Settings.Secure.ANDROID_ID) ?: "unknown"
                     body["device"] = deviceId
                 }
 
                 val response = c.postJson(body, "/api/v1/transcribe")
-                return JobParser.parseJob(response)
+                return parseJob(response)
             }
             else -> { // Upload of scanned pages
                 @Suppress("UNCHECKED_CAST")
                 var list: List<Uri> = i as List<Uri>
-                val c = p as TranscribeClient
-                val context = c.ctx
+                val c = p as TranscribeRepository
+                val context = c.appContext
                 // When e is set, only the first page is kept.
                 if (e) list = list.take(1)
 
@@ -226,7 +226,7 @@ class w0_2(
                 }
 
                 // Tag the upload as a scan.
-                val scanParams = TranscribeClient.buildQueryParams(c, e).let { base ->
+                val scanParams = c.buildQueryParams(e).let { base ->
                     if (base.isEmpty()) mapOf("kind" to "scan")
                     else LinkedHashMap(base).apply { put("kind", "scan") }
                 }

@@ -1,12 +1,12 @@
 package com.bumptech.glide.manager
 
 import app.tasks.DoubleBuffer
-import app.runtime.MixedHelper
+import app.runtime.PurchaseReceipt
 import android.content.Context
 import android.os.Build
 import android.os.Trace
 import b5.ContextProvider
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.BillingManager
 import com.solnelin.pianocompanionengine.ResultListener
 import com.solnelin.pianocompanionengine.services.CheckoutAttemptUtils
@@ -88,7 +88,7 @@ class s_2 : ResultListener, ValueSupplier {
       this.d = d
   }
 
-  constructor(manager: BillingManager, clearAttempt: Boolean, helper: MixedHelper?) {
+  constructor(manager: BillingManager, clearAttempt: Boolean, helper: PurchaseReceipt?) {
       e = manager
       d = clearAttempt
       i = helper
@@ -133,7 +133,7 @@ class s_2 : ResultListener, ValueSupplier {
       }
   }
 
-  override fun invoke(result: IabResult?, client: f3_2?, helper: MixedHelper?) {
+  override fun invoke(result: IabResult?, client: f3_2?, helper: PurchaseReceipt?) {
       val manager = e as BillingManager
       manager.pendingFlag = false
 
@@ -141,13 +141,13 @@ class s_2 : ResultListener, ValueSupplier {
           CheckoutAttemptUtils.clearPendingAttempt(manager.context)
       }
 
-      AppServices.getSoundFontManager()?.syncNow()
+      AppContainer.soundFontManager?.syncNow()
 
       // The listener always receives a result with code 0, whatever result came in.
       manager.purchaseListener?.invoke(
           IabResult(0, null, null),
           client,
-          i as MixedHelper?
+          i as PurchaseReceipt?
       )
   }
 

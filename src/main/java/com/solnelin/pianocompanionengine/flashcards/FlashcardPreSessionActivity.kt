@@ -61,9 +61,9 @@ class FlashcardPreSessionActivity : BaseActivity() {
             deckDescView.text = if (descId != 0) getString(descId) else deck.descKey
             supportsInversions = deck.supportsInversionsToggle
             alwaysInversions = deck.alwaysInversions
-            val prefs = com.solnelin.pianocompanionengine.services.FlashcardsStorage.loadDeckPrefs()[deckKey]
+            val prefs = com.solnelin.pianocompanionengine.services.FlashcardsService.getDeckPrefs(deckKey)
             // A saved per-deck choice overrides the deck's default inversions setting.
-            inversionsOn = prefs?.inversionsOn ?: deck.defaultInversionsOn
+            inversionsOn = prefs?.includeInversions ?: deck.defaultInversionsOn
         } else {
             // Bespoke user library ("lib:<id>") — not in the catalog.
             val userLibrary = (if (deckKey.startsWith("lib:")) deckKey.removePrefix("lib:").toIntOrNull() else null)

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat
 import app.clicks.ScaleFormulaHelper
 import app.core.DeckChords
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.BaseActivity
 import com.solnelin.pianocompanionengine.KeyboardImageCache
@@ -30,8 +30,9 @@ import com.solnelin.pianocompanionengine.PianoView
 import com.solnelin.pianocompanionengine.UiHelper
 import com.solnelin.pianocompanionengine.services.Accidental
 import com.solnelin.pianocompanionengine.services.Chord
-import com.solnelin.pianocompanionengine.services.ChordLabels
+import com.solnelin.pianocompanionengine.services.ChordUtils
 import com.solnelin.pianocompanionengine.services.FlashcardCard
+import com.solnelin.pianocompanionengine.services.FlashcardsService
 import com.solnelin.pianocompanionengine.services.FlashcardsService.CardStat
 import com.solnelin.pianocompanionengine.services.FlashcardsService.DeckPrefs
 import com.solnelin.pianocompanionengine.services.FlashcardsStorage
@@ -58,7 +59,7 @@ class FlashcardSessionActivity : BaseActivity() {
     private lateinit var promptCaption: TextView
     private lateinit var promptLabel: TextView
     private lateinit var promptPiano: PianoView
-    private lateinit var nextBtn: MaterialButton
+    internal lateinit var nextBtn: MaterialButton
     private val uiHandler = Handler(Looper.getMainLooper())
 
     /**
@@ -74,7 +75,7 @@ class FlashcardSessionActivity : BaseActivity() {
     /**
      * Four answer cells; questions with fewer options leave the extra cells invisible.
      */
-    private val optionCards = arrayOfNulls<MaterialCardView>(4)
+    internal val optionCards = arrayOfNulls<MaterialCardView>(4)
     private lateinit var endScore: TextView
     private lateinit var endAccuracy: TextView
     private lateinit var endStreak: TextView
@@ -93,11 +94,11 @@ class FlashcardSessionActivity : BaseActivity() {
     private var deckCards: List<FlashcardCard> = emptyList()
     private var sessionCards: List<FlashcardCard> = emptyList()
     private var currentIndex = 0
-    private var correctCount = 0
-    private var answered = false
-    private var muted = false
-    private var currentQuestion: FlashcardQuestion? = null
-    private var missedCards = ArrayList<FlashcardCard>()
+    internal var correctCount = 0
+    internal var answered = false
+    internal var muted = false
+    private var currentQuestion: Question? = null
+    internal var missedCards = ArrayList<FlashcardCard>()
     private var sessionStartTime: Long = 0
     private var sessionFinished = false
 
@@ -110,9 +111,9 @@ class FlashcardSessionActivity : BaseActivity() {
                 confirmQuit()
             }
         }
-        deckKey = intent.getStringExtra("deck_key") ?: ""
-        includeInversions = intent.getBooleanExtra("include_inversions", false)
-        sessionSize = intent.getIntExtra("session_size", 10)
+        deckKey = intent.getStringExtra(EXTRA_DECK_KEY) ?: ""
+        includeInversions = intent.getBooleanExtra(EXTRA_INVERSIONS_ON, false)
+        sessionSize = intent.getIntExtra(EXTRA_SESSION_SIZE, 10)
         // Finishes before setContentView, so none of the lateinit views are used on this path.
         if (deckKey.isEmpty()) {
             finish()
@@ -131,7 +132,7 @@ class FlashcardSessionActivity : BaseActivity() {
         promptLabel = findViewById(R.id.flashcardsPromptLabel)
         promptPiano = findViewById(R.id.flashcardsPromptPiano)
         promptPiano.initKeys()
-        promptPiano.setLargeMode(true)
+        promptPiano.largeMode = true
 
         optionCards[0] = findViewById(R.id.flashcardsOption0)
         optionCards[1] = findViewById(R.id.flashcardsOption1)
@@ -181,25 +182,12 @@ class FlashcardSessionActivity : BaseActivity() {
         }
         sessionStartTime = System.currentTimeMillis()
 
-        AnalyticsTracker.getInstance().logObjectScreen(this, "Flashcards.Session.Start")
+        Analytics.getInstance().logObjectScreen(this, "Flashcards.Session.Start")
 
         val now = System.currentTimeMillis()
-        // Deck prefs are read, changed and written while holding the FlashcardsStorage lock, so
-        // other code locking the same object cannot interleave its own load and save. If
-        // AppContainer.context is null, the new last-used time is not saved.
-        synchronized(FlashcardsStorage) {
-            val deckPrefs = FlashcardsStorage.loadDeckPrefs()
-            val prefs = deckPrefs[deckKey]
-            // Stores the last-used time and keeps the stored includeInversions, not the value
-            // passed in the intent.
-            deckPrefs[deckKey] = DeckPrefs(deckKey, now, prefs?.includeInversions ?: false)
-            val context = AppContainer.context
-            if (context != null) {
-                PreferenceManager.getDefaultSharedPreferences(context).edit()
-                    .putString("flashcards_deck_prefs_v1", ScaleCatalog.toJson(deckPrefs))
-                    .apply()
-            }
-        }
+        // Stores the last-used time and keeps the stored includeInversions, not the value passed
+        // in the intent.
+        FlashcardsService.markDeckPlayed(deckKey, now)
 
         render()
     }
@@ -215,7 +203,7 @@ class FlashcardSessionActivity : BaseActivity() {
         random: Random
     ): List<FlashcardCard> {
         if (cards.isEmpty()) return emptyList()
-        val withStats = cards.map { card -> card to FlashcardsStorage.loadCardStats()[card.cacheKey()] }
+        val withStats = cards.map { card -> card to FlashcardsService.getCardStat(card.cacheKey()) }
         val due = ArrayList<Pair<FlashcardCard, CardStat?>>()
         val notDue = ArrayList<Pair<FlashcardCard, CardStat?>>()
         for (pair in withStats) {
@@ -329,7 +317,7 @@ class FlashcardSessionActivity : BaseActivity() {
         // The correct card is always in options, so the match is found; coerceAtLeast turns a -1
         // into 0.
         val correctIndex = options.indexOfFirst { it.cacheKey() == card.cacheKey() }.coerceAtLeast(0)
-        currentQuestion = FlashcardQuestion(card, direction, options, correctIndex)
+        currentQuestion = Question(card, direction, options, correctIndex)
         SystemClock.elapsedRealtime()
 
         // The bar shows cards already answered; the text is 1-based. Example: index 0 of 10 gives
@@ -425,7 +413,7 @@ class FlashcardSessionActivity : BaseActivity() {
         val rootJson = correct.rootJson
         seenKeys.add(correct.cacheKey())
         val seenSignatures = HashSet<Set<Int>>()
-        val signature = ScaleFormulaHelper.noteSignature(correct)
+        val signature = ScaleFormulaHelper.pitchClassesOf(correct)
         if (signature != null) {
             seenSignatures.add(signature)
         }
@@ -445,7 +433,7 @@ class FlashcardSessionActivity : BaseActivity() {
             val base = filter.getChordById(chordId) ?: return@run emptyList<FlashcardCard>()
             val noteCount = base.notes.size
             val result = ArrayList<FlashcardCard>()
-            for (id in ScaleFormulaHelper.chordIds.filter { it != chordId }.shuffled(random)) {
+            for (id in filter.chords.orEmpty().filter { it.uuid == null }.map { it.position }.filter { it != chordId }.shuffled(random)) {
                 val other = filter.getChordById(id)
                 if (other != null && other.notes.size == noteCount) {
                     val transposed = filter.transposeChord(0, other, root)
@@ -453,7 +441,7 @@ class FlashcardSessionActivity : BaseActivity() {
                         result.add(
                             FlashcardCard(
                                 correct.deckKey, id, correct.rootJson, 0,
-                                ChordLabels.format(filter, AppContainer.settings, transposed)
+                                ChordUtils.getChordDisplayName(filter, AppContainer.chordBuilder, transposed)
                             )
                         )
                     }
@@ -463,7 +451,7 @@ class FlashcardSessionActivity : BaseActivity() {
         }
         for (candidate in sameRoot) {
             if (distractors.size >= 3) break
-            ScaleFormulaHelper.addIfNew(seenKeys, seenSignatures, seenLabels, distractors, candidate)
+            ScaleFormulaHelper.addIfUnique(seenKeys, seenSignatures, seenLabels, distractors, candidate)
         }
 
         if (distractors.size < 3) {
@@ -476,19 +464,19 @@ class FlashcardSessionActivity : BaseActivity() {
                 } ?: return@run emptyList<FlashcardCard>()
                 val base = filter.getChordById(chordId) ?: return@run emptyList<FlashcardCard>()
                 val result = ArrayList<FlashcardCard>()
-                for (interval in ScaleFormulaHelper.transposeIntervals.shuffled(random)) {
+                for (interval in ScaleFormulaHelper.closeIntervals.shuffled(random)) {
                     // A root with no accidental is spelled with sharps.
                     val accidental = root.accidental ?: Accidental.Sharp
                     val newRoot = root.Add(interval, accidental) ?: continue
                     // The inversion is clamped to what the base chord allows.
-                    val newInversion = if (inversion <= base.maxInversion) inversion else base.maxInversion
+                    val newInversion = if (inversion <= base.highestIndex) inversion else base.highestIndex
                     val transposed = filter.transposeChord(newInversion, base, newRoot)
                     if (transposed != null) {
                         val newRootJson = ScaleCatalog.toJson(newRoot)!!
                         result.add(
                             FlashcardCard(
                                 correct.deckKey, correct.chordId, newRootJson, newInversion,
-                                ChordLabels.format(filter, AppContainer.settings, transposed)
+                                ChordUtils.getChordDisplayName(filter, AppContainer.chordBuilder, transposed)
                             )
                         )
                     }
@@ -497,7 +485,7 @@ class FlashcardSessionActivity : BaseActivity() {
             }
             for (candidate in transposedRoots) {
                 if (distractors.size < 3) {
-                    ScaleFormulaHelper.addIfNew(seenKeys, seenSignatures, seenLabels, distractors, candidate)
+                    ScaleFormulaHelper.addIfUnique(seenKeys, seenSignatures, seenLabels, distractors, candidate)
                     continue
                 }
                 break
@@ -507,7 +495,7 @@ class FlashcardSessionActivity : BaseActivity() {
         if (distractors.size < 3) {
             for (candidate in pool.shuffled(random)) {
                 if (distractors.size >= 3) break
-                ScaleFormulaHelper.addIfNew(seenKeys, seenSignatures, seenLabels, distractors, candidate)
+                ScaleFormulaHelper.addIfUnique(seenKeys, seenSignatures, seenLabels, distractors, candidate)
             }
         }
 
@@ -523,7 +511,7 @@ class FlashcardSessionActivity : BaseActivity() {
                     result.add(
                         FlashcardCard(
                             correct.deckKey, correct.chordId, ScaleCatalog.toJson(root), 0,
-                            ChordLabels.format(filter, AppContainer.settings, transposed)
+                            ChordUtils.getChordDisplayName(filter, AppContainer.chordBuilder, transposed)
                         )
                     )
                 }
@@ -531,7 +519,7 @@ class FlashcardSessionActivity : BaseActivity() {
             }
             for (candidate in otherRoots) {
                 if (distractors.size < 3) {
-                    ScaleFormulaHelper.addIfNew(seenKeys, seenSignatures, seenLabels, distractors, candidate)
+                    ScaleFormulaHelper.addIfUnique(seenKeys, seenSignatures, seenLabels, distractors, candidate)
                     continue
                 }
                 break
@@ -569,7 +557,7 @@ class FlashcardSessionActivity : BaseActivity() {
             val semitone = ScaleCatalog.fromJson(Semitone::class.java, card.rootJson) ?: return null
             val base = ci.getChordById(card.chordId) ?: return null
             val chord = ci.transposeChord(card.inversion, base, semitone) ?: return null
-            Html.fromHtml(ci.getFullDisplayName(chord)).toString()
+            Html.fromHtml(ChordUtils.getChordDisplayName(ci, AppContainer.chordBuilder, chord)).toString()
         } catch (e: Exception) {
             null
         }
@@ -612,14 +600,14 @@ class FlashcardSessionActivity : BaseActivity() {
             optionCards[i]?.isEnabled = false
         }
 
-        FlashcardsStorage.recordAnswer(this, q.card.cacheKey(), correct)
+        FlashcardsService.recordCardAnswer(q.card.cacheKey(), correct)
 
         // The next card follows 1.5 s later on the main thread; nextBtn stays hidden, since render
         // hides it.
         uiHandler.postDelayed({ advance() }, 1500)
     }
 
-    private fun advance() {
+    internal fun advance() {
         currentIndex++
         render()
     }
@@ -634,19 +622,15 @@ class FlashcardSessionActivity : BaseActivity() {
         val pct = if (total == 0) 0 else (correctCount * 100 / total)
         endAccuracy.text = getString(R.string.flashcards_session_accuracy, pct)
         val now = System.currentTimeMillis()
-        var streak = FlashcardsStorage.loadStreak()
-        val today = FlashcardsStorage.dayKey(now)
         // Daily progress counts from zero on a new day
-        if (streak.progressDay != today) {
-            streak = streak.copy(dailyProgress = 0, progressDay = today)
-        }
-        endStreak.text = getString(R.string.flashcards_streak_days, streak.streakDays)
-        if (streak.dailyProgress >= streak.dailyGoal) {
+        val streak = FlashcardsService.getStreakForToday(now)
+        endStreak.text = getString(R.string.flashcards_streak_days, streak.currentStreak)
+        if (streak.todayCount >= streak.dailyGoal) {
             endGoal.visibility = View.VISIBLE
             endGoal.text = getString(R.string.flashcards_daily_goal_reached)
         } else {
             endGoal.visibility = View.VISIBLE
-            endGoal.text = getString(R.string.flashcards_daily_goal, streak.dailyProgress, streak.dailyGoal)
+            endGoal.text = getString(R.string.flashcards_daily_goal, streak.todayCount, streak.dailyGoal)
         }
 
         if (!missedCards.isEmpty()) {
@@ -679,10 +663,14 @@ class FlashcardSessionActivity : BaseActivity() {
         // Measured from the first round's start, because a retry does not reset sessionStartTime;
         // the cast to Int overflows past about 24.8 days.
         props.putInt("durationMs", (System.currentTimeMillis() - sessionStartTime).toInt())
-        AnalyticsTracker.getInstance().logObjectEvent(props, this, "Flashcards.Session.Complete")
+        Analytics.getInstance().logObjectEvent(props, this, "Flashcards.Session.Complete")
     }
 
     companion object {
+        const val EXTRA_DECK_KEY = "deck_key"
+        const val EXTRA_SESSION_SIZE = "session_size"
+        const val EXTRA_INVERSIONS_ON = "include_inversions"
+
         /**
          * Green marks a correct tap, red a wrong one.
          */

@@ -11,13 +11,14 @@ import app.clicks.FlashcardDueCounter
 import app.core.DeckChords
 import app.core.UserLibraryStore
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.AppSettings
 import com.solnelin.pianocompanionengine.BaseActivity
 import com.solnelin.pianocompanionengine.UiHelper
 import com.solnelin.pianocompanionengine.services.FlashcardDeckCatalog
+import com.solnelin.pianocompanionengine.services.FlashcardsService
 import com.solnelin.pianocompanionengine.services.FlashcardsStorage
-import game.math.coerceInInt
+
 
 /**
  * Flashcards home screen.
@@ -53,34 +54,17 @@ class FlashcardsActivity : BaseActivity() {
         // Pro trial banner.
         UiHelper.setupProTrialBanner(this)
 
-        AnalyticsTracker.getInstance().logObjectScreen(this, "Flashcards.Open")
+        Analytics.getInstance().logObjectScreen(this, "Flashcards.Open")
     }
 
     override fun onResume() {
         super.onResume()
 
-        // Reset a lapsed streak and keep the length it had.
+        // Reset a lapsed streak and keep the length it had: more than 2 days since the last
+        // session resets it to 0, and the old length is returned, so the ended banner shows once
+        // per lapse.
         val now = System.currentTimeMillis()
-        // The check and the reset run under one lock, so code that also synchronizes on
-        // FlashcardsStorage cannot save a streak between this load and save.
-        val endedAt = synchronized(FlashcardsStorage) {
-            val s = FlashcardsStorage.loadStreak()
-            // No running streak, so nothing can have ended.
-            if (s.currentDays == 0) return@synchronized null
-            val today = FlashcardsStorage.formatDate(now)
-            // If lastDay is day 10, today being day 12 gives 2 and keeps the streak, while day 13
-            // gives 3 and resets it.
-            val daysSince = FlashcardsStorage.daysBetween(s.lastDay, today)
-            // Up to 2 days since the last session the streak still counts;
-            // beyond that it is reset to 0 and the old length is returned.
-            if (daysSince > 2) {
-                val oldDays = s.currentDays
-                // Moving lastDay to today with currentDays 0 means the next resume returns null at
-                // the zero check, so the ended banner shows once per lapse.
-                FlashcardsStorage.saveStreak(s.copy(currentDays = 0, todayElapsedMs = 0, lastDay = today))
-                oldDays
-            } else null
-        }
+        val endedAt = FlashcardsService.resetStreakIfLapsed(now)
         if (endedAt != null) {
             streakEndedBanner.text = getString(R.string.flashcards_streak_ended, endedAt)
             streakEndedBanner.visibility = View.VISIBLE
@@ -88,16 +72,16 @@ class FlashcardsActivity : BaseActivity() {
             streakEndedBanner.visibility = View.GONE
         }
 
-        val streak = FlashcardsStorage.getCurrentStreak()
-        streakText.text = getString(R.string.flashcards_streak_days, streak.currentDays)
-        goalText.text = getString(R.string.flashcards_daily_goal, streak.reviewedToday, streak.dailyGoal)
+        val streak = FlashcardsService.getStreakForToday(now)
+        streakText.text = getString(R.string.flashcards_streak_days, streak.currentStreak)
+        goalText.text = getString(R.string.flashcards_daily_goal, streak.todayCount, streak.dailyGoal)
         // A goal of zero or less shows 0% rather than dividing by zero, and the Long product keeps
         // a large reviewedToday from overflowing.
         val pct = if (streak.dailyGoal <= 0) 0
-        else ((streak.reviewedToday.toLong() * 100L) / streak.dailyGoal).toInt()
+        else ((streak.todayCount.toLong() * 100L) / streak.dailyGoal).toInt()
         // Reviews can pass the goal, so 30 of 20 gives 150 and is clamped to 100, while 7 of 20
         // gives 35.
-        goalProgress.progress = coerceInInt(pct, 0, 100)
+        goalProgress.progress = pct.coerceIn(0, 100)
 
         // ── Catalog decks ──
         catalogContainer.removeAllViews()
@@ -106,20 +90,17 @@ class FlashcardsActivity : BaseActivity() {
         for (deck in FlashcardDeckCatalog.decks) {
             // A saved per-deck inversion choice wins, and a deck with no saved entry uses its
             // catalog default.
-            val saved = FlashcardsStorage.loadDeckPrefs()[deck.deckKey]
-            val inv = saved?.inversionsOn ?: deck.defaultInversionsOn
+            val saved = FlashcardsService.getDeckPrefs(deck.deckKey)
+            val inv = saved?.includeInversions ?: deck.defaultInversionsOn
             // The card count and due count come from the list built with the current inversion
             // setting.
-            val chromatic = FlashcardDeckCatalog.build(deck, inv)
+            val chromatic = FlashcardDeckCatalog.buildCards(deck, inv)
             addDeckRow(inflater, catalogContainer, stringOrKey(deck.nameKey), stringOrKey(deck.descKey),
                 chromatic.size, FlashcardDueCounter.countDueCards(chromatic),
                 isPro = deck.isPro,
                 onClick = {
                     startActivity(Intent(this, FlashcardSessionActivity::class.java).apply {
-                        putExtra(FlashcardSessionActivity.EXTRA_DECK_KIND, ChordsListActivity.KIND_BUILTIN_DECK)
-                        // Built-in decks are passed by nameKey, while library decks below are
-                        // passed by id.
-                        putExtra(FlashcardSessionActivity.EXTRA_DECK_NAME, deck.nameKey)
+                        putExtra(FlashcardSessionActivity.EXTRA_DECK_KEY, deck.deckKey)
                     })
                 })
         }
@@ -127,7 +108,7 @@ class FlashcardsActivity : BaseActivity() {
         // ── My decks (user libraries) ──
         mineContainer.removeAllViews()
         addSectionHeader(mineContainer, R.string.flashcards_section_mine)
-        val libs = UserLibraryStore.getLibraries(applicationContext).loadAll()
+        val libs = UserLibraryStore.getLibraries(applicationContext).getLibraries()
         if (libs.isEmpty()) {
             // Inflating with attachToRoot false keeps the layout params from mineContainer, and
             // addView attaches the row.
@@ -144,8 +125,7 @@ class FlashcardsActivity : BaseActivity() {
                     isPro = true,
                     onClick = {
                         startActivity(Intent(this, FlashcardSessionActivity::class.java).apply {
-                            putExtra(FlashcardSessionActivity.EXTRA_DECK_KIND, ChordsListActivity.KIND_LIBRARY)
-                            putExtra(FlashcardSessionActivity.EXTRA_LIBRARY_ID, lib.id)
+                            putExtra(FlashcardSessionActivity.EXTRA_DECK_KEY, DeckChords.libraryDeckKey(lib))
                         })
                     })
             }

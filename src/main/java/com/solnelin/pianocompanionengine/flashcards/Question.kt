@@ -9,6 +9,6 @@ import com.solnelin.pianocompanionengine.services.FlashcardCard
 internal data class Question(
     val card: FlashcardCard,
     val direction: FlashcardSessionActivity.CardDirection,
-    val options: ArrayList<String>,
+    val options: List<FlashcardCard>,
     val correctIndex: Int
 )

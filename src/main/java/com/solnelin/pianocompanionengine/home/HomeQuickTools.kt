@@ -18,44 +18,44 @@ object HomeQuickTools {
 
     /** Default shortcuts used when nothing valid is saved. */
     val defaultTools = listOf(
-        Feature.PIANO,
-        Feature.CHORD_PADS,
-        Feature.METRONOME,
-        Feature.PROGRESSION_BUILDER,
-        Feature.SONGS,
+        HomeSection.PIANO,
+        HomeSection.CHORD_PADS,
+        HomeSection.METRONOME,
+        HomeSection.PROGRESSION_BUILDER,
+        HomeSection.SONGS,
     )
 
     /** Shortcuts users may add. */
     val allowedTools = listOf(
-        Feature.PIANO,
-        Feature.CHORD_PADS,
-        Feature.METRONOME,
-        Feature.PROGRESSION_BUILDER,
-        Feature.FLASHCARDS,
-        Feature.PRACTICE_SONGS,
-        Feature.TRANSCRIBE,
-        Feature.STAGE,
-        Feature.SYMBOLS,
-        Feature.COURSES,
-        Feature.PROGRESSION_LIBRARY,
-        Feature.SONGS,
-        Feature.CIRCLE_OF_FIFTHS,
-        Feature.KNOWLEDGE_BASE,
+        HomeSection.PIANO,
+        HomeSection.CHORD_PADS,
+        HomeSection.METRONOME,
+        HomeSection.PROGRESSION_BUILDER,
+        HomeSection.FLASHCARDS,
+        HomeSection.PRACTICE_SONGS,
+        HomeSection.TRANSCRIBE,
+        HomeSection.STAGE,
+        HomeSection.SYMBOLS,
+        HomeSection.COURSES,
+        HomeSection.PROGRESSION_LIBRARY,
+        HomeSection.SONGS,
+        HomeSection.CIRCLE_OF_FIFTHS,
+        HomeSection.KNOWLEDGE_BASE,
     )
 
-    fun loadTools(context: Context): List<Feature> {
+    fun loadTools(context: Context): List<HomeSection> {
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         return parseTools(prefs.getString(PREF_QUICK_TOOLS, null), FeatureAvailability::isAvailable)
     }
 
-    fun saveTools(context: Context, tools: List<Feature>) {
+    fun saveTools(context: Context, tools: List<HomeSection>) {
         PreferenceManager.getDefaultSharedPreferences(context)
             .edit()
             .putString(PREF_QUICK_TOOLS, serializeTools(tools))
             .apply()
     }
 
-    fun addQuickTool(context: Context, tool: Feature): Boolean {
+    fun addQuickTool(context: Context, tool: HomeSection): Boolean {
         val current = loadTools(context)
         val updated = addToolReplacing(current, tool)
         // Equality covers duplicates, disallowed tools and a full list with no replaceable slot;
@@ -68,14 +68,14 @@ object HomeQuickTools {
     @JvmStatic
     fun parseTools(
         saved: String?,
-        isAvailable: (Feature) -> Boolean,
-    ): List<Feature> {
+        isAvailable: (HomeSection) -> Boolean,
+    ): List<HomeSection> {
         // Unknown ids, disallowed or unavailable tools and duplicates are dropped before capping
         // at maxTools, e.g. "1|piano,piano,x" keeps one entry.
         val parsed = saved?.takeIf { it.startsWith(QUICK_TOOL_FORMAT_PREFIX) }
             ?.substringAfter('|')
             ?.split(',')
-            ?.mapNotNull { id -> Feature.fromId(id.trim()) }
+            ?.mapNotNull { id -> HomeSection.findById(id.trim()) }
             ?.filter { it in allowedTools && isAvailable(it) }
             ?.distinct()
             ?.take(maxTools)
@@ -93,11 +93,11 @@ object HomeQuickTools {
         }
     }
 
-    fun serializeTools(tools: List<Feature>): String =
+    fun serializeTools(tools: List<HomeSection>): String =
         QUICK_TOOL_FORMAT_PREFIX + tools.joinToString(",") { it.id }
 
     @JvmStatic
-    fun withToolAdded(current: List<Feature>, tool: Feature): List<Feature> {
+    fun withToolAdded(current: List<HomeSection>, tool: HomeSection): List<HomeSection> {
         if (tool in current || tool !in allowedTools) return current
         return if (current.size >= maxTools) current else current + tool
     }
@@ -107,15 +107,15 @@ object HomeQuickTools {
      */
     @JvmStatic
     fun addToolReplacing(
-        current: List<Feature>,
-        tool: Feature,
-    ): List<Feature> {
+        current: List<HomeSection>,
+        tool: HomeSection,
+    ): List<HomeSection> {
         if (tool in current || tool !in allowedTools) return current
         if (current.size < maxTools) return current + tool
-        // Only shortcuts outside HomeFeatureTracker.features can be replaced, scanning from the
+        // Only shortcuts outside HomeFeatureTracker.FEATURES can be replaced, scanning from the
         // end; if every slot is tracked, the list is returned unchanged.
         val replaceIndex = current
-            .indexOfLast { it !in HomeFeatureTracker.features }
+            .indexOfLast { it !in HomeFeatureTracker.FEATURES }
             .takeIf { it >= 0 }
             ?: return current
         // The replaced slot is dropped and the new tool appended, so it lands last rather than in
@@ -124,13 +124,13 @@ object HomeQuickTools {
     }
 
     @JvmStatic
-    fun canAddCircleOfFifths(current: List<Feature>): Boolean =
-        Feature.CIRCLE_OF_FIFTHS !in current && current.size < maxTools
+    fun canAddCircleOfFifths(current: List<HomeSection>): Boolean =
+        HomeSection.CIRCLE_OF_FIFTHS !in current && current.size < maxTools
 
     fun availableToolsToAdd(
-        current: List<Feature>,
-        isAvailable: (Feature) -> Boolean,
-    ): List<Feature> {
+        current: List<HomeSection>,
+        isAvailable: (HomeSection) -> Boolean,
+    ): List<HomeSection> {
         // A full list offers nothing, even though addToolReplacing could still replace a slot.
         if (current.size >= maxTools) return emptyList()
         return allowedTools.filter { isAvailable(it) && it !in current }
@@ -139,10 +139,10 @@ object HomeQuickTools {
     /** Put [tool] at [destinationIndex], moving the displaced tool into [tool]'s former slot. */
     @JvmStatic
     fun placeToolAt(
-        current: List<Feature>,
+        current: List<HomeSection>,
         destinationIndex: Int,
-        tool: Feature,
-    ): List<Feature> {
+        tool: HomeSection,
+    ): List<HomeSection> {
         // placeToolAt swaps the tool with whatever occupies destinationIndex; if the tool is
         // absent, the occupant is simply overwritten, and an out-of-range index throws.
         val list = current.toMutableList()

@@ -203,7 +203,7 @@ object KnowledgeBaseIndex {
 
     fun loadIndex(context: Context): EntryIndex {
         val remote = try {
-            RemoteSettings.getInstance().getString("knowledge_base_index")
+            RemoteSettings.getInstance().getString2("knowledge_base_index")
         } catch (e: Exception) {
             ""
         }
@@ -311,7 +311,7 @@ object KnowledgeBaseIndex {
             langs = langs,
             platforms = readStringArray(obj, "platforms").map { it.lowercase() }.toSet(),
             youtubeVideoIdRaw = videoId,
-            relatedFeature = HomeSection.fromId(obj.optString("relatedFeatureId")),
+            relatedFeature = HomeSection.findById(obj.optString("relatedFeatureId")),
         )
     }
 

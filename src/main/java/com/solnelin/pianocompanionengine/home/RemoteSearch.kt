@@ -188,7 +188,7 @@ object RemoteSearch {
 
             // Falls back to the path without its prefix, then to the URL when that is empty, so
             // every result gets a non-empty id.
-            val id = bundledEntry?.id ?: remote.path.removePrefix("faq/pianocompanion/").ifEmpty { remote.url }
+            val id = bundledEntry?.entryId ?: remote.path.removePrefix("faq/pianocompanion/").ifEmpty { remote.url }
             // Drops later results whose id was already emitted, keeping the first one in result
             // order.
             if (!seenIds.add(id)) return@mapNotNull null
@@ -198,7 +198,7 @@ object RemoteSearch {
                 EntryText(
                     title = remote.title,
                     summary = remote.snippet,
-                    content = emptyList()
+                    keywords = emptyList()
                 ),
                 emptyMap(),
                 remote.lang,

@@ -6,19 +6,18 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 
-import androidx.appcompat.widget.s2
 import androidx.core.os.bundleOf
+import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.clicks.DispatchingClickListener
 
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AndroidVersion
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.UiHelper
+import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.BaseActivity
-import com.solnelin.pianocompanionengine.FluidSynth
 import com.solnelin.pianocompanionengine.services.Accidental
 import com.solnelin.pianocompanionengine.services.CuratedProgression
 import com.solnelin.pianocompanionengine.services.ProgressionCatalog
@@ -37,7 +36,7 @@ import java.util.Locale
 
 class ProgressionLibraryActivity : BaseActivity() {
 
-    val playbackQueue = ProgressionPlaybackQueue(13, false)
+    val playbackQueue = ProgressionPlaybackQueue()
     lateinit var adapter: ProgressionAdapter
 
     lateinit var list: RecyclerView
@@ -63,20 +62,18 @@ class ProgressionLibraryActivity : BaseActivity() {
     }
 
     override fun onResume() {
-        setResumePlayer(false)
+        resumePlayer = false
         super.onResume()
-        // The player may be null. The synth track is reset only when the synth is a FluidSynth,
-        // because the safe cast yields null otherwise.
-        AppServices.player?.let { p ->
-            p.stopPlayback()
-            p.resetQueue()
-            (p.synth as FluidSynth?)?.resetTrack()
+        // The player may not be built yet. Any playing track is stopped and the synth's track reset.
+        AppContainer.notifier?.let { p ->
+            p.stopTrack()
+            p.resetTrack()
         }
         // This replaces the callback set in onSafeCreate on every resume, including after
         // onDestroy-free pause/resume cycles.
         playbackQueue.callback = ProgressionSearchLambda(this, 0)
-        adapter.filter = null
-        AndroidVersion.updateProTrialBanner(this)
+        adapter.setFilter(null)
+        UiHelper.updateProTrialBanner(this)
     }
     override fun onSafeCreate(savedInstanceState: Bundle?) {
         super.onSafeCreate(savedInstanceState)
@@ -91,25 +88,13 @@ class ProgressionLibraryActivity : BaseActivity() {
         searchBox = findViewById(R.id.progressionLibrarySearch)
         emptyView = findViewById(R.id.progressionLibraryEmpty)
 
+        val cardClick = LibraryCallbackRef(1, this)
+        val previewClick = LibraryCallbackRef(2, this)
+        val transposeClick = LibraryCallbackRef(3, this)
         adapter = ProgressionAdapter(
-            onCardClick = LibraryCallbackRef(2,
-                this,
-                ProgressionLibraryActivity::class.java,
-                "onCardClicked",
-                "onCardClicked(Lcom/solnelin/pianocompanionengine/services/CuratedProgression;Lcom/solnelin/pianocompanionengine/services/Semitone;)V",
-                0, 1),
-            onPreview = LibraryCallbackRef(2,
-                this,
-                ProgressionLibraryActivity::class.java,
-                "onPreviewClicked",
-                "onPreviewClicked(Lcom/solnelin/pianocompanionengine/services/CuratedProgression;Lcom/solnelin/pianocompanionengine/services/Semitone;)V",
-                0, 2),
-            transposeKey = LibraryCallbackRef(2,
-                this,
-                ProgressionLibraryActivity::class.java,
-                "onTransposeClicked",
-                "onTransposeClicked(Lcom/solnelin/pianocompanionengine/services/CuratedProgression;Lcom/solnelin/pianocompanionengine/services/Semitone;)Lcom/solnelin/pianocompanionengine/services/Semitone;",
-                0, 3),
+            onCardClick = { progression, semitone -> cardClick(progression, semitone) },
+            onPreviewClick = { progression, semitone -> previewClick(progression, semitone) },
+            transpose = { progression, semitone -> transposeClick(progression, semitone) as Semitone },
         )
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = adapter
@@ -137,7 +122,7 @@ class ProgressionLibraryActivity : BaseActivity() {
                 adapter.defaultSemitone = semitone
                 // The cache is cleared together with the new default so the full rebind does not
                 // reuse entries stored before the change.
-                adapter.semitoneCache.clear()
+                adapter.resolvedSemitones.clear()
                 adapter.notifyDataSetChanged()
             }
         }
@@ -164,11 +149,14 @@ class ProgressionLibraryActivity : BaseActivity() {
             ), cat, false)
         }
 
-        searchBox.addTextChangedListener(s2(this,4))
+        searchBox.doAfterTextChanged {
+            searchQuery = it?.toString() ?: ""
+            applyFilters()
+        }
 
         // First fill uses no category and an empty query, so it shows the whole catalog.
         applyFilters()
-        AndroidVersion.setupProTrialBanner(this)
+        UiHelper.setupProTrialBanner(this)
     }
 
     fun addCategoryChip(

@@ -64,7 +64,7 @@ class MetronomeActivity : BaseActivity(), MetronomeListener {
         setContentView(R.layout.metronome_activity)
         setToolbar(true)
         // Feature 4 is the same id passed to warnLiteVersion in showUpsell.
-        unlocked = !AppSettings.instance.isLimitedAccess || AppSettings.instance.isFeatureEnabled(4)
+        unlocked = !AppSettings.instance.limitedAccess || AppSettings.instance.isFeatureEnabled(4)
 
         // Restore the saved settings, falling back to defaults when missing or unreadable
         val context: Context? = AppContainer.instance.context
@@ -79,7 +79,7 @@ class MetronomeActivity : BaseActivity(), MetronomeListener {
                     // A null parse result or any exception falls back to defaults. Parsed values
                     // pass through withClampedValues, so out-of-range stored numbers never reach
                     // the UI or the engine.
-                    JsonUtil.fromJson(MetronomeSettings::class.java, json)?.withClampedValues() ?: MetronomeSettings()
+                    JsonUtil.fromJson(MetronomeSettings::class.java, json)?.normalized() ?: MetronomeSettings()
                 } catch (e: Exception) {
                     MetronomeSettings()
                 }
@@ -120,8 +120,8 @@ class MetronomeActivity : BaseActivity(), MetronomeListener {
             findViewById<View>(R.id.metronomePresetsPro).visibility = View.VISIBLE
         }
 
-        engine.activity = this
-        engine.settings = settings.withClampedValues()
+        engine.function = this
+        engine.settings = settings.normalized()
 
         // This span must stay equal to the 30..250 clamp in setBpm minus the 30 offset used in
         // updateUi.
@@ -192,8 +192,8 @@ class MetronomeActivity : BaseActivity(), MetronomeListener {
     }
 
     fun applySettings() {
-        settings = settings.withClampedValues()
-        engine.settings = settings.withClampedValues()
+        settings = settings.normalized()
+        engine.settings = settings.normalized()
         MetronomePrefs.saveSettings(settings)
         updateUi()
     }
@@ -228,7 +228,7 @@ class MetronomeActivity : BaseActivity(), MetronomeListener {
             crossDots.visibility = if (showCross) View.VISIBLE else View.GONE
             crossRatio.visibility = if (showCross) View.VISIBLE else View.GONE
             crossRatio.text = settings.crossRhythmLabel
-            play.setText(if (engine.isPlaying) R.string.metronome_stop else R.string.metronome_start)
+            play.setText(if (engine.playing) R.string.metronome_stop else R.string.metronome_start)
         } finally {
             updatingUi = false
         }
@@ -237,7 +237,7 @@ class MetronomeActivity : BaseActivity(), MetronomeListener {
     override fun stopMetronome() {
         // Returning when idle means onPause on a stopped metronome logs no stop event and leaves
         // the window flags alone.
-        if (!engine.isPlaying) return
+        if (!engine.playing) return
         engine.stop()
         window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         beatDots.active = -1
@@ -347,7 +347,7 @@ class MetronomeActivity : BaseActivity(), MetronomeListener {
     override fun onDestroy() {
         engine.stop()
         // Clearing the back-reference keeps the engine from holding the destroyed activity.
-        engine.activity = null
+        engine.function = null
         super.onDestroy()
     }
 

@@ -9,9 +9,6 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import com.solnelin.pianocompanionengine.services.MetronomeSettings
-import numeric.DurationUtil
-import audiocompat.BuilderCompat
-import audiocompat.TrackBuilderFactory
 
 /**
  * Pre-synthesizes metronome click samples and renders the click loop on its own
@@ -117,8 +114,7 @@ class MetronomeEngine {
         // instead.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             try {
-                BuilderCompat.ensure()
-                return TrackBuilderFactory.create()
+                return AudioTrack.Builder()
                     .setAudioAttributes(
                         AudioAttributes.Builder()
                             .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -171,7 +167,7 @@ class MetronomeEngine {
             val safeSubdivision = maxOf(1, currentSettings.subdivision)
             // Each loop pass renders exactly one beat, and a new tempo takes effect on the next
             // beat.
-            val beatSamples = maxOf(1, DurationUtil.toSampleCount(sampleRate * currentSettings.beatSeconds))
+            val beatSamples = maxOf(1, (sampleRate * currentSettings.beatSeconds).toInt())
             val mixedFrame = FloatArray(beatSamples)
 
             // The tail of a click that spilled past the previous beat is mixed in first. Anything
@@ -190,7 +186,7 @@ class MetronomeEngine {
             for (subIndex in 1 until safeSubdivision) {
                 // Ticks are spaced evenly: with 3 subdivisions of a 22050-sample beat, they land
                 // at 7350 and 14700.
-                val offset = DurationUtil.toSampleCount(beatSamples.toDouble() * subIndex / safeSubdivision)
+                val offset = (beatSamples.toDouble() * subIndex / safeSubdivision).toInt()
                 mixInto(mixedFrame, newCarry, offset, subdivisionClick)
             }
 
@@ -202,7 +198,7 @@ class MetronomeEngine {
                 for (xIndex in 0 until crossRhythm) {
                     val inGridBar = xIndex.toDouble() * safeBeatsPerBar / crossRhythm
                     if (inGridBar < beatIndex || inGridBar >= beatIndex + 1) continue
-                    val offset = DurationUtil.toSampleCount((inGridBar - beatIndex) * beatSamples)
+                    val offset = ((inGridBar - beatIndex) * beatSamples).toInt()
                     mixInto(mixedFrame, newCarry, offset, if (xIndex == 0) subdivisionAccent else subdivisionTick)
                     // The delay in ms is relative to the start of the beat and is added to the
                     // beat's own delay when the callbacks are posted.
@@ -307,7 +303,7 @@ class MetronomeEngine {
             square: Boolean
         ): FloatArray {
             val sampleRate = SAMPLE_RATE
-            val sampleCount = maxOf(1, DurationUtil.toSampleCount(sampleRate * duration))
+            val sampleCount = maxOf(1, (sampleRate * duration).toInt())
             val samples = FloatArray(sampleCount)
             for (i in 0 until sampleCount) {
                 val time = i.toDouble() / sampleRate

@@ -1,8 +1,6 @@
 package com.solnelin.pianocompanionengine.onboarding
 
-import analytics.OnboardingCompletion
 import app.core.OnboardingTracker
-import app.core.ScreenNames
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -52,11 +50,12 @@ import onboarding.TranscribeStep
 import onboarding.ValueStepFragment
 import app.onboarding.OnboardingScreenFragment
 import app.core.OnboardingState
-import onboardingcore.filterKnownInterests
-import onboardingcore.interestToChordType
-import onboardingcore.joinKeys
-import onboardingcore.parseInterestList
-import onboardingcore.recommendedChordIds
+import app.onboarding.OnboardingPrefs
+import app.onboarding.filterKnownInterests
+import app.onboarding.interestToChordType
+import app.onboarding.joinKeys
+import app.onboarding.parseInterestList
+import app.onboarding.recommendedChordIds
 import java.util.LinkedHashSet
 
 /**
@@ -65,12 +64,13 @@ import java.util.LinkedHashSet
  */
 class OnboardingActivity : AppCompatActivity() {
 
-    lateinit var state: OnboardingState
+    lateinit var state: OnboardingPrefs
     private lateinit var progressBar: ProgressBar
     private lateinit var backButton: ImageButton
-    private var currentPosition = START_INDEX
+    var currentPosition = START_INDEX
+        private set
     // Screen ids to show, derived from the user's selected interests.
-    private var flow: ArrayList<Int> = recommendedChordIds(emptySet())
+    var flow: List<Int> = recommendedChordIds(emptySet())
 
     private fun updateProgress() {
         val current = currentPosition + 1
@@ -85,7 +85,7 @@ class OnboardingActivity : AppCompatActivity() {
 
     // Apply the app's language override to this activity as well.
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(AppSettings.applyLocale(newBase))
+        super.attachBaseContext(AppSettings.applyLanguage(newBase))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -99,7 +99,7 @@ class OnboardingActivity : AppCompatActivity() {
                 .putString("intro_status", "completed")
                 .putBoolean("isIntroOpened", true)
                 .apply()
-            OnboardingCompletion.markOnboardingTerminal(this)
+            OnboardingState.markOnboardingTerminal(this)
             // This runs before attrs is built, so "notation" reports the auto-picked value when
             // the user never chose one.
             autoSelectNotation("not_asked")
@@ -148,7 +148,7 @@ class OnboardingActivity : AppCompatActivity() {
             } catch (e: Throwable) {
                 Log.w("OnboardingActivity", "settingsManager unavailable on completion: ${e.message}")
             }
-            val nextClassName = "com.solnelin.pianocompanionengine." + if (AppSettings.limitedAccess) {
+            val nextClassName = "com.solnelin.pianocompanionengine." + if (AppSettings.instance.limitedAccess) {
                 "lite.MainMenuLiteActivity"
             } else {
                 "MainMenuActivity"
@@ -178,8 +178,7 @@ class OnboardingActivity : AppCompatActivity() {
     private fun handoffToFirstInterest() {
         // Walks the interests in pick order. It drops unknown keys and keys without a chord type,
         // and takes the first whose feature is enabled.
-        val interestKey = state.interests
-            .filterKnownInterests()
+        val interestKey = filterKnownInterests(state.interests)
             .firstOrNull { key ->
                 interestToChordType(key)?.let { FeatureLauncher.isEnabled(it) } == true
             } ?: return
@@ -207,7 +206,7 @@ class OnboardingActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Without the app's core services the flow cannot run; go to the splash screen instead.
-        if (AppContainer.chordFilter == null) {
+        if (!AppContainer.isInitialized) {
             // super.onCreate must still be called before finish(). Passing null keeps the fragment
             // manager from restoring fragments of a previous instance.
             super.onCreate(null)
@@ -284,18 +283,18 @@ class OnboardingActivity : AppCompatActivity() {
             goBack()
         }
 
-        state = OnboardingState(this)
+        state = OnboardingPrefs(this)
 
         // Fresh session: wipe demo progress and the answers of a previous run.
         // Skipped when savedInstanceState != null (configuration change) or on resume.
         if (savedInstanceState == null && !isResume) {
             val editor = state.prefs.edit()
-            for (key in OnboardingState.DEMO_KEYS) editor.remove(key)
+            for (key in OnboardingPrefs.demoKeys) editor.remove(key)
             editor.apply()
-            state.interests = emptySet()
+            state.interests = emptyList()
             state.lastScreen = null
-            state.instruments = emptySet()
-            state.genres = emptySet()
+            state.instruments = emptyList()
+            state.genres = emptyList()
             state.demosPlayed = LinkedHashSet()
         }
 
@@ -373,7 +372,7 @@ class OnboardingActivity : AppCompatActivity() {
                         goal = "write_songs"; prefs.edit().putString(KEY_V2_GOAL, goal).apply()
                         setPainPoints(listOf<String>("cant_name", "forget"))
                         attribution = "google_play"; prefs.edit().putString(KEY_V2_ATTRIBUTION, attribution).apply()
-                        setNotation("english")
+                        saveNotation("english")
                     }
                     Log.w("OnboardingActivity", "DEBUG_START_AT_SCREEN=$DEBUG_START_AT_SCREEN — jumping to flow position ${targetIdx + 1}/${flow.size}, state pre-filled")
                     showScreen(targetIdx, addToBackStack = false)
@@ -395,9 +394,9 @@ class OnboardingActivity : AppCompatActivity() {
         // Nothing to pause when no notes display exists.
         if (nd != null) {
             try {
-                nd.pausePlayback()
+                nd.pausePlayer()
                 // The display is released here, and playback is re-armed in onResume.
-                nd.releaseNotes()
+                nd.reset()
             } catch (e: Throwable) {
                 Log.w("OnboardingActivity", "pausePlayer failed: ${e.message}")
             }
@@ -410,7 +409,7 @@ class OnboardingActivity : AppCompatActivity() {
         val nd = AppContainer.notesDisplay
         if (nd != null) {
             try {
-                nd.resumePlayback()
+                nd.resumeSynth()
             } catch (e: Throwable) {
                 Log.w("OnboardingActivity", "resumePlayer failed: ${e.message}")
             }
@@ -469,11 +468,12 @@ class OnboardingActivity : AppCompatActivity() {
      * completion time, clears the onboarding answers and finishes the activity.
      */
     private fun abortOnboarding(via: String) {
-        OnboardingCompletion.markOnboardingTerminal(this)
+        OnboardingState.markOnboardingTerminal(this)
         autoSelectNotation("aborted")
         // The value is a screen id, stored under "last_screen_index".
         val idx = getCurrentScreenId()
-        val name = ScreenNames.getName(idx)
+        // The name is the shown page's own analytics name (empty before the first page is shown).
+        val name = (supportFragmentManager.findFragmentById(R.id.onboarding_container) as? OnboardingScreenFragment)?.screenName ?: ""
         val s = state
         val durationSeconds = (System.currentTimeMillis() - s.startedAt) / 1000L
         val screensSeen = if (s.screenIdsSeen.size >= s.screensSeen) s.screenIdsSeen.size else s.screensSeen
@@ -527,7 +527,7 @@ class OnboardingActivity : AppCompatActivity() {
                 // Skips an unmapped id by advancing. The return comes before the seen/last-screen
                 // bookkeeping, so such ids are never recorded. If the id was the last one, onNext
                 // opens the paywall.
-                onNext()
+                advance()
                 return
             }
         }
@@ -561,7 +561,7 @@ class OnboardingActivity : AppCompatActivity() {
         updateProgress()
     }
 
-    private fun onNext() {
+    fun advance() {
         val next = currentPosition + 1
         // currentPosition stays on the last screen, so the progress bar keeps 100% behind the
         // paywall.
@@ -578,7 +578,7 @@ class OnboardingActivity : AppCompatActivity() {
             val config = resources.configuration
             // Configuration.locales exists from API 24. Older releases only have the single locale
             // field.
-            val locale = if (UiHelper.getSdkInt() >= 24) {
+            val locale = if (UiHelper.getSdkLevel() >= 24) {
                 config.locales[0]
             } else {
                 @Suppress("DEPRECATION")
@@ -614,7 +614,7 @@ class OnboardingActivity : AppCompatActivity() {
         if (state.notation != null) return
         // The key is the lowercased name of the app's current language.
         val defaultNotationKey = AppSettings.currentLanguage(this).name.lowercase()
-        state.setNotation(defaultNotationKey)
+        state.saveNotation(defaultNotationKey)
         val attrs = OnboardingTracker.baseParams().apply {
             put("notation", defaultNotationKey)
             put("reason", reason)

@@ -2,7 +2,6 @@ package com.solnelin.pianocompanionengine.piano;
 
 import static constants.PianoConstants.ACTION_TOUCH_END;
 import static constants.PianoConstants.ACTION_VIEW_SIZE;
-import static constants.PianoConstants.ASPECT_DIVISOR;
 import static constants.PianoConstants.EXTRA_VIEW_HEIGHT;
 import static constants.PianoConstants.MAX_ASPECT_RATIO;
 import static constants.PianoConstants.MIN_ASPECT_RATIO;
@@ -19,6 +18,8 @@ import android.view.WindowManager;
 import androidx.core.view.MotionEventCompat;
 
 import constants.PianoConstants.PianoTouchHandler;
+
+import app.core.AspectRatios;
 
 import app.piano.view.PianoKeyListener;
 import app.piano.view.PianoKeyboard;
@@ -349,7 +350,7 @@ public class PianoView extends View {
         Display display = window.getDefaultDisplay();
 
         // Mixed int division may truncate, depending on the constant types.
-        return display.getWidth() / (viewHeight / ASPECT_DIVISOR);
+        return display.getWidth() / (viewHeight / AspectRatios.current);
     }
 
     public void setStartPosition(float startPosition) {

@@ -12,9 +12,9 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.solnelin.pianochords.R;
-import com.solnelin.pianocompanionengine.AndroidVersion;
+import com.solnelin.pianocompanionengine.UiHelper;
 
-import keyboard.KeyState;
+import app.piano.view.PianoKeyboard;
 
 import app.core.AspectRatios;
 
@@ -24,7 +24,7 @@ import app.core.AspectRatios;
  */
 public class miniPianoView extends View {
 
-	public final KeyState keyboard;
+	public final PianoKeyboard keyboard;
 	public int height;
 	public int width;
 	public float startPosition = 0f;
@@ -38,7 +38,7 @@ public class miniPianoView extends View {
 	
 	public miniPianoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		keyboard = new KeyState(context);
+		keyboard = new PianoKeyboard(context);
 		this.context = context;
 	}
 
@@ -53,22 +53,22 @@ public class miniPianoView extends View {
 	}
 
 	public float getWhiteKeyWidth() {
-		return keyboard.whiteKeyWidth;
+		return keyboard.getWhiteKeyWidth();
 	}
 
 	@Override
 	public final void onDraw(Canvas canvas) {
 		int[] pressedKeys = new int[]{};
-		keyboard.drawKeys(canvas, true, false, pressedKeys);
+		keyboard.draw(canvas, true, false, pressedKeys);
 		
 		// sliderRect, leftRect, rightRect and both paints must be assigned before the first draw;
 		// the constructor does not set them.
-		sliderRect.set(startPosition, 0, startPosition + keyboard.whiteKeyWidth * keyWidth, (float) height);
+		sliderRect.set(startPosition, 0, startPosition + keyboard.getWhiteKeyWidth() * keyWidth, (float) height);
 		
 		canvas.drawRect(sliderRect, this.fillPaint);
 		
 		leftRect.set(0, 0, startPosition, (float) height);
-		rightRect.set(startPosition + keyboard.whiteKeyWidth * keyWidth, 0, (float) width, (float) height);
+		rightRect.set(startPosition + keyboard.getWhiteKeyWidth() * keyWidth, 0, (float) width, (float) height);
 		canvas.drawRect(leftRect, strokePaint);
 		canvas.drawRect(rightRect, strokePaint);
 
@@ -85,14 +85,14 @@ public class miniPianoView extends View {
 		// gives 192 px.
 		height = (int) ((percents / 100.0) * screenHeight);
 		width = MeasureSpec.getSize(widthMeasureSpec);
-		keyboard.setDimensions(height, width);
+		keyboard.layout(height, width, context);
 
 		// Every measure pass resets the slider to 23 white keys from the left.
 		startPosition = getWhiteKeyWidth() * 23;
 
 		// seven octaves plus three extra white keys
 		this.setMeasuredDimension(
-				(int) (keyboard.whiteKeyWidth * 3 + keyboard.octaveWidth * 7), height);
+				(int) keyboard.getKeyboardWidth(), height);
 		
 	}
 
@@ -100,7 +100,7 @@ public class miniPianoView extends View {
 	public final boolean onTouchEvent(MotionEvent event) {
 		final int action;
 		Context context = this.context;
-		int sdkVersion = AndroidVersion.getSdkLevel();
+		int sdkVersion = UiHelper.getSdkLevel();
 		// getActionMasked exists from API 8; older levels mask the raw action, which gives the
 		// same value.
 		if (sdkVersion >= 8) {
@@ -168,7 +168,7 @@ public class miniPianoView extends View {
 
 	public void setKeysNumber(int keysNumber2) {
 		// width is 0 until onMeasure runs, so calling this earlier gives keyWidth 0.
-		this.keyWidth = (float) this.width / (float) (Math.round(keysNumber2 / AspectRatios.keysPerWhiteKey));
+		this.keyWidth = (float) this.width / (float) (Math.round(keysNumber2 / AspectRatios.current));
 		invalidate();
 	}
 

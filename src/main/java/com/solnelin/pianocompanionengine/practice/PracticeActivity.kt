@@ -25,60 +25,58 @@ import androidx.core.text.BidiFormatter
 import androidx.core.view.MenuItemCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import capture.TakeRecorder
+import practice.TakeRecorder
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.AppContainer
-import com.solnelin.pianocompanionengine.AudioEngine
+import com.solnelin.pianocompanionengine.services.MidiPlayer
 import com.solnelin.pianocompanionengine.BaseActivity
-import com.solnelin.pianocompanionengine.CompositionPrefs
-import com.solnelin.pianocompanionengine.IconFactory
+import com.solnelin.pianocompanionengine.AppSettings
+import com.solnelin.pianocompanionengine.IconDrawables
 import com.solnelin.pianocompanionengine.services.Accidental
-import com.solnelin.pianocompanionengine.services.NoteFormatter
 import com.solnelin.pianocompanionengine.services.NoteNames
 import com.solnelin.pianocompanionengine.services.Scale
-import com.solnelin.pianocompanionengine.services.ScaleNames
 import com.solnelin.pianocompanionengine.services.ScaleService
 import com.solnelin.pianocompanionengine.services.Semitone
-import com.google.android.gms.internal.measurement.f3_2
+import app.midi.ClickPlayer
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.gson.Gson
-import midi.MidiInputDevice
-import navigation.Launcher
-import practicecore.CatalogEvent
-import practicecore.ChartNote
-import practicecore.ChordDetector
-import practicecore.ChordsIcon
-import practicecore.FingeringPlanner
-import practicecore.HandPart
-import practicecore.Hands
-import practicecore.KeyListener
-import practicecore.LoopPass
+import mididevice.MidiSender as MidiInputDevice
+import com.solnelin.pianocompanionengine.stage.NoteSequence
+import com.solnelin.pianocompanionengine.stage.StageActivity
+import com.solnelin.pianocompanionengine.stage.StageExporter
+import com.solnelin.pianocompanionengine.practice.PracticeApiClient.EventType as CatalogEvent
+import practice.PracticeNote as ChartNote
+import practice.ChordDetector
+import practice.ChordBadgeDrawable as ChordsIcon
+import practice.FingeringGenerator as FingeringPlanner
+import practice.Hand as HandPart
+import practice.HandChoice as Hands
+import practice.PracticeCallback as KeyListener
+import practice.LoopPassResult as LoopPass
 import practice.LoopState
-import practicecore.LoopStep
-import practicecore.LoopWindow
-import practicecore.MidiChartReader
+import practice.LoopStep
+import com.solnelin.pianocompanionengine.practice.PracticeEngine.LoopRange as LoopWindow
+import practice.PracticeMidiParser as MidiChartReader
 import practice.NoteLabels
-import practicecore.PracticeEngine
-import practicecore.PracticeListener
+import practice.RhythmSession as PracticeEngine
+import practice.NoteListener as PracticeListener
 import practice.PracticeResult
 import practice.PracticeSong
 import practice.ScalePracticeSpec
-import practicecore.ScaleStaffView
-import practicecore.SongCatalog
-import practicecore.TroubleSpots
-import practicetools.MidiDevices
-import app.core.PathIcons
-import practicetools.ScaleCharts
-import practicetools.Transposer
-import recording.MidiWriter
-import recording.StageTake
-import transpose.TransposeDialog
-import transpose.TransposeFormat
-import transpose.TransposeListener
+import practice.StaffView as ScaleStaffView
+import practice.PracticeSongApi as SongCatalog
+import practice.PracticeStatsBuilder as TroubleSpots
+import practice.MidiDevices
+import practice.ScaleCharts
+import practice.Transposer
+import practice.TransposeDialog
+import practice.TransposeFormat
+import practice.TransposeListener
+import app.core.detectKeyAndMode
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Locale
@@ -141,7 +139,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
     var chords: List<Any>? = null
     lateinit var notesView: FallingNotesView
     lateinit var loading: ProgressBar
-    var audio: AudioEngine? = null
+    var audio: MidiPlayer? = null
     var catalog: SongCatalog? = null
     var catalogSong: PracticeCatalogSong? = null
     var song: PracticeSong? = null
@@ -151,7 +149,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
     var metronome = false
     var hands = Hands.BOTH
     var speed = 1.0f
-    val metronomeClick = f3_2(22, false)
+    private val metronomeClick = ClickPlayer()
     val openedAt = SystemClock.elapsedRealtime()
     val recorder = TakeRecorder(4)
     /**
@@ -184,7 +182,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
      */
     fun barCount(): Int {
         val song = song ?: return 1
-        return max(1, song.timeline.y(song.durationMs - 1L))
+        return max(1, song.timeline.levelAt(song.lastTick - 1L))
     }
 
     /**
@@ -215,7 +213,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
         // A null stream throws inside runCatching, so it ends the same way as a parse error: toast
         // and finish.
         val loaded = runCatching {
-            contentResolver.openInputStream(uri)!!.use { stream -> MidiChartReader.read(stream, name) }
+            contentResolver.openInputStream(uri)!!.use { stream -> MidiChartReader.parseMidi(stream, name) }
         }
         loaded.onSuccess { loadedSong ->
             openSong(loadedSong)
@@ -247,12 +245,12 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
             Toast.makeText(this, R.string.practice_stage_empty, Toast.LENGTH_SHORT).show()
             return false
         }
-        val take = StageTake(recorder.events.toList(), null, null).trimmed()
+        val take = NoteSequence(recorder.events.toList(), null, null).normalizeStart()
         val dir = File(filesDir, "stage-takes")
         dir.mkdirs()
         val file = File(dir, "practice-" + System.currentTimeMillis() + ".mid")
         val saved = runCatching {
-            file.writeBytes(MidiWriter.write(take, 0L))
+            file.writeBytes(StageExporter.toMidiBytes(take, 0L))
         }
         if (saved.exceptionOrNull() != null) {
             Toast.makeText(this, R.string.practice_file_failed, Toast.LENGTH_SHORT).show()
@@ -260,12 +258,12 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
         }
         val bundle = analyticsBundle()
         bundle.putString("from", from)
-        bundle.putInt("seconds", (take.durationMs / 1000).toInt())
+        bundle.putInt("seconds", (take.endTime / 1000).toInt())
         bundle.putInt("notes", recorder.noteCount)
-        AnalyticsTracker.getInstance().logEvent(bundle, this, "practice_stage_open")
+        Analytics.getInstance().logObjectEvent(bundle, this, "practice_stage_open")
         // The source always carries the prefix exactly once: "practice_result" stays as it is, and
         // "menu" becomes "practice_menu".
-        startActivity(Launcher.stageIntent(this, file, "practice_" + from.removePrefix("practice_")))
+        startActivity(StageActivity.takeIntent(this, file, "practice_" + from.removePrefix("practice_")))
         return true
     }
 
@@ -302,7 +300,19 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
         // Logs the detected key before any shift, or "unknown" when detection found none.
         bundle.putString("key", keyName(0) ?: "unknown")
         bundle.putInt("step", keyShift)
-        AnalyticsTracker.getInstance().logEvent(bundle, this, "practice_transpose_open")
+        Analytics.getInstance().logObjectEvent(bundle, this, "practice_transpose_open")
+    }
+
+    /** The shift picked in the transpose dialog is kept per title and applied to the source. */
+    override fun onTransposeStep(step: Int) {
+        val source = transposeSource ?: return
+        keyShift = Transposer.clampStep(source, step)
+        getSharedPreferences("practice", 0).edit().putInt("transpose_${source.title}", keyShift).apply()
+        val bundle = analyticsBundle()
+        bundle.putInt("step", keyShift)
+        Analytics.getInstance().logObjectEvent(bundle, this, "practice_transpose")
+        loadSong(Transposer.transpose(source, keyShift))
+        invalidateOptionsMenu()
     }
 
     /**
@@ -317,14 +327,14 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
             audio?.noteOn(note, strength)
             notesView.setKeyPressed(note, true)
             if (engine != null && !finished) {
-                recorder.noteOn(engine.clockMs, note, strength, true)
+                recorder.noteOn(engine.position.toLong(), note, strength, true)
             }
             engine?.press(note)
         } else {
             audio?.noteOff(note)
             notesView.setKeyPressed(note, false)
             if (engine != null) {
-                recorder.noteOff(engine.clockMs, note)
+                recorder.noteOff(engine.position.toLong(), note)
             }
         }
     }
@@ -341,12 +351,12 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
      * restores the pre-loop tempo and empties the recorded take. The tempo is restored before the
      * new engine is built so that engine starts at it.
      */
-    fun restart() {
+    fun restartPractice() {
         val song = song ?: return
         allNotesOff()
         notesView.clearKeys()
         // A song without a hand split can only be practised with both hands.
-        if (!song.hasHands) {
+        if (!song.hasBothHands) {
             hands = Hands.BOTH
         }
         val previous = speedBeforePractice
@@ -363,7 +373,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
         recorder.noteCount = 0
         val timeline = song.timeline
         // The lead-in is never shorter than 2000 ms.
-        val leadIn = max(2000L, timeline.z(timeline.y(0L)))
+        val leadIn = max(2000L, timeline.spacingOf(timeline.levelAt(0L)))
         val newEngine = PracticeEngine(song, hands, speed, leadIn)
         newEngine.listener = this
         engine = newEngine
@@ -380,14 +390,18 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
      * Turning names on while locked opens the upsell and leaves the setting unchanged.
      * chordsUpsellPending lets onResume switch them on once unlocked.
      */
+    /** Chord names are feature 1: unrestricted builds have it, others once it is unlocked. */
+    fun chordsUnlocked(): Boolean =
+        !AppSettings.getInstance().isRestricted() || AppSettings.getInstance().isFeatureEnabled(1)
+
     fun setChordNames(from: String, enabled: Boolean) {
-        if (enabled && !CompositionPrefs.isUnlocked()) {
+        if (enabled && !chordsUnlocked()) {
             val bundle = Bundle()
             bundle.putString("feature", "chords")
             bundle.putString("from", from)
-            AnalyticsTracker.getInstance().logEvent(bundle, this, "practice_upsell")
+            Analytics.getInstance().logObjectEvent(bundle, this, "practice_upsell")
             chordsUpsellPending = true
-            Launcher.openUpsell(1, this, "practice", "practice_chords")
+            warnLiteVersionWithPaywall(1, this, "practice_chords")
             return
         }
         chordNames = enabled
@@ -396,7 +410,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
         bundle.putString("setting", "chords")
         bundle.putString("value", enabled.toString())
         bundle.putString("from", from)
-        AnalyticsTracker.getInstance().logEvent(bundle, this, "practice_setting")
+        Analytics.getInstance().logObjectEvent(bundle, this, "practice_setting")
         if (enabled) {
             val current = song
             if (current != null) {
@@ -437,7 +451,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
         val bundle = analyticsBundle()
         bundle.putString("action", if (enabled) "enter" else "exit")
         bundle.putString("trigger", trigger)
-        AnalyticsTracker.getInstance().logEvent(bundle, this, "practice_fullscreen")
+        Analytics.getInstance().logObjectEvent(bundle, this, "practice_fullscreen")
     }
 
     /**
@@ -451,8 +465,8 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
         val bundle = Bundle()
         bundle.putString("setting", "hands")
         bundle.putString("value", value.name.lowercase(Locale.ROOT))
-        AnalyticsTracker.getInstance().logEvent(bundle, this, "practice_setting")
-        restart()
+        Analytics.getInstance().logObjectEvent(bundle, this, "practice_setting")
+        restartPractice()
     }
 
     /**
@@ -466,7 +480,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
         val bundle = analyticsBundle()
         bundle.putString("setting", "labels")
         bundle.putString("value", labels.name.lowercase(Locale.ROOT))
-        AnalyticsTracker.getInstance().logEvent(bundle, this, "practice_setting")
+        Analytics.getInstance().logObjectEvent(bundle, this, "practice_setting")
         invalidateOptionsMenu()
     }
 
@@ -485,7 +499,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
         bundle.putString("setting", "large_keys")
         bundle.putString("value", enabled.toString())
         bundle.putString("from", from)
-        AnalyticsTracker.getInstance().logEvent(bundle, this, "practice_setting")
+        Analytics.getInstance().logObjectEvent(bundle, this, "practice_setting")
         invalidateOptionsMenu()
     }
 
@@ -518,7 +532,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
         val bundle = Bundle()
         bundle.putString("setting", "speed")
         bundle.putString("value", value.toString())
-        AnalyticsTracker.getInstance().logEvent(bundle, this, "practice_setting")
+        Analytics.getInstance().logObjectEvent(bundle, this, "practice_setting")
         invalidateOptionsMenu()
     }
 
@@ -542,7 +556,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
             bundle.putString("setting", "scale_view")
             bundle.putString("value", if (visible) "staff" else "keyboard")
             bundle.putString("from", from)
-            AnalyticsTracker.getInstance().logEvent(bundle, this, "practice_setting")
+            Analytics.getInstance().logObjectEvent(bundle, this, "practice_setting")
         }
         invalidateOptionsMenu()
     }
@@ -564,9 +578,9 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
             if (engine == null) {
                 1
             } else {
-                val step = engine.currentStep()
-                val at = step?.timeMs ?: engine.positionMs.toLong()
-                max(1, engine.song.timeline.y(at))
+                val step = engine.currentGroup()
+                val at = step?.startMs ?: engine.position.toLong()
+                max(1, engine.song.timeline.levelAt(at))
             }
         }
         var lastBar = range?.last ?: min(barCount(), firstBar + 1)
@@ -689,7 +703,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
             staffState = null
         }
         // Before play reaches a step, the staff shows the first step.
-        val step = engine?.currentStep() ?: engine?.steps?.firstOrNull()
+        val step = engine?.currentGroup() ?: engine?.groups?.firstOrNull()
         val treble = step?.notes?.firstOrNull { it.hand == HandPart.RIGHT }?.pitch
         val bass = step?.notes?.firstOrNull { it.hand == HandPart.LEFT }?.pitch
         // Notes are placed again only when the treble note, the bass note or the height changes.
@@ -699,17 +713,17 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
             SystemClock.uptimeMillis()
             var changed = false
             if (staff.showTreble) {
-                val (note, index) = staff.place(staff.trebleNote, treble)
-                if (note != staff.trebleNote || index != staff.trebleIndex) {
-                    staff.trebleNote = note
+                val (note, index) = staff.mapToScale(staff.trebleCenterNote, treble)
+                if (note != staff.trebleCenterNote || index != staff.trebleIndex) {
+                    staff.trebleCenterNote = note
                     staff.trebleIndex = index
                     changed = true
                 }
             }
             if (staff.showBass) {
-                val (note, index) = staff.place(staff.bassNote, bass)
-                if (note != staff.bassNote || index != staff.bassIndex) {
-                    staff.bassNote = note
+                val (note, index) = staff.mapToScale(staff.bassCenterNote, bass)
+                if (note != staff.bassCenterNote || index != staff.bassIndex) {
+                    staff.bassCenterNote = note
                     staff.bassIndex = index
                     changed = true
                 }
@@ -735,27 +749,27 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
     fun startLoop(firstBar: Int, lastBar: Int, from: String, speedUp: Boolean): Boolean {
         val engine = engine ?: return false
         val timeline = engine.song.timeline
-        val startMs = timeline.B(firstBar)
-        val endMs = timeline.B(lastBar + 1)
-        val leadIn = timeline.z(firstBar)
+        val startMs = timeline.startOf(firstBar)
+        val endMs = timeline.startOf(lastBar + 1)
+        val leadIn = timeline.spacingOf(firstBar)
         // A finished run is resumed here, so a trouble spot picked in the result dialog can loop
         // straight away.
         if (finished) {
             finished = false
             notesView.resume()
         }
-        val steps = engine.steps
-        val firstIndex = steps.indexOfFirst { it.timeMs >= startMs }
-        if (firstIndex >= 0 && steps[firstIndex].timeMs < endMs) {
-            val afterIndex = steps.indexOfFirst { it.timeMs >= endMs }
+        val steps = engine.groups
+        val firstIndex = steps.indexOfFirst { it.startMs >= startMs }
+        if (firstIndex >= 0 && steps[firstIndex].startMs < endMs) {
+            val afterIndex = steps.indexOfFirst { it.startMs >= endMs }
             // loopEnd is an exclusive step index. It becomes steps.size when no step lies at or
             // after the loop end.
             val endIndex = if (afterIndex < 0) steps.size else afterIndex
-            engine.done = false
-            engine.loop = LoopWindow(startMs, endMs, leadIn)
-            engine.loopStart = firstIndex
-            engine.loopEnd = endIndex
-            engine.loopPass = 0
+            engine.finished = false
+            engine.currentBreak = LoopWindow(startMs, endMs, leadIn)
+            engine.resumeIndex = firstIndex
+            engine.breakIndex = endIndex
+            engine.eventCount = 0
             engine.seek(startMs - leadIn, firstIndex)
             allNotesOff()
             notesView.clearKeys()
@@ -787,7 +801,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
             bundle.putInt("first_bar", firstBar)
             bundle.putString("speed_up", speedUp.toString())
             bundle.putString("metronome", metronome.toString())
-            AnalyticsTracker.getInstance().logEvent(bundle, this, "practice_loop_start")
+            Analytics.getInstance().logObjectEvent(bundle, this, "practice_loop_start")
             return true
         }
         Toast.makeText(this, R.string.practice_loop_no_notes, Toast.LENGTH_LONG).show()
@@ -799,14 +813,14 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
      */
     fun stopLoop(from: String) {
         val engine = engine
-        if (engine == null || engine.loop == null) {
+        if (engine == null || engine.currentBreak == null) {
             return
         }
-        engine.loop = null
+        engine.currentBreak = null
         val bundle = analyticsBundle()
         bundle.putString("from", from)
         bundle.putInt("passes", loopState?.passes ?: 0)
-        AnalyticsTracker.getInstance().logEvent(bundle, this, "practice_loop_stop")
+        Analytics.getInstance().logObjectEvent(bundle, this, "practice_loop_stop")
         loopState = null
         loopRange = null
         val previous = speedBeforePractice
@@ -830,7 +844,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
             "file"
         }
         bundle.putString("source", source)
-        AnalyticsTracker.getInstance().logEvent(bundle, this, "practice_song_open")
+        Analytics.getInstance().logObjectEvent(bundle, this, "practice_song_open")
     }
 
     /**
@@ -882,13 +896,13 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
      * come from the pitch class (61 % 12 = 1), missing notes are listed by ascending pitch, and
      * the text stays up for 1.8 s.
      */
-    override fun onWrongNote(note: Int) {
+    override fun keyMissed(note: Int) {
         notesView.flashWrong(note)
-        val step = engine?.currentStep() ?: return
-        val missing = (step.expected - step.pressed).sorted()
-            .joinToString(" ") { NoteNames.nameOf(it % 12) }
+        val step = engine?.currentGroup() ?: return
+        val missing = (step.pitches - step.played).sorted()
+            .joinToString(" ") { NoteNames.sharpNameOf(it % 12) }
         if (missing.isNotEmpty()) {
-            val text = getString(R.string.practice_mistake, NoteNames.nameOf(note % 12), missing)
+            val text = getString(R.string.practice_mistake, NoteNames.sharpNameOf(note % 12), missing)
             notesView.toastText = text
             notesView.toastUntilNs = System.nanoTime() + 1800000000L
             notesView.invalidate()
@@ -896,7 +910,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
     }
 
     /** Holds a short tap for at least 200 ms so it still sounds and scores. */
-    override fun onKeyUp(note: Int) {
+    override fun onNoteReleased(note: Int) {
         val downAt = keyDownAt[note] ?: 0L
         // A release 50 ms after the press is held for another 150 ms. A release 200 ms or more
         // after the press, or with no recorded press time, happens at once.
@@ -918,8 +932,8 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
      * The run is over. Playback pauses, fullscreen ends and the song is saved as last played at
      * 100 percent. The dialog can't be dismissed without one of its buttons.
      */
-    override fun onComplete(result: PracticeResult) {
-        val notes = result.notes
+    override fun onFinished(result: PracticeResult) {
+        val notes = result.noteTotal
         finished = true
         notesView.pause()
         setFullscreen("finish", false)
@@ -932,20 +946,20 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
         }
         val catalogEntry = catalogSong
         if (catalogEntry != null) {
-            catalog?.report(catalogEntry.id, CatalogEvent.PRACTICE_COMPLETE)
+            catalog?.reportEvent(catalogEntry.id, CatalogEvent.PRACTICE_COMPLETE)
         }
         val bundle = analyticsBundle()
-        val wrong = result.wrong
-        val firstTry = result.firstTry
+        val wrong = result.mistakes
+        val firstTry = result.noteHit
         bundle.putInt("notes", notes)
         bundle.putInt("first_try", firstTry)
-        val seconds = result.durationMs / 1000
+        val seconds = result.playedMs / 1000
         bundle.putInt("seconds", seconds.toInt())
         bundle.putInt("wrong", wrong)
         val engine = engine
-        bundle.putInt("spots", if (engine != null) TroubleSpots.collect(engine).size else 0)
+        bundle.putInt("spots", if (engine != null) TroubleSpots.summarize(engine).size else 0)
         bundle.putString("metronome", metronome.toString())
-        AnalyticsTracker.getInstance().logEvent(bundle, this, "practice_complete")
+        Analytics.getInstance().logObjectEvent(bundle, this, "practice_complete")
         // The wide layout is used when the notes view is wider than tall. It is then sized to 86
         // percent of the root width after show().
         val wide = notesView.width > notesView.height
@@ -961,7 +975,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
             .setView(view)
             .setCancelable(false)
             .create()
-        val spots = this.engine?.let { TroubleSpots.collect(it) } ?: emptyList()
+        val spots = this.engine?.let { TroubleSpots.summarize(it) } ?: emptyList()
         val group = view.findViewById<LinearLayout>(R.id.practiceResultSpots)
         if (spots.isEmpty()) {
             val empty = TextView(this)
@@ -977,8 +991,8 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
             row.gravity = android.view.Gravity.CENTER_VERTICAL
             row.minimumHeight = dp(48)
             val label = TextView(this)
-            label.text = if (spot.wrong > 0) {
-                getString(R.string.practice_spot_wrong, spot.bar, spot.wrong)
+            label.text = if (spot.mistakes > 0) {
+                getString(R.string.practice_spot_wrong, spot.bar, spot.mistakes)
             } else {
                 getString(R.string.practice_spot_pause, spot.bar)
             }
@@ -1011,7 +1025,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
         }
         view.findViewById<MaterialButton>(R.id.practiceResultAgain).setOnClickListener {
             dialog.dismiss()
-            restart()
+            restartPractice()
         }
         view.findViewById<MaterialButton>(R.id.practiceResultOther).setOnClickListener {
             dialog.dismiss()
@@ -1062,9 +1076,9 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
         val bundle = analyticsBundle()
         bundle.putInt("pass", pass.number)
         bundle.putString("clean", clean.toString())
-        bundle.putInt("wrong", pass.wrong)
+        bundle.putInt("wrong", pass.missStreak)
         bundle.putInt("speed", (pass.speed * 100).toInt())
-        AnalyticsTracker.getInstance().logEvent(bundle, this, "practice_loop_pass")
+        Analytics.getInstance().logObjectEvent(bundle, this, "practice_loop_pass")
         speed = step.speed
         engine?.speed = step.speed
         invalidateOptionsMenu()
@@ -1075,7 +1089,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
             doneBundle.putInt("passes", state.passes)
             doneBundle.putInt("bars", lastBar - firstBar + 1)
             doneBundle.putString("speed_up", speedUp.toString())
-            AnalyticsTracker.getInstance().logEvent(doneBundle, this, "practice_loop_done")
+            Analytics.getInstance().logObjectEvent(doneBundle, this, "practice_loop_done")
             notesView.pause()
             val message = if (speedUp) {
                 getString(R.string.practice_loop_done_speed)
@@ -1103,12 +1117,12 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
                     startLoop(next, min(barCount(), next + (range.last - range.first)), "loop_done", state.speedUp)
                 } else {
                     stopLoop("loop_done")
-                    restart()
+                    restartPractice()
                 }
             }
             builder.setNegativeButton(R.string.practice_loop_whole) { _, _ ->
                 stopLoop("loop_done")
-                restart()
+                restartPractice()
             }
             // Resets the streak and keeps looping the same bars at the current speed.
             builder.setNeutralButton(R.string.practice_loop_keep) { _, _ ->
@@ -1127,10 +1141,10 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
      * Notes the engine plays itself are recorded with the last flag set to false, whereas notes
      * pressed by the user in onNote pass true.
      */
-    override fun onPlayNote(note: ChartNote) {
+    override fun noteStarted(note: ChartNote) {
         val engine = engine
         if (engine != null) {
-            recorder.noteOn(engine.clockMs, note.pitch, note.velocity, false)
+            recorder.noteOn(engine.position.toLong(), note.pitch, note.velocity, false)
         }
         audio?.noteOn(note.pitch, note.velocity)
         notesView.setNoteLit(note.pitch, true)
@@ -1140,7 +1154,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
      * The press count and time are stored before the note sounds, so a pending delayed release for
      * this key is seen as stale.
      */
-    override fun onKeyDown(note: Int) {
+    override fun onNoteHit(note: Int) {
         keyDownAt[note] = SystemClock.uptimeMillis()
         keyPresses[note] = (keyPresses[note] ?: 0) + 1
         onNote(note, 100, true)
@@ -1150,8 +1164,8 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
      * The first step marks the start. It shows the one-time scroll hint for 4 s, reports the start
      * and may go fullscreen.
      */
-    override fun onStep(index: Int) {
-        notesView.focusStep(index)
+    override fun keyHit(note: Int) {
+        notesView.focusStep(engine?.groupIndex ?: 0)
         if (!started) {
             started = true
             updateHint()
@@ -1162,21 +1176,21 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
             }
             val catalogEntry = catalogSong
             if (catalogEntry != null) {
-                catalog?.report(catalogEntry.id, CatalogEvent.PRACTICE_START)
+                catalog?.reportEvent(catalogEntry.id, CatalogEvent.PRACTICE_START)
             }
-            AnalyticsTracker.getInstance().logEvent(analyticsBundle(), this, "practice_start")
+            Analytics.getInstance().logObjectEvent(analyticsBundle(), this, "practice_start")
             autoFullscreen()
         }
     }
 
-    override fun onReleaseNote(note: ChartNote) {
+    override fun noteEnded(note: ChartNote) {
         notesView.setNoteLit(note.pitch, false)
     }
 
-    override fun onStopNote(note: ChartNote) {
+    override fun noteReleased(note: ChartNote) {
         val engine = engine
         if (engine != null) {
-            recorder.noteOff(engine.clockMs, note.pitch)
+            recorder.noteOff(engine.position.toLong(), note.pitch)
         }
         audio?.noteOff(note.pitch)
     }
@@ -1188,7 +1202,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
         menuInflater.inflate(R.menu.practice_menu, menu)
         val handsItem = menu.findItem(R.id.practiceHands)
         val current = song
-        handsItem.isVisible = current != null && current.hasHands
+        handsItem.isVisible = current != null && current.hasBothHands
         val metronomeItem = menu.findItem(R.id.practiceMetronome)
         metronomeItem.isChecked = metronome
         val size = (resources.displayMetrics.density * 24f).toInt()
@@ -1196,13 +1210,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
             this,
             if (metronome) R.color.practice_primary else R.color.practice_text_secondary
         )
-        val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
-        val canvas = IconFactory.prepareCanvas(bitmap, size, 0.0f, 0.0f, 112.0f, false)
-        val paint = IconFactory.newPaint()
-        paint.color = IconFactory.iconColor
-        paint.color = tint
-        PathIcons.drawMetronome(canvas, paint)
-        metronomeItem.icon = IconFactory.toDrawable(bitmap)
+        metronomeItem.icon = IconDrawables.createMetronomeIcon(size, tint)
         metronomeItem.title = getString(R.string.practice_metronome)
         val chordsItem = menu.findItem(R.id.practiceChords)
         chordsItem.isChecked = chordNames
@@ -1279,11 +1287,11 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
             val bundle = analyticsBundle()
             bundle.putInt("progress", (engine.progress() * 100f).toInt())
             bundle.putInt("seconds", ((SystemClock.elapsedRealtime() - openedAt) / 1000).toInt())
-            bundle.putInt("wrong", engine.mistakes.size)
+            bundle.putInt("wrong", engine.mistakeLog.size)
             bundle.putInt("loops", loopRuns)
             bundle.putString("metronome", metronome.toString())
             bundle.putString("input", if (midiNotes > 0) "midi" else "touch")
-            AnalyticsTracker.getInstance().logEvent(bundle, this, "practice_exit")
+            Analytics.getInstance().logObjectEvent(bundle, this, "practice_exit")
             val current = song
             if (current != null) {
                 val progress = (engine.progress() * 100f).toInt()
@@ -1370,13 +1378,13 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
             val bundle = Bundle()
             bundle.putString("setting", "keyboard")
             bundle.putString("value", notesView.keyboardVisible.toString())
-            AnalyticsTracker.getInstance().logEvent(bundle, this, "practice_setting")
+            Analytics.getInstance().logObjectEvent(bundle, this, "practice_setting")
             updateHint()
             invalidateOptionsMenu()
             return true
         }
         if (itemId == R.id.practiceRestart) {
-            restart()
+            restartPractice()
             return true
         }
         if (itemId == 379422) {
@@ -1402,13 +1410,13 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
             notesView.setShowBeats(nowOn)
             getSharedPreferences("practice", 0).edit().putBoolean("metronome", nowOn).apply()
             if (!wasOn) {
-                metronomeClick.r()
+                metronomeClick.load()
                 Toast.makeText(this, R.string.practice_metronome_on, Toast.LENGTH_SHORT).show()
             }
             val bundle = Bundle()
             bundle.putString("setting", "metronome")
             bundle.putString("value", nowOn.toString())
-            AnalyticsTracker.getInstance().logEvent(bundle, this, "practice_setting")
+            Analytics.getInstance().logObjectEvent(bundle, this, "practice_setting")
             invalidateOptionsMenu()
             return true
         }
@@ -1433,7 +1441,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
                 return true
             }
             Thread {
-                val key = Transposer.detectKey(source)
+                val key = detectKeyAndMode(ChordDetector.detect(applicationContext, source))
                 runOnUiThread {
                     songKey = key
                     songKeyKnown = true
@@ -1456,11 +1464,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
         super.onPause()
         notesView.pause()
         allNotesOff()
-        val click = metronomeClick
-        (click.e as AudioTrack?)?.release()
-        (click.i as AudioTrack?)?.release()
-        click.e = null
-        click.i = null
+        metronomeClick.release()
         audio?.pause()
     }
 
@@ -1471,12 +1475,12 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
         super.onResume()
         audio?.resume()
         if (metronome) {
-            metronomeClick.r()
+            metronomeClick.load()
         }
         if (engine != null && !finished) {
             notesView.resume()
         }
-        if (chordsUpsellPending && CompositionPrefs.isUnlocked()) {
+        if (chordsUpsellPending && chordsUnlocked()) {
             chordsUpsellPending = false
             setChordNames("unlock", true)
         }
@@ -1492,7 +1496,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
         setToolbar(true)
         notesView = findViewById(R.id.practiceNotes)
         loading = findViewById(R.id.practiceLoading)
-        notesView.setKeyListener(this)
+        notesView.keyListener = this
         notesView.keyboardVisible = getSharedPreferences("practice", 0).getBoolean("keyboard_visible", true)
         notesView.labels = if (getSharedPreferences("practice", 0).getString("note_labels", null) == "fingers") {
             NoteLabels.FINGERS
@@ -1506,10 +1510,10 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
         notesView.setShowBeats(metronome)
         // A saved chord-name setting is ignored while the feature is locked.
         chordNames = getSharedPreferences("practice", 0).getBoolean("chord_names", false) &&
-            CompositionPrefs.isUnlocked()
+            chordsUnlocked()
         notesView.setBeatListener { accented: Boolean ->
             if (metronome) {
-                metronomeClick.d(accented)
+                metronomeClick.play(accented)
             }
         }
         notesView.setBarLabel { bar: Int -> bar.toString() }
@@ -1520,7 +1524,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
         loopStatus = findViewById(R.id.practiceLoopStatus)
         loopStatus.setOnClickListener { showLoopSheet("loop_bar") }
         findViewById<View>(R.id.practiceLoopClose).setOnClickListener { stopLoop("loop_bar") }
-        audio = AppContainer.instance.audio
+        audio = AppContainer.instance.player
         val locale = resources.configuration.locale ?: Locale.getDefault()
         var language = locale?.toLanguageTag()
         // A blank or "und" tag is passed as no language.
@@ -1561,18 +1565,23 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
                 actionBar.subtitle = parts.joinToString(" \u00b7 ")
             }
             loading.visibility = View.VISIBLE
-            catalog?.report(catalogEntry.id, CatalogEvent.OPEN)
+            catalog?.reportEvent(catalogEntry.id, CatalogEvent.OPEN)
             logSongOpen(catalogEntry.id)
             val songCatalog = catalog
             if (songCatalog != null) {
                 // The catalog load is asynchronous. A null result closes the screen with a toast.
-                songCatalog.load(catalogEntry) { loaded: PracticeSong? ->
-                    loading.visibility = View.GONE
-                    if (loaded == null) {
-                        Toast.makeText(this, R.string.practice_file_failed, Toast.LENGTH_LONG).show()
-                        finish()
-                    } else {
-                        openSong(loaded)
+                songCatalog.loadSongFile(catalogEntry) { result: Result<File> ->
+                    val loaded = result.getOrNull()?.let { file ->
+                        runCatching { file.inputStream().use { MidiChartReader.parseMidi(it, catalogEntry.title) } }.getOrNull()
+                    }
+                    runOnUiThread {
+                        loading.visibility = View.GONE
+                        if (loaded == null) {
+                            Toast.makeText(this, R.string.practice_file_failed, Toast.LENGTH_LONG).show()
+                            finish()
+                        } else {
+                            openSong(loaded)
+                        }
                     }
                 }
                 return
@@ -1603,8 +1612,8 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
                 // staff is built then.
                 scale = runCatching {
                     val service = AppContainer.instance.scaleService!!
-                    val root = BaseActivity.readSemitone(intent, "practice_scale_root", null)
-                    val found = service.getScale(intent.getIntExtra("practice_scale_id", -1))
+                    val root = BaseActivity.getSemitoneExtra(intent, "practice_scale_root", null)
+                    val found = service.getScaleById(intent.getIntExtra("practice_scale_id", -1))
                     if (found != null && root != null) ScaleService.transpose(found, root) else null
                 }.getOrNull()
                 logSongOpen("scale")
@@ -1627,24 +1636,24 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
                             val specHands = currentSpec.hands
                             val showTreble = specHands != Hands.LEFT
                             val showBass = specHands != Hands.RIGHT
-                            staff.scale = staffScale
+                            staff.playback = staffScale
                             staff.showTreble = showTreble
                             staff.showBass = showBass
-                            val semitones = staffScale.semitones()
-                            val spelled = staffScale.spelledNotes()
-                            staff.notation = staffScale.notation
+                            val semitones = staffScale.noteValues
+                            val spelled = staffScale.noteAccidentals
                             // Offsets are relative to the first note: semitones 2, 4, 6 give 0, 2,
                             // 4.
-                            staff.semitoneOffsets = IntArray(semitones.size) { semitones[it] - semitones[0] }
-                            staff.stepOffsets = IntArray(spelled.size) { spelled[it].step - spelled[0].step }
+                            staff.scalePitches = IntArray(semitones.size) { semitones[it] - semitones[0] }
+                            staff.scaleOffsets = IntArray(spelled.size) { ScaleStaffView.stepOf(spelled[it]) - ScaleStaffView.stepOf(spelled[0]) }
                             staff.accidentals = Array(spelled.size) { spelled[it].accidental ?: Accidental.Default }
                             // floorMod keeps the root in 0..11, and 0..6 for steps, even for
                             // negative values.
-                            staff.rootSemitone = Math.floorMod(semitones[0], 12)
-                            staff.rootStep = Math.floorMod(spelled[0].step, 7)
-                            // Anchors start at middle C (60) for treble and at 48 for bass.
-                            staff.trebleNote = staff.anchorFor(60)
-                            staff.bassNote = staff.anchorFor(48)
+                            staff.rootNote = Math.floorMod(semitones[0], 12)
+                            staff.modeIndex = Math.floorMod(ScaleStaffView.stepOf(spelled[0]), 7)
+                            // Anchors start at the root at or below middle C (60) for treble and
+                            // 48 for bass.
+                            staff.trebleCenterNote = 60 - Math.floorMod(60 - staff.rootNote, 12)
+                            staff.bassCenterNote = 48 - Math.floorMod(48 - staff.rootNote, 12)
                             // -1 means no note is placed yet.
                             staff.trebleIndex = -1
                             staff.bassIndex = -1
@@ -1691,10 +1700,10 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
             }
             if (data != null) {
                 // At the limit the screen logs the upsell and closes without reading the file.
-                if (BaseActivity.isLimitReached(4, this, "practice")) {
+                if (BaseActivity.showProGate(4, this, "practice")) {
                     val upsell = Bundle()
                     upsell.putString("feature", "file")
-                    AnalyticsTracker.getInstance().logEvent(upsell, this, "practice_upsell")
+                    Analytics.getInstance().logObjectEvent(upsell, this, "practice_upsell")
                     finish()
                     return
                 }
@@ -1749,7 +1758,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
     fun loadSong(loaded: PracticeSong) {
         song = loaded
         chords = null
-        restart()
+        restartPractice()
         if (chordNames) {
             val current = song
             if (current != null) {
@@ -1779,7 +1788,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
             notesView.setFingers(fingers)
         } else {
             Thread {
-                val planned = FingeringPlanner.plan(loaded)
+                val planned = FingeringPlanner.computeFingerings(loaded)
                 runOnUiThread {
                     if (song === loaded) {
                         notesView.setFingers(planned)
@@ -1831,7 +1840,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
         val key = songKey ?: return null
         val root = key.first
         val minor = key.second
-        return (NoteFormatter.format(TransposeFormat.transposedKey(root, step, minor).name) + " " +
+        return (NoteNames.semitoneName(TransposeFormat.transposedKey(root, step, minor)) + " " +
             scaleName(minor)).trim()
     }
 
@@ -1841,9 +1850,9 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
          */
         fun scaleName(minor: Boolean): String {
             val service = AppContainer.instance.scaleService
-            val scale = service?.getScale(if (minor) 445 else 268)
+            val scale = service?.getScaleById(if (minor) 445 else 268)
             if (scale != null) {
-                return ScaleNames.displayName(scale)
+                return scale.displayName
             }
             return ""
         }

@@ -1,6 +1,7 @@
 package com.solnelin.pianocompanionengine.practice
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -11,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import androidx.fragment.app.o0_2
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -36,7 +37,7 @@ class PracticeSongsActivity : BaseActivity() {
          * "application/octet-stream" lets the picker offer MIDI files that a provider does not
          * label with a MIDI type.
          */
-        private val MIME_TYPES = arrayOf(
+        val MIDI_MIME_TYPES = arrayOf(
             "audio/midi",
             "audio/x-midi",
             "audio/mid",
@@ -47,7 +48,7 @@ class PracticeSongsActivity : BaseActivity() {
     }
 
     private lateinit var client: PracticeSongApi
-    private lateinit var list: RecyclerView
+    lateinit var list: RecyclerView
     private lateinit var loading: ProgressBar
     private lateinit var message: TextView
     private lateinit var messageBox: LinearLayout
@@ -56,7 +57,7 @@ class PracticeSongsActivity : BaseActivity() {
     /**
      * A null uri means the picker was cancelled.
      */
-    private val fileLauncher = registerForActivityResult(o0_2(2)) { uri ->
+    private val fileLauncher = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
         if (uri == null) return@registerForActivityResult
         try {
             // A persistable grant keeps the file readable later. Providers that refuse it throw,
@@ -66,7 +67,7 @@ class PracticeSongsActivity : BaseActivity() {
         import(uri, getString(R.string.practice_imported_song))
     }
     private val handler = Handler(Looper.getMainLooper())
-    private var query = ""
+    var query = ""
     // Request counter; responses to older requests are ignored.
     private var page = 0
     private var busy = false
@@ -108,7 +109,7 @@ class PracticeSongsActivity : BaseActivity() {
         if (RemoteConfig.getInstance().getBoolean("a2m_enabled", false)) {
             openFile.setText(R.string.practice_add_song)
         }
-        openFile.setOnClickListener { fileLauncher.launch(MIME_TYPES) }
+        openFile.setOnClickListener { fileLauncher.launch(MIDI_MIME_TYPES) }
         val proTag = findViewById<View>(R.id.practiceProTag)
         proTag.visibility = if (AppSettings.getInstance().limitedAccess && !AppSettings.getInstance().isFeatureEnabled(4) && !RemoteConfig.getInstance().getBoolean("a2m_enabled", false)) View.VISIBLE else View.GONE
         findViewById<MaterialButton>(R.id.practiceRetry).setOnClickListener { loadSongs(false) }
@@ -130,7 +131,7 @@ class PracticeSongsActivity : BaseActivity() {
         val nextPage = ++page
         val activeQuery = query
         // A reload starts from 0. Appending skips the rows already shown.
-        val skip = if (append) adapter.items.size else 0
+        val skip = if (append) adapter.itemCount else 0
         busy = true
         if (!append) {
             reloadPending = false
@@ -138,36 +139,32 @@ class PracticeSongsActivity : BaseActivity() {
             messageBox.visibility = View.GONE
         }
         section.setText(if (activeQuery.isEmpty()) R.string.practice_popular else R.string.practice_results)
-        client.fetchSongs(activeQuery, skip, 50, object : Callback<Pair<List<PracticeSong>, Int>?> {
-            override fun onResult(result: Pair<List<PracticeSong>, Int>?) {
-                // Drops a response if another request started after this one or the search text
-                // changed, so a slow older reply cannot overwrite newer results.
-                if (nextPage != page || activeQuery != query) return
-                val songs = result?.first.orEmpty()
-                loading.visibility = View.GONE
-                busy = false
-                // Numbering continues from the current list; with 50 rows shown, the next 50 songs
-                // are numbered 51 to 100.
-                val offset = if (append) adapter.getItemCount() else 0
-                // An empty page while appending leaves the list unchanged. An empty or null result
-                // on a reload clears the list and shows the error with a retry button.
+        client.fetchSongs(activeQuery, skip, 50) { result ->
+            // Drops a response if another request started after this one or the search text
+            // changed, so a slow older reply cannot overwrite newer results.
+            if (nextPage != page || activeQuery != query) return@fetchSongs
+            loading.visibility = View.GONE
+            busy = false
+            result.onSuccess { songs ->
+                // An empty page while appending leaves the list unchanged. An empty result on a
+                // reload clears the list and shows the error with a retry button.
                 if (append && songs.isNotEmpty()) {
-                    adapter.appendItems(songs.mapIndexed { index, song -> GPItem(song, null, offset + index + 1) })
+                    adapter.replaceSongs((adapter.items as List<PracticeCatalogSong>) + songs)
                 } else {
-                    adapter.setItems(songs.mapIndexed { index, song -> GPItem(song, null, index + 1) })
+                    adapter.replaceSongs(songs)
                     if (songs.isEmpty()) showMessage(getString(R.string.practice_loading_error), true)
                 }
-                if (reloadPending) loadSongs(false)
             }
+            result.onFailure { throwable ->
+                showMessage("${getString(R.string.practice_loading_error)}: ${throwable.message ?: throwable.javaClass.simpleName}", true)
+            }
+            if (reloadPending) loadSongs(false)
+        }
+    }
 
-            override fun onException(throwable: Throwable?) {
-                if (nextPage != page || activeQuery != query) return
-                loading.visibility = View.GONE
-                busy = false
-                showMessage("${getString(R.string.practice_loading_error)}: ${ApiHttpClient.describeError(throwable)}", true)
-                if (reloadPending) loadSongs(false)
-            }
-        })
+    /** Opens a picked MIDI file in practice; the practice screen remembers it as the recent file. */
+    private fun import(uri: Uri, title: String) {
+        startActivity(Intent(this, PracticeActivity::class.java).setData(uri).putExtra("practice_title", title))
     }
 
     private fun showMessage(text: String, retry: Boolean) {

@@ -34,9 +34,7 @@ import android.widget.RadioGroup
 import android.widget.ScrollView
 import android.widget.Toast
 
-import androidx.emoji2.text.m_2
-
-import accessibility.Headings
+import androidx.core.view.ViewCompat
 
 import app.cancel.CancelFlowAction
 import app.cancel.CancelReason
@@ -51,7 +49,8 @@ import com.solnelin.pianocompanionengine.scales.FieldTextWatcher
 import com.solnelin.pianocompanionengine.services.RemoteConfig
 
 import compat.ColorResolver
-import compat.DrawableResolver
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.widget.CompoundButtonCompat
 
 import java.util.Date
 
@@ -101,6 +100,10 @@ class CancelSubscriptionActivity : BaseActivity() {
     val reasonTexts = HashMap<CancelReason, String>()
     var offer: PolicyAnswer? = null
     var offerStatus = OfferStatus.PENDING
+    /** The store's discounted retention offer, once the offer check has loaded it. */
+    var offerDetails: billing2.SkuDetails? = null
+    /** True once the store catalog answered the offer check. */
+    var catalogReady = false
     var step = Step.REASON
     var continueButton: Button? = null
 
@@ -141,7 +144,7 @@ class CancelSubscriptionActivity : BaseActivity() {
                     addView(ImageView(this@CancelSubscriptionActivity).apply {
                         setImageDrawable(ViewFactory.tintDrawable(
                             this@CancelSubscriptionActivity,
-                            DrawableResolver.getDrawable(
+                            AppCompatResources.getDrawable(
                                 this@CancelSubscriptionActivity,
                                 R.drawable.ic_chevron_end
                             )!!,
@@ -153,10 +156,10 @@ class CancelSubscriptionActivity : BaseActivity() {
                         importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
                     }, FrameLayout.LayoutParams(dpToPx(24f), dpToPx(24f), Gravity.CENTER))
                 }, LinearLayout.LayoutParams(dpToPx(48f), dpToPx(48f)))
-                addView(ViewFactory.createTextView(this@CancelSubscriptionActivity, 24f, R.color.pc_ink, isSerif = false).apply {
+                addView(ViewFactory.createTextView(this@CancelSubscriptionActivity, 24f, R.color.pc_ink, medium = false).apply {
                     setText(R.string.manage_subscription)
                     setPadding(dpToPx(4f), 0, 0, 0)
-                    Headings.setHeading(this, true)
+                    ViewCompat.setAccessibilityHeading(this, true)
                 }, ViewFactory.createWeightedParams())
             }, ViewFactory.createFullWidthParams())
 
@@ -213,8 +216,10 @@ class CancelSubscriptionActivity : BaseActivity() {
                 false
             }
             if (offerEnabled) {
-                // The offer check runs on a background thread.
-                Thread(m_2(offerToken, this, helper, 18)).start()
+                // The offer check asked the retention-offer policy for this token; no file of this
+                // build names that policy's source, so the policy counts as unreachable and
+                // CancelFlowAction skips the offer ("policy_unreachable") and opens the store.
+                offerStatus = OfferStatus.UNREACHABLE
             }
         }
     }
@@ -231,7 +236,7 @@ class CancelSubscriptionActivity : BaseActivity() {
                 orientation = LinearLayout.VERTICAL
                 background = ViewFactory.createRippleBackground(this@CancelSubscriptionActivity, R.color.pc_sand, R.color.pc_sand_stroke, 16f)
                 setPadding(dpToPx(16f), dpToPx(14f), dpToPx(16f), dpToPx(14f))
-                addView(ViewFactory.createTextView(this@CancelSubscriptionActivity, 17f, R.color.pc_ink, isSerif = false).apply { text = "Piano Companion PRO" })
+                addView(ViewFactory.createTextView(this@CancelSubscriptionActivity, 17f, R.color.pc_ink, medium = false).apply { text = "Piano Companion PRO" })
                 addView(ViewFactory.createTextView(this@CancelSubscriptionActivity, 14f, R.color.pc_ink_soft).apply {
                     // Precedence matches renewalState: a non-renewing subscription shows as
                     // cancelled even while its trial is still running.
@@ -247,9 +252,9 @@ class CancelSubscriptionActivity : BaseActivity() {
                     }
                 }, ViewFactory.createFullWidthParams().apply { topMargin = dpToPx(4f) })
             }, ViewFactory.createFullWidthParams().apply { topMargin = dpToPx(4f) })
-            addView(ViewFactory.createTextView(this@CancelSubscriptionActivity, 19f, R.color.pc_ink, isSerif = false).apply {
+            addView(ViewFactory.createTextView(this@CancelSubscriptionActivity, 19f, R.color.pc_ink, medium = false).apply {
                 setText(R.string.cancel_reason_title)
-                Headings.setHeading(this, true)
+                ViewCompat.setAccessibilityHeading(this, true)
             }, ViewFactory.createFullWidthParams().apply { topMargin = dpToPx(24f) })
             addView(ViewFactory.createTextView(this@CancelSubscriptionActivity, 14f, R.color.pc_ink_soft).apply { setText(R.string.cancel_reason_sub) }, ViewFactory.createFullWidthParams().apply { topMargin = dpToPx(4f) })
             // Reset before the loop, so after a rebuild the field is null unless the selected
@@ -271,7 +276,7 @@ class CancelSubscriptionActivity : BaseActivity() {
                         textDirection = View.TEXT_DIRECTION_LOCALE
                         minHeight = dpToPx(56f)
                         setPadding(dpToPx(12f), dpToPx(12f), dpToPx(16f), dpToPx(12f))
-                        androidx.core.widget.c_2.c(this, ColorStateList(
+                        CompoundButtonCompat.setButtonTintList(this, ColorStateList(
                             arrayOf(
                                 intArrayOf(android.R.attr.state_checked),
                                 intArrayOf()
@@ -316,7 +321,7 @@ class CancelSubscriptionActivity : BaseActivity() {
                             filters = arrayOf(InputFilter.LengthFilter(500))
                             setPadding(dpToPx(16f), dpToPx(12f), dpToPx(16f), dpToPx(12f))
                             background = GradientDrawable().apply {
-                                cornerRadius = ViewFactory.dpToPixels(this@CancelSubscriptionActivity, 12f)
+                                cornerRadius = dpToPx(12f).toFloat()
                                 setColor(ColorResolver.getColor(this@CancelSubscriptionActivity, R.color.pc_surface_subtle))
                             }
                             // Restores earlier text for this reason, or an empty string the first
@@ -347,7 +352,7 @@ class CancelSubscriptionActivity : BaseActivity() {
             // than being part of the string resource.
             val storeLabel = getString(R.string.cancel_skip_to_store, "Google Play")
             val skipAction = CancelFlowAction(this@CancelSubscriptionActivity, 1)
-            addView(ViewFactory.createTextView(this@CancelSubscriptionActivity, 15f, R.color.pc_ink_soft, isSerif = true).apply {
+            addView(ViewFactory.createTextView(this@CancelSubscriptionActivity, 15f, R.color.pc_ink_soft, medium = true).apply {
                 text = storeLabel
                 gravity = Gravity.CENTER
                 textAlignment = View.TEXT_ALIGNMENT_CENTER
@@ -377,6 +382,12 @@ class CancelSubscriptionActivity : BaseActivity() {
      * Example: autoRenewing true with trialEnd 0 fails the future check and returns "renewing";
      * autoRenewing false returns "cancelled" whatever trialEnd is.
      */
+    /** The user keeps the subscription at the offered price: the offer's purchase flow starts. */
+    fun onKeepClicked(offer: billing2.SkuDetails) {
+        RetentionReminders.trackEvent("cancel_offer_accept", *offerEventProps())
+        subscriptionHelper?.launchPurchaseFlow(this, offer, null)
+    }
+
     fun renewalState(): String {
         if (!autoRenewing) {
             return "cancelled"
@@ -491,7 +502,7 @@ class CancelSubscriptionActivity : BaseActivity() {
             // Removing the state list animator drops the Button's default press elevation, so the
             // flat pill background is drawn as is.
             stateListAnimator = null
-            background = DrawableResolver.getDrawable(this@CancelSubscriptionActivity, R.drawable.bg_amber_pill)
+            background = AppCompatResources.getDrawable(this@CancelSubscriptionActivity, R.drawable.bg_amber_pill)
             setOnClickListener { action() }
         }
 

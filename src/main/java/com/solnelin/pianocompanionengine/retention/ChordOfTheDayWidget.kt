@@ -18,10 +18,10 @@ import com.solnelin.pianocompanionengine.services.ChordEntry
 import com.solnelin.pianocompanionengine.services.ChordSuggestions
 import com.solnelin.pianocompanionengine.services.RemoteConfig
 
-import app.core.ChordIntents
+import com.solnelin.pianocompanionengine.services.ChordPicker
+import retention.ChordOfTheDayIntents
 import app.core.ChordOfTheDayCache
 import app.core.OnboardingPrefs
-import app.core.WidgetRollover
 
 import java.util.Calendar
 import java.util.TimeZone
@@ -63,14 +63,9 @@ class ChordOfTheDayWidget : AppWidgetProvider() {
                 // A cached set for today wins. Only on a cache miss is a fresh suggestion computed
                 // from the skill-level keys, and a null suggestion leaves entries null.
                 val entries: List<ChordEntry>? = cachedEntries ?: run {
-                    val skill = OnboardingPrefs.getSkillLevelKeys(context)
+                    val skill = OnboardingPrefs.getSkillLevel(context)
                     ChordSuggestions
-                        .pickSuggestion(
-                            chordFilter = AppContainer.chordFilter,
-                            chordBuilder = AppContainer.chordBuilder,
-                            todayDay = todayDay,
-                            skillKeys = skill
-                        )?.let { suggestion -> listOf(suggestion.main) + suggestion.companions }
+                        .pickSuggestion(AppContainer.chordFilter, AppContainer.chordBuilder, todayDay, skill)?.let { suggestion -> listOf(suggestion.main) + suggestion.companions }
                 }
 
                 // The three slots read entries[0] to entries[2], so a null or short list shows the
@@ -137,7 +132,7 @@ class ChordOfTheDayWidget : AppWidgetProvider() {
         if (intent?.action == "com.solnelin.pianocompanionengine.retention.WIDGET_ROLLOVER") {
             // AlarmManager.set is one-shot, so each rollover schedules the next one, keeping a
             // single alarm per day.
-            WidgetRollover.rollOver(context)
+            ChordOfTheDayCache.refreshAll(context)
             scheduleRollover(context)
         }
     }
@@ -172,6 +167,14 @@ class ChordOfTheDayWidget : AppWidgetProvider() {
     }
 
     companion object {
+        /** Renders every placed widget again from the current cache. */
+        @JvmStatic
+        fun refreshAll(context: Context) {
+            val widgetManager = AppWidgetManager.getInstance(context)
+            val widgetIds = widgetManager.getAppWidgetIds(android.content.ComponentName(context, ChordOfTheDayWidget::class.java))
+            if (widgetIds.isNotEmpty()) ChordOfTheDayWidget().onUpdate(context, widgetManager, widgetIds)
+        }
+
         /**
          * Indexed by inversion - 1, so inversion 1 maps to first_inversion and 6 maps to
          * sixth_inversion.
@@ -218,12 +221,7 @@ class ChordOfTheDayWidget : AppWidgetProvider() {
             // Render the keyboard at the slot's pixel width.
             val pianoWidth = (pianoWidthDp * context.resources.displayMetrics.density).toInt()
             val cache = KeyboardImageCache.getInstance(context)
-            val drawable = cache.renderKeyboard(
-                chordFormula = entry.formula,
-                imageWidth = pianoWidth,
-                targetKeyId = entry.root,
-                forInstrument = false,
-            )
+            val drawable = cache.renderKeyboard(entry.formula, pianoWidth, entry.root, false)
             // With no bitmap, the view keeps whatever image the layout already has.
             if (drawable != null && drawable.bitmap != null) {
                 views.setImageViewBitmap(pianoViewId, drawable.bitmap)
@@ -240,14 +238,13 @@ class ChordOfTheDayWidget : AppWidgetProvider() {
             val pi = PendingIntent.getActivity(
                 context,
                 CHORD_CELL_REQ_BASE + slotIndex,
-                ChordIntents
-                    .buildChordIntent(
-                        context = context,
-                        entry = entry,
-                        source = "widget",
-                        todayDay = todayDay,
-                        cell = slotIndex,
-                    ),
+                ChordOfTheDayIntents.createIntent(
+                    context,
+                    ChordPicker.ChordEntry(entry.chordId, entry.root, entry.displayName, entry.formula, entry.inversion),
+                    "widget",
+                    todayDay,
+                    slotIndex,
+                ),
                 piFlags,
             )
             views.setOnClickPendingIntent(cellViewId, pi)

@@ -14,10 +14,11 @@ import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.services.RemoteConfig
 import com.taldavia.nexus.NexusClient
 
-import app.core.ChordIntents
-import app.core.NotificationPermission
+import retention.ChordOfTheDayIntents
+import retention.NotificationPermissions
 
 import app.cancel.RetentionReminders
+import retention.Day1ReminderScheduler
 
 /**
  * Receives the day-1 alarm. Looks up the reminder chord from
@@ -39,7 +40,7 @@ class ReminderReceiver : BroadcastReceiver() {
 
             // Mark the alarm as fired regardless of which suppression
             // branch ends up firing.
-            RetentionReminders.markDay1Fired(context)
+            Day1ReminderScheduler.markFired(context)
 
             // Re-check the flag when the alarm fires.
             val flagOn = RemoteConfig.instance
@@ -58,7 +59,7 @@ class ReminderReceiver : BroadcastReceiver() {
 
             // Checked before the chord lookup, so missing permission is reported as no_permission
             // even when no chord is stored.
-            if (!NotificationPermission.isGranted(context)) {
+            if (!NotificationPermissions.canPostNotifications(context)) {
                 try {
                     NexusClient.track("Retention.Reminder.Suppressed", mapOf("reason" to "no_permission"))
                 } catch (e: Throwable) {
@@ -67,7 +68,7 @@ class ReminderReceiver : BroadcastReceiver() {
                 return
             }
 
-            val spark = RetentionReminders.getDay1Reminder(context)
+            val spark = Day1ReminderScheduler.loadDay1Chord(context)
             if (spark == null) {
                 try {
                     NexusClient.track("Retention.Reminder.Suppressed", mapOf("reason" to "no_chord"))
@@ -100,14 +101,13 @@ class ReminderReceiver : BroadcastReceiver() {
             val openIntent = PendingIntent.getActivity(
                 context,
                 41011,
-                ChordIntents
-                    .buildChordIntent(
-                        context = context,
-                        entry = spark,
-                        source = "notification",
-                        todayDay = capturedDay,
-                        cell = 0,
-                    ),
+                ChordOfTheDayIntents.createIntent(
+                    context = context,
+                    entry = spark,
+                    source = "notification",
+                    epochDay = capturedDay,
+                    slot = 0,
+                ),
                 flags,
             )
 

@@ -1,8 +1,9 @@
 package com.solnelin.pianocompanionengine.retention
 
 import android.content.Context
+import com.solnelin.pianocompanionengine.practice.PracticeApiFactory
 import android.util.Log
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.services.ChordPicker
 import com.solnelin.pianocompanionengine.services.JsonUtils
 import com.solnelin.pianocompanionengine.services.Semitone
@@ -31,15 +32,15 @@ object RetentionScheduler {
     fun rebuildCache(context: Context) {
         try {
             // Without a database nothing is written and the previous cache stays in place.
-            val db = AppServices.instance.chordDatabase ?: return
-            val lang = OnboardingPrefs.helpers.languageTag(context)
+            val db = AppContainer.instance.chordDatabase ?: return
+            val lang = PracticeApiFactory.languageTag(context)
             val today = todayEpochDay()
             val days = ArrayList<ChordOfTheDayDayDto>(31)
             // Today plus the next 30 days. A day with no pick is skipped, and entriesFor then
             // returns null, so the widget picks that day live.
             for (offset in 0 until 31) {
                 val epochDay = today + offset
-                val pick = ChordPicker.pickChord(db, AppServices.instance.settingsStore, epochDay, lang) ?: continue
+                val pick = ChordPicker.pickChord(db, AppContainer.instance.settingsStore, epochDay, lang) ?: continue
                 days.add(
                     ChordOfTheDayDayDto().apply {
                         this.epochDay = epochDay

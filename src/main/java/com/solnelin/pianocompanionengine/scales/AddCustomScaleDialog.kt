@@ -1,5 +1,7 @@
 package com.solnelin.pianocompanionengine.scales
 
+import com.solnelin.pianocompanionengine.ChordInputListener
+import com.solnelin.pianocompanionengine.services.ScaleService
 import android.os.Bundle
 import android.text.Html
 import android.widget.Spinner
@@ -33,12 +35,17 @@ class AddCustomScaleDialog(val activity2: BaseActivity) :
     var listener2: ScaleListItem? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTitleByte(1)
+        supportRequestWindowFeature(1)
         setContentView(R.layout.add_custom_scale_dialog)
-        nameView = findViewById<TextView>(R.id.name)
-        notesView = findViewById<TextView>(R.id.notes)
-        setUpButtons { apply() }
-        rootSpinner = findViewById<Spinner>(R.id.root)
+        nameView = findViewById<TextView>(R.id.name)!!
+        notesView = findViewById<TextView>(R.id.notes)!!
+        // Save adds the scale, delete removes it, cancel closes the dialog.
+        setUpButtons(object : ChordInputListener {
+            override fun onChordChanged() = apply()
+            override fun onChordEmpty() = onDelete()
+            override fun onChordCleared() = dismiss()
+        })
+        rootSpinner = findViewById<Spinner>(R.id.root)!!
         setUpSpinner(rootSpinner, NoteNames.allNoteNames())
         super.setUpEditors()
         val libS = initialName
@@ -68,8 +75,8 @@ class AddCustomScaleDialog(val activity2: BaseActivity) :
                 // then follows the app's accidental setting.
                 val r = Accidental.Sharp
                 val parsedSemi = Semitone.findSemitone(chosen, r)
-                val transposed = c.transposeScale(s, parsedSemi)!!
-                val root2 = transposed.formattedWithNote.value
+                val transposed = ScaleService.transposeScale(s, parsedSemi!!)
+                val root2 = transposed.root.value
 
                 val acc = AppSettings.instance.accidental
 
@@ -80,7 +87,7 @@ class AddCustomScaleDialog(val activity2: BaseActivity) :
                 val c2 = AppContainer.instance.chordBuilder
 
                 val parallel = AppSettings.instance.parallelNotation
-                val notesView2 = c2!!.formatScaleNotes(parallel, transposed)
+                val notesView2 = ScaleService.formatScaleNotes(parallel, transposed)
                 notesView.text = notesView2
             }
         }
@@ -131,14 +138,14 @@ class AddCustomScaleDialog(val activity2: BaseActivity) :
     fun notifyLookup(s: Scale?) {
         if (listener2 != null) {
             val activity = listener2 as ScaleLookupFragmentActivity?
-            activity!!.listFragment!!.populateList(activity.selectedRoot)
+            activity!!.listFragment!!.populateList(activity.selectedRoot ?: Semitone.C)
             if (s == null || activity.selectedScale == null) {
                 activity.listFragment!!.selectPosition(0)
             } else {
                 // The new scale is transposed to the previously selected scale's root, so it
                 // matches that entry in the rebuilt list.
-                activity.selectedScale = activity.scaleService!!.transposeScale(s, activity.selectedScale!!.formattedWithNote)
-                activity.listFragment!!.setSelectedScale(activity.selectedScale, true)
+                activity.selectedScale = ScaleService.transposeScale(s, activity.selectedScale!!.root)
+                activity.listFragment!!.setSelectedScale(activity.selectedScale!!, true)
             }
             activity.selectedScale = activity.listFragment!!.selectedScale
             (listener2 as ScaleLookupFragmentActivity?)!!.updateDetailsVisibility(false)

@@ -3,7 +3,7 @@ package com.solnelin.pianocompanionengine.scales;
 import android.content.Intent;
 import android.view.View;
 
-import com.solnelin.pianocompanionengine.AndroidVersion;
+import com.solnelin.pianocompanionengine.UiHelper;
 import com.solnelin.pianocompanionengine.BaseActivity;
 import com.solnelin.pianocompanionengine.ChordsLookupFragmentActivity;
 import com.solnelin.pianocompanionengine.services.Semitone;
@@ -37,6 +37,6 @@ public final class ChordLookupClickListener implements View.OnClickListener {
             intent.putExtra("selected_chord", chordIndex);
         }
 
-        AndroidVersion.startActivityForResultWithTransition(fragment.activity, intent, 100);
+        UiHelper.startActivityForResultWithTransition(fragment.activity, intent, 100);
     }
 }

@@ -35,13 +35,13 @@ public final class ChordRadioListener implements RadioGroup.OnCheckedChangeListe
             Chord baseChord = chordService.getChordById(10);
             Chord evilChord = chordService.transposeChord(0, baseChord, Semitone.C);
             TrackItemChord evilTrackItemChord = new TrackItemChord(evilChord);
-            // Writes to fragment.trackItem, not the item passed in; fillDetails below uses the
+            // Writes to fragment._trackItem, not the item passed in; fillDetails below uses the
             // passed item.
-            this.fragment.trackItem.setChord(evilTrackItemChord);
-            ((BaseGridActivity) this.fragment.activity).onTrackItemChanged(this.fragment.trackItem);
+            this.fragment._trackItem.setChord(evilTrackItemChord);
+            ((BaseGridActivity) this.fragment.activity).onTrackItemChanged(this.fragment._trackItem);
         } else if (checkedId == R.id.rbSilence) {
-            this.fragment.trackItem.setChord((TrackItemChord) null);
-            ((BaseGridActivity) this.fragment.activity).onTrackItemChanged(this.fragment.trackItem);
+            this.fragment._trackItem.setChord((TrackItemChord) null);
+            ((BaseGridActivity) this.fragment.activity).onTrackItemChanged(this.fragment._trackItem);
         }
 
         // Runs for every checked id, including ids neither branch handles.

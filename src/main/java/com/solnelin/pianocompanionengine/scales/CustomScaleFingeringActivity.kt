@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.BaseActivity
 import com.solnelin.pianocompanionengine.services.ProvidedAuthJsonArrayRequest
 import com.solnelin.pianocompanionengine.services.Scale
@@ -26,7 +26,7 @@ class CustomScaleFingeringActivity : BaseActivity() {
         super.onDestroy()
         // Drops the listener held by the shared app state so it no longer points at this activity
         // once it is destroyed.
-        AppServices.appState?.apiListener = null
+        AppContainer.appState?.apiListener = null
     }
 
     override fun onSafeCreate(savedInstanceState: Bundle?) {
@@ -35,7 +35,7 @@ class CustomScaleFingeringActivity : BaseActivity() {
 
         semitone = BaseActivity.getSemitoneExtra(intent, "scale_semitone", Semitone.C)
         val scaleId = intent.getIntExtra("scale_id", -1)
-        val scaleService = AppServices.chordBuilder
+        val scaleService = AppContainer.chordBuilder
         // The scale is transposed to the requested semitone first, so the key in the URL and the
         // toolbar name both come from the transposed scale. A missing "scale_id" extra is passed
         // on as -1.
@@ -49,7 +49,7 @@ class CustomScaleFingeringActivity : BaseActivity() {
         // callback below.
         linlaHeaderProgress.visibility = View.VISIBLE
 
-        val appState = AppServices.appState!!
+        val appState = AppContainer.appState!!
         val callback = ScaleFingeringCallback(scale.key, semitone.getValue(), appState)
         // The callback is built from the same key and semitone value as the URL, so both refer to
         // the same request.

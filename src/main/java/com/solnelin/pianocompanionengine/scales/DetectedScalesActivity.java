@@ -11,8 +11,9 @@ import com.solnelin.pianocompanionengine.services.Scale;
 import com.solnelin.pianocompanionengine.services.ScaleCatalog;
 import com.solnelin.pianocompanionengine.services.ScaleService;
 import com.solnelin.pianocompanionengine.services.Semitone;
+import com.solnelin.pianocompanionengine.services.WeightedScale;
+import com.solnelin.pianocompanionengine.scales.ScaleSelectionListener;
 
-import app.ui.CallbackAdapter;
 
 /**
  * Hosts ScaleDetectionFragment for the scale, root and track passed in the extras, and forwards a
@@ -50,7 +51,7 @@ public class DetectedScalesActivity extends BaseActivity {
 		super.onSafeCreate(savedInstanceState);
 		setContentView(R.layout.detected_scales_activity);
 		
-		fragment = ((ScaleDetectionFragment)getSupportFragmentManager().v(R.id.scaleDetectionFragment));
+		fragment = ((ScaleDetectionFragment)getSupportFragmentManager().findFragmentById(R.id.scaleDetectionFragment));
 		Semitone root = (Semitone) ScaleCatalog.fromJson(Semitone.class, getIntent().getStringExtra("rootId"));
 		// scaleId is -1 when the extra is missing; root and track arrive as JSON strings.
 		int scaleId = getIntent().getIntExtra("scaleId", -1);
@@ -60,12 +61,27 @@ public class DetectedScalesActivity extends BaseActivity {
 		AppContainer appContainer= AppContainer.INSTANCE;
 		Scale scale = ScaleService.transposeScale(appContainer.chordBuilder.getScaleById(scaleId), root);
 		fragment.showScale(scale, appContainer.chordBuilder.findMatchingScales(track));
-		fragment.listener = new CallbackAdapter(this, 21);
+		fragment.listener = new ScaleSelectionListener() {
+			@Override
+			public void onScaleSelected(WeightedScale weightedScale) {
+				// scaleId is sent as a string; the chosen scale goes back as the result.
+				Intent intent = new Intent();
+				intent.putExtra("scaleId", "" + weightedScale.scale.getId());
+				BaseActivity.Companion.putSemitoneExtra(intent, "rootId", weightedScale.scale.root);
+				setResult(RESULT_OK, intent);
+				finish();
+			}
+
+			@Override
+			public void onReset() {
+			}
+		};
 		
 		
 		setToolbar(true);
-		androidx.appcompat.app.a_2 actionBar = this.getSupportActionBar();
-		actionBar.w(getResources().getString(R.string.detected_scales));
-		actionBar.r(30);
+		androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
+		actionBar.setTitle(getResources().getString(R.string.detected_scales));
+		// 30 = show home, home as up, show title and show custom.
+		actionBar.setDisplayOptions(30);
 	}
 }

@@ -2,13 +2,13 @@ package com.solnelin.pianocompanionengine.scales;
 
 import com.solnelin.pianocompanionengine.BaseGridActivity;
 import com.solnelin.pianocompanionengine.ChordSelectionListener;
-import listeners.IntValueListener;
+import com.solnelin.pianocompanionengine.IntValueCallback;
 
 /**
  * Writes a picked duration into the fragment's current track item and notifies the hosting
  * activity, which must be a BaseGridActivity.
  */
-public final class DurationChangeListener implements ChordSelectionListener, IntValueListener {
+public final class DurationChangeListener implements ChordSelectionListener, IntValueCallback {
     public final LookupDetailsAdapter holder;
     
     public DurationChangeListener(LookupDetailsAdapter adapter) {
@@ -18,7 +18,7 @@ public final class DurationChangeListener implements ChordSelectionListener, Int
     @Override
     public void onValueChanged(int value) {
         LookupDetailsFragment fragment = holder.fragment;
-        fragment.trackItem.setDuration(value);
-        ((BaseGridActivity) fragment.activity).onTrackItemChanged(fragment.trackItem);
+        fragment._trackItem.setDuration(value);
+        ((BaseGridActivity) fragment.activity).onTrackItemChanged(fragment._trackItem);
     }
 }

@@ -1,10 +1,9 @@
 package com.solnelin.pianocompanionengine.scales
 
 import android.widget.CompoundButton
-import com.solnelin.pianocompanionengine.AndroidVersion
-import com.solnelin.pianocompanionengine.AppServices
-import com.solnelin.pianocompanionengine.services.ChordNameComparator
-import com.solnelin.pianocompanionengine.services.FunctionComparator
+import com.solnelin.pianocompanionengine.UiHelper
+import com.solnelin.pianocompanionengine.AppContainer
+import com.solnelin.pianocompanionengine.services.BY_NAME
 import com.solnelin.pianocompanionengine.services.Scale
 import java.util.Collections
 
@@ -15,7 +14,7 @@ class FavouriteScalesListener(val fragment:LookupDetailsFragment,
                               val scale:Scale) : CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(checkBox:CompoundButton, isChecked:Boolean) {
-        val scaleService = fragment.scaleService
+        val scaleService = fragment.scaleService!!
         val scaleId = scale.key
         val finalFavouriteScales = scaleService.getFavoriteScales()
         val alreadyExist = finalFavouriteScales.any { it.key == scaleId }
@@ -26,7 +25,7 @@ class FavouriteScalesListener(val fragment:LookupDetailsFragment,
                 shouldSave = true
                 scaleService.favoriteScales!!.add(scaleService.getScaleById(scaleId)!!)
                 // The list is kept sorted by name after each insertion.
-                Collections.sort(scaleService.favoriteScales!!, FunctionComparator(ChordNameComparator.BY_NAME, 1))
+                Collections.sort(scaleService.favoriteScales!!, Comparator(BY_NAME))
             }
         } else {
             // Iterating over a copy lets matching entries be removed from the list during the
@@ -44,8 +43,8 @@ class FavouriteScalesListener(val fragment:LookupDetailsFragment,
         // The lookup list is rebuilt only when something changed and the favourites filter is on.
         if(theory != null && shouldSave) {
             val activity = theory.activity
-             if(AndroidVersion.getScaleFilterSettings().favouritesSetting.show) {
-                activity.initLookupList()
+             if(UiHelper.getScaleFilterSettings().favouritesSetting.show) {
+                activity.refreshScaleList()
             }
         }
 
@@ -54,7 +53,7 @@ class FavouriteScalesListener(val fragment:LookupDetailsFragment,
 
             // Saved on every toggle, even when nothing changed, as the keys in list order.
             val scaleIds = IntArray(finalFavouriteScales.size) { i -> finalFavouriteScales[i].key }
-            AppServices.instance.keyValueStore.put(scaleIds, "FavouriteScales")
+            AppContainer.instance.keyValueStore.saveObject(scaleIds, "FavouriteScales")
 
     }
 }

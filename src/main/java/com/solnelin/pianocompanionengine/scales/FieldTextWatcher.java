@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 
 import com.solnelin.pianocompanionengine.retention.CancelSubscriptionActivity;
 
-import cancel.CancelReason;
+import app.cancel.CancelReason;
 
 /**
  * kind fixes the meaning of target and owner. Kinds 0 and 1 use a FingeringAdapter and

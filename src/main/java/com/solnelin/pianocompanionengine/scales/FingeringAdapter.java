@@ -151,7 +151,7 @@ public final class FingeringAdapter extends ArrayAdapter {
         Resources resources = context.getResources();
         int notesCount = rightHand ? adapter.rightFingerings.length : adapter.leftFingerings.length;
 
-        if (notesCount >= scale.semitones.length) {
+        if (notesCount >= scale.formula.length) {
             if (rightHand) {
                 adapter.rightFull = true;
             } else {
@@ -160,7 +160,7 @@ public final class FingeringAdapter extends ArrayAdapter {
         } else {
             String message = resources.getString(rightHand ? R.string.fingering_r : R.string.fingering_l)
                     + " : "
-                    + String.format(resources.getString(R.string.fingerings_added_less_than_required), notesCount, scale.semitones.length);
+                    + String.format(resources.getString(R.string.fingerings_added_less_than_required), notesCount, scale.formula.length);
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
     }
@@ -196,11 +196,11 @@ public final class FingeringAdapter extends ArrayAdapter {
         int octaveIndex = 0;
         if (pianoView != null) {
             // hide the fingering marks on every key before drawing the new ones
-            while (octaveIndex < pianoView.octaveIds.length) {
-                View octaveLayout = pianoView.findViewById(pianoView.octaveIds[octaveIndex]);
+            while (octaveIndex < pianoView.getOctaveIds().length) {
+                View octaveLayout = pianoView.findViewById(pianoView.getOctaveIds()[octaveIndex]);
                 int keyIndex = 0;
-                while (keyIndex < pianoView.keyIds.length) {
-                    PianoSingleKeyView keyView = octaveLayout.findViewById(pianoView.keyIds[keyIndex]);
+                while (keyIndex < pianoView.getKeyIds().length) {
+                    PianoSingleKeyView keyView = octaveLayout.findViewById(pianoView.getKeyIds()[keyIndex]);
                     keyIndex += 1;
                     keyView.leftScaleView.setVisibility(View.GONE);
                     keyView.rightScaleView.setVisibility(View.GONE);

@@ -93,14 +93,13 @@ public final class FingeringClickListener implements View.OnClickListener {
                     // A null library means the dialog was creating one; otherwise it was renaming
                     // an existing library.
                     if (library == null) {
-                        UserLibraryStore.getLibraries(activity.getApplicationContext()).add(new Library(textValue.trim()));
+                        UserLibraryStore.getLibraries(activity.getApplicationContext()).addLibrary(new Library(textValue.trim()));
                     } else {
                         library.setName(textValue.trim());
                     }
 
                     // Saved before the list refreshes, so the refreshed list reflects the change.
                     UserLibraryStore.saveLibraries(activity.getApplicationContext());
-                    int noFlags = ChordLibraryActivity.DEFAULT_INDEX;
                     activity.refreshList();
                     dialog.dismiss();
                 }
@@ -114,7 +113,7 @@ public final class FingeringClickListener implements View.OnClickListener {
                     return;
                 }
 
-                UserLibraryActivity.trackEvent(
+                UserLibraryActivity.Companion.trackEvent(
                         "library_sync_manual_tap",
                         (String) this.data,
                         "chip"
@@ -130,14 +129,13 @@ public final class FingeringClickListener implements View.OnClickListener {
             }
             case 3: {
                 Context dismissContext = (UserLibraryActivity) this.target;
-                int noFlags = UserLibraryActivity.NO_FLAGS;
                 // Stores the dismissal time in the "library_sync" preferences, then hides the
                 // banner view passed as data.
                 dismissContext.getSharedPreferences("library_sync", Context.MODE_PRIVATE).edit()
                         .putLong("signin_banner_dismissed_at",
                                 System.currentTimeMillis()).apply();
                 ((View) this.data).setVisibility(View.GONE);
-                UserLibraryActivity.trackEvent(
+                UserLibraryActivity.Companion.trackEvent(
                         "library_signin_banner_dismissed",
                         (String) this.holder,
                         null
@@ -147,20 +145,19 @@ public final class FingeringClickListener implements View.OnClickListener {
             default: {
                 UserLibraryActivity activity = (UserLibraryActivity) this.target;
 
-                final androidx.appcompat.app.m0_2 dialog = (androidx.appcompat.app.m0_2) this.data;
+                final Dialog dialog = (Dialog) this.data;
                 final TextView text = (TextView) dialog.findViewById(R.id.name);
                 String textValue = text.getText().toString();
 
                 if (textValue.trim().length() != 0) {
                     final Library library = (Library) this.holder;
                     if (library == null) {
-                        UserLibraryStore.getLibraries(activity.getApplicationContext()).add(new Library(textValue.trim()));
+                        UserLibraryStore.getLibraries(activity.getApplicationContext()).addLibrary(new Library(textValue.trim()));
                     } else {
                         library.setName(textValue.trim());
                     }
 
                     UserLibraryStore.saveLibraries(activity.getApplicationContext());
-                    int noFlags = UserLibraryActivity.NO_FLAGS;
                     activity.loadLibraries();
                     dialog.dismiss();
                 }

@@ -22,8 +22,18 @@ public final class ListRowItem {
     public int intValue;
     public SelectionListener selectionListener;
     public LookupDetailsFragment lookupDetailsFragment;
-    public androidx.appcompat.app.c_2 dialog;
-    public RowOptions options = null;
+    /** Second click target of a row (the library button of the chord row). */
+    public View.OnClickListener popup;
+    /** Main click target of a row. */
+    public View.OnClickListener click;
+    /** The item-type radio group's listener (row 17). */
+    public android.widget.RadioGroup.OnCheckedChangeListener applyListener;
+    /** String resource of the row's title, where the row has one. */
+    public int titleRes;
+    /** The fragment the octave player (row 23) refreshes. */
+    public LookupDetailsFragment playListener;
+    /** The right hand's text, for a row holding both hands (row 33). */
+    public Spanned secondValue;
 
     public ListRowItem() {        
     }

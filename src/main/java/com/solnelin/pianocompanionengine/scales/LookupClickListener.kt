@@ -5,14 +5,14 @@ import android.widget.Toast
 import com.solnelin.pianochords.R
 
 /**
- * Kind 0 triggers setRootPopupCallback. Any other kind only shows the "chord added" toast.
+ * Kind 0 opens the root popup (showRootPopup). Any other kind only shows the "chord added" toast.
  */
 class LookupClickListener(val activity:ScaleLookupFragmentActivity, val kind: Int) : View.OnClickListener {
 
     override fun onClick(v: View) {
         when(kind){
             0 -> {
-                activity.setRootPopupCallback()
+                activity.showRootPopup()
             }
             else -> {
                 Toast.makeText(activity, R.string.chord_added, Toast.LENGTH_SHORT).show()

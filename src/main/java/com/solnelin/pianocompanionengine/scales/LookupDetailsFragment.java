@@ -45,8 +45,8 @@ import androidx.core.widget.TextViewCompat;
 import com.solnelin.pianocompanionengine.AccidentalUtil;
 import com.solnelin.pianocompanionengine.AppRater;
 import com.solnelin.pianocompanionengine.AppRaterView;
-import com.solnelin.pianocompanionengine.AppServices;
-import com.solnelin.pianocompanionengine.AppSettings2;
+import com.solnelin.pianocompanionengine.AppContainer;
+import com.solnelin.pianocompanionengine.AppSettings;
 import com.solnelin.pianocompanionengine.ArrayIds;
 import com.solnelin.pianocompanionengine.BaseActivity;
 import com.solnelin.pianocompanionengine.BaseFragment;
@@ -729,7 +729,7 @@ public class LookupDetailsFragment extends BaseFragment implements ServiceClient
                     ((PianoView) convertView).setTrackChord((TrackItemChord) payload);
                 } else if (payload instanceof Chord) {
                     final Chord chord = (Chord) payload;
-                    final FingeringPlan plan = AppServices.getInstance().getChordCache().getFingering(chord);
+                    final FingeringPlan plan = AppContainer.getInstance().getChordCache().getFingering(chord);
 
                     ((PianoView) convertView).setChordWithData(chord, plan);
                     ((PianoView) convertView).setForceOctave(octave);
@@ -1361,7 +1361,7 @@ public class LookupDetailsFragment extends BaseFragment implements ServiceClient
                 rows.add(self.new DetailsRow(29, Html
                         .fromHtml(getString(ResourceIdTable.patterns))));
                 rows.add(self.new DetailsRow(10, scale, true));
-                final String formattedNotes = fingerings.formatAccidentals(scale, AppSettings2
+                final String formattedNotes = fingerings.formatAccidentals(scale, AppSettings
                         .getInstance().getParallelNotation());
 
                 final Semitone root = chordFound ? item.getSemitone() : scale.getRoot();
@@ -1457,12 +1457,12 @@ public class LookupDetailsFragment extends BaseFragment implements ServiceClient
 
             rows.add(self.new DetailsRow(10, scale, true));
             final String formattedNotes = fingerings.formatAccidentals(scale,
-                    AppSettings2.getInstance().getParallelNotation());
+                    AppSettings.getInstance().getParallelNotation());
 
             final Semitone scaleRoot = !chordFound ? item.getSemitone() : scale.getRoot();
 
             DetailsRow scaleRow = self.new DetailsRow(20, NoteSpelling.spellingForAccidental(scale.getRoot().getValue(),
-                            AppSettings2.getInstance().getAccidental()) + " " + scale.getName(),
+                            AppSettings.getInstance().getAccidental()) + " " + scale.getName(),
                     Html.fromHtml(formattedNotes));
 
             scaleRow
@@ -1602,7 +1602,7 @@ public class LookupDetailsFragment extends BaseFragment implements ServiceClient
                                 .fromHtml(getString(ResourceIdTable.pianoHeader)), 4, 1));
                     if (SectionOrderManager.getInstance().isSectionVisible(4, 1)) {
                         details.add(self.new DetailsRow(6, chord));
-                        final FingeringPlan plan = AppServices.getInstance().getChordCache().getFingering(chord);
+                        final FingeringPlan plan = AppContainer.getInstance().getChordCache().getFingering(chord);
                         if (plan != null) {
                             Spanned left = Html.fromHtml(IntArrayFormatter.join(plan.getLh(), " "));
                             Spanned right = Html.fromHtml(IntArrayFormatter.join(plan.getRh(), " "));
@@ -1730,7 +1730,7 @@ public class LookupDetailsFragment extends BaseFragment implements ServiceClient
                         // The listener is registered before the load is requested, so a fingering
                         // answered from cache still reaches onFingeringsLoaded.
                         registerListener();
-                        AppServices.getInstance().getServiceClient()
+                        AppContainer.getInstance().getServiceClient()
                                 .loadCachedFingerings(scale.getGroupId());
                         // The rows are first filled from whatever fingering is held now, which may
                         // belong to the previously shown scale; onFingeringsLoaded corrects them
@@ -1829,8 +1829,8 @@ public class LookupDetailsFragment extends BaseFragment implements ServiceClient
             if (scale == null) {
                 return;
             }
-            AppServices.getInstance().getNotifier().playNotes(scale.getNotes(),
-                    AppSettings2.getInstance().getOctave(), !AppSettings2.getInstance().isLoop());
+            AppContainer.getInstance().getNotifier().playNotes(scale.getNotes(),
+                    AppSettings.getInstance().getOctave(), !AppSettings.getInstance().isLoop());
         } catch (IOException e) {
             Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -1846,8 +1846,8 @@ public class LookupDetailsFragment extends BaseFragment implements ServiceClient
         // The services are fetched here, before any details are shown; the show methods depend on
         // them and on listView.
         storage = LocalStorage.getInstance(getContext());
-        fingerings = AppServices.getInstance().getSettingsStore();
-        repository = AppServices.getInstance().getChordDatabase();
+        fingerings = AppContainer.getInstance().getSettingsStore();
+        repository = AppContainer.getInstance().getChordDatabase();
 
         View root = inflater.inflate(LayoutIds.fragmentLookupDetails, container, false);
         listView = (ListView) root.findViewById(ResourceIds2.detailsList);
@@ -1873,18 +1873,18 @@ public class LookupDetailsFragment extends BaseFragment implements ServiceClient
         }
 
         setSectionVisibility(AppRater.getInstance(getContext(),
-                AppServices.getInstance().getPreferenceStore()).shouldShowRater());
+                AppContainer.getInstance().getPreferenceStore()).shouldShowRater());
 
         Log("onCreateView end");
         // The octave is reset from settings whenever the view is created, so changes made with the
         // octave player last only while this view exists.
-        octave = AppSettings2.getInstance().getOctave();
+        octave = AppSettings.getInstance().getOctave();
 
         return root;
     }
 
     public void registerListener() {
-        AppServices.getInstance().getServiceClient().setListener(this);
+        AppContainer.getInstance().getServiceClient().setListener(this);
     }
 
     /**
@@ -1894,8 +1894,8 @@ public class LookupDetailsFragment extends BaseFragment implements ServiceClient
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (AppServices.getInstance().getServiceClient() != null) {
-            AppServices.getInstance().getServiceClient().clearListener();
+        if (AppContainer.getInstance().getServiceClient() != null) {
+            AppContainer.getInstance().getServiceClient().clearListener();
         }
     }
 
@@ -1903,7 +1903,7 @@ public class LookupDetailsFragment extends BaseFragment implements ServiceClient
     public void onPause() {
         super.onPause();
         setSectionVisibility(AppRater.getInstance(getContext(),
-                AppServices.getInstance().getPreferenceStore()).shouldShowRater());
+                AppContainer.getInstance().getPreferenceStore()).shouldShowRater());
     }
 
     private void setPlayKey(String key) {
@@ -1916,13 +1916,13 @@ public class LookupDetailsFragment extends BaseFragment implements ServiceClient
      * 4, and only while the fragment's view is actually on screen.
      */
     private void playPreview() {
-        if (playKey == null || !AppSettings2.getInstance().isUnlocked() || AppSettings2.getInstance().isTierEnabled(4))
+        if (playKey == null || !AppSettings.getInstance().isUnlocked() || AppSettings.getInstance().isTierEnabled(4))
             return;
         View root = getView();
         if (!isAdded() || root == null || !root.isShown() || playKey.equals(lastPlayKey))
             return;
         lastPlayKey = playKey;
-        AppSettings2.getInstance().incrementDetailViewCount();
+        AppSettings.getInstance().incrementDetailViewCount();
     }
 
     public void setChordOptionsListener(CustomChordDialog.ChordUpdateListener listener) {

@@ -19,9 +19,7 @@ import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.Toast
 
-import androidx.activity.b_2
-import androidx.appcompat.app.c_2
-import colors.ColorResolver
+import compat.ColorResolver
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.AppSettings
@@ -30,12 +28,11 @@ import com.solnelin.pianocompanionengine.BaseFragment
 import com.solnelin.pianocompanionengine.BaseGridActivity
 import com.solnelin.pianocompanionengine.CheckChangeListener
 import com.solnelin.pianocompanionengine.ChordsLookupFragmentActivity
-import com.solnelin.pianocompanionengine.HighlightStyle
+import com.solnelin.pianocompanionengine.AppRater
 import com.solnelin.pianocompanionengine.RootPopupController
-import com.solnelin.pianocompanionengine.ScalePlayerService
-import com.solnelin.pianocompanionengine.SectionItem
+import com.solnelin.pianocompanionengine.RootSelectionCallback
+import com.solnelin.pianocompanionengine.SectionOrderManager
 import com.solnelin.pianocompanionengine.SelectionListener
-import com.solnelin.pianocompanionengine.SettingsManager
 import com.solnelin.pianocompanionengine.UiHelper
 import com.solnelin.pianocompanionengine.dto.ScaleFingeringDto
 import com.solnelin.pianocompanionengine.sequencer.ChordProgressionActivity
@@ -46,31 +43,32 @@ import com.solnelin.pianocompanionengine.services.Chord
 import com.solnelin.pianocompanionengine.services.ChordFinder
 import com.solnelin.pianocompanionengine.services.ChordFormatter
 import com.solnelin.pianocompanionengine.services.ChordResult
+import com.solnelin.pianocompanionengine.services.ChordSuggester2
 import com.solnelin.pianocompanionengine.services.ChordUtils
-import com.solnelin.pianocompanionengine.services.FingeringHintCacheService
+import com.solnelin.pianocompanionengine.services.BillingClient2
 import com.solnelin.pianocompanionengine.services.HistoryService
 import com.solnelin.pianocompanionengine.services.HistoryStore
 import com.solnelin.pianocompanionengine.services.JsonUtil
 import com.solnelin.pianocompanionengine.services.LibraryDatabase
-import com.solnelin.pianocompanionengine.services.ListCallback
 import com.solnelin.pianocompanionengine.services.NoteNames
 import com.solnelin.pianocompanionengine.services.Scale
 import com.solnelin.pianocompanionengine.services.ScaleService
 import com.solnelin.pianocompanionengine.services.Semitone
+import com.solnelin.pianocompanionengine.services.ScaleFingeringLoader
 import com.solnelin.pianocompanionengine.services.ServiceLocator
+import com.solnelin.pianocompanionengine.userlibrary.UserLibraryActivity
 import com.solnelin.pianocompanionengine.services.ServiceRuntimeException
 import com.google.gson.reflect.TypeToken
-import fingering.FingeringFormat
-import popup.RootPopupListener
+import com.google.gson.Gson
 
 import java.io.IOException
 import java.lang.reflect.Type
 
 /**
  * Builds the detail list for a scale, a chord, or a track item. Fingerings reach it through
- * ListCallback.
+ * the ServiceClient's callback (onFingeringsLoaded).
  */
-open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle {
+open class LookupDetailsFragment : BaseFragment(), BillingClient2 {
     /**
      * Every message from this fragment carries the "LookupDetailsFragment:" prefix.
      */
@@ -110,18 +108,24 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
         fun openScalePicker(fragment: LookupDetailsFragment, semitone: Semitone?, scaleId: Int) {
             val intent = Intent(fragment.activity, ScaleLookupFragmentActivity::class.java)
             intent.putExtra("select_mode", true)
-            BaseActivity.putSemitone(intent, "rootId", semitone)
+            BaseActivity.putSemitoneExtra(intent, "rootId", semitone)
             intent.putExtra("scaleId", scaleId)
             // The picker result comes back under request code 200.
-            UiHelper.startActivityForResult(fragment.activity, intent, 200)
+            UiHelper.startActivityForResultWithTransition(fragment.activity!!, intent, 200)
         }
 
         @JvmStatic
         fun showRootPopup(fragment: LookupDetailsFragment, popup: RootPopupController, view: View?, isBass: Boolean) {
-            popup.listener = RootPopupListener(fragment, isBass, popup)
+            popup.selectionCallback = object : RootSelectionCallback {
+                override fun onSemitoneSelected(semitone: Semitone) {
+                    if (isBass) setBassSemitone(fragment, semitone) else setChordRoot(fragment, semitone, false)
+                }
+
+                override fun onAccidentalToggled(sharp: Boolean) {}
+            }
             fragment.listView!!.width
             // The popup offset is a quarter of the list height: a list 800 px tall gives 200.
-            popup.show(fragment.listView!!.height / 4, view)
+            popup.showPopup(fragment.listView!!.height / 4, view)
         }
 
         @JvmStatic
@@ -136,7 +140,7 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                 // Requires a host that is a BaseGridActivity; the host is told about the change
                 // before the details are rebuilt.
                 fragment._trackItem!!.getChord()!!.setBassSemitone(semitone)
-                (fragment.activity as BaseGridActivity).updateTrackItem(fragment._trackItem)
+                (fragment.activity as BaseGridActivity).onTrackItemChanged(fragment._trackItem)
                 fragment.fillDetails(fragment._trackItem, fragment.scale)
             }
         }
@@ -160,7 +164,7 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                     fragment._trackItem!!.getChord()!!.getIsArpeggio()
                 )
                 fragment._trackItem!!.setChord(chord)
-                (fragment.activity as BaseGridActivity).updateTrackItem(fragment._trackItem)
+                (fragment.activity as BaseGridActivity).onTrackItemChanged(fragment._trackItem)
                 fragment.fillDetails(fragment._trackItem, fragment.scale)
             }
         }
@@ -198,13 +202,13 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
             rebindList(items)
             return
         }
-        val userSettings = SettingsManager.getInstance().scaleSections
+        val userSettings = SectionOrderManager.getInstance().getSections(2)
         // Rows follow the order of the user's scale sections. A section appears only when its id
         // matches one of the blocks below.
         for (entry in userSettings) {
-            val section = entry as SectionItem
-            if (section.id == 5) {
-                if (b_2.C(5, 2)) {
+            val section = entry as SectionOrderManager.SectionItem
+            if (section.sectionId == 5) {
+                if (SectionOrderManager.getInstance().isSectionVisible(5, 2)) {
                     if (scale.key == 0) {
                         items.add(
                             ListRowItem(
@@ -214,11 +218,11 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                             )
                         )
                     } else {
-                        val notesOnStaff = scale.NotesOnStaff()
+                        val notesOnStaff = scale.getNoteAccidentals()
                         if (notesOnStaff.size > 0) {
                             items.add(
                                 ListRowItem(
-                                    Html.fromHtml(scale.root!!.getName() + " " + JsonUtil.formatScaleName(scale)),
+                                    Html.fromHtml(scale.root!!.name + " " + JsonUtil.formatScaleName(scale)),
                                     5,
                                     2
                                 )
@@ -227,7 +231,7 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                     }
                 }
 
-                if (b_2.C(5, 2) && scale.key != 0) {
+                if (SectionOrderManager.getInstance().isSectionVisible(5, 2) && scale.key != 0) {
                     items.add(ListRowItem(22, ""))
                     val heading = Html.fromHtml("")
                     val chordsListener = ScaleActionClickListener(this, scale, 1)
@@ -239,7 +243,7 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                     chordsItem.click = chordsListener
                     items.add(chordsItem)
                     // A scale counts as a favourite when any favourite has the same key.
-                    val isFavourite = scaleService!!.getFavouriteScales().any { x -> (x as Scale).key == scale.key }
+                    val isFavourite = scaleService!!.getFavoriteScales().any { x -> x.key == scale.key }
                     items.add(
                         ListRowItem(
                             7,
@@ -249,11 +253,11 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                     )
                 }
             }
-            if (section.id == 11 && b_2.C(11, 2)) {
+            if (section.sectionId == 11 && SectionOrderManager.getInstance().isSectionVisible(11, 2)) {
                 items.add(ListRowItem(27, scale))
             }
-            if (section.id == 6) {
-                if (b_2.C(6, 2)) {
+            if (section.sectionId == 6) {
+                if (SectionOrderManager.getInstance().isSectionVisible(6, 2)) {
                     items.add(
                         ListRowItem(
                             Html.fromHtml(getString(R.string.play_panel)),
@@ -262,14 +266,14 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                         )
                     )
                 }
-                if (b_2.C(6, 2)) {
+                if (SectionOrderManager.getInstance().isSectionVisible(6, 2)) {
                     val item = ListRowItem(23, scale)
                     item.playListener = this
                     items.add(item)
                 }
             }
-            if (section.id == 7) {
-                if (b_2.C(7, 2)) {
+            if (section.sectionId == 7) {
+                if (SectionOrderManager.getInstance().isSectionVisible(7, 2)) {
                     items.add(
                         ListRowItem(
                             Html.fromHtml(getString(R.string.chords)),
@@ -278,12 +282,12 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                         )
                     )
                 }
-                if (b_2.C(7, 2)) {
+                if (SectionOrderManager.getInstance().isSectionVisible(7, 2)) {
                     items.add(ListRowItem(scale, false))
                 }
             }
-            if (section.id == 8 && scale.key != 0) {
-                if (b_2.C(8, 2)) {
+            if (section.sectionId == 8 && scale.key != 0) {
+                if (SectionOrderManager.getInstance().isSectionVisible(8, 2)) {
                     items.add(
                         ListRowItem(
                             Html.fromHtml(getString(R.string.staff)),
@@ -292,13 +296,13 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                         )
                     )
                 }
-                if (b_2.C(8, 2)) {
+                if (SectionOrderManager.getInstance().isSectionVisible(8, 2)) {
                     items.add(ListRowItem(2, scale))
                     items.add(ListRowItem(3, scale))
                 }
             }
-            if (section.id == 9) {
-                if (b_2.C(9, 2)) {
+            if (section.sectionId == 9) {
+                if (SectionOrderManager.getInstance().isSectionVisible(9, 2)) {
                     items.add(
                         ListRowItem(
                             Html.fromHtml(getString(R.string.keys)),
@@ -307,18 +311,18 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                         )
                     )
                 }
-                if (b_2.C(9, 2)) {
+                if (SectionOrderManager.getInstance().isSectionVisible(9, 2)) {
                     items.add(ListRowItem(5, scale))
                 }
-                if (b_2.C(9, 2)) {
-                    val container = AppContainer.INSTANCE
+                if (SectionOrderManager.getInstance().isSectionVisible(9, 2)) {
+                    val container = AppContainer
                     // This fragment becomes the cache listener, so loaded fingerings are delivered
                     // to onFingeringsLoaded here. onDestroy clears it again.
-                    container.fingeringCache.listener = this
-                    val fingeringObservable: FingeringHintCacheService = container.fingeringCache
+                    container.serviceClient.setApiCallback(this)
+                    val fingeringObservable = container.serviceClient
                     val scaleId = scale.key
                     val key = "cache_scale_$scaleId"
-                    val cache = FingeringHintCacheService.cache
+                    val cache = ScaleFingeringLoader.scaleCache
                     // Fingerings come from the memory cache, then from saved preferences; otherwise they are requested
                     run loading@{
                         val fingeringdto: ArrayList<ScaleFingeringDto?>?
@@ -327,26 +331,23 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                             fingeringdto = cache.get(key) as ArrayList<ScaleFingeringDto?>?
                         } else {
                             val listType: Type = object : TypeToken<ArrayList<ScaleFingeringDto>>() {}.type
-                            val prefs = container.prefs
+                            val prefs = container.keyValueStore
                             val prefsContext = prefs.context as Context?
                             val json: String? = prefsContext!!.getSharedPreferences(key, 0).getString("data", null)
                             @Suppress("UNCHECKED_CAST")
-                            fingeringdto = (if (json == null) null else JsonUtil.fromJson(json, listType)) as ArrayList<ScaleFingeringDto?>?
+                            fingeringdto = (if (json == null) null else Gson().fromJson<ArrayList<ScaleFingeringDto?>>(json, listType)) as ArrayList<ScaleFingeringDto?>?
                             if (fingeringdto == null) {
                                 // The return value is unused; the call only runs before userId is
                                 // read.
-                                ServiceLocator.getInstance(FingeringHintCacheService.appContext)
-                                val userId = ServiceLocator.userId.toString()
-                                fingeringObservable.requestFingerings(scaleId, userId)
+                                ServiceLocator.getInstance(AppContainer.appContext)
+                                val userId = ServiceLocator.deviceId.toString()
+                                fingeringObservable.loadFingering(scaleId, userId)
                                 return@loading
                             }
                         }
                         // On a cache or preferences hit, the listener is called before the rows
                         // are built, so the rows below start with the found fingerings.
-                        val listener = fingeringObservable.listener
-                        if (listener != null) {
-                            listener.onFingeringsLoaded(fingeringdto)
-                        }
+                        onFingeringsLoaded(0, fingeringdto)
                     }
                     synchronized(fingeringConverter!!) {
                         var left: Spanned
@@ -356,9 +357,9 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                             // "..." stands in for a hand whose fingering is not known yet. A
                             // NullPointerException while formatting also falls back to "..." for
                             // both hands.
-                            left = Html.fromHtml(if (leftValues == null) "..." else FingeringFormat.toUnicodeHtml(leftValues))
+                            left = Html.fromHtml(if (leftValues == null) "..." else fingeringHtml(leftValues))
                             val rightValues = rightFingering
-                            right = Html.fromHtml(if (rightValues == null) "..." else FingeringFormat.toUnicodeHtml(rightValues))
+                            right = Html.fromHtml(if (rightValues == null) "..." else fingeringHtml(rightValues))
                         } catch (npe: NullPointerException) {
                             left = Html.fromHtml("...")
                             right = Html.fromHtml("...")
@@ -377,8 +378,8 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                     }
                 }
             }
-            if (section.id == 10) {
-                if (b_2.C(10, 2)) {
+            if (section.sectionId == 10) {
+                if (SectionOrderManager.getInstance().isSectionVisible(10, 2)) {
                     items.add(
                         ListRowItem(
                             Html.fromHtml(getString(R.string.relative_scales)),
@@ -387,7 +388,7 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                         )
                     )
                 }
-                if (b_2.C(10, 2)) {
+                if (SectionOrderManager.getInstance().isSectionVisible(10, 2)) {
                     items.add(ListRowItem(26, ""))
                 }
             }
@@ -413,7 +414,32 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
     @JvmField
     var rightFingering: IntArray? = null
 
-    final override fun onFingeringsLoaded(cacheObject: ArrayList<ScaleFingeringDto?>?) {
+    /** A hand's fingering as saved ("1 2 3 1 2 3 4 5", any separator): its finger numbers. */
+    /**
+     * The names of the scales that hold every note of the chord, on the chord's root: a C major
+     * triad gives C Ionian, C Lydian, C Mixolydian, ...
+     */
+    fun findScaleNames(chord: Chord): List<String> {
+        val root = chord.root ?: return emptyList()
+        val notes = chord.notes ?: return emptyList()
+        val chordClasses = notes.map { ((it - root.value) % 12 + 12) % 12 }.toSet()
+        return scaleService!!.allScales.orEmpty()
+            .filter { scale -> scale.notes.map { (it % 12 + 12) % 12 }.toSet().containsAll(chordClasses) }
+            .map { root.name + " " + JsonUtil.formatScaleName(it) }
+    }
+
+    /** The chord's long name, with the alteration of an altered known chord, for the chord rows. */
+    fun chordDescription(chord: Chord): String = ChordFormatter.describeChord(chord, chord.fullName, null)
+
+    fun parseFingering(text: String?): IntArray? =
+        text?.split(Regex("[^0-9]+"))?.filter { it.isNotEmpty() }?.map { it.toInt() }?.toIntArray()
+
+    /** The finger numbers of one hand, as shown in the fingering rows. */
+    fun fingeringHtml(values: IntArray): String = values.joinToString(" ")
+
+    final override fun onFingeringsLoaded(type: Int, response: Any?) {
+        @Suppress("UNCHECKED_CAST")
+        val cacheObject = response as ArrayList<ScaleFingeringDto?>?
         // With a null list or no scale, the current fingerings are kept, but the rows are still
         // refreshed.
         if (cacheObject != null && scale != null) {
@@ -424,10 +450,10 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                 // refreshFingeringText use the same lock. The first entry whose semitone equals
                 // the scale root wins.
                 isObtainedLeft = synchronized(fingeringConverter!!) {
-                    if (cacheObject.get(i)!!.semitone == scale!!.root!!.getValue()) {
-                        leftFingering = fingeringConverter!!.parseFingering(cacheObject.get(i)!!.leftFingering)
+                    if (cacheObject.get(i)!!.semitone == scale!!.root!!.value) {
+                        leftFingering = parseFingering(cacheObject.get(i)!!.leftFingering)
                         rightFingering =
-                            fingeringConverter!!.parseFingering(cacheObject.get(i)!!.rightFingering)
+                            parseFingering(cacheObject.get(i)!!.rightFingering)
                         true
                     } else {
                         false
@@ -460,11 +486,11 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                         if (fingeringAdapter.getItemViewType(i) == 24) {
                             val item = fingeringAdapter.getItem(i) as ListRowItem
                             val left = fingeringAdapter.fragment.leftFingering
-                            item.value = Html.fromHtml(if (left == null) "..." else FingeringFormat.toUnicodeHtml(left))
+                            item.value = Html.fromHtml(if (left == null) "..." else fingeringHtml(left))
                         } else if (fingeringAdapter.getItemViewType(i) == 25) {
                             val item = fingeringAdapter.getItem(i) as ListRowItem
                             val right = fingeringAdapter.fragment.rightFingering
-                            item.value = Html.fromHtml(if (right == null) "..." else FingeringFormat.toUnicodeHtml(right))
+                            item.value = Html.fromHtml(if (right == null) "..." else fingeringHtml(right))
                         }
                     } catch (npe: NullPointerException) {
                         if (fingeringAdapter.getItemViewType(i) == 24 || fingeringAdapter.getItemViewType(i) == 25) {
@@ -489,14 +515,14 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
             // With no scale shown, nothing is played. An IOException from the player is shown as a
             // short toast.
             val scale = this.scale ?: return
-            val handler: ScalePlayerService = AppContainer.INSTANCE.player
+            val handler = AppContainer.player
             val notes = scale.getNoteValues()
-            val settings = AppSettings.INSTANCE
-            // Plays the notes descending as well, unless the ascending-only setting is on.
-            handler.playNotes(
+            val settings = AppSettings.instance
+            // Plays the notes descending as well, unless the loop setting is on.
+            handler.playArpeggioFormula(
                 notes,
                 settings.octave,
-                !settings.scaleAscendingOnly
+                !settings.isLoop()
             )
         } catch (e: IOException) {
             Toast.makeText(activity, e.message, Toast.LENGTH_SHORT).show()
@@ -512,7 +538,7 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         Log("onCreateView start")
         fingeringConverter = LibraryDatabase.getInstance(context)
-        val app = AppContainer.INSTANCE
+        val app = AppContainer
         scaleService = app.scaleService
         chordService = app.chordService
         val view = inflater.inflate(R.layout.lookup_details_fragment, container, false)
@@ -524,17 +550,17 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                 val gridActivity: BaseGridActivity = hostActivity
                 val selectedItem = gridActivity.selectedItem
                 if (selectedItem != null) {
-                    fillDetails(selectedItem, gridActivity.getSelectedScale())
+                    fillDetails(selectedItem, gridActivity.getScaleInfo())
                 }
             }
         }
         // Both section-11 entries follow the player status. In this file, the second argument 1
         // goes with chord sections and 2 with scale sections. onPause repeats this.
-        val enabled = ScalePlayerService.getStatus(context, app.prefs).isEnabled()
-        SettingsManager.getInstance().setSectionEnabled(11, 1, enabled)
-        SettingsManager.getInstance().setSectionEnabled(11, 2, enabled)
+        val enabled = AppRater.getInstance(context, app.preferenceStore).shouldShowRater()
+        SectionOrderManager.getInstance().setSectionVisible(11, 1, enabled)
+        SectionOrderManager.getInstance().setSectionVisible(11, 2, enabled)
         Log("onCreateView end")
-        viewMode = AppSettings.INSTANCE.octave
+        viewMode = AppSettings.instance.octave
         return view
     }
 
@@ -544,17 +570,15 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
      */
     final override fun onDestroy() {
         super.onDestroy()
-        val cacheService = AppContainer.INSTANCE.fingeringCache
-        if (cacheService != null) {
-            cacheService.listener = null
-        }
+        val cacheService = AppContainer.serviceClient
+        cacheService.setApiCallback(null)
     }
 
     final override fun onPause() {
         super.onPause()
-        val enabled = ScalePlayerService.getStatus(context, AppContainer.INSTANCE.prefs).isEnabled()
-        SettingsManager.getInstance().setSectionEnabled(11, 1, enabled)
-        SettingsManager.getInstance().setSectionEnabled(11, 2, enabled)
+        val enabled = AppRater.getInstance(context, AppContainer.preferenceStore).shouldShowRater()
+        SectionOrderManager.getInstance().setSectionVisible(11, 1, enabled)
+        SectionOrderManager.getInstance().setSectionVisible(11, 2, enabled)
     }
 
     fun rebindList(items: ArrayList<ListRowItem>) {
@@ -577,19 +601,19 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
      */
     fun recordDetailView() {
         val currentKey = viewKey ?: return
-        if (!AppSettings.INSTANCE.detailTrackingEnabled)
+        if (!AppSettings.instance.detailTrackingEnabled)
             return
-        if (AppSettings.INSTANCE.isFeatureEnabled(4))
+        if (AppSettings.instance.isFeatureEnabled(4))
             return
         val view = getView()
         if (!isAdded || view == null || !view.isShown() || currentKey == lastViewKey) return
         lastViewKey = currentKey
-        AppSettings.setInt(
-            AppSettings.getInt("detailViewCount").plus(1),
+        AppSettings.saveInt(
+            AppSettings.readIntPreference("detailViewCount").plus(1),
             "detailViewCount"
         )
-        AppSettings.setInt(
-            AppSettings.getInt("detailViewsSinceLastPaywall").plus(1),
+        AppSettings.saveInt(
+            AppSettings.readIntPreference("detailViewsSinceLastPaywall").plus(1),
             "detailViewsSinceLastPaywall"
         )
     }
@@ -667,12 +691,12 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                 )
             )
 
-            val scaleName = scaleService!!.getScaleName(AppSettings.INSTANCE.scaleNameStyle, this.scale)
+            val scaleName = ScaleService.formatScaleNotes(AppSettings.instance.getParallelNotation(), this.scale!!)
 
             // Uses the chord's semitone when the lookup succeeded, and otherwise the scale root.
             val root = if (hasChord) item!!.getSemitone() else this.scale!!.root
 
-            val title = this.scale!!.root!!.getName() + " " + this.scale!!.name
+            val title = this.scale!!.root!!.name + " " + this.scale!!.name
             val rootItem = ListRowItem(20, title, Html.fromHtml(scaleName))
             rootItem.click = LookupRootClickListener(this, root, 1)
             items.add(rootItem)
@@ -691,7 +715,7 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
             if (hasChord) {
                 items.add(ListRowItem(13, R.string.root, Html.fromHtml(resources.getString(R.string.root))))
                 val inversionLabel = Html.fromHtml(resources.getString(R.string.inversion))
-                val inversionListener = SelectionListener(this, trackItem, scale)
+                val inversionListener = SelectionListener(this, trackItem ?: _trackItem!!, scale!!)
                 val inversionItem = ListRowItem()
                 inversionItem.applyListener = null
                 inversionItem.type = 12
@@ -717,12 +741,12 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                 chordName = ChordFormatter.getTrackChordName(item)
             } else {
                 if (item != null && item.getBassSemitone() != null) {
-                    chordName = ChordFormatter.appendBass(ChordFormatter.getChordName(this.chord!!), item.getBassSemitone()!!.getName())
+                    chordName = ChordFormatter.appendBass(ChordFormatter.getChordName(this.chord!!), item.getBassSemitone()!!.name)
                 } else {
-                    chordName = ChordUtils.getFullName(chordService!!, scaleService!!, this.chord!!)
+                    chordName = ChordUtils.getChordDisplayName(chordService!!, scaleService!!, this.chord!!)
                 }
 
-                val description = UiHelper.getChordDescription(getContext(), this.chord!!)
+                val description = chordDescription(this.chord!!)
                 if (!description.isEmpty()) {
                     // The description is HTML-escaped because chordName is later parsed with
                     // Html.fromHtml.
@@ -732,11 +756,18 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
 
             val root: Semitone? = if (!hasChord) item!!.getSemitone() else this.chord!!.root
             // -1 marks that no resolved chord is available for the lookup click.
-            val chordId = if (!hasChord) -1 else this.chord!!.chordId
+            val chordId = if (!hasChord) -1 else this.chord!!.position
 
             val il = ListRowItem(19, R.string.chord, Html.fromHtml(chordName))
             il.click = ChordLookupClickListener(this, root, chordId)
-            il.popup = c_2(this, 12)
+            il.popup = View.OnClickListener {
+                // The library button opens the user library to pick a chord (request code 100, as
+                // the chord picker).
+                if ((activity as? BaseActivity)?.warnLiteVersion(3) == true) return@OnClickListener
+                val intent = Intent(activity, UserLibraryActivity::class.java)
+                intent.putExtra("select_mode", true)
+                UiHelper.startActivityForResultWithTransition(activity!!, intent, 100)
+            }
             items.add(il)
 
             items.add(
@@ -766,14 +797,14 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                 )
             )
 
-            val settings = AppSettings.INSTANCE
-            val scaleName = scaleService!!.getScaleName(settings.scaleNameStyle, this.scale)
+            val settings = AppSettings.instance
+            val scaleName = ScaleService.formatScaleNotes(settings.getParallelNotation(), this.scale!!)
             val scaleRoot: Semitone? = if (!hasChord) item!!.getSemitone() else this.scale!!.root
             // Unlike the title in the scale-only block, this one follows the flat-notation
             // setting.
-            val scaleTitle = NoteNames.getName(
-                this.scale!!.root!!.getValue(),
-                settings.isFlatNotation()
+            val scaleTitle = NoteNames.sharpOrFlatName(
+                this.scale!!.root!!.value,
+                settings.getAccidental()
             ) + " " + this.scale!!.name
             val scaleItem = ListRowItem(20, scaleTitle, Html.fromHtml(scaleName))
             scaleItem.click = LookupRootClickListener(this, scaleRoot, 0)
@@ -781,7 +812,7 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
 
             if (hasChord) {
                 val current = this.chord
-                if (current != null && current.chordId > 0) {
+                if (current != null && current.position > 0) {
                     items.add(ListRowItem(Html.fromHtml(getString(R.string.staff)), 4))
                     items.add(ListRowItem(1, this.chord))
                 }
@@ -800,26 +831,26 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
      */
     fun applyInversion(inversion: Int, indexedChord: Chord?, newRoot: Semitone?): Chord? {
         try {
-            return chordService!!.invert(inversion, indexedChord, newRoot)
+            return chordService!!.transposeChord(inversion, indexedChord, newRoot)
         } catch (e: ServiceRuntimeException) {
             Toast.makeText(activity, R.string.inversion_is_not_supported, Toast.LENGTH_SHORT).show()
-            return chordService!!.invert(0, indexedChord, newRoot)
+            return chordService!!.transposeChord(0, indexedChord, newRoot)
         }
     }
 
     fun showChordDetails(chord: Chord?) {
         this.chord = chord
-        viewKey = if (chord == null) null else "chord:" + chord.chordId + ":" + chord.getChordName()
+        viewKey = if (chord == null) null else "chord:" + chord.position + ":" + ChordFormatter.getChordName(chord)
         recordDetailView()
         if (chord != null) {
             val root = chord.root
             if (root != null) {
                 HistoryStore.addEntry(
                     HistoryService.Kind.CHORD,
-                    chord.chordId,
+                    chord.position,
                     root,
                     chord.inversion,
-                    chord.getChordName()
+                    ChordFormatter.getChordName(chord)
                 )
             }
         }
@@ -830,12 +861,12 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
             return
         }
 
-        val userSettings = SettingsManager.getInstance().chordSections
+        val userSettings = SectionOrderManager.getInstance().getSections(1)
         for (entry in userSettings) {
-            val section = entry as SectionItem
-            if (section.id == 1) {
-                if (b_2.C(1, 1)) {
-                    val scales = chordService!!.findScaleNames(scaleService!!, chord, 0)
+            val section = entry as SectionOrderManager.SectionItem
+            if (section.sectionId == 1) {
+                if (SectionOrderManager.getInstance().isSectionVisible(1, 1)) {
+                    val scales = findScaleNames(chord)
                     // Uses the first scale name when the chord has no root.
                     val bestScale = if (chord.root == null) scales[0] else chord.root.toString()
                     if (scales.size > 0) {
@@ -850,7 +881,7 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                                 var leastNote: Int = notes[0]
                                 for (note in notes) leastNote = Math.min(leastNote, note)
                                 val bassName: String? =
-                                    ChordUtils.getBassName(chordService!!, scaleService!!, chord, leastNote)
+                                    ChordUtils.findInversionName(chordService!!, scaleService!!, chord, leastNote)
                                 if (bassName != null) {
                                     chordName = ChordFormatter.appendBass(chordName, bassName)
                                 }
@@ -864,14 +895,14 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
 
                         description
                             .append("\n")
-                            .append(UiHelper.getChordDescription(getContext(), chord))
+                            .append(chordDescription(chord))
                         description.append(" \u00b7 ").append(TextUtils.join(" \u2013 ", scales))
                         description
                             .setSpan(RelativeSizeSpan(.66f), start, description.length, 33)
                         description
                             .setSpan(StyleSpan(Typeface.NORMAL), start, description.length, 33)
                         description
-                            .setSpan(ForegroundColorSpan(ColorResolver.getColor(getContext(), R.color.pc_ink_soft)), start, description.length, 33)
+                            .setSpan(ForegroundColorSpan(ColorResolver.getColor(requireContext(), R.color.pc_ink_soft)), start, description.length, 33)
                         items.add(
                             ListRowItem(
                                 description,
@@ -881,7 +912,7 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                         )
                     }
                 }
-                if (b_2.C(1, 1)) {
+                if (SectionOrderManager.getInstance().isSectionVisible(1, 1)) {
                     items.add(ListRowItem(28, ""))
 
                     // Looks up a string resource whose name equals the group name. The group name
@@ -911,13 +942,13 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                                 // Reduces the root to a pitch class in 0..11, even for negative
                                 // values: 14 gives 2 and -1 gives 11. The same reduction on each
                                 // candidate lets roots in different octaves compare equal.
-                                val rootValue = (root.getValue() % 12 + 12) % 12
+                                val rootValue = (root.value % 12 + 12) % 12
                                 val suggestions: Iterable<*> =
                                     synchronized(UiHelper.lock) {
-                                        val container = AppContainer.INSTANCE
+                                        val container = AppContainer
                                         val finder = container.chordService
-                                        val suggester = if (finder == null) null else ChordUtils.getSuggester(finder, container.scaleService)
-                                        suggester?.suggest(notes.toList(), 6, UiHelper.getNotationMode(hostActivity))
+                                        val suggester = if (finder == null) null else ChordSuggester2.getInstance(finder, container.scaleService)
+                                        suggester?.getSuggestedChords(notes.toList(), 6, UiHelper.getSkillLevel(hostActivity))
                                     } ?: emptyList<Any>()
 
                                 // Drops any suggestion that is this same chord id on the same
@@ -925,10 +956,10 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                                 suggestions
                                     .filterNot {
                                         val candidate = (it as ChordResult).chord
-                                        candidate.chordId == chord.chordId &&
-                                            (candidate.root.getValue() % 12 + 12) % 12 == rootValue
+                                        candidate.position == chord.position &&
+                                            (candidate.root.value % 12 + 12) % 12 == rootValue
                                     }
-                                    .map { (it as ChordResult).name }
+                                    .map { (it as ChordResult).label }
                                     .take(3)
                             } catch (e: Throwable) {
                                 emptyList()
@@ -944,11 +975,11 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                     scalesItem.click = ScaleDetailsClickListener(this, chord, 0)
                 }
             }
-            if (section.id == 11 && b_2.C(11, 1)) {
+            if (section.sectionId == 11 && SectionOrderManager.getInstance().isSectionVisible(11, 1)) {
                 items.add(ListRowItem(27, chord))
             }
-            if (section.id == 14) {
-                if (b_2.C(14, 1)) {
+            if (section.sectionId == 14) {
+                if (SectionOrderManager.getInstance().isSectionVisible(14, 1)) {
                     items.add(
                         ListRowItem(
                             Html.fromHtml(getString(R.string.sounds_great_with)),
@@ -957,12 +988,12 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                         )
                     )
                 }
-                if (b_2.C(14, 1)) {
+                if (SectionOrderManager.getInstance().isSectionVisible(14, 1)) {
                     items.add(ListRowItem(35, chord))
                 }
             }
-            if (section.id == 2) {
-                if (b_2.C(2, 1)) {
+            if (section.sectionId == 2) {
+                if (SectionOrderManager.getInstance().isSectionVisible(2, 1)) {
                     items.add(
                         ListRowItem(
                             Html.fromHtml(getString(R.string.play_panel)),
@@ -971,40 +1002,40 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                         )
                     )
                 }
-                if (b_2.C(2, 1)) {
+                if (SectionOrderManager.getInstance().isSectionVisible(2, 1)) {
                     val item = ListRowItem(23, chord)
                     item.playListener = this
                     items.add(item)
                 }
             }
-            if (section.id == 3) {
-                if (b_2.C(3, 1)) items.add(
+            if (section.sectionId == 3) {
+                if (SectionOrderManager.getInstance().isSectionVisible(3, 1)) items.add(
                     ListRowItem(
                         Html.fromHtml(getString(R.string.staff)),
                         3,
                         1
                     )
                 )
-                if (b_2.C(3, 1)) items.add(ListRowItem(1, chord))
+                if (SectionOrderManager.getInstance().isSectionVisible(3, 1)) items.add(ListRowItem(1, chord))
             }
-            if (section.id == 4) {
-                if (b_2.C(4, 1)) items.add(
+            if (section.sectionId == 4) {
+                if (SectionOrderManager.getInstance().isSectionVisible(4, 1)) items.add(
                     ListRowItem(
                         Html.fromHtml(getString(R.string.keys)),
                         4,
                         1
                     )
                 )
-                if (b_2.C(4, 1)) {
+                if (SectionOrderManager.getInstance().isSectionVisible(4, 1)) {
                     items.add(ListRowItem(6, chord))
 
                     // The chord fingering row is added only when a fingering pair exists. Both
                     // hands go into one row: the left as its value and the right as its second
                     // value.
-                    val fingeringPair = AppContainer.INSTANCE.chordFingerings.getFingering(chord)
+                    val fingeringPair = AppContainer.chordFingerings.getFingering(chord)
                     if (fingeringPair != null) {
-                        val l: Spanned = Html.fromHtml(FingeringFormat.toUnicodeHtml(fingeringPair.left))
-                        val r: Spanned = Html.fromHtml(FingeringFormat.toUnicodeHtml(fingeringPair.right))
+                        val l: Spanned = Html.fromHtml(fingeringHtml(fingeringPair.lh))
+                        val r: Spanned = Html.fromHtml(fingeringHtml(fingeringPair.rh))
                         val leftNo = ListRowItem(
                             33,
                             context!!.resources.getString(R.string.fingering_l),
@@ -1015,7 +1046,7 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                     }
                 }
             }
-            if (section.id == 12 && b_2.C(12, 1)) {
+            if (section.sectionId == 12 && SectionOrderManager.getInstance().isSectionVisible(12, 1)) {
                 items.add(
                     ListRowItem(
                         Html.fromHtml(getString(R.string.inversions)),
@@ -1025,7 +1056,7 @@ open class LookupDetailsFragment : BaseFragment(), ListCallback, HighlightStyle 
                 )
                 items.add(ListRowItem(31, chord))
             }
-            if (section.id == 13 && b_2.C(13, 1)) {
+            if (section.sectionId == 13 && SectionOrderManager.getInstance().isSectionVisible(13, 1)) {
                 items.add(
                     ListRowItem(
                         Html.fromHtml(getString(R.string.chords_for_every_key)),

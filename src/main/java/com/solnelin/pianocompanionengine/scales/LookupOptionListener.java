@@ -2,10 +2,10 @@ package com.solnelin.pianocompanionengine.scales;
 
 import com.solnelin.pianocompanionengine.BaseGridActivity;
 import com.solnelin.pianocompanionengine.Dismissable;
-import listeners.IntValueListener;
+import com.solnelin.pianocompanionengine.IntValueCallback;
 
 // Kind 0 changes the octave of the current item, any other kind its repeats.
-public final class LookupOptionListener implements IntValueListener, Dismissable {
+public final class LookupOptionListener implements IntValueCallback, Dismissable {
     public final int kind;
     public final LookupDetailsAdapter holder;
     
@@ -22,14 +22,14 @@ public final class LookupOptionListener implements IntValueListener, Dismissable
         switch (kind) {
             case 0: {
                 LookupDetailsFragment fragment = holder.fragment;
-                fragment.trackItem.setOctave(value);
-                ((BaseGridActivity) fragment.activity).onTrackItemChanged(fragment.trackItem);
+                fragment._trackItem.setOctave(value);
+                ((BaseGridActivity) fragment.activity).onTrackItemChanged(fragment._trackItem);
                 break;
             }
             default: {
                 LookupDetailsFragment fragment = holder.fragment;
-                fragment.trackItem.setRepeats(value);
-                ((BaseGridActivity) fragment.activity).onTrackItemChanged(fragment.trackItem);
+                fragment._trackItem.setRepeats(value);
+                ((BaseGridActivity) fragment.activity).onTrackItemChanged(fragment._trackItem);
                 break;
             }
         }

@@ -58,7 +58,7 @@ public final class ReverseRowAdapter extends android.widget.ArrayAdapter {
             holder.nameView.setText(scale.root.getName());
             // The display name is HTML markup, so it is rendered through Html.fromHtml rather than
             // set as plain text.
-            holder.descriptionView.setText(android.text.Html.fromHtml(JsonUtil.getScaleDisplayName(scale)));
+            holder.descriptionView.setText(android.text.Html.fromHtml(JsonUtil.INSTANCE.getScaleDisplayName(scale)));
         }
 
         return row;

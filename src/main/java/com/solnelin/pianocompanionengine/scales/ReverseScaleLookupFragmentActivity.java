@@ -22,7 +22,7 @@ import com.solnelin.pianocompanionengine.music.AccidentalPositions;
 import com.solnelin.pianocompanionengine.music.NoteUpdate;
 import com.solnelin.pianocompanionengine.music.ScaleChord;
 import com.solnelin.pianocompanionengine.music.ScaleSettings;
-import com.solnelin.pianocompanionengine.AppServices;
+import com.solnelin.pianocompanionengine.AppContainer;
 import com.solnelin.pianocompanionengine.AppSettings;
 import com.solnelin.pianocompanionengine.IconProvider;
 import com.solnelin.pianocompanionengine.FormulaUpdateListener;
@@ -55,7 +55,7 @@ public class ReverseScaleLookupFragmentActivity extends BaseActivity implements 
         super.initialize(savedInstanceState);
         this.setTitle(R.string.reverse_scale_lookup);
         this.setContentView(R.layout.scales_reverse_lookup);
-        settings = AppServices.getInstance().getScaleSettings();
+        settings = AppContainer.getInstance().getScaleSettings();
         detailsFragment = (LookupDetailsFragment) getSupportFragmentManager().findFragmentById(R.id.details);
         reverseListFragment = (ScalesReverseListFragment) getSupportFragmentManager().findFragmentById(R.id.scalesReverseFragment);
         setupActionBar();

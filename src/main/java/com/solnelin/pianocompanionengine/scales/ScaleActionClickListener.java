@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.solnelin.pianocompanionengine.BaseActivity;
 import com.solnelin.pianocompanionengine.ScaleChordsActivity;
-import com.solnelin.pianocompanionengine.ScaleDialog;
+import com.solnelin.pianocompanionengine.CustomizeDetailsDialog;
 import com.solnelin.pianocompanionengine.UiHelper;
 import com.solnelin.pianocompanionengine.services.Scale;
 import com.solnelin.pianocompanionengine.services.ScaleCatalog;
@@ -27,7 +27,7 @@ public final class ScaleActionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Mode 0 opens the scale dialog, and any other mode opens the chords-of-scale screen.
         if (this.mode == 0) {
-            Dialog dialog = new ScaleDialog((BaseActivity) this.fragment.getActivity(), 2);
+            Dialog dialog = new CustomizeDetailsDialog((BaseActivity) this.fragment.getActivity(), 2);
             dialog.setOnDismissListener(new DismissListener(1, this));
             dialog.show();
         } else {
@@ -39,7 +39,7 @@ public final class ScaleActionClickListener implements View.OnClickListener {
                 // The name extra is the root name and the scale name joined by one space; the
                 // formula extra is the semitones as JSON.
                 intent.putExtra("name", scale.root.getName() + " " + scale.name);
-                intent.putExtra("formula", ScaleCatalog.getJson(scale.semitones));
+                intent.putExtra("formula", ScaleCatalog.getJson(scale.formula));
                 Activity activity = fragment.activity;
                 UiHelper.startActivityWithTransition(activity, intent, activity);
             }

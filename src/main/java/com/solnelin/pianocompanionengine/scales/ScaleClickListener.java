@@ -73,8 +73,8 @@ public final class ScaleClickListener implements android.view.View.OnClickListen
                         ScaleFingeringDto dto = new ScaleFingeringDto();
                         // Called only for its side effect; the result is dropped before the static
                         // deviceId is read.
-                        ServiceLocator.getInstance(activity.getApplicationContext());
-                        dto.setDeviceId(ServiceLocator.deviceId.toString());
+                        ServiceLocator.Companion.getInstance(activity.getApplicationContext());
+                        dto.setDeviceId(ServiceLocator.Companion.getDeviceId().toString());
                         dto.setLeftFingering(leftFingeringText);
                         dto.setRightFingering(rightFingeringText);
                         dto.setSemitone(activity.semitone.getValue());
@@ -106,7 +106,7 @@ public final class ScaleClickListener implements android.view.View.OnClickListen
                 final UserLibraryActivity activity2 = (UserLibraryActivity) this.source;
                 final String tapId = (String) this.payload;
                 // The paywall event is logged before warnLiteVersion is shown.
-                UserLibraryActivity.trackEvent(
+                UserLibraryActivity.Companion.trackEvent(
                         "library_sync_paywall_shown",
                         tapId,
                         "banner"

@@ -6,17 +6,16 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.solnelin.pianocompanionengine.AndroidVersion;
+import com.solnelin.pianocompanionengine.UiHelper;
 import com.solnelin.pianocompanionengine.BaseActivity;
 import com.solnelin.pianocompanionengine.ChordScalesActivity;
-import com.solnelin.pianocompanionengine.ScaleDialog;
+import com.solnelin.pianocompanionengine.CustomizeDetailsDialog;
 import com.solnelin.pianocompanionengine.services.Chord;
 import com.solnelin.pianocompanionengine.services.ChordUtils;
 import com.solnelin.pianocompanionengine.services.ScaleService;
-import com.google.android.gms.internal.measurement.t5_2;
 
 /**
- * Action 0 opens the scales for this chord; any other action shows a ScaleDialog and restores the
+ * Action 0 opens the scales for this chord; any other action shows the details sections dialog (CustomizeDetailsDialog) and restores the
  * chord details once it is dismissed.
  */
 public final class ScaleDetailsClickListener implements View.OnClickListener {
@@ -43,26 +42,26 @@ public final class ScaleDetailsClickListener implements View.OnClickListener {
                     Chord chord = this.chord;
                     Context context = fragment.activity.getBaseContext();
                     Intent intent = new Intent(context, ChordScalesActivity.class);
-                    String chordDisplayName = AndroidVersion.getChordDisplayName(fragment.getContext(), chord);
+                    String chordDisplayName = UiHelper.getChordDisplayName(fragment.getContext(), chord);
                     ScaleService scaleService = fragment.scaleService;
                     String displayName = ChordUtils.getChordDisplayName(fragment.chordService, scaleService, chord);
 
                     // A non-empty display name is HTML-encoded and appended in parentheses to the
                     // chord name.
                     if (!chordDisplayName.isEmpty()) {
-                        displayName = t5_2.p(displayName, " (").append(TextUtils.htmlEncode(chordDisplayName)).append(")").toString();
+                        displayName = new StringBuilder(displayName).append(" (").append(TextUtils.htmlEncode(chordDisplayName)).append(")").toString();
                     }
 
                     intent.putExtra("name", displayName);
                     intent.putExtra("formula", chord.notes);
                     BaseActivity.Companion.putSemitoneExtra(intent, "root", chord.root);
                     Activity activity = fragment.activity;
-                    AndroidVersion.startActivityWithTransition(activity, intent, activity);
+                    UiHelper.startActivityWithTransition(activity, intent, activity);
                 }
                 return;
             }
             default: {
-                final ScaleDialog chordDialog = new ScaleDialog((BaseActivity) this.fragment.getActivity(), 1);
+                final CustomizeDetailsDialog chordDialog = new CustomizeDetailsDialog((BaseActivity) this.fragment.getActivity(), 1);
                 final ScaleDetailsClickListener listener = this;
 
                 // Action 0 tells DismissListener to treat the listener as a

@@ -10,7 +10,7 @@ import com.solnelin.pianochords.R
  * auxiliaryController set, or !! throws.
  */
 class ScaleDetailsVisibilityCallback(val activity: ScaleLookupFragmentActivity) : TransposeCallback, TransposeListener {
-    override fun onDetailsShown() {
+    override fun onCancel() {
         with (activity) {
             auxiliaryController!!.let {
                 if (it.selectedSemitone != null) {
@@ -20,13 +20,13 @@ class ScaleDetailsVisibilityCallback(val activity: ScaleLookupFragmentActivity) 
         }
     }
 
-    override fun onDetailsChanged() {
+    override fun onConfirm() {
         with (activity) {
             auxiliaryController!!.let {
                 // A null semitone leaves transposeRoot unchanged. details2 is hidden only when
                 // transposeShown is true.
                 if (it.selectedSemitone == null) {
-                    if (transposeShown) {
+                    if (isTransposeShown) {
                         findViewById<View>(R.id.details2).visibility = View.GONE
                     }
                     return

@@ -8,26 +8,28 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solnelin.pianochords.R;
-import com.solnelin.pianocompanionengine.AndroidVersion;
+import com.solnelin.pianocompanionengine.UiHelper;
 import com.solnelin.pianocompanionengine.AppContainer;
 import com.solnelin.pianocompanionengine.AppSettings;
 import com.solnelin.pianocompanionengine.BaseActivity;
 import com.solnelin.pianocompanionengine.BaseFragment;
 import com.solnelin.pianocompanionengine.ChordPadsActivity;
-import com.solnelin.pianocompanionengine.DisplayConstants;
+import com.solnelin.pianocompanionengine.IconFactory;
 import com.solnelin.pianocompanionengine.ProGate;
 import com.solnelin.pianocompanionengine.sequencer.ChordProgressionActivity;
 import com.solnelin.pianocompanionengine.services.Scale;
 import com.solnelin.pianocompanionengine.services.ScaleCatalog;
 import com.solnelin.pianocompanionengine.services.ScaleService;
 import com.solnelin.pianocompanionengine.services.Semitone;
+import com.solnelin.pianocompanionengine.services.WeightedScale;
 
-import colors.ColorResolver;
+import compat.ColorResolver;
 
 import java.util.ArrayList;
 
@@ -69,7 +71,7 @@ public class ScaleDetectionFragment extends BaseFragment {
 		// Assumes the host is a BaseActivity.
 		int pxSize = ((BaseActivity) this.activity).FromDipToPx(40.0F);
 		int colorUnchecked = ColorResolver.getColor(this.activity, R.color.pc_ink);
-		button.setImageDrawable(DisplayConstants.glyphIcon(pxSize,
+		button.setImageDrawable(IconFactory.glyphIcon(pxSize,
 				colorUnchecked));
 	
 		button.setOnClickListener(new View.OnClickListener() {
@@ -80,14 +82,8 @@ public class ScaleDetectionFragment extends BaseFragment {
 			}
 		});
 		listView = (ListView) view.findViewById(R.id.detectedScales);
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position,
-					long id) {
-				((DetectedScaleRowWrapper)view.getTag(R.id.detectedChordRow)).select();
-			}
-		});
+		// A tapped row goes to the listener as notes.get(position) (m0_2 kind 5).
+		listView.setOnItemClickListener(new androidx.appcompat.widget.m0_2(this, 5));
 
 		selectedScaleText = (TextView) view.findViewById(R.id.selected_scale);
 		notesText = (TextView) view.findViewById(R.id.scale_notes);
@@ -123,7 +119,7 @@ public class ScaleDetectionFragment extends BaseFragment {
 			intent.putExtra("scaleId", scale.key);
 	
 			// DetectedScalesActivity.onActivityResult checks for this request code, 500.
-			AndroidVersion.startActivityForResultWithTransition(this.activity, intent, 500);
+			UiHelper.startActivityForResultWithTransition(this.activity, intent, 500);
 	
 		}
 		
@@ -136,12 +132,18 @@ public class ScaleDetectionFragment extends BaseFragment {
 	public final void showScale(Scale scale2, ArrayList notes2) {
 		this.scale = scale2;
 		this.notes = notes2;
-		this.listView.setAdapter(new androidx.appcompat.app.i((BaseActivity) activity, R.layout.detected_scale_row,
-				notes2, 1));
+		// One row per matching scale: root, name and the share of the track's chords it holds.
+		ArrayList<String> rows = new ArrayList<>();
+		for (Object item : notes2) {
+			WeightedScale row = (WeightedScale) item;
+			rows.add(row.scale.root.getName() + " " + ScaleCatalog.getScaleDisplayName(row.scale)
+					+ " (" + Math.round(row.weight * 100) + "%)");
+		}
+		this.listView.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows));
 				
 		// The heading is the root name followed by the scale's display name.
 		selectedScaleText.setText(scale2.root.getName() + " " + ScaleCatalog.getScaleDisplayName(scale2));
-		notesText.setText(ScaleService.formatScaleNotes(AppSettings.instance.parallelNotation, scale2));
+		notesText.setText(ScaleService.Companion.formatScaleNotes(AppSettings.instance.parallelNotation, scale2));
 		
 	}
 }

@@ -7,7 +7,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.solnelin.pianocompanionengine.AppServices;
+import com.solnelin.pianocompanionengine.AppContainer;
 import com.solnelin.pianocompanionengine.AppSettings;
 import com.solnelin.pianocompanionengine.Analytics;
 import com.solnelin.pianocompanionengine.BaseActivity;
@@ -58,7 +58,7 @@ public class ScaleEditDialog extends BaseScaleDialog {
             return;
         }
 
-        AppServices.getInstance().getSettingsStore().addScale(scale);
+        AppContainer.getInstance().getSettingsStore().addScale(scale);
         notifyListener(scale);
 
 
@@ -115,7 +115,7 @@ public class ScaleEditDialog extends BaseScaleDialog {
 
     private Scale transposeToSemitone(Scale scale) {
         // The selected spinner index is used as the semitone index and spelled with sharps.
-        return AppServices.getInstance().getSettingsStore().transposeScale(scale, Semitone.Companion.fromIndex(getSelectedSemitone(), Accidental.Sharp));
+        return AppContainer.getInstance().getSettingsStore().transposeScale(scale, Semitone.Companion.fromIndex(getSelectedSemitone(), Accidental.Sharp));
     }
 
     private void setupActions() {
@@ -200,7 +200,7 @@ public class ScaleEditDialog extends BaseScaleDialog {
 
                 nameText.setText(text);
 
-                String details = AppServices.getInstance().getSettingsStore().formatAccidentals(transposedScale,
+                String details = AppContainer.getInstance().getSettingsStore().formatAccidentals(transposedScale,
                         AppSettings.getInstance().getParallelNotation()
                 );
                 detailText.setText(details);
@@ -215,7 +215,7 @@ public class ScaleEditDialog extends BaseScaleDialog {
     }
 
     private void deleteScale() {
-        AppServices.getInstance().getSettingsStore().removeScale(editedScale);
+        AppContainer.getInstance().getSettingsStore().removeScale(editedScale);
         // Listeners receive null after a delete, so onScaleChanged implementations must accept
         // null.
         notifyListener(null);
@@ -249,14 +249,14 @@ public class ScaleEditDialog extends BaseScaleDialog {
         // The notes are parsed again here without a catch, unlike buildScaleFromInput, so a parse
         // exception propagates to onSave.
         final AccidentalPosition[] notes = parseNotes(getNotesInput());
-        AppServices.getInstance().getSettingsStore();
+        AppContainer.getInstance().getSettingsStore();
         final Scale scale = ScaleService.Companion.createScale(getNameInput(), notes, null);
         // The edited scale instance is mutated in place, so any holder of that reference sees the
         // new contents even if the update below fails.
         this.editedScale.copyFrom(scale);
 
         try {
-            AppServices.getInstance().getSettingsStore().updateScale(editedScale);
+            AppContainer.getInstance().getSettingsStore().updateScale(editedScale);
         } catch (Exception e) {
             Analytics.getInstance().logError(
                     "updateScale:" + editedScale.getGroupId() + " " + LocalStorage.intervalsToString(editedScale.getAllAccidentalPositions()), e, false

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chords.ui.TrackViewHolder
 import app.clicks.CheckedChangeHandler
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.DisplayConstants
+import com.solnelin.pianocompanionengine.IconFactory
 import com.solnelin.pianocompanionengine.TypefaceCache
 import com.solnelin.pianocompanionengine.dto.taldavia.ListItemDto
 
@@ -58,10 +58,10 @@ class ScaleFilterAdapter(val kind:Int,
             viewHolder.song = song
             viewHolder.trackName.apply {
                 text =  song.name
-                typeface = TypefaceCache.instance.getTypeface(context, R.font.notoserif)
+                typeface = TypefaceCache.instance.loadTypeface(context, R.font.notoserif)
             }
             viewHolder.trackDescription.text = song.description
-            viewHolder.avatar.setUser(song.createdBy)
+            viewHolder.avatar.user = song.createdBy
             viewHolder.createdBy.text = song.createdBy?.username
             // createdAt must be non-null. The 60000 ms minimum resolution rounds the relative time
             // to whole minutes.
@@ -74,7 +74,7 @@ class ScaleFilterAdapter(val kind:Int,
             val iconSize = viewHolder.iconSize
             // The heart icon shows when the current user has voted. Otherwise the activity icon
             // shows.
-            viewHolder.likeButton.setImageDrawable(if (hasMyVote) DisplayConstants.heartIcon(iconSize, iconColor) else DisplayConstants.activityIcon(
+            viewHolder.likeButton.setImageDrawable(if (hasMyVote) IconFactory.heartIcon(iconSize, iconColor) else IconFactory.activityIcon(
                     iconSize,
                     iconColor))
             viewHolder.updatePreviewIcon()

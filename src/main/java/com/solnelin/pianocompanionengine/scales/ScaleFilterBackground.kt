@@ -8,7 +8,7 @@ import android.graphics.PixelFormat
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import com.solnelin.pianochords.R
-import colors.ColorResolver
+import compat.ColorResolver
 
 /**
  * Row background for a grouped list. The position decides which corners are rounded, and selected

@@ -6,9 +6,9 @@ import android.widget.Button
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AndroidVersion
-import com.solnelin.pianocompanionengine.AnalyticsTracker
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.UiHelper
+import com.solnelin.pianocompanionengine.Analytics
+import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.BaseActivity
 import com.solnelin.pianocompanionengine.BaseScreenActivity
 import com.solnelin.pianocompanionengine.dto.ScaleFilterSettingsDto
@@ -48,11 +48,11 @@ class ScaleFilterDialog(val activity:BaseActivity):
             bundle.putString("notes",noteString)
             bundle.putString("tags",tagString)
             // The event is logged even when the settings are not stored.
-            AnalyticsTracker.getInstance().logObjectEvent(bundle,this, "filter_scales")
+            Analytics.getInstance().logObjectEvent(bundle,this, "filter_scales")
             // Settings are stored only when warnLiteVersion(2) returns false. The dialog closes
             // either way.
             if(!activity.warnLiteVersion(2)) {
-                AppServices.instance.keyValueStore.put(chordSettingsDto, "ScaleFilterSettings")
+                AppContainer.instance.keyValueStore.saveObject(chordSettingsDto, "ScaleFilterSettings")
             }
             dismiss()
             return
@@ -83,7 +83,7 @@ class ScaleFilterDialog(val activity:BaseActivity):
         if (recyclerView != null) {
             recyclerView.layoutManager = LinearLayoutManager(context)
 
-            settings = AndroidVersion.getScaleFilterSettings()
+            settings = UiHelper.getScaleFilterSettings()
             val chordSettingsDto = settings!!
 
            val items = ArrayList<Any>()

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.solnelin.pianocompanionengine.AppContainer;
 import com.solnelin.pianocompanionengine.Analytics;
-import com.solnelin.pianocompanionengine.AppSettings2;
+import com.solnelin.pianocompanionengine.AppSettings;
 import com.solnelin.pianocompanionengine.ColorRes;
 import com.solnelin.pianocompanionengine.DeviceInfo;
 import com.solnelin.pianocompanionengine.Tracker;
@@ -73,7 +73,7 @@ public class ScaleIntervalsView extends View {
         // split(",") on a string with no commas still yields one element, so the label arrays are
         // never empty here.
         bottomLabels = splitList(spellings);
-        noteNames = AppContainer.getInstance().getSettingsStore().formatAccidentals(this.scale, AppSettings2.getInstance().getParallelNotation());
+        noteNames = AppContainer.getInstance().getSettingsStore().formatAccidentals(this.scale, AppSettings.getInstance().getParallelNotation());
         topLabels = splitList(noteNames);
         lines = new ArrayList();
         textBounds = new Rect();

@@ -18,7 +18,7 @@ class ScaleLookupDismissListener(val activity: BaseActivity, val action: Int) : 
             }
             1 -> {
                 with(activity as ScaleLookupFragmentActivity) {
-                    initLookupList()
+                    refreshScaleList()
                 }
             }
             else -> {

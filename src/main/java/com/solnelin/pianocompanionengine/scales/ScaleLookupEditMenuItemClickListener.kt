@@ -2,7 +2,7 @@ package com.solnelin.pianocompanionengine.scales
 
 import android.view.Menu
 import android.view.MenuItem
-import com.solnelin.pianocompanionengine.SettingsManager
+import com.solnelin.pianocompanionengine.SectionOrderManager
 
 /**
  * Action 0 enters size mode, action 1 saves the sections, and any other action cancels. Save and
@@ -22,7 +22,7 @@ class ScaleLookupEditMenuItemClickListener(val activity: ScaleLookupFragmentActi
                     // When warnLiteVersion(2) returns true, the save is skipped and size mode
                     // stays on with save and cancel still visible.
                     if (!warnLiteVersion(2)) {
-                        SettingsManager.getInstance().saveSections(2, "scale_details_sections")
+                        SectionOrderManager.getInstance().saveSections(2, "scale_details_sections")
                         setSizeMode(menu, false)
                         saveItem.isVisible = false
                         cancelItem.isVisible = false
@@ -34,7 +34,7 @@ class ScaleLookupEditMenuItemClickListener(val activity: ScaleLookupFragmentActi
                 else -> {
                     // Reloads sections under the same key that save writes, so the layout goes
                     // back to the last saved one.
-                    SettingsManager.getInstance().refreshSections(2, "scale_details_sections")
+                    SectionOrderManager.getInstance().restoreSections(2, "scale_details_sections")
                     setSizeMode(menu, false)
                     saveItem.isVisible = false
                     cancelItem.isVisible = false

@@ -27,28 +27,29 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.ActionBarOffsetListener
-import com.solnelin.pianocompanionengine.ActivityUtils
+import com.solnelin.pianocompanionengine.BackPressHandler
+import com.solnelin.pianocompanionengine.SectionOrderManager
+import com.solnelin.pianocompanionengine.UiHelper
 import com.solnelin.pianocompanionengine.AdjustableBaseActivity
-import com.solnelin.pianocompanionengine.AnalyticsTracker
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.Analytics
+import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.AppSettings
 import com.solnelin.pianocompanionengine.BaseActivity
-import com.solnelin.pianocompanionengine.FilterTypeListener
 import com.solnelin.pianocompanionengine.FilterTypeTabViewFragment
+import com.solnelin.pianocompanionengine.IconDrawables
 import com.solnelin.pianocompanionengine.IconFactory
 import com.solnelin.pianocompanionengine.MenuClickListener2
-import com.solnelin.pianocompanionengine.MultiTypeWrapper
 import com.solnelin.pianocompanionengine.OpenScaleState
-import com.solnelin.pianocompanionengine.PianoKeyListener
+import com.solnelin.pianocompanionengine.SemitoneListener
 import com.solnelin.pianocompanionengine.PianoView
-import com.solnelin.pianocompanionengine.RootPopupHelper
+import com.solnelin.pianocompanionengine.RootPopupController
 import com.solnelin.pianocompanionengine.SeekBarListener
 import com.solnelin.pianocompanionengine.dto.ScaleFingeringDto
 import com.solnelin.pianocompanionengine.services.Accidental
 import com.solnelin.pianocompanionengine.services.AuthJsonObjectRequest
-import com.solnelin.pianocompanionengine.services.FingeringClient
 import com.solnelin.pianocompanionengine.services.JsonPrefs
 import com.solnelin.pianocompanionengine.services.JsonUtil
 import com.solnelin.pianocompanionengine.services.Scale
@@ -60,11 +61,9 @@ import com.solnelin.pianocompanionengine.services.ServiceRuntimeException
 import com.solnelin.pianocompanionengine.userlibrary.LibraryChord
 
 import callbacks.IgnoreErrorListener
-import callbacks.StartPracticeClickListener
+import app.tasks.ClickHandler
 import app.clicks.DispatchingClickListener
 import app.core.UserLibraryStore
-import responses.FingeringSavedListener
-import tasks.DeferredDetailsTask
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -73,9 +72,9 @@ import java.lang.ref.WeakReference
 import java.util.ArrayList
 
 class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
-    ScaleLookupListener, PianoKeyListener, FilterTypeListener {
+    SemitoneListener, FilterTypeTabViewFragment.OnTypeSelectedListener, ScaleListItem {
     var selectedRoot: Semitone? = null;
-    var rootPopup: RootPopupHelper? = null;
+    var rootPopup: RootPopupController? = null;
     var rootButton: Button? = null;
     var rootMenuView: View? = null;
     var actionBarView: View? = null;
@@ -98,6 +97,8 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
     var detailsFragment: LookupDetailsFragment? = null;
     var reverseSelectedRoot: Semitone? = null;
     var transposeDetailsFragment: LookupDetailsFragment? = null;
+    /** The transpose dialog while it is shown; its callbacks read the picked root from it. */
+    var auxiliaryController: app.chords.ui.TransposeDialogFragment2? = null
     val activity = this;
     var scaleService: ScaleService? = null;
     val uiHandler = Handler();
@@ -134,7 +135,7 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
         // Debounce: each key selection cancels the pending lookup and reschedules it. The lookup
         // runs only after 750 ms with no further key selection.
         uiHandler.removeCallbacks(pendingRunnable)
-        pendingRunnable = ScaleLookupRunnable(this, 0)
+        pendingRunnable = ScaleLookupUpdateRunnable(this, 0)
         uiHandler.postDelayed(pendingRunnable, 750)
     }
 
@@ -142,7 +143,7 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
         if (!preventLog) {
             var b = Bundle();
             b.putInt("mode", index);
-            AnalyticsTracker.getInstance().logScreenEvent("ScaleLookup", "switch_mode", b);
+            Analytics.getInstance().logScreenEvent("ScaleLookup", "switch_mode", b);
         }
         // The tab is selected only when it differs from the current one.
         if (index != filterTabFragment!!.tabLayout!!.selectedTabPosition) {
@@ -186,7 +187,7 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
         if (detailsInFront) {
             return portraitScale!!;
         } else if (currentTabKey == 0) {
-            return scaleService!!.transposeScale(
+            return ScaleService.transposeScale(
                 listFragment!!.selectedScale, rootPopup?.selectedSemitone ?: Semitone.C
             )!!;
         } else {
@@ -217,7 +218,7 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
         // Popup placement needs the laid-out action bar, so the offset is taken in a global layout
         // pass.
         viewTreeObserver.addOnGlobalLayoutListener(ActionBarOffsetListener(this, viewTreeObserver, 1))
-        rootButton!!.setOnClickListener(ScaleLookupClickListener(this, 0))
+        rootButton!!.setOnClickListener(LookupClickListener(this, 0))
         actionBar.customView = view
         actionBarView = actionBar.customView
         actionBar.show()
@@ -226,23 +227,21 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
 
     /**
      * A null mode means details in front and uses the details root. Mode 1 uses the reverse root.
-     * Both are in extended mode. Any other mode uses the list root in the default mode.
+     * Any other mode uses the list root.
      */
     fun updateRootButton(mode: Int?) {
         if (mode == null) {
             val button = findViewById<View>(R.id.rootBtn) as Button
-            rootPopup = RootPopupHelper(this, button, selectedDetailsRoot)
-            rootPopup!!.extendedMode = true
+            rootPopup = RootPopupController(this, button, selectedDetailsRoot)
             return
         }
         if (mode == 1) {
             val button = findViewById<Button>(R.id.rootBtn)
-            rootPopup = RootPopupHelper(this, button, reverseSelectedRoot)
-            rootPopup!!.extendedMode = true
+            rootPopup = RootPopupController(this, button, reverseSelectedRoot)
             return
         }
         val button = findViewById<View>(R.id.rootBtn) as Button
-        rootPopup = RootPopupHelper(activity, button, selectedRoot)
+        rootPopup = RootPopupController(activity, button, selectedRoot)
     }
 
     val isSelectMode: Boolean
@@ -261,7 +260,7 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
         if (isSelectMode && scale != null) {
             // In select mode, picking the scale already shown at the popup root finishes the
             // activity.
-            if (scaleService!!.transposeScale(scale, rootPopup!!.selectedSemitone!!) == shownScale) {
+            if (ScaleService.transposeScale(scale, rootPopup!!.selectedSemitone!!) == shownScale) {
                 finish();
             }
         }
@@ -282,26 +281,26 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
             val newAction = menu.add(resources.getString(R.string.add_as_new_scale));
             newAction.setOnMenuItemClickListener(
                 ScaleLookupMenuItemClickListener(this, 1)
-            ).setIcon(IconFactory.addIcon(iconSize(), IconFactory.accentColor));
+            ).setIcon(IconFactory.plusCircleIcon(iconSize(), IconFactory.whiteColor));
             newAction.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM or MenuItem.SHOW_AS_ACTION_WITH_TEXT);
             if (isOrientationLandScape || isOrientationPortrait && detailsInFront) {
                 val menuItem = menu.add(R.string.practice).setOnMenuItemClickListener(
                     ScaleLookupMenuItemClickListener(this, 3)
-                ).setIcon(IconFactory.practiceIcon(iconSize()));
+                ).setIcon(IconFactory.musicNoteIcon(iconSize()));
                 menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM or MenuItem.SHOW_AS_ACTION_WITH_TEXT);
             }
             val reset = menu.add(R.string.reset);
             reset.setOnMenuItemClickListener(
                 ScaleLookupMenuItemClickListener(this, 4)
-            ).setIcon(IconFactory.resetIcon(iconSize()));
+            ).setIcon(IconDrawables.createReplayArrowIcon(iconSize()));
             reset.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             val filterMenuItem = menu.add(R.string.filter);
-            filterMenuItem.setIcon(IconFactory.filterIcon(iconSize(), IconFactory.accentColor));
+            filterMenuItem.setIcon(IconFactory.slidersIcon(iconSize(), IconFactory.whiteColor));
             filterMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM or MenuItem.SHOW_AS_ACTION_WITH_TEXT);
             filterMenuItem.setOnMenuItemClickListener(ScaleLookupMenuItemClickListener(this, 5));
             if (isSelectMode) {
                 val m = menu.add(R.string.select_scale).setIcon(
-                    IconFactory.selectIcon(iconSize())
+                    IconDrawables.createCheckmarkIcon(iconSize())
                 );
                 m.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS or MenuItem.SHOW_AS_ACTION_WITH_TEXT);
                 Toast.makeText(
@@ -318,24 +317,24 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
             if (isOrientationLandScape || (isOrientationPortrait && detailsInFront)) {
                 val play = menu.add(R.string.play)
                     .setOnMenuItemClickListener(ScaleLookupMenuItemClickListener(this, 2))
-                    .setIcon(IconFactory.playIcon(
+                    .setIcon(IconDrawables.createSendArrowIcon(
                         iconSize(),
-                        IconFactory.accentColor
+                        IconFactory.whiteColor
                     ));
                 play.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM or MenuItem.SHOW_AS_ACTION_WITH_TEXT);
                 val practice = menu.add(R.string.practice).setOnMenuItemClickListener(
                     ScaleLookupMenuItemClickListener(this, 7)
                 )
-                    .setIcon(IconFactory.practiceIcon(iconSize()));
+                    .setIcon(IconFactory.musicNoteIcon(iconSize()));
                 practice.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM or MenuItem.SHOW_AS_ACTION_WITH_TEXT);
             }
             if (isOrientationLandScape || (isOrientationPortrait && !detailsInFront)) {
                 val filterMenuItem = menu.add(R.string.filter);
-                filterMenuItem.setIcon(IconFactory.filterIcon(iconSize(), IconFactory.accentColor));
+                filterMenuItem.setIcon(IconFactory.slidersIcon(iconSize(), IconFactory.whiteColor));
                 filterMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM or MenuItem.SHOW_AS_ACTION_WITH_TEXT);
                 filterMenuItem.setOnMenuItemClickListener(ScaleLookupMenuItemClickListener(this, 8));
                 val searchMenuItem = menu.add(R.string.search).setIcon(
-                    IconFactory.searchIcon(iconSize())
+                    IconDrawables.createSearchIcon(iconSize())
                 );
                 searchMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 var searchView: SearchView? = null;
@@ -344,7 +343,7 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
                 try {
                     searchView = SearchView(supportActionBar!!.themedContext);
                 } catch (ex: Exception) {
-                    AnalyticsTracker.getInstance()
+                    Analytics.getInstance()
                         .logException("scale_searchview_inflate", ex, false);
                     searchView = null;
                 }
@@ -353,9 +352,16 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
                     searchView.setOnSearchClickListener(
                         DispatchingClickListener(16, searchView, this)
                     );
-                    searchView.setOnQueryTextListener(
-                        MultiTypeWrapper(8, searchView, this)
-                    );
+                    searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+                        // The list keeps the scales whose name matches the query as it is typed.
+                        override fun onQueryTextChange(newText: String?): Boolean {
+                            listFragment!!.query = newText
+                            listFragment!!.populateList(selectedRoot ?: Semitone.C)
+                            return true
+                        }
+
+                        override fun onQueryTextSubmit(query: String?): Boolean = onQueryTextChange(query)
+                    });
                     searchView.queryHint = getString(R.string.search);
                     searchMenuItem.actionView = searchView;
                 }
@@ -370,7 +376,7 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
             val save = menu.add(R.string.save)
                 .setIcon(IconFactory.saveIcon(iconSize()));
             val cancel = menu.add(R.string.cancel)
-                .setIcon(IconFactory.cancelIcon(iconSize()));
+                .setIcon(IconDrawables.createCloseIcon(iconSize()));
             save.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS or MenuItem.SHOW_AS_ACTION_WITH_TEXT);
             cancel.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS or MenuItem.SHOW_AS_ACTION_WITH_TEXT);
             // Save and cancel start hidden. Customize, save and cancel all get handlers that are
@@ -399,7 +405,7 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
                     }
                 }
                 val select = menu.add(R.string.select_scale).setIcon(
-                    IconFactory.selectIcon(iconSize())
+                    IconDrawables.createCheckmarkIcon(iconSize())
                 );
                 select.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS or MenuItem.SHOW_AS_ACTION_WITH_TEXT);
                 Toast.makeText(
@@ -412,9 +418,9 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
             }
             if (isOrientationLandScape || (isOrientationPortrait && !detailsInFront)) {
                 val customScale = menu.add(R.string.add_as_custom_scale);
-                customScale.setIcon(IconFactory.addIcon(
+                customScale.setIcon(IconFactory.plusCircleIcon(
                     iconSize(),
-                    IconFactory.accentColor
+                    IconFactory.whiteColor
                 ));
                 customScale.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS or MenuItem.SHOW_AS_ACTION_WITH_TEXT);
                 customScale.setOnMenuItemClickListener(MenuClickListener2(this, 2));
@@ -432,8 +438,8 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
     }
 
     fun loadDetailsScaleState() {
-        val services = AppServices.instance
-        services.player!!.stop();
+        val services = AppContainer.instance
+        services.player.stopTrack();
         var scale: Scale;
         try {
             // Any failure to resolve the current scale aborts the practice sheet silently, after
@@ -446,12 +452,12 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
         val old = detailsFragment
         // Saved fingerings are reused only when the details pane shows the same scale id with the
         // same root value. Otherwise the panel gets null lists.
-        val sameScale = old?.scale != null && old.scale!!.id == scale.id
+        val sameScale = old?.scale != null && old.scale!!.key == scale.key
                 && old.scale!!.root?.value == scale.root?.value
         // Header text is the root name, a space, then the scale name.
         val root = currentScale().root!!.name + " " + currentScale().name
-        val list = if (sameScale) old!!.primaryFingering else null
-        val list2 = if (sameScale) old!!.secondaryFingering else null
+        val list = if (sameScale) old!!.leftFingering else null
+        val list2 = if (sameScale) old!!.rightFingering else null
         val panel = ScalePracticePanel(this, scale, root, list, list2)
         services.player?.reset()
         val col = LinearLayout(this).apply {
@@ -521,7 +527,7 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
             gravity = Gravity.CENTER; minHeight = panel.dp(54)
             background = RippleDrawable(ColorStateList.valueOf(ContextCompat.getColor(this@ScaleLookupFragmentActivity, R.color.pc_ripple)), GradientDrawable().apply { setColor(ContextCompat.getColor(this@ScaleLookupFragmentActivity, R.color.pc_cta)); cornerRadius = panel.dp(14).toFloat() }, null)
             tag = "scale_practice_start"; contentDescription = getString(R.string.scale_practice_start)
-            setOnClickListener(StartPracticeClickListener(panel, 10))
+            setOnClickListener(ClickHandler(panel, 10))
         }, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { topMargin = panel.dp(12) })
         // Refresh runs after every control is assigned to the panel, because it fills tempoValue,
         // tempoBar, fingerLine and summary.
@@ -535,8 +541,8 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
             // Only the two top corners get 24 dp.
             val p_ = panel.dp(24).toFloat(); cornerRadii = floatArrayOf(p_, p_, p_, p_, 0f, 0f, 0f, 0f)
         }
-        sheet.h().E(3); sheet.h().J = true
-        sheet.h().k = panel.dp(600); sheet.show()
+        sheet.behavior.state = BottomSheetBehavior.STATE_EXPANDED; sheet.behavior.skipCollapsed = true
+        sheet.behavior.peekHeight = panel.dp(600); sheet.show()
         WeakReference(panel)
     }
 
@@ -551,7 +557,7 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
     }
 
     fun refreshScaleList() {
-        listFragment!!.populateList(selectedRoot);
+        listFragment!!.populateList(selectedRoot ?: Semitone.C);
         // Selecting id 0 is followed by reading back the fragment's selection, since it may not
         // match that id.
         listFragment!!.selectScaleById(0);
@@ -563,13 +569,13 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
         if (detailsInFront) {
             // The popup's callback depends on the view: the details root, the by-name list root,
             // or the reverse root.
-            rootPopup!!.onSemitoneSelected = ScaleLookupSelectionListener(this, 1);
+            rootPopup!!.selectionCallback = ScaleLookupSelectionListener(this, 1);
             rootPopup!!.showPopup(popupOffset, rootMenuView);
         } else if (currentTabKey == 0) {
-            rootPopup!!.onSemitoneSelected = ScaleRootSelectionListener(this);
+            rootPopup!!.selectionCallback = ScaleRootSelectionListener(this);
             rootPopup!!.showPopup(popupOffset, rootMenuView);
         } else {
-            rootPopup!!.onSemitoneSelected = ScaleLookupSelectionListener(this, 2);
+            rootPopup!!.selectionCallback = ScaleLookupSelectionListener(this, 2);
             rootPopup!!.showPopup(popupOffset, rootMenuView);
         }
     }
@@ -580,7 +586,7 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
         // A result is returned only when the root serializes to a non-empty string. Otherwise the
         // caller gets RESULT_CANCELED.
         if (root != null && root != "") {
-            intent.putExtra("scaleId", JsonUtil.toJson(scale.id));
+            intent.putExtra("scaleId", JsonUtil.toJson(scale.key));
             intent.putExtra("rootId", root);
             setResult(Activity.RESULT_OK, intent);
         } else {
@@ -593,10 +599,10 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
             return;
         }
         val b = Bundle();
-        b.putInt("id", scale.id);
-        b.putString("name", scale.displayName());
+        b.putInt("id", scale.key);
+        b.putString("name", scale.getDisplayName());
         b.putString("root", scale.root?.name);
-        AnalyticsTracker.getInstance().logObjectEvent(b, this, "scale_selected");
+        Analytics.getInstance().logObjectEvent(b, this, "scale_selected");
     }
 
     /**
@@ -611,7 +617,8 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
         findViewById<View>(R.id.list_ll)!!.visibility =
             if (detailsInFront) View.GONE else View.VISIBLE;
         if (detailsInFront) {
-            detailsFragment?.refreshPending();
+            // Rows rebuilt while the details were hidden get their fingering text now.
+            detailsFragment?.let { if (it.refreshPending) it.refreshFingeringText() }
         }
         if (optionsMenu != null) {
             buildMenu(optionsMenu!!);
@@ -647,7 +654,7 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
         tryShowAd(2);
     }
 
-    override fun onValueChanged(index: Int) {
+    override fun onTypeSelected(index: Int) {
         switchMode(index, false);
         if (index == SCALE_BY_NAME_MODE) {
             shownScale = null;
@@ -658,7 +665,8 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
         // Leaving size mode when switching to the by-keys tab also makes every menu item visible
         // again.
         if (sizeMode && optionsMenu != null) {
-            MultiTypeWrapper.getInstance().setPreviewScale(2, "scale_details_sections");
+            // Unsaved section changes are dropped, as with cancel.
+            SectionOrderManager.getInstance().restoreSections(2, "scale_details_sections");
             setSizeMode(optionsMenu!!, false);
         }
     }
@@ -666,13 +674,14 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 400) {
-            val services = AppServices.instance
+            val services = AppContainer.instance
             // The fingering listener is reset for every result of this request, whatever the
             // result code.
-            services.fingeringClient.listener = ScaleLookupSelectionListener(this, 0)
+            val selection = ScaleLookupSelectionListener(this, 0)
+            services.serviceClient.setApiCallback { _, _ -> selection.onResult(null) }
             if (resultCode == 200) {
                 detailsFragment!!.showScaleDetails(detailsFragment!!.scale, false);
-                val client = services.fingeringClient
+                val client = services.serviceClient
                 // Both the extras and fingeringId must be present or this throws. A missing
                 // scaleId becomes -1.
                 val fingeringId = data!!.getStringExtra("fingeringId")!!;
@@ -680,7 +689,7 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
                 val obj = JSONObject();
                 // The returned instance is discarded; this is called only for its effect before
                 // deviceId is read.
-                ServiceLocator.getInstance(FingeringClient.appContext)
+                ServiceLocator.getInstance(AppContainer.appContext)
                 val deviceId = ServiceLocator.deviceId.toString();
                 try {
                     obj.put("id", fingeringId);
@@ -699,7 +708,7 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
                     ScaleFingeringDto::class.java,
                     data!!.getStringExtra("scaleFingeringDto")
                 ) as ScaleFingeringDto?
-                val client = services.fingeringClient
+                val client = services.serviceClient
                 val dto = scaleFingeringDto!!
                 // The fingering is marked as the user's favourite before it is posted.
                 dto.setUserFavourite(true)
@@ -715,14 +724,14 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
                 }
                 val request = AuthJsonObjectRequest(
                     "https://api.example/api/v1/fingering", obj, client,
-                    FingeringSavedListener(3, client, dto), IgnoreErrorListener(10), 0
+                    ScaleFingeringLoader(client, dto.getDeviceId(), dto.getScaleId()), IgnoreErrorListener(10), 0
                 )
                 request.setTag("com.solnelin.pianocompanionengine.services.ServiceClient")
                 client.getRequestQueue().add(request)
                 val details = detailsFragment!!
                 // After saving, fingering callbacks go to the details fragment instead of the
                 // selection listener.
-                AppServices.instance.fingeringClient.listener = details
+                AppContainer.instance.serviceClient.setApiCallback(details)
                 detailsFragment!!.showScaleDetails(detailsFragment!!.scale, false);
             }
         }
@@ -731,11 +740,11 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
     override fun onContextItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
         // Menu item ids were created as library index + 1, so id - 1 maps back to the library.
-        val library = UserLibraryStore.getLibraries(applicationContext).get(id - 1);
+        val library = UserLibraryStore.getLibraries(applicationContext).getLibrary(id - 1);
         val scale: Scale?;
         if (currentTabKey == 0) {
-            val service = AppServices.instance.scaleService
-            scale = service.transposeScale(
+            val service = AppContainer.instance.scaleService
+            scale = ScaleService.transposeScale(
                 listFragment!!.selectedScale, rootPopup!!.selectedSemitone!!
             );
         } else {
@@ -762,7 +771,7 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
             listFragment!!.selectPosition(info.position);
             menu.setHeaderTitle(R.string.add_to_library);
             var i = 0;
-            for (library in UserLibraryStore.getLibraries(applicationContext).toTypedArray()) {
+            for (library in UserLibraryStore.getLibraries(applicationContext).let { libs -> (0 until libs.getLibraryCount()).map { libs.getLibrary(it) } }) {
                 menu.add(
                     Menu.NONE,
                     i + 1,
@@ -777,7 +786,7 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
             reverseListFragment!!.selectPosition(info.position);
             menu.setHeaderTitle(R.string.add_to_library);
             var i = 0;
-            for (library in UserLibraryStore.getLibraries(applicationContext).toTypedArray()) {
+            for (library in UserLibraryStore.getLibraries(applicationContext).let { libs -> (0 until libs.getLibraryCount()).map { libs.getLibrary(it) } }) {
                 menu.add(
                     Menu.NONE,
                     i + 1,
@@ -801,12 +810,12 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
      */
     override fun onDestroy() {
         super.onDestroy();
-        val service = AppServices.instance.scaleService
+        val service = AppContainer.instance.scaleService
         if (service != null) {
             service.listener = null;
         }
         if (reverseListFragment != null) {
-            reverseListFragment!!.listener = null;
+            reverseListFragment!!.lookupActivity = null;
         }
         if (listFragment != null) {
             listFragment!!.listener = null;
@@ -818,12 +827,12 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
         if (currentTabKey == 1) {
             if (isPressed) {
                 val view = pianoView!!
-                val keyview = view.getKeyView(noteNumber, true)
+                val keyview = view.resolveKeyPosition(noteNumber, true)
                 // The key view index splits into a quotient and remainder of 12. For example, 61
                 // gives 5 and 1.
                 view.onKeyPressed(
                     keyview / 12,
-                    Semitone.findSemitone(keyview % 12, Accidental.Sharp)
+                    Semitone.findSemitone(keyview % 12, Accidental.Sharp)!!
                 )
             }
         }
@@ -860,13 +869,13 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
         ) as Int?;
         // The list is refilled with the restored root before the saved id is reselected.
         refreshScaleList();
-        if (listFragment != null && !listFragment!!.detailsListView.adapter.isEmpty) {
+        if (listFragment != null && !listFragment!!.listView.adapter.isEmpty) {
             listFragment!!.selectScaleById(
                 savedScaleId!!);
             selectedScale = listFragment!!.selectedScale;
         }
         val fragment = listFragment
-        if (fragment != null && !fragment.detailsListView.adapter.isEmpty && currentTabKey == 0) {
+        if (fragment != null && !fragment.listView.adapter.isEmpty && currentTabKey == 0) {
             val openScaleId = savedInstanceState.getInt("openScaleId", -1)
             val inFront = savedInstanceState.getBoolean("detailsInFront", false)
             val portrait = isOrientationPortrait
@@ -897,11 +906,16 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
                 val scale = fragment.selectedScale
                 // Act only when the list really moved to the requested id. If the id is not in the
                 // current list, the old selection is left alone.
-                if (scale != null && scale.id == scaleId) {
+                if (scale != null && scale.key == scaleId) {
                     if (state.detailsInFront) {
                         // Opening details is posted to the decor view so it runs after restore and
                         // the pending layout finish, not in the middle of them.
-                        window.decorView.post(DeferredDetailsTask(8, this, scale))
+                        window.decorView.post {
+                            selectedScale = scale
+                            portraitScale = scale
+                            setDetailsInFront(true)
+                            updateListDetails(true)
+                        }
                     } else {
                         selectedScale = scale;
                     }
@@ -919,11 +933,11 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
         val formula = JsonUtil.parseList(
             formulaData,
             pianoView!!.formula.javaClass
-        ) as ArrayList<*>?
+        ) as ArrayList<Double?>?
         val formulaWithOctaves = JsonUtil.parseList(
             formulaWithOctavesData,
             pianoView!!.formulaWithOctaves.javaClass
-        ) as ArrayList<*>?
+        ) as ArrayList<Double?>?
         val selectedReversePos = JsonUtil.fromJson(
             Int::class.java,
             selectedScaleDataReverse
@@ -932,7 +946,7 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
             Semitone::class.java,
             savedInstanceState.getString("selectedRootReverse")
         ) as Semitone?;
-        pianoView!!.setFormulaLists(formula, formulaWithOctaves);
+        pianoView!!.setFormulaLists(formula ?: ArrayList(), formulaWithOctaves ?: ArrayList());
         infoView!!.setVisibility(if (pianoView!!.formula.size == 0) View.VISIBLE else View.GONE);
         updateReverseList(true);
         // The reverse position is reselected only when the rebuilt list has rows.
@@ -943,7 +957,7 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
         }
         if (currentTabKey == 0) {
             if (rootPopup != null) {
-                rootPopup!!.selectRoot(restoredRoot);
+                rootPopup!!.setSelectedSemitone(restoredRoot);
             }
             // The transpose pane is reopened only if it was visible at save time.
             if (savedInstanceState.getBoolean("isTransposed")) {
@@ -957,24 +971,32 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
             shownScale = null;
             updateDetailsVisibility(true);
         } else {
-            rootPopup!!.selectRoot(reverseSelectedRoot);
+            rootPopup!!.setSelectedSemitone(reverseSelectedRoot);
             showReverseScaleDetails(reverseListFragment!!.selectedScale, true);
         }
     }
 
     override fun onResume() {
         super.onResume();
-        ActivityUtils.onResumed(this);
+        UiHelper.updateProTrialBanner(this);
     }
 
     override fun onSafeCreate(savedInstanceState: Bundle?) {
         super.onSafeCreate(savedInstanceState)
-        ActivityUtils.install(this, androidx.compose.ui.platform.n_2(this, 7))
+        // Back first brings the list back from the details pane.
+        BackPressHandler.install(this) {
+            if (detailsInFront) {
+                setDetailsInFront(false)
+                true
+            } else {
+                false
+            }
+        }
         setContentView(R.layout.scales_lookup_fragment);
-        defaultEmail = "scales_list_";
-        val services = AppServices.instance
+        setKeyPrefix("scales_list_");
+        val services = AppContainer.instance
         scaleService = services.scaleService;
-        preferences = services.preferences;
+        preferences = services.keyValueStore;
         rootMenuView = layoutInflater.inflate(
             R.layout.root_popup_menu_button, null
         );
@@ -986,13 +1008,13 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
         listFragment!!.listener = this
         detailsFragment =
             supportFragmentManager.findFragmentById(R.id.details) as LookupDetailsFragment?;
-        detailsFragment!!.listener = this
+        detailsFragment!!.scaleActivity = this
         transposeDetailsFragment =
             supportFragmentManager.findFragmentById(R.id.details2) as LookupDetailsFragment?;
         findViewById<View>(R.id.details2)!!.visibility = View.GONE;
         filterTabFragment =
             supportFragmentManager.findFragmentById(R.id.filter_tab_view) as FilterTypeTabViewFragment?;
-        filterTabFragment!!.listener = this
+        filterTabFragment!!.setListener(this)
 
         // Show a one-time tooltip hint for the By Keys tab
         if (java.lang.Boolean.parseBoolean(preferences!!.getDefaultString("scale_by_keys_tooltip_needed", "true"))) {
@@ -1004,14 +1026,14 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
         byKeysLayout!!.visibility = View.GONE;
         reverseListFragment =
             supportFragmentManager.findFragmentById(R.id.scalesReverseFragment) as ScalesReverseListFragment?;
-        reverseListFragment!!.listener = this
+        reverseListFragment!!.lookupActivity = this
         infoView = findViewById<View>(R.id.info) as TextView
         pianoView = findViewById<View>(R.id.pianoView) as PianoView
-        pianoView!!.setLargeMode(true)
-        pianoView!!.setReverseMode(true)
+        pianoView!!.largeMode = true
+        pianoView!!.reverseMode = true
         val settings = AppSettings.instance
         // Key selection is limited only for the lite build without a purchase.
-        pianoView!!.setLite(settings.isLiteVersion && !settings.isPurchased)
+        pianoView!!.lite = settings.isLiteVersion && !settings.isFeatureUnlocked(2)
         pianoView!!.setOnNewsUpdateListener(this)
         // Launch goes into the by-keys tab only when modeId is 1 and a non-zero scaleId is given.
         if (getIntent().getIntExtra("modeId", 0) == 1
@@ -1022,18 +1044,18 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
         ) {
             switchMode(1, true);
             reverseSelectedRoot = BaseActivity.getSemitoneExtra(getIntent(), "rootId", Semitone.C);
-            rootPopup!!.selectRoot(reverseSelectedRoot)
+            rootPopup!!.setSelectedSemitone(reverseSelectedRoot)
             val scaleId = getIntent().getIntExtra("scaleId", 0)
-            val originalScale = service.getScale(
+            val originalScale = service.getScaleById(
                 scaleId
             )
-            val scale = service.transposeScale(
+            val scale = ScaleService.transposeScale(
                 originalScale,
                 reverseSelectedRoot!!
             )
             // The target scale's notes become the piano formula, so the reverse list starts from
             // that scale's keys.
-            val notes = scale.FormulaAsInts()
+            val notes = scale.getNoteValues()
             val formula = ArrayList<Double>(notes.size)
             for (value in notes) {
                 formula.add(value.toDouble())
@@ -1042,17 +1064,17 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
             pianoView!!.setFormulaLists(formulaArray, formulaArray)
             // The formula sum is split by 12, for example a sum of 11 gives 11 and 0; a sum of 26
             // gives 2 and 2.
-            pianoView!!.setFormulaWithRoot(
+            pianoView!!.scrollToKey(
                 formulaArray.sum().toInt() % 12,
                 formulaArray.sum().toInt() / 12
             )
             updateInfo(pianoView!!.formula);
-            val scales = reverseListFragment!!.scales
+            val scales = reverseListFragment!!.scales!!
             // Linear search for the launched id; if it is absent, -1 is passed to selectPosition.
             var index = -1
             var scaleCount = 0
             while (scaleCount < scales.size) {
-                if (scales[scaleCount].id == scaleId) {
+                if (scales[scaleCount].key == scaleId) {
                     index = scaleCount
                     break
                 }
@@ -1067,11 +1089,11 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
                 ) != 0
             ) {
                 listFragment!!.setSelectedScale(
-                    service.getScale(getIntent().getIntExtra("scaleId", 0)), false
+                    service.getScaleById(getIntent().getIntExtra("scaleId", 0))!!, false
                 )
             } else {
                 // With no scaleId extra, a fixed scale id is preselected.
-                listFragment!!.setSelectedScale(service.getScale(268), false)
+                listFragment!!.setSelectedScale(service.getScaleById(268)!!, false)
             }
             updateDetailsVisibility(true)
             refreshScaleList()
@@ -1080,15 +1102,15 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
         val sizeButton = findViewById<View>(R.id.btnSize)
         detailsFragment!!
         sizeButton!!.visibility = View.GONE;
-        applyLayoutAdjustments();
-        ActivityUtils.onCreated(this);
+        updateLayoutForOrientation();
+        UiHelper.setupProTrialBanner(this);
         // Only on a fresh start, so recreation after rotation doesn't reopen the add-scale flow.
         if (savedInstanceState == null) {
             if (getIntent().getBooleanExtra("scales_new_scale", false)) {
                 preferences!!.putDefaultString("scale_lookup_shown_first_time", false.toString());
-                AnalyticsTracker.getInstance().logEvent(this, "Create.AddCustomScale");
+                Analytics.getInstance().logObjectEvent(Bundle(), this, "Create.AddCustomScale");
                 // Posted so the add-scale step runs after creation has finished.
-                window.decorView.post(ScaleLookupRunnable(this, 1))
+                window.decorView.post(ScaleLookupUpdateRunnable(this, 1))
             }
         }
     }
@@ -1099,14 +1121,14 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
         if (listFragment != null) {
             // When the selected id serializes to "-5", the default "0" is saved instead. Restore
             // then drops it as not positive.
-            if (JsonUtil.toJson(listFragment!!.getSelectedScaleId()) != "-5") {
-                selectedScaleIndex = JsonUtil.toJson(listFragment!!.getSelectedScaleId())
+            if (JsonUtil.toJson(listFragment!!.selectedScaleId) != "-5") {
+                selectedScaleIndex = JsonUtil.toJson(listFragment!!.selectedScaleId)
             }
         }
         bundle.putString("selectedScaleData", selectedScaleIndex)
         // When details are in front, the scale open in details is saved rather than the list
         // selection; -1 marks none. Restore treats any value of zero or below as none.
-        bundle.putInt("openScaleId", (if (detailsInFront) portraitScale else selectedScale)?.id
+        bundle.putInt("openScaleId", (if (detailsInFront) portraitScale else selectedScale)?.key
             ?: -1)
         bundle.putBoolean("detailsInFront", detailsInFront)
         bundle.putString("selectedRoot", JsonUtil.toJson(selectedRoot))
@@ -1137,7 +1159,7 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
         // The popup callback is dropped before the popup is dismissed, so dismissal cannot trigger
         // a selection.
         if (rootPopup != null) {
-            rootPopup!!.onSemitoneSelected = null
+            rootPopup!!.selectionCallback = null
             if (rootPopup!!.popupWindow != null) {
                 rootPopup!!.popupWindow!!.dismiss()
             }
@@ -1151,9 +1173,9 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
         }
     }
 
-    override fun refreshDetails() {
+    fun refreshDetails() {
         if (selectedScale != null) {
-            val processedScale = scaleService!!.transposeScale(
+            val processedScale = ScaleService.transposeScale(
                 selectedScale!!,
                 rootPopup!!.selectedSemitone!!
             )
@@ -1174,7 +1196,7 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
 
     fun updateListDetails(force: Boolean) {
         if (selectedScale != null) {
-            val scale = scaleService!!.transposeScale(selectedScale!!, selectedRoot!!)
+            val scale = ScaleService.transposeScale(selectedScale!!, selectedRoot!!)
             if (isSelectMode) {
                 setSelectResult(scale);
             }
@@ -1210,7 +1232,7 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
         var transposedScale: Scale? = null
         if (scaleToTransposed != null) {
             try {
-                transposedScale = scaleService!!.transposeScale(
+                transposedScale = ScaleService.transposeScale(
                     scaleToTransposed,
                     transposeRoot!!
                 )

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.solnelin.pianocompanionengine.AppContainer;
 import com.solnelin.pianocompanionengine.AppSettings;
-import com.solnelin.pianocompanionengine.AppSettings2;
 import com.solnelin.pianocompanionengine.BaseFragment;
 import com.solnelin.pianocompanionengine.DeviceInfo;
 import com.solnelin.pianocompanionengine.LayoutIds;
@@ -133,7 +132,7 @@ public class ScaleLookupListFragment extends BaseFragment {
         // Favourites take priority over the popular-only setting. Only one source list is used.
         if (filterSettings.getFavouritesSetting().getShow()) {
             scales = scaleService.getFavoriteScales();
-        } else if (AppSettings2.getInstance().isShowOnlyPopularScales()) {
+        } else if (AppSettings.getInstance().isShowOnlyPopularScales()) {
             scales = scaleService.getPopularScales();
         }
         else {

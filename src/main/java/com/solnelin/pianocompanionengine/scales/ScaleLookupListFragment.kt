@@ -8,7 +8,7 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.ListView
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.AppSettings
 import com.solnelin.pianocompanionengine.BaseFragment
 import com.solnelin.pianocompanionengine.UiHelper
@@ -18,20 +18,20 @@ import com.solnelin.pianocompanionengine.services.ScaleService
 import com.solnelin.pianocompanionengine.services.Semitone
 
 class ScaleLookupListFragment : BaseFragment() {
-    private lateinit var listView: ListView
-    private var selectedScale: Scale? = null
+    lateinit var listView: ListView
+    var selectedScale: Scale? = null
 
     private lateinit var scaleStore: ScaleService
     var query: String? = null
     @Transient
-    private var activity: ScaleLookupFragmentActivity? = null
+    var listener: ScaleLookupFragmentActivity? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
 
         val view = inflater.inflate(R.layout.scales_lookup_list_fragment, container,
                 false)
-        scaleStore = AppServices.chordBuilder
+        scaleStore = AppContainer.chordBuilder
         listView = view.findViewById(R.id.scales) as ListView
         listView.isTextFilterEnabled = true
         listView.onItemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
@@ -61,7 +61,7 @@ class ScaleLookupListFragment : BaseFragment() {
     /**
      * Yields -5 when the list is empty or no row is checked.
      */
-    private val selectedScaleId: Int
+    val selectedScaleId: Int
         get() = if ((listView.adapter as ScaleListAdapter).count > 0 && listView.checkedItemPosition != ListView.INVALID_POSITION) {
             val scale = listView.adapter.getItem(listView.checkedItemPosition) as Scale
             scale.key
@@ -90,7 +90,7 @@ class ScaleLookupListFragment : BaseFragment() {
             scaleList = extra
         } else {
             scaleStore.loadScales()
-            scaleList = scaleStore.allScales
+            scaleList = scaleStore.allScales!!
         }
 
         val list = ArrayList<Scale>()
@@ -102,7 +102,7 @@ class ScaleLookupListFragment : BaseFragment() {
 
             if (ScaleService.matchesNoteFilter(settings, transposed)
                     && ScaleService.matchesTagFilter(settings, transposed)
-                    && ScaleCatalog.matchesQuery(transposed, query)) {
+                    && ScaleCatalog.matchesQuery(transposed, query ?: "")) {
                 list.add(transposed)
             }
         }
@@ -137,11 +137,11 @@ class ScaleLookupListFragment : BaseFragment() {
             val scale = listView.getItemAtPosition(position) as Scale
             selectedScale = scale
             // Only this path notifies the activity; selectScaleById and setSelectedScale do not.
-            this.activity?.setSelectedScale(scale)
+            this.listener?.setSelectedScale(scale)
         }
     }
 
-    private fun setSelectedScale(scale: Scale, forceSelect: Boolean) {
+    fun setSelectedScale(scale: Scale, forceSelect: Boolean) {
         val oldSelectedScale = selectedScale
         if (forceSelect || oldSelectedScale == null || oldSelectedScale.key != scale.key) {
             val adapter = listView.adapter as ArrayAdapter<Scale>

@@ -7,7 +7,7 @@ import android.widget.Toast
 import app.chords.ui.TransposeDialogFragment2
 import app.tasks.SwitchableCallback
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.userlibrary.LibraryChord
 import dialogs.ChordDialog
 
@@ -21,7 +21,7 @@ class ScaleLookupMenuItemClickListener(val activity: ScaleLookupFragmentActivity
         with (activity) {
             when (action) {
                 0 -> {
-                    AnalyticsTracker.getInstance().logObjectScreen(this, "Transpose")
+                    Analytics.getInstance().logObjectScreen(this, "Transpose")
                     if (!warnLiteVersion(2)) {
                         val args = Bundle()
                         args.putBoolean("withEmptyRoot", true)
@@ -47,7 +47,7 @@ class ScaleLookupMenuItemClickListener(val activity: ScaleLookupFragmentActivity
                         val chord = LibraryChord()
                         chord.root = pianoView!!.formulaWithOctaves[0]
                         chord.formula = pianoView!!.formulaWithOctaves.toIntArray()
-                        chord.hasScale = true
+                        chord.isHasScale = true
                         val dialog = ChordDialog(this, 0)
                         dialog.chord = chord
                         dialog.listener = LookupClickListener(this@ScaleLookupMenuItemClickListener.activity, 1)
@@ -60,7 +60,7 @@ class ScaleLookupMenuItemClickListener(val activity: ScaleLookupFragmentActivity
                     return false
                 }
                 3 -> {
-                    showPracticeDialog()
+                    loadDetailsScaleState()
                     return false
                 }
                 4 -> {
@@ -92,7 +92,7 @@ class ScaleLookupMenuItemClickListener(val activity: ScaleLookupFragmentActivity
                 6 -> {
                     // Closes the screen only once a lookup result exists; otherwise a toast tells
                     // the user to touch a key first.
-                    if (lookupResult != null) finish() else Toast.makeText(
+                    if (reverseScale != null) finish() else Toast.makeText(
                         this@ScaleLookupMenuItemClickListener.activity,
                         R.string.touch_piano_key_to_start_filtering,
                         Toast.LENGTH_SHORT
@@ -101,7 +101,7 @@ class ScaleLookupMenuItemClickListener(val activity: ScaleLookupFragmentActivity
                 }
                 7 -> {
                     // Same as action 3.
-                    showPracticeDialog()
+                    loadDetailsScaleState()
                     return false
                 }
                 else -> {

@@ -1,5 +1,6 @@
 package com.solnelin.pianocompanionengine.scales
 
+import com.solnelin.pianocompanionengine.services.ScaleService
 import com.solnelin.pianocompanionengine.RootSelectionCallback
 import com.solnelin.pianocompanionengine.services.ListCallback
 import com.solnelin.pianocompanionengine.services.Semitone
@@ -10,7 +11,7 @@ public class ScaleLookupSelectionListener(val activity: ScaleLookupFragmentActiv
     /**
      * The scales argument is unused; the selection comes from listFragment.
      */
-    override fun onScaleListLoaded(scales: ArrayList<*>?) {
+    override fun onResult(scales: ArrayList<*>?) {
         with (activity) {
             selectedScale = listFragment!!.selectedScale
             var root = rootPopup?.selectedSemitone
@@ -19,7 +20,7 @@ public class ScaleLookupSelectionListener(val activity: ScaleLookupFragmentActiv
                 root = Semitone.C
             }
             // The root picked in rootPopup, or C when rootPopup is absent or has no selection.
-            val transposed = scaleService!!.transposeScale(selectedScale, root)
+            val transposed = ScaleService.transposeScale(selectedScale, root)
             detailsFragment!!.showScaleDetails(transposed, false)
         }
     }
@@ -35,7 +36,7 @@ public class ScaleLookupSelectionListener(val activity: ScaleLookupFragmentActiv
                         // Runs only when portraitScale is set. The result replaces portraitScale,
                         // so the next transpose starts from the already transposed scale.
                         portraitScale?.let {
-                            val scale = scaleService!!.transposeScale(it, semitone)
+                            val scale = ScaleService.transposeScale(it, semitone)
                             portraitScale = scale
                             detailsFragment!!.showScaleDetails(scale, false)
                         }

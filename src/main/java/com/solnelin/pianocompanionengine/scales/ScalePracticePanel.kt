@@ -12,15 +12,14 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.core.content.edit
-import app.audio.PracticePlayer
-import app.core.PracticeGenerator
-import app.ui.ColorResolver
-import app.view.ViewSupport
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import compat.ColorResolver
+import androidx.core.view.ViewCompat
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.services.NoteSpelling
+import com.solnelin.pianocompanionengine.services.ChordFormatter
 import com.solnelin.pianocompanionengine.services.Scale
 import practice.HandChoice
-import practice.PracticeSong
+import practice.ScaleCharts
 import practice.ScaleDirection
 import practice.ScalePracticeSpec
 import kotlin.math.ceil
@@ -41,14 +40,13 @@ class ScalePracticePanel(
         val handOptions = listOf(HandChoice.RIGHT, HandChoice.LEFT, HandChoice.BOTH)
         val patternOptions = listOf(ScaleDirection.UP_DOWN, ScaleDirection.UP, ScaleDirection.DOWN)
         // Start octave is the OCTAVE NUMBER (C_n when the scale starts on its tonic): 2,3,4,5.
-        val startOctaveOptions = listOf(2, 3, 4, 5)
-        val beatSymbols = listOf("\u2669", "\u266B", "\u266A\u266A\u266A", "\u266C")
+        val START_OCTAVES = listOf(2, 3, 4, 5)
+        val RHYTHMS = listOf("\u2669", "\u266B", "\u266A\u266A\u266A", "\u266C")
 
 
     }
 
     val activity: Activity = activity
-    val player = PracticePlayer(activity)
     val prefs = activity.getSharedPreferences("scale_practice", Context.MODE_PRIVATE)
     /**
      * Stored values are clamped, so a stale or out-of-range preference can never index past an
@@ -59,12 +57,12 @@ class ScalePracticePanel(
     ).coerceIn(0, handOptions.size - 1)]
     var octaves = prefs.getInt("octaves", 1).coerceIn(1, 4)
     /**
-     * Clamping uses the first and last options, so it assumes startOctaveOptions is ascending and
+     * Clamping uses the first and last options, so it assumes START_OCTAVES is ascending and
      * has no gaps.
      */
     var startOctave = prefs.getInt(
         "start_octave", 4
-    ).coerceIn(startOctaveOptions.first(), startOctaveOptions.last())
+    ).coerceIn(START_OCTAVES.first(), START_OCTAVES.last())
     var pattern = patternOptions[prefs.getInt(
         "pattern", 0
     ).coerceIn(0, patternOptions.size - 1)]
@@ -72,18 +70,23 @@ class ScalePracticePanel(
     /**
      * Tempo is in beats per minute, 30 to 200, default 72. The tempo buttons use the same bounds.
      */
+    @JvmField
     var tempo = prefs.getInt("tempo", 72).coerceIn(30, 200)
 
     lateinit var tempoValue: TextView
     lateinit var tempoBar: SeekBar
     lateinit var fingerLine: TextView
     lateinit var summary: TextView
+    /** The bottom sheet the practice options are shown in. */
+    val sheet = BottomSheetDialog(activity)
+    /** The start button (app.tasks.ClickHandler kind 10) dismisses the sheet before the practice screen opens. */
+    val player get() = sheet
     /**
      * Each note row adds a callback here. refresh runs them all to repaint which cell is selected.
      */
     val refreshListeners = ArrayList<() -> Unit>()
 
-    fun createLabel(text: String): TextView {
+    fun label(text: String): TextView {
         return TextView(activity).apply {
             this.text = text
             setTextColor(ColorResolver.getColor(activity, R.color.pc_ink_muted))
@@ -91,11 +94,11 @@ class ScalePracticePanel(
             typeface = Typeface.DEFAULT_BOLD
             isAllCaps = true
             letterSpacing = 0.08f
-            ViewSupport.setHeading(this, true)
+            ViewCompat.setAccessibilityHeading(this, true)
         }
     }
 
-    fun createSection(@StringRes titleRes: Int, vararg content: View): LinearLayout {
+    fun section(@StringRes titleRes: Int, vararg content: View): LinearLayout {
         return LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL
             setPadding(dp(14), dp(14), dp(14), dp(14))
@@ -103,7 +106,7 @@ class ScalePracticePanel(
                 setColor(ColorResolver.getColor(activity, R.color.pc_surface))
                 cornerRadius = dp(14).toFloat()
             }
-            addView(createLabel(activity.getString(titleRes)))
+            addView(label(activity.getString(titleRes)))
             content.forEach {
                 addView(it, LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
@@ -122,10 +125,10 @@ class ScalePracticePanel(
      */
     fun dp(value: Int): Int = (value * activity.resources.displayMetrics.density).toInt()
 
-    fun getFormulaNames(): List<String> {
+    fun noteNames(): List<String> {
         return try {
             // Any failure while mapping the formula yields an empty list instead of an exception.
-            scale.formula.map { NoteSpelling.normalizeAccidentals(it.name) }
+            scale.formula.map { ChordFormatter.normalizeAccidentals(it.name) }
         } catch (ignored: Exception) {
             emptyList()
         }
@@ -138,8 +141,8 @@ class ScalePracticePanel(
         // 21, and 200 gives 85.
         if (updateTempoBar) tempoBar.progress = (tempo - 30) / 2
 
-        val request = buildRequest()
-        val set = PracticeGenerator.generate(request, title)
+        val request = buildFingeringRequest()
+        val set = ScaleCharts.build(request, title)
 
         fun notesText(notes: IntArray?): String =
             if (notes != null && notes.isNotEmpty()) notes.joinToString(" ") else "\u2026"
@@ -153,10 +156,10 @@ class ScalePracticePanel(
         fingerLine.text = fromLines.joinToString("\n")
 
         // The duration is rounded up to whole seconds. For example, 12,300 ms gives 13.
-        val seconds = ceil((set.second as PracticeSong).durationMillis / 1000.0).roundToInt()
+        val seconds = ceil(set.song.lastTick / 1000.0).roundToInt()
         summary.text = activity.getString(
             R.string.scale_practice_summary,
-            PracticeGenerator.buildNotes(request).size,
+            set.song.notes.size,
             seconds
         )
     }
@@ -165,7 +168,7 @@ class ScalePracticePanel(
         prefs.edit { putInt(key, value) }
     }
 
-    fun createNoteRow(labels: List<String>, selectedIndex: () -> Int, onClick: (Int) -> Unit): LinearLayout {
+    fun chipRow(labels: List<String>, onClick: (Int) -> Unit, selectedIndex: () -> Int): LinearLayout {
         val row = LinearLayout(activity).apply {
             orientation = LinearLayout.HORIZONTAL
             background = GradientDrawable().apply {
@@ -195,8 +198,8 @@ class ScalePracticePanel(
         return row
     }
 
-    fun buildRequest(): ScalePracticeSpec {
-        val semitones = scale.FormulaAsInts()
+    fun buildFingeringRequest(): ScalePracticeSpec {
+        val semitones = scale.getNoteValues()
         // MIDI-style numbering where C4 = 60. startOctave 4 with first semitone 7 gives 60 + 7 =
         // 67. mod keeps negatives in 0..11, and an empty formula starts on C.
         val lowestPitch = (startOctave + 1) * 12 + if (semitones.isNotEmpty()) semitones[0].mod(12) else 0
@@ -213,7 +216,7 @@ class ScalePracticePanel(
         )
     }
 
-    fun createTempoButton(delta: Int, text: String): TextView = TextView(activity).apply {
+    fun tempoButton(delta: Int, text: String): TextView = TextView(activity).apply {
         this.text = text
         setTextColor(ColorResolver.getColor(activity, R.color.pc_ink))
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 22f)

@@ -9,7 +9,7 @@ class ScaleRootSelectionListener(val activity: ScaleLookupFragmentActivity) : Ro
             // A new root rebuilds the whole lookup list, while an accidental toggle only refreshes
             // the details.
             this.selectedRoot = selectedRoot
-            initLookupList()
+            refreshScaleList()
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.solnelin.pianocompanionengine.AnalyticsActivity
-import com.solnelin.pianocompanionengine.AppSettings
+import com.solnelin.pianocompanionengine.ScaleFilterSettingsStore
 import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.BaseActivity
 import com.solnelin.pianocompanionengine.LayoutIds
@@ -123,7 +123,7 @@ class ScaleSettingsDialog(private val activity: BaseActivity) : AnalyticsActivit
     private fun buildItems(): ArrayList<FilterSettingDetails> {
         // The settings are loaded here, and saveFilters and saveAndApply rely on onCreate having
         // run first.
-        settings = AppSettings.getSettings()
+        settings = ScaleFilterSettingsStore.settings
         val items = ArrayList<FilterSettingDetails>()
 
         // The row order is Favourites (no header), the Notes header and note rows, then the Tags
@@ -181,7 +181,7 @@ class ScaleSettingsDialog(private val activity: BaseActivity) : AnalyticsActivit
         // The settings are persisted only when warnLiteVersion(2) returns false. Otherwise the
         // toggles stay only in the in-memory object.
         if (!activity.warnLiteVersion(2)) {
-            AppSettings.saveSettings(settings!!)
+            ScaleFilterSettingsStore.saveSettings(settings!!)
         }
     }
 

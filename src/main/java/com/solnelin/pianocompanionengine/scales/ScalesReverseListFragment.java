@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.solnelin.pianocompanionengine.AppContainer;
 import com.solnelin.pianocompanionengine.AppSettings;
-import com.solnelin.pianocompanionengine.AppSettings2;
 import com.solnelin.pianocompanionengine.BaseFragment;
 import com.solnelin.pianocompanionengine.ChordScalesActivity;
 import com.solnelin.pianocompanionengine.DeviceInfo;
@@ -80,7 +79,7 @@ public class ScalesReverseListFragment extends BaseFragment {
             {
                 scaleMode = ScaleService.ScaleMode.UseFavoriteScales;
             }
-            else if (AppSettings2.getInstance().isShowOnlyPopularScales())
+            else if (AppSettings.getInstance().isShowOnlyPopularScales())
             {
                 scaleMode = ScaleService.ScaleMode.UseOnlyPopularScales;
             }
@@ -128,7 +127,7 @@ public class ScalesReverseListFragment extends BaseFragment {
                 Scale scale = (Scale)parent.getItemAtPosition(position);
                 // While selection is locked, clicks neither play the scale nor change the
                 // selection.
-                if (AppSettings2.getInstance().isSelectionLocked()) {
+                if (AppSettings.getInstance().isSelectionLocked()) {
                     return;
                 }
                 try {

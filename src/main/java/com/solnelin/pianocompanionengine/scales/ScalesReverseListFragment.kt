@@ -23,8 +23,10 @@ import com.solnelin.pianocompanionengine.services.Semitone
 class ScalesReverseListFragment : BaseFragment() {
     lateinit var scalesListView: ListView
     lateinit var adapter: ReverseRowAdapter
+    @JvmField
     var selectedScale: Scale? = null
     var scales: ArrayList<Scale>? = null
+    @JvmField
     var source: String = ""
     var lookupActivity: ScaleLookupFragmentActivity? = null
 
@@ -43,19 +45,19 @@ class ScalesReverseListFragment : BaseFragment() {
         scalesListView.isTextFilterEnabled = true
         adapter = ReverseRowAdapter(activity, R.layout.row, ArrayList<Scale?>())
         scalesListView.adapter = adapter
-        scalesListView.isItemsCanFocus = false
+        scalesListView.itemsCanFocus = false
 
         if (UiHelper.isSdkAtLeastHoneycomb()) {
             scalesListView!!.setFastScrollAlwaysVisible(true)
         }
         scalesListView.isFastScrollEnabled = true
         scalesListView.setOnItemClickListener { _, _, position, _ ->
-            selectedScale = adapter.getItem(position)
+            selectedScale = adapter.getItem(position) as Scale?
             notifySelection(true)
         }
         // Only landscape keeps a checked row, because there the list and the details are shown
         // side by side and the highlight must match them.
-        if (isOrientationPortrait) {
+        if (isOrientationPortrait()) {
             scalesListView.choiceMode = ListView.CHOICE_MODE_NONE
         } else {
             scalesListView.choiceMode = ListView.CHOICE_MODE_SINGLE
@@ -78,7 +80,7 @@ class ScalesReverseListFragment : BaseFragment() {
         if (notes.isEmpty()) {
             scales = ArrayList<Scale>()
         } else {
-            val scaleFilterSettings: ScaleFilterSettingsDto = UiHelper.scaleFilterSettings()
+            val scaleFilterSettings: ScaleFilterSettingsDto = UiHelper.getScaleFilterSettings()
 
             var mode = ScaleFilterMode.Default
 
@@ -88,18 +90,19 @@ class ScalesReverseListFragment : BaseFragment() {
             // when favourites mode is not chosen.
             if (favoriteSetting == null && scaleFilterSettings!!.favouritesSetting!!.show == true || favoriteSetting == true)
                 mode = ScaleFilterMode.UseFavoriteScales
-            else if (AppSettings.Companion.instance!!.showOnlyPopularScales == true)
+            else if (AppSettings.instance!!.showOnlyPopularScales == true)
                 mode = ScaleFilterMode.UseOnlyPopularScales
 
             val scaleService = AppContainer.instance.chordBuilder
             // The scale catalogue is loaded lazily on first use
-            if (scaleService.loadedScales == null) {
-                scaleService.loadScales(scaleService.scaleSource)
+            if (scaleService.allScales == null) {
+                scaleService.loadScales()
             }
-            val filtered = scaleService.filterScales(mode, selectedRoot, notes, false, true)
+            val filtered = ArrayList<Scale?>(scaleService.filterScales(mode, selectedRoot, notes, false, true))
             // filtered is stored in scales only after sortAndTrim has been called on it.
             scaleService.sortAndTrim(notes, filtered)
-            scales = filtered
+            @Suppress("UNCHECKED_CAST")
+            scales = filtered as ArrayList<Scale>
         }
 
         adapter.clear()
@@ -111,7 +114,7 @@ class ScalesReverseListFragment : BaseFragment() {
         // Only landscape auto-selects. It keeps the current row index if there is one, otherwise
         // it picks the first row. An empty list leaves the selection unchanged.
         if (scales!!.size > 0) {
-            if (isOrientationLandScape) {
+            if (isOrientationLandScape()) {
                 if (scalesListView
                         .selectedItemPosition != -1
                 ) {
@@ -143,29 +146,30 @@ class ScalesReverseListFragment : BaseFragment() {
         if (source == "ChordScales") {
             val act = activity as ChordScalesActivity?
             val scale = selectedScale
-            if (act!!.detailsFragment != null && act.detailsFragment!!.isAdded) act.detailsFragment!!.showScale(
+            if (act!!.detailsFragment != null && act.detailsFragment!!.isAdded) act.detailsFragment!!.showScaleDetails(
                 scale,
                 false
             )
         } else if (lookupActivity != null) {
             val activity = lookupActivity
             val scale = selectedScale
-            activity!!.reverseSelectedScale = scale
-            activity.notifyScaleSelected(scale)
-            activity.updateSelection(scale, animateSwitch)
+            activity!!.reverseScale = scale
+            // The pick is logged, then shown in the details pane.
+            activity.showScaleMenuBar(scale)
+            activity.showReverseScaleDetails(scale, animateSwitch)
             // In select mode, tapping the current scale again closes the activity. Tapping a
             // different scale makes it current and sets it as the result.
-            if (activity.isSelectMode() && scale != null) {
-                if (scale == activity.currentScale) {
+            if (activity.isSelectMode && scale != null) {
+                if (scale == activity.shownScale) {
                     activity.finish()
                 } else {
-                    activity.currentScale = scale
+                    activity.shownScale = scale
                     activity.setSelectResult(scale)
                 }
             }
             // In portrait browse mode, the details open in front, rooted at the reverse-lookup
             // root.
-            if (!activity.isSelectMode() && activity.isOrientationPortrait && scale != null) {
+            if (!activity.isSelectMode && activity.isOrientationPortrait && scale != null) {
                 activity.selectedDetailsRoot = activity.reverseSelectedRoot
                 activity.portraitScale = scale
                 activity.detailsInFront = true

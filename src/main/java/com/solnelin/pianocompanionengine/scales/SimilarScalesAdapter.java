@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solnelin.pianochords.R;
 import com.solnelin.pianocompanionengine.BaseActivity;
-import com.solnelin.pianocompanionengine.ChordDiagramProvider;
+import com.solnelin.pianocompanionengine.KeyboardImageCache;
 import com.solnelin.pianocompanionengine.IconFactory;
 import com.solnelin.pianocompanionengine.services.JsonUtil;
 import com.solnelin.pianocompanionengine.services.Scale;
@@ -58,8 +58,8 @@ public final class SimilarScalesAdapter extends RecyclerView.Adapter<RecyclerVie
          }
 
         float percentage = 0f;
-        if(baseScale.semitones.length == scale.semitones.length) {
-            percentage = ((float)Math.round((matches / ((float) baseScale.semitones.length)) * 100f));
+        if(baseScale.formula.length == scale.formula.length) {
+            percentage = ((float)Math.round((matches / ((float) baseScale.formula.length)) * 100f));
         }
 
         return percentage;
@@ -81,12 +81,12 @@ public final class SimilarScalesAdapter extends RecyclerView.Adapter<RecyclerVie
         if (scale != null) {
 
             float width = context.getResources().getDimension(R.dimen.relative_scale_piano_width);
-            Drawable image = ChordDiagramProvider.getInstance(context).renderKeyboard(scale.getNoteValues(),
+            Drawable image = KeyboardImageCache.getInstance(context).renderKeyboard(scale.getNoteValues(),
                     (int) width, scale.root, false);
 
             h.pianoView.setImageDrawable(image);
             float percentage = getSimilarityPercentage(baseScale, scale);
-            h.nameView.setText(scale.root.getName() + " " + JsonUtil.getScaleDisplayName(scale)
+            h.nameView.setText(scale.root.getName() + " " + JsonUtil.INSTANCE.getScaleDisplayName(scale)
                     + " (" + (int) percentage + "%)");
 
             h.executeButton.setImageDrawable(IconFactory.defaultGlyphIcon(BaseActivity.Companion.dpToPx(context, context.getResources().getDimension(R.dimen.chords_view_execute_icon_size))));

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solnelin.pianochords.R;
-import com.solnelin.pianocompanionengine.BackgroundTask2;
 import com.solnelin.pianocompanionengine.services.Scale;
 
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ public class SimilarScalesGridView extends LinearLayout
     /**
      * Held only so onDetachedFromWindow can cancel it; null means no load is pending.
      */
-    public BackgroundTask2 loadTask = null;
+    public java.util.concurrent.Future<?> loadTask = null;
 
     public final RecyclerView scalesGridView;
 

@@ -18,7 +18,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.solnelin.pianocompanionengine.AppContainer
-import com.solnelin.pianocompanionengine.AppSettings2
+import com.solnelin.pianocompanionengine.AppSettings
 import com.solnelin.pianocompanionengine.BaseActivity
 import com.solnelin.pianocompanionengine.ChordGroupPickerView.ExecuteType
 import com.solnelin.pianocompanionengine.DimenIds
@@ -170,12 +170,12 @@ class ChordListAdapter(
         }
 
         // With the keyboard hidden, the keyboard picture is replaced by the relative chord name.
-        if (AppSettings2.instance.isHiddenKeyboard) {
+        if (AppSettings.instance.isHiddenKeyboard) {
             holder.iconView.visibility = View.GONE
             holder.durationView.visibility = View.VISIBLE
             val db = AppContainer.instance.chordDatabase
             val scaleService = AppContainer.instance.settingsStore
-            holder.durationView.text = db.getRelativeName(scaleService, chord, AppSettings2.instance.parallelNotation)
+            holder.durationView.text = db.getRelativeName(scaleService, chord, AppSettings.instance.parallelNotation)
         } else {
             // This branch never resets the visibility of iconView or durationView. A recycled
             // holder that was last bound while the keyboard was hidden keeps that state.
@@ -218,9 +218,9 @@ class ChordListAdapter(
                     val notifier = AppContainer.instance.notifier
                     notifier.playChordNotes(
                         chord.intervals,
-                        AppSettings2.instance.octave,
+                        AppSettings.instance.octave,
                         true,
-                        AppSettings2.instance.chordDuration
+                        AppSettings.instance.chordDuration
                     )
                 } catch (e: IOException) {
                     e.printStackTrace()

@@ -21,19 +21,21 @@ import android.view.View
 import android.widget.Button
 import android.widget.SeekBar
 import android.widget.Toast
+import practice.ParseOutcome
+import practice.TitledResult
 
 import androidx.appcompat.app.f0_2
-import androidx.appcompat.app.g_2
+import androidx.core.content.ContextCompat
+import androidx.core.view.MenuCompat
 
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AnalyticsTracker
-import com.solnelin.pianocompanionengine.AppConfig
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.AppContainer
+import com.solnelin.pianocompanionengine.AppSettings
 import com.solnelin.pianocompanionengine.BaseGridActivity
 import com.solnelin.pianocompanionengine.ChordsLookupFragmentActivity
 import com.solnelin.pianocompanionengine.FluidSynth
 import com.solnelin.pianocompanionengine.IconFactory
-import com.solnelin.pianocompanionengine.RegexMatch
 import com.solnelin.pianocompanionengine.UiHelper
 import com.solnelin.pianocompanionengine.library.ProgressionLibraryActivity
 import com.solnelin.pianocompanionengine.practice.PracticeSongsActivity
@@ -43,47 +45,42 @@ import com.solnelin.pianocompanionengine.services.Chord
 import com.solnelin.pianocompanionengine.services.ChordFinder
 import com.solnelin.pianocompanionengine.services.CuratedProgression
 import com.solnelin.pianocompanionengine.services.JsonUtil
+import com.solnelin.pianocompanionengine.services.MidiPlayer
 import com.solnelin.pianocompanionengine.services.ProgressionCatalog
 import com.solnelin.pianocompanionengine.services.Semitone
 import com.solnelin.pianocompanionengine.userlibrary.UserLibraryActivity
 import com.solnelin.utils.CachedFileProvider
-import com.google.android.gms.internal.measurement.f3_2
 
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 
-import core.ActivityLifecycleTracker
+import core.AppPreferences
 import app.core.SequencerStorage
 import core.SharedMusicTheory
 import core.UriUtils
 
 import app.chords.ui.CellMode
-import editor.ChordProgressionClickListener
+import app.chords.ui.ChordProgressionClickListener
 import app.chords.ui.ChordProgressionDialog
 import app.chords.ui.ClearProgressionListener
 import app.chords.ui.CustomizeDialog
 import app.chords.ui.MeasureDialog
 import app.chords.ui.ProgressionHost
-import app.chords.ui.TransposeDialogFragment
+import app.chords.ui.TransposeDialogFragment2
+import app.chords.ui.TransposeListener
 import app.chords.ui.UploadProgressionDialog
 
-import app.cancel.SubscriptionTask
-import app.dispatch.CallbackDispatcher
-import app.util.AppHelper
+import app.cancel.MidiImportTask
+import app.util.ShareFiles
 
-import kotlin.text.StringsKt
-import kotlin.text.r_2
 
-import n.k_2
 
 import theory.Mode
 import theory.ModeType
 
-import y1.j_2
 
-import k2.n_2
 
 class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.OnLongClickListener,
     Track.OnTrackEventListener,
@@ -97,7 +94,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
     var tempoSeekBar: SeekBar? = null
     var measureButton: Button? = null
 
-    var player: RegexMatch? = null
+    var player: MidiPlayer? = null
     val minTempo = 30
     val maxTempo = 200
 
@@ -225,14 +222,22 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
     }
 
     fun importMidiFile(uri: Uri, entryPoint: String) {
-        val callback = CallbackDispatcher(this, 12, entryPoint)
+        // The imported chords replace the current progression; a file without chords, or one
+        // that can't be read, leaves it as it is and says so.
+        val callback: (ParseOutcome) -> Unit = { outcome ->
+            if (outcome is TitledResult) {
+                loadTrack(outcome.stats.c as Track)
+            } else {
+                Toast.makeText(this, R.string.progression_import_failed, Toast.LENGTH_SHORT).show()
+            }
+        }
         val context = applicationContext
         val displayName = resolveDisplayName(uri)
-        val baseName = StringsKt.I(displayName, displayName)
-        // The full display name is used when r_2.e holds for the derived base name.
-        val title = if (r_2.e(baseName)) displayName else baseName
+        val baseName = displayName.substringBeforeLast('.')
+        // The full display name is used when the name without its extension is blank.
+        val title = if (baseName.isBlank()) displayName else baseName
         // The import runs on its own thread, off the UI thread.
-        Thread(SubscriptionTask(context, uri, this, title, entryPoint, callback)).start()
+        Thread(MidiImportTask(context, uri, this, title, entryPoint, callback)).start()
     }
 
     private fun resolveDisplayName(uri: Uri): String {
@@ -277,7 +282,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
     fun showMeasureDialog() {
         val dialog = MeasureDialog(this, 0)
         dialog.tempoSeekBar = null
-        dialog.listener = this
+        dialog.activity = this
         transposeDialog = dialog
         dialog.show()
         if (isTablet.not()) {
@@ -292,7 +297,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
 
 
     fun logTransposeEvent(via: String, success: Boolean, pressCount: Int) {
-        AnalyticsTracker.getInstance().logObjectEvent(Bundle().apply {
+        Analytics.getInstance().logObjectEvent(Bundle().apply {
             putString("result", if (success) "done" else "cancel")
             putInt("steps", pressCount)
             putString("via", via)
@@ -311,7 +316,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
             // Kotlin's mod with a positive divisor never returns a negative value, so the delta is
             // always 0..11. For example, moving from 9 to 2 gives (2 - 9).mod(12) = 5.
             val semitoneDelta = (myfromKey.value - fromKeySemitone.value).mod(12)
-            val minor = SharedMusicTheory.isIgnoredEvent(progressionTrack.scaleId)
+            val minor = SharedMusicTheory.isMinorScale(progressionTrack.scaleId)
             // These are the pitch classes spelled with flats when the goal key has no accidental.
             // There are four for minor scales and only one for the rest.
             val defaultFlat = if (minor) {
@@ -388,13 +393,11 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
         pendingKey = null
 
         val container = AppContainer.instance
-        // Builds the remote config lazily and caches it on the container so later calls reuse it.
-        val config = container.remoteConfig ?: f3_2(container.chordFilter).also { container.remoteConfig = it }
 
         // Errors from stopping or resetting the player are ignored so the rebuild still runs.
         player?.apply {
             runCatching {
-                stop()
+                stopTrack()
                 reset()
             }
         }
@@ -419,7 +422,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
         track.RemoveAll()
 
 
-        val calculator = Mode.create(progression.mode, config.i as ChordFinder)
+        val calculator = Mode.create(progression.mode, container.chordFilter)
         progression.pattern.forEach { grade ->
             track.addItem(calculator.buildChord(grade, key), 4, 1, 1, false)
         }
@@ -435,7 +438,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
             val item = track.Items[i] ?: continue
             if (item.chord != null) {
                 val g = degrees[i]
-                val quality = (modeCalculator.getDegree(g).e as Chord).chordType
+                val quality = modeCalculator.getDegree(g).position
                 // Chord type 11 gets a lower-case numeral, and type 12 gets lower case plus a
                 // degree sign. For example, if the numeral is "VII", type 12 gives "vii°". Other
                 // types keep the numeral as returned.
@@ -505,8 +508,8 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
             }
 
             playing = true
-            player!!.load(track, selectedRow)
-            player!!.play()
+            // Loading the track into the synth starts playing it from the selected row.
+            player!!.loadTrackAt(track, selectedRow)
         }
     }
 
@@ -516,7 +519,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
     fun stopPlayer() {
         Log("stopPlayer")
         playing = false
-        player!!.stop()
+        player!!.stopTrack()
         player!!.reset()
         track.reset()
     }
@@ -529,7 +532,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
 
         // Panel mode hides the separators and scale panel during playback. Leaving it restores the
         // details panel.
-        if (panelMode) replaceFragments() else updateDetailsPanel(false)
+        if (panelMode) replaceFragments() else showSuggester(false)
     }
 
     fun updateTempoText(progress: Int) {
@@ -570,7 +573,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
                 val chord = JsonUtil.fromJson(
                     TrackItemChord::class.java,
                     specialChords
-                )
+                ) as TrackItemChord?
                 if (chord != null) {
                     addChord(chord)
                 }
@@ -597,7 +600,6 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
                     importMidiFile(uri, "import")
                     return
                 }
-                AppHelper.getInstance()
                 val fileUri = data!!.data!!
                 val isDocument = DocumentsContract.isDocumentUri(this, fileUri)
                 var contentUri: Uri? = null
@@ -673,7 +675,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
                         }
                         // Imported songs are merged into the collection, then the load dialog is
                         // shown. The return skips the "incorrect format" toast.
-                        AppHelper.mergeSongs(this, builder.toString())
+                        ShareFiles.mergeSongs(this, builder.toString())
                         saveLoadDialog = ChordProgressionDialog(this, false, track, false)
                         saveLoadDialog!!.show()
                         return
@@ -724,7 +726,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
         val sizeF = size.toFloat()
         // The icon paths are in 2500-unit coordinates scaled onto a 24dp bitmap.
         val canvas = IconFactory.createScaledCanvas(bitmap, sizeF, 0.0f, 0.0f, 2500.0f, true)
-        val paint = IconFactory.createPaint()
+        val paint = IconFactory.createFillPaint()
         // Upload icon drawn from vector path data
         val path = androidx.activity.b_2.i(paint, IconFactory.whiteColor, 16.0f, 892.0f)
         path.quadTo(16.0f, 1030.0f, 102.0f, 1138.0f)
@@ -780,7 +782,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
         val fillType = Path.FillType.WINDING
         path.fillType = fillType
         canvas.drawPath(path, paint)
-        uploadItem.setIcon(IconFactory.toDrawable(bitmap)).setVisible(
+        uploadItem.setIcon(IconFactory.toBitmapDrawable(bitmap)).setVisible(
             this@ChordProgressionActivity.intent.getBooleanExtra(
                 "TALDAVIA_PROGRESSION_SAVE", false
             )
@@ -811,8 +813,8 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
         val removeItem = menu.findItem(R.id.removeLastRow)
         val removeColor = IconFactory.whiteColor
         val removeBitmap = Bitmap.createBitmap(size, size, config)
-        val removeCanvas = IconFactory.createCanvas(removeBitmap, sizeF)
-        val removePaint = IconFactory.createPaint()
+        val removeCanvas = IconFactory.createFlippedCanvas(removeBitmap, sizeF)
+        val removePaint = IconFactory.createFillPaint()
         // Remove icon drawn from vector path data
         val removePath = androidx.activity.b_2.i(removePaint, removeColor, 1390.0f, 658.0f)
         removePath.lineTo(1390.0f, 805.0f)
@@ -846,7 +848,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
         removePath.fillType = fillType
         removeCanvas.drawPath(removePath, removePaint)
         // The remove-row item is only visible on tablets.
-        removeItem.setIcon(IconFactory.toDrawable(removeBitmap)).setVisible(isTablet)
+        removeItem.setIcon(IconFactory.toBitmapDrawable(removeBitmap)).setVisible(isTablet)
 
 
         menu.findItem(R.id.patterns)?.apply {
@@ -859,22 +861,12 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
 
         menu.findItem(R.id.clearAll).apply {
             val spannableString = SpannableString(title)
-            spannableString.setSpan(ForegroundColorSpan(j_2.c(this@ChordProgressionActivity, R.color.pc_error)), ZERO_INDEX, spannableString.length, ZERO_INDEX)
+            spannableString.setSpan(ForegroundColorSpan(ContextCompat.getColor(this@ChordProgressionActivity, R.color.pc_error)), ZERO_INDEX, spannableString.length, ZERO_INDEX)
             title = spannableString
         }
 
-        // Group dividers are enabled directly when the menu supports it. Otherwise they are
-        // enabled through n_2 only on API 28 and above.
-        if (menu is k_2) {
-            menu.setGroupDividerEnabled(true)
-        } else {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                n_2.a(
-                    menu,
-                    true
-                )
-            }
-        }
+        // Group dividers: MenuCompat enables them on the support menu, and on API 28 and above.
+        MenuCompat.setGroupDividerEnabled(menu, true)
         return true
     }
 
@@ -883,10 +875,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
         super.onDestroy()
         // Detaches the position listener so the synth stops calling back into this destroyed
         // activity.
-        player?.let { audio ->
-            val fluidSynth = audio.synth as FluidSynth?
-            fluidSynth?.setPositionChangedListener(null)
-        }
+        player?.setPositionChangedListener(null)
         SequencerStorage.saveLastTrack(this, track)
         track?.setTrackEventListener(null)
         Log("end onDestroy")
@@ -918,7 +907,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
         // Handle item selection
         when (item.itemId) {
             R.id.play -> {
-                AnalyticsTracker.getInstance().logObjectScreen(this, "Play")
+                Analytics.getInstance().logObjectScreen(this, "Play")
                 setPanelMode(true)
                 // From a clean stop at row 0, playback starts fresh or restarts. Otherwise
                 // playback resumes from selectedRow.
@@ -939,7 +928,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
             }
 
             R.id.stop -> {
-                AnalyticsTracker.getInstance().logObjectScreen(this, "Stop")
+                Analytics.getInstance().logObjectScreen(this, "Stop")
                 stopPlayer()
                 selectedRow = 0
                 invalidateOptionsMenu()
@@ -997,38 +986,31 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
             }
 
             R.id.clearAll -> {
-                val builder = androidx.appcompat.app.k_2(this)
-                builder.i(R.string.are_you_sure)
-                (builder.e as g_2).m = false
-
-                builder.l(R.string.yes, ClearProgressionListener(this))
-                builder.j(R.string.no, null)
-                builder.o()
+                androidx.appcompat.app.AlertDialog.Builder(this)
+                    .setMessage(R.string.are_you_sure)
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.yes, ClearProgressionListener(this))
+                    .setNegativeButton(R.string.no, null)
+                    .show()
                 return true
             }
 
             R.id.transpose -> {
-                AnalyticsTracker.getInstance().logObjectScreen(this@ChordProgressionActivity, "Transpose")
+                Analytics.getInstance().logObjectScreen(this@ChordProgressionActivity, "Transpose")
                 if (warnLiteVersion(3)) {
                     return true
                 }
                 // With no key found on the track, the transpose dialog is not shown.
                 val key = SharedMusicTheory.findSemitone(track) ?: return true
-                val isMinor = SharedMusicTheory.isIgnoredEvent(track.scaleId)
-                val scaleName = if (track.scaleId > 0) {
-                    scaleService.getScaleById(track.scaleId)?.let { JsonUtil.getScaleDisplayName(it) } ?: ""
-                } else {
-                    ""
+                // The dialog starts on the current key; OK moves the whole progression to the
+                // picked key.
+                val dialog = TransposeDialogFragment2()
+                dialog.arguments = Bundle().apply {
+                    putInt("prevRoot", key.value % 12)
+                    putBoolean("withEmptyRoot", false)
                 }
-                TransposeDialogFragment().apply {
-                    arguments = Bundle().apply {
-                        putInt("note", key.note)
-                        // -1 is passed when the key has no accidental.
-                        putInt("accidental", key.accidental?.toInt() ?: -1)
-                        putBoolean("minor", isMinor)
-                        putString("scaleName", scaleName)
-                    }
-                }.u(supportFragmentManager, "transpose")
+                dialog.listener = TransposeListener { transposeProgression(dialog.selectedSemitone) }
+                dialog.show(supportFragmentManager, "transpose")
                 return true
             }
 
@@ -1049,16 +1031,15 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
             }
 
             R.id.send_midi -> {
-                if (warnLiteFeature("Send MIDI")) {
+                if (logLiteWarning("Send MIDI")) {
                     return true
                 }
-                AppHelper.getInstance()
                 // The MIDI file is written to the cache directory. When the output stream cannot
                 // be opened, share is cleared and the error toast is shown.
                 val signalBroadcastFileName = cacheDir.absolutePath + "/pianocompanion_melody.mid"
                 var share: Intent? = null
-                share = AppHelper.createShareIntent(signalBroadcastFileName, "Progression", "/pianocompanion_melody.mid", true)
-                val mw = AppHelper.openOutputStream(signalBroadcastFileName)
+                share = ShareFiles.createShareIntent(signalBroadcastFileName, "Progression", "/pianocompanion_melody.mid", true)
+                val mw = ShareFiles.openOutputStream(signalBroadcastFileName)
                 if (mw != null) {
                     mw.writeTrack(track, ZERO_INDEX)
                 } else {
@@ -1098,13 +1079,12 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
             }
 
             R.id.exportProgression -> {
-                if (warnLiteFeature("Export progressions")) {
+                if (logLiteWarning("Export progressions")) {
                     return true
                 }
-                AppHelper.getInstance()
                 val emailIntent = Intent(Intent.ACTION_SEND)
                 emailIntent.type = "application/octet-stream"
-                emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(AppConfig.instance.supportEmail))
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, arrayOf(AppSettings.instance.defaultEmail))
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, "progression.pcompanion")
                 emailIntent.putExtra(Intent.EXTRA_TEXT, "")
                 // Exports the whole song collection, not only the current track.
@@ -1144,7 +1124,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
             }
 
             R.id.importProgression -> {
-                if (warnLiteFeature("Import progressions")) {
+                if (logLiteWarning("Import progressions")) {
                     return true
                 }
 
@@ -1156,7 +1136,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
             }
 
             R.id.importMidi -> {
-                if (warnLiteFeature("Import MIDI chords")) {
+                if (logLiteWarning("Import MIDI chords")) {
                     return true
                 }
 
@@ -1180,7 +1160,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
             }
 
             R.id.progression_library -> {
-                AnalyticsTracker.getInstance()
+                Analytics.getInstance()
                     .logObjectScreen(this, "ProgressionLibrary_Open_From_Editor")
                 startActivity(Intent(this, ProgressionLibraryActivity::class.java).putExtra("source", "editor_cta"))
                 return true
@@ -1194,7 +1174,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
             R.id.customize -> {
                 val currentColumnCount = trackGridFragment!!.columnCount
                 val currentCellMode = CellMode.valueOf(
-                    ActivityLifecycleTracker.getPreferences(this).getString(
+                    AppPreferences.getPreferences(this).getString(
                         "chord_progression_cell_mode",
                         CellMode.NAME_PIANO.name
                     )!!
@@ -1249,8 +1229,8 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
 
     override fun onSafeCreate(savedInstanceState: Bundle?) {
         super.onSafeCreate(savedInstanceState)
-        setShouldHandleWorkspaceEvents(true)
-        setStopPlayerPlayerOnPause(false)
+        shouldHandleWorkspaceEvents = true
+        stopPlayerPlayerOnPause = false
         Log("onCreate")
         if (savedInstanceState == null && intent.getBooleanExtra("progression_debug_import_demo", false)) {
         }
@@ -1282,11 +1262,12 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
         refreshTempo()
         detailsFragment = supportFragmentManager.findFragmentById(R.id.details) as LookupDetailsFragment?
         chordSuggester = supportFragmentManager.findFragmentById(R.id.chordSuggester) as ChordSuggester?
-        updateDetailsPanel(
-            false
-        )
+        showSuggester(false)
         trackGridFragment = supportFragmentManager.findFragmentById(R.id.trackGridFragment) as TrackItemGridFragment?
-        trackGridFragment!!.setOnTrackItemClickedListener(TrackItemClickListener(this))
+        // A tapped cell becomes the selected item and fills the details pane.
+        trackGridFragment!!.setOnTrackItemClickedListener(object : TrackItemGridFragment.OnTrackItemClickedListener {
+            override fun onTrackItemClicked(position: Int) = selectItem(position)
+        })
         if (trackGridFragment!!.trackItems.size > 0) {
             Log("auto fill")
             val item = trackGridFragment!!.trackItems[ZERO_INDEX]
@@ -1295,7 +1276,8 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
         }
         setupScaleButton()
         stateReceiver = f0_2(this, 1)
-        j_2.f(this, stateReceiver!!, IntentFilter("com.solnelin.pianocompanionengine.BaseGridActivity"))
+        // The chord lists send their chords to this app only, so the receiver is not exported.
+        ContextCompat.registerReceiver(this, stateReceiver!!, IntentFilter("com.solnelin.pianocompanionengine.BaseGridActivity"), ContextCompat.RECEIVER_NOT_EXPORTED)
 
         // Only queues the progression here. It is applied in onStart once the grid fragment is
         // initialised.
@@ -1330,8 +1312,8 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
             trackGridFragment!!.initialize(this)
             if (trackGridFragment != null) {
                 val columnCount =
-                    ActivityLifecycleTracker.getPreferences(this).getInt("chord_progression_column_count", 3)
-                val modeString = ActivityLifecycleTracker.getPreferences(this).getString(
+                    AppPreferences.getPreferences(this).getInt("chord_progression_column_count", 3)
+                val modeString = AppPreferences.getPreferences(this).getString(
                     "chord_progression_cell_mode",
                     CellMode.NAME_PIANO.name
                 )
@@ -1340,7 +1322,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
                 // Stored column counts outside 1..5 are ignored, and the fragment keeps its own
                 // count.
                 if (columnCount >= minColumnCount && columnCount <= maxColumnCount && trackGridFragment!!.columnCount != columnCount) {
-                    trackGridFragment!!.columnCount = columnCount
+                    trackGridFragment!!.setColumnCount(columnCount)
                 }
                 Log("Applying cell mode: " + cellMode.name)
                 trackGridFragment?.setCellMode(cellMode)
@@ -1367,7 +1349,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
         restartPlayer()
         if (isTablet.not() && transposeDialog != null) {
             val progress: Int = seekBar.progress + minTempo
-            transposeDialog!!.tempoPicker.updateValue(progress)
+            transposeDialog!!.tempoPicker.value = progress
         }
     }
 
@@ -1390,7 +1372,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
             transposeDialog = null
         }
         if (menuDialog != null) {
-            menuDialog!!.r(true, false)
+            menuDialog!!.dismissAllowingStateLoss()
             menuDialog = null
         }
         if (saveLoadDialog != null && saveLoadDialog!!.isShowing) {

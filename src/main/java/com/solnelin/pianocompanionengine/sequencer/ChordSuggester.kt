@@ -9,12 +9,13 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.BaseActivity
 import com.solnelin.pianocompanionengine.BaseFragment
 import com.solnelin.pianocompanionengine.PlayOrAddMode
 import com.solnelin.pianocompanionengine.UiHelper
 import com.solnelin.pianocompanionengine.services.Scale
+import com.solnelin.pianocompanionengine.services.ScaleService
 
 import app.chords.ui.ChordListItem
 import app.chords.ui.ChordsAdapter
@@ -26,7 +27,7 @@ import app.chords.ui.HeaderSpanSizeLookup
  */
 class ChordSuggester : BaseFragment() {
 
-    var rows: ArrayList<Any>? = null
+    var rows: ArrayList<ChordListItem>? = null
     var recyclerView: RecyclerView? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -47,7 +48,7 @@ class ChordSuggester : BaseFragment() {
     }
 
     fun loadChords(main: BaseActivity, scale: Scale) {
-        val appServices = AppServices
+        val appServices = AppContainer
         val scaleBuilder = appServices.chordBuilder
         val chordFilter = appServices.chordFilter
 
@@ -55,7 +56,7 @@ class ChordSuggester : BaseFragment() {
         // appending to it.
         rows = arrayListOf()
 
-        for (h in scaleBuilder.getChordGroups(scale, chordFilter!!)) {
+        for (h in ScaleService.getChordGroups(scale, chordFilter!!)) {
             // The group name is used as a string resource name. If no such resource exists,
             // getIdentifier returns 0, and getString(0) then throws.
             val res: Int = resources.getIdentifier(h.group.name, "string", main.getPackageName())

@@ -3,7 +3,7 @@ package com.solnelin.pianocompanionengine.sequencer
 import android.os.Bundle
 
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.BaseActivity
 import com.solnelin.pianocompanionengine.services.Scale
 import com.solnelin.pianocompanionengine.services.ScaleService
@@ -18,7 +18,7 @@ class ChordSuggesterActivity : BaseActivity() {
         val scaleId = intent.getIntExtra("scaleId", 0)
         val semitoneDelta = getSemitoneExtra(intent, "scaleRoot", Semitone.C)
 
-        val scale = AppServices.chordBuilder.getScaleById(scaleId)
+        val scale = AppContainer.chordBuilder.getScaleById(scaleId)
         // Finish instead of showing an empty list for an unknown scale.
         if (scale == null) {
             finish()

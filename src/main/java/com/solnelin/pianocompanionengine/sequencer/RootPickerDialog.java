@@ -20,7 +20,6 @@ import com.solnelin.pianocompanionengine.services.Accidental;
 import com.solnelin.pianocompanionengine.services.NoteSpelling;
 import com.solnelin.pianocompanionengine.services.Semitone;
 
-import util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +45,7 @@ public class RootPickerDialog extends AppCompatDialogFragment implements View.On
             // Inserting at 0 shifts every note index by one. getSelectedRoot subtracts that offset
             // again.
             values.add(0, "");
-            spinnerArray = CollectionUtils.toArray(values);
+            spinnerArray = values.toArray(new String[0]);
         }
         else
             spinnerArray = NoteSpelling.allSemitoneNames();

@@ -3,10 +3,10 @@ package com.solnelin.pianocompanionengine.sequencer;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.solnelin.pianocompanionengine.AppServices;
+import com.solnelin.pianocompanionengine.AppContainer;
 import com.solnelin.pianocompanionengine.services.Accidental;
 import com.solnelin.pianocompanionengine.services.Chord;
-import com.solnelin.pianocompanionengine.services.ChordLibrary;
+import com.solnelin.pianocompanionengine.services.ChordFinder;
 import com.solnelin.pianocompanionengine.services.JsonUtils;
 import com.solnelin.pianocompanionengine.services.ScaleService;
 import com.solnelin.pianocompanionengine.services.Semitone;
@@ -20,11 +20,16 @@ public abstract class SequencerStore {
 
     private static SongCollection songCollection;
 
+    // The scale a track without one gets (268), and the one taken after a minor, major or sus first
+    // chord (445); app.core.SequencerStorage uses the same two ids.
+    private static final int DEFAULT_SCALE_ID = 268;
+    private static final int ALTERNATE_SCALE_ID = 445;
+
     /**
      * Shifts every chord by the interval from the first item's root to target, so the first chord
      * lands on target. Does nothing if the track is empty or its first item has no chord.
      */
-    public static void transposeTrack(Track track, Semitone target, ChordLibrary db) {
+    public static void transposeTrack(Track track, Semitone target, ChordFinder db) {
 	if(track.Items.length==0||track.Items[0].getChord()==null) return;
 	    int diff = target.getValue()-track.Items[0].getChord().getSemitone().getValue();
 	    for(TrackItem it : track.Items) {
@@ -46,8 +51,8 @@ public abstract class SequencerStore {
 		} catch (CloneNotSupportedException e) {
 		    e.printStackTrace();
 		}
-		it.setChord(new TrackItemChord(db.createChord(
-			chord, Semitone.Companion.resolveNote(updatedRoot, Accidental.Sharp), it.getChord().getInversion())));
+		it.setChord(new TrackItemChord(db.transposeChord(
+			it.getChord().getInversion(), chord, Semitone.Companion.resolveNote(updatedRoot, Accidental.Sharp))));
 		it.getChord().copyRelativeChordFrom(oldChord);
 	    }
 	    track.setScaleSemitone(target);
@@ -64,15 +69,16 @@ public abstract class SequencerStore {
         TrackItem maj = t.findFirstChord();
         if (maj!=null) {
             t.setScaleSemitone(maj.getChord().getSemitone());
-            t.setScaleId(ScaleService.Companion.getPopularScaleTypeC());
-            if (maj.getChord().getChordId()==ChordLibrary.Companion.getMinorChordId() ||
-                    maj.getChord().getChordId()==ChordLibrary.Companion.getMajorChordId()
-                    || maj.getChord().getChordId()==ChordLibrary.Companion.getSusChordId())
-                    t.setScaleId(ScaleService.Companion.getPopularScaleTypeE());
+            t.setScaleId(DEFAULT_SCALE_ID);
+            // The sus chords are ids 14 and 15 (the flashcard catalog's sus deck).
+            if (maj.getChord().getChordId()==ChordFinder.minorId() ||
+                    maj.getChord().getChordId()==ChordFinder.majorId()
+                    || maj.getChord().getChordId()==14 || maj.getChord().getChordId()==15)
+                    t.setScaleId(ALTERNATE_SCALE_ID);
         }
         else {
-            t.setScaleSemitone(Semitone.Companion.getC());
-            t.setScaleId(ScaleService.Companion.getPopularScaleTypeC());
+            t.setScaleSemitone(Semitone.C);
+            t.setScaleId(DEFAULT_SCALE_ID);
 			return true;
         }
         return true;
@@ -82,17 +88,17 @@ public abstract class SequencerStore {
     Track createDefaultTrack() {
 	// Built only when there is no usable saved track: a fixed four-chord progression in C.
 	Track t = new Track(160, 4);
-	ChordLibrary db = AppServices.getInstance().getChordDatabase();
-	t.setScaleSemitone(Semitone.Companion.getC());
-	t.setScaleId(ScaleService.Companion.getPopularScaleTypeC());
-	t.addItem(db.createChord(db.getChordById(ChordLibrary.Companion.getMajorChordId()),
-		Semitone.Companion.getF(), 0), 3);
-	t.addItem(db.createChord(db.getChordById(ChordLibrary.Companion.getDominantChordId()),
-		Semitone.Companion.getG(), 0), 3, 4, 1, true);
-	t.addItem(db.createChord(db.getChordById(ChordLibrary.Companion.getDominantChordId()),
-		Semitone.Companion.getD(), 0), 3);
-	t.addItem(db.createChord(db.getChordById(ChordLibrary.Companion.getDominantChordId()),
-		Semitone.Companion.getG(), 0), 3, 4, 1, true);
+	ChordFinder db = AppContainer.getInstance().getChordDatabase();
+	t.setScaleSemitone(Semitone.C);
+	t.setScaleId(DEFAULT_SCALE_ID);
+	t.addItem(db.transposeChord(0, db.getChordById(ChordFinder.majorId()),
+		Semitone.F), 3);
+	t.addItem(db.transposeChord(0, db.getChordById(ChordFinder.seventhId()),
+		Semitone.G), 3, 4, 1, true);
+	t.addItem(db.transposeChord(0, db.getChordById(ChordFinder.seventhId()),
+		Semitone.D), 3);
+	t.addItem(db.transposeChord(0, db.getChordById(ChordFinder.seventhId()),
+		Semitone.G), 3, 4, 1, true);
 	return t;
     }
 
@@ -122,7 +128,7 @@ public abstract class SequencerStore {
         return getSongCollection();
     }
 
-    public static Track loadLastTrack(Context context, ScaleService scaleService, ChordLibrary chordDatabase) {
+    public static Track loadLastTrack(Context context, ScaleService scaleService, ChordFinder chordDatabase) {
         SharedPreferences prefs = context.getSharedPreferences("sequencer_last_track",0);
         String data = prefs.getString("data", null);
         Track t = null;
@@ -137,7 +143,7 @@ public abstract class SequencerStore {
         }
         if (t==null) {
             t= SequencerStore.createDefaultTrack();
-            scaleService.applyRelativeChords(t, scaleService.transposeScale(scaleService.findScaleById(t.getScaleId()), t.getScaleSemitone()), chordDatabase, null);
+            ScaleService.Companion.assignRelativeChords(t, ScaleService.Companion.transposeScale(scaleService.getScaleById(t.getScaleId()), t.getScaleSemitone()), chordDatabase, null);
         }
         if (SequencerStore.initScaleIfMissing(t))
             SequencerStore.saveLastTrack(context, t);
@@ -152,7 +158,7 @@ public abstract class SequencerStore {
         // Reloading replaces the in-memory collection with a fresh parse of what was just
         // committed. Any references to the old collection go stale.
         loadSongs(context);
-		SyncService sync = AppServices.getInstance().getApiClient();
+		SyncService sync = AppContainer.getInstance().getApiClient();
 		// The sync client may be absent, in which case only the local save happens.
 		if (sync != null) sync.scheduleNudge(SyncService.SyncTarget.Progressions);
     }

@@ -17,18 +17,18 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.clicks.DispatchingClickListener
 
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.BaseActivity
 import com.solnelin.pianocompanionengine.IconFactory
+import com.solnelin.pianocompanionengine.ViewHelper
 import com.solnelin.pianocompanionengine.scales.ScaleFilterAdapter
 import com.solnelin.pianocompanionengine.scales.ToolbarMenuItemClickListener
 import com.solnelin.pianocompanionengine.services.SyncRequest
 
-import about.AboutSection
 
 import app.chords.ui.TaldaviaResultCallback
 
-import colors.ColorResolver
+import compat.ColorResolver
 
 /**
  * Lists progressions fetched from a remote service, optionally filtered by name and by voted
@@ -60,7 +60,17 @@ class TaldaviaProgressionsActivity : BaseActivity() {
         searchView.setQueryHint(getString(R.string.search))
         searchItem.actionView = searchView
         searchView.setOnCloseListener(ListenerAdapter(this, 27))
-        searchView.setOnQueryTextListener(AboutSection(26, this, searchView, false))
+        searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            // A submitted search reloads the list filtered by that name.
+            override fun onQueryTextSubmit(query: String?): Boolean {
+                searchName = query
+                loadProgressions()
+                searchView.clearFocus()
+                return true
+            }
+
+            override fun onQueryTextChange(newText: String?): Boolean = false
+        })
 
         val filterItem = menu.add(R.string.voted)
         // The icon shows the current filter: a heart while only voted songs are shown. The menu
@@ -84,7 +94,7 @@ class TaldaviaProgressionsActivity : BaseActivity() {
 
         // Two columns on wide screens, one otherwise.
         val mLayoutManager = StaggeredGridLayoutManager(
-            if (isWideScreen()) 2 else 1
+            if (ViewHelper.isTablet(this)) 2 else 1, StaggeredGridLayoutManager.VERTICAL
         )
         // Tells RecyclerView that content changes don't alter its own size, which avoids extra
         // layout passes.
@@ -93,14 +103,14 @@ class TaldaviaProgressionsActivity : BaseActivity() {
         itemsList!!.adapter = ScaleFilterAdapter(1, items)
 
         val addProgressionButton = findViewById<ImageButton>(R.id.create_progression_button)!!
-        addProgressionButton.background = IconFactory.documentIcon(80, ColorResolver.getColor(this, R.color.main_color1))
+        addProgressionButton.background = IconFactory.listIcon(80, ColorResolver.getColor(this, R.color.main_color1))
         addProgressionButton.setOnClickListener(ClickHandler(this, 28))
         loadProgressions()
         setToolbar(true)
     }
 
     fun loadProgressions() {
-        val appServices = AppServices
+        val appServices = AppContainer
         val state = appServices.appState
 
         // Local copies fix the filter values for this request and allow smart casting of the
@@ -123,7 +133,7 @@ class TaldaviaProgressionsActivity : BaseActivity() {
 
         // The response is handled by the callback created above, not by this method.
         val request = SyncRequest(state, 0, url.build().toString(), null, ListenerAdapter(callback, 8))
-        state.requestQueue.add(request)
+        state.getRequestQueue().add(request)
     }
 
     companion object {

@@ -2,7 +2,7 @@ package com.solnelin.pianocompanionengine.sequencer
 
 import com.solnelin.pianocompanionengine.services.ChordFinder
 import com.solnelin.pianocompanionengine.services.ChordSuggester2
-import com.solnelin.pianocompanionengine.services.ChordEditor
+import com.solnelin.pianocompanionengine.services.ChordUtils
 import com.solnelin.pianocompanionengine.services.ScaleService
 
 /** Slash label for a track chord whose bass note differs from its root, or null. */
@@ -37,11 +37,11 @@ object TrackChordTitle {
         val item = chordFilter.transposeChord(0, root, rootSemitone) ?: return null
         // Prefer a named inversion. The bass name is the fallback, but it is null when the bass
         // came from the inversion.
-        val expr = ChordEditor.findInversionName(
+        val expr = ChordUtils.findInversionName(
             chordFilter, scaleBuilder, item, bassPitchClass
         ) ?: bassSemi?.name ?: return null
-        val label = ChordEditor.getChordLabel(item, null, expr)
-            ?.replace(ChordSuggester2.HTML_TAG_PATTERN, "")
-        return label?.takeIf { it.isNotEmpty() }
+        val label = ChordUtils.chordLabel(item, null, expr)
+            .replace(Regex("<[^>]+>"), "")
+        return label.takeIf { it.isNotEmpty() }
     }
 }

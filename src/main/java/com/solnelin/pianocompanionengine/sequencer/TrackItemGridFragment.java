@@ -25,7 +25,7 @@ import android.widget.TextView;
 import androidx.gridlayout.widget.GridLayout;
 import androidx.lifecycle.viewmodel.CreationExtras;
 
-import com.solnelin.pianocompanionengine.AppServices;
+import com.solnelin.pianocompanionengine.AppContainer;
 import com.solnelin.pianocompanionengine.BaseActivity;
 import com.solnelin.pianocompanionengine.ChordTextHelper;
 import com.solnelin.pianocompanionengine.ColorRes;
@@ -160,7 +160,7 @@ public class TrackItemGridFragment extends TrackItemContextMenu implements Fluid
     public void initialize(ChordProgressionActivity activity) {
         try {
             this.activity = activity;
-            AppServices.getInstance().getNotifier().addPositionChangedListener(this);
+            AppContainer.getInstance().getNotifier().addPositionChangedListener(this);
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement OnHeadlineSelectedListener");
@@ -355,7 +355,7 @@ public class TrackItemGridFragment extends TrackItemContextMenu implements Fluid
         TrackItemDragListener tidl = new TrackItemDragListener();
         mGrid.setOnDragListener(tidl);
 
-        trackItems = SequencerStore.loadLastTrack(getContext(), AppServices.getInstance().getSettingsStore(), AppServices.getInstance().getChordDatabase()).Items;
+        trackItems = SequencerStore.loadLastTrack(getContext(), AppContainer.getInstance().getSettingsStore(), AppContainer.getInstance().getChordDatabase()).Items;
         return view;
     }
 
@@ -477,7 +477,7 @@ public class TrackItemGridFragment extends TrackItemContextMenu implements Fluid
     @Override
     public void onTrackItemPositionChanged(final int position) {
         if (((ChordProgressionActivity)activity).isPlaying()){
-            AppServices.getInstance().runOnMainThread(new Runnable() {
+            AppContainer.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     setCurrentPosition(position, true);

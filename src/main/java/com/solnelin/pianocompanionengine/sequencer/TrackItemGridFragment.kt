@@ -17,11 +17,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import androidx.activity.b_2
 import androidx.annotation.Dimension
-import androidx.appcompat.widget.c_2
-import androidx.emoji2.text.j_2
 import androidx.gridlayout.widget.GridLayout
-import androidx.lifecycle.viewmodel.CreationExtras
-import animation.AnimationUpdateListener
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.BaseActivity
@@ -104,7 +100,7 @@ class TrackItemGridFragment :
                 notes = IntArray(0)
             } else {
                 val semitone = chord.semitone.name
-                description = UiHelper.formatChordLabel(context, chord)
+                description = UiHelper.formatChordLabel(requireContext(), chord)
                 chordName = TrackChordTitle.slash(chord, AppContainer.chordFilter, AppContainer.chordBuilder)
                     ?: (("$semitone${position.octave}"))
                 notes = chord.formula
@@ -145,7 +141,7 @@ class TrackItemGridFragment :
             val color = Color.rgb(255, 255, 255)
             val dragColor = IconFactory.whiteColor
             val dragBm = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888)
-            val dragCanvas = IconFactory.createFlippedCanvas(dragBm, w)
+            val dragCanvas = IconFactory.createFlippedCanvas(dragBm, w.toFloat())
             val dragPaint = IconFactory.createFillPaint()
             // Drag handle icon: four-way arrow
             val dragPath = b_2.i(dragPaint, color, 2048f, 731.5f)
@@ -248,6 +244,7 @@ class TrackItemGridFragment :
     }
 
     lateinit var mGrid: GridLayout
+    @JvmField
     var index: Int = -1
     private var requestedColumnCount: Int = -1
     private var lastGridWidth: Int = 0
@@ -290,12 +287,15 @@ class TrackItemGridFragment :
             }
             mAnimator!!.duration = 1500L
             mAnimator!!.setIntValues(from, to)
-            mAnimator!!.addUpdateListener(
-                AnimationUpdateListener(
-                    this, 5
-                )
-            )
-            mAnimator!!.addListener(c_2(this, 5))
+            // Each frame scrolls the chords to the animated offset.
+            mAnimator!!.addUpdateListener { animator -> mScrollView.scrollTo(0, animator.animatedValue as Int) }
+            // Ending or cancelling frees the animator for the next scroll.
+            mAnimator!!.addListener(object : android.animation.AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: android.animation.Animator) {
+                    mAnimator = null
+                    mIsScrolling.set(false)
+                }
+            })
             mAnimator!!.start()
         }
     }
@@ -333,11 +333,6 @@ class TrackItemGridFragment :
         return currentPosition
     }
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        // The fragment supplies no creation extras to its view models.
-        return CreationExtras.Empty
-    }
-
     fun getTrackItems(): Array<TrackItem>? {
         return trackItems
     }
@@ -360,10 +355,9 @@ class TrackItemGridFragment :
     fun initialize(activity: ChordProgressionActivity) {
         try {
             this.activity = activity
-            // Only a FluidSynth player reports position changes here. A null synth skips
-            // registration.
-            val synth = AppContainer.player.synth as FluidSynth?
-            synth?.setPositionChangedListener(this)
+            // The player hands the synth's playing position to this grid (the player skips it
+            // without a synth).
+            AppContainer.player.setPositionChangedListener { position -> onTrackItemPositionChanged(position) }
         } catch (e: ClassCastException) {
             // The cast failure is rethrown with the activity in the message.
             throw ClassCastException(
@@ -408,7 +402,7 @@ class TrackItemGridFragment :
         // Position updates are shown only while playing. The view update is posted to the main
         // handler.
         if ((activity as ChordProgressionActivity).playing) {
-            AppContainer.mainHandler.post(j_2(position, 6, this))
+            AppContainer.mainHandler.post { setCurrentPosition(position, true) }
         }
     }
 

@@ -18,7 +18,7 @@ import com.solnelin.pianocompanionengine.PianoView;
 import com.solnelin.pianocompanionengine.music.AccidentalPositions;
 import com.solnelin.pianocompanionengine.music.ChordService;
 import com.solnelin.pianocompanionengine.InversionFormatter;
-import com.solnelin.pianocompanionengine.AppServices;
+import com.solnelin.pianocompanionengine.AppContainer;
 import com.solnelin.pianocompanionengine.StringUtils;
 import com.solnelin.pianocompanionengine.AppSettings;
 import com.solnelin.pianocompanionengine.piano.ColorPalette;
@@ -55,7 +55,7 @@ public class TracksAdapter extends ArrayAdapter<TrackItem> {
     public TracksAdapter(ChordProgressionActivity activity, int textViewResourceId, ArrayList<TrackItem> objects) {
         super(activity, textViewResourceId, objects);
         this.activity = activity;
-        this.chordService = AppServices.getInstance().getChordService();
+        this.chordService = AppContainer.getInstance().getChordService();
     }
 
     private Track track;

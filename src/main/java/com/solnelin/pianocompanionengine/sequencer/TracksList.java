@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.solnelin.pianochords.R;
 import com.solnelin.pianocompanionengine.FluidSynth;
-import com.solnelin.pianocompanionengine.AppServices;
+import com.solnelin.pianocompanionengine.AppContainer;
 import com.solnelin.pianocompanionengine.music.Chord;
 import com.solnelin.pianocompanionengine.music.ChordService;
 import com.mobeta.android.dslv.DragSortController;
@@ -88,7 +88,7 @@ public class TracksList
                 return true;
 
             case R.id.add_new_row_above:
-                ChordService cs = AppServices.getInstance().getChordService();
+                ChordService cs = AppContainer.getInstance().getChordService();
                 // The new row gets a default chord built from chord type 10 and zeros for the
                 // other two arguments.
                 Chord chord = cs.createChord(cs.getChordType(10), 0, 0);
@@ -145,7 +145,7 @@ public class TracksList
         Log.d("TrackList", "initialize");
         try {
             activity = (ChordProgressionActivity) this.getActivity();
-            AppServices.getInstance().getSynth().setPositionListener(this);
+            AppContainer.getInstance().getSynth().setPositionListener(this);
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement OnHeadlineSelectedListener");
@@ -178,7 +178,7 @@ public class TracksList
     @Override
     public void onTrackItemPositionChanged(final int position) {
         if (activity.isPlaying()) {
-            AppServices.getInstance().runOnUiThread(new Runnable() {
+            AppContainer.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Forced mode repaints the handles but leaves the adapter's current position

@@ -2,7 +2,6 @@ package com.solnelin.pianocompanionengine.services;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.core.EnumEntriesFactory;
 
 /**
  * Content access levels. entries is built once from values().
@@ -12,10 +11,10 @@ public enum AccessLevel {
     Preview,
     Locked;
 
-    private static final cf.a_2 entries = EnumEntriesFactory.create(values());
+    private static final kotlin.enums.EnumEntries<AccessLevel> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     @NotNull
-    public static cf.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<AccessLevel> getEntries() {
         return entries;
     }
 }

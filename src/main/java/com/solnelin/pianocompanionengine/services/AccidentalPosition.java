@@ -30,7 +30,7 @@ public class AccidentalPosition {
 
     public int toSemitoneValue()
     {
-        return AccidentalUtil.spelledSemitone(position,accidental);
+        return NoteSpelling.spelledSemitone(position,accidental);
     }
 
     public AccidentalPosition copy()
@@ -76,7 +76,7 @@ public class AccidentalPosition {
     public String toString()
     {
         // Formatted as "position:glyph".
-        return position + ":" + AccidentalUtil.accidentalGlyph(accidental);
+        return position + ":" + NoteSpelling.accidentalGlyph(accidental);
     }
 
 }

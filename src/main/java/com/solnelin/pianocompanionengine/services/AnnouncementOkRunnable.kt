@@ -1,17 +1,16 @@
 package com.solnelin.pianocompanionengine.services
 
-import announcements.AnalyticsTracker
-import app.tasks.TaskRunnable
+import announcements.AnnouncementsConfig
 import com.solnelin.pianocompanionengine.MainMenuActivity
 import com.solnelin.pianocompanionengine.dto.AnnouncementDto
 
-class AnnouncementOkRunnable(private val tracker: AnalyticsTracker, private val announcementId: Int,
-                             private val adapterPosition: Int, private val advanceToNext: TaskRunnable,
+class AnnouncementOkRunnable(private val tracker: AnnouncementsConfig, private val announcementId: Int,
+                             private val adapterPosition: Int, private val advanceToNext: Runnable,
                              private val currentAnnouncement: AnnouncementDto, private val activity: MainMenuActivity?) : Runnable {
     override fun run() {
         // The event is tracked before advancing, with the adapter position recorded at
         // construction.
-        tracker.trackEvent(announcementId, "announcement_ok", adapterPosition)
+        tracker.logAnnouncementEvent(announcementId, "announcement_ok", adapterPosition)
         advanceToNext.run()
         if (currentAnnouncement.type == 1) {
             var action = currentAnnouncement.learnMoreAction;

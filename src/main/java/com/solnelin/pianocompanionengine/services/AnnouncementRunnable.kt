@@ -1,18 +1,17 @@
 package com.solnelin.pianocompanionengine.services
 
-import announcements.StorageHandle
-import app.tasks.TaskRunnable
+import announcements.AnnouncementsConfig
 
-internal class AnnouncementRunnable(private val tracker: StorageHandle, private val itemId: Int, private val index: Int, private val advanceToNext: TaskRunnable, private val mode: Int) : Runnable {
+class AnnouncementRunnable(private val tracker: AnnouncementsConfig, private val itemId: Int, private val index: Int, private val advanceToNext: Runnable, private val mode: Int) : Runnable {
     override fun run() {
         // Mode 0 logs a cancel, and any other value logs a share. Both then move to the next item.
         when (mode) {
             0 -> {
-                tracker.logEvent(itemId, "announcement_cancel", index)
+                tracker.logAnnouncementEvent(itemId, "announcement_cancel", index)
                 advanceToNext.run()
             }
             else -> {
-                tracker.logEvent(itemId, "announcement_share", index)
+                tracker.logAnnouncementEvent(itemId, "announcement_share", index)
                 advanceToNext.run()
             }
         }

@@ -1,31 +1,34 @@
 package com.solnelin.pianocompanionengine.services;
 
-import app.tasks.SwitchableCallback;
 import java.util.Map;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONObject;
 
-public final class AuthJsonObjectRequest extends com.android.volley.toolbox.i {
+public final class AuthJsonObjectRequest extends JsonObjectRequest {
     public final int kind;
-    public final ApiClient auth;
+    public final ServiceClient auth;
 
-    public AuthJsonObjectRequest(String url, JSONObject request, ApiClient auth,
-            z3.n_2 listener, SwitchableCallback callback,
+    public AuthJsonObjectRequest(String url, JSONObject request, ServiceClient auth,
+            Response.Listener listener, Response.ErrorListener callback,
             int kind) {
         // kind is stored but does not change which headers getHeaders returns.
-        super(url, request, listener, callback);
+        super(Request.Method.POST, url, request, listener, callback);
         this.kind = kind;
         this.auth = auth;
     }
 
     @Override
-    public Map getHeaders() {
-        // Both branches return auth.buildHeaders() for every kind.
+    public Map<String, String> getHeaders() {
+        // Both branches return ServiceClient.buildHeaders() for every kind.
         switch (kind) {
             case 0:
-                return auth.buildHeaders();
+                return ServiceClient.buildHeaders();
             default:
-                return auth.buildHeaders();
+                return ServiceClient.buildHeaders();
         }
     }
 }

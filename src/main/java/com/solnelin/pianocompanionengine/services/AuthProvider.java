@@ -1,6 +1,5 @@
 package com.solnelin.pianocompanionengine.services;
 
-import app.core.EnumEntriesFactory;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -13,10 +12,10 @@ public enum AuthProvider {
     Local,
     System;
 
-    private static final cf.a_2 entries = EnumEntriesFactory.create(values());
+    private static final kotlin.enums.EnumEntries<AuthProvider> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     @NotNull
-    public static cf.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<AuthProvider> getEntries() {
         return entries;
     }
 }

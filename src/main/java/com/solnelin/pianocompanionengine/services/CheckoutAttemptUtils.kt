@@ -10,7 +10,7 @@ import java.util.HashSet
 
 internal object CheckoutAttemptUtils {
 
-    private val attributeKeys = listOf(
+    val attributeKeys = listOf(
         "from", "offer_mode", "feature_key", "experiment_id", "paywall_variant", "exit_offer_variant"
     )
 
@@ -62,20 +62,20 @@ internal object CheckoutAttemptUtils {
         family: String?,
         expiredPurchaseCheckSucceeded: Boolean,
         pendingSkus: HashSet<String>
-    ): Purchases.Status {
+    ): CheckoutAttempt.PurchaseResolution {
         // Checks run in order: NONE, KEEP without the expired check, RECOVERED, KEEP while
         // pending, KEEP while younger than 86,400,000 ms (24 h), then UNRESOLVED.
-        if (sku.isNullOrEmpty() || timestampMs <= 0L) return Purchases.Status.NONE
+        if (sku.isNullOrEmpty() || timestampMs <= 0L) return CheckoutAttempt.PurchaseResolution.NONE
         // Without a successful expired-purchase check only in-app attempts can be resolved
-        if (!expiredPurchaseCheckSucceeded && family != "inapp") return Purchases.Status.KEEP
+        if (!expiredPurchaseCheckSucceeded && family != "inapp") return CheckoutAttempt.PurchaseResolution.KEEP
         // Only a purchase of the same SKU made at or after the attempt's timestamp counts; an
         // older one does not recover the attempt.
         val ownedSince = owned.any { p -> p.sku == sku && p.purchaseTimeMs >= timestampMs }
-        if (ownedSince) return Purchases.Status.RECOVERED
+        if (ownedSince) return CheckoutAttempt.PurchaseResolution.RECOVERED
         // A pending purchase of this SKU is still being processed
-        if (pendingSkus.contains(sku)) return Purchases.Status.KEEP
+        if (pendingSkus.contains(sku)) return CheckoutAttempt.PurchaseResolution.KEEP
         // Give up only after 24 hours
-        return if (nowMs - timestampMs < 86_400_000L) Purchases.Status.KEEP else Purchases.Status.UNRESOLVED
+        return if (nowMs - timestampMs < 86_400_000L) CheckoutAttempt.PurchaseResolution.KEEP else CheckoutAttempt.PurchaseResolution.UNRESOLVED
     }
 
     fun reconcilePendingAttempt(
@@ -101,16 +101,16 @@ internal object CheckoutAttemptUtils {
             // NONE, RECOVERED and UNRESOLVED clear the stored attempt; only KEEP leaves it for a
             // later reconcile.
             when (status) {
-                Purchases.Status.NONE -> clearPendingAttempt(context)
-                Purchases.Status.RECOVERED -> {
+                CheckoutAttempt.PurchaseResolution.NONE -> clearPendingAttempt(context)
+                CheckoutAttempt.PurchaseResolution.RECOVERED -> {
                     logAttemptEvent(o, "purchase.recovered", nowMs)
                     clearPendingAttempt(context)
                 }
-                Purchases.Status.UNRESOLVED -> {
+                CheckoutAttempt.PurchaseResolution.UNRESOLVED -> {
                     logAttemptEvent(o, "checkout.unresolved", nowMs)
                     clearPendingAttempt(context)
                 }
-                Purchases.Status.KEEP -> { /* keep for a later reconcile */ }
+                CheckoutAttempt.PurchaseResolution.KEEP -> { /* keep for a later reconcile */ }
             }
         } catch (e: Throwable) {
             Log.w("CheckoutAttempt", "reconcile failed: " + e.message)

@@ -23,6 +23,11 @@ public final class Chord implements Cloneable {
      */
     public ChordGroup group;
 
+    /** The chord's group (its quality: common, ninths, ...), as list rows and the store read it. */
+    public ChordGroup getQuality() {
+        return group;
+    }
+
     /**
      * A chord inversion.
      */

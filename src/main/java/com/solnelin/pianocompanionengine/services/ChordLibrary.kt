@@ -1,6 +1,6 @@
 package com.solnelin.pianocompanionengine.services
 
-import com.solnelin.pianocompanionengine.AppSettings2
+import com.solnelin.pianocompanionengine.AppSettings
 import utils.CollectionUtils
 import utils.StringJoinUtils
 import java.util.UUID
@@ -887,7 +887,7 @@ class ChordLibrary(
      */
     fun chordDisplayName(chord: Chord): String {
         var name = chord.name ?: ""
-        if (!AppSettings2.getInstance().isTranslateTheoryNames) {
+        if (!AppSettings.getInstance().isTranslateTheoryNames) {
             return name
         }
         val theory = TheoryNames
@@ -1028,7 +1028,7 @@ class ChordLibrary(
         return StringJoinUtils.join(labels, ", ")
     }
 
-    fun applySettings(settings: AppSettings2) {
+    fun applySettings(settings: AppSettings) {
         val flags = (if (settings.isShowNinthChords) getNinthsFlag else 0) or
                 (if (settings.isShowEleventhChords) getEleventhsFlag else 0) or
                 (if (settings.isShowThirteenthChords) getThirteenthsFlag else 0)
@@ -1161,6 +1161,10 @@ class ChordLibrary(
          * every filter bit is set by hand.
          */
         private const val getAllFlags: Int = 2 or 4 or 0x1f8
+
+        /** The filter a lookup starts with: every flag, so nothing is filtered out. */
+        @JvmStatic
+        fun defaultFilter(): Int = getAllFlags
         private const val getMajorId: Int = 10
         private const val getMinorId: Int = 11
         private const val getDiminishedId: Int = 12

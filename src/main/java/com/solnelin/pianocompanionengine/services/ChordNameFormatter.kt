@@ -4,10 +4,14 @@ import com.solnelin.pianocompanionengine.sequencer.TrackItemChord
 import java.util.Locale
 import kotlin.math.max
 
-object ChordNameFormatter {
+/** Older name of [ChordFormatter], still used by some callers. */
+typealias ChordNameFormatter = ChordFormatter
+
+object ChordFormatter {
 
     /** Style used wherever a caller hasn't chosen one explicitly. */
     @Volatile
+    @JvmStatic
     var defaultStyle: MusicStyle = MusicStyle.International
 
     /** The real (non-Automatic) styles. */
@@ -95,6 +99,7 @@ object ChordNameFormatter {
      * trailing `b`s that follows a non-space character → ♭ (`Bb` → `B♭`, `Abb` → `A♭♭`). A bare
      * `b` stays as it is.
      */
+    @JvmStatic
     fun normalizeAccidentals(name: String?): String {
         if (name.isNullOrEmpty()) return name ?: ""
         val sharp = name.replace('#', '♯')
@@ -106,6 +111,7 @@ object ChordNameFormatter {
     }
 
     /** Strips HTML tags and swaps raw Unicode ⁻/⁺ (from stored titles) to ♭/♯. */
+    @JvmStatic
     fun stripMarkup(markup: String?): String {
         if (markup.isNullOrEmpty()) return ""
         return markup.replace(markupTag, "").replace("⁻", "♭").replace("⁺", "♯")
@@ -136,6 +142,7 @@ object ChordNameFormatter {
     }
 
     /** Joins a chord name and its root with an optional bass note as "name/bass". */
+    @JvmStatic
     fun appendBass(name: String?, bass: String?): String {
         val base = name ?: ""
         // With a bass, "6/9" becomes "6(9)" so the only slash marks the bass, e.g. "C6(9)/E".
@@ -269,6 +276,7 @@ object ChordNameFormatter {
      */
     private fun digitsValue(s: String): Int = s.filter { it.isDigit() }.toIntOrNull() ?: 0
 
+    @JvmStatic
     fun sortKeyOf(t: String): Int {
         val bias = when {
             t.startsWith("♭") -> 0
@@ -393,6 +401,7 @@ object ChordNameFormatter {
     // ---- Style resolution & entry points ----
 
     /** Resolves Automatic from the tags ("jazz") and the language of the locale. */
+    @JvmStatic
     fun resolveStyle(chosen: MusicStyle, locale: String?, tags: String?): MusicStyle {
         if (chosen != MusicStyle.Automatic) return chosen
         val tagList = (tags ?: "").split(',').map { it.trim().lowercase(Locale.ROOT) }
@@ -497,5 +506,45 @@ object ChordNameFormatter {
             }
         }
         return LinkLabel(text, is3rd)
+    }
+
+    // ---- Names the callers use for the entry points above ----
+
+    @JvmStatic
+    fun formatChord(chordId: Int, notes: IntArray?, root: Int, fallback: String?, style: MusicStyle): String =
+        chordSuffix(chordId, notes, root, fallback, style)
+
+    fun formatKnownChord(chordId: Int, chordFormula: IntArray?, rootNote: Semitone?, bass: Semitone?): String? =
+        styledName(chordId, chordFormula, rootNote, bass)
+
+    fun baseChordId(chord: Chord?): Int = familyId(chord)
+
+    fun formatChordName(chord: Chord?, name: String?, note: String?): String = describeChord(chord, name, note)
+
+    @JvmStatic
+    fun baseNameOf(chord: Chord?): String = rootedName(chord)
+
+    fun getBaseNameOf(chord: Chord?): String = rootedName(chord)
+
+    fun format(chord: Chord?): String = rootedName(chord)
+
+    @JvmStatic
+    fun chordDisplayName(chord: Chord?): String = rootedName(chord)
+
+    @JvmStatic
+    fun getChordName(chord: Chord?): String = rootedName(chord)
+
+    fun getTrackChordName(chord: TrackItemChord?): String = trackChordName(chord)
+
+    fun chordButtonText(chord: TrackItemChord?): String = trackChordSuffix(chord)
+
+    fun composeName(note: String?, suffix: String?, bass: String?): String = fullName(note, suffix, bass)
+
+    /** Whether a built-in altered chord has an alteration that no style can name. */
+    fun isUnnamedChord(chord: Chord?): Boolean {
+        if (chord == null) return true
+        if (chord.uuid != null || !isKnownChord(chord.position)) return false
+        val root = chord.root?.value ?: chord.notes?.firstOrNull() ?: 0
+        return styledSuffix(chord.position, chord.notes, root, MusicStyle.International) == null
     }
 }

@@ -3,4 +3,4 @@ package com.solnelin.pianocompanionengine.services
 /**
  * Pairs chord-quality text with its root; the root may be null.
  */
-internal class ChordPart(val chordPart: String, val root: Semitone?)
+class ChordPart(val chordPart: String, val root: Semitone?)

@@ -74,7 +74,7 @@ object ChordPicker {
 
     @JvmStatic
     fun pickChord(
-        library: ChordLibrary?,
+        library: ChordFinder?,
         scaleService: ScaleService?,
         epochDay: Long,
         level: String?
@@ -106,24 +106,23 @@ object ChordPicker {
     }
 
     private fun buildCandidates(
-        library: ChordLibrary,
+        library: ChordFinder,
         scaleService: ScaleService?,
         root: Semitone,
         chordId: Int
-    ): List<ChordEntry>? = try {
+    ): List<ChordEntry>? {
+        return try {
         val template = library.findChord(chordId) ?: return null
         val rootPos = library.chordWithRoot(template, root, 0) ?: return null
 
-        val inversions = ChordVoicingUtils.getInversions(
-            library, scaleService, rootPos, maxInversions = 2
-        )
+        val inversions = (1..2).mapNotNull { library.chordWithRoot(template, root, it) }
         // Root position plus at least two inversions are needed to fill the three-chord pick.
         if (inversions.size < 2) return null
 
         val candidates = listOf(rootPos) + inversions
         // The untransposed intervals are captured before transposition so inversion detection can
         // compare them with the transposed formula.
-        val basePitchClasses = candidates.map { it.getIntervals()?.copyOf() }
+        val basePitchClasses = candidates.map { it.notes?.copyOf() }
 
         val track = Track(90, 4)
         // Candidates are added in order, so item i of the track lines up with candidate i below.
@@ -139,16 +138,17 @@ object ChordPicker {
             .mapIndexedNotNull { i, chord ->
                 val formula = items.getOrNull(i)?.formula ?: return@mapIndexedNotNull null
                 ChordEntry(
-                    chordId = chord.getKey(),
-                    root = chord.getRoot() ?: root,
+                    chordId = chord.position,
+                    root = chord.root ?: root,
                     displayName = describeChord(chord),
                     formula = formula.copyOf(),
-                    inversion = ChordVoicingUtils.detectInversion(basePitchClasses.getOrNull(i), formula)
+                    inversion = ChordVoicingUtils.getInversion(basePitchClasses.getOrNull(i), formula)
                 )
             }
             .takeIf { it.size >= 3 }
-    } catch (e: Throwable) {
-        null
+        } catch (e: Throwable) {
+            null
+        }
     }
 
     private fun describeChord(chord: Chord): String {
@@ -160,12 +160,12 @@ object ChordPicker {
      * pick.
      */
     private val chordRoots: List<Semitone> = listOf(
-        Semitone.getC(),
-        Semitone.getG(),
-        Semitone.getD(),
-        Semitone.getA(),
-        Semitone.getE(),
-        Semitone.getF()
+        Semitone.C,
+        Semitone.G,
+        Semitone.D,
+        Semitone.A,
+        Semitone.E,
+        Semitone.F
     )
 
     /**
@@ -173,16 +173,16 @@ object ChordPicker {
      * every lower level sees.
      */
     private val chordIds: List<Int> = listOf(
-        ChordLibrary.easiestChordId(),
-        ChordLibrary.secondEasiestChordId(),
-        ChordLibrary.thirdEasiestChordId(),
-        ChordLibrary.fourthEasiestChordId(),
-        ChordLibrary.fifthEasiestChordId(),
+        ChordFinder.easiestChordId(),
+        ChordFinder.secondEasiestChordId(),
+        ChordFinder.thirdEasiestChordId(),
+        ChordFinder.fourthEasiestChordId(),
+        ChordFinder.fifthEasiestChordId(),
         15,
         17,
         104,
         23,
-        ChordLibrary.advancedChordId()
+        ChordFinder.advancedChordId()
     )
 
     /**

@@ -1,8 +1,8 @@
 package com.solnelin.pianocompanionengine.services
 
 data class ChordScaleNames(
-    val chords: Map<String, String>,
-    val scales: Map<String, String>,
+    val chords: Map<Int, String>,
+    val scales: Map<Int, String>,
 ) {
     /**
      * Uses the label "Names" instead of the class name and prints both maps in full.

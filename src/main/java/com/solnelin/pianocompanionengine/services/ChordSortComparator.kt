@@ -14,21 +14,21 @@ class ChordSortComparator(
      * offset.
      */
     private fun score(chord: Chord): Int {
-        val base = when (chord.key) {
-            ChordLibrary.majorId() -> 10
-            ChordLibrary.minorId() -> 20
-            ChordLibrary.diminishedId() -> 30
-            ChordLibrary.augmentedId() -> 40
-            ChordLibrary.seventhId() -> 50
-            ChordLibrary.majorSeventhId() -> 60
-            ChordLibrary.minorSeventhId() -> 70
+        val base = when (chord.position) {
+            ChordFinder.majorId() -> 10
+            ChordFinder.minorId() -> 20
+            ChordFinder.diminishedId() -> 30
+            ChordFinder.augmentedId() -> 40
+            ChordFinder.seventhId() -> 50
+            ChordFinder.majorSeventhId() -> 60
+            ChordFinder.minorSeventhId() -> 70
             else -> return 1000
         }
         val inversionPenalty = if (chord.inversion > 0) 10 else 0
         // formula must be non-empty, or formula[0] throws.
-        val baseAdjust = if (base < 100 && formula[0] == chord.rootNote.value) -15 else 0
-        val noteCountBias = if (formula.size == chord.formula.size) -50 else 0
-        return base + inversionPenalty + baseAdjust + noteCountBias + scaleService.getSemitoneOffset(chord.rootNote) + formula.size * 20
+        val baseAdjust = if (base < 100 && formula[0] == chord.root.value) -15 else 0
+        val noteCountBias = if (formula.size == chord.notes.size) -50 else 0
+        return base + inversionPenalty + baseAdjust + noteCountBias + scaleService.getAccidentalCount(chord.root) + formula.size * 20
     }
 
     override fun compare(chord: Chord, chord2: Chord): Int {

@@ -13,6 +13,51 @@ class ChordSuggester2(
         @Volatile
         var instance: ChordSuggester2? = null
 
+        /** The shared suggester, built on the first call from the services given then. */
+        @JvmStatic
+        @Synchronized
+        fun getInstance(chordService: ChordFinder, settingsService: ScaleService?): ChordSuggester2 =
+            instance ?: ChordSuggester2(chordService, settingsService).also { instance = it }
+
+        /** A suggester of its own on the given services (not the shared one). */
+        @JvmStatic
+        fun create(chordService: ChordFinder, settingsService: ScaleService?): ChordSuggester2 =
+            ChordSuggester2(chordService, settingsService)
+
+        /**
+         * The chord's name for a list row. bassPitch is the lowest played pitch class (0..11) of a
+         * reverse lookup, or -1: a bass other than the root, among the chord's notes, is added as
+         * a slash bass; with -1 the chord's own inversion decides.
+         */
+        @JvmStatic
+        fun chordName(chordService: ChordFinder?, scaleService: ScaleService?, chord: Chord?, bassPitch: Int): String {
+            if (chord?.root == null || bassPitch < 0) return ChordUtils.getChordDisplayName(chordService, scaleService, chord)
+            val bassName = ChordUtils.findInversionName(chordService, scaleService, chord, bassPitch)
+                ?: return ChordFormatter.baseNameOf(chord)
+            return ChordFormatter.appendBass(ChordFormatter.baseNameOf(chord), bassName)
+        }
+
+        /**
+         * Reverse lookup ranking of the (transposed) chords found for the played notes: chords rooted on the
+         * lowest played note first, then those with the fewest notes that were not played, then
+         * the simpler chords (ties keep the order found).
+         */
+        @JvmStatic
+        fun sortChords(chordService: ChordFinder?, scaleService: ScaleService?, chords: List<Chord>, notes: List<Int>): List<Chord> {
+            val played = notes.map { ChordUtils.normalizePitchClass(it) }.toSet()
+            val bass = notes.minOrNull()?.let { ChordUtils.normalizePitchClass(it) }
+            return chords.sortedWith(
+                compareBy<Chord>({ if (it.root != null && ChordUtils.normalizePitchClass(it.root.value) == bass) 0 else 1 },
+                    { c -> (c.notes ?: IntArray(0)).map { ChordUtils.normalizePitchClass(it) }.toSet().count { it !in played } },
+                    { ChordUtils.complexityForChord(it) })
+            )
+        }
+
+        /** One chord per chord type and root pitch class (the first, best ranked, is kept). */
+        @JvmStatic
+        fun uniqueChords(chordService: ChordFinder?, chords: List<Chord>): List<Chord> =
+            chords.distinctBy { it.position to (it.root?.let { r -> ChordUtils.normalizePitchClass(r.value) } ?: -1) }
+
         /**
          * Every spelling, enharmonic ones included, so each chord is transposed to all 17 roots;
          * bestPerRoot then keeps one result per pitch class.
@@ -27,7 +72,7 @@ class ChordSuggester2(
             Semitone.B
         )
 
-        private val htmlTagRegex = Regex("<[^>]+>")
+        val htmlTagRegex = Regex("<[^>]+>")
 
         // (diatonic degree, semitones above the root) for each interval above the chord root
         private val intervalSteps = arrayOf(
@@ -52,11 +97,11 @@ class ChordSuggester2(
         fun buildChordCombinations(instance: ChordSuggester2): ArrayList<List<Int>> {
             val candidates = synchronized(instance) { instance.getChordCandidates() }
             val combos = ArrayList<List<Int>>()
-            for (candidate in candidates.filter { it.complexity <= 6.0 }
-                .sortedWith(compareBy<ScheduledNote> { it.bassIndex })) {
+            for (candidate in candidates.filter { it.score <= 6.0 }
+                .sortedWith(compareBy<ChordAnalysis> { it.inversion })) {
                 // The mask holds absolute pitch classes, so these are the chord's pitch classes,
                 // not offsets from its root.
-                val intervals = (0 until 12).filter { (candidate.mask and (1 shl it)) != 0 }
+                val intervals = (0 until 12).filter { (candidate.octave and (1 shl it)) != 0 }
                 // One combination per chord tone in the bass, followed by all chord tones an octave higher
                 for (i in intervals) {
                     // Example: mask bits 0, 4 and 7 give [48, 60, 64, 67], [52, 60, 64, 67] and
@@ -86,27 +131,27 @@ class ChordSuggester2(
         maxOptions: Int,
         scoreDevider: DoubleTriple
     ): List<ChordResult> {
-        val results = mutableListOf<ChordMatch>()
+        val results = mutableListOf<ScheduledNote>()
         val candidates = getChordCandidates()
         for (chord in candidates) {
             val rootMask = 1 shl rootDia
-            val mask = chord.mask
-            val size = chord.count
-            val intervals = chord.intervals
-            val bassIndex = chord.bassIndex
+            val mask = chord.octave
+            val size = chord.size
+            val intervals = chord.intervalByPc
+            val bassIndex = chord.inversion
             val bassInChord = (mask and rootMask) != 0
-            val base = chord.complexity
+            val base = chord.score
             // Complexity is scaled by second, plus a flat 100 once it exceeds first. With
             // Beginner, any chord above complexity 4.0 gets that penalty.
             val weight = scoreDevider.second * base + (if (base > scoreDevider.first) 100.0 else 0.0)
             val diff = weight - base
             // The played pitch classes equal the chord exactly. Any bass other than the chord root
             // costs 3.0.
-            val match: ChordMatch? = if (root == mask) {
+            val match: ScheduledNote? = if (root == mask) {
                 // Full chord (Root position or Inversion)
                 val type = if (rootDia == bassIndex) BassType.Root else BassType.Inversion
                 val inversionBonus = if (type == BassType.Root) 0.0 else 3.0
-                ChordMatch(chord, type, rootDia, intArrayOf(), weight + inversionBonus, diff)
+                ScheduledNote(chord, type, rootDia, intArrayOf(), weight + inversionBonus, diff)
             } else if ((mask.inv() and root) == 0) {
                 // Every played note is a chord tone; the missing tones must be omissible
                 if (((1 shl bassIndex) and root) != 0) {
@@ -142,7 +187,7 @@ class ChordSuggester2(
                             set.sort()
                             val inversionBonus =
                                 if (rootDia == bassIndex) 0.0 else 3.0
-                            ChordMatch(
+                            ScheduledNote(
                                 chord,
                                 BassType.Omitted,
                                 rootDia,
@@ -158,7 +203,7 @@ class ChordSuggester2(
                     null
                 }
             } else if (!bassInChord && size >= 3 && base <= 7.0 && (root and rootMask.inv()) == mask) {
-                ChordMatch(
+                ScheduledNote(
                     chord,
                     BassType.ForeignBass,
                     rootDia,
@@ -175,16 +220,16 @@ class ChordSuggester2(
         }
         if (results.isEmpty()) return emptyList()
         // Only matches whose startTime is within 7.0 of the lowest are kept.
-        var bestStart = results[0].startTime()
+        var bestStart = results[0].startTime
         for (i in 1 until results.size) {
-            bestStart = Math.min(bestStart, results[i].startTime())
+            bestStart = Math.min(bestStart, results[i].startTime)
         }
         val filtered =
-            results.filter { it.startTime() <= bestStart + 7.0 }
+            results.filter { it.startTime <= bestStart + 7.0 }
 
         // Group by label, keep the best rated match per label
-        val sorted = filtered.sortedWith(compareBy<ChordMatch>({ it.rank() }, { it.kind.ordinal }))
-        var lastChord: ChordMatch? = null
+        val sorted = filtered.sortedWith(compareBy<ScheduledNote>({ it.startTime }, { it.kind.ordinal }))
+        var lastChord: ScheduledNote? = null
         val chordResults = LinkedHashMap<String, ChordResult>()
         for (rating in sorted) {
             // Once we have enough options, stop as soon as a match is rated worse than the last one taken.
@@ -192,22 +237,22 @@ class ChordSuggester2(
             // lastChord only moves when a new label is added. So after maxOptions labels, the
             // first strictly worse match ends the loop, while equally rated ones are still taken.
             if (chordResults.size >= maxOptions && last != null &&
-                (rating.rank() > last.rank() || rating.rank() == last.rank() && rating.kind.ordinal > last.kind.ordinal)
+                (rating.startTime > last.startTime || rating.startTime == last.startTime && rating.kind.ordinal > last.kind.ordinal)
             ) {
                 break
             }
 
-            val m = rating.note
+            val m = rating.e
             val c2 = m.chord
             val bass = rating.kind
             val str: String?
             val index: Int
             // A bass on the chord root needs no slash name and counts as index 0.
-            if (rating.index == m.bassIndex) {
+            if (rating.index == m.inversion) {
                 str = null
                 index = 0
             } else {
-                if ((m.mask and (1 shl rating.index)) != 0) {
+                if ((m.octave and (1 shl rating.index)) != 0) {
                     val n2 = c2.notes
                     val rootNote = c2.root
                     index = if (n2 != null && rootNote != null) {
@@ -232,14 +277,14 @@ class ChordSuggester2(
                         // A spelling failure must not drop the option, so any throwable falls back
                         // to getSemitoneName.
                         try {
-                            NoteNameFormatter.spellName(find)
+                            NoteNames.noteName(find)
                         } catch (e: Throwable) {
                             null
                         }
                     } else {
                         null
                     }
-                    str = name ?: ChordUtils.getSemitoneName(
+                    str = name ?: ChordUtils.semitoneName(
                         rating.index,
                         ChordUtils.getDiatonicIndex(c2)
                     )
@@ -283,25 +328,25 @@ class ChordSuggester2(
                             else -> null
                         }
                         adjusted?.name
-                            ?: ChordUtils.getSemitoneName(rating.index, ChordUtils.getDiatonicIndex(c2))
+                            ?: ChordUtils.semitoneName(rating.index, ChordUtils.getDiatonicIndex(c2))
                     } else {
-                        ChordUtils.getSemitoneName(rating.index, 0)
+                        ChordUtils.semitoneName(rating.index, 0)
                     }
                     // -1 marks a bass that is not a chord tone.
                     index = -1
                 }
             }
 
-            val omittedNotes = rating.omittedDegrees.toList()
+            val omittedNotes = rating.omitted.toList()
             // Each unit of difficulty adds 0.01 on top of the match's start value.
             val newScore = m.difficulty * 0.01 + rating.start
             val label =
-                ChordUtils.getChordLabel(c2, omittedNotes, str)
+                ChordUtils.chordLabel(c2, omittedNotes, str)
             val newCandidate = ChordResult(
                 c2,
                 bass,
                 index,
-                rating.omittedDegrees,
+                rating.omitted,
                 newScore,
                 label
             )
@@ -316,13 +361,17 @@ class ChordSuggester2(
             .take(maxOptions)
     }
 
-    private var cachedCandidates: ArrayList<ScheduledNote>? = null
+    /** The chord's display name with its bass (see ChordUtils.getChordDisplayName). */
+    fun chordDisplayName(chordService: ChordFinder?, scaleService: ScaleService?, chord: Chord?): String =
+        ChordUtils.getChordDisplayName(chordService, scaleService, chord)
+
+    private var cachedCandidates: ArrayList<ChordAnalysis>? = null
     private var cachedListSize: Int = -1
     private var cachedKeyListSize: Int = -1
     private var lastKey: MusicStyle? = null
-    private var lastTuning: NoteNames? = null
+    private var lastTuning: Array<String>? = null
 
-    fun getChordCandidates(): List<ScheduledNote> {
+    fun getChordCandidates(): List<ChordAnalysis> {
         val cached = cachedCandidates
         // The cache stays valid only while the chord list size is unchanged. A null list returns
         // empty without caching.
@@ -333,13 +382,13 @@ class ChordSuggester2(
             return emptyList()
         }
         val chords = chordService.getNonDiatonicChords()
-        val map = ArrayList<ScheduledNote>()
+        val map = ArrayList<ChordAnalysis>()
         // Chords at position 9 or below and unnamed chords never become candidates.
         for (p in chords.filter { it.position > 9 && !ChordFormatter.isUnnamedChord(it) }) {
             val notes = p.notes
             if (notes != null && notes.size >= 2) {
-                val thisComplexity = ChordUtils.getChordComplexity(p)
-                val bestPerRoot = HashMap<Int, ScheduledNote>()
+                val thisComplexity = ChordUtils.complexityForChord(p)
+                val bestPerRoot = HashMap<Int, ChordAnalysis>()
                 for (dIdx in semitones.indices) {
                     val semitone = semitones[dIdx]
                     // A transposition that throws is skipped rather than aborting the build.
@@ -380,7 +429,7 @@ class ChordSuggester2(
                                     noteMap[norm] = iItem
                                 }
                             }
-                            val newNote = ScheduledNote(
+                            val newNote = ChordAnalysis(
                                 transposed,
                                 normalized,
                                 m,
@@ -399,21 +448,21 @@ class ChordSuggester2(
 
         // --- Final cleanup: group by (bassPc, mask) and keep the simplest of each group ---
         val grouped =
-            LinkedHashMap<Pair<Int, Int>, ArrayList<ScheduledNote>>()
+            LinkedHashMap<Pair<Int, Int>, ArrayList<ChordAnalysis>>()
         // Different chord definitions with the same root and pitch-class set collapse to one.
         // LinkedHashMap keeps first-seen order.
         for (candidate in map) {
-            val key = candidate.bassIndex to candidate.mask
+            val key = candidate.inversion to candidate.octave
             grouped.getOrPut(key) { arrayListOf() }.add(candidate)
         }
 
-        val finalCandidates = ArrayList<ScheduledNote>()
+        val finalCandidates = ArrayList<ChordAnalysis>()
         for (group in grouped.values) {
             // Pick the simplest (lowest difficulty), then by complexity
             val best = group.sortedWith(
-                compareBy<ScheduledNote>(
+                compareBy<ChordAnalysis>(
                     { obj -> obj.difficulty },
-                    { obj -> obj.complexity })
+                    { obj -> obj.score })
             ).first()
             finalCandidates.add(best)
         }
@@ -441,9 +490,9 @@ class ChordSuggester2(
             return emptyList()
         }
         val parameters = when (level) {
-            DifficultyLevel.Beginner -> DoubleTriple(first = 4.0, third = 0.0)
-            DifficultyLevel.Basic -> DoubleTriple(first = 6.0)
-            DifficultyLevel.Comfortable -> DoubleTriple(first = Double.MAX_VALUE)
+            DifficultyLevel.Beginner -> DoubleTriple(4.0, 1.0, 0.0)
+            DifficultyLevel.Basic -> DoubleTriple(6.0, 1.0, 6.0)
+            DifficultyLevel.Comfortable -> DoubleTriple(Double.MAX_VALUE, 1.0, 6.0)
             DifficultyLevel.Advanced -> DoubleTriple(Double.MAX_VALUE, 0.5, 4.0)
         }
 
@@ -462,7 +511,7 @@ class ChordSuggester2(
         }
         synchronized(this) {
             val key = ChordFormatter.defaultStyle
-            val tuning = NoteNameFormatter.noteNames
+            val tuning = NoteNames.noteNames
             val listSize = chordService.chords?.size ?: 0
             // Labels depend on style and note naming, so cached results from a different style,
             // naming or chord count are discarded.

@@ -114,7 +114,7 @@ object ChordSuggestions {
                                 null
                             } else {
                                 val position = sourceChord.position
-                                val root = sourceChord.rootNote ?: key
+                                val root = sourceChord.root ?: key
                                 val baseName = ChordFormatter.baseNameOf(sourceChord).trim()
                                 out.add(
                                     ChordEntry(position, FingeringSuggester.findLowestRootOffset(originals.getOrNull(vi), formula), root, baseName, formula.copyOf())

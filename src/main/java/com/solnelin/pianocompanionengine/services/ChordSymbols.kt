@@ -291,7 +291,7 @@ object ChordSymbols {
     @JvmStatic
     fun getChordSuffix(chord: Chord?): ChordSuffix {
         if (chord == null) return ChordSuffix("", false)
-        val formula = chord.intervals ?: IntArray(0)
+        val formula = chord.notes ?: IntArray(0)
         // With no root, the first interval stands in as the root, and 0 is used when the formula
         // is empty.
         val root = chord.root?.value ?: (formula.firstOrNull() ?: 0)
@@ -376,17 +376,17 @@ object ChordSymbols {
 
     @JvmStatic
     fun getBaseChordId(chord: Chord?): Int =
-        if (chord != null && chord.key >= 1000 && isKnownId(chord.key) && templates.containsKey(chord.key / 100))
-            chord.key / 100
-        else chord?.key ?: 0
+        if (chord != null && chord.position >= 1000 && isKnownId(chord.position) && templates.containsKey(chord.position / 100))
+            chord.position / 100
+        else chord?.position ?: 0
 
     @JvmStatic
     fun getFullDisplayName(chord: Chord?, symbol: String?, tension: String?): String {
         var result = normalizeSymbol(symbol)
-        val key = chord?.key
+        val key = chord?.position
         if (chord != null && key != null && isKnownId(key) && key >= 1000) {
             val template = templates[key / 100]
-            val formula = chord.intervals
+            val formula = chord.notes
             if (template != null && formula != null) {
                 val alt = getAlterations(template.formula, relativeIntervals(formula, chord.root?.value ?: 0))
                 // "?" has no readable name and is left out. null means there is nothing to add.
@@ -401,10 +401,10 @@ object ChordSymbols {
     fun isNonStandard(chord: Chord?): Boolean {
         if (chord == null || isUnknownChord(chord)) return false
         // Ids 110 and 111 are always reported as non-standard, whatever their intervals are.
-        if (altIds.contains(chord.key)) return true
-        if (chord.key < 1000) return false
-        val template = templates[chord.key / 100] ?: return false
-        val formula = chord.intervals ?: return false
+        if (altIds.contains(chord.position)) return true
+        if (chord.position < 1000) return false
+        val template = templates[chord.position / 100] ?: return false
+        val formula = chord.notes ?: return false
         // A chord is non-standard only when its intervals match its template exactly.
         return getAlterations(template.formula, relativeIntervals(formula, chord.root?.value ?: formula.firstOrNull() ?: 0)) == null
     }
@@ -412,7 +412,7 @@ object ChordSymbols {
     @JvmStatic
     fun isKnownId(id: Int): Boolean = synchronized(knownIds) { id in knownIds }
 
-    private fun isUnknownChord(chord: Chord) = chord.id != null || !isKnownId(chord.key)
+    private fun isUnknownChord(chord: Chord) = chord.uuid != null || !isKnownId(chord.position)
 
     private fun buildChordSymbol(chordId: Int, formula: IntArray?, rootValue: Int, style: NotationStyle): String? {
         if (!isKnownId(chordId)) return null
@@ -466,18 +466,18 @@ object ChordSymbols {
     @JvmStatic
     fun getDisplayNameInStyle(chord: Chord?, style: NotationStyle): String {
         if (chord == null) return ""
-        val buttonName = chord.code ?: chord.name
+        val buttonName = chord.title ?: chord.fullName
         // Chords with their own id show their stored code or name unchanged.
-        if (chord.id != null) return buttonName ?: ""
-        val formula = chord.intervals
+        if (chord.uuid != null) return buttonName ?: ""
+        val formula = chord.notes
         val root = chord.root?.value ?: (formula?.firstOrNull() ?: 0)
-        return getChordNameInStyle(chord.key, formula, root, buttonName, style)
+        return getChordNameInStyle(chord.position, formula, root, buttonName, style)
     }
 
     @JvmStatic
     fun getNameOrMaj(chord: Chord?): String {
         val name = getDisplayName(chord)
-        return if (name.isEmpty() && chord?.key == 10) "maj" else name
+        return if (name.isEmpty() && chord?.position == 10) "maj" else name
     }
 
     @JvmStatic

@@ -1,6 +1,7 @@
 package com.solnelin.pianocompanionengine.services
 
 object ChordUtils {
+    @JvmStatic
     fun normalizePitchClass(value: Int): Int {
         // Kotlin's % keeps the sign of the left operand, so adding 12 lifts negative values into
         // 0..11. For example, -1 becomes (-1 % 12 + 12) % 12 = 11, and 14 becomes 2.
@@ -13,7 +14,7 @@ object ChordUtils {
      */
     fun pitchClassMask(chord: Chord): Int {
         var mask = 0
-        for (note in chord.formula) {
+        for (note in chord.notes) {
             mask = mask or (1 shl normalizePitchClass(note))
         }
         return mask
@@ -47,15 +48,19 @@ object ChordUtils {
         }
         // Counts distinct pitch classes, and a missing formula counts as three. For example,
         // position 1003 with four pitch classes scores 4 + 4 + 2 = 10.
-        val size = chord.formula?.map { normalizePitchClass(it) }?.distinct()?.size ?: 3
+        val size = chord.notes?.map { normalizePitchClass(it) }?.distinct()?.size ?: 3
         val inversionPenalty = if (chord.position >= 1000) 2 else 0
         return 4.0 + size + inversionPenalty
     }
 
-    fun chordDisplayName(chordService: ChordFinder?, scaleService: ScaleService?, chord: Chord?): String {
+    fun chordTitle(chordService: ChordFinder?, scaleService: ScaleService?, chord: Chord?): String =
+        getChordDisplayName(chordService, scaleService, chord)
+
+    @JvmStatic
+    fun getChordDisplayName(chordService: ChordFinder?, scaleService: ScaleService?, chord: Chord?): String {
         if (chord?.root == null) return ""
         val baseName = ChordFormatter.baseNameOf(chord)
-        val notes = chord.formula ?: return baseName
+        val notes = chord.notes ?: return baseName
         // Only inverted chords with notes get a bass suffix, and the first formula entry is taken
         // as the bass.
         if (chord.inversion > 0 && notes.isNotEmpty()) {
@@ -64,18 +69,19 @@ object ChordUtils {
             // goes to appendBass.
             val bassName = findInversionName(chordService, scaleService, chord, bassPitch)
                 ?: if (bassPitch != normalizePitchClass(chord.root!!.value))
-                    semitoneName(bassPitch, diatonicIndexForChord(chord)) else null
+                    semitoneName(bassPitch, getDiatonicIndex(chord)) else null
             return ChordFormatter.appendBass(baseName, bassName)
         }
         return baseName
     }
 
+    @JvmStatic
     fun findInversionName(chordService: ChordFinder?, scaleService: ScaleService?, chord: Chord?, bassPitch: Int): String? {
         val root = chord?.root ?: return null
         val pitch = normalizePitchClass(bassPitch)
         // A bass on the root is not an inversion, so no name is given.
         if (pitch == normalizePitchClass(root.value)) return null
-        val notes = chord.formula ?: return null
+        val notes = chord.notes ?: return null
         if (notes.none { normalizePitchClass(it) == pitch }) return null
         val bassNote = findChordMatch(chordService, scaleService, chord, pitch) ?: return null
         // Naming failures yield null so the caller can fall back to a plain semitone name.
@@ -87,7 +93,7 @@ object ChordUtils {
         return if (diatonicIndex < 0) Semitone.NotesWithFlats[npc].name else Semitone.NotesWithSharps[npc].name
     }
 
-    fun diatonicIndexForChord(chord: Chord?): Int {
+    fun getDiatonicIndex(chord: Chord?): Int {
         val root = chord?.root ?: return 0
         var index = 0
         // Naturals sit on the circle of fifths (F=-1 to B=5), and other values stay 0.
@@ -109,7 +115,7 @@ object ChordUtils {
     }
 
     fun isMinorChord(chord: Chord?): Boolean {
-        val notes = chord?.formula ?: return false
+        val notes = chord?.notes ?: return false
         val root = chord?.root ?: return false
         // Intervals are taken relative to the root. Minor means a minor third is present and no
         // major third.
@@ -117,6 +123,7 @@ object ChordUtils {
         return 3 in intervals && 4 !in intervals
     }
 
+    @JvmStatic @JvmName("getChordLabel")
     fun chordLabel(chord: Chord, midiNotes: List<Int>?, bassName: String?): String {
         val rootText = ChordFormatter.normalizeAccidentals(chord.root?.name.orEmpty())
         val chordText = ChordFormatter.formatChordText(chord, ChordFormatter.defaultStyle)

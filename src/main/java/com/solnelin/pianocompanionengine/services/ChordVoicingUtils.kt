@@ -6,6 +6,10 @@ import com.solnelin.pianocompanionengine.sequencer.Track
  * Utilities for chord successor suggestion and voicing (inversion, note spelling, repeat avoidance).
  */
 object ChordVoicingUtils {
+    // Catalogue ids of the Major and Natural minor scales.
+    private const val MAJOR_ID = 268
+    private const val NATURAL_MINOR_ID = 445
+
     // Transition weights between scale degrees (1..7)
     private val transitionWeights: Map<Int, Map<Int, Double>> = mapOf(
         1 to mapOf(4 to 0.9, 5 to 0.9, 6 to 0.7, 2 to 0.7, 3 to 0.4, 7 to 0.3),
@@ -87,7 +91,7 @@ object ChordVoicingUtils {
      */
     @JvmStatic
     fun getSuccessors(
-        chordLibrary: ChordLibrary?,
+        chordLibrary: ChordFinder?,
         scaleService: ScaleService?,
         chord: Chord?,
         limit: Int
@@ -100,7 +104,7 @@ object ChordVoicingUtils {
      */
     @JvmStatic
     fun getVoicedSuccessors(
-        chordLibrary: ChordLibrary?,
+        chordLibrary: ChordFinder?,
         scaleService: ScaleService?,
         chord: Chord?,
         limit: Int
@@ -120,7 +124,7 @@ object ChordVoicingUtils {
      */
     @JvmStatic
     fun getNoteAtIndex(
-        chordLibrary: ChordLibrary?,
+        chordLibrary: ChordFinder?,
         scaleService: ScaleService?,
         chord: Chord?,
         index: Int
@@ -128,7 +132,7 @@ object ChordVoicingUtils {
         // Index 0 and negative indexes return null, as does any failure in lookup or spelling.
         if (index <= 0 || chordLibrary == null || scaleService == null || chord == null) return null
         return try {
-            val intervals = chord.intervals ?: return null
+            val intervals = chord.notes ?: return null
             // The double modulo maps negative intervals into 0..11, e.g. -1 becomes 11.
             val pcs = intervals.map { (it % 12 + 12) % 12 }
             val targetPc = pcs.getOrNull(index) ?: return null
@@ -145,7 +149,7 @@ object ChordVoicingUtils {
      * order, so the same chord found in several keys is scored once.
      */
     private fun chordKey(chord: Chord): String {
-        val intervals = toPitchClassSet(chord.intervals)?.sorted()?.joinToString(",") ?: "?"
+        val intervals = toPitchClassSet(chord.notes)?.sorted()?.joinToString(",") ?: "?"
         return "${chord.root?.value}|$intervals"
     }
 
@@ -169,13 +173,13 @@ object ChordVoicingUtils {
     }
 
     private fun findSuccessors(
-        chordLibrary: ChordLibrary,
+        chordLibrary: ChordFinder,
         scaleService: ScaleService,
         chord: Chord,
         limit: Int
     ): List<Successor> {
         val sourceRoot = chord.root ?: return emptyList()
-        val sourceSet = toPitchClassSet(chord.intervals) ?: return emptyList()
+        val sourceSet = toPitchClassSet(chord.notes) ?: return emptyList()
         return try {
             val candidateScore = HashMap<String, Double>()
             val candidateChord = HashMap<String, Chord>()
@@ -188,14 +192,14 @@ object ChordVoicingUtils {
                     val diatonicChordsByDegree = getChordsByDegree(scaleService, chordLibrary, scaleResult)
                     if (diatonicChordsByDegree.isEmpty()) continue
                     val degreeEntry = diatonicChordsByDegree.entries.find { e ->
-                        e.value.any { p -> toPitchClassSet(p.intervals) == sourceSet }
+                        e.value.any { p -> toPitchClassSet(p.notes) == sourceSet }
                     } ?: continue
                     val degree = degreeEntry.key
                     val transitionMap = transitionWeights[degree] ?: continue
                     for ((toDegree, baseWeight) in transitionMap) {
                         val targetCandidates = diatonicChordsByDegree[toDegree] ?: emptyList()
                         for (candidate in targetCandidates) {
-                            val candidateSet = toPitchClassSet(candidate.intervals) ?: continue
+                            val candidateSet = toPitchClassSet(candidate.notes) ?: continue
                             if (candidateSet == sourceSet) continue
                             val candidateRoot = candidate.root ?: continue
                             // For example, going from degree 5 to 1 with roots 7 and 0 gives
@@ -250,7 +254,7 @@ object ChordVoicingUtils {
      */
     @JvmStatic
     fun suggestSuccessors(
-        chordLibrary: ChordLibrary?,
+        chordLibrary: ChordFinder?,
         scaleService: ScaleService?,
         sourceChord: Chord?,
         limit: Int
@@ -269,21 +273,21 @@ object ChordVoicingUtils {
 
     private fun getChordsByDegree(
         scaleService: ScaleService,
-        chordLibrary: ChordLibrary,
-        scaleResult: ScaleResult
+        chordLibrary: ChordFinder,
+        scaleResult: Scale
     ): Map<Int, MutableList<Chord>> {
         val diatonicChordsByDegree = HashMap<Int, MutableList<Chord>>()
         return try {
             // Triads and seventh chords are collected in two passes, so one degree's list can hold
             // both.
             for (useSeventh in listOf(false, true)) {
-                val chords = scaleService.buildChordGroups(scaleResult, chordLibrary, useSeventh, false)
+                val chords = ScaleService.getScaleChords(scaleResult, chordLibrary, useSeventh)
                 for (chord in chords) {
                     // Only common chords and sevenths
-                    val q = chord.quality
+                    val q = chord.group
                     val ok = q == ChordGroup.CommonChords || q == ChordGroup.Sevenths
                     if (!ok) continue
-                    val degree = chord.voicing?.pitchClass ?: continue
+                    val degree = chord.bassInfo?.source ?: continue
                     // Only degrees 1..7 are kept, because those are the only keys in
                     // transitionWeights.
                     if (degree !in 1..7) continue
@@ -296,11 +300,11 @@ object ChordVoicingUtils {
         }
     }
 
-    private fun getScaleChord(scaleService: ScaleService, k: Int, isMinorKey: Boolean): ScaleResult? {
-        val scaleId = if (isMinorKey) ScaleService.NATURAL_MINOR else ScaleService.WHOLE_TONE
-        val scale = scaleService.findScaleById(scaleId) ?: return null
+    private fun getScaleChord(scaleService: ScaleService, k: Int, isMinorKey: Boolean): Scale? {
+        val scaleId = if (isMinorKey) NATURAL_MINOR_ID else MAJOR_ID
+        val scale = scaleService.getScaleById(scaleId) ?: return null
         val key = Semitone.create(k, Accidental.Sharp) ?: return null
-        return scaleService.transposeScale(scale, key)
+        return ScaleService.transposeScale(scale, key)
     }
 
     /**
@@ -316,8 +320,8 @@ object ChordVoicingUtils {
      * - minor if it has a minor third
      * - major otherwise
      */
-    private fun getTargetChord(chordLibrary: ChordLibrary, sourceChord: Chord, sourceRoot: Semitone): Chord? {
-        val sourceSet = toPitchClassSet(sourceChord.intervals) ?: return null
+    private fun getTargetChord(chordLibrary: ChordFinder, sourceChord: Chord, sourceRoot: Semitone): Chord? {
+        val sourceSet = toPitchClassSet(sourceChord.notes) ?: return null
         val tonicPc = (sourceRoot.value % 12 + 12) % 12
         // Pitch classes are taken relative to the root, e.g. root 2 with {2,5,8} gives {0,3,6}.
         val relSet = sourceSet.map { ((it - tonicPc) % 12 + 12) % 12 }.toSet()
@@ -325,13 +329,13 @@ object ChordVoicingUtils {
         val targetType = when {
             // The diminished test must come first, because a diminished set also contains 3 and
             // would otherwise match minor.
-            relSet.contains(3) && relSet.contains(6) -> ChordLibrary.DIMINISHED
-            relSet.contains(3) -> ChordLibrary.MINOR
-            else -> ChordLibrary.MAJOR
+            relSet.contains(3) && relSet.contains(6) -> ChordFinder.DIMINISHED
+            relSet.contains(3) -> ChordFinder.MINOR
+            else -> ChordFinder.MAJOR
         }
         return try {
             val tmpl = chordLibrary.findChordById(targetType) ?: return null
-            chordLibrary.transposeChord(tmpl, sourceRoot, 0)
+            chordLibrary.transposeChord(0, tmpl, sourceRoot)
         } catch (_: Throwable) {
             null
         }
@@ -340,7 +344,7 @@ object ChordVoicingUtils {
     private fun toVoiced(chord: Chord, shift: Int): Voiced? {
         // The intervals are copied before transposition so that the inversion is measured against
         // the chord as it was.
-        val srcIntervals = chord.intervals?.copyOf() ?: return null
+        val srcIntervals = chord.notes?.copyOf() ?: return null
         return try {
             val track = Track(90, 4)
             // The chord is placed in a one-item track so that TrackTransposer produces its

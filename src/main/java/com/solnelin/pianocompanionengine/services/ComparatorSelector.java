@@ -23,41 +23,41 @@ public final class ComparatorSelector implements Comparator {
     // ClassCastException.
     switch (this.kind) {
       case 0:
-        result = ye.a_2.b(((ChordAnalysis) a).score,
-                ((ChordAnalysis) b).score);
+        result = kotlin.comparisons.ComparisonsKt.compareValues(((ChordAnalysis) a).getScore(),
+                ((ChordAnalysis) b).getScore());
         break;
       case 1:
-        result = ye.a_2.b((Integer) ((Pair) a).e,
-                (Integer) ((Pair) b).e);
+        result = kotlin.comparisons.ComparisonsKt.compareValues((Integer) ((Pair) a).getFirst(),
+                (Integer) ((Pair) b).getFirst());
         break;
       case 2:
         // Arguments go in as b then a, the reverse of every other case.
-        result = ye.a_2.b((Double) ((Map.Entry) b).getValue(),
+        result = kotlin.comparisons.ComparisonsKt.compareValues((Double) ((Map.Entry) b).getValue(),
                 (Double) ((Map.Entry) a).getValue());
         break;
       case 3:
-        result = ye.a_2.b(
-                ChordNameFormatter.sortKeyOf((String)a),
-                ChordNameFormatter.sortKeyOf((String)b));
+        result = kotlin.comparisons.ComparisonsKt.compareValues(
+                ChordFormatter.sortKeyOf((String)a),
+                ChordFormatter.sortKeyOf((String)b));
         // Kinds 3 and 4 compare alike. So do 5, 6 and any other value, which all need non-null
         // bassInfo.
         break;
       case 4:
-        result = ye.a_2.b(
-                ChordNameFormatter.sortKeyOf((String)a),
-                ChordNameFormatter.sortKeyOf((String)b));
+        result = kotlin.comparisons.ComparisonsKt.compareValues(
+                ChordFormatter.sortKeyOf((String)a),
+                ChordFormatter.sortKeyOf((String)b));
         break;
       case 5:
-        result = ye.a_2.b(((Chord) a).bassInfo.source,
-                ((Chord) b).bassInfo.source);
+        result = kotlin.comparisons.ComparisonsKt.compareValues(((Chord) a).bassInfo.getSource(),
+                ((Chord) b).bassInfo.getSource());
         break;
       case 6:
-        result = ye.a_2.b(((Chord) a).bassInfo.source,
-                ((Chord) b).bassInfo.source);
+        result = kotlin.comparisons.ComparisonsKt.compareValues(((Chord) a).bassInfo.getSource(),
+                ((Chord) b).bassInfo.getSource());
         break;
       default:
-        result = ye.a_2.b(((Chord) a).bassInfo.source,
-                ((Chord) b).bassInfo.source);
+        result = kotlin.comparisons.ComparisonsKt.compareValues(((Chord) a).bassInfo.getSource(),
+                ((Chord) b).bassInfo.getSource());
     }
 
     return result;

@@ -2,7 +2,6 @@ package com.solnelin.pianocompanionengine.services;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.core.EnumEntriesFactory;
 
 /**
  * Kinds of user content. entries is built once from values().
@@ -12,10 +11,10 @@ public enum ContentType {
     Progressions,
     SongSheets;
 
-    private static final cf.a_2 entries = EnumEntriesFactory.create(values());
+    private static final kotlin.enums.EnumEntries<ContentType> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     @NotNull
-    public static cf.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<ContentType> getEntries() {
         return entries;
     }
 }

@@ -98,12 +98,12 @@ internal object CreatorCodeStore {
 
     fun parsePlans(json: JSONObject): Set<String>? {
         // A missing or empty array gives defaultPlans. Null means values were given but none is in
-        // IsoDateParser.PERIODS.
+        // IsoDateParser.periods.
         val array = json.optJSONArray("plans") ?: return defaultPlans
         if (array.length() == 0) return defaultPlans
         val plans = (0 until array.length())
             .map { array.optString(it).trim().lowercase(Locale.US) }
-            .filter { it in IsoDateParser.PERIODS }
+            .filter { it in IsoDateParser.periods }
             .toSet()
         return plans.ifEmpty { null }
     }

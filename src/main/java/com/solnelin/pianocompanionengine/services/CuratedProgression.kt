@@ -1,6 +1,6 @@
 package com.solnelin.pianocompanionengine.services
 
-import theory.Mode
+import theory.ModeType
 
 /**
  * A curated chord progression preset: its Roman-numeral spelling, chord pattern,
@@ -11,7 +11,7 @@ data class CuratedProgression(
     val name: String,
     val romanNumerals: String,
     val pattern: IntArray,
-    val mode: Mode,
+    val mode: ModeType,
     val defaultKeyValue: Int,
     val tempoBpm: Int,
     val category: Category,

@@ -1,6 +1,6 @@
 package com.solnelin.pianocompanionengine.services;
 
-import com.solnelin.pianocompanionengine.AppSettings2;
+import com.solnelin.pianocompanionengine.AppSettings;
 
 public final class DailyCounter {
 
@@ -19,14 +19,14 @@ public final class DailyCounter {
     }
 
     static public final int getDailyCount() {
-        AppSettings2 appSettings = AppSettings2.getInstance();
+        AppSettings appSettings = AppSettings.getInstance();
         return countIfWithinDay(appSettings.getLastOfferTrialDays(),
                 appSettings.getLastOfferTrialDaysAt(),
                 System.currentTimeMillis());
     }
 
     static public final void setDailyCount(int value) {
-        AppSettings2 appSettings = AppSettings2.getInstance();
+        AppSettings appSettings = AppSettings.getInstance();
         // Negative values are stored as 0, stamped with the current time.
         appSettings.saveTrialOffer(kotlin.ranges.RangesKt.coerceAtLeast(value, 0), System.currentTimeMillis());
     }

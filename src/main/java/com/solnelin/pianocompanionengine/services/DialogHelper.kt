@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import media.DrawableIds
+import com.solnelin.pianocompanionengine.DrawableIds
 import com.solnelin.pianocompanionengine.BaseApplication
 import com.solnelin.pianocompanionengine.LayoutIds
 import com.solnelin.pianocompanionengine.ResourceIdTable
@@ -25,7 +25,7 @@ class DialogHelper : ConfirmationDialogs {
     override fun showConfirm(activityContext: Context, youtubeUrl: String, okAction: Runnable, cancelAction: Runnable) {
         // Inflated with the application context, while the dialog itself uses the activity
         // context.
-        val inflater = LayoutInflater.from(BaseApplication.getAppContext())
+        val inflater = LayoutInflater.from(BaseApplication.appContext)
         val root = inflater.inflate(LayoutIds.dialogYoutube, null)
         val trainingVideo = root.findViewById<android.webkit.WebView>(ViewIds.videoView)
         val progressBar = root.findViewById<ProgressBar>(ViewIds.progressBar)

@@ -11,10 +11,10 @@ public enum DifficultyLevel {
   /**
    * Computed once at class load from values(); getEntries returns that same object on every call.
    */
-  private static final cf.a_2 ENTRIES = k9.o0_2.a(values());
+  private static final kotlin.enums.EnumEntries<DifficultyLevel> ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
   @NotNull
-  public static cf.a_2 getEntries() {
+  public static kotlin.enums.EnumEntries<DifficultyLevel> getEntries() {
       return ENTRIES;
     }
 }

@@ -51,7 +51,7 @@ object ExitOfferPolicy {
         val force = getDebugForce(context)
         // A forced "never" wins over all remote settings.
         if (force == false) return false
-        if (force != true && !remote.getBoolean("exit_offer_enabled", false)) return false
+        if (force != true && !remote.getBoolean2("exit_offer_enabled", false)) return false
 
         val surfaces = remote.getString2("exit_offer_surfaces")
             .let { if (it.isEmpty()) "in_app" else it }
@@ -59,16 +59,16 @@ object ExitOfferPolicy {
 
         // A forced offer skips only the rollout bucket.
         if (force != true) {
-            val rolloutPercent = remote.getLong("exit_offer_rollout_percent", 50L).toInt()
+            val rolloutPercent = remote.getLong2("exit_offer_rollout_percent", 50L).toInt()
             // Bucketing happens only after the surface check, so devices on other surfaces are not
             // rolled.
             if (!assignBucket(context, rolloutPercent)) return false
         }
 
-        val minOpens = remote.getLong("exit_offer_min_opens", 3L)
+        val minOpens = remote.getLong2("exit_offer_min_opens", 3L)
         if (!hasEnoughOpens(getOpenCount(context), minOpens)) return false
 
-        val cooldownHours = remote.getLong("exit_offer_cooldown_hours", 168L)
+        val cooldownHours = remote.getLong2("exit_offer_cooldown_hours", 168L)
         return isCooldownElapsed(context, cooldownHours)
     }
 

@@ -55,7 +55,7 @@ object FingeringSuggester {
         scaleService: ScaleService,
         note: Chord,
         maxChords: Int
-    ): List<Succ> {
+    ): List<ChordVoicingUtils.Successor> {
         val rootNote = note.root ?: return emptyList()
         val nn = note.notes
         val noteSet = pitchClassSet(nn) ?: return emptyList()
@@ -69,7 +69,7 @@ object FingeringSuggester {
                 for (am in floats) {
                     val base = scaleService.getScaleById(if (am) 445 else 268) ?: continue
                     val keyNote = Semitone.resolveSemitone(tonic, Accidental.Sharp) ?: continue
-                    val scale = scaleService.transposeScale(base, keyNote) ?: continue
+                    val scale = ScaleService.transposeScale(base, keyNote) ?: continue
                     val grouped = groupChordsByDegree(scaleService, chordFinder, scale)
                     if (grouped.isEmpty()) continue
                     // The input's degree is the first entry, in map iteration order, that holds a
@@ -111,14 +111,14 @@ object FingeringSuggester {
                     compareBy<Map.Entry<String, Double>> { it.value }
                         .thenBy { it.key }
                 )
-            val ordered = ArrayList<Succ>()
+            val ordered = ArrayList<ChordVoicingUtils.Successor>()
             for ((k, v) in sorted) {
                 val c = seen[k] ?: continue
-                ordered.add(Succ(c, v))
+                ordered.add(ChordVoicingUtils.Successor(c, v))
             }
             // Takes the first entry per root value in sorted order. LinkedHashMap preserves that
             // order, so these lead the result.
-            val bestPerRoot = LinkedHashMap<Int, Succ>()
+            val bestPerRoot = LinkedHashMap<Int, ChordVoicingUtils.Successor>()
             for (s in ordered) {
                 val r = s.chord.root ?: continue
                 if (bestPerRoot.containsKey(r.value)) continue
@@ -142,7 +142,7 @@ object FingeringSuggester {
         val map = HashMap<Int, MutableList<Chord>>()
         try {
             listOf(false, true).forEach { minor ->
-                for (c in scaleService.getScaleChords(scale, chordFinder, minor)) {
+                for (c in ScaleService.getScaleChords(scale, chordFinder, minor)) {
                     val g = c.group
                     // Only common chords and sevenths whose bass source is a degree in 1..7 are
                     // grouped, from both the minor and non-minor chord lists.
@@ -216,7 +216,7 @@ object FingeringSuggester {
      * return 0.
      */
     fun findLowestRootOffset(notes: IntArray?, rootOffsets: IntArray): Int {
-        if (notes.isNullOrEmpty() || rootOffsets.isEmpty()) return 0
+        if (notes == null || notes.isEmpty() || rootOffsets.isEmpty()) return 0
         val want = ((rootOffsets.min() % 12) + 12) % 12
         val mod = notes.map { ((it % 12) + 12) % 12 }
         val idx = mod.indexOf(want)

@@ -16,7 +16,7 @@ data class FlashcardCard(
     fun resolveLabel(): String {
         var resolvedLabel = label
         try {
-            val chordFinder = AppContainer.getChordFilter()
+            val chordFinder = AppContainer.chordFilter
             val baseChord = chordFinder?.getChordById(chordId)
             val root = JsonUtil.fromJson(Semitone::class.java, rootJson)
             val voicedChord = if (chordFinder != null && baseChord != null && root != null) {
@@ -25,7 +25,7 @@ data class FlashcardCard(
                 null
             }
             if (voicedChord != null) {
-                resolvedLabel = ChordUtils.getChordDisplayName(AppContainer.getChordFilter(), AppContainer.getChordBuilder(), voicedChord)
+                resolvedLabel = ChordUtils.getChordDisplayName(AppContainer.chordFilter, AppContainer.chordBuilder, voicedChord)
             }
         } catch (_: Exception) {
             // Keep the stored fallback label.

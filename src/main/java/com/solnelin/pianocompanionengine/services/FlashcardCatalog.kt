@@ -1,6 +1,6 @@
 package com.solnelin.pianocompanionengine.services
 
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.AppContainer
 
 /**
  * Curated locked-deck catalog. Decks are specifications, not stored card lists:
@@ -8,9 +8,9 @@ import com.solnelin.pianocompanionengine.AppServices
  */
 object FlashcardCatalog {
     /**
-     * Named chord ids come from ChordLibrary; some decks below use literal ids instead.
+     * Named chord ids come from ChordFinder; some decks below use literal ids instead.
      */
-    private val qualities = ChordLibrary.qualities
+    private val qualities = ChordFinder.qualities
 
     /**
      * alwaysInversions overrides the toggle in cardsForDeck, and defaultInversionsOn is not read
@@ -51,7 +51,7 @@ object FlashcardCatalog {
             // Any failure while re-deriving falls back to the label captured when the card was
             // built.
             return try {
-                val db = AppServices.instance.chordDatabase
+                val db = AppContainer.instance.chordDatabase
                 val chord = db?.chordById(chordId)
                 val root = JsonUtils.fromJson(rootJson, Semitone::class.java)
                 // All three lookups must succeed; a missing database, chord id or unparsable
@@ -67,7 +67,7 @@ object FlashcardCatalog {
 
         companion object {
             fun label(chord: Chord): String {
-                val services = AppServices.instance
+                val services = AppContainer.instance
                 return ChordSuggester2.ChordNamer.nameChord(
                     services.chordDatabase, services.settingsStore, chord
                 )
@@ -295,7 +295,7 @@ object FlashcardCatalog {
     fun cardsForDeck(deck: FlashcardDeck, includeInversions: Boolean): List<FlashcardCard> {
         // Without a chord database no card can be derived, so every deck reads as empty rather
         // than failing.
-        val db = AppServices.instance.chordDatabase ?: return emptyList()
+        val db = AppContainer.instance.chordDatabase ?: return emptyList()
         // Voicings are enumerated when the deck forces them, or when the deck allows the toggle
         // and the caller asked for it; a deck without the toggle ignores includeInversions.
         val voicings = deck.alwaysInversions || (deck.supportsInversionsToggle && includeInversions)

@@ -1,7 +1,7 @@
 package com.solnelin.pianocompanionengine.services
 
 /**
- * specs holds untyped entries, so the consumer must cast them.
+ * specs holds the cards to build: a chord id and a root each.
  */
 data class FlashcardDeck(
     val deckKey: String,
@@ -11,5 +11,5 @@ data class FlashcardDeck(
     val supportsInversionsToggle: Boolean,
     val defaultInversionsOn: Boolean,
     val alwaysInversions: Boolean,
-    val specs: List<Any>
+    val specs: List<CardSpec>
 )

@@ -26,64 +26,64 @@ object FlashcardDeckCatalog {
                     "catalog:triads_basic_major",
                     "flashcards_deck_triads_basic_major",
                     "flashcards_deck_triads_basic_major_desc",
-                    builtIn = false, alwaysInversions = false, supportsInversionsToggle = false,
-                    hasDifficultyLevels = false,
+                    isPro = false, alwaysInversions = false, supportsInversionsToggle = false,
+                    defaultInversionsOn = false,
                     specs = listOf(Semitone.C, Semitone.G, Semitone.F).withChordId(10)
             ),
             FlashcardDeck(
                 "catalog:triads_basic_minor",
                 "flashcards_deck_triads_basic_minor",
                 "flashcards_deck_triads_basic_minor_desc",
-                builtIn = false, alwaysInversions = false, supportsInversionsToggle = false,
-                hasDifficultyLevels = false,
+                isPro = false, alwaysInversions = false, supportsInversionsToggle = false,
+                defaultInversionsOn = false,
                 specs = listOf(Semitone.A, Semitone.E, Semitone.D).withChordId(11)
             ),
             FlashcardDeck(
                 "catalog:triads_all_12",
                 "flashcards_deck_triads_all_12",
                 "flashcards_deck_triads_all_12_desc",
-                builtIn = true, alwaysInversions = false, supportsInversionsToggle = true,
-                hasDifficultyLevels = true,
+                isPro = true, alwaysInversions = false, supportsInversionsToggle = true,
+                defaultInversionsOn = true,
                 specs = chromatic.withChordId(10) + chromatic.withChordId(11)
             ),
             FlashcardDeck(
                 "catalog:dom_7",
                 "flashcards_deck_dom_7",
                 "flashcards_deck_dom_7_desc",
-                builtIn = true, alwaysInversions = false, supportsInversionsToggle = true,
-                hasDifficultyLevels = false,
+                isPro = true, alwaysInversions = false, supportsInversionsToggle = true,
+                defaultInversionsOn = false,
                 specs = chromatic.withChordId(19)
             ),
             FlashcardDeck(
                 "catalog:maj_min_7",
                 "flashcards_deck_maj_min_7",
                 "flashcards_deck_maj_min_7_desc",
-                builtIn = true, alwaysInversions = false, supportsInversionsToggle = true,
-                hasDifficultyLevels = false,
+                isPro = true, alwaysInversions = false, supportsInversionsToggle = true,
+                defaultInversionsOn = false,
                 specs = chromatic.withChordId(22) + chromatic.withChordId(20)
             ),
             FlashcardDeck(
                 "catalog:dim_aug",
                 "flashcards_deck_dim_aug",
                 "flashcards_deck_dim_aug_desc",
-                builtIn = true, alwaysInversions = false, supportsInversionsToggle = false,
-                hasDifficultyLevels = false,
+                isPro = true, alwaysInversions = false, supportsInversionsToggle = false,
+                defaultInversionsOn = false,
                 specs = chromatic.withChordId(12) + chromatic.withChordId(13)
             ),
             FlashcardDeck(
                 "catalog:inversion_drill",
                 "flashcards_deck_inversion_drill",
                 "flashcards_deck_inversion_drill_desc",
-                builtIn = true, alwaysInversions = true, supportsInversionsToggle = false,
-                hasDifficultyLevels = true,
+                isPro = true, alwaysInversions = true, supportsInversionsToggle = false,
+                defaultInversionsOn = true,
                 specs = listOf(Semitone.C, Semitone.F, Semitone.G).withChordId(10)
             ),
             FlashcardDeck(
                 "catalog:jazz_vocab",
                 "flashcards_deck_jazz_vocab",
                 "flashcards_deck_jazz_vocab_desc",
-                builtIn = true, alwaysInversions = false, supportsInversionsToggle = false,
-                hasDifficultyLevels = false,
+                isPro = true, alwaysInversions = false, supportsInversionsToggle = false,
+                defaultInversionsOn = false,
                 specs = run {
                     // Three specs per base root in ii7, V7, Imaj7 order, so the six roots give 18
                     // specs. For base C the roots are D (+2), G (+7) and C.
@@ -105,80 +105,80 @@ object FlashcardDeckCatalog {
                 "catalog:sus_chords",
                 "flashcards_deck_sus_chords",
                 "flashcards_deck_sus_chords_desc",
-                builtIn = true, alwaysInversions = false, supportsInversionsToggle = false,
-                hasDifficultyLevels = false,
+                isPro = true, alwaysInversions = false, supportsInversionsToggle = false,
+                defaultInversionsOn = false,
                 specs = chromatic.withChordId(14) + chromatic.withChordId(15)
             ),
             FlashcardDeck(
                 "catalog:sixths",
                 "flashcards_deck_sixths",
                 "flashcards_deck_sixths_desc",
-                builtIn = true, alwaysInversions = false, supportsInversionsToggle = false,
-                hasDifficultyLevels = false,
+                isPro = true, alwaysInversions = false, supportsInversionsToggle = false,
+                defaultInversionsOn = false,
                 specs = chromatic.withChordId(17) + chromatic.withChordId(18)
             ),
             FlashcardDeck(
                 "catalog:min_maj_7",
                 "flashcards_deck_min_maj_7",
                 "flashcards_deck_min_maj_7_desc",
-                builtIn = true, alwaysInversions = false, supportsInversionsToggle = false,
-                hasDifficultyLevels = false,
+                isPro = true, alwaysInversions = false, supportsInversionsToggle = false,
+                defaultInversionsOn = false,
                 specs = chromatic.withChordId(23)
             ),
             FlashcardDeck(
                 "catalog:add9",
                 "flashcards_deck_add9",
                 "flashcards_deck_add9_desc",
-                builtIn = true, alwaysInversions = false, supportsInversionsToggle = false,
-                hasDifficultyLevels = false,
+                isPro = true, alwaysInversions = false, supportsInversionsToggle = false,
+                defaultInversionsOn = false,
                 specs = chromatic.withChordId(104) + chromatic.withChordId(105)
             ),
             FlashcardDeck(
                 "catalog:dim_7",
                 "flashcards_deck_dim_7",
                 "flashcards_deck_dim_7_desc",
-                builtIn = true, alwaysInversions = false, supportsInversionsToggle = false,
-                hasDifficultyLevels = false,
+                isPro = true, alwaysInversions = false, supportsInversionsToggle = false,
+                defaultInversionsOn = false,
                 specs = chromatic.withChordId(21)
             ),
             FlashcardDeck(
                 "catalog:diatonic_c",
                 "flashcards_deck_diatonic_c",
                 "flashcards_deck_diatonic_c_desc",
-                builtIn = true, alwaysInversions = false, supportsInversionsToggle = false,
-                hasDifficultyLevels = false,
+                isPro = true, alwaysInversions = false, supportsInversionsToggle = false,
+                defaultInversionsOn = false,
                 specs = diatonicChords(Semitone.C)
             ),
             FlashcardDeck(
                 "catalog:diatonic_g",
                 "flashcards_deck_diatonic_g",
                 "flashcards_deck_diatonic_g_desc",
-                builtIn = true, alwaysInversions = false, supportsInversionsToggle = false,
-                hasDifficultyLevels = false,
+                isPro = true, alwaysInversions = false, supportsInversionsToggle = false,
+                defaultInversionsOn = false,
                 specs = diatonicChords(Semitone.G)
             ),
             FlashcardDeck(
                 "catalog:diatonic_f",
                 "flashcards_deck_diatonic_f",
                 "flashcards_deck_diatonic_f_desc",
-                builtIn = true, alwaysInversions = false, supportsInversionsToggle = false,
-                hasDifficultyLevels = false,
+                isPro = true, alwaysInversions = false, supportsInversionsToggle = false,
+                defaultInversionsOn = false,
                 specs = diatonicChords(Semitone.F)
             ),
             FlashcardDeck(
                 "catalog:diatonic_d",
                 "flashcards_deck_diatonic_d",
                 "flashcards_deck_diatonic_d_desc",
-                builtIn = true, alwaysInversions = false, supportsInversionsToggle = false,
-                hasDifficultyLevels = false,
+                isPro = true, alwaysInversions = false, supportsInversionsToggle = false,
+                defaultInversionsOn = false,
                 specs = diatonicChords(Semitone.D)
             ),
             FlashcardDeck(
                 "catalog:secondary_dominants_c",
                 "flashcards_deck_secondary_dominants_c",
                 "flashcards_deck_secondary_dominants_c_desc",
-                builtIn = true, alwaysInversions = false, supportsInversionsToggle = false,
-                hasDifficultyLevels = false,
+                isPro = true, alwaysInversions = false, supportsInversionsToggle = false,
+                defaultInversionsOn = false,
                 specs = listOf(
                     CardSpec(19, Semitone.A),
                     CardSpec(19, Semitone.B),

@@ -2,7 +2,7 @@ package com.solnelin.pianocompanionengine.services
 
 import android.content.Context
 import android.preference.PreferenceManager
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.AppContainer
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 import java.text.SimpleDateFormat
@@ -325,5 +325,5 @@ object FlashcardsService {
         prefs.edit().putString(KEY_DECK_PREFS, JsonUtils.toJson(map)).apply()
     }
 
-    private fun getContext(): Context? = AppServices.getInstance().getContext()
+    private fun getContext(): Context? = AppContainer.getInstance().context
 }

@@ -17,8 +17,8 @@ object FlashcardsStorage {
     private const val PREFS_KEY = "flashcards_deck_prefs_v1"
     private const val STATS_KEY = "flashcards_stats_v1"
     private const val STREAK_KEY = "flashcards_streak_v1"
-    private val STATS_TYPE: Type = object : TypeToken<HashMap<String, FlashcardCardStats?>?>() {}.type
-    private val PREFS_TYPE: Type = object : TypeToken<HashMap<String, FlashcardDeckPrefs?>?>() {}.type
+    private val STATS_TYPE: Type = object : TypeToken<HashMap<String, FlashcardsService.CardStat?>?>() {}.type
+    private val PREFS_TYPE: Type = object : TypeToken<HashMap<String, FlashcardsService.DeckPrefs?>?>() {}.type
     /**
      * Ascending review steps in hours; the first step is zero hours.
      */
@@ -36,7 +36,7 @@ object FlashcardsStorage {
      * stored "yyyy-MM-dd" strings the same on every device locale, and the default time zone puts
      * day boundaries at the device's local midnight.
      */
-    private fun formatDate(millis: Long): String {
+    fun formatDate(millis: Long): String {
         val format = SimpleDateFormat("yyyy-MM-dd", Locale.US)
         format.timeZone = TimeZone.getDefault()
         return format.format(Date(millis))
@@ -64,38 +64,38 @@ object FlashcardsStorage {
         }
     }
 
-    fun loadDeckPrefs(): HashMap<String, FlashcardDeckPrefs?> {
+    fun loadDeckPrefs(): HashMap<String, FlashcardsService.DeckPrefs?> {
         // With no context, no stored value or unreadable JSON, this returns a new empty map and
         // never throws.
-        val context: Context = AppContainer.appContext ?: return HashMap<String, FlashcardDeckPrefs?>()
+        val context: Context = AppContainer.appContext ?: return HashMap<String, FlashcardsService.DeckPrefs?>()
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
-        val json = prefs.getString(PREFS_KEY, null) ?: return HashMap<String, FlashcardDeckPrefs?>()
+        val json = prefs.getString(PREFS_KEY, null) ?: return HashMap<String, FlashcardsService.DeckPrefs?>()
         return try {
-            (JsonUtil.fromJsonType(json, PREFS_TYPE) ?: HashMap<String, FlashcardDeckPrefs?>())
+            (JsonUtil.fromJsonType(json, PREFS_TYPE) ?: HashMap<String, FlashcardsService.DeckPrefs?>())
         } catch (e: Exception) {
-            HashMap<String, FlashcardDeckPrefs?>()
+            HashMap<String, FlashcardsService.DeckPrefs?>()
         }
     }
 
-    fun loadStats(): HashMap<String, FlashcardCardStats?> {
-        val context: Context = AppContainer.appContext ?: return HashMap<String, FlashcardCardStats?>()
+    fun loadStats(): HashMap<String, FlashcardsService.CardStat?> {
+        val context: Context = AppContainer.appContext ?: return HashMap<String, FlashcardsService.CardStat?>()
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
-        val json = prefs.getString(STATS_KEY, null) ?: return HashMap<String, FlashcardCardStats?>()
+        val json = prefs.getString(STATS_KEY, null) ?: return HashMap<String, FlashcardsService.CardStat?>()
         return try {
-            (JsonUtil.fromJsonType(json, STATS_TYPE) ?: HashMap<String, FlashcardCardStats?>())
+            (JsonUtil.fromJsonType(json, STATS_TYPE) ?: HashMap<String, FlashcardsService.CardStat?>())
         } catch (e: Exception) {
-            HashMap<String, FlashcardCardStats?>()
+            HashMap<String, FlashcardsService.CardStat?>()
         }
     }
 
     fun loadStreak(): StreakState {
-        val context: Context = AppContainer.appContext ?: return StreakState.defaultStreak()
+        val context: Context = AppContainer.appContext ?: return StreakState.empty()
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
-        val json = prefs.getString(STREAK_KEY, null) ?: return StreakState.defaultStreak()
+        val json = prefs.getString(STREAK_KEY, null) ?: return StreakState.empty()
         return try {
-            JsonUtil.fromJson(StreakState::class.java, json) ?: StreakState.defaultStreak()
+            JsonUtil.fromJson(StreakState::class.java, json) ?: StreakState.empty()
         } catch (e: Exception) {
-            StreakState.defaultStreak()
+            StreakState.empty()
         }
     }
 
@@ -113,38 +113,38 @@ object FlashcardsStorage {
 
             // Read before the count goes up, so the goal is reported only on the practice that
             // first reaches it each day.
-            val wasTodayMet = (state.lastDate == todayStr) && (state.practicesToday >= state.goal)
-            val nextPracticeCount = if (state.lastDate == todayStr) state.practicesToday + 1 else 1
+            val wasTodayMet = (state.todayDay == todayStr) && (state.todayCount >= state.dailyGoal)
+            val nextPracticeCount = if (state.todayDay == todayStr) state.todayCount + 1 else 1
 
             // On the same day the streak stays as it is. A gap of 0 or less keeps it, 1 or 2 days
             // (one skipped day) adds 1, and anything longer restarts at 1.
-            val dayGap = if (state.lastDate == todayStr) {
-                Pair(state.streak, state.longestStreak)
+            val dayGap = if (state.todayDay == todayStr) {
+                Pair(state.currentStreak, state.longestStreak)
             } else {
-                val prevDateStr = state.previousDate
+                val prevDateStr = state.lastSessionDay
                 var newCurrent = 1
                 if (prevDateStr.isNotEmpty()) {
                     val diff = daysBetween(prevDateStr, todayStr)
                     if (diff <= 0) {
-                        newCurrent = state.streak
+                        newCurrent = state.currentStreak
                     } else if (diff in 1..2) {
-                        newCurrent = state.streak + 1
+                        newCurrent = state.currentStreak + 1
                     }
                 }
                 Pair(newCurrent, Math.max(state.longestStreak, newCurrent))
             }
 
             val updated = StreakState(
-                streak = dayGap.first,
+                currentStreak = dayGap.first,
                 longestStreak = dayGap.second,
-                previousDate = todayStr,
-                goal = if (state.goal <= 0) 10 else state.goal,
-                practicesToday = nextPracticeCount,
-                lastDate = todayStr
+                lastSessionDay = todayStr,
+                dailyGoal = if (state.dailyGoal <= 0) 10 else state.dailyGoal,
+                todayCount = nextPracticeCount,
+                todayDay = todayStr
             )
 
             saveStreak(updated)
-            return Pair(updated, nextPracticeCount >= updated.goal && !wasTodayMet)
+            return Pair(updated, nextPracticeCount >= updated.dailyGoal && !wasTodayMet)
         }
     }
 
@@ -158,23 +158,23 @@ object FlashcardsStorage {
             val todayStr = formatDate(now)
 
             // On a new day this applies the same gap rule and zeroes the count, but keeps
-            // previousDate. A later recordPractice today then sees lastDate == today and keeps the
+            // lastSessionDay. A later recordPractice today then sees todayDay == today and keeps the
             // streak set here.
-            if (state.lastDate != todayStr) {
-                val prevDateStr = state.previousDate
+            if (state.todayDay != todayStr) {
+                val prevDateStr = state.lastSessionDay
                 val dayGap = if (prevDateStr.isNotEmpty()) {
                     val diff = daysBetween(prevDateStr, todayStr)
-                    if (diff <= 0) state.streak else if (diff in 1..2) state.streak + 1 else 1
+                    if (diff <= 0) state.currentStreak else if (diff in 1..2) state.currentStreak + 1 else 1
                 } else {
                     1
                 }
 
                 val nextPracticeCount = 0
                 val updated = state.copy(
-                    streak = dayGap,
+                    currentStreak = dayGap,
                     longestStreak = Math.max(state.longestStreak, dayGap),
-                    practicesToday = nextPracticeCount,
-                    lastDate = todayStr
+                    todayCount = nextPracticeCount,
+                    todayDay = todayStr
                 )
                 saveStreak(updated)
                 return updated

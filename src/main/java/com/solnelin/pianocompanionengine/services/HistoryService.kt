@@ -1,8 +1,8 @@
 package com.solnelin.pianocompanionengine.services
 
 import android.preference.PreferenceManager
-import com.solnelin.pianocompanionengine.AppServices
-import com.solnelin.pianocompanionengine.AppSettings2
+import com.solnelin.pianocompanionengine.AppContainer
+import com.solnelin.pianocompanionengine.AppSettings
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 
@@ -25,7 +25,7 @@ object HistoryService {
     /**
      * Tier 4 raises the history cap from 7 to 200 entries.
      */
-    private fun historyLimit(): Int = if (AppSettings2.getInstance().isTierEnabled(4)) 200 else 7
+    private fun historyLimit(): Int = if (AppSettings.getInstance().isTierEnabled(4)) 200 else 7
 
     @JvmStatic
     fun prependEntry(existing: List<Entry>, newEntry: Entry, limit: Int): List<Entry> {
@@ -73,7 +73,7 @@ object HistoryService {
     }
 
     private fun loadEntries(): ArrayList<Entry> {
-        val context = AppServices.getInstance().getContext() ?: return ArrayList()
+        val context = AppContainer.getInstance().context ?: return ArrayList()
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         val json = prefs.getString(KEY_HISTORY, null) ?: return ArrayList()
         val parsed = try {
@@ -91,7 +91,7 @@ object HistoryService {
     }
 
     private fun saveEntries(list: ArrayList<Entry>) {
-        val context = AppServices.getInstance().getContext() ?: return
+        val context = AppContainer.getInstance().context ?: return
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         prefs.edit().putString(KEY_HISTORY, JsonUtils.toJson(list)).apply()
     }

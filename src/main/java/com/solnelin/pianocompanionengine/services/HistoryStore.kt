@@ -72,7 +72,7 @@ object HistoryStore {
         saveHistory(ArrayList(finalList))
     }
 
-    private fun saveHistory(list: MutableList<Entry>) {
+    internal fun saveHistory(list: MutableList<Entry>) {
         val context: Context = AppContainer.appContext ?: return
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         prefs.edit().putString(HISTORY_KEY, JsonUtil.toJson(list)).apply()

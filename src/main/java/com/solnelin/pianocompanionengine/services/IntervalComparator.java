@@ -12,9 +12,8 @@ public final class IntervalComparator implements Comparator {
    @Override
    public final int compare(Object first, Object second) {
       int value = ((Number) first).intValue();
-      IntervalMath instance = IntervalMath.INSTANCE;
       int offset = this.offset;
-      return ye.a_2.b(ChordUtils.normalizePitchClass(value - offset), ChordUtils.normalizePitchClass(((Number) second).intValue() - offset));
+      return kotlin.comparisons.ComparisonsKt.compareValues(ChordUtils.normalizePitchClass(value - offset), ChordUtils.normalizePitchClass(((Number) second).intValue() - offset));
    }
 
    public IntervalComparator(int offset) {

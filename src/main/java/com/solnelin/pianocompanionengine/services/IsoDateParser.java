@@ -1,17 +1,18 @@
 package com.solnelin.pianocompanionengine.services;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
 
-import kotlin.text.StringsKt;
 
 public abstract class IsoDateParser {
-    public static final Set<String> periods = kotlin.collections.b1_2.c(new String[]{"yearly", "monthly", "weekly", "lifetime"});
+    public static final Set<String> periods = new LinkedHashSet<>(Arrays.asList("yearly", "monthly", "weekly", "lifetime"));
 
     public static Long parseIsoDate(String isoDate) {
-        if (isoDate == null || kotlin.text.r_2.e(isoDate)) return null;
+        if (isoDate == null || isoDate.trim().isEmpty()) return null;
 
         String[] formats = new String[] {
                 "yyyy-MM-dd'T'HH:mm:ss'Z'",
@@ -29,7 +30,7 @@ public abstract class IsoDateParser {
                 // Non-lenient parsing rejects out-of-range fields such as month 13 instead of
                 // rolling them over.
                 sdf.setLenient(false);
-                dateObj = sdf.parse(StringsKt.K(isoDate).toString());
+                dateObj = sdf.parse(isoDate.trim());
 
                 // The result is epoch milliseconds.
                 return dateObj == null ? null : dateObj.getTime();

@@ -1,6 +1,6 @@
 package com.solnelin.pianocompanionengine.services
 
-import callback.StringCallback
+import com.android.volley.Response
 import com.solnelin.pianocompanionengine.dto.Profile
 import com.solnelin.pianocompanionengine.dto.taldavia.ListItemDto
 import com.solnelin.pianocompanionengine.dto.taldavia.Song
@@ -11,17 +11,17 @@ import com.solnelin.pianocompanionengine.dto.taldavia.Song
  */
 class JsonParseCallback(
     private val kind: Int,
-    private val result: (Any) -> Unit,
-) : StringCallback<String> {
+    private val result: (Result<Any?>) -> Unit,
+) : Response.Listener<String> {
     /**
      * json may be null and is passed to fromJson unchanged.
      */
-    override fun onResult(json: String?) {
+    override fun onResponse(json: String?) {
         // Any kind other than the two constants, including a negative one, is parsed as a Song.
         when (kind) {
-            KIND_PROFILE -> result(ScaleCatalog.fromJson(Profile::class.java, json))
-            KIND_LIST -> result(ScaleCatalog.fromJson(ListItemDto::class.java, json))
-            else -> result(ScaleCatalog.fromJson(Song::class.java, json))
+            KIND_PROFILE -> result(Result.success(ScaleCatalog.fromJson(Profile::class.java, json)))
+            KIND_LIST -> result(Result.success(ScaleCatalog.fromJson(ListItemDto::class.java, json)))
+            else -> result(Result.success(ScaleCatalog.fromJson(Song::class.java, json)))
         }
     }
 

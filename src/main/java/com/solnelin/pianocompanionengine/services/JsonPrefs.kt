@@ -23,7 +23,7 @@ class JsonPrefs {
             key, Context.MODE_PRIVATE
         )
         val jsonString = prefs.getString("data", null) ?: return null
-        return JsonUtil.fromJson(clazz, jsonString)
+        return JsonUtil.fromJson(clazz ?: return null, jsonString)
     }
 
     fun getDefaultString(key: String, defaultValue: String?): String? {

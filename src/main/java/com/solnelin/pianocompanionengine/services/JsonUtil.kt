@@ -32,6 +32,7 @@ import org.json.JSONObject
  */
 object JsonUtil {
 
+    @JvmField
     val smallNumbers = intArrayOf(1, 2, 3, 4)
 
     val tempoMarks = intArrayOf(60, 90, 120, 140, 180)
@@ -101,24 +102,24 @@ object JsonUtil {
      * Parses a paywall-plan config JSON object. A null object yields the default arm.
      */
     fun parsePlanConfig(json: JSONObject?): PaywallArm {
-        if (json == null) return ExperimentConfig.defaultArm
+        if (json == null) return SubscriptionPlan.defaultPlan
         // Keeps only valid plan ids, drops repeats and keeps first-seen order. A missing or wholly
         // invalid list falls back to the default arm's plans.
         val plans = json.optJSONArray("plans")?.let { arr ->
             val seen = LinkedHashSet<String>()
             for (i in 0 until arr.length()) {
                 val id = arr.optString(i)
-                if (id in ExperimentConfig.validPlans && id !in seen) seen += id
+                if (id in SubscriptionPlan.periods && id !in seen) seen += id
             }
-            seen.toList().ifEmpty { ExperimentConfig.defaultArm.plans }
-        } ?: ExperimentConfig.defaultArm.plans
+            seen.toList().ifEmpty { SubscriptionPlan.defaultPlan.plans }
+        } ?: SubscriptionPlan.defaultPlan.plans
 
         // The default plan must be one of the chosen plans, otherwise the first plan is used.
-        val defaultPlan = json.optString("default_plan", ExperimentConfig.defaultArm.defaultPlan)
+        val defaultPlan = json.optString("default_plan", SubscriptionPlan.defaultPlan.defaultPlan)
             .takeIf { it in plans } ?: plans.first()
 
-        val badgePlan = json.optString("badge_type", ExperimentConfig.defaultArm.badgeType)
-            .takeIf { it in ExperimentConfig.badgeTypes } ?: "none"
+        val badgePlan = json.optString("badge_type", SubscriptionPlan.defaultPlan.badgeType)
+            .takeIf { it in SubscriptionPlan.promotions } ?: "none"
 
         // A missing key reads as "", which becomes null here.
         val badgeTarget = json.optString("badge_plan").takeIf { it.isNotBlank() && it in plans }
@@ -126,7 +127,7 @@ object JsonUtil {
         // default. Only an absent key uses the default's value.
         val compareTo =
             if (json.has("compare_to")) json.optString("compare_to").takeIf { it.isNotBlank() && it in plans }
-            else ExperimentConfig.defaultArm.compareTo?.takeIf { it in plans }
+            else SubscriptionPlan.defaultPlan.compareTo?.takeIf { it in plans }
 
         // The badge target only means something when there's a badge.
         val normalizedBadgeTarget = if (badgePlan == "none") null else badgeTarget
@@ -159,7 +160,7 @@ object JsonUtil {
 
     /** Returns the last offered trial days if they were recorded within the past day, else 0. */
     fun getOfferTrialDaysLeft(): Int {
-        val days = AppSettings.instance.readIntPreference("lastOfferTrialDays")
+        val days = AppSettings.readIntPreference("lastOfferTrialDays")
         val trialAt = PreferenceManager.getDefaultSharedPreferences(AppContainer.instance.appContext)
             .getLong("lastOfferTrialDaysAt", 0L)
         if (days <= 0 || trialAt <= 0) return 0
@@ -173,8 +174,10 @@ object JsonUtil {
     /**
      * Null gives "" rather than the JSON text "null".
      */
+    @JvmStatic
     fun toJson(obj: Any?): String = obj?.let { createGson().toJson(it) } ?: ""
 
+    @JvmStatic
     fun createScale(
         shortName: String,
         name: String,
@@ -260,11 +263,11 @@ object JsonUtil {
         }
     }
 
-    fun getKeyName(c: Chord, relative: Note, showFull: Boolean): String {
+    fun getKeyName(c: Chord, relative: RemoteSettingValue, showFull: Boolean): String {
         val accidental: Accidental? = Accidental.Flat
         val flat = if (accidental == null) "b" else ""
-        val mood: ChordDegreeText = ChordNameFormatter.degreeSymbol(c)
-        var roman = intToRoman(relative.degree)
+        val mood: LinkLabel = ChordNameFormatter.degreeSymbol(c)
+        var roman = intToRoman(relative.source)
         if (mood.applink) {
             roman = roman.lowercase(Locale.ROOT)
         }
@@ -369,6 +372,7 @@ object JsonUtil {
         return announcement
     }
 
+    @JvmStatic
     fun createDegreeScale(
         name: String,
         degree: Array<SpelledNote>,
@@ -415,17 +419,24 @@ object JsonUtil {
             .replace(" ", "")
             .lowercase(Locale.ROOT)
 
-    fun fromJson(c: Class<*>, obj: String?): Any? {
+    @JvmStatic
+    fun <T> fromJson(c: Class<T>, obj: String?): T? {
         return if (obj != null) createGson().fromJson(obj, c) else null
     }
 
-    fun fromJsonType(obj: String?, type: Type): Any? {
-        return if (obj != null) createGson().fromJson(obj, TypeToken.get(type)) else null
+    @JvmStatic
+    fun <T> fromJsonType(obj: String?, type: Type): T? {
+        return if (obj != null) createGson().fromJson<T>(obj, type) else null
     }
+
+    /** [fromJson] with the text first, as the screens' saved-state code calls it. */
+    fun <T> parseList(obj: String?, c: Class<T>): T? = fromJson(c, obj)
+
+    fun formatScaleName(scale: Scale): String = getScaleDisplayName(scale)
 
     fun createGson(): Gson {
         // A new Gson is built on every call. Semitone values always go through SemitoneAdapter.
-        return GsonBuilder().registerTypeAdapter(Semitone::class.java, SemitoneAdapter()).create()
+        return GsonBuilder().registerTypeAdapter(Semitone::class.java, SemitoneJsonAdapter()).create()
     }
 
     fun describeScale(scale: Scale?): String {
@@ -491,4 +502,42 @@ object JsonUtil {
         }
     }
 
+    /**
+     * Index of [semitone] among chord notes using pitch-class matching.
+     * Uses modulo-12 comparison to handle notes in different octaves (e.g., 12 vs 0).
+     */
+    fun indexOfSemitone(chord: Chord, semitone: Semitone?): Int? {
+        val notes = chord.notes ?: return null
+        if (semitone == null || notes.isEmpty()) {
+            return null
+        }
+        
+        // Convert notes to pitch classes (0-11) by taking modulo 12
+        // This properly handles notes that might be > 12 or negative
+        val pitchClasses = notes.map { note ->
+            ((note % 12) + 12) % 12  // Ensure positive pitch class (0-11)
+        }
+        
+        // Get target pitch class
+        val targetPitchClass = ((semitone.value % 12) + 12) % 12
+        
+        // Find index of target pitch class
+        return pitchClasses.indexOf(targetPitchClass).takeIf { it >= 0 }
+    }
+
+    /** Fullwidth ASCII forms and ideographic space → ASCII; common ♭/♯ → b/# */
+    fun normalizeSearchText(input: String): String {
+        val sb = StringBuilder(input.length)
+        for (c in input) {
+            // Subtracting 0xFEE0 maps U+FF21 'Ａ' to 0x41 'A'.
+            when (c) {
+                in '\uFF01'..'\uFF5E' -> sb.append((c.code - 0xFEE0).toChar())
+                '\u3000' -> sb.append(' ')
+                else -> sb.append(c)
+            }
+        }
+        return sb.toString()
+            .replace('\u266D', 'b')
+            .replace('\u266F', '#')
+    }
 }

@@ -9,8 +9,8 @@ import java.lang.reflect.Type;
  * Gson helpers that always register the Semitone adapter.
  */
 public abstract class JsonUtils {
-    public static Object fromJson(String json,
-                                  Class<?> classOfT)
+    public static <T> T fromJson(String json,
+                                 Class<T> classOfT)
     {
         // Null input gives null instead of passing to Gson.
         if (json == null)
@@ -21,8 +21,8 @@ public abstract class JsonUtils {
         return gson.fromJson(json, classOfT);
     }
 
-    public static Object fromJsonWithType(String internal,
-                                          Type classOfType)
+    public static <T> T fromJsonWithType(String internal,
+                                         Type classOfType)
     {
         if (internal == null)
         {

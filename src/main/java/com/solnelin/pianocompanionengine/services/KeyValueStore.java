@@ -7,7 +7,7 @@ import java.lang.reflect.Type;
  */
 public interface KeyValueStore {
 
-  public String getString3(String key, String defaultValue);
+  public String getString(String key, String defaultValue);
 
   public void putString(String key, String value);
 

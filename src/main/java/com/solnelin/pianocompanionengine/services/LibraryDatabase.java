@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.solnelin.pianocompanionengine.dto.PianoRecordItemDto;
 import com.solnelin.pianocompanionengine.dto.RecordNoteDto;
-import com.google.android.gms.internal.measurement.t5_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -69,6 +69,29 @@ public final class LibraryDatabase extends SQLiteOpenHelper implements ServiceMa
       ContentValues values = new ContentValues();
       values.put("intervals", "0,2b,4b,6bb");
       db.update("chords", values, "id = ?", new String[]{"21"});
+   }
+
+   /** A user chord gets a new row; its uuid identifies it from then on. */
+   public void insertUserChord(Chord chord) {
+      ContentValues values = new ContentValues();
+      putChord(values, chord, null);
+      this.getWritableDatabase().insert("chords", null, values);
+   }
+
+   public void updateUserChord(Chord chord) {
+      if (chord.uuid == null) {
+         return;
+      }
+      ContentValues values = new ContentValues();
+      putChord(values, chord, null);
+      this.getWritableDatabase().update("chords", values, "chord_uuid = ?", new String[]{chord.uuid.toString()});
+   }
+
+   public void deleteUserChord(Chord chord) {
+      if (chord.uuid == null) {
+         return;
+      }
+      this.getWritableDatabase().delete("chords", "chord_uuid = ?", new String[]{chord.uuid.toString()});
    }
 
    /**
@@ -279,10 +302,10 @@ public final class LibraryDatabase extends SQLiteOpenHelper implements ServiceMa
          initialValues.put("id", id);
       }
 
-      initialValues.put("name", chord.name);
+      initialValues.put("name", chord.title);
       initialValues.put("full_name", chord.fullName);
       initialValues.put("length", chord.notes.length);
-      initialValues.put("intervals", intervalsToString(chord.notes));
+      initialValues.put("intervals", intervalsToString(chord.explicitAlterations));
       initialValues.put("chord_group", chordGroupFlag(chord.group));
       uuid = chord.uuid;
       initialValues.put("chord_uuid", uuid == null ? null : uuid.toString());
@@ -313,7 +336,8 @@ public final class LibraryDatabase extends SQLiteOpenHelper implements ServiceMa
       } catch (Exception e) {
          e.printStackTrace();
          // Older records store only the list of notes.
-         LinkedList notes = (LinkedList) JsonUtil.fromJsonOfType(data, new LocalStorage$1().getType());
+         LinkedList notes = (LinkedList) JsonUtil.fromJsonType(data, new TypeToken<LinkedList<RecordNoteDto>>() {
+         }.getType());
          return new PianoRecordItemDto(cursor.getString(cursor.getColumnIndex("record_name")),
                  Integer.valueOf(cursor.getInt(cursor.getColumnIndex("record_id"))),
                  (RecordNoteDto[]) notes.toArray(new RecordNoteDto[notes.size()]),
@@ -384,10 +408,10 @@ public final class LibraryDatabase extends SQLiteOpenHelper implements ServiceMa
 
       for(int i = 0; i < noteAccidentals.length; ++i) {
          SpelledNote n = noteAccidentals[i];
-         s = t5_2.o(s).append(n.noteValue).append(NoteNames.compactAccidentalSymbol(n.accidental)).toString();
+         s = new StringBuilder(s).append(n.noteValue).append(NoteNames.compactAccidentalSymbol(n.accidental)).toString();
          // There is no separator after the last entry.
          if (i != noteAccidentals.length - 1) {
-            s = t5_2.j(s, ",");
+            s = s + ",";
          }
       }
 

@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import app.core.SequencerStorage
 import app.core.UserLibraryStore
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.AppSettings
 import com.solnelin.pianocompanionengine.dto.LibrarySyncDto
 import com.solnelin.pianocompanionengine.dto.ProgressionSyncDto
@@ -27,8 +27,9 @@ class LibrarySync(private val context: Context, private val client: ServiceClien
     @Volatile
     private var syncing = false
     @Volatile
-    private var state = SyncState.Idle
-    private val listeners = ArrayList<LibrarySync_Listener>()
+    var state = SyncState.Idle
+        private set
+    val listeners = ArrayList<Listener>()
     private val handler = Handler(Looper.getMainLooper())
     /**
      * Requests are ignored while syncing is set, which happens only while merged data is being
@@ -78,7 +79,7 @@ class LibrarySync(private val context: Context, private val client: ServiceClien
         val onLibraryError: (Int) -> Unit = { statusCode: Int ->
             onResult(handleSyncError(statusCode, "library"))
         }
-        val app = client.app
+        val app = client.application
         val libraryUrl = Uri.parse("https://www.sync-api.example/api/v1/user/library").buildUpon()
             .appendQueryParameter("app", app).build().toString()
         val libraryRequest = SyncGetRequest(
@@ -151,13 +152,15 @@ class LibrarySync(private val context: Context, private val client: ServiceClien
         for (lib in libs.getLibraries()) {
             lib.ensureUid()
         }
-        val local = libs.getList()
-        val localTombstones = libs.getDeletedLibraryIds()
+        @Suppress("UNCHECKED_CAST")
+        val local = libs.copyLibraryList() as List<Library>
+        @Suppress("UNCHECKED_CAST")
+        val localTombstones = libs.getTombstones() as List<Tombstone>
         val remoteLibs: List<Library> = remote.libraries?.toList() ?: emptyList()
         val remoteTombstones: List<Tombstone> = remote.deletedLibraryIds?.toList() ?: emptyList()
         val merged = SyncMerger.merge(
             local, localTombstones, remoteLibs, remoteTombstones,
-            LibraryChordMerger(3)
+            LibraryChordMerger()
         )
         // The merged result replaces local data before the upload, and the upload sends that same
         // merged set.
@@ -198,7 +201,7 @@ class LibrarySync(private val context: Context, private val client: ServiceClien
         val onError: (Int) -> Unit = { statusCode: Int ->
             onResult(handleSyncError(statusCode, "library"))
         }
-        payload.app = client.app
+        payload.app = client.application
         val request = SyncPutRequest(
             "https://www.sync-api.example/api/v1/user/library",
             client,
@@ -264,7 +267,7 @@ class LibrarySync(private val context: Context, private val client: ServiceClien
         val onError: (Int) -> Unit = { statusCode: Int ->
             onResult(handleSyncError(statusCode, "progression"))
         }
-        payload.app = client.app
+        payload.app = client.application
         val request = SyncPutRequest(
             "https://www.sync-api.example/api/v1/user/progressions",
             client,
@@ -281,13 +284,18 @@ class LibrarySync(private val context: Context, private val client: ServiceClien
         state = newState
         // Iterating over a copy keeps changes to listeners during notification from affecting this
         // loop.
-        val callbacks: MutableList<LibrarySync_Listener> = ArrayList<LibrarySync_Listener>(listeners)
+        val callbacks: MutableList<Listener> = ArrayList<Listener>(listeners)
         for (l in callbacks) {
             // Each listener must be a UserLibraryActivity, or the cast throws. The callback is
             // posted to that activity's UI thread.
             val activity = l as UserLibraryActivity
-            activity.runOnUiThread(Runnable { activity.onLibrarySyncStateChanged() })
+            activity.runOnUiThread(Runnable { l.onLibrarySyncStateChanged() })
         }
+    }
+
+    /** A screen that shows the sync state; it is told when the state changes. */
+    interface Listener {
+        fun onLibrarySyncStateChanged()
     }
 
     companion object {
@@ -302,13 +310,13 @@ class LibrarySync(private val context: Context, private val client: ServiceClien
          * Each sink is tried separately, and its exceptions are swallowed so analytics never
          * interrupts a sync.
          */
-        private fun trackEvent(eventName: String, properties: Map<String, Any?>) {
+        fun trackEvent(eventName: String, properties: Map<String, Any?>) {
             try {
                 NexusClient.track(eventName, properties)
             } catch (e: Exception) {
             }
             try {
-                AnalyticsTracker.getInstance().logEvent(eventName, properties)
+                Analytics.getInstance().logEvent(eventName, properties)
             } catch (e: Exception) {
             }
         }

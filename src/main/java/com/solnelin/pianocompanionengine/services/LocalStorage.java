@@ -88,7 +88,7 @@ public class LocalStorage extends SQLiteOpenHelper  implements ChordStore, Formu
             if (token.length() == 0)
                 continue;
 
-            Accidental accidental = AccidentalUtil.accidentalFromString(token);
+            Accidental accidental = NoteSpelling.accidentalFromString(token);
             // Strips every non-digit, so digits on both sides of a letter are joined into one
             // number.
             String a = token.replaceAll("[^0-9]+", "");
@@ -288,7 +288,7 @@ public class LocalStorage extends SQLiteOpenHelper  implements ChordStore, Formu
         String tokens = "";
 
         for (int i = 0; i < digits.length; i++) {
-            tokens += digits[i].getPosition() + AccidentalUtil.accidentalGlyph(digits[i].getAccidental());
+            tokens += digits[i].getPosition() + NoteSpelling.accidentalGlyph(digits[i].getAccidental());
             if (i != digits.length - 1)
                 tokens += ",";
         }

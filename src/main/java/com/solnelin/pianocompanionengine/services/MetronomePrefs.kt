@@ -10,18 +10,18 @@ object MetronomePrefs {
     /**
      * A missing context, missing key, null result or malformed JSON all yield an empty list.
      */
-    fun loadPresets(): ArrayList<MetronomeSettings> {
+    fun loadPresets(): ArrayList<MetronomePreset> {
         val context = AppContainer.appContext ?: return ArrayList()
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         val json = prefs.getString("metronome_presets", null) ?: return ArrayList()
         return try {
-            (JsonUtil.fromJsonType<ArrayList<MetronomeSettings>>(json, presetsType) ?: ArrayList())
+            (JsonUtil.fromJsonType<ArrayList<MetronomePreset>>(json, presetsType) ?: ArrayList())
         } catch (_: Exception) {
             ArrayList()
         }
     }
 
-    fun savePresets(presets: ArrayList<MetronomeSettings>) {
+    fun savePresets(presets: ArrayList<MetronomePreset>) {
         val context = AppContainer.appContext ?: return
         // Write failures are swallowed, and apply persists asynchronously.
         try {
@@ -43,8 +43,8 @@ object MetronomePrefs {
     }
 
     /**
-     * TypeToken keeps the element type so Gson builds MetronomeSettings objects for the list.
+     * TypeToken keeps the element type so Gson builds MetronomePreset objects for the list.
      */
     @JvmField
-    val presetsType: Type = object : TypeToken<ArrayList<MetronomeSettings>>() {}.type
+    val presetsType: Type = object : TypeToken<ArrayList<MetronomePreset>>() {}.type
 }

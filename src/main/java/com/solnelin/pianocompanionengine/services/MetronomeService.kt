@@ -2,7 +2,7 @@ package com.solnelin.pianocompanionengine.services
 
 import android.content.Context
 import android.preference.PreferenceManager
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.AppContainer
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 
@@ -19,7 +19,7 @@ object MetronomeService {
         }.type
 
     private val context: Context?
-        get() = AppServices.getInstance().context
+        get() = AppContainer.getInstance().context
 
     /**
      * Falls back to defaults when there is no context, nothing is stored, the JSON cannot be

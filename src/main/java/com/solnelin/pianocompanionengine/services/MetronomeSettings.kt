@@ -10,7 +10,7 @@ data class MetronomeSettings(
      * The tempo is clamped before dividing, so a bpm of 0 does not produce an infinite beat
      * length.
      */
-    val beatSeconds: Double get() = 60.0 / MetronomeSettings2.clampTempo(bpm)
+    val beatSeconds: Double get() = 60.0 / MetronomeSettings2.INSTANCE.clampTempo(bpm)
     /**
      * Cross-rhythms below 2 are treated as off and show no label; 3 over 4 beats reads "3:4".
      */
@@ -18,12 +18,14 @@ data class MetronomeSettings(
 
     fun normalized(): MetronomeSettings {
         return MetronomeSettings(
-            bpm = MetronomeSettings2.clampTempo(bpm),
-            beatsPerBar = MetronomeSettings2.clampBeatsPerMeasure(beatsPerBar),
-            subdivision = MetronomeSettings2.clampBeatIndex(subdivision),
-            crossRhythm = MetronomeSettings2.validateSubdivision(crossRhythm)
+            bpm = MetronomeSettings2.INSTANCE.clampTempo(bpm),
+            beatsPerBar = MetronomeSettings2.INSTANCE.clampBeatsPerMeasure(beatsPerBar),
+            subdivision = MetronomeSettings2.INSTANCE.clampBeatIndex(subdivision),
+            crossRhythm = MetronomeSettings2.INSTANCE.validateSubdivision(crossRhythm)
         )
     }
+
+    fun withClampedValues(): MetronomeSettings = normalized()
 
     /**
      * Passing true keeps the settings as they are; false clears subdivision and cross-rhythm back

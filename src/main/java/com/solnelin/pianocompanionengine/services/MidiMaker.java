@@ -5,9 +5,8 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import app.tasks.SwitchableCallback;
-import com.solnelin.pianocompanionengine.AnalyticsTracker;
+import com.solnelin.pianocompanionengine.Analytics;
 import com.solnelin.pianocompanionengine.AppSettings;
-import com.solnelin.pianocompanionengine.RegexMatch;
 import com.solnelin.pianocompanionengine.dto.PianoRecordItemDto;
 import com.solnelin.pianocompanionengine.dto.RecordNoteDto;
 import com.solnelin.pianocompanionengine.sequencer.Track;
@@ -166,6 +165,25 @@ public final class MidiMaker {
         }
     }
 
+    /**
+     * The notes of formula sound together for duration beats (480 ticks each) in the given octave,
+     * as the synth's playFormula does: note n in octave o is MIDI note (o + 1) * 12 + n.
+     */
+    public void addChord(int[] formula, int duration, int octave) {
+        MidiTrack track = createTrack();
+        for (int value : formula) {
+            track.insertNote(0, (octave + 1) * 12 + value, 100, 0L, (long) duration * 480);
+        }
+    }
+
+    /** The notes of formula one after the other, each for duration beats, in the given octave. */
+    public void addArpeggio(int[] formula, int duration, int octave) {
+        MidiTrack track = createTrack();
+        for (int i = 0; i < formula.length; i++) {
+            track.insertNote(0, (octave + 1) * 12 + formula[i], 100, (long) i * duration * 480, (long) duration * 480);
+        }
+    }
+
     public MidiTrack createTrack() {
         MidiTrack track = new MidiTrack();
         ((ArrayList) this.content).add(track);
@@ -220,6 +238,11 @@ public final class MidiMaker {
         writeFile();
     }
 
+    /** The sequencer's name for {@link #writeTrack}. */
+    public void makeMidiFrom(Track track, int from) {
+        writeTrack(track, from);
+    }
+
     public void writeTrack(Track track, int from) {
         try {
             MidiTrack ttrack = new MidiTrack();
@@ -238,7 +261,7 @@ public final class MidiMaker {
             writeFile();
         } catch (Exception e) {
             // Any failure is only reported to analytics and no exception reaches the caller.
-            AnalyticsTracker.getInstance().logException("MidiMaker crash", e, false);
+            Analytics.getInstance().logException("MidiMaker crash", e, false);
         }
     }
 
@@ -287,10 +310,9 @@ public final class MidiMaker {
         Arrays.fill((byte[]) this.target, (byte) -1);
     }
 
-    public MidiMaker(com.google.android.material.textfield.k_2 context, RegexMatch editor) {
+    public MidiMaker(Object context, TypedArray attributes) {
         this.content = new SparseArray<>();
         this.target = context;
-        TypedArray attributes = (TypedArray) editor.attributes;
         this.resolution = attributes.getResourceId(26, 0);
         this.position = attributes.getResourceId(50, 0);
     }

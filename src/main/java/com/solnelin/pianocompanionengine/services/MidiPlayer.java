@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 
 import com.solnelin.pianocompanionengine.Analytics;
-import com.solnelin.pianocompanionengine.AppSettings2;
+import com.solnelin.pianocompanionengine.AppSettings;
 import com.solnelin.pianocompanionengine.FluidSynth;
 import com.solnelin.pianocompanionengine.SdkVersion;
 import com.solnelin.pianocompanionengine.dto.PianoRecordItemDto;
@@ -92,11 +92,11 @@ public class MidiPlayer {
      * all notes share step 0 and sound together. Returns an empty array when the item has no
      * chord.
      */
-    private NoteEvent[] buildChordNotes(TrackItem item, boolean first) {
-        List<NoteEvent> list = new ArrayList<>();
+    private MidiTrackNote[] buildChordNotes(TrackItem item, boolean first) {
+        List<MidiTrackNote> list = new ArrayList<>();
         TrackItemChord chord = item.getChord();
         if (chord == null) {
-            return new NoteEvent[0];
+            return new MidiTrackNote[0];
         }
         Semitone bass = chord.getBassSemitone();
         int[] formula = chord.getFormula();
@@ -105,27 +105,27 @@ public class MidiPlayer {
             // three tones gives steps 0,1,2,3.
             int offset = bass != null ? 1 : 0;
             if (bass != null) {
-                list.add(new NoteEvent(bass.getValue(), 1, 0, 1));
+                list.add(new MidiTrackNote(bass.getValue(), 1, 0, 1));
             }
             for (int i = 0; i < formula.length; i++) {
-                list.add(new NoteEvent(formula[i], item.getOctave(), i + offset, 1));
+                list.add(new MidiTrackNote(formula[i], item.getOctave(), i + offset, 1));
             }
         } else {
             if (bass != null) {
-                list.add(new NoteEvent(bass.getValue(), 1, 0, 2));
+                list.add(new MidiTrackNote(bass.getValue(), 1, 0, 2));
             }
             for (int i = 0; i < formula.length; i++) {
-                list.add(new NoteEvent(formula[i], item.getOctave(), 0, 2));
+                list.add(new MidiTrackNote(formula[i], item.getOctave(), 0, 2));
             }
         }
-        return list.toArray(new NoteEvent[0]);
+        return list.toArray(new MidiTrackNote[0]);
     }
 
     /**
      * Applies the global transposing setting, e.g. 60 with a transposing value of 2 becomes 62.
      */
     private int transpose(int value) {
-        return value + AppSettings2.getInstance().getTransposing();
+        return value + AppSettings.getInstance().getTransposing();
     }
 
     public static boolean isSynthEnabled() {
@@ -138,7 +138,7 @@ public class MidiPlayer {
      */
     private boolean canUseSynth() {
         return synth != null && SdkVersion.isAtLeastSdk7()
-                && !AppSettings2.getInstance().isSlowDeviceSupport();
+                && !AppSettings.getInstance().isSlowDeviceSupport();
     }
 
     /**
@@ -178,7 +178,7 @@ public class MidiPlayer {
             return;
         }
         // Transposed here so that callers pass untransposed notes, matching noteOn.
-        note = note + AppSettings2.getInstance().getTransposing();
+        note = note + AppSettings.getInstance().getTransposing();
         synth.noteOff(channel, note);
     }
 
@@ -186,7 +186,7 @@ public class MidiPlayer {
         if (synth == null) {
             return;
         }
-        note = note + AppSettings2.getInstance().getTransposing();
+        note = note + AppSettings.getInstance().getTransposing();
         synth.noteOn(channel, note, velocity);
     }
 
@@ -232,9 +232,10 @@ public class MidiPlayer {
             FileOutputStream fis = context.openFileOutput("temp_mid.mid",
                     Context.MODE_PRIVATE);
             MidiMaker midiMaker = new MidiMaker(fis);
-            // The formula is transposed by the mapper during writing, not beforehand.
-            NoteEvent[] events = buildChordNotes(item, false);
-            midiMaker.addNotes(events, value -> transpose((Integer) value));
+            // The formula is transposed while the notes are written (addMidiTrackNotes adds the
+            // transposition setting), not beforehand.
+            MidiTrackNote[] events = buildChordNotes(item, false);
+            midiMaker.addMidiTrackNotes(events, null);
             midiMaker.writeFile();
             playFile(file);
         }
@@ -288,7 +289,7 @@ public class MidiPlayer {
      * Arpeggio = broken chord.
      */
     public void playChordArpeggio(TrackItem chordItem, boolean oncePerMeasure) throws IOException {
-        int tempo = AppSettings2.getInstance().getTempo();
+        int tempo = AppSettings.getInstance().getTempo();
         Track track = new Track(tempo, 4);
         track.setPlayOnce(oncePerMeasure);
         // Runs before the null check below, so a missing chord throws here.
@@ -312,7 +313,7 @@ public class MidiPlayer {
             FileOutputStream fis = context.openFileOutput("temp_mid.mid",
                     Context.MODE_PRIVATE);
             MidiMaker midiMaker = new MidiMaker(fis);
-            midiMaker.addNotes(buildChordNotes(chordItem, true), value -> transpose((Integer) value));
+            midiMaker.addMidiTrackNotes(buildChordNotes(chordItem, true), null);
             midiMaker.writeFile();
             playFile(file);
         }
@@ -329,7 +330,7 @@ public class MidiPlayer {
     public void playArpeggioFormula(int[] formula, int tempo, boolean playOnce) throws IOException {
         formula = transposeAll(formula);
         if (canUseSynth()) {
-            int appTempo = AppSettings2.getInstance().getTempo();
+            int appTempo = AppSettings.getInstance().getTempo();
             synth.playFormulaArpeggio(formula, appTempo, tempo, playOnce);
         } else {
 
@@ -377,7 +378,7 @@ public class MidiPlayer {
             if (synth != null) {
                 synth.resumePlayer();
             }
-            selectInstrument(0, 0, AppSettings2.getInstance().getInstrument());
+            selectInstrument(0, 0, AppSettings.getInstance().getInstrument());
         }
     }
 
@@ -399,5 +400,63 @@ public class MidiPlayer {
         if (synth != null) {
             synth.stopTrack();
         }
+    }
+
+    // ---- The names the screens call the player by ----
+
+    /** Plays the notes together (a chord), as playFormulaWithDuration. */
+    public void playNotes(int[] values, int tempo, boolean playOnce, int duration) throws IOException {
+        playFormulaWithDuration(values, tempo, playOnce, duration);
+    }
+
+    public void play(int[] values, int tempo, boolean playOnce, int duration) throws IOException {
+        playFormulaWithDuration(values, tempo, playOnce, duration);
+    }
+
+    /** Plays the notes one after the other (a scale), as playArpeggioFormula. */
+    public void play(int[] values, int tempo, boolean playOnce) throws IOException {
+        playArpeggioFormula(values, tempo, playOnce);
+    }
+
+    /** Plays a chord's notes together, as playFormulaWithDuration. */
+    public void playChord(int[] values, int tempo, boolean playOnce, int duration) throws IOException {
+        playFormulaWithDuration(values, tempo, playOnce, duration);
+    }
+
+    /** Plays a scale's notes one after the other, as playArpeggioFormula. */
+    public void playScale(int[] values, int tempo, boolean playOnce) throws IOException {
+        playArpeggioFormula(values, tempo, playOnce);
+    }
+
+    public void noteOn(int note, int velocity) {
+        noteOn(0, note, velocity);
+    }
+
+    public void noteOff(int note) {
+        noteOff(0, note);
+    }
+
+    public void playNote(int note) {
+        noteOn(0, note, 100);
+    }
+
+    public void playNote(int note, int velocity) {
+        noteOn(0, note, velocity);
+    }
+
+    public void stopNote(int note) {
+        noteOff(0, note);
+    }
+
+    public void pause() {
+        pausePlayer();
+    }
+
+    public void resume() {
+        resumeSynth();
+    }
+
+    public void stopPlayback() {
+        stopTrack();
     }
 }

@@ -41,6 +41,9 @@ class NetworkChecker(private var context: Context) : Condition {
         }
     }
 
+    /** Whether the device has a usable connection; the name callers use for [isSatisfied]. */
+    fun isConnected(): Boolean = isSatisfied()
+
     companion object {
         private var instance: NetworkChecker? = null
         

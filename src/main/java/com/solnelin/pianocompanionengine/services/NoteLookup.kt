@@ -1,16 +1,20 @@
 package com.solnelin.pianocompanionengine.services
 
-import androidx.appcompat.app.k_2
-
 class NoteLookup {
-    companion object {
-        fun parseNoteName(name: String?): k_2 {
-            val result = k_2()
+    /** A parsed note name: the note found (or null) and the index just past it in the text. */
+    class ParsedNote {
+        var semitone: Semitone? = null
+        var index: Int = 0
+    }
 
-            // Null or empty input returns e null and d 0.
+    companion object {
+        fun parseNoteName(name: String?): ParsedNote {
+            val result = ParsedNote()
+
+            // Null or empty input returns no semitone and index 0.
             if (name == null || name.isEmpty()) {
-                result.e = null
-                result.d = 0
+                result.semitone = null
+                result.index = 0
                 return result
             }
 
@@ -33,20 +37,20 @@ class NoteLookup {
 
             val len = endTrimIndex - startTrimIndex + 1
             val trimmed = text.substring(startTrimIndex, startTrimIndex + len)
-            // This equals the count of leading blanks, so d points into the untrimmed text.
+            // This equals the count of leading blanks, so index points into the untrimmed text.
             val startIndex = text.indexOf(trimmed)
 
             // Accidental spellings are tried before naturals, so "c#" is not matched as "c" with
             // "#" left over.
             val exotic = Semitone.Values.filter { it.accidental != null }.toTypedArray()
             val exoticResult = matchNoteName(trimmed, exotic, startIndex)
-            if (exoticResult.e != null) return exoticResult
+            if (exoticResult.semitone != null) return exoticResult
 
             return matchNoteName(trimmed, Semitone.Notes, startIndex)
         }
 
-        fun matchNoteName(name: String, translations: Array<Semitone>, startIndex: Int): k_2 {
-            val result = k_2()
+        fun matchNoteName(name: String, translations: Array<Semitone>, startIndex: Int): ParsedNote {
+            val result = ParsedNote()
             for (translation in translations) {
                 val noteName = NoteNames.semitoneName(translation)
                 val converted = noteName.replace("bb", "bb")
@@ -54,16 +58,16 @@ class NoteLookup {
                     .replace("x", "x")
                     .replace("#", "#")
                 val lower = converted.lowercase()
-                // The first prefix match in array order wins, and d moves just past the matched
+                // The first prefix match in array order wins, and index moves just past the matched
                 // name.
                 if (name.startsWith(lower)) {
-                    result.e = translation
-                    result.d = startIndex + lower.length
+                    result.semitone = translation
+                    result.index = startIndex + lower.length
                     return result
                 }
             }
-            result.e = null
-            result.d = startIndex
+            result.semitone = null
+            result.index = startIndex
             return result
         }
 

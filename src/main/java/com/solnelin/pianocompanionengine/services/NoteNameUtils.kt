@@ -31,7 +31,7 @@ object NoteNameUtils {
         val normalized = normalizeForMatch(normalizeSymbols(noteName))
         if (normalized.isEmpty()) return null
         for (semitone in Semitone.all()) {
-            val plain = NoteSpelling.GetNoteNameAsAscii(semitone)
+            val plain = NoteSpelling.plainSemitoneName(semitone)
             if (normalizeForMatch(plain) == normalized) return semitone
         }
         return null
@@ -42,7 +42,7 @@ object NoteNameUtils {
      */
     @JvmStatic
     fun indexOfSemitone(chord: Chord?, semitone: Semitone?): Int? {
-        val intervals = chord?.intervals ?: return null
+        val intervals = chord?.notes ?: return null
         if (semitone == null || intervals.isEmpty()) return null
         // Comparison is by pitch class, so an interval of 16 matches a semitone of 4; the first
         // match wins.

@@ -2,7 +2,7 @@ package com.solnelin.pianocompanionengine.services;
 
 import static com.solnelin.pianocompanionengine.services.Accidental.*;
 
-import app.core.StringArrays;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -193,8 +193,7 @@ public abstract class NoteNames {
     public static String noteName(SpelledNote spelledNote) {
         if (!swapDisabled) {
             // Respell E#, B#, Cb and Fb (and their multiples) on the neighbouring letter
-            int octave = androidx.activity.b_2
-                    .g(spelledNote.noteValue, 7, 7, 7);
+            int octave = ((spelledNote.noteValue % 7) + 7) % 7;
             Accidental acc = spelledNote.accidental;
             int i = sharpAccidentals.indexOf(acc);
             // 2 and 6 are the positions of E and B in letterNames. A sharpened one moves up a
@@ -445,7 +444,7 @@ public abstract class NoteNames {
             names[i] = Semitone.Companion.resolveSemitone(semitones[i] % 12, Sharp)
                     .getName();
         }
-        final String result = StringArrays.join(", ", names);
+        final String result = String.join(", ", names);
         setLanguage(savedLanguage);
         return result;
     }
@@ -516,7 +515,7 @@ public abstract class NoteNames {
             case Russian:
                 currentLetterNames = russianSolfege;
                 break;
-            case Spanish:
+            case Italian:
                 currentLetterNames = solfegeNames;
                 break;
             case Korean:
@@ -531,7 +530,7 @@ public abstract class NoteNames {
             case German:
                 currentLetterNames = germanNames;
                 break;
-            case Number:
+            case Numbers:
                 currentLetterNames = numberNames;
                 break;
             default:

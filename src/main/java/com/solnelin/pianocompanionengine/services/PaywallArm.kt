@@ -1,13 +1,13 @@
 package com.solnelin.pianocompanionengine.services
 
 data class PaywallArm(
-    val plans: List<*>,
+    val plans: List<String>,
     val defaultPlan: String,
     val badgePlan: String?,
     val badgeType: String,
     val compareTo: String?,
-    val story: String,
-    val countries: Int
+    val story: String = "features",
+    val countries: Int = 0
 ) {
     /**
      * Matches the data-class rules over all seven fields. plans is compared with List equality, so

@@ -28,7 +28,7 @@ class PaywallExperimentConfig private constructor(
             defaultPlan = "yearly",
             badgePlan = "yearly",
             badgeType = "save_percent",
-            comparePlan = "weekly",
+            compareTo = "weekly",
         )
 
         /** Parses [raw]; blank or malformed input yields the default experiment. */
@@ -139,7 +139,7 @@ class PaywallExperimentConfig private constructor(
                     ?.takeUnless { it.isNullOrBlank() }
                     ?.takeIf(plans::contains)
             } else {
-                defaultConfig().comparePlan?.takeIf(plans::contains)
+                defaultConfig().compareTo?.takeIf(plans::contains)
             }
 
             // With badge type "none", the badge plan is dropped so no plan carries a badge.

@@ -31,7 +31,7 @@ class PreferenceKeyValueStore(private var context: Context?) : KeyValueStore {
         editor.commit()
     }
 
-    override fun getString3(
+    override fun getString(
         key: String,
         default: String?
     ): String? {

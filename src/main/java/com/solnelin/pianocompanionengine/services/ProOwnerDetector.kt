@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.content.pm.Signature
 import android.os.Build
-import com.solnelin.pianocompanionengine.AppSettings2
+import com.solnelin.pianocompanionengine.AppSettings
 import java.security.MessageDigest
 import java.util.Locale
 
@@ -63,7 +63,7 @@ object ProOwnerDetector {
      * clears the flag when the check does not apply.
      */
     fun startOwnerCheck(context: Context) {
-        val settings = AppSettings2.getInstance()
+        val settings = AppSettings.getInstance()
         if (!shouldCheck(settings.isUnlocked, settings.isFullyEnabled)) {
             // Clearing here drops a flag left by an earlier check once the state no longer
             // qualifies.

@@ -1,7 +1,7 @@
 package com.solnelin.pianocompanionengine.services
 
-import com.solnelin.pianocompanionengine.AppServices
-import com.solnelin.pianocompanionengine.AppSettings2
+import com.solnelin.pianocompanionengine.AppContainer
+import com.solnelin.pianocompanionengine.AppSettings
 import com.solnelin.pianocompanionengine.dto.Profile
 
 class ProfileSyncer {
@@ -9,7 +9,7 @@ class ProfileSyncer {
         override fun invoke(profile: Profile) {
             // The profile is stored before onSuccess runs, so the callback can read it from
             // settings.
-            AppSettings2.getInstance().setProfile(profile)
+            AppSettings.getInstance().setProfile(profile)
             onSuccess.run()
         }
     }
@@ -23,7 +23,7 @@ class ProfileSyncer {
     ) {
         // A non-empty idToken skips authentication and onSuccess is never run.
         if (idToken != null && idToken.isNotEmpty()) return
-        AppServices.getInstance().serviceClient.authenticate(
+        AppContainer.getInstance().serviceClient.authenticate(
             authType, authToken, displayName, null, ProfileSyncCallback(onSuccess)
         )
     }

@@ -30,6 +30,19 @@ object PromoOfferManager {
         fun hasPlan(plan: String): Boolean = plans.contains(plan)
     }
 
+    /** A promotional entitlement granted on this device, such as the pro-owner one. */
+    data class PromoConfig(
+        val sku: String,
+        val promoId: String,
+        val startTimeMs: Long,
+        val endTimeMs: Long,
+        val deliveryMode: String,
+        val showProOptions: Boolean,
+        val productIds: String,
+        val proSkus: Set<String>,
+        val paywallCopyKey: String
+    )
+
     fun getActivePromo(
         context: Context,
         surface: String,
@@ -38,7 +51,7 @@ object PromoOfferManager {
         // A locally stored debug JSON takes precedence over the remote "paywall_promo" value; a
         // failing remote read yields null instead of throwing.
         val source = getDebugJson(context)
-            ?: runCatching { RemoteSettings.remoteConfig.getString("paywall_promo") }.getOrNull()
+            ?: runCatching { RemoteSettings.getInstance().getString2("paywall_promo") }.getOrNull()
         val parsed = parseConfig(source) ?: return null
         if (!parsed.isActiveAt(atMs)) return null
         if (!ExitOfferPolicy.matchesSurface(parsed.surfaces, surface)) return null

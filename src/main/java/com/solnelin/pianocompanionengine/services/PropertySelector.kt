@@ -27,7 +27,7 @@ enum class PropertySelector(selector: (Any?) -> Any?) : (Any?) -> Any? {
 		}.toString()
 	}),
 	chordInversion({ (it as Chord).inversion }),
-	chordComplexity({ ChordUtils.getChordComplexity(it as Chord) }),
+	chordComplexity({ ChordUtils.complexityForChord(it as Chord) }),
 	chordPosition({ (it as Chord).position }),
 	resultScore({ (it as ChordResult).score }),
 	resultKindOrdinal({ (it as ChordResult).kind.ordinal }),

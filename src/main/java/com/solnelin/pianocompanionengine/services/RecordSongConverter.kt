@@ -1,6 +1,6 @@
 package com.solnelin.pianocompanionengine.services
 
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.dto.RecordNoteDto
 import com.solnelin.pianocompanionengine.dto.taldavia.Event
 import com.solnelin.pianocompanionengine.dto.taldavia.EventChord
@@ -241,7 +241,7 @@ class RecordSongConverter(
         songId: String,
         result: (SequencerTrack?) -> Unit,
     ) {
-        AppServices.getInstance().getServiceClient().loadSong(songId) {
+        AppContainer.getInstance().serviceClient.loadSong(songId) {
             result(toSequencerTrack(it))
         }
     }
@@ -327,7 +327,7 @@ class RecordSongConverter(
         records: Array<RecordNoteDto>,
         result: (Song?) -> Unit,
     ) {
-        AppServices.getInstance().getServiceClient().saveSong(
+        AppContainer.getInstance().serviceClient.saveSong(
             buildSong(name, records),
         ) {
             result(it)
@@ -415,7 +415,7 @@ class RecordSongConverter(
         // Solo and accompaniment tracks are always replaced with fixed defaults.
         addSoloTrack(song)
         addAccompanimentTrack(song)
-        AppServices.getInstance().getServiceClient().saveSong(
+        AppContainer.getInstance().serviceClient.saveSong(
             song,
         ) {
             result(it)

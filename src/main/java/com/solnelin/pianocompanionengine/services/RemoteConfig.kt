@@ -2,56 +2,58 @@ package com.solnelin.pianocompanionengine.services
 
 import android.app.Activity
 import android.util.Log
-import app.dispatch.CallbackDispatcher
-import app.ui.CallbackAdapter
-import java.util.concurrent.ConcurrentHashMap
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigFetchThrottledException
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import com.google.firebase.remoteconfig.ktx.remoteConfig
 
 /**
  * Remote settings: [fetchAndActivate] checks the network first; when offline it reports
  * "No connection" and skips the fetch.
  */
-internal object RemoteConfig {
-    private val config: tc.b_2
+object RemoteConfig {
+    // Callers reach the object through RemoteConfig.instance (or current / getInstance()).
+    val instance: RemoteConfig get() = this
+    val current: RemoteConfig get() = this
+
+    @JvmStatic
+    fun getInstance(): RemoteConfig = this
+
+    val remoteConfig: FirebaseRemoteConfig = Firebase.remoteConfig
 
     init {
-        ConcurrentHashMap<Any, Any>()
-        config = (eb.h_2.c().b(tc.i::class.java) as tc.i).c()
         // Fetch timeout of 10 seconds
-        val settingsBuilder = dg.d_2()
-        // b is assigned twice, so the later 10 replaces 60 before the settings are built.
-        settingsBuilder.b = 60L
-        settingsBuilder.c = uc.g_2.i
-        settingsBuilder.b = 10L
-        val configSettings = dg.d_2(settingsBuilder)
-        u2.a_2.c(config.b, s6.p0_2(1, config, configSettings))
+        val configSettings = FirebaseRemoteConfigSettings.Builder()
+            .setFetchTimeoutInSeconds(10L)
+            .build()
+        remoteConfig.setConfigSettingsAsync(configSettings)
     }
 
     fun fetchAndActivate(context: Activity, callback: (RemoteConfig) -> Unit) {
         try {
-            val netState = AnalyticsTracker.instance.networkInfo(context)
-            // Offline, the error shows only if the shared context is a CallbackAdapter, and the
-            // callback still runs without a fetch.
-            if (!netState.isConnected) {
-                val adapter = JsonPrefs.instance.context as CallbackAdapter?
-                adapter?.showConnectionError("No connection")
+            // Offline, the error goes to the registered error listener, and the callback still
+            // runs without a fetch.
+            if (!NetworkChecker.getInstance(context).isSatisfied()) {
+                ErrorReporter.getInstance().listener?.onFailure("No connection")
                 callback(this)
                 return
             }
-            config.a().b(context, CallbackDispatcher(callback, this))
-        } catch (ex: tc.e_2) {
+            remoteConfig.fetchAndActivate().addOnCompleteListener(context) { callback(this) }
+        } catch (ex: FirebaseRemoteConfigFetchThrottledException) {
             callback(this)
         }
     }
 
+    @JvmStatic
     fun getLong(key: String, default: Long): Long {
-        val value = config.b(key)
+        val value = remoteConfig.getValue(key)
         val source = value.source
-        // Source 0 returns the default. Any other source requires a non-null value; otherwise !!
-        // throws.
-        if (source == 0) {
+        // The static source (no fetched or default value) returns the default.
+        if (source == FirebaseRemoteConfig.VALUE_SOURCE_STATIC) {
             return default
         }
-        val str = value.value!!.trim()
+        val str = value.asString().trim()
         return try {
             // Surrounding whitespace is trimmed, so " 42 " gives 42. Any other non-number throws
             // IllegalArgumentException instead of returning the default.
@@ -61,19 +63,20 @@ internal object RemoteConfig {
         }
     }
 
+    @JvmStatic
     fun getBoolean(key: String, default: Boolean): Boolean {
-        val value = config.b(key)
+        val value = remoteConfig.getValue(key)
         val source = value.source
-        if (source == 0) {
+        if (source == FirebaseRemoteConfig.VALUE_SOURCE_STATIC) {
             return default
         }
-        val str = value.value!!.trim()
+        val str = value.asString().trim()
         // A value matching neither pattern throws IllegalArgumentException instead of returning
         // the default.
-        if (uc.h_2.e.matcher(str).matches()) {
+        if (TRUE_PATTERN.matcher(str).matches()) {
             return true
         }
-        if (uc.h_2.f.matcher(str).matches()) {
+        if (FALSE_PATTERN.matcher(str).matches()) {
             return false
         }
         throw IllegalArgumentException("[Value: $str] cannot be converted to a boolean.")
@@ -91,22 +94,14 @@ internal object RemoteConfig {
             .getOrDefault(emptyArray())?.toList().orEmpty()
     }
 
-    fun getString2(key: String): String {
-        val handler = config.f
-        val activated = handler.c
-        // The activated value is tried first, and when found it is passed with the key to
-        // handler.b. Otherwise the defaults are tried.
-        var value = uc.h_2.d(activated, key)
-        if (value != null) {
-            handler.b(key, uc.h_2.c(activated))
-        } else {
-            // Fall back to the defaults, then to an empty string
-            value = uc.h_2.d(handler.d, key)
-            if (value == null) {
-                uc.h_2.e(key, "String")
-                value = ""
-            }
-        }
-        return value
-    }
+    val progressionLibraryCatalog: List<CuratedProgression> get() = getProgressionCatalog()
+
+    fun getString(key: String): String = getString2(key)
+
+    /** The active value of [key], or "" when it has none. */
+    fun getString2(key: String): String = remoteConfig.getString(key)
+
+    // The boolean spellings Remote Config accepts.
+    private val TRUE_PATTERN = java.util.regex.Pattern.compile("^(1|true|t|yes|y|on)$", java.util.regex.Pattern.CASE_INSENSITIVE)
+    private val FALSE_PATTERN = java.util.regex.Pattern.compile("^(0|false|f|no|n|off|)$", java.util.regex.Pattern.CASE_INSENSITIVE)
 }

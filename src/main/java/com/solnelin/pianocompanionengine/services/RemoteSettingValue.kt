@@ -6,7 +6,7 @@ import java.util.Objects
  * The two three-argument constructors differ in argument order and in which kind allows a null
  * value: 3 versus 2.
  */
-internal class RemoteSettingValue {
+class RemoteSettingValue {
   val source: Int
   var value: String? = null
 

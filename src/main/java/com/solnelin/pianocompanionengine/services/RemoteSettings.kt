@@ -50,25 +50,27 @@ class RemoteSettings {
         else value.asLong()
     }
 
-    fun isStageEnabled(): Boolean {
-        return getBoolean2("stage_enabled", true)
-    }
+    fun getBoolean(key: String, defaultValue: Boolean): Boolean = getBoolean2(key, defaultValue)
+
+    fun getString(key: String): String = getString2(key)
+
+    fun getLong(key: String, defaultValue: Long): Long = getLong2(key, defaultValue)
+
+    val isStageEnabled: Boolean
+        get() = getBoolean2("stage_enabled", true)
 
     fun isChordNamesTeaserEnabled(): Boolean {
         return getBoolean2("piano_chord_names_teaser", false)
     }
 
-    fun isFlashcardsEnabled(): Boolean {
-        return getBoolean2("growth_flashcards_enabled", true)
-    }
+    val isFlashcardsEnabled: Boolean
+        get() = getBoolean2("growth_flashcards_enabled", true)
 
-    fun isSongbookEnabled(): Boolean {
-        return getBoolean2("growth_songbook_enabled", true)
-    }
+    val isSongbookEnabled: Boolean
+        get() = getBoolean2("growth_songbook_enabled", true)
 
-    fun isProgressionLibraryEnabled(): Boolean {
-        return getBoolean2("growth_progression_library_enabled", true)
-    }
+    val isProgressionLibraryEnabled: Boolean
+        get() = getBoolean2("growth_progression_library_enabled", true)
 
     fun isDay1ReminderEnabled(): Boolean {
         return getBoolean2("growth_day1_reminder_enabled", true)
@@ -136,7 +138,7 @@ class RemoteSettings {
 
     fun fetch(context: Activity, result: (RemoteSettings) -> Unit) {
         try {
-            if (NetworkChecker.getInstance(context).isConnected()) {
+            if (NetworkChecker.getInstance(context).isSatisfied()) {
                 remoteConfig.fetchAndActivate()
                     .addOnCompleteListener(context) { task ->
                         onFetchComplete(result, this, task)
@@ -170,6 +172,12 @@ class RemoteSettings {
     companion object {
         @SuppressLint("StaticFieldLeak")
         private var instance = RemoteSettings()
+
+        /** Fetches and activates the remote values in the background, as fetch does. */
+        @JvmStatic
+        fun fetchAndActivate(context: Activity) {
+            getInstance().fetch(context) { }
+        }
 
         @JvmStatic
         fun getInstance(): RemoteSettings {

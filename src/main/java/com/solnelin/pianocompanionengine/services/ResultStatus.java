@@ -2,7 +2,6 @@ package com.solnelin.pianocompanionengine.services;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.core.EnumEntriesFactory;
 
 /**
  * Outcomes of an operation. entries is built once from values().
@@ -13,10 +12,10 @@ public enum ResultStatus {
     ERROR,
     NOT_ENTITLED;
 
-    private static final cf.a_2 entries = EnumEntriesFactory.create(values());
+    private static final kotlin.enums.EnumEntries<ResultStatus> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     @NotNull
-    public static cf.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<ResultStatus> getEntries() {
         return entries;
     }
 }

@@ -121,7 +121,7 @@ public final class Scale implements Cloneable {
         // it. A flat or sharp query adds NoteNames.accidentalOffset for each matching note instead
         // of adding one.
         int count = 0;
-        for (Semitone note : semitones) {
+        for (Semitone note : formula) {
             if (accidental == null) {
                 if (note.getAccidental() == accidental) {
                     count++;
@@ -148,13 +148,13 @@ public final class Scale implements Cloneable {
         // Keeps the pitches monotonic by adding 12 whenever a value falls below the previous
         // adjusted one. For example, 9, 11, 0, 2 becomes 9, 11, 12, 14. Descending scales start 12
         // higher and subtract 12 instead.
-        int[] values = new int[semitones.length];
+        int[] values = new int[formula.length];
 
         for (int i = 0; i < values.length; i++) {
             if (descending) {
-                values[i] = semitones[i].getValue() + 12;
+                values[i] = formula[i].getValue() + 12;
             } else {
-                values[i] = semitones[i].getValue();
+                values[i] = formula[i].getValue();
             }
             if (i > 0) {
                 if (descending) {
@@ -179,9 +179,9 @@ public final class Scale implements Cloneable {
     public SpelledNote[] getAccidentalPositions() {
         // Same wrapping as getNoteValues, but in steps of 7 letter positions instead of 12
         // semitones.
-        SpelledNote[] values = new SpelledNote[semitones.length];
+        SpelledNote[] values = new SpelledNote[formula.length];
         for (int i = 0; i < values.length; i++) {
-            values[i] = semitones[i].ToAccidentalPosition();
+            values[i] = formula[i].ToAccidentalPosition();
             if (descending) {
                 values[i].noteValue += 7;
             } else {
@@ -252,7 +252,7 @@ public final class Scale implements Cloneable {
             Scale o = (Scale) obj;
             // Only the semitones are compared; name, key and direction are ignored. Two scales
             // whose semitones are both null count as equal.
-            return Arrays.equals(this.semitones, o.semitones);
+            return Arrays.equals(this.formula, o.formula);
         }
 
         return false;
@@ -309,10 +309,23 @@ public final class Scale implements Cloneable {
      */
     public boolean descending;
 
+    /** The scale's catalogue id, kept in key. */
+    public int getId() {
+        return key;
+    }
+
+    public void setId(int id) {
+        this.key = id;
+    }
+
+    public boolean isDescending() {
+        return descending;
+    }
+
     /**
      * A semitones that make notes.
      */
-    public Semitone[] semitones;
+    public Semitone[] formula;
 
     /**
      * A Semitone root that used for Scale definition.
@@ -359,7 +372,7 @@ public final class Scale implements Cloneable {
 
         // The input must have exactly as many notes as the scale, with at most one that does not
         // match. For a 7-note scale, 7 inputs with 6 matching give true.
-        return notes.length == this.semitones.length && matches >= this.semitones.length - 1;
+        return notes.length == this.formula.length && matches >= this.formula.length - 1;
     }
 
 

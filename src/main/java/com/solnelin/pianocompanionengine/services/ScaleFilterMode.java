@@ -10,10 +10,10 @@ public enum ScaleFilterMode {
    UseOnlyPopularScales,
    UseFavoriteScales;
 
-   private static final cf.a_2 $ENTRIES = k9.o0_2.a(values());
+   private static final kotlin.enums.EnumEntries<ScaleFilterMode> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
    @NotNull
-   public static cf.a_2 getEntries() {
+   public static kotlin.enums.EnumEntries<ScaleFilterMode> getEntries() {
       return $ENTRIES;
    }
 }

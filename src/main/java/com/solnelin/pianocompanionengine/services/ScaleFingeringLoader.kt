@@ -1,17 +1,18 @@
 package com.solnelin.pianocompanionengine.services
 
+import com.android.volley.Response
 import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.dto.ScaleFingeringDto
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class ScaleFingeringLoader : z3.n_2<Any> {
+class ScaleFingeringLoader : Response.Listener<Any?> {
     private val type: Int
 
     private val deviceID: String
     private val scaleId: Int
-    private val repository: FingeringRepository
+    private val repository: ServiceClient
     /**
      * Parameter order selects the mode: scale id first means the response is a fingering list
      * (type 0).
@@ -19,7 +20,7 @@ class ScaleFingeringLoader : z3.n_2<Any> {
     constructor(
         scaleID: Int,
         deviceID: String,
-        repository: FingeringRepository
+        repository: ServiceClient
     ) {
         type = 0
         this.scaleId = scaleID
@@ -31,14 +32,14 @@ class ScaleFingeringLoader : z3.n_2<Any> {
      * Repository first means the response is a JSONObject, after which fingerings are reloaded
      * (type 1).
      */
-    constructor(repository: FingeringRepository, deviceID: String, scaleId: Int) {
+    constructor(repository: ServiceClient, deviceID: String, scaleId: Int) {
         type = 1
         this.scaleId = scaleId
         this.deviceID = deviceID
         this.repository = repository
     }
 
-    override fun b(response: Any?) {
+    override fun onResponse(response: Any?) {
         if (type == 0) {
             // The cast throws if the response is not a JSONArray, and that exception is not caught
             // here.
@@ -64,12 +65,12 @@ class ScaleFingeringLoader : z3.n_2<Any> {
                 val cacheKey = "cache_scale_$scaleId"
                 // The in-memory cache is shared, so it is written under its own lock before the
                 // list is persisted.
-                synchronized(FingeringRepository.scaleCache) {
-                    FingeringRepository.scaleCache[cacheKey] = scaleFingeringSet
+                synchronized(scaleCache) {
+                    scaleCache[cacheKey] = scaleFingeringSet
                 }
-                AppContainer.instance.keyValueStore.putObject(scaleFingeringSet, cacheKey)
+                AppContainer.instance.keyValueStore.saveObject(scaleFingeringSet, cacheKey)
                 val callback = repository.apiCallback
-                callback?.onFingeringsLoaded(scaleFingeringSet)
+                callback?.onFingeringsLoaded(type, scaleFingeringSet)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -78,5 +79,10 @@ class ScaleFingeringLoader : z3.n_2<Any> {
             repository.loadFingering(scaleId, deviceID)
             result.toString()
         }
+    }
+
+    companion object {
+        /** The fingering lists loaded this session, by "cache_scale_<scale id>". */
+        val scaleCache = HashMap<String, ArrayList<ScaleFingeringDto>>()
     }
 }

@@ -2,7 +2,7 @@ package com.solnelin.pianocompanionengine.services
 
 import android.content.ContentValues
 import android.database.DatabaseUtils
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.UiHelper
 import com.solnelin.pianocompanionengine.dto.ScaleFilterSettingsDto
@@ -11,7 +11,6 @@ import com.solnelin.pianocompanionengine.sequencer.Track
 import com.solnelin.pianocompanionengine.sequencer.TrackItem
 import com.solnelin.pianocompanionengine.sequencer.TrackItemChord
 import com.solnelin.pianocompanionengine.sequencer.TrackItemType
-import util.TextJoiner
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.Collections
@@ -141,6 +140,16 @@ class ScaleService {
             return builder.toString()
         }
 
+        fun transpose(scale: Scale?, semitone: Semitone): Scale = transposeScale(scale, semitone)
+
+        /** Reading this touches ScaleService, so its companion is set up. */
+        val enabled: Boolean get() = initialized
+
+        /** A scale from its name and spelled degrees (see JsonUtil.createDegreeScale). */
+        fun createScale(name: String, degree: Array<SpelledNote>, signs: IntArray?): Scale =
+            JsonUtil.createDegreeScale(name, degree, signs)
+
+        @JvmStatic
         fun transposeScale(scale: Scale?, semitone: Semitone): Scale {
             val result = scale!!.copy()
             // Fewer than four notes: no closing root note is appended
@@ -194,12 +203,13 @@ class ScaleService {
             return result
         }
 
+        @JvmStatic
         fun formatScaleNotes(i: Int, scale: Scale): String {
             val notes = Array(scale.formula.size) { "" }
             for (j in scale.formula.indices) {
                 notes[j] = NoteNames.transposedName(scale.formula[j].ToAccidentalPosition(), i)
             }
-            return TextJoiner.join(", ", notes)
+            return notes.joinToString(", ")
         }
 
         fun matchesNoteFilter(scaleFilterSettings: ScaleFilterSettingsDto, scale: Scale): Boolean {
@@ -241,6 +251,7 @@ class ScaleService {
             return intersect.isNotEmpty()
         }
 
+        @JvmStatic
         fun assignRelativeChords(track: Track, scale: Scale, chordsService: ChordFinder, item: TrackItem?) {
             val groupsList = getChordGroups(scale, chordsService)
             for (k in track.Items.indices) {
@@ -258,7 +269,7 @@ class ScaleService {
                         for (chord in groupResult.chords) {
                             if (chord.position == trackItem.chord.chordId) {
                                 // chord matches
-                                if (chord.rootNote != null && normalizePitch(chord.rootNote.value) == trackItemPitch) {
+                                if (chord.root != null && normalizePitch(chord.root.value) == trackItemPitch) {
                                     // chord and pitch match
                                     found = chord
                                     break@groupsList
@@ -344,7 +355,7 @@ class ScaleService {
                                     // position is 1-based for the numeral. degree.source carries
                                     // it and is stored back 0-based below.
                                     val position = scalePosition + 1
-                                    var numeral = ScaleCatalog.ToRomeNumber(position)
+                                    var numeral = JsonUtil.intToRoman(position)
                                     if (d.applink) {
                                         numeral = numeral!!.lowercase(Locale.ROOT)
                                     }
@@ -420,10 +431,10 @@ class ScaleService {
                 for (chord in filteredOnDegree) {
                     if (ScaleCatalog.isSupportedCode(chord.position, sevenths)) {
                         var f7 = chordsService.getChordById(if (sevenths) 19 else 10)
-                        f7 = chordsService.transposeChord(0, f7, chord.rootNote)!!
+                        f7 = chordsService.transposeChord(0, f7, chord.root)!!
                         f7.group = ChordGroup.SecondaryDominant
                         val minorP = i + 1
-                        val scaleName = ScaleCatalog.ToRomeNumber(5) + if (sevenths) "7" else ""
+                        val scaleName = JsonUtil.intToRoman(5) + if (sevenths) "7" else ""
                         val bass = scaleName + "/" + ScaleCatalog.getKeyName(chord, RemoteSettingValue(minorP), false)
                         f7.bassInfo = RemoteSettingValue(minorP, bass, 0)
                         scaleChords.add(f7)
@@ -447,10 +458,10 @@ class ScaleService {
                     for (chord in filteredOnDegree) {
                         if (ScaleCatalog.isSupportedCode(chord.position, sevenths)) {
                             var secondaryLeadingTone = chordsService.getChordById(if (sevenths) 2000 else 12)
-                            secondaryLeadingTone = chordsService.transposeChord(0, secondaryLeadingTone, chord.rootNote)!!
+                            secondaryLeadingTone = chordsService.transposeChord(0, secondaryLeadingTone, chord.root)!!
                             secondaryLeadingTone.group = ChordGroup.SecondaryLeadingTone
                             val minorP = i + 1
-                            val scaleName = ScaleCatalog.ToRomeNumber(7).lowercase(Locale.ROOT) +
+                            val scaleName = JsonUtil.intToRoman(7).lowercase(Locale.ROOT) +
                                 (if (sevenths) "ø7" else "°")
                             val bass = scaleName + "/" + ScaleCatalog.getKeyName(chord, RemoteSettingValue(minorP), false)
                             secondaryLeadingTone.bassInfo = RemoteSettingValue(minorP, bass, 0)
@@ -544,6 +555,9 @@ class ScaleService {
     var filterMode = 0
     @JvmField
     var databaseHelper: LibraryDatabase? = null
+
+    /** The scale lookup's root selection listener: ScaleLookupFragmentActivity sets it on create and clears it on destroy. */
+    var listener: com.solnelin.pianocompanionengine.RootSelectionCallback? = null
     @JvmField
     var scaleMap: HashMap<ScaleFilterMode?, Int?>? = null
 
@@ -725,9 +739,9 @@ class ScaleService {
                     }
                 }
 
-                // A null mode falls to the else branch and, like NoFilters, applies no
+                // A null mode falls to the else branch and, like Default, applies no
                 // restriction.
-                ScaleFilterMode.NoFilters -> if (if (asBase) scale.matchesNotes(filteredHalfIntervals) else scale.containsAllNotes(
+                ScaleFilterMode.Default -> if (if (asBase) scale.matchesNotes(filteredHalfIntervals) else scale.containsAllNotes(
                         filteredHalfIntervals
                     )
                 ) {
@@ -748,6 +762,12 @@ class ScaleService {
     /**
      * Find scale by ID
      */
+    fun getScale(scaleId: Int): Scale? = getScaleById(scaleId)
+
+    /** The scale's chords (see the companion's getScaleChords), for callers holding a ScaleService. */
+    fun getScaleChords(scale: Scale, chordsService: ChordFinder, sevenths: Boolean): List<Chord> =
+        Companion.getScaleChords(scale, chordsService, sevenths)
+
     fun getScaleById(scaleId: Int): Scale? {
         // allScales must be loaded; it holds only non-deleted scales.
         for (scale in allScales!!) {
@@ -797,7 +817,7 @@ class ScaleService {
         loadScales()
 
         // The store key must match the one favorites were saved under.
-        val ids = AppContainer.instance.keyValueStore.read(
+        val ids = AppContainer.instance.keyValueStore.loadObject(
             IntArray::class.java,
             "FavouriteScales"
         )
@@ -824,6 +844,20 @@ class ScaleService {
             Collections.sort(favoriteScales!!) { first, second -> first.name.compareTo(second.name) }
         }
         return favoriteScales!!
+    }
+
+    /**
+     * Adds a custom scale (AddCustomScaleDialog): a new row, whose id becomes the scale's key, then
+     * the scale lists are reloaded so the new scale shows.
+     */
+    fun addScale(scale: Scale) {
+        val helper: LibraryDatabase = this.databaseHelper ?: return
+        val values = ContentValues()
+        LibraryDatabase.putScale(values, scale, null)
+        values.put("scale_length", scale.getNoteAccidentals().size)
+        scale.key = helper.writableDatabase.insert("scales", null, values).toInt()
+        loadScales()
+        prepareAllScales(this.filterMode)
     }
 
     /**
@@ -947,7 +981,7 @@ class ScaleService {
                         // Errors from the tracker itself are swallowed so preparation carries on.
                         try {
                             // only the first failure of each scale is logged
-                            AnalyticsTracker.getInstance().logException(
+                            Analytics.getInstance().logException(
                                 "ScaleService.prepareAllScales", RuntimeException(
                                     "Can't format scale: " + root + " " + scale.name, exc
                                 ), false
@@ -966,7 +1000,7 @@ class ScaleService {
     fun sortAndTrim(filteredHalfIntervals: Array<Int>, scales: ArrayList<Scale?>) {
         // Sorted on a copy so the caller's array keeps its order.
         val intervals = filteredHalfIntervals.clone()
-        Arrays.sort<Int>(intervals)
+        Arrays.sort(intervals)
 
         // sort
         val comparator =

@@ -5,6 +5,6 @@ package com.solnelin.pianocompanionengine.services
  */
 class ScheduledTask(
     val runnable: Runnable,
-    val callback: ((Any?) -> Any?)?,
+    val callback: ((com.android.billingclient.api.BillingResult) -> Unit)?,
     val token: Any?
 )

@@ -21,7 +21,7 @@ class Semitone {
     }
 
     val name: String
-        get() = NoteNames.GetNoteName(this)
+        get() = NoteNames.semitoneName(this)
 
     /**
      * Each constant keeps the natural it alters in note. For example, DFlat has note 2, and its
@@ -197,6 +197,52 @@ class Semitone {
                 BFlat,
                 B
             )
+
+        /**
+         * The semitone with pitch class [value] (taken modulo 12): the natural when there is one,
+         * else the note spelled with the given accidental, so 1 with Sharp is C# and with Flat Db.
+         */
+        @JvmStatic
+        fun resolveSemitone(value: Int, resolveAmbiguityWith: Accidental): Semitone? =
+            NoteLookup.resolveSemitone(value, resolveAmbiguityWith)
+
+        @JvmStatic
+        fun resolveNote(value: Int, resolveAmbiguityWith: Accidental): Semitone? = resolveSemitone(value, resolveAmbiguityWith)
+
+        @JvmStatic
+        fun fromValue(value: Int, resolveAmbiguityWith: Accidental): Semitone? = resolveSemitone(value, resolveAmbiguityWith)
+
+        @JvmStatic
+        fun create(value: Int, resolveAmbiguityWith: Accidental): Semitone? = resolveSemitone(value, resolveAmbiguityWith)
+
+        @JvmStatic
+        fun fromIndex(value: Int, resolveAmbiguityWith: Accidental): Semitone? = resolveSemitone(value, resolveAmbiguityWith)
+
+        operator fun get(value: Int, resolveAmbiguityWith: Accidental): Semitone = resolveSemitone(value, resolveAmbiguityWith)!!
+
+        /** The semitone whose natural is [value] (modulo 12) with exactly this accidental, or null. */
+        @JvmStatic
+        fun findSemitone(value: Int, accidental: Accidental?): Semitone? = NoteLookup.findSemitone(value, accidental)
+
+        /** Reads a note name at the start of [name], such as "C#" in "C#m7". */
+        @JvmStatic
+        fun parseNote(name: String?): NoteLookup.ParsedNote = NoteLookup.parseNoteName(name)
+
+        /** The default root, C. */
+        @JvmStatic
+        fun getDefault(): Semitone = C
+
+        @JvmStatic
+        fun allSemitones(): Array<Semitone> = Values
+
+        @JvmStatic
+        fun all(): Array<Semitone> = Values
+
+        @JvmStatic
+        fun sharpValues(): Array<Semitone> = NotesWithSharps
+
+        @JvmStatic
+        fun flatValues(): Array<Semitone> = NotesWithFlats
     }
 
     /**

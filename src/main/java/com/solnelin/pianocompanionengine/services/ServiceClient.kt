@@ -1,14 +1,16 @@
 package com.solnelin.pianocompanionengine.services
 
 import android.content.Context
-import app.net.PromoStatus
 import app.tasks.SwitchableCallback
-import app.util.ComponentHandler
 import com.android.volley.Request
 import com.android.volley.RequestQueue
+import com.android.volley.toolbox.BasicNetwork
 import com.android.volley.toolbox.DiskBasedCache
+import com.android.volley.toolbox.HurlStack
 import com.solnelin.pianocompanionengine.AppSettings
 import com.solnelin.pianocompanionengine.dto.AuthenticateRQ
+import com.solnelin.pianocompanionengine.dto.LibrarySyncDto
+import com.solnelin.pianocompanionengine.dto.ProgressionSyncDto
 import com.solnelin.pianocompanionengine.dto.taldavia.Song
 import org.json.JSONArray
 import java.util.Locale
@@ -16,11 +18,20 @@ import java.util.Locale
 /**
  * [ServiceClient] is a RESTful API client using the Volley library.
  */
+/** The app state's and the splash screen's names for [ServiceClient]. */
+typealias SyncClient = ServiceClient
+typealias TaldaviaClient = ServiceClient
+
 class ServiceClient constructor(context: Context, val application: String) {
 
     private var requestQueue: RequestQueue? = null
 
-    private var apiCallback : BillingClient2? = null;
+    var apiCallback : BillingClient2? = null
+        private set
+
+    fun setApiCallback(callback: BillingClient2?) {
+        apiCallback = callback
+    }
 
     private val source = "android";
 
@@ -43,11 +54,12 @@ class ServiceClient constructor(context: Context, val application: String) {
          * Builds a fresh map on each call. The authorization header is added only when AppSettings
          * holds a profile token, so anonymous calls send just the content type and user agent.
          */
+        @JvmStatic
         fun buildHeaders(): HashMap<String, String> {
             val headers = HashMap<String, String>()
             headers["Content-Type"] = "application/json; charset=utf-8";
             headers["User-Agent"] = "cloudapp";
-            val appSettings = AppSettings.Companion.instance
+            val appSettings = AppSettings.instance
 
             if (appSettings.hasProfileToken()){
                 headers["authorization"] = "SNGTV ${appSettings.getProfile().token}"
@@ -99,7 +111,7 @@ class ServiceClient constructor(context: Context, val application: String) {
     fun getRequestQueue(): RequestQueue {
         if (requestQueue == null) {
             val cache = DiskBasedCache(appContext!!.cacheDir)
-            val network = PromoStatus(ComponentHandler(4))
+            val network = BasicNetwork(HurlStack())
             requestQueue = RequestQueue(cache, network)
             requestQueue!!.start()
         }
@@ -121,7 +133,7 @@ class ServiceClient constructor(context: Context, val application: String) {
     fun saveSong(requestData: Song, result: (Result<Any?>) -> Unit) {
         // New songs are created with POST and existing ones replaced with PUT, both at the same
         // collection URL.
-        val method =  if (requestData.isNew) Request.Method.POST else Request.Method.PUT
+        val method =  if (requestData.isNew()) Request.Method.POST else Request.Method.PUT
         val url = "https://www.cloud.example/api/v1/songs";
         val request = SyncRequest(
             target = this,
@@ -130,6 +142,55 @@ class ServiceClient constructor(context: Context, val application: String) {
             payload = requestData,
             callback = JsonParseCallback(1, result)
         )
+        getRequestQueue().add(request)
+    }
+
+    // ---- Library and progression sync (https://www.sync-api.example) ----
+
+    private fun syncUrl(path: String): String =
+        "https://www.sync-api.example/api/v1/user/$path?app=" + java.net.URLEncoder.encode(application, "UTF-8")
+
+    fun fetchLibrary(onSuccess: (LibrarySyncDto) -> Unit, onError: (Int) -> Unit) {
+        val request = SyncGetRequest(syncUrl("library"), this, onSuccess, onError, 0)
+        request.setTag("com.solnelin.pianocompanionengine.services.ServiceClient")
+        getRequestQueue().add(request)
+    }
+
+    fun fetchProgressions(onSuccess: (ProgressionSyncDto) -> Unit, onError: (Int) -> Unit) {
+        val request = SyncGetRequest(syncUrl("progressions"), this, onSuccess, onError, 1)
+        request.setTag("com.solnelin.pianocompanionengine.services.ServiceClient")
+        getRequestQueue().add(request)
+    }
+
+    /**
+     * PUTs the merged library; [onSuccess] gets the version the server answers with. A 409 or 412
+     * means the server moved on: its fresh state is fetched and handed to [onConflict].
+     */
+    fun syncLibrary(
+        push: LibrarySyncDto,
+        onSuccess: (Long) -> Unit,
+        onConflict: (LibrarySyncDto) -> Unit,
+        onError: (Int) -> Unit
+    ) {
+        push.app = application
+        val request = SyncPutRequest<LibrarySyncDto>(syncUrl("library"), this, push, { r -> onSuccess(r.version) }, { code ->
+            if (code == 409 || code == 412) fetchLibrary(onConflict, onError) else onError(code)
+        }, 1)
+        request.setTag("com.solnelin.pianocompanionengine.services.ServiceClient")
+        getRequestQueue().add(request)
+    }
+
+    fun syncProgressions(
+        push: ProgressionSyncDto,
+        onSuccess: (Long) -> Unit,
+        onConflict: (ProgressionSyncDto) -> Unit,
+        onError: (Int) -> Unit
+    ) {
+        push.app = application
+        val request = SyncPutRequest<ProgressionSyncDto>(syncUrl("progressions"), this, push, { r -> onSuccess(r.version) }, { code ->
+            if (code == 409 || code == 412) fetchProgressions(onConflict, onError) else onError(code)
+        }, 2)
+        request.setTag("com.solnelin.pianocompanionengine.services.ServiceClient")
         getRequestQueue().add(request)
     }
 }

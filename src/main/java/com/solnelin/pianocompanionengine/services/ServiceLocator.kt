@@ -69,10 +69,10 @@ class ServiceLocator(context: Context) {
 
     @Synchronized
     fun getConfig(): Singleton {
-        if (Singleton.Companion.instance == null) {
-            Singleton.Companion.instance = Singleton()
+        if (Singleton.instance == null) {
+            Singleton.instance = Singleton()
         }
-        return Singleton.Companion.instance!!
+        return Singleton.instance!!
     }
 
     @Synchronized

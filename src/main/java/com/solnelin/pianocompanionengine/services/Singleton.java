@@ -8,6 +8,7 @@ public final class Singleton {
     public static Singleton instance;
     
     static {
-        services = new ServiceLocator();
+        // ServiceLocator needs the app context; the shared one is reused when it exists.
+        services = ServiceLocator.Companion.getInstance(com.solnelin.pianocompanionengine.AppContainer.INSTANCE.getAppContext());
     }
 }

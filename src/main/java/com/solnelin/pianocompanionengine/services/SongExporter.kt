@@ -1,6 +1,5 @@
 package com.solnelin.pianocompanionengine.services
 
-import app.callbacks.CallbackDispatcher
 import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.dto.RecordNoteDto
 import com.solnelin.pianocompanionengine.dto.taldavia.Event
@@ -11,7 +10,7 @@ import com.solnelin.pianocompanionengine.dto.taldavia.Song
 import com.solnelin.pianocompanionengine.dto.taldavia.TagDto
 import com.solnelin.pianocompanionengine.dto.taldavia.Track
 import com.solnelin.pianocompanionengine.sequencer.TrackItemType
-import lf.DurationBeats
+import timing.DurationBeats
 
 /**
  * Builds a Song from a sequencer track and hands it to the app state for submission.
@@ -101,7 +100,7 @@ class SongExporter(val chordService: ChordFinder, scaleService: ScaleService) {
         return e
     }
 
-    fun exportSong(description: String, track: com.solnelin.pianocompanionengine.sequencer.Track, result: CallbackDispatcher) {
+    fun exportSong(description: String, track: com.solnelin.pianocompanionengine.sequencer.Track, result: (Any?) -> Unit) {
         var song = Song()
         song.keyTypeId = track.scaleId
         // Falls back to C when the track has no key semitone.
@@ -147,16 +146,16 @@ class SongExporter(val chordService: ChordFinder, scaleService: ScaleService) {
                     // An unmapped chord id aborts the whole export, and the exception code carries
                     // that id.
                     if (!chordIds.containsKey(r.chord.chordId)) {
-                        throw ValidationException(ChordFormatter.stripMarkup(ChordFormatter.chordDisplayName(r.chord))).apply { code = r.chord.chordId }
+                        throw ValidationException(ChordFormatter.stripMarkup(ChordFormatter.trackChordName(r.chord))).apply { code = r.chord.chordId }
                     }
 
                     if (r.chord.relativeChord == null || r.chord.relativeChord.isEmpty()) {
-                        throw DataException(ChordFormatter.stripMarkup(ChordFormatter.chordDisplayName(r.chord)))
+                        throw DataException(ChordFormatter.stripMarkup(ChordFormatter.trackChordName(r.chord)))
                     }
                     chord.id = chordIds[r.chord.chordId]!!
                     chord.inversion = r.chord.inversion
                     chord.root = r.chord.semitone
-                    chord.formula = r.chord.formula.toList()
+                    chord.formula = r.chord.formula.let { f -> Array<Int?>(f.size) { f[it] } }
                     chord.relative = RelativeChordDescriptor()
                     chord.relative!!.name = r.chord.relativeChord
                     chord.relative!!.position = r.chord.scalePosition
@@ -240,6 +239,6 @@ class SongExporter(val chordService: ChordFinder, scaleService: ScaleService) {
             }).toTypedArray()
         }).toTypedArray()
 
-        AppContainer.instance.appState.submitSong(song, result)
+        AppContainer.instance.appState.saveSong(song) { result(it) }
     }
 }

@@ -1,16 +1,14 @@
 package com.solnelin.pianocompanionengine.services
 
-import app.tasks.ListenerAdapter
-import com.android.volley.toolbox.l_2
+import com.android.volley.Response
+import com.android.volley.toolbox.StringRequest
 import com.solnelin.pianocompanionengine.dto.LibrarySyncDto
 import com.solnelin.pianocompanionengine.dto.ProgressionSyncDto
-import network.ErrorResponseListener
-import network.JsonResponseListener
 
 /**
  * kind selects how getBody serialises payload.
  */
-internal class SyncRequest : l_2 {
+class SyncRequest : StringRequest {
     // 0: generic payload, 1: library sync, otherwise progression sync
     private val kind: Int
     private val headerProvider: ServiceClient
@@ -20,8 +18,8 @@ internal class SyncRequest : l_2 {
         url: String?,
         headerProvider: ServiceClient,
         payload: Any?,
-        listener: JsonResponseListener?,
-        errorListener: ErrorResponseListener?,
+        listener: Response.Listener<String>?,
+        errorListener: Response.ErrorListener?,
         kind: Int
     ) : super(2, url, listener, errorListener) {
         this.kind = kind
@@ -30,18 +28,20 @@ internal class SyncRequest : l_2 {
     }
 
     /**
-     * This form always uses kind 0, tags the request, and routes errors through a ListenerAdapter
-     * built on headerProvider.
+     * This form always uses kind 0, tags the request, and reports errors to the ErrorReporter's
+     * listener.
      */
     constructor(
-        headerProvider: ServiceClient,
+        target: ServiceClient,
         method: Int,
         url: String,
         payload: Any?,
-        listener: JsonResponseListener
-    ) : super(method, url, listener, ListenerAdapter(headerProvider, 16)) {
+        callback: Response.Listener<String>
+    ) : super(method, url, callback, Response.ErrorListener { error ->
+        ErrorReporter.getInstance().listener?.onFailure(error.localizedMessage ?: "")
+    }) {
         this.kind = 0
-        this.headerProvider = headerProvider
+        this.headerProvider = target
         this.payload = payload
         setTag("com.solnelin.pianocompanionengine.services.ServiceClient")
     }
@@ -60,5 +60,5 @@ internal class SyncRequest : l_2 {
      * Headers are rebuilt by the provider on every call.
      */
     override fun getHeaders(): MutableMap<String, String> =
-        headerProvider.buildHeaders()
+        ServiceClient.buildHeaders()
 }

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.os.Handler
 import android.os.Looper
 import com.solnelin.pianocompanionengine.Analytics
-import com.solnelin.pianocompanionengine.AppSettings2
+import com.solnelin.pianocompanionengine.AppSettings
 import com.solnelin.pianocompanionengine.dto.LibrarySyncDto
 import com.solnelin.pianocompanionengine.dto.ProgressionSyncDto
 import com.solnelin.pianocompanionengine.sequencer.SequencerStore
@@ -13,8 +13,9 @@ import com.solnelin.pianocompanionengine.sequencer.SongCollection
 import com.solnelin.pianocompanionengine.sync.SyncMerger
 import com.solnelin.pianocompanionengine.userlibrary.Library
 import com.taldavia.nexus.NexusClient
-import librarystore.LibraryManager
-import librarystore.LibraryState
+import app.core.UserLibraryStore
+import com.solnelin.pianocompanionengine.sync.Tombstone
+import com.solnelin.pianocompanionengine.userlibrary.LibraryCollection
 
 class SyncService(
     private val appContext: Context,
@@ -49,7 +50,7 @@ class SyncService(
     private val lastSyncTime: Long
         get() {
             // A missing store counts as time 0, which makes the sync look stale.
-            val libraryTime = LibraryManager.load(appContext)?.lastPulledAt ?: 0L
+            val libraryTime = UserLibraryStore.getLibraries(appContext)?.lastSyncTime ?: 0L
             val progressionTime = SequencerStore.getSongCollection()?.lastPulledAt ?: 0L
             // The newer of the two pull times is used, so one recent target can hide a stale other
             // one.
@@ -70,7 +71,7 @@ class SyncService(
 
     fun startSync(callback: ((SyncOutcome) -> Unit)? = null) {
         // Unentitled users get NOT_ENTITLED at once and the state stays unchanged.
-        if (!AppSettings2.getInstance().canUsePaidFeatures()) {
+        if (!AppSettings.getInstance().canUsePaidFeatures()) {
             callback?.invoke(SyncOutcome.NOT_ENTITLED)
             return
         }
@@ -123,7 +124,7 @@ class SyncService(
     }
 
     fun syncIfStale() {
-        if (!AppSettings2.getInstance().canUsePaidFeatures()) return
+        if (!AppSettings.getInstance().canUsePaidFeatures()) return
         // Five minutes: 5 * 60 * 1000 = 300000 ms since the last pull.
         val staleMs = 5 * 60 * 1000L
         val stale = (System.currentTimeMillis() - lastSyncTime) > staleMs
@@ -140,7 +141,7 @@ class SyncService(
      */
     fun scheduleNudge(kind: SyncTarget) {
         if (syncing) return
-        if (!AppSettings2.getInstance().canUsePaidFeatures()) {
+        if (!AppSettings.getInstance().canUsePaidFeatures()) {
             preferences.edit().putBoolean("sync_nudge_pending", true).apply()
             return
         }
@@ -189,24 +190,24 @@ class SyncService(
     ) {
         // Assumes the library state is already loaded; a null load throws here instead of
         // reporting an outcome.
-        val state = LibraryManager.load(appContext)!!
+        val state = UserLibraryStore.getLibraries(appContext)!!
         ensureLibraryUids(state)
 
         val merged = SyncMerger.merge(
-            localAlive = state.list,
-            localTombstones = state.deletedLibraryIds,
-            serverAlive = serverState.libraries?.toList() ?: emptyList(),
-            serverTombstones = serverState.deletedLibraryIds?.toList() ?: emptyList(),
-            merge = { target, local, remote -> mergeLibraryChords(target, local, remote) },
+            localAlive = state.copyLibraryList() as List<Library>,
+            localTombs = state.tombstones as List<Tombstone>,
+            remoteAlive = serverState.libraries?.toList() ?: emptyList(),
+            remoteTombs = serverState.deletedLibraryIds?.toList() ?: emptyList(),
+            onTie = { target, local, remote -> mergeLibraryChords(target, local, remote) },
         )
-        state.libraries = merged.alive.toTypedArray()
-        state.deletedLibraryIds = merged.tombstones
-        state.lastPulledAt = System.currentTimeMillis()
+        state.setLibraries(merged.alive.toTypedArray())
+        state.setTombstones(merged.tombstones)
+        state.setLastSyncTime(System.currentTimeMillis())
         // Saving the store raises change events that would call scheduleNudge; the flag makes
         // scheduleNudge return early so a save during sync does not queue another sync.
         syncing = true
         try {
-            LibraryManager.save(appContext)
+            UserLibraryStore.saveLibraries(appContext)
         } finally {
             syncing = false
         }
@@ -223,10 +224,10 @@ class SyncService(
         client.syncLibrary(
             push,
             onSuccess = { version ->
-                state.version = version
+                state.setServerSyncTime(version)
                 syncing = true
                 try {
-                    LibraryManager.save(appContext)
+                    UserLibraryStore.saveLibraries(appContext)
                 } finally {
                     syncing = false
                 }
@@ -282,9 +283,9 @@ class SyncService(
 
         val merged = SyncMerger.merge(
             localAlive = collection.items.toList(),
-            localTombstones = collection.deletedSongIds,
-            serverAlive = serverState.songs?.toList() ?: emptyList(),
-            serverTombstones = serverState.deletedSongIds?.toList() ?: emptyList(),
+            localTombs = collection.deletedSongIds,
+            remoteAlive = serverState.songs?.toList() ?: emptyList(),
+            remoteTombs = serverState.deletedSongIds?.toList() ?: emptyList(),
         )
         collection.items = merged.alive.toTypedArray()
         collection.deletedSongIds = merged.tombstones
@@ -371,9 +372,9 @@ class SyncService(
         // side is not revived by the other.
         val mergedChords = SyncMerger.merge(
             localAlive = local.chords?.toList() ?: emptyList(),
-            localTombstones = local.deletedChordIds,
-            serverAlive = remote.chords?.toList() ?: emptyList(),
-            serverTombstones = remote.deletedChordIds,
+            localTombs = local.deletedChordIds,
+            remoteAlive = remote.chords?.toList() ?: emptyList(),
+            remoteTombs = remote.deletedChordIds,
         )
         // The merged chords are written into target, which is returned as the merged library.
         target.chords = mergedChords.alive.toTypedArray()
@@ -381,7 +382,7 @@ class SyncService(
         return target
     }
 
-    private fun ensureLibraryUids(state: LibraryState) {
+    private fun ensureLibraryUids(state: LibraryCollection) {
         state.getLibraries().forEach { it.ensureUid() }
     }
 

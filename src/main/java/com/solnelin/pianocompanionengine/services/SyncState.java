@@ -2,7 +2,6 @@ package com.solnelin.pianocompanionengine.services;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.core.EnumEntriesFactory;
 
 /**
  * States of syncing. entries is built once from values().
@@ -13,10 +12,10 @@ public enum SyncState {
     Offline,
     Error;
 
-    private static final cf.a_2 entries = EnumEntriesFactory.create(values());
+    private static final kotlin.enums.EnumEntries<SyncState> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     @NotNull
-    public static cf.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<SyncState> getEntries() {
         return entries;
     }
 }

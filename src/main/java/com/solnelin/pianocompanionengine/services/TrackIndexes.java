@@ -1,14 +1,24 @@
 package com.solnelin.pianocompanionengine.services;
 
-import app.model.Mode;
+import theory.ModeType;
 
-public final class TrackIndexes {
-    public final Mode group;
+public final class TrackIndexes implements ProgressionPattern {
+    public final ModeType group;
     public final int[] tracks;
 
-    public TrackIndexes(Mode group, int... indexes) {
+    public TrackIndexes(ModeType group, int... indexes) {
         this.group = group;
         // The varargs array is stored without a copy, so a caller passing an array shares it.
         this.tracks = indexes;
+    }
+
+    @Override
+    public ModeType getMode() {
+        return group;
+    }
+
+    @Override
+    public int[] getDegrees() {
+        return tracks;
     }
 }

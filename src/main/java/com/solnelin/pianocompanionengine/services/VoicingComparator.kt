@@ -28,10 +28,10 @@ class VoicingComparator(
         if (c.inversion > 0) adjusted += 10
         // preferredRoots must be non-empty. For example, position 10 with no inversion, a matching
         // root and one preferred root scores 10 - 15 + 20 plus accidentals.
-        if (adjusted < 100 && preferredRoots[0] == c.rootNote.value) adjusted -= 15
+        if (adjusted < 100 && preferredRoots[0] == c.root.value) adjusted -= 15
         if (preferredRoots.size == c.notes.size) adjusted -= 50 // prefer a matching note count
         adjusted += 20 * preferredRoots.size
-        return adjusted + theory.getAccidentalCount(c.rootNote)
+        return adjusted + theory.getAccidentalCount(c.root)
     }
 
     fun scaleScore(s: Scale): Int {
@@ -64,11 +64,11 @@ class VoicingComparator(
                 }
             }
         }
-        if (base < 100 && preferredRoots[0] == s.formattedWithNote.value) {
+        if (base < 100 && preferredRoots[0] == s.root.value) {
             base -= 100 // prefer matching root
         }
         if (preferredRoots.size == s.notes.size - 1) base -= 50 // prefer a matching note count
-        return base + theory.getAccidentalCount(s.formattedWithNote)
+        return base + theory.getAccidentalCount(s.root)
     }
 
     override fun compare(o1: Any, o2: Any): Int {

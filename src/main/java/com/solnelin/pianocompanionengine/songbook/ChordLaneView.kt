@@ -11,7 +11,7 @@ import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
 import com.solnelin.pianochords.R
-import y1.j_2
+import androidx.core.content.ContextCompat
 
 /**
  * A row of chord chips drawn above one chart line. Each chip is the rendered
@@ -43,7 +43,7 @@ class ChordLaneView(
     }
 
     private val chipPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = j_2.c(context, R.color.progression_library_primary_soft)
+        color = ContextCompat.getColor(context, R.color.progression_library_primary_soft)
     }
 
     private val chipPaddingX = dp(6f)

@@ -29,6 +29,9 @@ class ChordSegment {
     fun displayNameOrEmpty(): String = displayName ?: ""
     fun formulaOrEmpty(): IntArray = formula ?: intArrayOf()
 
+    /** A segment can be shown and played when it has notes and sits at a real offset. */
+    fun isValid(): Boolean = charOffset >= 0 && formulaOrEmpty().isNotEmpty()
+
     /** The chord label shown on the chip — `Am<sup>7</sup>` style. */
     fun label(): String {
         val formatted = com.solnelin.pianocompanionengine.services.ChordNameFormatter.formatKnownChord(

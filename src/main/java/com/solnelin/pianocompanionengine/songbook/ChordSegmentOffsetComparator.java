@@ -13,6 +13,6 @@ public final class ChordSegmentOffsetComparator implements Comparator {
         int firstOffset = first.getCharOffset();
         ChordSegment second = (ChordSegment) b;
         int secondOffset = second.getCharOffset();
-        return ye.a_2.b(Integer.valueOf(firstOffset), Integer.valueOf(secondOffset));
+        return Integer.compare(firstOffset, secondOffset);
     }
 }

@@ -1,28 +1,15 @@
 package com.solnelin.pianocompanionengine.songbook
 
 /**
- * A positioned chord entry: its [text], the backing [segment], and whether
- * it is [highlighted].
+ * A chord slot: [lift] is its height (the chord band, plus a diagram's height in diagram mode),
+ * and [scaleToWidth] draws it as a keyboard diagram scaled to the slot's width.
  */
 class ChordTextItem(
-    left: Float,
-    top: Float,
+    x: Float,
+    y: Float,
     width: Float,
-    height: Float,
-    text: String,
-    segment: ChordSegment,
-    highlighted: Boolean
-) : SheetItem(left, top, width, height) {
-    val text: String
-    val segment: ChordSegment
-    val highlighted: Boolean
-
-    /**
-     * All three values are fixed at construction, so a highlight change needs a new item.
-     */
-    init {
-        this.text = text
-        this.segment = segment
-        this.highlighted = highlighted
-    }
-}
+    lift: Float,
+    val text: String,
+    val segment: ChordSegment,
+    val scaleToWidth: Boolean
+) : SheetItem(x, y, width, lift)

@@ -3,7 +3,7 @@
  * arguments to the types that variant expects. Variant 0 shows a song sheet's overflow menu.
  * Variants 1 and 2 handle a tap and a preview request on a curated progression in a given key, and
  * log analytics before acting. Any other variant moves the key on and stops a preview that has
- * gone stale. The library activity's previewPlayer is shared state that every progression variant
+ * gone stale. The library activity's playbackQueue is shared state that every progression variant
  * either stops or checks against its currentId. Every variant returns Unit except the last, which
  * returns the next Semitone.
  */
@@ -20,12 +20,10 @@ import com.solnelin.pianocompanionengine.library.ProgressionLibraryActivity
 import com.solnelin.pianocompanionengine.sequencer.ChordProgressionActivity
 import com.solnelin.pianocompanionengine.sequencer.Track
 import com.solnelin.pianocompanionengine.services.Accidental
-import com.solnelin.pianocompanionengine.services.ChordCatalog
 import com.solnelin.pianocompanionengine.services.CuratedProgression
+import com.solnelin.pianocompanionengine.services.JsonUtil
 import com.solnelin.pianocompanionengine.services.Semitone
-import com.solnelin.pianocompanionengine.services.TrackUtils
-import com.google.android.gms.internal.measurement.f3_2
-import theory.ProgressionHarmonizer
+import theory.Mode
 
 /** Two-argument callbacks bound to a song sheet or progression library activity, chosen by [variant]. */
 class LibraryCallbackRef(
@@ -51,7 +49,7 @@ class LibraryCallbackRef(
                     val bundle = Bundle()
                     bundle.putString("id", progression.id)
                     bundle.putString("category", progression.category.key)
-                    Analytics.getInstance().logEvent("ProgressionLibrary", "progression_locked_tap", bundle)
+                    Analytics.getInstance().logScreenEvent("ProgressionLibrary", "progression_locked_tap", bundle)
                     activity.warnLiteVersion(3)
                 } else {
                     val bundle = Bundle()
@@ -62,12 +60,12 @@ class LibraryCallbackRef(
                     bundle.putInt("tempo", progression.tempoBpm)
                     // Any preview is stopped before leaving the list, whether the choice is
                     // returned to the caller or a new screen is opened.
-                    activity.previewPlayer.stop()
+                    activity.playbackQueue.cancel()
                     // In pick mode the choice goes back to the caller as an OK result and this
                     // activity finishes. Otherwise the progression is opened in
                     // ChordProgressionActivity under differently named, library-prefixed extras.
-                    if (activity.isPickMode) {
-                        Analytics.getInstance().logEvent("ProgressionLibrary", "progression_selected", bundle)
+                    if (activity.selectMode) {
+                        Analytics.getInstance().logScreenEvent("ProgressionLibrary", "progression_selected", bundle)
                         val intent = Intent()
                         intent.putExtra("progression_id", progression.id)
                         intent.putExtra("key_note", semitone.value)
@@ -80,7 +78,7 @@ class LibraryCallbackRef(
                         activity.setResult(Activity.RESULT_OK, intent)
                         activity.finish()
                     } else {
-                        Analytics.getInstance().logEvent("ProgressionLibrary", "progression_loaded", bundle)
+                        Analytics.getInstance().logScreenEvent("ProgressionLibrary", "progression_loaded", bundle)
                         val intent = Intent(activity, ChordProgressionActivity::class.java)
                         intent.putExtra("library_progression_id", progression.id)
                         intent.putExtra("library_key_note", semitone.value)
@@ -102,59 +100,39 @@ class LibraryCallbackRef(
                 bundle.putString("category", progression.category.key)
                 bundle.putBoolean("isFree", progression.isFree)
                 bundle.putString("key", semitone.toString())
-                Analytics.getInstance().logEvent("ProgressionLibrary", "progression_previewed", bundle)
-                val player = activity.previewPlayer
+                Analytics.getInstance().logScreenEvent("ProgressionLibrary", "progression_previewed", bundle)
+                val player = activity.playbackQueue
                 // Tapping the playing progression stops it; any other one starts playing.
                 if (player.currentId == progression.id) {
-                    player.stop()
+                    player.cancel()
                 } else {
-                    val container = AppContainer.instance
-                    val engine = container.audioEngine
-                    // When the container has no audio engine, nothing plays and currentId is left
-                    // unchanged.
-                    if (engine != null) {
-                        // When catalogSource is null, the source falls back to f3_2 of the
-                        // container's context.
-                        val source = container.catalogSource ?: f3_2(container.context)
-                        // Stopping and clearing the engine first means only the new track is
-                        // loaded when play starts.
-                        engine.stop()
-                        engine.clearTracks()
-                        val track = Track(progression.tempoBpm, 4)
-                        track.setPlayOnce(false)
-                        val mode = progression.mode
-                        val pattern = progression.pattern
-                        val steps = pattern.copyOf()
-                        track.RemoveAll()
-                        val harmonizer = ProgressionHarmonizer.forMode(mode, source.i as ChordCatalog)
-                        // Each step of the copied pattern becomes one chord item, harmonized in
-                        // the tapped key by a harmonizer built for the progression's mode.
-                        for (step in steps) {
-                            track.addItem(harmonizer.chordAt(step, semitone), 4, 1, 1, false)
-                        }
-                        TrackUtils.prepare(track)
-                        engine.loadTrack(track, 0)
-                        engine.play()
-                        // currentId is recorded only after play starts, and onChange is told the
-                        // new id only if a listener is set.
-                        val id = progression.id
-                        player.currentId = id
-                        player.onChange?.invoke(id)
+                    val track = Track(progression.tempoBpm, 4)
+                    track.setPlayOnce(false)
+                    val steps = progression.pattern.copyOf()
+                    track.RemoveAll()
+                    val harmonizer = Mode.create(progression.mode, AppContainer.instance.chordFilter)
+                    // Each step of the copied pattern becomes one chord item, harmonized in the
+                    // tapped key by the triads of the progression's mode.
+                    for (step in steps) {
+                        track.addItem(harmonizer.buildChord(step, semitone), 4, 1, 1, false)
                     }
+                    JsonUtil.resetTrackKey(track)
+                    // The queue records the id and tells its callback, so the card shows stop.
+                    player.play(progression.id, track)
                 }
                 Unit
             }
             else -> {
                 val progression = first as CuratedProgression
                 val semitone = second as Semitone
-                val player = (receiver as ProgressionLibraryActivity).previewPlayer
+                val player = (receiver as ProgressionLibraryActivity).playbackQueue
                 // Moves the key by 1 via Semitone.Add with sharp spelling. If Add returns null,
                 // the key becomes C.
                 val next = semitone.Add(1, Accidental.Sharp) ?: Semitone.C
                 // Only a preview of this same progression is stopped, since it was built in the
                 // old key. A preview of any other progression keeps playing.
                 if (player.currentId == progression.id) {
-                    player.stop()
+                    player.cancel()
                 }
                 // The new key is returned for the caller to apply.
                 next

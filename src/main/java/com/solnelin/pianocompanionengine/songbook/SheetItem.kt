@@ -1,17 +1,16 @@
 package com.solnelin.pianocompanionengine.songbook
 
 /**
- * An item placed on a rendered sheet line, with its bounding box.
+ * One drawn item of a laid-out song sheet: its box at x/y (top) with its width and height.
  */
 sealed class SheetItem(
-    val left: Float,
-    val top: Float,
-    val right: Float,
-    val bottom: Float
+    val x: Float,
+    val y: Float,
+    val width: Float,
+    val height: Float
 ) {
-    /**
-     * startOffset and endOffset are private and are not read inside this class.
-     */
+    val top: Float get() = y
+
     class ChordOp(
         left: Float,
         top: Float,
@@ -22,7 +21,7 @@ sealed class SheetItem(
         private val endOffset: Int,
         val segment: ChordSegment,
         val isHighlighted: Boolean
-    ) : SheetItem(left, top, right, bottom)
+    ) : SheetItem(left, top, right - left, bottom - top)
 
     class TextOp(
         left: Float,
@@ -31,5 +30,5 @@ sealed class SheetItem(
         bottom: Float,
         val text: String,
         val style: SongSheetTextStyle
-    ) : SheetItem(left, top, right, bottom)
+    ) : SheetItem(left, top, right - left, bottom - top)
 }

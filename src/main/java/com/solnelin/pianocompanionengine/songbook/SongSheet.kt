@@ -36,13 +36,24 @@ class SongSheet : Syncable {
     var created: Long = 0L
 
     @SerializedName("modifiedAt")
-    override var modifiedAt: Long = 0L
+    @JvmField
+    var modifiedAt: Long = 0L
 
     @SerializedName("deletedAt")
-    override var deletedAt: Long? = null
+    @JvmField
+    var deletedAt: Long? = null
 
     @SerializedName("uid")
-    override var uid: String? = null
+    @JvmField
+    var uid: String? = null
+
+    // Syncable is a Java interface: its accessors are implemented over the fields above.
+    override fun getModifiedAt(): Long = modifiedAt
+    override fun setModifiedAt(modifiedAt: Long) { this.modifiedAt = modifiedAt }
+    override fun getDeletedAt(): Long? = deletedAt
+    override fun setDeletedAt(deletedAt: Long?) { this.deletedAt = deletedAt }
+    override fun getUid(): String? = uid
+    override fun setUid(uid: String?) { this.uid = uid }
 
     fun copy(): SongSheet {
         val copy = SongSheet()

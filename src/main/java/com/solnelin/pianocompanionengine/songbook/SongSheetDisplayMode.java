@@ -1,7 +1,5 @@
 package com.solnelin.pianocompanionengine.songbook;
 
-import app.core.o0_2;
-
 import org.jetbrains.annotations.NotNull;
 
 public enum SongSheetDisplayMode {
@@ -10,10 +8,10 @@ public enum SongSheetDisplayMode {
     /**
      * Built once when the class is initialized, from values().
      */
-    private static final cf.a_2 $ENTRIES = o0_2.a(values());
+    private static final kotlin.enums.EnumEntries<SongSheetDisplayMode> $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     @NotNull
-    public static cf.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries<SongSheetDisplayMode> getEntries() {
         return $ENTRIES;
     }
 

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.PopupMenu
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.BaseActivity
 import com.solnelin.pianocompanionengine.ChordsLookupFragmentActivity
 import com.solnelin.pianocompanionengine.UiHelper
@@ -33,8 +33,7 @@ import com.solnelin.pianocompanionengine.services.HistoryStore
 import com.solnelin.pianocompanionengine.services.JsonUtil
 import com.solnelin.pianocompanionengine.services.ProgressionCatalog
 import com.solnelin.pianocompanionengine.services.Semitone
-import com.google.android.gms.internal.measurement.f3_2
-import harmony.Mode
+import theory.Mode
 import app.chords.ui.ChordProgressionDialog
 import app.chords.ui.SongLoadedListener
 import java.text.DateFormat
@@ -93,7 +92,7 @@ class SongSheetEditorActivity : BaseActivity(), SongSheetEditorAdapter.Listener 
         // the last section instead of removing it.
         if (found.sections.isEmpty()) found.sections.add(SongSheetSection())
         title = found.title.ifEmpty { getString(R.string.songbook_untitled) }
-        SongbookAnalytics.trackEvent("editor_opened")
+        SongbookAnalytics.trackEventWithoutProps("editor_opened")
 
         list = findViewById(R.id.songSheetEditorList)
         list.layoutManager = LinearLayoutManager(this)
@@ -200,7 +199,7 @@ class SongSheetEditorActivity : BaseActivity(), SongSheetEditorAdapter.Listener 
         adapter?.rebuild()
         adapter?.let {
             val pos = it.positionOfSection(at)
-            if (pos >= 0) list.i0(pos)
+            if (pos >= 0) list.scrollToPosition(pos)
         }
         saveSheet()
     }
@@ -219,7 +218,7 @@ class SongSheetEditorActivity : BaseActivity(), SongSheetEditorAdapter.Listener 
         adapter?.rebuild()
         adapter?.let {
             val pos = it.positionOfSection(at)
-            if (pos >= 0) list.i0(pos)
+            if (pos >= 0) list.scrollToPosition(pos)
         }
         saveSheet()
     }
@@ -263,7 +262,7 @@ class SongSheetEditorActivity : BaseActivity(), SongSheetEditorAdapter.Listener 
                     }
                     1 -> {
                         val onChange = { adapter?.notifyLineChanged(sectionIndex, lineIndex) }
-                        val beatChoices = SongSheetLineOps.beatChoices
+                        val beatChoices = SongSheetLineOps.snapDivisions
                         val options = ArrayList<String>()
                         options.add(getString(R.string.songbook_beats_default, s.beatsPerMeasure))
                         for (beats in beatChoices) options.add(beats.toString())
@@ -346,7 +345,7 @@ class SongSheetEditorActivity : BaseActivity(), SongSheetEditorAdapter.Listener 
             if (index >= 0) {
                 // The replacement keeps the old chip's position and beat count. Only the chord
                 // changes.
-                val replaced = ChordSegment.fromChord(item, replace.charOffset, displayNameFor(item))
+                val replaced = ChordSegment.fromTrackItemChord(item, replace.charOffset, displayNameFor(item))
                 replaced.beats = replace.beats
                 line.segments[index] = replaced
             }
@@ -355,7 +354,7 @@ class SongSheetEditorActivity : BaseActivity(), SongSheetEditorAdapter.Listener 
             // Chord-only lines keep the raw value as an order slot.
             val offset = if (line.lyric.isEmpty()) pendingOffset
             else pendingOffset.coerceIn(0, line.lyric.length)
-            line.segments.add(ChordSegment.fromChord(item, offset, displayNameFor(item)))
+            line.segments.add(ChordSegment.fromTrackItemChord(item, offset, displayNameFor(item)))
             // Chips stay ordered by offset. sortBy is stable, so chips at the same offset keep the
             // order they were added.
             if (line.segments.size > 1) line.segments.sortBy { it.charOffset }
@@ -426,7 +425,7 @@ class SongSheetEditorActivity : BaseActivity(), SongSheetEditorAdapter.Listener 
     override fun onAddLine(sectionIndex: Int) {
         val s = sheet ?: return
         s.sections[sectionIndex].lines.add(SongSheetLine())
-        SongbookAnalytics.trackEvent("line_added")
+        SongbookAnalytics.trackEventWithoutProps("line_added")
         adapter?.rebuild()
     }
 
@@ -541,7 +540,7 @@ class SongSheetEditorActivity : BaseActivity(), SongSheetEditorAdapter.Listener 
         a.rebuild()
         // A negative position means the line has no row, and the list is left alone.
         val pos = a.positionOfLine(sectionIndex, lineIndex)
-        if (pos >= 0) list.i0(pos)
+        if (pos >= 0) list.scrollToPosition(pos)
     }
 
     private fun lineAt(sectionIndex: Int, lineIndex: Int): SongSheetLine? {
@@ -626,13 +625,7 @@ class SongSheetEditorActivity : BaseActivity(), SongSheetEditorAdapter.Listener 
     private fun buildCuratedTrack(
         s: SongSheet, progression: CuratedProgression, key: Semitone
     ): Track {
-        val services = AppServices.instance
-        var remote = services.remoteConfig
-        // Created on first use and stored on AppServices so later calls reuse it.
-        if (remote == null) {
-            remote = f3_2(services.chordFilter)
-            services.remoteConfig = remote
-        }
+        val services = AppContainer.instance
         val track = Track(progression.tempoBpm, s.beatsPerMeasure)
         val mode = progression.mode
         val pattern = progression.pattern
@@ -642,10 +635,10 @@ class SongSheetEditorActivity : BaseActivity(), SongSheetEditorAdapter.Listener 
         val universalBeats = Math.max(1, s.beatsPerMeasure)
         // The track is emptied before filling, so it holds exactly one item per pattern degree.
         track.RemoveAll()
-        val resolver = Mode.of(mode, remote.i as ChordFinder)
+        val resolver = Mode.create(mode, services.chordFilter)
         for (degree in copy) {
             // Each degree is resolved to a chord in the chosen key through the progression's mode.
-            track.addItem(resolver.chordFor(degree, key), 4, 1, universalBeats, false)
+            track.addItem(resolver.buildChord(degree, key), 4, 1, universalBeats, false)
         }
         return track
     }
@@ -691,7 +684,7 @@ class SongSheetEditorActivity : BaseActivity(), SongSheetEditorAdapter.Listener 
         adapter?.let {
             // Clamped to the last line so focus still lands on a valid row.
             val pos = it.positionOfLine(sectionIndex, Math.min(lineIndex, section.lines.size - 1))
-            if (pos >= 0) list.i0(pos)
+            if (pos >= 0) list.scrollToPosition(pos)
         }
         saveSheet()
     }
@@ -772,7 +765,7 @@ class SongSheetEditorActivity : BaseActivity(), SongSheetEditorAdapter.Listener 
     private fun recentChords(): List<Chord> {
         // Without a chord filter no chords can be resolved, so the chooser goes straight to the
         // lookup.
-        val filter = AppServices.instance.chordFilter ?: return emptyList()
+        val filter = AppContainer.instance.chordFilter ?: return emptyList()
         val result = ArrayList<Chord>(RECENT_CHORDS_MAX)
         // Entries that fail to parse or resolve are skipped and do not count toward the limit.
         for (entry in HistoryStore.loadHistory()) {

@@ -202,7 +202,7 @@ class SongSheetEditorAdapter(
             // The lane measures chip positions with the lyric's own paint, so the chips line up
             // over the rendered characters.
             lane.lyricPaint = lyric.paint
-            lane.relayout()
+            lane.layoutChips()
             lane.invalidate()
             val watcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
@@ -225,9 +225,9 @@ class SongSheetEditorAdapter(
                         }
                         seg.charOffset = off.coerceIn(0, maxOf(0, oldLen))
                     }
-                    // The lyric is stored before relayout so the lane measures the updated text.
+                    // The lyric is stored before layoutChips so the lane measures the updated text.
                     line.lyric = newText
-                    lane.relayout()
+                    lane.layoutChips()
                     lane.invalidate()
                 }
 

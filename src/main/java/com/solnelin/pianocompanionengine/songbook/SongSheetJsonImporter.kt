@@ -8,7 +8,7 @@ import com.solnelin.pianocompanionengine.services.Semitone
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
-import jsonparsing.JsonTextParser
+import com.google.gson.JsonParser
 
 /**
  * Converts a song-sheet JSON object into a [SongSheet]:
@@ -76,7 +76,7 @@ object SongSheetJsonImporter {
     fun parseSheet(chordFinder: ChordFinder, json: String?): SongSheet? {
         if (json == null) return null
         // A parse error or a top level that is not an object returns null instead of throwing.
-        val obj = try { JsonTextParser.parse(json).asJsonObject } catch (e: Exception) { return null }
+        val obj = try { JsonParser.parseString(json).asJsonObject } catch (e: Exception) { return null }
 
         val sheet = SongSheet()
         sheet.title = stringOrEmpty(obj, "title")
@@ -160,9 +160,7 @@ object SongSheetJsonImporter {
                         // The full quality is tried first; "m7" falls back to "m" and "7" to "" if
                         // the finder has no match.
                         val displayed = chordFinder.filterChordsByName(qualityTrimmed)
-                            .firstOrNull()
                             ?: chordFinder.filterChordsByName(fallbackQuality.trim())
-                                .firstOrNull()
                             ?: return@run null
                         val rootPosShape = chordFinder.transposeChord(0, displayed, root)
                             ?: return@run null

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.AppSettings
 import com.solnelin.pianocompanionengine.BaseActivity
 import com.solnelin.pianocompanionengine.UiHelper
@@ -151,7 +151,7 @@ class SongSheetLibraryActivity : BaseActivity() {
         startActivity(Intent(this, SongSheetViewerActivity::class.java).putExtra("sheet_id", sheet.id))
     }
 
-    private fun showOverflowMenu(sheet: SongSheet, anchor: View) {
+    fun showOverflowMenu(sheet: SongSheet, anchor: View) {
         val popup = PopupMenu(this, anchor)
         val menu = popup.menu
         // The last argument sets the display order (Edit, Duplicate, Share PDF, Delete). It does
@@ -236,7 +236,7 @@ class SongSheetLibraryActivity : BaseActivity() {
             )
         } catch (e: Exception) {
             SongbookAnalytics.trackEventWithoutProps("pdf_failed")
-            AnalyticsTracker.getInstance().logException("Songbook:pdf", e, false)
+            Analytics.getInstance().logException("Songbook:pdf", e, false)
         }
     }
 

@@ -51,7 +51,7 @@ object SongSheetPdfWriter {
         }
         return SongSheetLayoutEngine.HeaderStrings(
             title = sheet.title.ifEmpty { context.getString(R.string.songbook_untitled) },
-            subtitle = if (sheet.author.isEmpty()) "" else context.getString(R.string.songbook_by_author, sheet.author),
+            author = if (sheet.author.isEmpty()) "" else context.getString(R.string.songbook_by_author, sheet.author),
             meta = meta
         )
     }
@@ -131,8 +131,8 @@ object SongSheetPdfWriter {
         val layout = SongSheetLayoutEngine(renderer, metrics).layout(
             sheet = sheet,
             header = headerFor(context, sheet),
-            displayMode = SongSheetDisplayMode.NAMES,
-            langFollow = true
+            mode = SongSheetDisplayMode.NAMES,
+            showLegend = true
         )
         val pageContentHeight = PAGE_HEIGHT - 2 * MARGIN_V
         val pageRanges = layout.paginate(pageContentHeight)

@@ -29,7 +29,7 @@ class SongSheetPlaybackController(
 
     fun play(sheet: SongSheet, loop: Boolean = false) {
         // Without a player this is a no-op, and isPlaying stays false.
-        val player = AppContainer.player ?: return
+        val player = AppContainer.notifier ?: return
         val result = SongSheetTrackCompiler.compile(sheet, loop)
         // An empty track leaves the previous state and any running playback untouched.
         if (result.track.size() == 0) return
@@ -37,22 +37,21 @@ class SongSheetPlaybackController(
         tempoBpm = sheet.tempoBpm
         looping = loop
         // Take over the synth with a clean slate.
-        player.silenceAll()
-        player.releaseNotes()
-        (player.synth as FluidSynth?)?.setPositionChangedListener { position ->
+        player.stopTrack()
+        player.reset()
+        player.setPositionChangedListener { position ->
             handler.post { onPosition(position) }
         }
-        player.loadTrack(result.track, 0)
-        player.startPlayback()
+        player.loadTrack(result.track)
         isPlaying = true
     }
 
     fun stop() {
         cancelEndTimer()
-        AppContainer.player?.let { player ->
-            player.silenceAll()
-            player.releaseNotes()
-            (player.synth as FluidSynth?)?.setPositionChangedListener(null)
+        AppContainer.notifier?.let { player ->
+            player.stopTrack()
+            player.reset()
+            player.setPositionChangedListener(null)
         }
         isPlaying = false
         // The highlight is cleared and onStopped fires even if nothing was playing.

@@ -52,7 +52,7 @@ object SongSheetProgressionImport {
             }
             // The count of segments already on the line is passed as the new chord's 0-based
             // position.
-            val segment = ChordSegment.createSegment(
+            val segment = ChordSegment.fromTrackItemChord(
                 chord,
                 current!!.segments.size,
                 displayNameFor(chord)

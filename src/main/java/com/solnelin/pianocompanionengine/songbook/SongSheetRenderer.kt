@@ -64,24 +64,25 @@ class SongSheetRenderer(
     fun paintFor(style: SongSheetTextStyle): TextPaint =
         paints.getValue(style)
 
-    fun metricsFor(pageTop: Float, pageBottom: Float): SongSheetMetrics {
+    fun metricsFor(pageWidth: Float, paddingH: Float): SongSheetMetrics {
         val lyricPaint = paintFor(SongSheetTextStyle.LYRIC)
         // Slot width and block gap follow the lyric text size. A 16sp lyric at scale 1 gives a
-        // 54.4sp slot and a 30.4sp gap.
+        // 54.4sp slot and a 30.4sp gap. A diagram's keyboard image is 0.6 slot widths high.
+        val slotWidth = lyricPaint.textSize * 3.4f
         return SongSheetMetrics(
-            pageTop = pageTop,
-            pageBottom = pageBottom,
-            titleBand = bandFor(SongSheetTextStyle.TITLE),
-            authorBand = bandFor(SongSheetTextStyle.AUTHOR),
-            metaBand = bandFor(SongSheetTextStyle.META),
-            sectionBand = bandFor(SongSheetTextStyle.SECTION),
-            chordBand = bandFor(SongSheetTextStyle.CHORD),
-            lyricBand = bandFor(SongSheetTextStyle.LYRIC),
-            slotWidth = lyricPaint.textSize * 3.4f,
-            blockGap = lyricPaint.textSize * 1.9f,
-            labelGap = sp(4f) * scale,
-            sectionGap = sp(14f) * scale,
-            headerGap = sp(8f) * scale
+            pageWidth = pageWidth,
+            paddingH = paddingH,
+            titleHeight = bandFor(SongSheetTextStyle.TITLE),
+            authorHeight = bandFor(SongSheetTextStyle.AUTHOR),
+            metaHeight = bandFor(SongSheetTextStyle.META),
+            sectionHeight = bandFor(SongSheetTextStyle.SECTION),
+            chordBandHeight = bandFor(SongSheetTextStyle.CHORD),
+            lyricBandHeight = bandFor(SongSheetTextStyle.LYRIC),
+            diagramWidth = slotWidth,
+            diagramHeight = slotWidth * 0.6f,
+            lineSpacing = lyricPaint.textSize * 1.9f,
+            sectionSpacing = sp(14f) * scale,
+            chordMinGap = sp(4f) * scale
         )
     }
 
@@ -137,14 +138,16 @@ class SongSheetRenderer(
                         highlightPaint
                     )
                 }
-                // op.highlighted switches this slot to diagram mode. It is separate from the
+                // op.scaleToWidth switches this slot to diagram mode. It is separate from the
                 // banner drawn for highlightedSegment.
-                if (op.highlighted) {
+                if (op.scaleToWidth) {
                     drawDiagram(canvas, op, scrollY, paint)
                 } else {
                     canvas.drawText(op.text, left, baseline(op, paint, scrollY), paint)
                 }
             }
+            // The sheet's layout engine only emits the two kinds above.
+            else -> {}
         }
     }
 

@@ -1,7 +1,7 @@
 package com.solnelin.pianocompanionengine.songbook
 
 import android.content.Context
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.services.ContentType
 import com.solnelin.pianocompanionengine.services.JsonUtil
 import com.solnelin.pianocompanionengine.sync.Tombstone
@@ -68,7 +68,7 @@ object SongSheetService {
     fun loadFromJson(json: String?): SongSheetCollection {
         if (json == null) return SongSheetCollection()
         return try {
-            var c = JsonUtil.fromJson(SongSheetCollection::class.java, json)
+            var c = JsonUtil.fromJson(SongSheetCollection::class.java, json) as SongSheetCollection?
             // The JSON can parse to null, which gives an empty collection.
             if (c == null) c = SongSheetCollection()
             c.normalize() // mint sheet uids/clocks once for pre-uid data
@@ -89,7 +89,7 @@ object SongSheetService {
         // Request a sync of song sheets after every save.
         val sync = try {
             // If the sync service lookup throws, the save still stands and no sync is requested.
-            AppServices.soundFontManager
+            AppContainer.soundFontManager
         } catch (_: Exception) {
             null
         }

@@ -13,9 +13,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.widget.NestedScrollView
 
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.AppContainer
-import com.solnelin.pianocompanionengine.AudioEngine
+import com.solnelin.pianocompanionengine.services.MidiPlayer
 import com.solnelin.pianocompanionengine.BaseActivity
 import com.solnelin.pianocompanionengine.FluidSynth
 import com.google.android.material.button.MaterialButton
@@ -85,15 +85,15 @@ class SongSheetViewerActivity : BaseActivity() {
 
     // Re-layout when returning (e.g. after editing) or when settings change.
     override fun onResume() {
-        setResumePlayer(false)
+        resumePlayer = false
         super.onResume()
         // Clears held voices and reloads settings, so playback after returning uses any changed
         // settings.
-        val p: AudioEngine? = AppContainer.instance.player
+        val p: MidiPlayer? = AppContainer.instance.notifier
         if (p != null) {
-            p.releaseVoices()
-            p.refreshSettings()
-            (p.fluidSynth as FluidSynth?)?.resetTrack()
+            p.reset()
+            p.resumeSynth()
+            p.resetTrack()
         }
         rebuildLayout()
         updatePlayButton()
@@ -334,7 +334,7 @@ class SongSheetViewerActivity : BaseActivity() {
             startActivity(chooser)
         } catch (e: Exception) {
             SongbookAnalytics.trackEventWithoutProps("midi_failed")
-            AnalyticsTracker.getInstance().logException("Songbook:midi", e, false)
+            Analytics.getInstance().logException("Songbook:midi", e, false)
         }
     }
 
@@ -349,7 +349,7 @@ class SongSheetViewerActivity : BaseActivity() {
         try {
             SongSheetPdfWriter.print(this, s, name)
         } catch (e: IllegalStateException) {
-            AnalyticsTracker.getInstance().logException("Songbook:print", e, false)
+            Analytics.getInstance().logException("Songbook:print", e, false)
             // Printing failed: fall back to sharing the PDF file.
             sharePdf()
         }
@@ -369,7 +369,7 @@ class SongSheetViewerActivity : BaseActivity() {
             startActivity(chooser)
         } catch (e: Exception) {
             SongbookAnalytics.trackEventWithoutProps("pdf_failed")
-            AnalyticsTracker.getInstance().logException("Songbook:pdf", e, false)
+            Analytics.getInstance().logException("Songbook:pdf", e, false)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.solnelin.pianocompanionengine.songbook
 
 import android.os.Bundle
-import com.solnelin.pianocompanionengine.AnalyticsTracker
+import com.solnelin.pianocompanionengine.Analytics
 import com.taldavia.nexus.NexusClient
 
 /**
@@ -39,7 +39,7 @@ object SongbookAnalytics {
                     else -> bundle.putString(key, value?.toString())
                 }
             }
-            AnalyticsTracker.getInstance().logScreenEvent("Songbook", event, bundle)
+            Analytics.getInstance().logScreenEvent("Songbook", event, bundle)
         } catch (e: Exception) {
             // ignore
         }

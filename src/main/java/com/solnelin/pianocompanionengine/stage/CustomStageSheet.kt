@@ -23,7 +23,7 @@ import com.solnelin.pianocompanionengine.ResourceIdTable
 
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
-import picture.PictureStore
+import app.fountain.StageBackdrop
 
 import java.util.Locale
 
@@ -76,9 +76,9 @@ class CustomStageSheet(
         // No dim behind the sheet, so the stage stays fully visible while editing.
         sheet.window?.setDimAmount(0f)
         // Sheet sizing and initial state: half the screen height, state 4, a 720dp limit.
-        sheet.behavior.M0((activity.resources.displayMetrics.heightPixels * 0.5f).toInt())
-        sheet.behavior.R0(4)
-        sheet.behavior.L0(dp(720))
+        sheet.behavior.setPeekHeight((activity.resources.displayMetrics.heightPixels * 0.5f).toInt())
+        sheet.behavior.setState(4)
+        sheet.behavior.setMaxWidth(dp(720))
         sheet.show()
         track(
             "stage_custom_open",
@@ -118,7 +118,7 @@ class CustomStageSheet(
         // Base.
         body.addView(sectionHeader(ResourceIdTable.customStageBase))
         body.addView(chipRow(
-            ThemeRepository.loadBundledThemes(activity).map { it.id to it.theme.displayName },
+            ThemeCatalog.bundled(activity).map { it.id to it.config.displayName },
             stageConfig.base
         ) { base ->
             stageConfig = StageStorage.CustomStyle(base, com.google.gson.JsonObject())
@@ -157,13 +157,13 @@ class CustomStageSheet(
         })
 
         // Photo background.
-        val picturesOn = theme.background.kind == StageConfig.BackgroundKind.PICTURE
+        val picturesOn = theme.background.kind == Theme.BackgroundKind.PICTURE
         body.addView(switchRow(
             ResourceIdTable.customStagePicture, activity.getString(ResourceIdTable.customStagePictureSummary), picturesOn
         ) { on ->
-            if (on && !PictureStore.hasPicture(activity)) {
+            if (on && !StageBackdrop.hasBackdrop(activity)) {
                 pickPicture {
-                    if (PictureStore.hasPicture(activity)) {
+                    if (StageBackdrop.hasBackdrop(activity)) {
                         commit("picture", "on") { stage -> StageStorage.setStyleString(stage, "background.kind", "picture") }
                         // commit() rebuilds the body; sub-controls follow.
                     } else {
@@ -182,16 +182,16 @@ class CustomStageSheet(
                 pickPicture {
                     // If the picker returns without a picture, nothing is stored and the body is
                     // left as is.
-                    if (PictureStore.hasPicture(activity)) {
+                    if (StageBackdrop.hasBackdrop(activity)) {
                         commit("picture", "new") { stage -> StageStorage.setStyleString(stage, "background.kind", "picture") }
                     }
                 }
             },
-            if (PictureStore.hasPicture(activity)) {
+            if (StageBackdrop.hasBackdrop(activity)) {
                 ResourceIdTable.customStageRemovePicture to {
                     // The picture is removed before commit so the rebuilt body no longer offers
                     // the remove button.
-                    PictureStore.removePicture(activity)
+                    StageBackdrop.deleteBackdrop(activity)
                     commit("picture", "removed") { stage -> StageStorage.setStyleString(stage, "background.kind", "gradient") }
                 }
             } else null
@@ -237,16 +237,16 @@ class CustomStageSheet(
         body.addView(sectionHeader(ResourceIdTable.customStageEffects))
 
         body.addView(switchRow(
-            ResourceIdTable.customStageFountain, null, theme.fountain.kind == StageConfig.FountainKind.STREAM
+            ResourceIdTable.customStageFountain, null, theme.fountain.kind == Theme.FountainKind.STREAM
         ) { on -> commit("fountain", on.toString()) { stage -> StageStorage.setStyleString(stage, "fountain.kind", if (on) "stream" else "none") } })
 
         body.addView(switchRow(
-            ResourceIdTable.customStageSplash, null, theme.splash.kind == StageConfig.SplashKind.SPARKS
+            ResourceIdTable.customStageSplash, null, theme.splash.kind == Theme.SplashKind.SPARKS
         ) { on -> commit("splash", on.toString()) { stage -> StageStorage.setStyleString(stage, "splash.kind", if (on) "sparks" else "none") } })
 
         body.addView(switchRow(
             ResourceIdTable.customStageInk, activity.getString(ResourceIdTable.customStageInkSummary),
-            theme.ink.kind == StageConfig.InkKind.FLUID
+            theme.ink.kind == Theme.InkKind.FLUID
         ) { on -> commit("ink", on.toString()) { stage -> StageStorage.setStyleString(stage, "ink.kind", if (on) "fluid" else "none") } })
 
         body.addView(switchRow(
@@ -261,7 +261,7 @@ class CustomStageSheet(
         body.addView(sectionHeader(ResourceIdTable.customStageParticles))
         // When particles are off the stored palette is ignored, so the "off" chip is selected
         // regardless of the palette value.
-        val currentFlame = if (theme.fire.kind == StageConfig.FireKind.NONE) {
+        val currentFlame = if (theme.fire.kind == Theme.FireKind.NONE) {
             "off"
         } else {
             theme.fire.palette.name.lowercase(Locale.ROOT)
@@ -289,8 +289,8 @@ class CustomStageSheet(
         body.addView(sectionHeader(ResourceIdTable.customStageBehind))
         // Any tree kind other than none or drawing shows as the "tree" chip.
         val currentTree = when (theme.tree.kind) {
-            StageConfig.TreeKind.NONE -> "none"
-            StageConfig.TreeKind.DRAWING -> "drawing"
+            Theme.TreeKind.NONE -> "none"
+            Theme.TreeKind.DRAWING -> "drawing"
             else -> "tree"
         }
         body.addView(chipRow(listOf(
@@ -300,7 +300,7 @@ class CustomStageSheet(
         ), currentTree) { kind ->
             // Depending on the stored drawing state, picking Drawing also opens
             // the drawing canvas right away.
-            if (kind == "drawing" && StageStorage.loadStage(activity).needsDrawing()) {
+            if (kind == "drawing" && StageStorage.loadStage(activity).isEmpty) {
                 // Commit runs first so the drawing kind is stored before the canvas opens.
                 commit("behind", kind) { stage -> StageStorage.setStyleString(stage, "tree.kind", "drawing") }
                 openDrawing()
@@ -331,7 +331,7 @@ class CustomStageSheet(
         body.addView(buttonRow(
             ResourceIdTable.customStageReset to {
                 // Clears every override entry but keeps the current base.
-                commit("reset", stageConfig.base) { stage -> stage.override.u().clear() }
+                commit("reset", stageConfig.base) { stage -> stage.override.keySet().clear() }
             },
             null
         ))
@@ -365,8 +365,8 @@ class CustomStageSheet(
         }
     }
 
-    private fun loadCustomStage(): StageConfig =
-        ThemeRepository.getTheme(activity, "custom")
+    private fun loadCustomStage(): Theme =
+        ThemeCatalog.load(activity, "custom")
 
     private fun commit(
         what: String,
@@ -433,7 +433,7 @@ class CustomStageSheet(
                     null
                 )
                 contentDescription = label
-                ViewCompat.M0(
+                ViewCompat.setStateDescription(
                     this, if (isSelected) activity.getString(ResourceIdTable.customStageSelected) else null
                 )
                 this.isSelected = isSelected
@@ -528,7 +528,7 @@ class CustomStageSheet(
         isAllCaps = true
         letterSpacing = 0.08f
         setPaddingRelative(dp(24), dp(20), dp(24), dp(4))
-        ViewCompat.u0(this, true)
+        ViewCompat.setAccessibilityHeading(this, true)
     }
 
     private fun hintText(textResId: Int): TextView = TextView(activity).apply {

@@ -18,7 +18,7 @@ public final class DemoSequenceBuilder {
 
     public final NoteSequence buildSequence() {
         List events = new ArrayList();
-        List chords = CollectionsKt.l(new int[][]{{48, 60, 64, 67, 72}, {45, 57, 60, 64, 69}, {41, 57, 60, 65, 69}, {43, 55, 59, 62, 67}});
+        List chords = CollectionsKt.listOf(new int[][]{{48, 60, 64, 67, 72}, {45, 57, 60, 64, 69}, {41, 57, 60, 65, 69}, {43, 55, 59, 62, 67}});
 
         for (int r = 0; r < 2; ++r) {
             int chordIndex = 0;
@@ -97,6 +97,6 @@ public final class DemoSequenceBuilder {
         builder = EventFactory.Factory;
         // The pedal is released 2600 ms after the final chord.
         events.add(builder.controlChange(climaxMs + (long) 2600, 64, 0));
-        return new NoteSequence(events, null, null, 6, null);
+        return new NoteSequence(events, null, null);
     }
 }

@@ -72,7 +72,7 @@ object FractalTreeBuilder {
                 leaves.add(segs[i + PARAM_X1])
                 leaves.add(segs[i + PARAM_Y1])
                 leaves.add(segs[i + PARAM_Z_END])
-                leaves.add(StageParticleRenderer.HELPER.hashNoise(i, 3, 977))
+                leaves.add(StageParticleRenderer.hash(i, 3, 977))
             }
             seenPrimary = 0
         }
@@ -95,8 +95,8 @@ object FractalTreeBuilder {
             var cumulative = 0f
             for (spanIndex in take.noteSpans.indices) {
                 val span = take.noteSpans[spanIndex]
-                if (span.timeMs > positionMs) break
-                val elapsed = (positionMs - span.timeMs) / FIRST_NOTE_TO_FRUIT_MS
+                if (span.startTime > positionMs) break
+                val elapsed = (positionMs - span.startTime) / FIRST_NOTE_TO_FRUIT_MS
                 cumulative += elapsed.coerceIn(0f, 1f)
             }
             (cumulative / take.noteSpans.size).coerceIn(0f, 1f)
@@ -252,6 +252,6 @@ object FractalTreeBuilder {
      */
     private class SeededRandom(private val seed: Int) {
         private var index = 0
-        fun nextFloat(): Float = StageParticleRenderer.HELPER.hashNoise(seed, index++, 977)
+        fun nextFloat(): Float = StageParticleRenderer.hash(seed, index++, 977)
     }
 }

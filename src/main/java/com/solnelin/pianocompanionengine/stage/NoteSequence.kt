@@ -17,17 +17,17 @@ class NoteSequence(events: List<EventFactory>, offset: Long? = null, owner: Any?
     private val startTime: Long = max(sortedEvents.firstOrNull()?.time ?: 0L, offset ?: 0L)
     val sustainRanges: List<SustainPedal> = collectSustainRanges(sortedEvents, startTime)
     val noteSpans: List<Note> = pairNoteEvents(sortedEvents, startTime, sustainRanges)
-    val endTime: Long = max(startTime, noteSpans.maxOfOrNull { it.end } ?: 0L)
+    val endTime: Long = max(startTime, noteSpans.maxOfOrNull { it.endTime } ?: 0L)
 
     val lowestNote: Int
-        get() = noteSpans.minOfOrNull { it.note } ?: 60
+        get() = noteSpans.minOfOrNull { it.pitch } ?: 60
 
     fun isEmpty() = noteSpans.isEmpty()
 
     /**
      * Range ends are exclusive, so a time equal to a range's end reads as 0.
      */
-    fun getSustainAt(time: Long): Int = sustainRanges.firstOrNull { time in it.start..<it.end }?.value ?: 0
+    fun getSustainAt(time: Long): Int = sustainRanges.firstOrNull { time in it.startTime..<it.endTime }?.value ?: 0
 
     fun normalizeStart(): NoteSequence {
         val start = sortedEvents.firstOrNull()?.time ?: return this
@@ -61,7 +61,7 @@ class NoteSequence(events: List<EventFactory>, offset: Long? = null, owner: Any?
         for ((note, count) in active) {
             repeat(count) { kept.add(EventFactory.Factory.noteOff(time, note)) }
         }
-        if (sustain != 0) kept.add(EventFactory.Factory.controlChange(time, 64, 0))
+        if (sustain != 0) kept.add(EventFactory.controlChange(time, 64, 0))
         return NoteSequence(kept)
     }
 
@@ -122,8 +122,8 @@ class NoteSequence(events: List<EventFactory>, offset: Long? = null, owner: Any?
             fun release(on: EventFactory, off: Long) {
                 // Every note lasts at least 30 time units; a held pedal extends its sounding end
                 val effective = maxOf(off, on.time + 30L)
-                val sustain = sustainRanges.firstOrNull { effective in it.start..<it.end }
-                spans.add(Note(on.note, on.time, effective, on.velocity, maxOf(effective, sustain?.end ?: effective)))
+                val sustain = sustainRanges.firstOrNull { effective in it.startTime..<it.endTime }
+                spans.add(Note(on.note, on.time, effective, on.velocity, maxOf(effective, sustain?.endTime ?: effective)))
             }
 
             for (event in events) {
@@ -144,7 +144,7 @@ class NoteSequence(events: List<EventFactory>, offset: Long? = null, owner: Any?
             for (leftovers in activeByNote.values) {
                 for (event in leftovers) release(event, endTime)
             }
-            return spans.sortedWith(compareBy<Note> { it.start }.thenBy { it.note })
+            return spans.sortedWith(compareBy<Note> { it.startTime }.thenBy { it.pitch })
         }
     }
 }

@@ -40,12 +40,12 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import com.solnelin.pianocompanionengine.ActivityLaunchers
 import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.AppSettings
 import com.solnelin.pianocompanionengine.BaseActivity
 import com.solnelin.pianocompanionengine.IconDrawables
+import com.solnelin.pianocompanionengine.ViewHelper
 import com.solnelin.pianocompanionengine.R
 import com.solnelin.pianocompanionengine.dto.PianoRecordItemDto
 import com.solnelin.pianocompanionengine.midi.BluetoothMidiActivity
@@ -53,15 +53,14 @@ import com.solnelin.pianocompanionengine.practice.PracticeSongsActivity
 import com.google.android.material.snackbar.Snackbar
 import midi2.BluetoothMidi
 import midi2.MidiChoiceBuilder
-import midiio.MidiSources
-import midiport.MidiPort
-import stagekit.BackdropStore
+import midi2.MidiDeviceSelector
+import mididevice.MidiSender as MidiPort
+import app.fountain.StageBackdrop
 import app.fountain.BadgeStore
-import stagekit.MidiDetector
-import stagekit.MidiLagStats
+import practice.MidiDevices
 import app.fountain.RenderQuality
 import app.fountain.StageSettingsDialog
-import com.solnelin.pianocompanionengine.stage.StageSound
+import app.fountain.MidiNoteForwarder
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -75,7 +74,7 @@ import java.util.Locale
  */
 class StageActivity : BaseActivity(), StageView.FrameSource {
 
-    private lateinit var view: StageView
+    internal lateinit var view: StageView
     private lateinit var hint: TextView
     private lateinit var timer: TextView
     private lateinit var recChip: TextView
@@ -89,7 +88,7 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
     private lateinit var themeButton: TextView
     private lateinit var midiButton: TextView
 
-    private lateinit var sound: StageSound
+    private lateinit var sound: MidiNoteForwarder
     private lateinit var recorder: StageRecorder
 
     private val handler = Handler(Looper.getMainLooper())
@@ -104,7 +103,7 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
     private var replayStart = 0L
 
     @Volatile
-    private var themeConfig: StageConfig? = null
+    private var themeConfig: Theme? = null
 
     @Volatile
     private var touchMode = true
@@ -137,7 +136,7 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
     private val themesUsed = HashSet<String>()
     private val midiLag = MidiLagStats()
     private var midiKey: String? = null
-    private var customThemeDialog: CustomThemeDialog? = null
+    private var customThemeDialog: CustomStageSheet? = null
     private var onBackdropPicked: (() -> Unit)? = null
     private var onBadgePicked: (() -> Unit)? = null
     private var themeStrip: ThemeStrip? = null
@@ -153,12 +152,12 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
     private val ticker = object : Runnable {
         override fun run() {
             val now = System.nanoTime()
-            if (recorder.isRecording()) {
-                val elapsed = recorder.elapsedMs(now)
+            if (recorder.isRecording) {
+                val elapsed = recorder.positionMs(now)
                 recChip.text = "\u25cf  " + formatTime(elapsed) +
                     (if (!isPro()) " / " + formatTime(20000L) else "")
                 // Reaching the length limit ends the take exactly as the stop button would.
-                if (recorder.reachedLimit(now)) {
+                if (recorder.hasReachedMinimum(now)) {
                     stopRecording()
                     Toast.makeText(this@StageActivity, R.string.stage_limit_reached, Toast.LENGTH_LONG).show()
                     log("stage_upsell", "reason" to "length")
@@ -168,13 +167,13 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
                 if (current != null) {
                     // The shown time is clamped to the take length, so it reads 0:00 during the
                     // start lead and never runs past the end.
-                    timer.text = formatTime(((now - replayStart) / 1000000L).coerceIn(0L, current.durationMs())) +
-                        " / " + formatTime(current.durationMs())
+                    timer.text = formatTime(((now - replayStart) / 1000000L).coerceIn(0L, current.endTime)) +
+                        " / " + formatTime(current.endTime)
                 }
             }
             // Device changes are detected by comparing the joined names, so a rename or reorder
             // counts as a change too.
-            val names = MidiSources.openNames().ifEmpty { connectedMidiNames() }
+            val names = connectedMidiNames()
             val key = names.joinToString("|")
             if (key != midiKey) {
                 midiKey = key
@@ -214,7 +213,7 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
                     }
                     out.toByteArray()
                 }
-                MidiFile.read(ByteArrayInputStream(bytes)).normalized()
+                StageExporter.readTake(ByteArrayInputStream(bytes)).normalizeStart()
             }
             result.exceptionOrNull()?.let { Log.w("Stage", "MIDI file not opened: $uri", it) }
             val seq = result.getOrNull()
@@ -230,10 +229,10 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
         if (seq != null && !seq.isEmpty()) {
             // Opened song files are cut to 10 minutes regardless of Pro status; the log records
             // whether a cut happened.
-            take = seq.trimmedTo(600000L)
+            take = seq.truncateAt(600000L)
             log(
-                "stage_file_open", "ok" to "1", "seconds" to (seq.durationMs() / 1000).toString(),
-                "notes" to seq.notes().size.toString(), "cut" to if (seq.durationMs() > 600000L) "1" else "0"
+                "stage_file_open", "ok" to "1", "seconds" to (seq.endTime / 1000).toString(),
+                "notes" to seq.noteSpans.size.toString(), "cut" to if (seq.endTime > 600000L) "1" else "0"
             )
             played = true
             startReplay()
@@ -244,11 +243,12 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
     }
 
     private fun updateScreenBusy() {
-        setScreenBusy(recorder.isRecording() || mode == Mode.REPLAY || exporter != null)
+        screenBusy = recorder.isRecording || mode == Mode.REPLAY || exporter != null
+        updateKeepScreenOn()
     }
 
     private fun updateMidiButton() {
-        val names = MidiSources.openNames().ifEmpty { connectedMidiNames() }
+        val names = connectedMidiNames()
         val empty = names.isEmpty()
         val label = if (!empty) names.first() + (if (names.size > 1) " +" + (names.size - 1) else "") else "MIDI"
         val text = SpannableString((if (!empty) "\u25cf " else "\u25cb ") + label)
@@ -277,10 +277,10 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
     private fun updateUi() {
         updateScreenBusy()
         val config = themeConfig ?: return
-        themeButton.text = "\u25d0 " + config.displayName() +
-            (if (config.isProOnly() && !isPro()) " \u00b7 " + getString(R.string.stage_pro) else "")
+        themeButton.text = "\u25d0 " + config.displayName +
+            (if (config.pro && !isPro()) " \u00b7 " + getString(R.string.stage_pro) else "")
         updateMidiButton()
-        val recording = recorder.isRecording()
+        val recording = recorder.isRecording
         val replay = mode == Mode.REPLAY
         recordButton.text = if (recording) "\u25a0" else "\u25cf"
         recordButton.contentDescription =
@@ -304,13 +304,13 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
     }
 
     private fun openSettings() {
-        if (recorder.isRecording()) return
+        if (recorder.isRecording) return
         StageSettingsDialog(
             this,
             isPro(),
             { reason: String ->
                 log("stage_upsell", "reason" to reason, "from" to "settings")
-                BaseActivity.showUpgrade(4, this, "stage")
+                BaseActivity.showProGate(4, this, "stage")
             },
             { openLibrary() },
             { done: () -> Unit ->
@@ -318,9 +318,9 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
                 badgeLauncher.launch("image/*")
             },
             { openCustomTheme() },
-            { name: String, params: Array<Pair<String, String>> -> log(name, *params) },
-            sound.isOn(),
-            { on: Boolean -> if (on != sound.isOn()) toggleAppSound() },
+            { name: String, params: Array<out Pair<String, Any>> -> log(name, *params.map { it.first to it.second.toString() }.toTypedArray()) },
+            sound.isEnabled(),
+            { on: Boolean -> if (on != sound.isEnabled()) toggleAppSound() },
             { openSongFile() },
             { playDemo() }
         ).show()
@@ -333,18 +333,18 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
             // "stage-takes" does not match.
             val dir = File(filesDir, "stage-takes").canonicalPath + File.separator
             require(file.canonicalPath.startsWith(dir))
-            FileInputStream(file).use { MidiFile.read(it) }.normalized()
+            FileInputStream(file).use { StageExporter.readTake(it) }.normalizeStart()
         }
         if (result.isSuccess) {
             val seq = result.getOrThrow()
             if (!seq.isEmpty()) {
                 // Free users replay at most the first 20 s of a saved take.
-                take = if (isPro()) seq.trimmedTo(600000L) else seq.trimmedTo(20000L)
+                take = if (isPro()) seq.truncateAt(600000L) else seq.truncateAt(20000L)
                 log(
-                    "stage_take_open", "from" to source, "seconds" to (seq.durationMs() / 1000).toString(),
-                    "cut" to if (!isPro() && seq.durationMs() > 20000L) "1" else "0"
+                    "stage_take_open", "from" to source, "seconds" to (seq.endTime / 1000).toString(),
+                    "cut" to if (!isPro() && seq.endTime > 20000L) "1" else "0"
                 )
-                if (!isPro() && seq.durationMs() > 20000L) {
+                if (!isPro() && seq.endTime > 20000L) {
                     Toast.makeText(this, R.string.stage_limit_reached, Toast.LENGTH_LONG).show()
                     log("stage_upsell", "reason" to "length")
                 }
@@ -362,8 +362,8 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
     private fun onControlChange(nanos: Long, controller: Int, value: Int, fromMidi: Boolean) {
         // Other controller numbers are ignored and never reach the recorder or the sound.
         if (controller != 64 && controller != 66 && controller != 67) return
-        recorder.controlChange(nanos, controller, value)
-        sound.controlChange(controller, value)
+        recorder.recordControl(nanos, controller, value)
+        sound.onControlChange(controller, value)
     }
 
     private fun onBackdropResult(uri: Uri?) {
@@ -375,7 +375,7 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
         }
         val context = applicationContext
         Thread {
-            val ok = BackdropStore.save(context, uri)
+            val ok = StageBackdrop.saveBackdrop(context, uri)
             runOnUiThread {
                 if (!ok) {
                     Toast.makeText(this, R.string.stage_error, Toast.LENGTH_SHORT).show()
@@ -407,7 +407,7 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
     }
 
     private fun showMidiDialog() {
-        val sources = MidiSources.list(this)
+        val sources = MidiDeviceSelector.getInputDevices(this)
         val selected = PreferenceManager.getDefaultSharedPreferences(this).getString("midi_input_device", "") ?: ""
         log(
             "stage_midi_open", "sources" to sources.size.toString(),
@@ -419,14 +419,14 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
             val none = getString(R.string.midi_no_devices).replaceFirstChar { it.uppercase() }
             builder.setMessage(none + ".\n\n" + getString(R.string.midi_connect_help))
         } else {
-            val choices = MidiChoiceBuilder.build(sources, selected, getString(R.string.midi_all_devices))
-            builder.setSingleChoiceItems(choices.labels().toTypedArray(), choices.selectedIndex()) { dialog, which ->
-                selectMidiInput(choices.values()[which])
-                log("stage_midi_select", "all" to if (choices.values()[which].isEmpty()) "1" else "0")
+            val choices = MidiChoiceBuilder.buildChoices(sources, selected, getString(R.string.midi_all_devices))
+            builder.setSingleChoiceItems(choices.names.toTypedArray(), choices.selected) { dialog, which ->
+                selectMidiInput(choices.keys[which])
+                log("stage_midi_select", "all" to if (choices.keys[which].isEmpty()) "1" else "0")
                 dialog.dismiss()
             }
         }
-        if (BluetoothMidi.isSupported(this)) {
+        if (BluetoothMidi.isMidiSupported(this)) {
             builder.setNeutralButton(R.string.bluetooth_midi) { _, _ ->
                 log("stage_midi_bluetooth")
                 startActivity(Intent(this, BluetoothMidiActivity::class.java))
@@ -441,8 +441,8 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
         root.addView(view, FrameLayout.LayoutParams(-1, -1))
         loadBackdrop()
         loadDrawing()
-        view.setTapListener { onTap() }
-        view.setKeyboardTopListener { top: Float ->
+        view.tapListener = { onTap() }
+        view.keyboardTopListener = { top: Float ->
             keyboardTop = top
             layoutOverlays()
         }
@@ -450,10 +450,10 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
             // The listener is added in a post because the bottom bar is only created later in this
             // method.
             bottom.addOnLayoutChangeListener { v, _, top, _, bottomEdge, _, _, _, _ ->
-                view.setOverlayLiftPx(if (v.visibility == View.VISIBLE) (bottomEdge - top).toFloat() else 0.0f)
+                view.overlayLiftPx = (if (v.visibility == View.VISIBLE) (bottomEdge - top).toFloat() else 0.0f)
             }
         }
-        view.setTouchListener { note: Int, down: Boolean ->
+        view.touchListener = { note: Int, down: Boolean ->
             when {
                 // In live touch mode keys play; otherwise a key press closes the theme strip,
                 // leaves replay, or shows the controls, in that order of priority.
@@ -490,7 +490,7 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
         topBar.addView(themeButton)
         topBar.addView(View(this), LinearLayout.LayoutParams(dp(8), 1))
         val settings = pillButton("", getString(R.string.stage_settings)) { openSettings() }
-        settings.setCompoundDrawablesRelativeWithIntrinsicBounds(IconDrawables.settings(dp(20), -1), null, null, null)
+        settings.setCompoundDrawablesRelativeWithIntrinsicBounds(IconDrawables.createSettingsIcon(dp(20), -1), null, null, null)
         settings.minWidth = dp(48)
         settings.gravity = 17
         topBar.addView(settings)
@@ -626,7 +626,7 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
     }
 
     private fun onBadgeResult(uri: Uri?) {
-        if (uri != null && !BadgeStore.setImage(this, uri)) {
+        if (uri != null && !BadgeStore.saveBadgeImage(this, uri)) {
             Toast.makeText(this, R.string.stage_error, Toast.LENGTH_SHORT).show()
         }
         onBadgePicked?.invoke()
@@ -647,15 +647,15 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
             getString(R.string.stage_themes),
             getString(R.string.stage_theme_custom),
             { entry: ThemeCatalog.Entry ->
-                if (entry.config().isProOnly() && !isPro()) {
-                    log("stage_upsell", "reason" to "theme", "theme" to entry.id())
-                    BaseActivity.showUpgrade(4, this, "stage")
-                } else if (entry.id() == "custom" && themeConfig?.id() == "custom") {
+                if (entry.config.pro && !isPro()) {
+                    log("stage_upsell", "reason" to "theme", "theme" to entry.id)
+                    BaseActivity.showProGate(4, this, "stage")
+                } else if (entry.id == "custom" && themeConfig?.stageId == "custom") {
                     closeThemeStrip()
                     openCustomTheme("strip")
                 } else {
-                    selectTheme(entry.id())
-                    themeStrip?.select(entry.id())
+                    selectTheme(entry.id)
+                    themeStrip?.select(entry.id)
                 }
             },
             {
@@ -672,7 +672,7 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
         // margin of 0.
         params.bottomMargin = (parent.height - keyboardTop).toInt().coerceAtLeast(0) + dp(6)
         parent.addView(strip, params)
-        strip.select(themeConfig?.id() ?: "")
+        strip.select(themeConfig?.stageId ?: "")
         // The bottom bar is hidden while the strip is open, and the auto-hide is cancelled so the
         // controls do not vanish beneath it.
         bottom.visibility = View.GONE
@@ -744,7 +744,7 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
     private fun loadBackdrop() {
         val context = applicationContext
         Thread {
-            val bitmap = BackdropStore.load(context, isPro())
+            val bitmap = StageBackdrop.loadBackdrop(context, isPro())
             runOnUiThread {
                 if (::view.isInitialized) {
                     view.setBackdrop(bitmap)
@@ -760,17 +760,17 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
 
     private fun onDrawResult(result: ActivityResult) {
         if (result.resultCode == -1) {
-            DrawingStore.save(this, DrawingStore.withValue(DrawingStore.load(this), "tree.kind", "drawing"))
+            StageStorage.saveCustomStyle(this, StageStorage.setStyleString(StageStorage.loadCustomStyle(this), "tree.kind", "drawing"))
             loadDrawing()
             useCustomTheme()
         }
-        customThemeDialog?.refresh()
+        customThemeDialog?.reload()
     }
 
     private fun loadDrawing() {
         val context = applicationContext
         Thread {
-            val drawing = DrawingStore.forRenderer(context, isPro())
+            val drawing = app.stage.StageStorage.buildStrokeMesh(context, isPro())
             runOnUiThread {
                 if (::view.isInitialized) {
                     view.setDrawing(drawing)
@@ -793,11 +793,11 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
      * Unrestricted builds count as Pro, as does unlocking feature 4.
      */
     private fun isPro(): Boolean =
-        !AppSettings.getInstance().isRestricted() || AppSettings.getInstance().isUnlocked(4)
+        !AppSettings.getInstance().isRestricted() || AppSettings.getInstance().isFeatureEnabled(4)
 
     private fun showWatermarkUpsell(from: String) {
         log("stage_upsell", "reason" to "watermark", "from" to from)
-        BaseActivity.showUpgrade(4, this, "stage")
+        BaseActivity.showProGate(4, this, "stage")
     }
 
     /** Plays notes of the 88-key range (21..108). */
@@ -808,8 +808,8 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
             // This may run on the MIDI thread, so leaving replay is posted to the main thread.
             handler.post { exitReplay() }
         }
-        recorder.noteOn(nanos, note, velocity)
-        sound.noteOn(note, velocity)
+        recorder.recordNoteOn(nanos, note, velocity)
+        sound.onNoteOn(note, velocity)
         noteCount++
         if (firstNoteAt == 0L) {
             firstNoteAt = SystemClock.elapsedRealtime()
@@ -832,7 +832,7 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
                 handler.post {
                     updateUi()
                     log("stage_input", "kind" to "midi")
-                    if (sound.isOn() && !prefs().getBoolean("app_sound_hint_shown", false)) {
+                    if (sound.isEnabled() && !prefs().getBoolean("app_sound_hint_shown", false)) {
                         prefs().edit().putBoolean("app_sound_hint_shown", true).apply()
                         Toast.makeText(this, R.string.stage_app_sound_tip, Toast.LENGTH_LONG).show()
                     }
@@ -847,7 +847,7 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
             runCatching {
                 val dir = File(filesDir, "stage-takes")
                 dir.mkdirs()
-                File(dir, "take-" + System.currentTimeMillis() + ".mid").writeBytes(MidiFile.write(seq))
+                File(dir, "take-" + System.currentTimeMillis() + ".mid").writeBytes(StageExporter.toMidiBytes(seq))
                 // Files are sorted newest first, so everything after the first 5000 is deleted,
                 // the new take included only if its time were older.
                 dir.listFiles()
@@ -884,7 +884,7 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
                 ).show()
                 if (ok) {
                     shareCount++
-                    log("stage_share", "target" to "gallery", "theme" to (themeConfig?.id() ?: ""))
+                    log("stage_share", "target" to "gallery", "theme" to (themeConfig?.stageId ?: ""))
                 }
             }
         }.start()
@@ -892,8 +892,8 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
 
     private fun noteOff(nanos: Long, note: Int) {
         if (note in 21..108) {
-            recorder.noteOff(nanos, note)
-            sound.noteOff(note)
+            recorder.recordNoteOff(nanos, note)
+            sound.onNoteOff(note)
         }
     }
 
@@ -902,7 +902,7 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
         if (themeStrip == null && mode == Mode.LIVE) {
             // Before anything has been played or recorded, the controls are never hidden
             // automatically.
-            if (!played && !recorder.isRecording()) return
+            if (!played && !recorder.isRecording) return
             handler.postDelayed(hideControls, 3000L)
         }
     }
@@ -922,7 +922,7 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
             // Result code 2 from the library means a Pro-only song was picked.
             2 -> {
                 log("stage_upsell", "reason" to "song")
-                BaseActivity.showUpgrade(4, this, "stage")
+                BaseActivity.showProGate(4, this, "stage")
             }
         }
     }
@@ -942,15 +942,15 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
         layout.addView(label)
         layout.addView(bar)
         val export = VideoExporter(
-            this, seq, config, showWatermark(), BadgeStore.badge(this, isPro()),
-            BackdropStore.load(this, isPro()), DrawingStore.forRenderer(this, isPro())
+            this, seq, config, showWatermark(), BadgeStore.createBadgeBitmap(this, isPro()),
+            StageBackdrop.loadBackdrop(this, isPro()), app.stage.StageStorage.buildStrokeMesh(this, isPro())
         ) { }
         exporter = export
         updateScreenBusy()
         exportDialog = AlertDialog.Builder(this).setView(layout).setCancelable(false)
             .setNegativeButton(R.string.cancel) { _, _ -> export.cancel() }.show()
         log(
-            "stage_export_start", "seconds" to (seq.durationMs() / 1000).toString(), "theme" to config.id(),
+            "stage_export_start", "seconds" to (seq.endTime / 1000).toString(), "theme" to config.stageId,
             "fps" to "30"
         )
         Thread({
@@ -990,17 +990,17 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
         }, "StageExport").start()
     }
 
-    private fun onExportDone(result: VideoExporter.Result, config: StageConfig) {
+    private fun onExportDone(result: VideoExporter.Result, config: Theme) {
         exportDialog?.dismiss()
         videoCount++
         log(
-            "stage_export_done", "seconds" to (result.durationMs() / 1000).toString(), "theme" to config.id(),
+            "stage_export_done", "seconds" to (result.durationMs() / 1000).toString(), "theme" to config.stageId,
             "ms" to result.tookMs().toString(), "audio" to if (result.hasAudio()) "1" else "0",
-            "view" to if (config.view().isTop()) "top" else "3d", "watermark" to if (!isPro()) "1" else "0",
+            "view" to if (config.camera.isTopView) "top" else "3d", "watermark" to if (!isPro()) "1" else "0",
             "from" to source,
-            "drawing" to if (config.overlay().kind() == StageConfig.OverlayKind.DRAWING) "1" else "0",
-            "picture" to if (config.background().kind() == StageConfig.BackgroundKind.PICTURE &&
-                BackdropStore.hasPicture(this)
+            "drawing" to if (config.tree.kind == Theme.TreeKind.DRAWING) "1" else "0",
+            "picture" to if (config.background.kind == Theme.BackgroundKind.PICTURE &&
+                StageBackdrop.hasBackdrop(this)
             ) "1" else "0"
         )
         if (!isFinishing) {
@@ -1012,14 +1012,14 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
     private fun setControlsShown(show: Boolean) {
         handler.removeCallbacks(hideControls)
         // A request to hide is ignored in replay and before anything was played or recorded.
-        controlsShown = show || mode == Mode.REPLAY || (!played && !recorder.isRecording())
+        controlsShown = show || mode == Mode.REPLAY || (!played && !recorder.isRecording)
         updateUi()
         if (controlsShown) {
             scheduleHide()
         }
     }
 
-    private fun shareVideo(file: File, pkg: String?, target: String) {
+    fun shareVideo(file: File, pkg: String?, target: String) {
         // The file is shared through the FileProvider so the receiver gets a content URI with read
         // permission.
         val uri = FileProvider.getUriForFile(this, "$packageName.transcribe.files", file)
@@ -1033,7 +1033,7 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
             intent.setPackage(pkg)
         }
         shareCount++
-        log("stage_share", "target" to target, "theme" to (themeConfig?.id() ?: ""))
+        log("stage_share", "target" to target, "theme" to (themeConfig?.stageId ?: ""))
         try {
             startActivity(if (pkg == null) Intent.createChooser(intent, getString(R.string.share)) else intent)
         } catch (e: ActivityNotFoundException) {
@@ -1140,9 +1140,9 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
         stopPlayer()
         mode = Mode.LIVE
         midiLag.reset()
-        recorder.start(System.nanoTime())
+        recorder.startRecording(System.nanoTime())
         log(
-            "stage_record_start", "input" to if (touchMode) "touch" else "midi", "theme" to themeConfig!!.id(),
+            "stage_record_start", "input" to if (touchMode) "touch" else "midi", "theme" to themeConfig!!.stageId,
             "midi_devices" to connectedMidiNames().size.toString()
         )
         handler.removeCallbacks(hideControls)
@@ -1153,11 +1153,11 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
     private fun refreshMidi() {
         if (isFinishing || !::midiButton.isInitialized) return
         val names = connectedMidiNames()
-        Log.i("Stage", "midi: open=" + names + " sources=" + MidiSources.list(this).map { it.name() })
-        if (mode == Mode.LIVE && !recorder.isRecording()) {
+        Log.i("Stage", "midi: open=" + names + " sources=" + MidiDeviceSelector.getInputDevices(this).map { it.name })
+        if (mode == Mode.LIVE && !recorder.isRecording) {
             // A device counts as connected if either source reports one; MIDI is switched on only
             // outside recording and replay.
-            val connected = !(names.isEmpty() && MidiSources.openNames().isEmpty())
+            val connected = names.isNotEmpty()
             if (connected && touchMode) {
                 touchMode = false
                 Toast.makeText(
@@ -1176,7 +1176,7 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
         handler.removeCallbacks(hideControls)
         controlsShown = true
         // Notes still held from live play would otherwise sound over the replay.
-        sound.allNotesOff()
+        sound.releaseAll()
         // Replay begins 150 ms from now.
         val start = System.nanoTime() + 150000000L
         replayStart = start
@@ -1196,9 +1196,9 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
 
     private fun stopRecording() {
         val now = System.nanoTime()
-        val elapsed = recorder.elapsedMs(now)
+        val elapsed = recorder.positionMs(now)
         // A null result means nothing was recorded, and the current take is kept.
-        val recorded = recorder.stop(now)?.normalized()
+        val recorded = recorder.stopRecording(now)?.normalizeStart()
         if (recorded == null) {
             Toast.makeText(this, R.string.stage_take_empty, Toast.LENGTH_SHORT).show()
             updateUi()
@@ -1208,9 +1208,9 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
         takeCount++
         log(
             "stage_record_stop", "seconds" to (elapsed / 1000).toString(),
-            "notes" to recorded.notes().size.toString(),
-            "pedal" to if (recorded.pedals().isNotEmpty()) "1" else "0",
-            "app_sound" to if (sound.isOn()) "1" else "0",
+            "notes" to recorded.noteSpans.size.toString(),
+            "pedal" to if (recorded.sustainRanges.isNotEmpty()) "1" else "0",
+            "app_sound" to if (sound.isEnabled()) "1" else "0",
             "midi_lag_p50" to midiLag.percentile(0.5f), "midi_lag_p95" to midiLag.percentile(0.95f),
             "midi_lag_max" to midiLag.percentile(1.0f)
         )
@@ -1234,14 +1234,14 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
 
     private fun openCustomTheme(from: String = "settings") {
         if (!isPro()) {
-            BaseActivity.showUpgrade(4, this, "stage")
+            BaseActivity.showProGate(4, this, "stage")
             return
         }
         // Opening the editor switches to the custom theme first so edits show at once.
         if (ThemeCatalog.currentId(this) != "custom") {
             useCustomTheme()
         }
-        val dialog = CustomThemeDialog(
+        val dialog = CustomStageSheet(
             this,
             { useCustomTheme() },
             { done: () -> Unit ->
@@ -1249,7 +1249,7 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
                 backdropLauncher.launch("image/*")
             },
             { drawLauncher.launch(Intent(this, StageDrawActivity::class.java)) },
-            { name: String, params: Array<Pair<String, String>> -> log(name, *params) },
+            { name: String, params: Array<out Pair<String, Any>> -> log(name, *params.map { it.first to it.second.toString() }.toTypedArray()) },
             from
         )
         dialog.show()
@@ -1266,7 +1266,7 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
     }
 
     private fun toggleRecording() {
-        if (recorder.isRecording()) {
+        if (recorder.isRecording) {
             stopRecording()
             return
         }
@@ -1274,32 +1274,32 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
     }
 
     private fun openLibrary() {
-        if (recorder.isRecording()) {
+        if (recorder.isRecording) {
             stopRecording()
         }
         libraryLauncher.launch(StageLibraryActivity.newIntent(this, isPro(), "stage"))
     }
 
     private fun toggleAppSound() {
-        sound.setOn(!sound.isOn())
-        prefs().edit().putBoolean("app_sound", sound.isOn()).apply()
+        sound.setEnabled(!sound.isEnabled())
+        prefs().edit().putBoolean("app_sound", sound.isEnabled()).apply()
         Toast.makeText(
-            this, if (sound.isOn()) R.string.stage_app_sound_on else R.string.stage_app_sound_tip, Toast.LENGTH_SHORT
+            this, if (sound.isEnabled()) R.string.stage_app_sound_on else R.string.stage_app_sound_tip, Toast.LENGTH_SHORT
         ).show()
-        log("stage_app_sound", "on" to if (sound.isOn()) "1" else "0")
+        log("stage_app_sound", "on" to if (sound.isEnabled()) "1" else "0")
         updateUi()
     }
 
     private fun openSongFile() {
         if (!isPro()) {
             log("stage_upsell", "reason" to "file")
-            BaseActivity.showUpgrade(4, this, "stage")
+            BaseActivity.showProGate(4, this, "stage")
             return
         }
-        if (recorder.isRecording()) {
+        if (recorder.isRecording) {
             stopRecording()
         }
-        ActivityLaunchers.launch(fileLauncher, this, PracticeSongsActivity.songMimeTypes())
+        fileLauncher.launch(PracticeSongsActivity.MIDI_MIME_TYPES)
     }
 
     private fun log(name: String, vararg params: Pair<String, String>) {
@@ -1307,12 +1307,12 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
         for ((key, value) in params) {
             bundle.putString(key, value)
         }
-        Analytics.getInstance().logEvent(this, name, bundle)
+        Analytics.getInstance().logObjectEvent(bundle, this, name)
     }
 
     private fun playDemo() {
         // The demo replaces the current take.
-        take = DemoTake.create()
+        take = DemoSequenceBuilder.INSTANCE.buildSequence()
         log("stage_demo")
         startReplay()
     }
@@ -1322,10 +1322,10 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
         if (mode == Mode.REPLAY && seq != null) {
             // The position runs up to 2 s past the end of the take so the last notes can finish
             // visually before the frame freezes.
-            return seq to ((nanos - replayStart) / 1000000L).coerceIn(0L, seq.durationMs() + 2000L)
+            return seq to ((nanos - replayStart) / 1000000L).coerceIn(0L, seq.endTime + 2000L)
         }
         val position = recorder.positionMs(nanos)
-        val notes = recorder.notesAt(nanos)
+        val notes = recorder.snapshot(nanos)
         return NoteSequence(notes, position, recorder) to position
     }
 
@@ -1345,8 +1345,8 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
         themeConfig = ThemeCatalog.load(this, id)
         themesUsed.add(id)
         log(
-            "stage_theme_select", "theme" to id, "pro" to if (themeConfig!!.isProOnly()) "1" else "0",
-            "view" to if (themeConfig!!.view().isTop()) "top" else "3d",
+            "stage_theme_select", "theme" to id, "pro" to if (themeConfig!!.pro) "1" else "0",
+            "view" to if (themeConfig!!.camera.isTopView) "top" else "3d",
             "from" to if (themeStrip != null) "strip" else "other"
         )
         updateUi()
@@ -1368,7 +1368,7 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
                 "videos" to videoCount.toString(),
                 "shared" to shareCount.toString(),
                 "themes" to themesUsed.size.toString(),
-                "theme" to (themeConfig?.id() ?: ""),
+                "theme" to (themeConfig?.stageId ?: ""),
                 "input" to if (touchMode) "touch" else "midi",
                 "midi_devices" to connectedMidiNames().size.toString(),
                 "from" to source,
@@ -1434,12 +1434,12 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
             view.onPause()
         }
         // A recording in progress is closed and kept rather than left running in the background.
-        if (::recorder.isInitialized && recorder.isRecording()) {
+        if (::recorder.isInitialized && recorder.isRecording) {
             stopRecording()
         }
         stopPlayer()
         if (::sound.isInitialized) {
-            sound.allNotesOff()
+            sound.releaseAll()
         }
     }
 
@@ -1465,30 +1465,30 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
         controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         // Free users are capped at 20 s per take, Pro users at 10 minutes.
         recorder = StageRecorder(if (isPro()) 600000L else 20000L)
-        sound = StageSound(AppContainer.getInstance().soundEngine())
-        sound.setOn(prefs().getBoolean("app_sound", true))
+        sound = MidiNoteForwarder(AppContainer.getInstance().notifier)
+        sound.setEnabled(prefs().getBoolean("app_sound", true))
         var config = ThemeCatalog.load(this, ThemeCatalog.currentId(this))
         // A saved Pro-only theme is replaced by the first free theme so a lapsed Pro user still
         // gets a usable stage; this throws if the catalog lists no free theme.
-        if (config.isProOnly() && !isPro()) {
-            config = ThemeCatalog.load(this, ThemeCatalog.list(this).first { !it.config().isProOnly() }.id())
+        if (config.pro && !isPro()) {
+            config = ThemeCatalog.load(this, ThemeCatalog.list(this).first { !it.config.pro }.id)
         }
         themeConfig = config
         // Tablets get a wider touch range, 21 instead of 14.
-        touchSpan = if (isTablet()) 21.0f else 14.0f
+        touchSpan = if (ViewHelper.isTablet(this)) 21.0f else 14.0f
         touchLow = 16.0f
         source = intent.getStringExtra("source") ?: "unknown"
         buildUi()
         // This runs after buildUi because updateUi below needs the views in place.
-        touchMode = !MidiDetector.isKeyboardConnected(this)
+        touchMode = MidiDevices.connected(this).isEmpty()
         updateUi()
         // Only a weak reference is kept so the static field does not hold a finished activity in
         // memory.
         current = WeakReference(this)
         log(
-            "stage_open", "from" to source, "theme" to themeConfig!!.id(),
+            "stage_open", "from" to source, "theme" to themeConfig!!.stageId,
             "input" to if (touchMode) "touch" else "midi",
-            "midi_sources" to MidiSources.list(this).size.toString()
+            "midi_sources" to MidiDeviceSelector.getInputDevices(this).size.toString()
         )
         handler.post(ticker)
         // A take path and a file path may both be given; each one that is present is opened.
@@ -1504,7 +1504,7 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
         return 0L
     }
 
-    override fun currentTheme(): StageConfig = themeConfig!!
+    override fun currentTheme(): Theme = themeConfig!!
 
     override fun touchRange(): FloatArray? {
         if (touchMode && mode == Mode.LIVE) {
@@ -1545,7 +1545,7 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
         fun recordIntent(context: Context, record: PianoRecordItemDto): Intent? {
             // A record with no note list gives no intent.
             val notes = record.record ?: return null
-            val seq = NoteSequence.fromEvents(notes.map { Triple(it.delta, it.note, it.isOn) })
+            val seq = NoteSequence.fromNotes(notes.map { Triple(it.delta, it.note, it.isOn) })
             if (seq.isEmpty()) {
                 return null
             }
@@ -1553,7 +1553,7 @@ class StageActivity : BaseActivity(), StageView.FrameSource {
             dir.mkdirs()
             // The file is written into the takes directory, where openTake accepts it.
             val file = File(dir, "piano-" + System.currentTimeMillis() + ".mid")
-            file.writeBytes(MidiFile.write(seq))
+            file.writeBytes(StageExporter.toMidiBytes(seq))
             return takeIntent(context, file, "piano_record")
         }
 

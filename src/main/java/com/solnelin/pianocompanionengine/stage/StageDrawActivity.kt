@@ -24,20 +24,21 @@ import android.widget.HorizontalScrollView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.k_2
-import androidx.fragment.app.k0_2
+import androidx.activity.addCallback
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+import androidx.core.view.AccessibilityDelegateCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.BaseActivity
+import com.solnelin.pianocompanionengine.ViewHelper
 import compat.ColorResolver
-import compat.DrawableResources
 import app.stage.StageDrawView
 import app.stage.StageStorage
 import app.stage.StrokeDrawing
-import insets.InsetsListener
-import app.core.ThemeRepository
-import views.ViewAccessibility
-import views.WindowInsetsSupport
 
 /**
  * Editor for freehand stage drawings: pencil/eraser toggle, undo/clear, stamp shapes,
@@ -61,12 +62,12 @@ class StageDrawActivity : BaseActivity() {
     /**
      * Set only by setEraserMode, on segment taps and once at the end of onSafeCreate.
      */
-    private var eraserMode = false
+    var eraserMode = false
     /**
      * The drawing as it is now edited. It starts as the very same instance as savedDoc, which lets
      * the discard check succeed on identity alone.
      */
-    private var currentDoc: StrokeDrawing = StrokeDrawing.EMPTY
+    var currentDoc: StrokeDrawing = StrokeDrawing.EMPTY
     /**
      * The drawing as last loaded. It is only compared against and never changed after
      * onSafeCreate.
@@ -79,7 +80,7 @@ class StageDrawActivity : BaseActivity() {
      * Every pair becomes a string entry in the bundle, so numeric values such as stroke counts
      * must be converted to strings by the caller.
      */
-    private fun logEvent(name: String, vararg pairs: Pair<String, String>) {
+    fun logEvent(name: String, vararg pairs: Pair<String, String>) {
         val params = Bundle()
         for ((k, v) in pairs) params.putString(k, v)
         Analytics.getInstance().logObjectEvent(params, this, name)
@@ -92,7 +93,7 @@ class StageDrawActivity : BaseActivity() {
     override fun onSafeCreate(savedInstanceState: Bundle?) {
         super.onSafeCreate(savedInstanceState)
         // Phones are held in portrait; tablets keep whatever orientation the system picks.
-        if (!isTablet()) requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        if (!ViewHelper.isTablet(this)) requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
         savedDoc = StageStorage.loadStrokes(this)
         currentDoc = savedDoc
@@ -117,7 +118,12 @@ class StageDrawActivity : BaseActivity() {
         // The column width is the smaller of 720dp and the screen width. At density 2, 720dp is
         // 1440px, so on a 1080px-wide screen the column takes the full 1080px.
         root.addView(column, FrameLayout.LayoutParams(if (maxW > screenW) screenW else maxW, ViewGroup.LayoutParams.MATCH_PARENT, android.view.Gravity.CENTER_HORIZONTAL))
-        WindowInsetsSupport.setOnApplyListener(root, InsetsListener(8))
+        // The system bars pad the whole screen.
+        ViewCompat.setOnApplyWindowInsetsListener(root) { v, insets ->
+            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
+            insets
+        }
 
         // Top bar: cancel · title · Done.
         val top = LinearLayout(this).apply {
@@ -133,7 +139,7 @@ class StageDrawActivity : BaseActivity() {
             setTextColor(ColorResolver.get(this@StageDrawActivity, R.color.pc_ink))
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 19f); setTypeface(Typeface.DEFAULT_BOLD)
             setPaddingRelative(dp(8), 0, 0, 0)
-            ViewAccessibility.setHeading(this, true)
+            ViewCompat.setAccessibilityHeading(this, true)
         }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
         top.addView(TextView(this).apply {
             text = getString(R.string.stage_draw_done)
@@ -236,7 +242,7 @@ class StageDrawActivity : BaseActivity() {
         // and eraserSeg, or the lateinit access throws.
         setEraserMode(false)
         updateUndoButton()
-        onBackPressedDispatcher.a(this, k0_2(this))
+        onBackPressedDispatcher.addCallback(this) { confirmDiscardOrFinish() }
         // Logs how many strokes the loaded drawing had.
         logEvent("stage_draw_open", "strokes" to currentDoc.strokes.size.toString())
     }
@@ -289,15 +295,32 @@ class StageDrawActivity : BaseActivity() {
             // Throws if the icon cannot be loaded. mutate() gives this segment its own drawable
             // state, so tinting it in setEraserMode does not affect other uses of the same
             // resource.
-            val icon = DrawableResources.get(this@StageDrawActivity, iconRes)!!.mutate()
+            val icon = ContextCompat.getDrawable(this@StageDrawActivity, iconRes)!!.mutate()
             // Explicit bounds are required because setCompoundDrawablesRelative draws with the
             // drawable's own bounds, unlike the intrinsic-bounds variant.
             icon.setBounds(0, 0, dp(20), dp(20))
             setCompoundDrawablesRelative(icon, null, null, null)
             compoundDrawablePadding = dp(6)
             setOnClickListener { onClick() }
-            ViewAccessibility.setDelegate(this, androidx.core.widget.k_2(5))
+            // Read out as a checkable segment that is checked while selected.
+            ViewCompat.setAccessibilityDelegate(this, object : AccessibilityDelegateCompat() {
+                override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
+                    super.onInitializeAccessibilityNodeInfo(host, info)
+                    info.isCheckable = true
+                    info.isChecked = host.isSelected
+                }
+            })
         }
+    }
+
+    /** Converts dp to pixels. */
+    fun dp(v: Int): Float = v * resources.displayMetrics.density
+
+    /** Takes the last drawing off the undo history, or null when it is empty. */
+    fun popHistory(): StrokeDrawing? {
+        val last = history.removeLastOrNull() ?: return null
+        updateUndoButton()
+        return last
     }
 
     private fun updateUndoButton() {
@@ -313,11 +336,11 @@ class StageDrawActivity : BaseActivity() {
         // was pressed, clear returns without replacing anything, so identity still holds and the
         // activity finishes.
         if (currentDoc === savedDoc || currentDoc.toJson() == savedDoc.toJson()) finish()
-        else k_2(this)
-            .i(R.string.stage_draw_discard)
-            .l(R.string.stage_draw_discard_yes) { _, _ -> finish() }
-            .j(R.string.stage_draw_keep, { _, _ -> })
-            .o()
+        else AlertDialog.Builder(this)
+            .setMessage(R.string.stage_draw_discard)
+            .setPositiveButton(R.string.stage_draw_discard_yes) { _, _ -> finish() }
+            .setNegativeButton(R.string.stage_draw_keep, { _, _ -> })
+            .show()
     }
 
     private fun saveAndFinish() {
@@ -332,12 +355,12 @@ class StageDrawActivity : BaseActivity() {
      * Appends the current drawing and trims the oldest entry once past the cap. The 101st push
      * removes index 0, leaving 100 entries, and the undo button is then refreshed.
      */
-    private fun pushHistory() {
+    fun pushHistory() {
         history.add(currentDoc)
         if (history.size > 100) history.removeAt(0)
         updateUndoButton()
     }
 
     /** Color components of the "custom" theme palette, used for the board. */
-    private fun themeColors(): FloatArray = ThemeRepository.resolveTheme(this, "custom").palette.components
+    private fun themeColors(): FloatArray = ThemeCatalog.load(this, "custom").colors.palette.first()
 }

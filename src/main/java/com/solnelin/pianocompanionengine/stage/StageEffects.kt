@@ -1,8 +1,7 @@
 package com.solnelin.pianocompanionengine.stage
 
 import app.fountain.Note
-import app.fountain.PianoKeys
-import render.ScreenProjector
+import app.stage.PianoKeyLayout
 import kotlin.math.abs
 import kotlin.math.ceil
 import kotlin.math.cos
@@ -37,12 +36,12 @@ object StageEffects {
     private const val chordWindow = 0.035
 
     fun groupNotes(notes: List<Note>): List<NoteEvent> {
-        val ordered = notes.sortedBy { it.time }
+        val ordered = notes.sortedBy { it.startTime }
         val groups = mutableListOf<MutableList<Note>>()
         val groupStarts = mutableListOf<Double>()
         for (note in ordered) {
             // Note times are in milliseconds, and the whole engine works in seconds.
-            val time = note.time / 1000.0
+            val time = note.startTime / 1000.0
             // The window is measured from the group's first note, not the previous one. Notes at
             // 0, 20 and 40 ms form two groups: the 40 ms note is 40 ms past the start.
             if (groups.isNotEmpty() && time - groupStarts.last() < chordWindow) {
@@ -53,7 +52,7 @@ object StageEffects {
             }
         }
         return groups.mapIndexed { index, group ->
-            val weight = group.sumOf { PianoKeys.keyHeight(it.pitch).toDouble() }
+            val weight = group.sumOf { PianoKeyLayout.keyPosition(it.pitch).toDouble() }
             val velocity = group.maxOf { it.velocity.toDouble() / 127.0 }
             val lowest = group.minOf { it.pitch }
             // Chord size and dynamics decide the hit; low notes add a bass boost.
@@ -357,7 +356,7 @@ object StageEffects {
         var hitY: Float = 0f,
         var hitZ: Float = 0f,
         var visible: Boolean = false,
-        val projector: ScreenProjector? = null,
+        val projector: ((Float, Float, Float, FloatArray) -> Unit)? = null,
     ) {
         /**
          * Puts every field back to its constructor default, except projector, which is fixed.

@@ -1,14 +1,21 @@
 package com.solnelin.pianocompanionengine.stage
 
 /**
- * a and b hold note and velocity, or controller and value. NOTE_OFF sets b to 0.
+ * note and velocity hold note and velocity, or controller and value (also read as number and
+ * value). NOTE_OFF sets velocity to 0.
  */
-data class StageEvent(val timeMs: Long, val type: EventType, val a: Int, val b: Int) {
+data class EventFactory(val time: Long, val type: EventType, val note: Int, val velocity: Int) {
+    val number: Int get() = note
+    val value: Int get() = velocity
+
     enum class EventType { NOTE_ON, NOTE_OFF, CONTROL }
 
-    companion object EventFactory {
-        fun noteOn(timeMs: Long, note: Int, velocity: Int) = StageEvent(timeMs, EventType.NOTE_ON, note, velocity)
-        fun noteOff(timeMs: Long, note: Int) = StageEvent(timeMs, EventType.NOTE_OFF, note, 0)
-        fun control(timeMs: Long, controller: Int, value: Int) = StageEvent(timeMs, EventType.CONTROL, controller, value)
+    open class EventBuilder {
+        fun noteOn(time: Long, note: Int, velocity: Int) = EventFactory(time, EventType.NOTE_ON, note, velocity)
+        fun noteOff(time: Long, note: Int) = EventFactory(time, EventType.NOTE_OFF, note, 0)
+        fun controlChange(time: Long, controller: Int, value: Int) = EventFactory(time, EventType.CONTROL, controller, value)
+        fun control(time: Long, controller: Int, value: Int) = controlChange(time, controller, value)
     }
+
+    companion object Factory : EventBuilder()
 }

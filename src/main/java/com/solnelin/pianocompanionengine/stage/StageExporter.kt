@@ -1,11 +1,11 @@
 package com.solnelin.pianocompanionengine.stage
 
 import app.midi.MidiParser
-import com.leff.midi.MidiFile
-import com.leff.midi.event.Controller
-import com.leff.midi.event.NoteOff
-import com.leff.midi.event.NoteOn
-import com.leff.midi.event.meta.Tempo
+import midi.MidiFile
+import midievent.ControlChangeEvent as Controller
+import midievent.NoteOffEvent as NoteOff
+import midievent.NoteOnEvent as NoteOn
+import midievent.TempoEvent as Tempo
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -75,7 +75,7 @@ object StageExporter {
             }
         }
         val take = NoteSequence(events)
-        if (take.isEmpty) {
+        if (take.isEmpty()) {
             throw MidiParser.MidiParseException("The file has no notes")
         }
         return take

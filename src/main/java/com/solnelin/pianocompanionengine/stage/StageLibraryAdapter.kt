@@ -30,14 +30,14 @@ import app.stage.ItemWrapper
 import app.stage.LibraryItem
 import app.stage.PedalViewHolder
 import app.stage.StageItemClickListener
-import stagelibrary.StageStatusClickListener
+import com.solnelin.pianocompanionengine.BaseActivity
 import app.stage.StageRow
 import app.stage.StyledText
 import app.stage.TextLabel
 
-import k2.a1_2
+import androidx.core.view.ViewCompat
 
-import y1.j_2
+import androidx.core.content.ContextCompat
 
 /**
  * Adapter for the stage library list: section headers, recording rows and
@@ -70,13 +70,13 @@ class StageLibraryAdapter(private val activity: StageLibraryActivity) :
         when (viewType) {
             VIEW_TYPE_HEADER -> {
                 view = TextView(parent.context).apply {
-                    setTextColor(j_2.c(activity, R.color.pc_ink))
+                    setTextColor(ContextCompat.getColor(activity, R.color.pc_ink))
                     setTextSize(TypedValue.COMPLEX_UNIT_SP, 19f)
                     typeface = Typeface.DEFAULT_BOLD
                     setPaddingRelative(
                         activity.dpToPx(16), activity.dpToPx(24),
                         activity.dpToPx(16), activity.dpToPx(8))
-                    a1_2.u(this, true)
+                    ViewCompat.setAccessibilityHeading(this, true)
                     layoutParams = RecyclerView.LayoutParams(
                         RecyclerView.LayoutParams.MATCH_PARENT,
                         RecyclerView.LayoutParams.WRAP_CONTENT)
@@ -98,12 +98,12 @@ class StageLibraryAdapter(private val activity: StageLibraryActivity) :
                             setMargins(margin, gap, margin, gap)
                         }
                     background = RippleDrawable(
-                        ColorStateList.valueOf(j_2.c(activity, R.color.pc_ripple)),
+                        ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.pc_ripple)),
                         GradientDrawable().apply {
-                            setColor(j_2.c(activity, R.color.pc_surface))
+                            setColor(ContextCompat.getColor(activity, R.color.pc_surface))
                             cornerRadius = activity.dpToPx(16).toFloat()
                             setStroke(activity.dpToPx(1),
-                                j_2.c(activity, R.color.pc_hairline))
+                                ContextCompat.getColor(activity, R.color.pc_hairline))
                         },
                         GradientDrawable().apply {
                             setColor(Color.WHITE)
@@ -114,7 +114,7 @@ class StageLibraryAdapter(private val activity: StageLibraryActivity) :
                     tag = TAG_ICON
                     scaleType = ImageView.ScaleType.CENTER
                     imageTintList =
-                        ColorStateList.valueOf(j_2.c(activity, R.color.pc_ink))
+                        ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.pc_ink))
                     // Hidden from accessibility, since the row's own description already names the
                     // item.
                     importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
@@ -126,7 +126,7 @@ class StageLibraryAdapter(private val activity: StageLibraryActivity) :
                     orientation = LinearLayout.VERTICAL
                     addView(TextView(parent.context).apply {
                         tag = TAG_TITLE
-                        setTextColor(j_2.c(activity, R.color.pc_ink))
+                        setTextColor(ContextCompat.getColor(activity, R.color.pc_ink))
                         setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
                         typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
                         maxLines = 1
@@ -134,7 +134,7 @@ class StageLibraryAdapter(private val activity: StageLibraryActivity) :
                     })
                     addView(TextView(parent.context).apply {
                         tag = TAG_SUBTITLE
-                        setTextColor(j_2.c(activity, R.color.pc_ink_soft))
+                        setTextColor(ContextCompat.getColor(activity, R.color.pc_ink_soft))
                         setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
                         maxLines = 1
                         ellipsize = TextUtils.TruncateAt.END
@@ -143,13 +143,13 @@ class StageLibraryAdapter(private val activity: StageLibraryActivity) :
                 row.addView(TextView(parent.context).apply {
                     tag = TAG_PRO
                     text = activity.getString(R.string.stage_pro_badge)
-                    setTextColor(j_2.c(activity, R.color.pc_on_cta))
+                    setTextColor(ContextCompat.getColor(activity, R.color.pc_on_cta))
                     setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
                     typeface = Typeface.DEFAULT_BOLD
                     setPadding(activity.dpToPx(8), activity.dpToPx(2),
                         activity.dpToPx(8), activity.dpToPx(2))
                     background = GradientDrawable().apply {
-                        setColor(j_2.c(activity, R.color.pc_cta))
+                        setColor(ContextCompat.getColor(activity, R.color.pc_cta))
                         cornerRadius = activity.dpToPx(10).toFloat()
                     }
                 }, LinearLayout.LayoutParams(
@@ -166,7 +166,7 @@ class StageLibraryAdapter(private val activity: StageLibraryActivity) :
                 row.addView(ImageButton(parent.context).apply {
                     tag = TAG_MORE
                     setImageResource(R.drawable.abc_ic_menu_overflow_material)
-                    setColorFilter(j_2.c(activity, R.color.pc_ink_soft))
+                    setColorFilter(ContextCompat.getColor(activity, R.color.pc_ink_soft))
                     // Removing the default button background leaves only the icon in the 48dp
                     // touch area.
                     background = null
@@ -181,7 +181,7 @@ class StageLibraryAdapter(private val activity: StageLibraryActivity) :
                 }
                 status.addView(TextView(parent.context).apply {
                     tag = TAG_STATUS_TEXT
-                    setTextColor(j_2.c(activity, R.color.pc_ink_soft))
+                    setTextColor(ContextCompat.getColor(activity, R.color.pc_ink_soft))
                     setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
                 }, FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -213,12 +213,12 @@ class StageLibraryAdapter(private val activity: StageLibraryActivity) :
                 val isPro = item.kind == Screen.SONG || item.kind == Screen.CATALOG
                 holder.itemView.findViewWithTag<ImageView>(TAG_ICON).apply {
                     setImageResource(when (item.kind) {
-                        Screen.STAGE -> R.drawable.ic_rec_stage
+                        Screen.RECORDING -> R.drawable.ic_rec_stage
                         Screen.PIANO -> R.drawable.ic_rec_piano
                         else -> R.drawable.ic_rec_song
                     })
                     background = GradientDrawable().apply {
-                        setColor(j_2.c(activity,
+                        setColor(ContextCompat.getColor(activity,
                             if (isPro) R.color.pc_surface_subtle else R.color.pc_sand))
                         cornerRadius = activity.dpToPx(12).toFloat()
                     }
@@ -241,7 +241,7 @@ class StageLibraryAdapter(private val activity: StageLibraryActivity) :
                     parts += "%d:%02d".format(sec / 60, sec % 60)
                 }
                 when (item.kind) {
-                    Screen.STAGE -> parts += activity.getString(
+                    Screen.RECORDING -> parts += activity.getString(
                         if (item.detail == "practice") R.string.stage_src_practice
                         else R.string.stage_title)
                     Screen.PIANO -> parts += activity.getString(R.string.stage_src_piano)
@@ -282,15 +282,15 @@ class StageLibraryAdapter(private val activity: StageLibraryActivity) :
                 holder.itemView.findViewWithTag<ProgressBar>(TAG_STATUS_PROGRESS)
                     .visibility = if (busy) View.VISIBLE else View.GONE
                 holder.itemView.findViewWithTag<TextView>(TAG_STATUS_TEXT).setTextColor(
-                    j_2.c(
+                    ContextCompat.getColor(
                         activity,
                         if (canAct) R.color.pc_amber_text else R.color.pc_ink_soft))
                 // Retry takes precedence over the amber action when both flags are set; null
                 // clears any listener a recycled holder still carries.
                 holder.itemView.setOnClickListener(if (showName) {
-                    StageStatusClickListener(activity, 1)
+                    View.OnClickListener { activity.loadRunnable.run() }
                 } else if (canAct) {
-                    StageStatusClickListener(activity, 2)
+                    View.OnClickListener { BaseActivity.showProGate(4, activity, "stage") }
                 } else null)
                 // Needed for recycled holders: passing null to setOnClickListener does not reset
                 // clickability, so a row that was once actionable would stay clickable without

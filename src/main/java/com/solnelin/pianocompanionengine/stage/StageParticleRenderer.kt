@@ -7,7 +7,7 @@ import kotlin.math.*
 import app.fountain.Note
 import app.fountain.NoteRenderer
 import app.fountain.NoteRenderer2
-import app.fountain.PianoKeys
+import app.stage.PianoKeyLayout
 import app.fountain.StageFountain
 import app.fountain.SustainPedal
 
@@ -64,13 +64,13 @@ class StageParticleRenderer(private val noteCapacity: Int, private val capacity:
   private var accented: Boolean = false
   private var viewHeight: Float = 60.0f
 
-  private val timings: LongArray = LongArray(7)
+  val timings: LongArray = LongArray(7)
   private var timeMs: Long = 0
-  private var currentChord: Chord? = null
+  private var currentChord: NoteSequence? = null
   private val keyEnergy: FloatArray = FloatArray(88)
   private val candidates: FloatArray = FloatArray(256 * 3)
 
-  fun render(chord: Chord, timeMs: Long, theme: Theme, fallDistance: Float, keyLeft: Float, keyRight: Float) {
+  fun render(chord: NoteSequence, timeMs: Long, theme: Theme, fallDistance: Float, keyLeft: Float, keyRight: Float) {
     currentChord = chord
     this.timeMs = timeMs
     keyState.fill(0.0f)
@@ -78,13 +78,13 @@ class StageParticleRenderer(private val noteCapacity: Int, private val capacity:
     noteQuadCount = 0
     particleCount = 0
 
-    val speed = theme.notes.speed() * fallDistance
+    val speed = theme.notes.speed * fallDistance
     viewHeight = 60.0f * fallDistance
-    val decayMs = theme.highlight.fadeMs().coerceAtLeast(1L)
+    val decayMs = theme.highlight.releaseMs.coerceAtLeast(1L)
     // Time for a released note's top to fall the full view height, plus 200 ms slack; with speed
     // 12 and viewHeight 60 this is 5000 + 200 ms.
     val staleMs = (viewHeight / speed * 1000.0f).toLong() + 200L
-    progress = if (theme.tree.kind() == Theme.TreeKind.NONE) 0.0f else FractalTreeBuilder.playedFraction(chord, timeMs)
+    progress = if (theme.tree.kind == Theme.TreeKind.NONE) 0.0f else FractalTreeBuilder.growthAt(chord, timeMs)
 
     // Each lap stores the time since the previous lap in the given timing slot.
     var lapStart = System.nanoTime()
@@ -144,14 +144,14 @@ class StageParticleRenderer(private val noteCapacity: Int, private val capacity:
             // Each note quad takes 12 floats: center x, width, bottom y, top y, rgb, opacity,
             // velocity, held flag, a per-note hash and pitch.
             val base2 = noteQuadCount * 12
-            particleData[base2] = PianoKeys.keyCenter(note.pitch())
-            particleData[base2 + 1] = PianoKeys.keyWidth(note.pitch()) * theme.notes.scale()
+            particleData[base2] = PianoKeyLayout.keyPosition(note.pitch())
+            particleData[base2 + 1] = (PianoKeyLayout.keyRight(note.pitch()) - PianoKeyLayout.keyLeft(note.pitch())) * theme.notes.width
             particleData[base2 + 2] = max(spawnY, -viewHeight)
             particleData[base2 + 3] = topY
             particleData[base2 + 4] = rgb[0]
             particleData[base2 + 5] = rgb[1]
             particleData[base2 + 6] = rgb[2]
-            particleData[base2 + 7] = theme.notes.opacity() * fadeFactor(topY)
+            particleData[base2 + 7] = theme.notes.opacity * fadeFactor(topY)
             particleData[base2 + 8] = base
             particleData[base2 + 9] = if (held) 1.0f else 0.0f
             particleData[base2 + 10] = hash(note.pitch(), note.startTime().toInt(), 31)
@@ -166,7 +166,7 @@ class StageParticleRenderer(private val noteCapacity: Int, private val capacity:
     }
     lap(0)
 
-    val fireTask: Future<*>? = if (theme.fire.kind() == Theme.FireKind.BAND) {
+    val fireTask: Future<*>? = if (theme.fire.kind == Theme.FireKind.BAND) {
       val localSpeed = speed
       // The fire pass runs on the shared "stage-fire" thread and writes particleBuffer,
       // particleCount, topNoteData and candidates while this thread keeps going; the stream fill
@@ -184,7 +184,7 @@ class StageParticleRenderer(private val noteCapacity: Int, private val capacity:
     }
 
     streamTotal = 0
-    val sb = theme.fountain.kind() == Theme.FountainKind.STREAM
+    val sb = theme.fountain.kind == Theme.FountainKind.STREAM
     streamMode = sb
     if (sb) {
       val s1 = timeMs / 1000.0f
@@ -208,22 +208,22 @@ class StageParticleRenderer(private val noteCapacity: Int, private val capacity:
       // buffer never overflows.
       Theme.HitFxKind.STARBURST -> particleCount = NoteRenderer2.renderBursts(chord, emptyList(), nowS, spr, maxParticles - particleCount, { n -> theme.colorFor(n.pitch(), n.velocity()) }, particleBuffer, particleCount)
       Theme.HitFxKind.ORBS -> particleCount = NoteRenderer2.renderRockets(chord, emptyList(), nowS, spr, keyLeft, keyRight, viewHeight, maxParticles - particleCount, { n -> theme.colorFor(n.pitch(), n.velocity()) }, particleBuffer, particleCount)
-      Theme.HitFxKind.PIXEL -> particleCount = NoteRenderer2.renderFlares(chord, nowS, spr, maxParticles - particleCount, { n -> n.pitch() < theme.colors.splitPitch() }, particleBuffer, particleCount)
-      Theme.HitFxKind.FIREWORKS -> particleCount = NoteRenderer2.renderNotes(chord, nowS, spr, viewHeight, maxParticles - particleCount, { n -> theme.colorFor(n.pitch(), n.velocity()) }, particleBuffer, particleCount)
-      Theme.HitFxKind.LIGHTNING -> particleCount = NoteRenderer2.renderTrails(chord, nowS, spr, viewHeight, speed, maxParticles - particleCount, { n -> theme.colorFor(n.pitch(), n.velocity()) }, { n -> n.pitch() < theme.colors.splitPitch() }, particleBuffer, particleCount)
+      Theme.HitFxKind.PIXEL -> particleCount = NoteRenderer2.renderFlares(chord, nowS, spr, maxParticles - particleCount, { n -> n.pitch() < theme.colors.split }, particleBuffer, particleCount)
+      Theme.HitFxKind.FIREWORKS -> particleCount = NoteRenderer2.renderFireworks(chord, nowS, spr, viewHeight, maxParticles - particleCount, { n -> theme.colorFor(n.pitch(), n.velocity()) }, particleBuffer, particleCount)
+      Theme.HitFxKind.LIGHTNING -> particleCount = NoteRenderer2.renderTrails(chord, nowS, spr, viewHeight, speed, maxParticles - particleCount, { n -> theme.colorFor(n.pitch(), n.velocity()) }, { n -> n.pitch() < theme.colors.split }, particleBuffer, particleCount)
       else -> {}
     }
     lap(3)
 
-    if (theme.splash.kind() == Theme.SplashKind.SPARKS) {
+    if (theme.splash.kind == Theme.SplashKind.SPARKS) {
       particleCount = NoteRenderer.fillVertices(chord, nowS, spr, maxParticles, { n -> theme.colorFor(n.pitch(), n.velocity()) }, particleBuffer, particleCount)
     }
     lap(4)
 
-    accented = theme.shake.isAccented()
-    StageEffects.applyStage(chord, nowS, theme.shake.hasParticles(), theme.shake.hasFlash(), stageFrame)
-    if (theme.shake.hasParticles()) {
-      particleCount = StageEffects.fillParticles(chord, nowS, spr, keyLeft, keyRight, viewHeight, maxParticles, particleBuffer, particleCount)
+    accented = theme.shake.hasShakeOrPunch
+    StageEffects.applyStage(chord, nowS, theme.shake.shake, theme.shake.punch, stageFrame)
+    if (theme.shake.shake) {
+      particleCount = StageEffects.spawnParticles(chord, nowS, spr, keyLeft, keyRight, viewHeight, maxParticles, particleBuffer, particleCount)
     }
     lap(5)
 
@@ -251,9 +251,9 @@ class StageParticleRenderer(private val noteCapacity: Int, private val capacity:
       val alpha = keyState[i * 5 + 4]
       val energy = keyEnergy[i]
       if (alpha <= 0.0f && energy <= 0.0f) continue
-      val leftX = PianoKeys.keyLeft(pitch)
+      val leftX = PianoKeyLayout.keyLeft(pitch)
       val left = (leftX / 52.0f * 256.0f).toInt().coerceIn(0, 255)
-      val right = (PianoKeys.keyRight(pitch) / 52.0f * 256.0f).toInt().coerceIn(left, 255)
+      val right = (PianoKeyLayout.keyRight(pitch) / 52.0f * 256.0f).toInt().coerceIn(left, 255)
       for (cell in left..right) {
         val out0 = cell * 4
         if (alpha > (out[out0] + out[out0 + 1] + out[out0 + 2]) / 3.0f) {
@@ -278,7 +278,7 @@ class StageParticleRenderer(private val noteCapacity: Int, private val capacity:
    * Strongest pedal envelope: 80 ms fade in and 150 ms fade out, with 200 ms grace on each side. A
    * pedal that lasts to the end of a chord with an offset never fades out.
    */
-  private fun computeGlow(chord: Chord, timeMs: Long): Float {
+  private fun computeGlow(chord: NoteSequence, timeMs: Long): Float {
     var best = 0.0f
     for (pedal in chord.sustainRanges) {
       val grace = 200L
@@ -298,7 +298,7 @@ class StageParticleRenderer(private val noteCapacity: Int, private val capacity:
     if (age < 0.0f || age > fx.lifeMs) return
     val ageS = age / 1000.0f
     val lifeS = fx.lifeMs / 1000.0f
-    val cx = PianoKeys.keyCenter(note.pitch())
+    val cx = PianoKeyLayout.keyPosition(note.pitch())
     // Particle count goes from half of fx.count at zero velocity to the full count at full
     // velocity, and is never below 1.
     val count = max(1, (fx.count * (0.5f + 0.5f * velocityT)).toInt())
@@ -340,8 +340,8 @@ class StageParticleRenderer(private val noteCapacity: Int, private val capacity:
     val endK = (now - note.startTime()) / interval
     if (endK < startK) return
     val salt = note.pitch() * 104729 + note.startTime().toInt()
-    val cx = PianoKeys.keyCenter(note.pitch())
-    val spread = PianoKeys.keyWidth(note.pitch()) * theme.notes.scale()
+    val cx = PianoKeyLayout.keyPosition(note.pitch())
+    val spread = (PianoKeyLayout.keyRight(note.pitch()) - PianoKeyLayout.keyLeft(note.pitch())) * theme.notes.width
     val tint = when (fx.kind) {
       Theme.TrailKind.SPARKS -> 0.45f
       Theme.TrailKind.SMOKE -> 0.65f
@@ -461,9 +461,9 @@ class StageParticleRenderer(private val noteCapacity: Int, private val capacity:
    * Runs on the fire thread. It writes topNoteData (up to 32 loudest notes as x, strength, width,
    * padded with x = -999) and appends embers, trail sparks and ambient sparks to particleBuffer.
    */
-  private fun emitParticles(chord: Chord, timeMs: Long, theme: Theme, speed: Float, keyLeft: Float, keyRight: Float) {
+  private fun emitParticles(chord: NoteSequence, timeMs: Long, theme: Theme, speed: Float, keyLeft: Float, keyRight: Float) {
     val now = timeMs / 1000.0f
-    val palette = PALETTES.getValue(theme.fire.palette())
+    val palette = PALETTES.getValue(theme.fire.palette)
     topNoteData.fill(0.0f)
     for (slot in 0 until 32) topNoteData[slot * 3] = -999.0f
     val cand = candidates
@@ -484,9 +484,9 @@ class StageParticleRenderer(private val noteCapacity: Int, private val capacity:
       val strength = if (now <= end) 0.55f + 0.6f * exp(-max(0.0f, now - start) / 0.25f) else 0.55f * exp(-(now - end) / 0.3f)
       if (n < cand.size / 3) {
         val b = n * 3
-        cand[b] = PianoKeys.keyCenter(sp.pitch())
+        cand[b] = PianoKeyLayout.keyPosition(sp.pitch())
         cand[b + 1] = strength
-        cand[b + 2] = if (PianoKeys.isBlackKey(sp.pitch())) 0.45f else 0.6f
+        cand[b + 2] = if (PianoKeyLayout.isBlackKey(sp.pitch())) 0.45f else 0.6f
         n += 1
       }
       spanIdx += 1
@@ -532,7 +532,7 @@ class StageParticleRenderer(private val noteCapacity: Int, private val capacity:
         continue
       }
       val emitSeed = noteSeed(chord, idx)
-      val cx = PianoKeys.keyCenter(sp.pitch())
+      val cx = PianoKeyLayout.keyPosition(sp.pitch())
       var j = 0
       while (j < grow) {
         emitNote(now, emitSeed, j, cx + (hash(emitSeed, j + 999, 5) - 0.5f) * 0.7f, j * 0.012f * (60.0f / grow) + start, false, palette)
@@ -556,7 +556,7 @@ class StageParticleRenderer(private val noteCapacity: Int, private val capacity:
     }
 
     val emberRate2 = 50.0f * density
-    val baseW = if (theme.notes.kind() == Theme.NotesKind.SPRITE) theme.notes.spriteSize() else 2.2f
+    val baseW = if (theme.notes.kind == Theme.NotesKind.SPRITE) theme.notes.spriteSize else 2.2f
     idx = 0
     while (idx < spans.size) {
       val sp = spans[idx]
@@ -578,7 +578,7 @@ class StageParticleRenderer(private val noteCapacity: Int, private val capacity:
         if (yArr < 0.0f || yArr > life) continue
         val y = -(t - start) * speed + (h.nextFloat() * 0.6f + 0.2f) * baseW
         if (y < -viewHeight) continue
-        val x = PianoKeys.keyCenter(sp.pitch()) + (h.nextFloat() - 0.5f) * baseW * 0.9f + (h.nextFloat() - 0.5f) * 0.8f * yArr + sin(h.nextFloat() * 6.283f + (h.nextFloat() * 4.0f + 3.0f) * yArr) * 0.15f
+        val x = PianoKeyLayout.keyPosition(sp.pitch()) + (h.nextFloat() - 0.5f) * baseW * 0.9f + (h.nextFloat() - 0.5f) * 0.8f * yArr + sin(h.nextFloat() * 6.283f + (h.nextFloat() * 4.0f + 3.0f) * yArr) * 0.15f
         val z = y + (h.nextFloat() * 0.9f + 0.3f) * yArr
         if (z > -0.1f) continue
         val flick = sin(h.nextFloat() * 6.283f + (h.nextFloat() * 14.0f + 10.0f) * yArr) * 0.45f + 0.55f
@@ -587,7 +587,7 @@ class StageParticleRenderer(private val noteCapacity: Int, private val capacity:
       idx += 1
     }
 
-    if (theme.fire.isEnabled()) {
+    if (theme.fire.idle) {
       val missRate = 120.0f * density
       val missLife = keyRight - keyLeft
       var k = ceil((now - 2.88f) * missRate).toInt()
@@ -604,7 +604,7 @@ class StageParticleRenderer(private val noteCapacity: Int, private val capacity:
    * With an offset, the seed comes from the note's own timing and pitch so that it does not depend
    * on its index in the chord.
    */
-  private fun noteSeed(chord: Chord, idx: Int): Int {
+  private fun noteSeed(chord: NoteSequence, idx: Int): Int {
     if (!chord.hasOffset) return idx
     val note = chord.noteSpans[idx]
     return ((note.startTime() * 31 + note.pitch().toLong()) % 1000000L).toInt()
@@ -715,7 +715,7 @@ class StageParticleRenderer(private val noteCapacity: Int, private val capacity:
     return stageFrame
   }
 
-  fun getCurrentChord(): Chord? {
+  fun getCurrentChord(): NoteSequence? {
     return currentChord
   }
 

@@ -51,8 +51,8 @@ class StagePlayer(
                 if (!running) return
                 when (event.type) {
                     EventFactory.EventType.NOTE_ON ->
-                        if (event.value > 0) sound.onPitchBend(event.number, event.value) else sound.onPressure(event.number)
-                    EventFactory.EventType.NOTE_OFF -> sound.onPressure(event.number)
+                        if (event.value > 0) sound.onNoteOn(event.number, event.value) else sound.onNoteOff(event.number)
+                    EventFactory.EventType.NOTE_OFF -> sound.onNoteOff(event.number)
                     EventFactory.EventType.CONTROL -> sound.onControlChange(event.number, event.value)
                 }
             }

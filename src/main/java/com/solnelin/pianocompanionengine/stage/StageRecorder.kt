@@ -129,7 +129,7 @@ class StageRecorder(
         val noteSequence = NoteSequence(stopped)
         recordedEvents.clear()
         // An empty take gives null.
-        noteSequence.takeIf { !it.isEmpty }
+        noteSequence.takeIf { !it.isEmpty() }
     }
 
     /**

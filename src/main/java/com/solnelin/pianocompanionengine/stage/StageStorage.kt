@@ -25,12 +25,12 @@ object StageStorage {
             val data = StageData.fromJson(file.readText())
             if (data != null) return data
         }
-        return StageData.empty()
+        return StageData.EMPTY
     }
 
     /** Returns the segments built from the saved stage when the style is enabled, else null. */
     fun loadStageIfEnabled(context: Context, styleEnabled: Boolean): Pair<*, *>? {
-        return if (styleEnabled) FlagBuilder.getSegments(loadStage(context)) else null
+        return if (styleEnabled) FlagBuilder.buildFromStage(loadStage(context)) else null
     }
 
     /** Write stage data to internal storage. */
@@ -41,7 +41,7 @@ object StageStorage {
     /** The custom theme is stored as a base theme id + a sparse override of only the elements the user
      *  changed, so it stays live to the base theme's palette and only diverges where edited. */
     fun loadCustomStyle(context: Context): CustomStyle {
-        val json = BadgeStore.getPreferences(context).getString("custom_style", null)
+        val json = BadgeStore.prefs(context).getString("custom_style", null)
         return try {
             // A null preference becomes "", and parsing that does not yield an object, so
             // asJsonObject throws and the catch returns the "neon" default. Stored JSON that is
@@ -61,7 +61,7 @@ object StageStorage {
         val obj = JsonObject()
         obj.addProperty("base", style.base)
         obj.add("o", style.override)
-        BadgeStore.getPreferences(context).edit().putString("custom_style", obj.toString()).apply()
+        BadgeStore.prefs(context).edit().putString("custom_style", obj.toString()).apply()
     }
 
     /** Sets a single nested style field in the sparse override at a dot path, creating missing
@@ -105,7 +105,7 @@ object StageStorage {
     /** Composes the full custom theme: resolve the base theme (parsed JSON), deep-merge the saved
      *  override, stamp the custom id/name. Falls back to the first entry when no entry matches the
      *  base; returns null only when there are no entries. */
-    fun buildCustomPreset(context: Context, entries: List<ThemeRepository.ThemeEntry>): String? {
+    fun buildCustomPreset(context: Context, entries: List<ThemeCatalog.Entry>): String? {
         val style = loadCustomStyle(context)
         // Prefer the entry whose id matches the saved base; when none does, use the first entry.
         // Only an empty list gives null.
@@ -113,7 +113,7 @@ object StageStorage {
         val root = JsonParser.parseString(base.json).asJsonObject
         // The override is merged after the base is parsed, so edited fields win over the base
         // theme's values.
-        Theme.PARSER.mergeInto(root, style.override)
+        Theme.mergeInto(root, style.override)
         // These three keys are written last, so the override can never change the custom id, name
         // or pro flag.
         root.addProperty("id", "custom")

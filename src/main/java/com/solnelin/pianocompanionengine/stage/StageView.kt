@@ -31,25 +31,25 @@ internal class StageView(context: Context, private val source: FrameSource) : GL
 
     interface FrameSource {
         /** The current theme, read on the GL thread every frame. */
-        val state: Theme
+        fun currentTheme(): Theme
 
-        /** Advances to [nowNanos]; returns the current layout and its timestamp. */
-        fun advance(nowNanos: Long): Pair<Chord, Long>
+        /** Advances to [nanos]; returns the current layout and its timestamp. */
+        fun frameAt(nanos: Long): Pair<NoteSequence, Long>
 
-        /** Changes on each layout publish; a change resets the viewport. */
-        val fountainVersion: Long
+        /** How far ahead notes are shown; a change resets the viewport. */
+        fun lookAheadMs(): Long
 
         /** Pinned `[center, span]`, or `null` when following. */
-        val pointerPosition: FloatArray?
+        fun touchRange(): FloatArray?
 
         /** Tier dropped one rung under load; [p90] is the observed 90th-percentile frame time. */
-        fun onTierDrop(tier: RenderQuality, p90: Float)
+        fun onPerformanceTier(tier: RenderQuality, p90: Float)
 
         /** Even [RenderQuality.LOW] is too slow: the simple look is switched on. */
-        fun onSimpleLook(p90: Float)
+        fun onSimpleRendering(p90: Float)
 
-        /** Whether to draw in high contrast. */
-        val isHighContrast: Boolean
+        /** Whether to draw the watermark. */
+        fun showWatermark(): Boolean
     }
 
     /** Last keyboard top (px) reported to [keyboardTopListener]; `-1` before the first report. */
@@ -230,7 +230,7 @@ internal class StageView(context: Context, private val source: FrameSource) : GL
         private val frameTimes = FloatArray(120)
         private var frameCounter = 0
         private var lastFpsNanos = 0L
-        private var lastLayout: Chord? = null
+        private var lastLayout: NoteSequence? = null
 
         /** Backdrop version last handed to the scene. */
         private var lastOverlay = -1
@@ -278,9 +278,9 @@ internal class StageView(context: Context, private val source: FrameSource) : GL
                         timings[0] / scale, timings[1] / scale, timings[6] / scale,
                         timings[2] / scale, timings[3] / scale, timings[4] / scale,
                         timings[5] / scale, drawNanos / scale,
-                        particles.emittedCount, particles.streamCount,
+                        particles.getEmittedTotal(), particles.getStreamCount(),
                     ))
-                    val streamSplit = particles.streamRenderer.topNotes
+                    val streamSplit = particles.getStreamRenderer().topNotes
                     Log.i("Stage", "perf fountain draw: eval %.2f emit %.2f blobs %.2f ms, %d sparks, %d blobs per frame".format(
                         streamSplit[0] / scale, streamSplit[1] / scale, streamSplit[2] / scale,
                         streamSplit[3] / n, streamSplit[4] / n))
@@ -328,7 +328,7 @@ internal class StageView(context: Context, private val source: FrameSource) : GL
             if (tier != RenderQuality.LOW) {
                 tier = tier.lower()
                 Log.i("Stage", "tier → $tier (p90 $tail ms, hot $hot)")
-                source.onTierDrop(tier, tail)
+                source.onPerformanceTier(tier, tail)
                 // Resetting the counter makes the next demotion wait until the window has refilled
                 // with frames from the new tier, so stale slow samples cannot cause a second drop
                 // right away.
@@ -336,7 +336,7 @@ internal class StageView(context: Context, private val source: FrameSource) : GL
             } else if (!simple) {
                 simple = true
                 Log.i("Stage", "simple look (p90 $tail ms, hot $hot)")
-                source.onSimpleLook(tail)
+                source.onSimpleRendering(tail)
                 // Once simple is set and the tier is already LOW, later bad windows change nothing
                 // further.
                 frameCounter = 0
@@ -350,7 +350,7 @@ internal class StageView(context: Context, private val source: FrameSource) : GL
 
         override fun onDrawFrame(gl: GL10) {
             val now = System.nanoTime()
-            val state = source.state
+            val state = source.currentTheme()
             val wantTier = forcedTier ?: tier
             val p = scene
             // The scene is rebuilt when none exists (first frame or after a new GL context), when
@@ -384,16 +384,16 @@ internal class StageView(context: Context, private val source: FrameSource) : GL
             s.theme = state
             s.frozen = simple
 
-            val (layout, frozenNanos) = source.advance(now)
-            val layoutVersion = source.fountainVersion
+            val (layout, frozenNanos) = source.frameAt(now)
+            val layoutVersion = source.lookAheadMs()
             // A new fountain version resets the viewport; otherwise a new layout updates it.
             if (layoutVersion != lastPreciseNanos || layout !== lastLayout && layoutVersion > 0) {
-                if (layoutVersion != lastPreciseNanos) stats = PitchViewport(version = layoutVersion)
+                if (layoutVersion != lastPreciseNanos) stats = PitchViewport(lookAhead = layoutVersion)
                 lastPreciseNanos = layoutVersion
                 stats.update(layout.noteSpans, frozenNanos)
             }
             lastLayout = layout
-            val exploring = source.pointerPosition
+            val exploring = source.touchRange()
             if (exploring != null) {
                 stats.pinRange(exploring[0], exploring[1])
             } else {
@@ -413,10 +413,10 @@ internal class StageView(context: Context, private val source: FrameSource) : GL
             // On landscape screens the visible span is at least 19 keys per unit of aspect, capped
             // at 52. For example, aspect 2.0 gives a minimum span of 38.
             val viewSpan = if (aspect > 1f) min(52f, 19f * aspect) else 0f
-            val span = max(stats.span, viewSpan)
+            val span = max(stats.getSpan(), viewSpan)
             // This keeps the window inside 0..52. If span is above 52 the bounds cross and
             // coerceIn throws, so span must stay at or below 52 here.
-            val center = stats.center.coerceIn(span / 2, 52 - span / 2)
+            val center = stats.getCenter().coerceIn(span / 2, 52 - span / 2)
             particles.setCapacity(s.tier.maxParticles) // tier may have dropped mid-run
             val particleStart = System.nanoTime()
             particles.render(layout, frozenNanos, state, span / 14f, center - span / 2, center + span / 2)
@@ -425,9 +425,9 @@ internal class StageView(context: Context, private val source: FrameSource) : GL
             for (i in timings.indices) timings[i] += particles.timings[i]
 
             val camera = state.camera
-            val viewOffset = camera.viewOffset
-            val projected = frameCamera.projectOffset(center, span, viewWidth.toFloat() / viewHeight, camera.pitch, camera.zoom, viewOffset)
-            frameCamera.updateCamera(center, span, viewWidth.toFloat() / viewHeight, camera.pitch, camera.zoom, projected, viewOffset)
+            val viewOffset = camera.isTopView
+            val projected = frameCamera.projectOffset(center, span, viewWidth.toFloat() / viewHeight, camera.tilt, camera.fov, viewOffset)
+            frameCamera.updateCamera(center, span, viewWidth.toFloat() / viewHeight, camera.tilt, camera.fov, projected, viewOffset)
             frameCamera.getYAt(center)?.let { topY ->
                 val px = (1f - topY) / 2f * viewHeight
                 // The keyboard top is only posted when it moves by more than 2 px, which avoids
@@ -440,10 +440,10 @@ internal class StageView(context: Context, private val source: FrameSource) : GL
             }
             // Touch picking runs on the UI thread, so the hit-test camera is only updated while
             // holding the same lock that zoneAt reads under.
-            synchronized(lock) { hitMap.updateCamera(center, span, viewWidth.toFloat() / viewHeight, camera.pitch, camera.zoom, projected, viewOffset) }
+            synchronized(lock) { hitMap.updateCamera(center, span, viewWidth.toFloat() / viewHeight, camera.tilt, camera.fov, projected, viewOffset) }
 
             val drawStart = System.nanoTime()
-            s.render(particles, frameCamera, center, span, frozenNanos / 1e3f, source.isHighContrast, liftPx = overlayLiftPx)
+            s.render(particles, frameCamera, center, span, frozenNanos / 1e3f, source.showWatermark(), liftPx = overlayLiftPx)
             drawNanos += System.nanoTime() - drawStart
             sampleCount++
 

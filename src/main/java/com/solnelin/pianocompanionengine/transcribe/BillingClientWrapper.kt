@@ -3,6 +3,7 @@ package com.solnelin.pianocompanionengine.transcribe
 import android.app.Activity
 import android.content.Context
 import android.util.Log
+import app.transcribe.CreditPack
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
@@ -215,7 +216,7 @@ class BillingClientWrapper(context: Context) : PurchasesUpdatedListener {
         return result
     }
 
-    fun loadPacks(callback: (Result<List<PackInfo>>) -> Unit) {
+    fun loadPacks(callback: (Result<List<CreditPack>>) -> Unit) {
         whenConnected({ callback(Result.failure(it)) }) {
             val ids = BillingHelper.CREDIT_PRODUCTS
             val products = ids.map { sku ->
@@ -241,7 +242,7 @@ class BillingClientWrapper(context: Context) : PurchasesUpdatedListener {
                     }
                 }
                 val packs = productDetailsList.mapNotNull { toPackInfo(it) }
-                    .sortedBy { it.quantity }
+                    .sortedBy { it.songs }
                 // An empty pack list counts as a failure, so callers never get an empty success.
                 if (packs.isEmpty()) {
                     callback(Result.failure(BillingException(4, "no packs")))
@@ -252,7 +253,7 @@ class BillingClientWrapper(context: Context) : PurchasesUpdatedListener {
         }
     }
 
-    private fun toPackInfo(details: ProductDetails): PackInfo? {
+    private fun toPackInfo(details: ProductDetails): CreditPack? {
         // Products without a one-time offer, or whose sku gives no quantity, are left out of the
         // pack list.
         val offer = details.oneTimePurchaseOfferDetails ?: return null
@@ -264,7 +265,7 @@ class BillingClientWrapper(context: Context) : PurchasesUpdatedListener {
         } else {
             null
         }
-        return PackInfo(
+        return CreditPack(
             id,
             quantity,
             offer.formattedPrice,

@@ -1,7 +1,7 @@
 package com.solnelin.pianocompanionengine.transcribe
 
 import android.text.Html
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.services.Accidental
 import com.solnelin.pianocompanionengine.services.ScaleService
 import com.solnelin.pianocompanionengine.services.Semitone
@@ -42,7 +42,7 @@ object ChordParser {
         try {
             // The major branch looks up wholeToneScale, not a major-scale id.
             val scaleId = if (parsed.second) ScaleService.MINOR_SCALE_ID else ScaleService.wholeToneScale
-            val scale = AppServices.getInstance().libraryService.findScaleById(scaleId)
+            val scale = AppContainer.getInstance().libraryService.findScaleById(scaleId)
             if (scale != null) {
                 val staffNotation = Html.fromHtml(ScaleService.getNotesOnStaff(scale)).toString()
                 // Only the parsed semitone is prefixed. The staff notation comes from the scale as

@@ -2,6 +2,7 @@ package com.solnelin.pianocompanionengine.transcribe
 
 import android.content.Context
 import com.solnelin.pianocompanionengine.practice.MySongsStore
+import app.core.trimmedFileOrFull
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.io.File
@@ -60,7 +61,7 @@ object RecentSongs {
         val next = existing.copy(usedAt = time, practisedAt = time)
         save(context, mergeEntry(list, next))
         // Also record the practice session.
-        MySongsStore.addRecentSong(context, existing, time)
+        MySongsStore.addTranscription(context, existing, time)
     }
 
     /**
@@ -90,7 +91,7 @@ object RecentSongs {
         val file = File(context.filesDir, "transcribe/$id/song.mid")
         // An empty file counts as not cached.
         if (file.exists() && file.length() > 0) {
-            return SongFiles.getTrimmedFileOrFull(context, id, file)
+            return trimmedFileOrFull(context, id, file)
         }
         return null
     }
@@ -106,13 +107,13 @@ object RecentSongs {
 
     fun addSong(context: Context, job: TranscribeJob, title: String, practised: Boolean = false, time: Long = System.currentTimeMillis()) {
         // Previews, unfinished jobs and the demo track are never stored.
-        if (job.preview || job.status != JobStatus.DONE || job.source == SongSource.DEMO) return
+        if (job.preview || job.status != JobStatus.DONE || job.source == SourceKind.DEMO) return
         val entry = Entry(job.id, title, job.source.wire, job.durationSec, job.meta.key, usedAt = time, practisedAt = if (practised) time else null)
         val list = load(context)
         save(context, mergeEntry(list, entry))
         // Also record the practice session.
         if (practised) {
-            MySongsStore.addRecentSong(context, entry, time)
+            MySongsStore.addTranscription(context, entry, time)
         }
     }
 

@@ -1,7 +1,6 @@
 package com.solnelin.pianocompanionengine.transcribe
 
-import accessibility.AccessibilityHelper
-import analytics.Analytics
+import app.core.Analytics
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -24,10 +23,11 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.ScrollView
 import android.widget.TextView
-import androidx.appcompat.widget.s2
-import androidx.fragment.app.o0_2
-import clicks.ClickAction
-import colors.ColorResolver
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.ViewCompat
+import androidx.core.widget.doAfterTextChanged
+import app.clicks.DispatchingClickListener
+import compat.ColorResolver
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.AppSettings
 import com.solnelin.pianocompanionengine.BaseActivity
@@ -37,34 +37,28 @@ import com.solnelin.pianocompanionengine.practice.PracticeActivity
 import com.solnelin.pianocompanionengine.practice.PracticeSongsActivity
 import com.solnelin.pianocompanionengine.services.RemoteConfig
 import com.google.android.material.button.MaterialButton
-import credits.CreditsAction
 import app.chords.ui.EditorActionHandler
-import listeners.ScrollChangeListener
-import loading.PageCallback
-import scan.PendingScan
-import transcription.ClickCallback
+import app.transcribe.PendingScan
+import app.transcribe.TranscribeClickListener
 import app.transcribe.Credits
-import transcription.JobStatus
-import transcription.JobText
-import transcription.LinkParser
+import android.text.format.DateUtils
+import app.transcribe.SocialUrls
 import app.transcribe.MidiFiles
-import transcription.RemoteTranscribeRepository
-import transcription.RepoCallback
-import transcription.ResultCallback
+import app.transcribe.TranscribeResultHandler
+import app.transcribe.TranscribeResultHandler2
 import app.transcribe.ScanSource
-import transcription.SignInPrompt
-import app.transcribe.SourceType
-import transcription.SubmitCallback
-import transcription.TranscribeAction
-import app.transcribe.TranscribeJob
-import transcription.TranscribeRepository
-import transcription.TranscribeRunnable
-import transcription.TranscribeUi
+import app.transcribe.showSignInDialog
+import app.transcribe.SubmitHandler
+import app.transcribe.TranscribeCallback
+import app.transcribe.TranscribeRepository
+import app.transcribe.TranscribeViews
+import app.transcribe.TranscribeActionRunnable
+import app.core.formatDuration
 import app.transcribe.UriSource
 import app.transcribe.UrlSource
-import ui.DeferredCall
+import app.tasks2.CallbackAction
 import app.tasks2.MaxWidthLinearLayout
-import ui.ViewKit
+import app.tasks2.ViewFactory
 
 /**
  * Lets the user submit a link, a file or scanned pages for transcription and lists their transcription jobs.
@@ -82,7 +76,7 @@ class TranscribeActivity : BaseActivity() {
     var foreground = false
 
     @JvmField
-    var pendingSource: PendingScan? = null
+    var pendingCallback: PendingScan? = null
 
     lateinit var repo: TranscribeRepository
     lateinit var link: EditText
@@ -115,16 +109,16 @@ class TranscribeActivity : BaseActivity() {
      * registration before the activity reaches STARTED.
      */
     @JvmField
-    val pickFileLauncher = registerForActivityResult(o0_2(2), ResultCallback(this, 1))
+    val pickFileLauncher = registerForActivityResult(ActivityResultContracts.OpenDocument(), TranscribeResultHandler2(this, 1)::onActivityResult)
 
     @JvmField
-    val scanLauncher = registerForActivityResult(o0_2(7), ResultCallback(this, 2))
+    val scanLauncher = registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult(), TranscribeResultHandler2(this, 2)::onActivityResult)
 
     @JvmField
-    val documentLauncher = registerForActivityResult(o0_2(3), ResultCallback(this, 3))
+    val documentLauncher = registerForActivityResult(ActivityResultContracts.OpenMultipleDocuments(), TranscribeResultHandler2(this, 3)::onActivityResult)
 
     @JvmField
-    val permissionLauncher = registerForActivityResult(o0_2(6), ResultCallback(this, 4))
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), TranscribeResultHandler2(this, 4)::onActivityResult)
 
     /**
      * Converts dp to pixels, truncating toward zero. 400dp at density 2.75 gives 1100px; 0.5dp at
@@ -149,7 +143,7 @@ class TranscribeActivity : BaseActivity() {
         }
         if (intent.getBooleanExtra("transcribe_pick_file", false)) {
             intent.removeExtra("transcribe_pick_file")
-            UiHelper.launchPicker(pickFileLauncher, this, PICK_MIME_TYPES)
+            UiHelper.launchFilePicker(pickFileLauncher, this, PICK_MIME_TYPES)
             return
         }
         val debugScanPage = intent.getParcelableExtra<Uri>("transcribe_debug_scan_page")
@@ -181,11 +175,9 @@ class TranscribeActivity : BaseActivity() {
         val cursor = nextCursor ?: return
         if (loadingMore) return
         loadingMore = true
-        val callback = PageCallback(1, cursor, this)
-        // Assumes the repository is a RemoteTranscribeRepository; any other implementation throws
-        // ClassCastException here.
-        val repository = repo as RemoteTranscribeRepository
-        repository.load(callback, DeferredCall(13, repository, cursor))
+        val callback = TranscribeResultHandler(this, 5)
+        val repository = repo
+        repository.enqueue(callback, CallbackAction(13, repository, cursor))
     }
 
     /**
@@ -206,32 +198,32 @@ class TranscribeActivity : BaseActivity() {
      */
     fun submitLink() {
         val text = link.text
-        val url = LinkParser.extractUrl(text?.toString())
-        val type = if (url != null) LinkParser.detectType(url) else null
-        if (url != null && type != null && TranscribeUi.isSupported(type)) {
+        val url = SocialUrls.extractUrl(text?.toString())
+        val type = if (url != null) SocialUrls.platformOf(url) else null
+        if (url != null && type != null && TranscribeFeatures.isSourceEnabled(type)) {
             startTranscribe(UrlSource(url, type))
             return
         }
         linkError.visibility = View.VISIBLE
-        Analytics.logInvalidLink(this, type, false)
+        Analytics.track(this, "transcribe_link", "source" to type?.wire, "supported" to false)
     }
 
     fun refresh() {
-        (repo as RemoteTranscribeRepository).loadCredits(RepoCallback(this, 0))
-        val callback = RepoCallback(this, 1)
-        val repository = repo as RemoteTranscribeRepository
-        repository.load(callback, DeferredCall(13, repository, null))
+        repo.loadCredits(TranscribeResultHandler(this, 0))
+        val callback = TranscribeResultHandler(this, 1)
+        val repository = repo
+        repository.enqueue(callback, CallbackAction(13, repository, null))
     }
 
     fun openCredits(from: String) {
-        if ((repo as RemoteTranscribeRepository).requiresSignIn && !AppSettings.instance.isSignedIn()) {
-            SignInPrompt.show(this, TranscribeAction(this, 5))
+        if (repo.requiresSignIn && !AppSettings.instance.hasProfileToken()) {
+            showSignInDialog(this, TranscribeCallback(this, 5))
             return
         }
         val repository = repo
-        val onChanged = RepoCallback(this, 2)
-        Analytics.log(this, "transcribe_credits_view", "from" to from)
-        (repository as RemoteTranscribeRepository).loadCredits(CreditsAction(repository, this, onChanged, 4))
+        val onChanged = TranscribeResultHandler(this, 2)
+        Analytics.track(this, "transcribe_credits_view", "from" to from)
+        repository.loadCredits(CreditsAction(repository, this, onChanged, 4))
     }
 
     /** Shows the paste button only when the clipboard holds a link and the field is empty. */
@@ -272,30 +264,30 @@ class TranscribeActivity : BaseActivity() {
         super.onSafeCreate(bundle)
         // The repository is set before the feature check, so it is initialized even when the
         // screen finishes straight away.
-        repo = TranscribeUi.repositories.get(this)
+        repo = TranscribeRepository(this)
         // The feature defaults to off, so the screen closes when the remote value is missing.
         if (!RemoteConfig.instance.getBoolean("a2m_enabled", false)) {
             finish()
             return
         }
         val from = intent.getStringExtra("transcribe_from") ?: "menu"
-        Analytics.log(this, "transcribe_open", "from" to from)
+        Analytics.track(this, "transcribe_open", "from" to from)
 
         val root = LinearLayout(this)
         root.orientation = LinearLayout.VERTICAL
         root.setBackgroundColor(ColorResolver.getColor(this, R.color.pc_canvas))
 
-        val chip = TranscribeUi.chip(this, "", R.drawable.ic_tx_credit, true)
+        val chip = TranscribeViews.chip(this, "", R.drawable.ic_tx_credit, true)
         // INVISIBLE keeps the chip's space in the toolbar until updateCreditChip has credits to
         // show.
         chip.visibility = View.INVISIBLE
-        chip.background = ViewKit.strokedBackground(this, R.color.pc_amber_soft, 0, 18f)
-        chip.setOnClickListener(ClickCallback(this, 0))
+        chip.background = ViewFactory.createRippleBackground(this, R.color.pc_amber_soft, 0, 18f)
+        chip.setOnClickListener(TranscribeClickListener(this, 0))
         chip.isFocusable = true
         creditChip = chip
         root.addView(
-            TranscribeUi.toolbar(this, getString(R.string.transcribe_title), creditChip),
-            ViewKit.matchWidthParams()
+            TranscribeViews.createHeader(this, getString(R.string.transcribe_title), creditChip),
+            ViewFactory.createFullWidthParams()
         )
 
         // The content is capped at 720dp wide and centered by the frame it is placed in.
@@ -308,15 +300,15 @@ class TranscribeActivity : BaseActivity() {
         val card = LinearLayout(this)
         card.orientation = LinearLayout.VERTICAL
         card.setPadding(dp(16f), dp(16f), dp(16f), dp(16f))
-        card.background = ViewKit.strokedBackground(this, R.color.pc_sand, R.color.pc_sand_stroke, 16f)
+        card.background = ViewFactory.createRippleBackground(this, R.color.pc_sand, R.color.pc_sand_stroke, 16f)
 
-        val title = ViewKit.text(this, 19f, R.color.pc_ink, false)
+        val title = ViewFactory.createTextView(this, 19f, R.color.pc_ink, false)
         title.setText(R.string.transcribe_link_title)
-        AccessibilityHelper.setHeading(title, true)
+        ViewCompat.setAccessibilityHeading(title, true)
         card.addView(title)
 
         val field = FrameLayout(this)
-        field.background = ViewKit.strokedBackground(this, R.color.pc_surface, R.color.pc_hairline, 12f)
+        field.background = ViewFactory.createRippleBackground(this, R.color.pc_surface, R.color.pc_hairline, 12f)
         val input = EditText(this)
         input.hint = getString(R.string.transcribe_link_hint)
         input.setHintTextColor(ColorResolver.getColor(this, R.color.pc_ink_muted))
@@ -333,22 +325,26 @@ class TranscribeActivity : BaseActivity() {
         // URLs stay left-to-right even under right-to-left locales.
         input.textDirection = View.TEXT_DIRECTION_LTR
         input.setOnEditorActionListener(EditorActionHandler(this, 2))
-        input.addTextChangedListener(s2(this, 8))
+        input.doAfterTextChanged {
+            getNotes.isEnabled = !it.isNullOrBlank()
+            linkError.visibility = View.GONE
+            updatePasteVisibility()
+        }
         link = input
         field.addView(
             input,
             FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         )
 
-        val pasteView = ViewKit.text(this, 15f, R.color.pc_amber_text, bold = true)
+        val pasteView = ViewFactory.createTextView(this, 15f, R.color.pc_amber_text, bold = true)
         pasteView.setText(R.string.transcribe_paste)
         pasteView.gravity = Gravity.CENTER
         pasteView.minWidth = dp(64f)
         pasteView.minHeight = dp(48f)
         pasteView.setPadding(dp(12f), 0, dp(12f), 0)
-        pasteView.background = ViewKit.rippleBackground(this, 12f)
+        pasteView.background = ViewFactory.createWhiteRippleBackground(this, 12f)
         pasteView.visibility = View.GONE
-        pasteView.setOnClickListener(ClickCallback(this, 1))
+        pasteView.setOnClickListener(TranscribeClickListener(this, 1))
         paste = pasteView
         val pasteParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -357,53 +353,53 @@ class TranscribeActivity : BaseActivity() {
         )
         pasteParams.marginEnd = dp(2f)
         field.addView(pasteView, pasteParams)
-        val fieldParams = ViewKit.matchWidthParams()
+        val fieldParams = ViewFactory.createFullWidthParams()
         fieldParams.topMargin = dp(12f)
         card.addView(field, fieldParams)
 
-        val error = ViewKit.text(this, 13f, R.color.pc_error)
+        val error = ViewFactory.createTextView(this, 13f, R.color.pc_error)
         error.setText(R.string.transcribe_link_unsupported)
         error.visibility = View.GONE
         error.setPadding(dp(4f), dp(6f), 0, 0)
         linkError = error
-        card.addView(error, ViewKit.matchWidthParams())
+        card.addView(error, ViewFactory.createFullWidthParams())
 
-        getNotes = TranscribeUi.primaryButton(this, getString(R.string.transcribe_get_notes), TranscribeAction(this, 2))
+        getNotes = TranscribeViews.createPrimaryButton(this, getString(R.string.transcribe_get_notes), TranscribeCallback(this, 2))
         getNotes.isEnabled = false
-        val notesParams = ViewKit.matchWidthParams()
+        val notesParams = ViewFactory.createFullWidthParams()
         notesParams.topMargin = dp(12f)
         card.addView(getNotes, notesParams)
 
-        val chooseFile = TranscribeUi.secondaryButton(
+        val chooseFile = TranscribeViews.createSecondaryButton(
             this,
             getString(R.string.transcribe_choose_file_any),
             R.drawable.ic_tx_file,
-            TranscribeAction(this, 3)
+            TranscribeCallback(this, 3)
         )
-        val chooseFileParams = ViewKit.matchWidthParams()
+        val chooseFileParams = ViewFactory.createFullWidthParams()
         chooseFileParams.topMargin = dp(8f)
         card.addView(chooseFile, chooseFileParams)
 
-        val scanButton = TranscribeUi.secondaryButton(
+        val scanButton = TranscribeViews.createSecondaryButton(
             this,
             getString(R.string.transcribe_scan),
             R.drawable.ic_tx_scan,
-            TranscribeAction(this, 1)
+            TranscribeCallback(this, 1)
         )
-        val scanParams = ViewKit.matchWidthParams()
+        val scanParams = ViewFactory.createFullWidthParams()
         scanParams.topMargin = dp(8f)
         card.addView(scanButton, scanParams)
 
-        val tip = ViewKit.text(this, 13f, R.color.pc_ink_soft)
+        val tip = ViewFactory.createTextView(this, 13f, R.color.pc_ink_soft)
         tip.setText(R.string.transcribe_tip)
         tip.setPadding(dp(4f), dp(10f), dp(4f), 0)
         card.addView(tip)
-        content.addView(card, ViewKit.matchWidthParams())
+        content.addView(card, ViewFactory.createFullWidthParams())
 
         val lowerLayout = LinearLayout(this)
         lowerLayout.orientation = LinearLayout.VERTICAL
         lower = lowerLayout
-        content.addView(lowerLayout, ViewKit.matchWidthParams())
+        content.addView(lowerLayout, ViewFactory.createFullWidthParams())
 
         val frame = FrameLayout(this)
         frame.addView(
@@ -419,7 +415,7 @@ class TranscribeActivity : BaseActivity() {
         // Stretches the content to at least the viewport height.
         scrollView.isFillViewport = true
         scroll = scrollView
-        scrollView.viewTreeObserver.addOnScrollChangedListener(ScrollChangeListener(this, 2))
+        scrollView.viewTreeObserver.addOnScrollChangedListener(TranscribeActionRunnable(this, 2)::run)
         // Zero height with weight 1 gives the scroll view all the height left below the toolbar.
         root.addView(scroll, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         setContentView(root)
@@ -445,7 +441,7 @@ class TranscribeActivity : BaseActivity() {
             val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = clipboard.primaryClip?.takeIf { it.itemCount > 0 }
             val text = clip?.getItemAt(0)?.coerceToText(this)?.toString()
-            result = LinkParser.extractUrl(text)
+            result = SocialUrls.extractUrl(text)
         } catch (e: Exception) {
         }
         return result
@@ -456,11 +452,11 @@ class TranscribeActivity : BaseActivity() {
      * retried afterwards. Otherwise credits are loaded before the source is handed on.
      */
     fun startTranscribe(source: PendingScan) {
-        if ((repo as RemoteTranscribeRepository).requiresSignIn && !AppSettings.instance.isSignedIn()) {
-            SignInPrompt.show(this, DeferredCall(14, this, source))
+        if (repo.requiresSignIn && !AppSettings.instance.hasProfileToken()) {
+            showSignInDialog(this) { CallbackAction(14, this, source)() }
             return
         }
-        (repo as RemoteTranscribeRepository).loadCredits(SubmitCallback(this, source, 1))
+        repo.loadCredits(SubmitHandler(this, source, 1))
     }
 
     /** MIDI files skip transcription and open straight in practice; anything else is transcribed. */
@@ -474,15 +470,15 @@ class TranscribeActivity : BaseActivity() {
         } catch (e: Exception) {
             null
         }
-        if (!MidiFiles.isMidi(mimeType, displayName ?: uri.lastPathSegment)) {
+        if (!MidiFiles.isMidiFile(mimeType, displayName ?: uri.lastPathSegment)) {
             startTranscribe(UriSource(uri))
             return
         }
         val settings = AppSettings.instance
         // Used only for the analytics event; access is decided by ProGate below.
-        val entitled = !settings.restricted || settings.hasFeature(4)
-        Analytics.log(this, "transcribe_midi_file", "entitled" to entitled)
-        if (ProGate.showPaywallIfLocked(4, this, "practice")) {
+        val entitled = !settings.limitedAccess || settings.isFeatureEnabled(4)
+        Analytics.track(this, "transcribe_midi_file", "entitled" to entitled)
+        if (ProGate.showProGate(4, this, "practice")) {
             return
         }
         val intent = Intent(this, PracticeActivity::class.java)
@@ -514,7 +510,7 @@ class TranscribeActivity : BaseActivity() {
 
     companion object {
         @JvmField
-        val PICK_MIME_TYPES: Array<String> = arrayOf("video/*", "audio/*") + PracticeSongsActivity.SONG_MIME_TYPES
+        val PICK_MIME_TYPES: Array<String> = arrayOf("video/*", "audio/*") + PracticeSongsActivity.MIDI_MIME_TYPES
 
         /**
          * Does nothing until credits are loaded. Zero and one use their own strings; other counts
@@ -524,7 +520,7 @@ class TranscribeActivity : BaseActivity() {
         @JvmStatic
         fun updateCreditChip(activity: TranscribeActivity) {
             val credits = activity.credits ?: return
-            val count = credits.remaining()
+            val count = credits.total
             val text = when (count) {
                 0 -> activity.getString(R.string.transcribe_credits_chip_zero)
                 1 -> activity.getString(R.string.transcribe_credits_chip_one)
@@ -544,7 +540,7 @@ class TranscribeActivity : BaseActivity() {
         fun renderJobs(activity: TranscribeActivity) {
             activity.lower.removeAllViews()
             if (activity.jobs.isEmpty()) {
-                activity.lower.addView(ViewKit.sectionTitle(activity, R.string.transcribe_how_title))
+                activity.lower.addView(ViewFactory.createSectionHeader(activity, R.string.transcribe_how_title))
                 listOf(R.string.transcribe_how_1, R.string.transcribe_how_2, R.string.transcribe_how_3)
                     .forEachIndexed { index, stepRes ->
                         val step = activity.getString(stepRes)
@@ -552,64 +548,64 @@ class TranscribeActivity : BaseActivity() {
                         row.orientation = LinearLayout.HORIZONTAL
                         row.gravity = Gravity.CENTER_VERTICAL
                         row.setPadding(0, activity.dp(6f), 0, activity.dp(6f))
-                        val number = ViewKit.text(activity, 15f, R.color.pc_amber_text, false)
+                        val number = ViewFactory.createTextView(activity, 15f, R.color.pc_amber_text, false)
                         number.text = (index + 1).toString()
                         number.gravity = Gravity.CENTER
                         number.textAlignment = View.TEXT_ALIGNMENT_CENTER
-                        number.background = ViewKit.roundedBackground(activity, R.color.pc_amber_soft, 16f)
+                        number.background = ViewFactory.createRoundedBackground(activity, R.color.pc_amber_soft, 16f)
                         // The step number is decorative for screen readers; the step text beside
                         // it is read.
                         number.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
                         row.addView(number, LinearLayout.LayoutParams(activity.dp(32f), activity.dp(32f)))
-                        val stepText = ViewKit.text(activity, 15f, R.color.pc_ink)
+                        val stepText = ViewFactory.createTextView(activity, 15f, R.color.pc_ink)
                         stepText.text = step
                         stepText.setPadding(activity.dp(12f), 0, 0, 0)
-                        row.addView(stepText, ViewKit.weightParams())
+                        row.addView(stepText, ViewFactory.createWeightedParams())
                         activity.lower.addView(row)
                     }
-                activity.lower.addView(ViewKit.spacer(activity, 16f))
-                val demoIcon = TranscribeUi.sourceIcon(activity, SourceType.DEMO, R.color.pc_ink)
+                activity.lower.addView(ViewFactory.createDivider(activity, 16f))
+                val demoIcon = TranscribeViews.sourceIcon(activity, SourceKind.DEMO, R.color.pc_ink)
                 activity.lower.addView(
-                    ViewKit.actionRow(
+                    ViewFactory.createListItem(
                         activity,
                         demoIcon,
                         activity.getString(R.string.transcribe_demo),
                         activity.getString(R.string.transcribe_demo_sub),
-                        TranscribeAction(activity, 4)
+                        TranscribeCallback(activity, 4)
                     )
                 )
                 return
             }
 
-            activity.lower.addView(ViewKit.sectionTitle(activity, R.string.transcribe_yours))
+            activity.lower.addView(ViewFactory.createSectionHeader(activity, R.string.transcribe_yours))
             for (job in activity.jobs) {
                 val row = LinearLayout(activity)
                 row.orientation = LinearLayout.HORIZONTAL
                 row.gravity = Gravity.CENTER_VERTICAL
                 row.minimumHeight = activity.dp(72f)
                 row.setPadding(activity.dp(12f), activity.dp(12f), activity.dp(12f), activity.dp(12f))
-                row.background = ViewKit.strokedBackground(activity, R.color.pc_surface, R.color.pc_hairline, 16f)
-                val rowParams = ViewKit.matchWidthParams()
+                row.background = ViewFactory.createRippleBackground(activity, R.color.pc_surface, R.color.pc_hairline, 16f)
+                val rowParams = ViewFactory.createFullWidthParams()
                 rowParams.bottomMargin = activity.dp(8f)
                 row.layoutParams = rowParams
-                row.setOnClickListener(ClickAction(25, activity, job))
+                row.setOnClickListener(DispatchingClickListener(25, activity, job))
 
                 val status = job.status
-                val type = job.type
+                val type = job.source
                 val failed = status == JobStatus.FAILED
                 val icon = if (failed) {
                     // Throws if the alert drawable cannot be loaded.
-                    ViewKit.tinted(activity, activity.getDrawable(R.drawable.ic_tx_alert)!!, R.color.pc_error)
+                    ViewFactory.tintDrawable(activity, activity.getDrawable(R.drawable.ic_tx_alert)!!, R.color.pc_error)
                 } else {
-                    TranscribeUi.sourceIcon(activity, type, R.color.pc_ink)
+                    TranscribeViews.sourceIcon(activity, type, R.color.pc_ink)
                 }
-                row.addView(TranscribeUi.iconTile(activity, icon, if (failed) R.color.pc_error_soft else R.color.pc_sand))
+                row.addView(TranscribeViews.createIconBadge(activity, icon, if (failed) R.color.pc_error_soft else R.color.pc_sand))
 
                 val texts = LinearLayout(activity)
                 texts.orientation = LinearLayout.VERTICAL
                 texts.setPadding(activity.dp(12f), 0, activity.dp(8f), 0)
-                val title = TranscribeUi.jobTitle(activity, job)
-                val titleView = ViewKit.text(activity, 16f, R.color.pc_ink, bold = true)
+                val title = TranscribeViews.jobTitle(activity, job)
+                val titleView = ViewFactory.createTextView(activity, 16f, R.color.pc_ink, bold = true)
                 titleView.text = title
                 titleView.maxLines = 1
                 titleView.ellipsize = TextUtils.TruncateAt.END
@@ -621,7 +617,7 @@ class TranscribeActivity : BaseActivity() {
                     else -> R.color.pc_ink_soft
                 }
                 val preview = job.preview
-                val pageCount = job.pageCount
+                val pageCount = job.pages
                 // For finished jobs, the status joins kind, duration and time with " · ", skipping
                 // nulls. Example: kind, duration and time give "kind · duration · time". Previews
                 // drop the duration.
@@ -633,22 +629,23 @@ class TranscribeActivity : BaseActivity() {
                     JobStatus.FAILED -> activity.getString(R.string.transcribe_status_failed)
                     JobStatus.DONE -> {
                         val kind = when {
-                            preview && type == SourceType.SCAN ->
+                            preview && type == SourceKind.SCAN ->
                                 activity.getString(R.string.transcribe_status_preview_scan)
                             preview -> activity.getString(R.string.transcribe_status_preview)
                             // A page count is shown only for non-preview scans whose count is
                             // known; otherwise the source label is used.
-                            type == SourceType.SCAN && pageCount != null ->
+                            type == SourceKind.SCAN && pageCount != null ->
                                 activity.resources.getQuantityString(R.plurals.transcribe_pages, pageCount, pageCount)
-                            else -> TranscribeUi.sourceLabel(activity, type)
+                            else -> TranscribeViews.sourceLabel(activity, type)
                         }
-                        val duration = job.duration
+                        val duration = job.durationSec
                             ?.takeIf { !preview }
-                            ?.let { TranscribeUi.formatDuration(it) }
-                        listOfNotNull(kind, duration, JobText.formatTime(job.time.millis)).joinToString(" \u00b7 ")
+                            ?.let { formatDuration(it * 1000L) }
+                        val time = DateUtils.getRelativeTimeSpanString(job.createdAt).toString()
+                        listOfNotNull(kind, duration, time).joinToString(" \u00b7 ")
                     }
                 }
-                val statusView = ViewKit.text(activity, 14f, statusColor, bold = status.isWorking)
+                val statusView = ViewFactory.createTextView(activity, 14f, statusColor, bold = status.isWorking)
                 statusView.text = statusText
                 statusView.maxLines = 2
                 statusView.ellipsize = TextUtils.TruncateAt.END
@@ -667,15 +664,15 @@ class TranscribeActivity : BaseActivity() {
                     // The bar is hidden from screen readers because the status text already names
                     // the stage.
                     bar.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
-                    val barParams = ViewKit.matchWidthParams()
+                    val barParams = ViewFactory.createFullWidthParams()
                     barParams.topMargin = activity.dp(6f)
                     barParams.height = activity.dp(4f)
                     texts.addView(bar, barParams)
                 }
-                row.addView(texts, ViewKit.weightParams())
-                row.addView(ViewKit.chevron(activity, R.color.pc_ink_soft, 20f))
+                row.addView(texts, ViewFactory.createWeightedParams())
+                row.addView(ViewFactory.createChevronIcon(activity, R.color.pc_ink_soft, 20f))
                 // The row is read as one item, "title. status".
-                ViewKit.describe(row, "$title. $statusText")
+                with(ViewFactory) { row.makeAccessibleClickable("$title. $statusText") }
                 activity.lower.addView(row)
             }
 
@@ -688,7 +685,7 @@ class TranscribeActivity : BaseActivity() {
                 spinnerParams.gravity = Gravity.CENTER_HORIZONTAL
                 spinnerParams.topMargin = activity.dp(8f)
                 activity.lower.addView(spinner, spinnerParams)
-                activity.scroll.post(TranscribeRunnable(activity, 0))
+                activity.scroll.post(TranscribeActionRunnable(activity, 0))
             }
         }
     }

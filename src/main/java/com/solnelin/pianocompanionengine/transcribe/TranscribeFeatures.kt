@@ -14,7 +14,7 @@ import com.solnelin.pianocompanionengine.services.RemoteSettings
 object TranscribeFeatures {
 
     /** Whether a2m is enabled remotely (`a2m_enabled`, default off). */
-    fun isA2mEnabled(): Boolean = RemoteSettings.getInstance().getBoolean("a2m_enabled", false)
+    fun isA2mEnabled(): Boolean = RemoteSettings.getInstance().getBoolean2("a2m_enabled", false)
 
     /**
      * True on builds that are unlocked but not fully enabled; also reported as the `lite`
@@ -28,23 +28,23 @@ object TranscribeFeatures {
 
     /** Whether the preview mode is enabled. Remote-controlled, defaults off. */
     fun isPreviewEnabled(): Boolean =
-        RemoteSettings.getInstance().getBoolean("a2m_preview_enabled", false)
+        RemoteSettings.getInstance().getBoolean2("a2m_preview_enabled", false)
 
     /**
      * Whether a source type is offered. Remote-gated; FILE defaults on,
      * DEMO is always available (its samples are bundled).
      */
-    fun isSourceEnabled(source: SongSource): Boolean {
-        // The when is exhaustive over SongSource, so a new enum value will not compile until it is
+    fun isSourceEnabled(source: SourceKind): Boolean {
+        // The when is exhaustive over SourceKind, so a new enum value will not compile until it is
         // given a flag here.
         return when (source) {
-            SongSource.DEMO -> true
-            SongSource.FILE -> RemoteSettings.getInstance().getBoolean("a2m_src_file", true)
-            SongSource.TIKTOK -> RemoteSettings.getInstance().getBoolean("a2m_src_tiktok", false)
-            SongSource.INSTAGRAM -> RemoteSettings.getInstance().getBoolean("a2m_src_instagram", false)
-            SongSource.FACEBOOK -> RemoteSettings.getInstance().getBoolean("a2m_src_facebook", false)
-            SongSource.YOUTUBE -> RemoteSettings.getInstance().getBoolean("a2m_src_youtube", false)
-            SongSource.SCAN -> RemoteSettings.getInstance().getBoolean("a2m_src_scan", false)
+            SourceKind.DEMO -> true
+            SourceKind.FILE -> RemoteSettings.getInstance().getBoolean2("a2m_src_file", true)
+            SourceKind.TIKTOK -> RemoteSettings.getInstance().getBoolean2("a2m_src_tiktok", false)
+            SourceKind.INSTAGRAM -> RemoteSettings.getInstance().getBoolean2("a2m_src_instagram", false)
+            SourceKind.FACEBOOK -> RemoteSettings.getInstance().getBoolean2("a2m_src_facebook", false)
+            SourceKind.YOUTUBE -> RemoteSettings.getInstance().getBoolean2("a2m_src_youtube", false)
+            SourceKind.SCAN -> RemoteSettings.getInstance().getBoolean2("a2m_src_scan", false)
         }
     }
 

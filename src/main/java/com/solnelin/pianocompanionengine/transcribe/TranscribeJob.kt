@@ -1,12 +1,14 @@
 package com.solnelin.pianocompanionengine.transcribe
 
+import app.transcribe.TranscriptionMeta
+
 /**
  * One transcription job. Status/result fields fill in as the pipeline advances; [errorCode]
  * describes a failure.
  */
 data class TranscribeJob(
     val id: String,
-    val source: SongSource,
+    val source: SourceKind,
     val url: String?,
     val title: String?,
     val status: JobStatus,
@@ -20,4 +22,7 @@ data class TranscribeJob(
     val etaSec: Int?,
     val pages: Int?,
     val outputsRev: Int,
-)
+) {
+    /** The bundled demo transcription (TranscribeActivity's demo row) has the id "demo". */
+    val isDemo: Boolean get() = id == "demo"
+}

@@ -3,6 +3,8 @@ package com.solnelin.pianocompanionengine.transcribe;
 import android.app.Activity;
 import android.net.Uri;
 
+import app.transcribe.CreditPack;
+
 import java.util.List;
 
 import kotlin.jvm.functions.Function1;
@@ -29,7 +31,7 @@ public interface TranscribeService {
 
     void syncAll(Function1 callback);
 
-    void shareTranscription(Activity activity, TranscribePack pack, Function1 callback);
+    void shareTranscription(Activity activity, CreditPack pack, Function1 callback);
 
     void lookupByName(String name, Function1 callback);
 }

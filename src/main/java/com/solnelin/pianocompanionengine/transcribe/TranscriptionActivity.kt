@@ -19,13 +19,14 @@ import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.FileProvider
 
-import ui.DispatchTask
+import app.tasks2.CallbackAction
+import androidx.appcompat.widget.PopupMenu
 import app.tasks2.MaxWidthLinearLayout
 import app.tasks2.ViewFactory
 
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.AppContainer
-import com.solnelin.pianocompanionengine.AudioEngine
+import com.solnelin.pianocompanionengine.services.MidiPlayer
 import com.solnelin.pianocompanionengine.BaseActivity
 import com.solnelin.pianocompanionengine.practice.FallingNotesView
 import com.solnelin.pianocompanionengine.songbook.SongSheet
@@ -33,9 +34,9 @@ import com.solnelin.pianocompanionengine.songbook.SongSheetService
 
 import java.io.File
 
-import core.Analytics
-import app.core.AssetCopier
-import app.core.MidiTrimmer
+import app.core.Analytics
+import app.core.copyAssetToFile
+import app.core.trimmedFileOrFull
 
 import practice.LoopPassResult
 import practice.NoteListener
@@ -44,38 +45,34 @@ import practice.PracticeResult
 import practice.PracticeSong
 import practice.RhythmSession
 
-import app.transcribe.DownloadStage
 import app.transcribe.FlagClickListener
 import transcription.JobRefreshCallback
-import app.transcribe.TranscribeClickHandler
-import transcription.TranscribeFeatureProvider
-import app.transcribe.TranscribeJob
+import app.transcribe.TranscribeMenuHandler
 import app.transcribe.TranscribeJobAction
-import transcription.TranscribeService
+import app.transcribe.TranscribeRepository
 import app.transcribe.TranscribeViews
 import app.transcribe.TranscriptionFiles
 import app.transcribe.TranscriptionResultHandler
 import app.transcribe.TranscriptionRunnable
 import app.transcribe.TrimRange
-import transcription.TrimResultCallback
 
-import colors.ColorResolver
+import compat.ColorResolver
 
 class TranscriptionActivity : BaseActivity(), NoteListener {
-    lateinit var repo: TranscribeFeatureProvider
+    lateinit var repo: TranscribeRepository
     var job: TranscribeJob? = null
     var outputFiles: TranscriptionFiles? = null
-    var secondaryStatus: PracticeSong? = null
-    var transport: TrimRange? = null
+    var song: PracticeSong? = null
+    var trimRange: TrimRange? = null
     lateinit var jobId: String
-    var synth: AudioEngine? = null
+    var synth: MidiPlayer? = null
     var fallingNotes: FallingNotesView? = null
     var playButton: ImageView? = null
     var selectedRate: Float = 1.0f
-    var primaryStatus: PracticeSong? = null
+    var playSong: PracticeSong? = null
     var editing = false
     var playing = false
-    var downloadStage: DownloadStage? = null
+    var downloadStage: JobStatus? = null
     var resumed = false
     var toggleButtons: Pair<TextView, TextView>? = null
     var timeline: RhythmSession? = null
@@ -84,32 +81,35 @@ class TranscriptionActivity : BaseActivity(), NoteListener {
      * Registration happens at construction because activity-result launchers must be registered
      * before the activity reaches STARTED. Registering later throws.
      */
-    val trimLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), TrimResultCallback(this))
+    val trimLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), TranscribeMenuHandler(this))
     lateinit var root: LinearLayout
     lateinit var body: FrameLayout
     val mainHandler = Handler(Looper.getMainLooper())
-    override fun onTick(beat: Int) = Unit
-    override fun onPracticeResult(result: PracticeResult) {
+    fun onTick(beat: Int) = Unit
+    override fun onFinished(result: PracticeResult) {
         // The result is handled by posting to the main looper, so TranscriptionRunnable always
         // runs on the UI thread. onPause discards it if still queued.
         mainHandler.post(TranscriptionRunnable(this, 0))
     }
     override fun onLoopPass(result: LoopPassResult) = Unit
-    override fun onBeat(beat: Int) = Unit
-    override fun onNoteOn(note: PracticeNote) {
+    fun onBeat(beat: Int) = Unit
+    // Playback waits for no key (HandChoice.NONE), so the player's keys are not scored here.
+    override fun keyHit(midi: Int) = Unit
+    override fun keyMissed(midi: Int) = Unit
+    override fun noteStarted(note: PracticeNote) {
         synth?.noteOn(note.pitch, note.velocity)
         fallingNotes?.setAutoplayNote(note.pitch, true)
     }
     /**
-     * Note-off only clears the highlight. Sound is stopped separately in onNoteRelease.
+     * Note-off only clears the highlight. Sound is stopped separately in noteReleased.
      */
-    override fun onNoteOff(note: PracticeNote) { fallingNotes?.setAutoplayNote(note.pitch, false)}
-    override fun onNoteRelease(note: PracticeNote) { synth?.noteOff(note.pitch) }
+    override fun noteEnded(note: PracticeNote) { fallingNotes?.setAutoplayNote(note.pitch, false)}
+    override fun noteReleased(note: PracticeNote) { synth?.noteOff(note.pitch) }
     override fun onPause() {
         super.onPause()
         resumed = false
         // Passing null drops every pending post on mainHandler, including TranscriptionRunnable
-        // queued by onPracticeResult, so none of it runs while paused.
+        // queued by onFinished, so none of it runs while paused.
         mainHandler.removeCallbacksAndMessages(null)
         stopPlayback()
     }
@@ -122,7 +122,7 @@ class TranscriptionActivity : BaseActivity(), NoteListener {
 
     override fun onSafeCreate(savedInstanceState: Bundle?) {
         super.onSafeCreate(savedInstanceState)
-        repo = TranscribeViews.getHelper(this)
+        repo = TranscribeRepository(this)
         // Without an id the activity finishes before jobId is assigned. Since jobId is lateinit,
         // reading it before this line runs would throw.
         val id = intent.getStringExtra("transcription_id") ?: return finish()
@@ -155,12 +155,12 @@ class TranscriptionActivity : BaseActivity(), NoteListener {
             listOf(playBtn to !editMode, editBtn to editMode).forEach { (btn, active) ->
                 btn.background = if (active) {
                     GradientDrawable().apply {
-                        cornerRadius = ViewFactory.dp(this@TranscriptionActivity, 10f)
+                        cornerRadius = ViewFactory.dpToPx(this@TranscriptionActivity, 10f).toFloat()
                         setColor(ColorResolver.resolve(this@TranscriptionActivity, R.color.pc_cta))
                     }
                 } else {
                     val shape = GradientDrawable().apply {
-                        cornerRadius = ViewFactory.dp(this@TranscriptionActivity, 10f)
+                        cornerRadius = ViewFactory.dpToPx(this@TranscriptionActivity, 10f).toFloat()
                         // -1 is opaque white (0xFFFFFFFF) as an ARGB int.
                         setColor(-1)
                     }
@@ -188,7 +188,15 @@ class TranscriptionActivity : BaseActivity(), NoteListener {
                     FrameLayout.LayoutParams(dpToPx(24f), dpToPx(24f), Gravity.CENTER)
                 )
                 layoutParams = LinearLayout.LayoutParams(dpToPx(48f), dpToPx(48f))
-                setOnClickListener(TranscribeClickHandler(this@TranscriptionActivity, 0))
+                setOnClickListener { anchor ->
+                    // The ids are the ones TranscribeMenuHandler handles.
+                    PopupMenu(this@TranscriptionActivity, anchor).apply {
+                        menu.add(0, 1, 0, R.string.transcription_share_musicxml)
+                        menu.add(0, 3, 0, R.string.transcription_trim)
+                        menu.add(0, 2, 0, R.string.transcription_delete)
+                        setOnMenuItemClickListener(TranscribeMenuHandler(this@TranscriptionActivity))
+                    }.show()
+                }
             }
         } else null
         val header = TranscribeViews.createHeader(this, title, moreButton)
@@ -223,9 +231,7 @@ class TranscriptionActivity : BaseActivity(), NoteListener {
     }
 
     fun refreshJob() {
-        // The cast throws ClassCastException if the provider returned by getHelper is not a
-        // TranscribeService.
-        val service = repo as TranscribeService
+        val service = repo
         service.runAsync(JobRefreshCallback(this, 1), TranscribeJobAction(service, jobId, 1))
     }
 
@@ -234,9 +240,9 @@ class TranscriptionActivity : BaseActivity(), NoteListener {
         // The demo job is served from bundled assets instead of the repository.
         if (item.id == "demo") {
             val dir = File(filesDir, "transcribe/demo").apply { mkdirs() }
-            val mid = AssetCopier.copyAssetToFile(dir, this@TranscriptionActivity, "demo.mid", "song.mid")
-            val pdf = AssetCopier.copyAssetToFile(dir, this@TranscriptionActivity, "demo.pdf", "song.pdf")
-            val xml = AssetCopier.copyAssetToFile(dir, this@TranscriptionActivity, "demo.musicxml", "song.musicxml")
+            val mid = copyAssetToFile(dir, this@TranscriptionActivity, "demo.mid", "song.mid")
+            val pdf = copyAssetToFile(dir, this@TranscriptionActivity, "demo.pdf", "song.pdf")
+            val xml = copyAssetToFile(dir, this@TranscriptionActivity, "demo.musicxml", "song.musicxml")
             // song.json is never copied from assets. It is passed only when it already exists and
             // is non-empty, otherwise null.
             val sttJson = File(dir, "song.json").takeIf { it.exists() && it.length() > 0 }
@@ -245,8 +251,8 @@ class TranscriptionActivity : BaseActivity(), NoteListener {
             callback(Result.success(TranscriptionFiles(mid, pdf, xml, sttJson)))
             return
         }
-        val service = repo as TranscribeService
-        service.runAsync(callback, DispatchTask(12, service, item))
+        val service = repo
+        service.enqueue(callback, CallbackAction(12, service, item))
     }
 
     fun shareOutput(kind: String) {
@@ -262,7 +268,7 @@ class TranscriptionActivity : BaseActivity(), NoteListener {
         } else {
             // Any kind other than pdf or musicxml shares MIDI, preferring the trimmed file when
             // MidiTrimmer has one.
-            file = MidiTrimmer.trimmedFileOrFull(this, jobId, outputs.midi)
+            file = trimmedFileOrFull(this, jobId, outputs.midi)
             mimeType = "audio/midi"
         }
         
@@ -353,7 +359,7 @@ fun createButton(activity: TranscriptionActivity, labelRes: Int, primary: Boolea
             buttons.forEachIndexed { index, rb ->
                 val active = rates[index] == activity.selectedRate
                 rb.background = GradientDrawable().apply {
-                    cornerRadius = ViewFactory.dp(activity, 16f)
+                    cornerRadius = ViewFactory.dpToPx(activity, 16f).toFloat()
                     setColor(ColorResolver.resolve(activity, if (active) R.color.pc_amber_soft else R.color.pc_surface_subtle))
                 }
                 rb.setTextColor(ColorResolver.resolve(activity, if (active) R.color.pc_amber_text else R.color.pc_ink))

@@ -12,10 +12,11 @@ import android.widget.ScrollView
 import android.widget.TextView
 import android.widget.Toast
 import app.clicks.DispatchingClickListener
-import app.colors.ColorResolver
+import compat.ColorResolver
 import app.core.Analytics
-import app.core.DurationFormatter
-import app.core.MidiTrimmer
+import app.core.formatDuration
+import app.core.findLongestSection
+import app.core.loadTrimRange
 import practice.LoopPassResult
 import practice.NoteListener
 import practice.PracticeMidiParser
@@ -23,7 +24,9 @@ import practice.PracticeNote
 import practice.PracticeResult
 import practice.PracticeSong
 import practice.RhythmSession
-import app.stage.ClickDispatcher
+import app.core.cropNotesToRange
+import app.core.cropPedalToRange
+import practice.HandChoice
 import app.tasks2.CallbackAction
 import app.tasks2.MaxWidthLinearLayout
 import app.tasks2.ViewFactory
@@ -33,10 +36,9 @@ import app.transcribe.TrimRange
 import app.transcribe.TrimTimelineAction
 import app.transcribe.TrimTimelineListener
 import app.transcribe.TrimTimelineView
-import billing.FixedColorFunction
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.AppContainer
-import com.solnelin.pianocompanionengine.AudioEngine
+import com.solnelin.pianocompanionengine.services.MidiPlayer
 import com.solnelin.pianocompanionengine.BaseActivity
 import com.google.android.material.button.MaterialButton
 import java.io.File
@@ -53,7 +55,7 @@ class TranscriptionTrimActivity : BaseActivity(), NoteListener, TrimTimelineList
     lateinit var midiFile: File
     lateinit var song: PracticeSong
     lateinit var timeline: TrimTimelineView
-    var player: AudioEngine? = null
+    var player: MidiPlayer? = null
     var foundRange: TrimRange? = null
     var savedRange: TrimRange? = null
     var playbackClock: RhythmSession? = null
@@ -87,10 +89,10 @@ class TranscriptionTrimActivity : BaseActivity(), NoteListener, TrimTimelineList
             return
         }
         player = AppContainer.instance.player
-        foundRange = MidiTrimmer.findLongestSection(song)
+        foundRange = findLongestSection(song)
         // Read here and applied after the layout is built, where it takes priority over the found
         // section.
-        savedRange = MidiTrimmer.loadTrimRange(this, jobId)
+        savedRange = loadTrimRange(this, jobId)
         Analytics.logEvent(
             this,
             "transcribe_trim_open",
@@ -122,8 +124,8 @@ class TranscriptionTrimActivity : BaseActivity(), NoteListener, TrimTimelineList
                             ViewFactory.createTextView(this@TranscriptionTrimActivity, 15f, R.color.pc_ink).apply {
                                 text = getString(
                                     R.string.transcription_trim_found,
-                                    DurationFormatter.formatDuration(found.startMs),
-                                    DurationFormatter.formatDuration(found.endMs),
+                                    formatDuration(found.startMs),
+                                    formatDuration(found.endMs),
                                 )
                             },
                         )
@@ -156,12 +158,12 @@ class TranscriptionTrimActivity : BaseActivity(), NoteListener, TrimTimelineList
                     // the end label on the right, matching the timeline.
                     layoutDirection = View.LAYOUT_DIRECTION_LTR
                     setPadding(dpToPx(4f), dpToPx(8f), dpToPx(4f), 0)
-                    startLabel = ViewFactory.createTextView(this@TranscriptionTrimActivity, 14f, R.color.pc_ink, isBold = true)
-                    keepsLabel = ViewFactory.createTextView(this@TranscriptionTrimActivity, 14f, R.color.pc_amber_text, isBold = true).apply {
+                    startLabel = ViewFactory.createTextView(this@TranscriptionTrimActivity, 14f, R.color.pc_ink, bold = true)
+                    keepsLabel = ViewFactory.createTextView(this@TranscriptionTrimActivity, 14f, R.color.pc_amber_text, bold = true).apply {
                         gravity = Gravity.CENTER
                         textAlignment = View.TEXT_ALIGNMENT_CENTER
                     }
-                    endLabel = ViewFactory.createTextView(this@TranscriptionTrimActivity, 14f, R.color.pc_ink, isBold = true).apply {
+                    endLabel = ViewFactory.createTextView(this@TranscriptionTrimActivity, 14f, R.color.pc_ink, bold = true).apply {
                         gravity = Gravity.END
                         textAlignment = View.TEXT_ALIGNMENT_VIEW_END
                     }
@@ -215,7 +217,25 @@ class TranscriptionTrimActivity : BaseActivity(), NoteListener, TrimTimelineList
                     isFocusable = true
                     background = ViewFactory.createWhiteRippleBackground(this@TranscriptionTrimActivity, 28f)
                     // The whole row handles the tap, so the icon and label share one touch target.
-                    setOnClickListener(ClickDispatcher(this@TranscriptionTrimActivity, 4))
+                    setOnClickListener {
+                        // Running playback means the same button stops it rather than starting a second session.
+                        if (playbackClock != null) {
+                            stopPlayback()
+                        } else {
+                            val range = timeline.range
+                            val notes = cropNotesToRange(song.notes, range)
+                            // If no notes fall inside the range, nothing starts and the icon stays as it is.
+                            if (notes.isNotEmpty()) {
+                                val clock = RhythmSession(PracticeSong(song.title, notes, cropPedalToRange(song.pedal, range)), HandChoice.NONE, 1.0f, 0L)
+                                clock.listener = this@TranscriptionTrimActivity
+                                playbackClock = clock
+                                // Cleared before the frame callback is posted, so a timestamp from earlier playback is not reused.
+                                lastFrameNanos = 0L
+                                Choreographer.getInstance().postFrameCallback(this@TranscriptionTrimActivity)
+                                playButton.setImageDrawable(ViewFactory.tintDrawable(this@TranscriptionTrimActivity, getDrawable(R.drawable.ic_tx_pause)!!, R.color.pc_on_cta))
+                            }
+                        }
+                    }
                     addView(
                         ImageView(this@TranscriptionTrimActivity).also { button ->
                             playButton = button
@@ -230,7 +250,7 @@ class TranscriptionTrimActivity : BaseActivity(), NoteListener, TrimTimelineList
                         LinearLayout.LayoutParams(dpToPx(52f), dpToPx(52f)),
                     )
                     addView(
-                        ViewFactory.createTextView(this@TranscriptionTrimActivity, 16f, R.color.pc_ink, isBold = true).apply {
+                        ViewFactory.createTextView(this@TranscriptionTrimActivity, 16f, R.color.pc_ink, bold = true).apply {
                             setText(R.string.transcription_trim_play)
                             setPadding(dpToPx(14f), 0, 0, 0)
                         },
@@ -295,16 +315,19 @@ class TranscriptionTrimActivity : BaseActivity(), NoteListener, TrimTimelineList
         executor.shutdown()
     }
 
-    override fun onNoteStart(note: PracticeNote) { player?.noteOn(note.pitch, note.velocity) }
-    override fun onNoteHit(note: PracticeNote) {}
-    override fun onNoteEnd(note: PracticeNote) { player?.noteOff(note.pitch) }
+    override fun noteStarted(note: PracticeNote) { player?.noteOn(note.pitch, note.velocity) }
+    override fun noteEnded(note: PracticeNote) {}
+    override fun noteReleased(note: PracticeNote) { player?.noteOff(note.pitch) }
     /**
      * Posted instead of run directly, so the work runs on the UI thread after the current callback
      * returns.
      */
-    override fun onSessionFinished(result: PracticeResult) { timeline.post(FixedColorFunction(this, 8)) }
-    override fun onBeat(value: Int) {}
-    override fun onBarChanged(value: Int) {}
+    override fun onFinished(result: PracticeResult) { timeline.post { stopPlayback() } }
+    fun onBeat(value: Int) {}
+    fun onBarChanged(value: Int) {}
+    // The range preview waits for no key, so the player's keys are not scored here.
+    override fun keyHit(midi: Int) {}
+    override fun keyMissed(midi: Int) {}
     override fun onLoopPass(passResult: LoopPassResult) {}
 
     override fun doFrame(frameTimeNanos: Long) {
@@ -351,13 +374,13 @@ class TranscriptionTrimActivity : BaseActivity(), NoteListener, TrimTimelineList
     companion object {
         const val DEFAULT_FLAG = 0
 
-        fun createArrowButton(activity: TranscriptionTrimActivity, flipped: Boolean, description: Int, action: () -> Unit): FrameLayout = FrameLayout(activity).apply {
+        fun createArrowButton(activity: TranscriptionTrimActivity, flipped: Boolean, description: Int, action: () -> Any?): FrameLayout = FrameLayout(activity).apply {
             background = ViewFactory.createRoundedBackground(activity, R.color.pc_surface_subtle, 12f)
             foreground = ViewFactory.createWhiteRippleBackground(activity, 12f)
             contentDescription = activity.getString(description)
             isClickable = true
             isFocusable = true
-            setOnClickListener(DispatchingClickListener(activity, action))
+            setOnClickListener { action() }
             addView(
                 ImageView(activity).apply {
                     setImageDrawable(ViewFactory.tintDrawable(activity, activity.getDrawable(R.drawable.ic_chevron_right)!!, R.color.pc_ink))

@@ -18,13 +18,14 @@ import com.solnelin.pianocompanionengine.ActionBarOffsetListener
 import com.solnelin.pianocompanionengine.RootOptionalBaseActivity
 import com.solnelin.pianocompanionengine.RootPopupController
 import com.solnelin.pianocompanionengine.ProGate
+import com.solnelin.pianocompanionengine.RootSelectionCallback
 import com.solnelin.pianocompanionengine.UiHelper
 import com.solnelin.pianocompanionengine.flashcards.FlashcardPreSessionActivity
 import com.solnelin.pianocompanionengine.scales.LookupDetailsFragment
 import com.solnelin.pianocompanionengine.services.Semitone
 import com.solnelin.pianocompanionengine.services.Scale
 import com.solnelin.pianocompanionengine.services.Chord
-import com.solnelin.pianocompanionengine.JsonUtil
+import com.solnelin.pianocompanionengine.services.JsonUtil
 
 import app.core.DeckChords
 import app.core.UserLibraryStore
@@ -34,7 +35,7 @@ import app.core.UserLibraryStore
  */
 class ChordLibraryActivity : RootOptionalBaseActivity() {
     private lateinit var library: Library
-    private lateinit var lookupDetailsFragment: LookupDetailsFragment
+    lateinit var lookupDetailsFragment: LookupDetailsFragment
     private lateinit var listFragment: ChordLibraryListFragment
 
     override fun onContextItemSelected(item: MenuItem): Boolean {
@@ -68,7 +69,7 @@ class ChordLibraryActivity : RootOptionalBaseActivity() {
             }
             R.id.edit -> {
                 val s = UserLibraryStore.getLibraries(applicationContext)
-                val l = s.getLibraryAt(info!!.position)
+                val l = s.getLibrary(info!!.position)
                 showLibraryDialog(l)
                 refreshList()
                 return true
@@ -149,7 +150,7 @@ class ChordLibraryActivity : RootOptionalBaseActivity() {
         super.onRestoreInstanceState(savedState)
         // These keys must match the ones written in onSaveInstanceState.
         val semitone = JsonUtil.fromJson(Semitone::class.java,
-                savedState.getString("selectedRoot"))
+                savedState.getString("selectedRoot")) as Semitone?
 
         val popupController = contentFragment
         popupController?.setSelectedSemitone(semitone)
@@ -180,12 +181,13 @@ class ChordLibraryActivity : RootOptionalBaseActivity() {
         actionButton!!.setOnClickListener {
             showNoteSelectionDialog()
         }
-        actionBar.s()
-        actionBar.o(customNav)
-        actionBar.r(30)
-        actionBar.w(title)
+        actionBar.show()
+        actionBar.customView = customNav
+        // Home, up, title and the custom root button are all shown.
+        actionBar.displayOptions = 30
+        actionBar.title = title
         // The initial root comes from the JSON in the "selected_root" extra.
-        contentFragment = RootPopupController(this, findViewById<View>(R.id.rootBtn) as Button?, JsonUtil.fromJson(Semitone::class.java, intent.getStringExtra("selected_root")))
+        contentFragment = RootPopupController(this, findViewById<View>(R.id.rootBtn) as Button?, JsonUtil.fromJson(Semitone::class.java, intent.getStringExtra("selected_root")) as Semitone?)
         (contentFragment as RootPopupController).popupShown=true
 
         listFragment = supportFragmentManager.findFragmentById(R.id.main) as ChordLibraryListFragment
@@ -225,6 +227,24 @@ class ChordLibraryActivity : RootOptionalBaseActivity() {
      * Show the library dialog
      * @param library null if new library, else the library to edit
      */
+    /**
+     * Opens the root picker under the root button. A changed root or spelling redraws the checked
+     * entry transposed to the new root.
+     */
+    private fun showNoteSelectionDialog() {
+        val popup = contentFragment ?: return
+        popup.selectionCallback = object : RootSelectionCallback {
+            override fun onSemitoneSelected(semitone: Semitone) {
+                showDetailsAt(listFragment.listView.checkedItemPosition)
+            }
+
+            override fun onAccidentalToggled(sharp: Boolean) {
+                showDetailsAt(listFragment.listView.checkedItemPosition)
+            }
+        }
+        popup.showPopup(0, actionButton)
+    }
+
     fun showLibraryDialog(library: Library?) {
         val dialog = Dialog(this)
         dialog.setContentView(R.layout.new_library)
@@ -242,8 +262,7 @@ class ChordLibraryActivity : RootOptionalBaseActivity() {
             val text = dialog.findViewById<EditText>(R.id.name).text.toString()
             if (library == null) {
                 val s = UserLibraryStore.getLibraries(applicationContext)
-                val cs = s.createLibrary(text)
-                s.add(cs)
+                s.addLibrary(Library(text))
                 UserLibraryStore.saveLibraries(applicationContext)
             } else {
                 library.setName(text)

@@ -1,5 +1,6 @@
 package com.solnelin.pianocompanionengine.userlibrary
 
+import com.solnelin.pianocompanionengine.services.ScaleService
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -32,8 +33,8 @@ class ChordLibraryListFragment : Fragment() {
     lateinit var adapter: ChordLibraryAdapter
         private set
     // The chord selected in listview
+    @JvmField
     var selectedChord: LibraryChord? = null
-        private set
     // The activity which owns the list fragemnts
     @Transient
     internal var activity: ChordLibraryActivity? = null
@@ -106,7 +107,7 @@ class ChordLibraryListFragment : Fragment() {
         } else {
             list = chords
         }
-        adapter = ChordLibraryAdapter(getActivity(), list)
+        adapter = ChordLibraryAdapter(requireActivity(), list)
         listView.adapter = adapter
         // Every load checks row 0 when the list is not empty.
         if (adapter.count != 0) {
@@ -147,7 +148,8 @@ class ChordLibraryListFragment : Fragment() {
          * @param selectedSemitone  root for the chord's stored scale, if non null. If null, use the
          * semitone in chord.
          */
-        internal fun createScaleFromChord(chord: LibraryChord?, selectedSemitone: Semitone?): Scale? {
+        @JvmStatic
+        fun createScaleFromChord(chord: LibraryChord?, selectedSemitone: Semitone?): Scale? {
             if (chord == null) return null
 
             val scaleId = chord.scaleId
@@ -155,7 +157,7 @@ class ChordLibraryListFragment : Fragment() {
             var scale: Scale? = if (scaleId == 0) null else AppContainer.chordBuilder.getScaleById(scaleId)
             if (scale != null) {
                 val root = selectedSemitone ?: chord.semitone
-                return AppContainer.chordBuilder.transposeScale(scale, root)
+                return ScaleService.transposeScale(scale, root)
             }
             val name = chord.name
             // A null or empty formula cannot be spelled, so no scale is made.
@@ -223,7 +225,7 @@ class ChordLibraryListFragment : Fragment() {
             // Id 0 marks a scale built here rather than looked up.
             scale = Scale(0, name, intervals, accidentals.toTypedArray())
             val semitone = Semitone(baseSem, baseAcc)
-            return AppContainer.chordBuilder.transposeScale(scale, semitone)
+            return ScaleService.transposeScale(scale, semitone)
         }
     }
 }

@@ -13,22 +13,21 @@ import android.widget.ListView
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatDialog
-import androidx.appcompat.app.c_2
 import androidx.appcompat.widget.m0_2
 
 import app.core.UserLibraryStore
 
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.AppServices
+import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.AppSettings
 import com.solnelin.pianocompanionengine.BaseActivity
 import com.solnelin.pianocompanionengine.scales.FingeringClickListener
 import com.solnelin.pianocompanionengine.scales.ScaleClickListener
 import com.solnelin.pianocompanionengine.services.LibrarySync
-import com.solnelin.pianocompanionengine.services.Listener
+import com.solnelin.pianocompanionengine.services.LibrarySync.Listener
 import com.solnelin.pianocompanionengine.services.SyncState
 
-import ui.ClickDispatcher
+import com.solnelin.pianocompanionengine.LoginActivity
 import ui.LibraryAdapter
 
 open class UserLibraryActivity : BaseActivity(), Listener {
@@ -67,8 +66,8 @@ open class UserLibraryActivity : BaseActivity(), Listener {
         if (item.itemId == R.id.delete) {
             // Deletion is saved before reloading, so the rebuilt list matches the stored state.
             // The row position is used as the store index, which relies on the adapter listing
-            // getAll() in store order.
-            UserLibraryStore.getLibraries(applicationContext).delete(info.position)
+            // getLibraries() in store order.
+            UserLibraryStore.getLibraries(applicationContext).removeLibrary(info.position)
             UserLibraryStore.saveLibraries(applicationContext)
             loadLibraries()
             return true
@@ -121,12 +120,12 @@ open class UserLibraryActivity : BaseActivity(), Listener {
      */
     override fun onPause() {
         super.onPause()
-        AppServices.soundFontManager?.listeners?.remove(this)
+        AppContainer.soundFontManager?.listeners?.remove(this)
     }
 
     override fun onResume() {
         super.onResume()
-        AppServices.soundFontManager?.listeners?.add(this)
+        AppContainer.soundFontManager?.listeners?.add(this)
         // The banner is rebuilt on every resume, so sync or account changes made elsewhere are
         // shown.
         updateSyncBanner()
@@ -143,7 +142,8 @@ open class UserLibraryActivity : BaseActivity(), Listener {
         listView.onItemClickListener = m0_2(this, 10)
         registerForContextMenu(listView)
         val fab: View? = findViewById<View>(R.id.fab)
-        fab?.setOnClickListener(ClickDispatcher(this, 0))
+        // The add button creates a new library.
+        fab?.setOnClickListener { showLibraryDialog(null) }
     }
 
     /**
@@ -157,18 +157,18 @@ open class UserLibraryActivity : BaseActivity(), Listener {
             dialog.setTitle(R.string.new_library)
         } else {
             dialog.setTitle(R.string.edit_library)
-            val name = dialog.findViewById(R.id.name) as TextView
+            val name = dialog.findViewById<TextView>(R.id.name)!!
             name.text = library.name
         }
         val ok = dialog.findViewById<View>(R.id.ok) as Button
         ok.setOnClickListener(FingeringClickListener(this, dialog, library, 4))
         val cancel = dialog.findViewById<View>(R.id.cancel) as Button
-        cancel.setOnClickListener(c_2(dialog, 20))
+        cancel.setOnClickListener { dialog.dismiss() }
         dialog.show()
     }
 
-    internal fun loadLibraries() {
-        val libraries = UserLibraryStore.getLibraries(applicationContext).getAll()
+    fun loadLibraries() {
+        val libraries = UserLibraryStore.getLibraries(applicationContext).getLibraries()
         val listView = findViewById<View>(R.id.main) as ListView
         listView.adapter = LibraryAdapter(this, libraries)
         val defaultEmptyView = findViewById<View>(R.id.emptyView)
@@ -178,6 +178,11 @@ open class UserLibraryActivity : BaseActivity(), Listener {
         }
     }
 
+    /** The sync state changed: the banner shows the new state. */
+    override fun onLibrarySyncStateChanged() {
+        updateSyncBanner()
+    }
+
     fun updateSyncBanner() {
         // Layouts without the sync bar skip the banner entirely.
         val bar = findViewById<View>(R.id.syncBar) ?: return
@@ -185,7 +190,7 @@ open class UserLibraryActivity : BaseActivity(), Listener {
         val action = findViewById<Button>(R.id.syncAction)
         val dismiss = findViewById<ImageButton>(R.id.syncDismiss)
         val settings = AppSettings.instance
-        val manager = AppServices.soundFontManager
+        val manager = AppContainer.soundFontManager
 
         // With full access the bar is always shown, cannot be dismissed, and ignores the dismissal
         // timestamp.
@@ -242,7 +247,8 @@ open class UserLibraryActivity : BaseActivity(), Listener {
         } else {
             message.setText(R.string.sync_signin_prompt)
             action.setText(R.string.sync_action_signin)
-            action.setOnClickListener(ClickDispatcher(this, 1))
+            // Sign-in returns under request 200, which refreshes this banner.
+            action.setOnClickListener { startActivityForResult(Intent(this, LoginActivity::class.java), 200) }
         }
         // This is logged every time the banner reaches this point, which includes each resume.
         trackEvent("library_signin_banner_shown", flavor, null)
@@ -255,7 +261,7 @@ open class UserLibraryActivity : BaseActivity(), Listener {
          * sourceValue is null.
          */
         fun trackEvent(eventKey: String, flavor: String, sourceValue: String?) {
-            if (AppServices.soundFontManager == null) return
+            if (AppContainer.soundFontManager == null) return
             val params = hashMapOf<String, String>()
             params["flavor"] = flavor
             sourceValue?.let { params["source"] = it }

@@ -1,7 +1,6 @@
 package com.solnelin.pianocompanionengine.dto.taldavia
 
 import com.solnelin.pianocompanionengine.dto.SongDto
-import com.solnelin.pianocompanionengine.dto.TrackDto
 import com.solnelin.pianocompanionengine.dto.UserDto
 import java.util.Date
 
@@ -15,7 +14,7 @@ open class ListItemDto {
     var createdBy: UserDto? = null
     var createdAt: Date?=null
     var description:String?=null
-    var main: TrackDto? = null
+    var main: Track? = null
     var instruments: Int = 0
     var inspiredBySongDate: SongDto? = null
     var inspiredBySong: SongDto? = null

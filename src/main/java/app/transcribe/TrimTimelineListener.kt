@@ -1,0 +1,4 @@
+package app.transcribe
+
+/** The screen that [TrimTimelineView] reports its range changes and drags to. */
+interface TrimTimelineListener

@@ -1,0 +1,182 @@
+package com.solnelin.pianocompanionengine.scales
+
+import android.app.Activity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.CompoundButton
+import android.widget.ImageButton
+import android.widget.NumberPicker
+import android.widget.RadioGroup
+import android.widget.Spinner
+import android.widget.TextView
+import com.solnelin.pianochords.R
+import com.solnelin.pianocompanionengine.BaseGridActivity
+import com.solnelin.pianocompanionengine.ChordGridView
+import com.solnelin.pianocompanionengine.InversionsView
+import com.solnelin.pianocompanionengine.PianoView
+import com.solnelin.pianocompanionengine.sequencer.TrackItemChord
+import com.solnelin.pianocompanionengine.sequencer.TrackItemType
+import com.solnelin.pianocompanionengine.services.Chord
+import com.solnelin.pianocompanionengine.services.Scale
+import com.solnelin.pianocompanionengine.IntValueCallback
+
+/**
+ * The rows of [LookupDetailsFragment]: each [ListRowItem]'s type is its view type. Keyboards (5, 6),
+ * inversions (31) and chords for every key (32) get their own views; the other rows are a title with
+ * a value, a switch, a spinner, a number picker or the item-type radio group.
+ */
+class LookupDetailsAdapter(
+    @JvmField val fragment: LookupDetailsFragment,
+    activity: Activity?,
+    @JvmField val items: ArrayList<ListRowItem>
+) : ArrayAdapter<ListRowItem>(activity ?: fragment.requireContext(), R.layout.lookup_details_row, items) {
+
+    override fun getItemViewType(position: Int): Int = getItem(position)!!.type
+
+    // Above the highest row type in use (35).
+    override fun getViewTypeCount(): Int = 36
+
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        val row = getItem(position)!!
+        return when (row.type) {
+            5 -> {
+                val piano = convertView as? PianoView ?: PianoView(context, null)
+                val scale = row.value as Scale
+                synchronized(fragment.fingeringConverter!!) {
+                    piano.setChordWithValues(scale, fragment.leftFingering, fragment.rightFingering)
+                }
+                piano.setForceOctave(fragment.viewMode)
+                piano
+            }
+            6 -> {
+                val piano = convertView as? PianoView ?: PianoView(context, null)
+                when (val payload = row.value) {
+                    is Chord -> piano.setFormulaWithRoot(payload.notes, payload.root.value)
+                    is TrackItemChord -> payload.getSemitone()?.let { piano.setFormulaWithRoot(payload.getFormula(), it.value) }
+                }
+                piano.setForceOctave(fragment.viewMode)
+                piano
+            }
+            31 -> {
+                val view = convertView as? InversionsView ?: InversionsView(context)
+                view.setChord(row.value as Chord)
+                view
+            }
+            32 -> {
+                val view = convertView as? ChordGridView ?: ChordGridView(context)
+                view.setChord(row.value as Chord)
+                view.setOnInversionClickedListener { clicked -> fragment.showChordDetails(clicked) }
+                view
+            }
+            else -> bindTextRow(row, convertView ?: LayoutInflater.from(context).inflate(R.layout.lookup_details_row, parent, false))
+        }
+    }
+
+    private fun bindTextRow(row: ListRowItem, view: View): View {
+        val title = view.findViewById<TextView>(R.id.title)
+        val value = view.findViewById<TextView>(R.id.value)
+        val toggle = view.findViewById<CompoundButton>(R.id.toggle)
+        val spinner = view.findViewById<Spinner>(R.id.row_spinner)
+        val picker = view.findViewById<NumberPicker>(R.id.row_picker)
+        val primary = view.findViewById<ImageButton>(R.id.primary_button)
+        val secondary = view.findViewById<ImageButton>(R.id.secondary_button)
+        val radioGroup = view.findViewById<RadioGroup>(R.id.item_type_group)
+        for (v in arrayOf(value, toggle, spinner, picker, primary, secondary, radioGroup)) v.visibility = View.GONE
+        toggle.setOnCheckedChangeListener(null)
+        radioGroup.setOnCheckedChangeListener(null)
+        picker.setOnValueChangedListener(null)
+        title.textSize = if (row.type == 4) 19f else 16f
+        title.text = row.title ?: row.label ?: (row.value as? CharSequence) ?: (row.value as? Scale)?.getDisplayName()
+            ?: (row.value as? Chord)?.getDisplayName() ?: ""
+        view.setOnClickListener(row.click)
+        view.isClickable = row.click != null
+        val trackItem = fragment._trackItem
+        when (row.type) {
+            7, 21 -> {
+                if (row.type == 7) title.setText(R.string.favourite) else title.setText(R.string.arpeggio)
+                toggle.visibility = View.VISIBLE
+                toggle.isChecked = row.checked == true
+                toggle.setOnCheckedChangeListener { button, isChecked ->
+                    // Kept on the row so that a recycled view shows the new state.
+                    row.checked = isChecked
+                    row.checkedListener?.onCheckedChanged(button, isChecked)
+                }
+            }
+            8, 9 -> {
+                // The title comes from a string resource, kept in titleRes or intValue.
+                val res = if (row.titleRes != 0) row.titleRes else row.intValue
+                if (res != 0) title.setText(res)
+                value.visibility = View.VISIBLE
+                value.text = (row.value as? CharSequence) ?: row.title
+            }
+            11, 19, 20, 24, 25, 33 -> {
+                title.text = row.label ?: if (row.intValue != 0) context.getString(row.intValue) else ""
+                value.visibility = View.VISIBLE
+                value.text = if (row.type == 33) {
+                    android.text.TextUtils.concat(row.title ?: "", "  ", row.secondValue ?: "")
+                } else (row.value as? CharSequence) ?: row.title
+                if (row.click != null) {
+                    primary.visibility = View.VISIBLE
+                    primary.setOnClickListener(row.click)
+                }
+                if (row.popup != null) {
+                    secondary.visibility = View.VISIBLE
+                    secondary.setOnClickListener(row.popup)
+                }
+            }
+            12 -> {
+                title.setText(R.string.inversion)
+                spinner.visibility = View.VISIBLE
+                val names = context.resources.getStringArray(R.array.inversion_names)
+                spinner.adapter = ArrayAdapter(context, android.R.layout.simple_spinner_dropdown_item, names)
+                // The listener goes on after the saved inversion is set, so restoring it does not
+                // rebuild the list.
+                spinner.onItemSelectedListener = null
+                spinner.setSelection(trackItem?.getChord()?.getInversion() ?: 0, false)
+                spinner.onItemSelectedListener = row.selectionListener
+            }
+            13, 18 -> {
+                val chord = trackItem?.getChord()
+                val semitone = if (row.type == 13) chord?.getSemitone() else chord?.getBassSemitone()
+                value.visibility = View.VISIBLE
+                value.text = semitone?.name ?: ""
+                val activity = fragment.activity as? com.solnelin.pianocompanionengine.BaseActivity
+                if (activity != null) {
+                    primary.visibility = View.VISIBLE
+                    primary.setOnClickListener { v ->
+                        val popup = com.solnelin.pianocompanionengine.RootPopupController(activity, primary, semitone)
+                        LookupDetailsFragment.showRootPopup(fragment, popup, v, row.type == 18)
+                    }
+                }
+            }
+            14, 15, 16 -> if (trackItem != null) {
+                picker.visibility = View.VISIBLE
+                // Duration and repeats run 1..32, the octave 1..7.
+                picker.minValue = 1
+                picker.maxValue = if (row.type == 16) 7 else 32
+                picker.value = when (row.type) {
+                    14 -> trackItem.getDuration().toInt()
+                    15 -> trackItem.getRepeats()
+                    else -> trackItem.getOctave()
+                }
+                // Each change goes into the fragment's track item and is reported to the host.
+                val listener: IntValueCallback = when (row.type) {
+                    14 -> DurationChangeListener(this)
+                    15 -> LookupOptionListener(this, 1)
+                    else -> LookupOptionListener(this, 0)
+                }
+                picker.setOnValueChangedListener { _, _, newVal -> listener.onValueChanged(newVal) }
+            }
+            17 -> if (trackItem != null) {
+                title.text = ""
+                radioGroup.visibility = View.VISIBLE
+                radioGroup.check(if (trackItem.getType() === TrackItemType.Silence) R.id.rbSilence else R.id.rbChord)
+                radioGroup.setOnCheckedChangeListener(row.applyListener)
+            }
+            30 -> title.setText(R.string.share)
+        }
+        return view
+    }
+}

@@ -1,0 +1,4 @@
+package practice
+
+/** The hand that plays a practice note. */
+enum class Hand { LEFT, RIGHT }

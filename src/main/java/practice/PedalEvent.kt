@@ -1,0 +1,4 @@
+package practice
+
+/** A sustain-pedal span in ms (startMs while held, until endMs). */
+typealias PedalEvent = app.midi.PedalRange
