@@ -28,7 +28,7 @@ for d in $A/*/; do
       -e 's#<attr name="android:lStar"\s*/>##g'
     find $d/res -path '*/layout*/*.xml' -print0 | xargs -0 -r sed -i -e 's#"@id/#"@+id/#g'
     # 5. values for API 31+ that name framework attrs this framework-res lacks (core-splashscreen's) go.
-    grep -l 'android:windowSplashScreen' $d/res/values-v3*/*.xml 2>/dev/null | xargs -r rm -f
+    { grep -l 'android:windowSplashScreen' $d/res/values-v3*/*.xml 2>/dev/null || true; } | xargs -r rm -f
     touch $d/.res-done
   fi
   RES+=(-S $d/res)
