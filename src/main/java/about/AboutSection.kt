@@ -8,10 +8,12 @@ import android.widget.LinearLayout
 import app.tasks.ClickHandler
 import app.tasks2.ViewFactory
 import com.solnelin.pianochords.R
+import com.solnelin.pianocompanionengine.SupportLinkAction
 
 /**
  * The About tab of the settings screen, also shown by AboutActivity: the app's name and version,
- * and a row that opens the maker's X account (app.tasks.ClickHandler kind 4).
+ * rows that rate the app and open the maker's web page (SupportLinkAction), and a row that opens
+ * the maker's X account (app.tasks.ClickHandler kind 4).
  */
 class AboutSection(val activity: Activity) {
 
@@ -34,12 +36,26 @@ class AboutSection(val activity: Activity) {
                 setPadding(pad, 0, pad, pad)
             })
         }
+        // Rate the app (SupportLinkAction kind 0) and the maker's web page (any other kind).
+        column.addView(ViewFactory.createTextView(activity, 16f, R.color.pc_ink).apply {
+            setText(R.string.about_rate_app)
+            setPadding(pad, pad, pad, pad)
+            setOnClickListener { SupportLinkAction(0, this@AboutSection).invoke() }
+        })
+        column.addView(ViewFactory.createTextView(activity, 16f, R.color.pc_ink).apply {
+            setText(R.string.about_website)
+            setPadding(pad, pad, pad, pad)
+            setOnClickListener { SupportLinkAction(1, this@AboutSection).invoke() }
+        })
         column.addView(ViewFactory.createTextView(activity, 16f, R.color.pc_ink).apply {
             setText(R.string.about_follow_x)
             setPadding(pad, pad, pad, pad)
             setOnClickListener(ClickHandler(this@AboutSection, 4))
         })
     }
+
+    /** The activity the section is shown in (SupportLinkAction's name for [activity]). */
+    val hostActivity: Activity get() = activity
 
     /** AboutActivity's name for [populate]. */
     fun attach(column: LinearLayout) = populate(column)

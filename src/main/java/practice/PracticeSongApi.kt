@@ -36,7 +36,7 @@ class PracticeSongApi(context: Context, val language: String?) {
         query: String?, offset: Int, limit: Int,
         callback: (Result<List<PracticeCatalogSong>>) -> Unit,
     ) {
-        val url = Uri.parse("https://www.pianoapp.example/api/v1/practice/songs").buildUpon()
+        val url = Uri.parse(com.solnelin.pianocompanionengine.BackendUrl.of("https://www.pianoapp.example/api/v1/practice/songs")).buildUpon()
             .appendQueryParameter("limit", limit.toString())
             .appendQueryParameter("offset", offset.toString())
             .appendQueryParameter("platform", "android")
@@ -62,7 +62,7 @@ class PracticeSongApi(context: Context, val language: String?) {
         )
         executor.execute {
             try {
-                httpPostJson("https://practice.example/api/v1/practice/events", body)
+                httpPostJson(com.solnelin.pianocompanionengine.BackendUrl.of("https://practice.example/api/v1/practice/events"), body)
             } catch (t: Throwable) {
                 // Failures to send practice events are ignored.
             }

@@ -34,7 +34,7 @@ public abstract class SequencerStorage {
                   chord.getChord().getChordId() == 2000)
             track.setScaleId(445);
       } else {
-        track.setScaleSemitone(Semitone.Companion.getC());
+        track.setScaleSemitone(Semitone.C);
         track.setScaleId(268);
       }
       return true;
@@ -82,22 +82,22 @@ public abstract class SequencerStorage {
     if (track == null) {
       track = new Track(160, 4);
       ChordFinder chords = AppContainer.INSTANCE.getChordFilter();
-      track.setScaleSemitone(Semitone.Companion.getC());
+      track.setScaleSemitone(Semitone.C);
       track.setScaleId(268);
       track.addItem(
-          chords.transposeChord(0, chords.getChordById(11), Semitone.Companion.getA()),
+          chords.transposeChord(0, chords.getChordById(11), Semitone.A),
           3);
       track.addItem(
-          chords.transposeChord(0, chords.getChordById(10), Semitone.Companion.getG()),
+          chords.transposeChord(0, chords.getChordById(10), Semitone.G),
           3,
           4,
           1,
           true);
       track.addItem(
-          chords.transposeChord(0, chords.getChordById(10), Semitone.Companion.getF()),
+          chords.transposeChord(0, chords.getChordById(10), Semitone.F),
           3);
       track.addItem(
-          chords.transposeChord(0, chords.getChordById(10), Semitone.Companion.getG()),
+          chords.transposeChord(0, chords.getChordById(10), Semitone.G),
           3,
           4,
           1,

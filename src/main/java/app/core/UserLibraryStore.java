@@ -15,6 +15,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public abstract class UserLibraryStore {
         ArrayList libraries = null;
         JsonObject root;
         try {
-            JsonElement element = JsonTreeParser.parse(json);
+            JsonElement element = JsonParser.parseString(json);
             if (!(element instanceof JsonObject)) {
                 return null;
             }
@@ -201,10 +202,10 @@ public abstract class UserLibraryStore {
             collection.setTombstones(tombstones);
         }
         if (revision != null && !revisionAmbiguous) {
-            collection.setRevision(revision);
+            collection.setServerSyncTime(revision);
         }
         if (timestamp != null && !timestampAmbiguous) {
-            collection.setTimestamp(timestamp);
+            collection.setLastSyncTime(timestamp);
         }
         return collection;
     }

@@ -37,7 +37,7 @@ object FeedbackSender {
     /**
      * Parsed once, when the object is first used; the same URL instance serves every send.
      */
-    private val ENDPOINT = URL("https://www.feedback.example/api/v1/sendfeedback")
+    private val ENDPOINT = URL(com.solnelin.pianocompanionengine.BackendUrl.of("https://www.feedback.example/api/v1/sendfeedback"))
 
     /**
      * Posts [message] to the feedback endpoint. Runs off the main thread and

@@ -35,7 +35,7 @@ class StageDrawView(
          * and the eraser radius so they keep a constant on-screen size at any zoom.
          */
         val drawMatrix = Matrix()
-        val inverseMatrix = Matrix()
+        private val inverseMatrix = Matrix()
         var scale = 1f
         /**
          * bounds is the largest centred square that fits the view; it is set in onSizeChanged.

@@ -17,7 +17,7 @@ class FeedbackSendTask(
 ) : Runnable {
     override fun run() {
         val ok = try {
-            val conn = URL("https://feedback.example/api/v1/sendfeedback").openConnection() as HttpURLConnection
+            val conn = URL(com.solnelin.pianocompanionengine.BackendUrl.of("https://feedback.example/api/v1/sendfeedback")).openConnection() as HttpURLConnection
             conn.requestMethod = "POST"
             // Connect and read each wait up to 15 seconds.
             conn.connectTimeout = 15000

@@ -52,6 +52,7 @@ class SubmitHandler(
     /**
      * Only a success is treated as Credits. The failure toast below appears for a failed Result.
      */
+    @JvmName("invokeCredits")
     private operator fun invoke(result22: Result<Any?>) {
         val value = result22.getOrNull()
         // Nothing is shown once the activity is finishing, so no dialog or toast is tied to a

@@ -3,7 +3,11 @@ package app.transcribe
 import com.solnelin.pianocompanionengine.transcribe.SubscriptionTier
 
 import com.solnelin.pianocompanionengine.transcribe.TranscribeJob
+import com.solnelin.pianocompanionengine.transcribe.TranscribeFeatures
+import com.solnelin.pianocompanionengine.transcribe.TranscribeService
+import android.app.Activity
 import android.content.Context
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
@@ -15,6 +19,8 @@ import com.google.gson.Gson
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import app.core.parseJob
+import app.tasks2.CallbackAction
+import androidx.compose.ui.platform.w0_2
 import com.google.gson.JsonParser
 import java.io.DataOutputStream
 import java.io.IOException
@@ -27,9 +33,11 @@ import java.util.concurrent.Executors
  * Talks to the transcription service; each async call runs on one worker thread and reports back
  * on the main thread.
  */
-class TranscribeRepository(activity: BaseActivity) : FeatureProvider {
+class TranscribeRepository(context: Context, private val baseUrl: String) : FeatureProvider, TranscribeService {
 
-    val appContext: Context = activity.applicationContext
+    constructor(activity: BaseActivity) : this(activity, TranscribeFeatures.getBaseUrl(activity))
+
+    val appContext: Context = context.applicationContext
     /**
      * A single thread runs queued requests one at a time, in the order they were submitted.
      */
@@ -52,6 +60,59 @@ class TranscribeRepository(activity: BaseActivity) : FeatureProvider {
             mainHandler.post { callback(result) }
         }
     }
+
+    // TranscribeService: each call runs the screens' own request on the worker thread and hands
+    // its kotlin.Result to the callback on the main thread.
+
+    override fun isAvailable(): Boolean = configured
+
+    /** GET one job; a Result of [TranscribeJob]. */
+    override fun loadByUid(uid: String, callback: Function1<Any?, Any?>) =
+        enqueue({ callback(it) }, TranscribeJobAction(this, uid, 1))
+
+    /** The first page of jobs; a Result of JobPage. */
+    override fun listAll(callback: Function1<Any?, Any?>) = enqueue({ callback(it) }, CallbackAction(13, this, null))
+
+    /** Starts a job from a link, as a preview when [preview]; a Result of [TranscribeJob]. */
+    override fun updateStatus(url: String, preview: Boolean, callback: Function1<Any?, Any?>) =
+        enqueue({ callback(it) }, w0_2(url, preview, this))
+
+    /** Downloads the job's outputs into its local folder; a Result of TranscriptionFiles. */
+    override fun saveTranscription(job: TranscribeJob, callback: Function1<Any?, Any?>) =
+        enqueue({ callback(it) }, CallbackAction(12, this, job))
+
+    /** Uploads scanned pages (a list of Uri), as a preview when [preview]; a Result of [TranscribeJob]. */
+    override fun saveSegments(pages: List<*>, preview: Boolean, callback: Function1<Any?, Any?>) =
+        enqueue({ callback(it) }, w0_2(3, pages, this, preview))
+
+    /** The page of jobs created before [before] (null: the first page); a Result of JobPage. */
+    override fun fetchTranscription(before: Long?, callback: Function1<Any?, Any?>) =
+        enqueue({ callback(it) }, CallbackAction(13, this, before))
+
+    /** Uploads one audio or video file, as a preview when [preview]; a Result of [TranscribeJob]. */
+    override fun importFromUri(uri: Uri, preview: Boolean, callback: Function1<Any?, Any?>) =
+        enqueue({ callback(it) }, w0_2(this, uri, preview))
+
+    /** Reloads the credit balance from the server; a Result of [Credits]. */
+    override fun syncAll(callback: Function1<Any?, Any?>) = loadCredits { callback(it) }
+
+    /** Buys [pack] in the store and redeems it; a Result of [Credits]. */
+    override fun shareTranscription(activity: Activity, pack: CreditPack, callback: Function1<Any?, Any?>) {
+        // Without a signed-in user id the purchase fails with 401 "sign_in", as on the checkout screen.
+        val userId = AppSettings.instance.profile?.id
+        if (userId == null) {
+            callback(Result.failure<Any?>(HttpException(401, "sign_in")))
+            return
+        }
+        billing.launchPurchaseFlow(activity, pack.sku, userId) { purchased ->
+            val purchase = purchased.getOrNull() as Purchase?
+            if (purchase == null) callback(purchased) else enqueue({ callback(it) }, CallbackAction(11, this, purchase))
+        }
+    }
+
+    /** Deletes the job [id] on the server, then its local files; a Result of Unit. */
+    override fun lookupByName(id: String, callback: Function1<Any?, Any?>) =
+        enqueue({ callback(it) }, TranscribeJobAction(this, id, 0))
 
     /** Loads the credit balance; [callback] gets a Result of [Credits]. */
     fun loadCredits(callback: (Any?) -> Unit) = enqueue(callback) {
@@ -141,7 +202,7 @@ class TranscribeRepository(activity: BaseActivity) : FeatureProvider {
     }
 
     fun openConnection(path: String, method: String): HttpURLConnection {
-        val connection = URL("https://www.examplemusic.example" + path).openConnection() as HttpURLConnection
+        val connection = URL(baseUrl + path).openConnection() as HttpURLConnection
         connection.requestMethod = method
         connection.connectTimeout = 10000
         connection.readTimeout = 30000

@@ -404,7 +404,7 @@ class TaggedTask(@JvmField val kind: Int, @JvmField val target: Any?, @JvmField 
                 val authToken = target as PracticeSongApi
                 val payload = arg as String?
                 try {
-                    PracticeSongApi.post("https://practice.example/api/v1/practice/events", payload!!)
+                    PracticeSongApi.post(com.solnelin.pianocompanionengine.BackendUrl.of("https://practice.example/api/v1/practice/events"), payload!!)
                 } catch (t: Throwable) {
                     // Failures to send practice events are ignored.
                 }

@@ -55,7 +55,7 @@ class TaldaviaResultCallback(val activity: TaldaviaProgressionsActivity, val mod
                     val startDate = Date(0)
                     val callback = TaldaviaResultCallback(activity, 0)
 
-                    val url = Uri.parse("https://www.music-hub.example/api/v1/user/songs/votes/${username}").buildUpon()
+                    val url = Uri.parse(com.solnelin.pianocompanionengine.BackendUrl.of("https://www.music-hub.example/api/v1/user/songs/votes/${username}")).buildUpon()
                             .appendQueryParameter("tag", "pianocompanion")
                             .appendQueryParameter("startDate", startDate.getTime().toString())
                             .build().toString()

@@ -3,7 +3,6 @@ package app.chords.ui
 import android.app.Activity
 import android.content.Intent
 import app.core.SequencerStorage
-import app.dispatch.CallbackDispatcher
 import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.FluidSynth
 import com.solnelin.pianocompanionengine.UiHelper
@@ -29,18 +28,19 @@ class TrackSelectionHandler : (Any?) -> Unit {
             0 -> {
                 val track = o as Track?
                 if (track != null) {
-                    (AppContainer.instance.player.synth as FluidSynth?)?.resetTrack()
-                    AppContainer.instance.player.playTrack(track, 0)
-                    (AppContainer.instance.player.synth as FluidSynth?)?.setPositionChangedListener(
-                        CallbackDispatcher(
-                            13,
-                            track,
-                            viewHolder
-                        )
-                    )
+                    val player = AppContainer.instance.player
+                    player.resetTrack()
+                    player.loadTrackAt(track, 0)
+                    // The preview stops, and its button shows play again, when the last item is reached.
+                    player.setPositionChangedListener(FluidSynth.PositionChangedListener { position ->
+                        if (position == track.size() - 1) {
+                            viewHolder.previewPlaying = false
+                            viewHolder.updatePreviewIcon()
+                            player.stopTrack()
+                        }
+                    })
                 }
             }
-
             // Open the track in the chord progression editor
             else -> {
                 val track = o as Track?

@@ -88,12 +88,12 @@ class TrackViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.
             val hasMyVote = song!!.hasMyVote
             val client = AppContainer.instance.appState
             val songId = song!!.id!!
-            val callback = VoteCallback(this, hasMyVote)
+            val callback = VoteToggleHandler(this, hasMyVote)
             // A user who already voted sends an undo, and anyone else sends a vote up. The
             // callback receives the vote state from before the request.
             val toggle = if (!hasMyVote) "voteup" else "voteundo"
 
-            val url = Uri.parse("https://www.music-hub.example/api/v1/songs/${toggle}/${songId}").buildUpon()
+            val url = Uri.parse(com.solnelin.pianocompanionengine.BackendUrl.of("https://www.music-hub.example/api/v1/songs/${toggle}/${songId}")).buildUpon()
                     .appendQueryParameter("tag", "pianocompanion")
                     .build().toString()
 
@@ -115,7 +115,7 @@ class TrackViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.
                 val songId = song!!.id!!
                 // Preview and download share this load path and differ only by the callback mode:
                 // 0 here, 1 for download.
-                val callback = SongLoadedCallback(this, 0)
+                val callback = TrackSelectionHandler(this, 0)
                 container.appState.loadSong(songId, SongTrackConverter(callback, loader))
             } else {
                 AppContainer.instance.player.stopTrack()
@@ -131,7 +131,7 @@ class TrackViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.
                 val container = AppContainer.instance
                 val loader = container.songLoader
                 val songId = song!!.id!!
-                val callback = SongLoadedCallback(this, 1)
+                val callback = TrackSelectionHandler(this, 1)
                 container.appState.loadSong(songId, SongTrackConverter(callback, loader))
             } else {
                 Toast.makeText(downloadButton!!.getContext(), com.solnelin.pianochords.R.string.available_for_android21plus, Toast.LENGTH_SHORT).show();

@@ -252,7 +252,7 @@ public final class AppSettings {
         }
 
         // Theory names are loaded after the locale is settled so that they match it.
-        TheoryNameLoader.load(context.getAssets(), this.locale);
+        TheoryNameLoader.INSTANCE.load(context.getAssets(), this.locale);
 
         String selectedLanguage = languageCode;
         // An auto-derived notation is stored with the language it came from (auto_src) and the
@@ -492,7 +492,7 @@ public final class AppSettings {
             // Besides the returned context, this also changes the process default locale and
             // reloads theory names.
             Locale.setDefault(locale);
-            TheoryNameLoader.load(context.getAssets(), locale);
+            TheoryNameLoader.INSTANCE.load(context.getAssets(), locale);
             // Works on a copy, so the passed context's own configuration is left unchanged.
             Configuration configuration = new Configuration(context.getResources().getConfiguration());
             configuration.setLocale(locale);

@@ -250,7 +250,7 @@ open class BaseActivity : AbstractSingleMidiActivity() {
         }
     }
 
-    fun getResolveWithAmbiguityIcon(): Drawable {
+    open fun getResolveWithAmbiguityIcon(): Drawable {
         // Shows "#" when ambiguity is resolved with sharps, and "b" otherwise.
         return if (AppSettings.instance.resolveAmbiguityWithSharp) {
             IconFactory.drawTextBadge(

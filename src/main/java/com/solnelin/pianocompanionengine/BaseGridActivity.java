@@ -221,7 +221,7 @@ public abstract class BaseGridActivity extends BaseActivity implements SongLoade
         }
         saveLoadDialog = new ChordProgressionDialog(this, isSave, track, false);
         // The listener routes the chosen song back into onSongLoaded.
-        saveLoadDialog.songLoadedListener = this;
+        saveLoadDialog.setListener(this);
         saveLoadDialog.show();
     }
 

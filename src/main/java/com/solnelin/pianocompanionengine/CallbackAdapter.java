@@ -15,7 +15,9 @@ public final class CallbackAdapter implements Function1<Object, Object> {
         switch (type) {
             // Casts throw ClassCastException if the target or the input does not match the type
             // given at construction.
-            case 0: return AbstractSingleMidiActivity.forwardMidiInputName((AbstractSingleMidiActivity) target, (String) in);
+            case 0:
+                ((AbstractSingleMidiActivity) target).selectMidiInput((String) in);
+                return Unit.INSTANCE;
             default:
                 ((Handler) target).post((Runnable) in);
                 return Unit.INSTANCE;

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.core.widget.TextViewCompat;
 
+import com.solnelin.pianocompanionengine.services.ChordSuggester2;
+
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 

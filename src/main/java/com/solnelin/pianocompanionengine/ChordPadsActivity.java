@@ -275,7 +275,7 @@ public class ChordPadsActivity extends BaseGridActivity implements Track.OnTrack
         if (saveLoadDialog != null) {
             // The listener is cleared before dismissing, so no song is delivered to a stopping
             // activity.
-            saveLoadDialog.songLoadedListener = null;
+            saveLoadDialog.setListener(null);
             saveLoadDialog.dismiss();
             saveLoadDialog = null;
         }

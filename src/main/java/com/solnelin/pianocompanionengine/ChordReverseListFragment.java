@@ -130,7 +130,7 @@ public class ChordReverseListFragment extends BaseFragment {
             Collections.sort(selectedNotes2);
             {
                 List<Integer> inversions =
-                        StaffSearchView.normalizeFormula(selectedNotes2);
+                        NoteSpellingKt.normalizeToOctave(selectedNotes2);
                 // A second lookup runs only when normalizing changes the notes; its chords are
                 // added without duplicates.
                 if (!inversions.equals(selectedNotes2)) {

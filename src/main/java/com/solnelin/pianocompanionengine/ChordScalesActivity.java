@@ -89,7 +89,7 @@ public class ChordScalesActivity extends BaseActivity implements
         if (v.getId() == R.id.scalesFragment) {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
             menu.setHeaderTitle(R.string.add_to_library);
-            Library[] libraries = UserLibraryStore.getLibraries(getApplicationContext()).getAll();
+            Library[] libraries = UserLibraryStore.getLibraries(getApplicationContext()).getLibraries();
             for (int i = 0; i < libraries.length; i++) {
                 menu.add(0, i + 1, i, libraries[i].getName());
             }

@@ -75,7 +75,7 @@ public final class ChordsViewAdapter extends RecyclerView.Adapter {
         // picks color 0 and value 13 wraps to color 0.
         int position = bass == null 
                 ? 0 
-                : bass.value - 1;
+                : bass.getSource() - 1;
         final int chromaticColor = SemitoneColors.chromaticColors[position % 12];
         final ShapeDrawable sd = new ShapeDrawable();
         sd.setShape(new RectShape());
@@ -107,10 +107,10 @@ public final class ChordsViewAdapter extends RecyclerView.Adapter {
         }
 
         chordHolder.tagView.setText(
-                ChordText.applySuperscript(chord.bassInfo.name)
+                UiHelper.applySuperscript(chord.bassInfo.getValue())
         );
         chordHolder.nameView.setText(
-                ChordText.applySuperscript(ChordFormatter.baseNameOf(chord))
+                UiHelper.applySuperscript(ChordFormatter.baseNameOf(chord))
         );
 
         // The action code passed to ChordClickListener is 0 for add and 1 for play; the row click
@@ -151,7 +151,7 @@ public final class ChordsViewAdapter extends RecyclerView.Adapter {
             chordHolder.pianoView.setVisibility(View.GONE);
             chordHolder.notesView.setVisibility(View.VISIBLE);
             AppContainer container = AppContainer.INSTANCE;
-            chordHolder.notesView.setText(container.chordFilter.formatNotes(
+            chordHolder.notesView.setText(container.chordFilter.describeChord(
                     container.chordBuilder, chord,
                     appSettings.parallelNotation));
         }

@@ -74,4 +74,6 @@ public abstract class ColorRes {
     public static int textMuted = com.solnelin.pianochords.R.color.textMuted;
     public static int textPrimary = com.solnelin.pianochords.R.color.textPrimary;
     public static int textSecondary = com.solnelin.pianochords.R.color.textSecondary;
+    public static int inputBackground = com.solnelin.pianochords.R.color.inputBackground;
+    public static int statusText = com.solnelin.pianochords.R.color.statusText;
 }

@@ -2,8 +2,6 @@ package com.solnelin.pianocompanionengine;
 
 import android.content.DialogInterface;
 
-import com.solnelin.pianocompanionengine.stage.StageDrawActivity;
-
 public final class DialogButtonListener implements android.content.DialogInterface.OnClickListener {
     public final int action;
 
@@ -17,14 +15,10 @@ public final class DialogButtonListener implements android.content.DialogInterfa
         // index is ignored.
         switch (action) {
             case 0:
-                int index = MainMenuActivity.selectedIndex;
-                dialogInterface.dismiss();
-                break;
             case 1:
                 dialogInterface.dismiss();
                 break;
             default:
-                Object resourseIds = StageDrawActivity.labelResIds;
                 break;
         }
     }

@@ -769,7 +769,7 @@ public class FluidSynth {
             FileOutputStream fos = new FileOutputStream(midi);
             try {
                 MidiMaker mm = new MidiMaker(fos);
-                mm.addRecord(dto);
+                mm.writeRecording(dto);
             } finally {
                 fos.close();
             }

@@ -7,6 +7,8 @@ import com.solnelin.pianochords.R;
  * inlining them. Each value must match the layout it names in the packaged resources.
  */
 public abstract class LayoutIds {
+    public static int activityCustomScaleFingering = com.solnelin.pianochords.R.layout.custom_scale_fingering_activity;
+    public static int fingeringListItem = com.solnelin.pianochords.R.layout.scale_fingering_list_item;
     /**
      * The values do not step evenly across letters, so never compute one id from another; look
      * each up by its field.

@@ -55,10 +55,10 @@ public abstract class LicenseManager {
             }
             return;
         }
-        BillingManager billingManager = new BillingManager(context);
-        billingManager.setCallback(new BillingHelper.InventoryCallback() {
+        Purchase2 billingManager = new Purchase2(context);
+        billingManager.setPurchaseCallback(new PaymentService.InventoryCallback() {
             @Override
-            public void onPurchaseQueried(BillingResult code) {
+            public void onBillingError(BillingResult code) {
                 Bundle payload = new Bundle();
                 if (code != null) {
                     payload.putString("error", code.getMessage());
@@ -70,7 +70,7 @@ public abstract class LicenseManager {
         // Inventory results are posted to the main thread, so the callback and the analytics
         // updates run there.
         final Handler mainHandler = new Handler(Looper.getMainLooper());
-        billingManager.queryInventory(false, new BillingHelper.PurchaseCallback() {
+        billingManager.buy(true, new BillingHelper.PurchaseCallback() {
             @Override
             public void onPurchaseResult(final BillingResult result, Inventory inventory, PurchaseRecord purchaseRecord) {
                 mainHandler.post(new Runnable() {

@@ -51,7 +51,7 @@ public final class NotationCheckedListener implements CompoundButton.OnCheckedCh
         if (parallel) {
             Context ctx = p.context;
             if (ctx instanceof SettingsActivity) {
-                SettingsActivity.SettingsFragment frag = ((SettingsActivity) ctx).getSettingsFragment();
+                SettingsActivity.SettingsFragment frag = ((SettingsActivity) ctx).settingsFragment;
                 if (frag != null) frag.updateNotesPreference();
             }
         }

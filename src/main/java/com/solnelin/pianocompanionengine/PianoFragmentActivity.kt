@@ -489,8 +489,13 @@ class PianoFragmentActivity : BaseActivity(), PianoKeyListener, SongLoadedListen
         Analytics.getInstance().logObjectScreen(this, "song_link_opened")
         Toast.makeText(this, R.string.please_wait, Toast.LENGTH_SHORT).show()
         // The result may arrive off the main thread. A null song is ignored without a message.
-        AppContainer.instance.songService.loadSong(id) { result ->
-            val song = result.getOrNull() as? PianoRecordItemDto
+        val state = AppContainer.instance
+        state.songService.loadSong(id) { result ->
+            // The link's song holds the take as its solo track's events; they become the notes.
+            val song = (result.getOrNull() as? Song)?.let { shared ->
+                SongExporter(state.chordFilter, state.chordBuilder).toRecordNotes(shared)
+                    ?.let { PianoRecordItemDto(shared.name, null, it, null, null) }
+            }
             runOnUiThread {
                 if (song != null) loadRecord(song)
             }

@@ -1,6 +1,7 @@
 package com.solnelin.pianocompanionengine
 
 import android.app.Activity
+import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -24,7 +25,7 @@ import com.android.billingclient.api.Purchase as PlayPurchase
  * The paywall's store connection: loads the Pro plans and the owned purchases from Play Billing,
  * and runs the purchase flow of a plan at its base price, its exit offer or its promo offer.
  */
-class Purchase2(private val activity: Activity) : PurchaseManager(activity), PurchasesUpdatedListener {
+class Purchase2(context: Context) : PurchaseManager(context), PurchasesUpdatedListener {
     private var purchaseCallback: PaymentService.InventoryCallback? = null
     private var checkoutFailureHandler: ((String?) -> Unit)? = null
     private var useBasePlanOffer = false
@@ -36,7 +37,7 @@ class Purchase2(private val activity: Activity) : PurchaseManager(activity), Pur
     private val mainHandler = Handler(Looper.getMainLooper())
     private val playDetails = HashMap<String, PlayProductDetails>()
     private var inventory: Inventory? = null
-    private val client: BillingClient = BillingClient.newBuilder(activity)
+    private val client: BillingClient = BillingClient.newBuilder(context)
         .setListener(this)
         .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
         .build()

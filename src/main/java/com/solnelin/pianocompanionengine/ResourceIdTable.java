@@ -4,6 +4,8 @@ package com.solnelin.pianocompanionengine;
 import com.solnelin.pianochords.R;
 
 public abstract class ResourceIdTable {
+    public static int fingeringsTitle = com.solnelin.pianochords.R.string.fingerings;
+    public static int fingeringsUnavailable = com.solnelin.pianochords.R.string.fingerings_unavailable;
     /**
      * Every field is public, static and not final, so any code can overwrite an id at run time,
      * and a read always sees the latest value. Because they are not compile-time constants, javac

@@ -51,7 +51,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 if (fromUser) {
                     // Progress 0 gives 30 and 45 gives 120: steps of 2 from 30.
                     int tempo = i * 2 + 30;
-                    scalePracticePanel.setTempo(tempo);
+                    scalePracticePanel.tempo = tempo;
                     scalePracticePanel.savePref(tempo, "tempo");
                     scalePracticePanel.refresh(false);
                     return;

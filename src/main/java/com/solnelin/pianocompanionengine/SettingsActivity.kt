@@ -55,15 +55,12 @@ private fun track(event: String, properties: Map<String, Any?> = emptyMap()) {
     }
 }
 
-/** Opens a mail to support, to the same address as the app rater's feedback mail. */
+/**
+ * Contact support: the feedback dialog, which posts to the feedback endpoint and falls back to the
+ * support mail (AppRaterView.sendFeedbackEmail) when the post fails.
+ */
 private fun openSettingsSupportEmail(activity: android.app.Activity) {
-    val intent = Intent(Intent.ACTION_SENDTO, android.net.Uri.fromParts("mailto", "support@mail.example", null))
-        .putExtra(Intent.EXTRA_SUBJECT, "Support: Piano Companion")
-    try {
-        activity.startActivity(intent)
-    } catch (e: android.content.ActivityNotFoundException) {
-        android.widget.Toast.makeText(activity, R.string.error_generic, android.widget.Toast.LENGTH_SHORT).show()
-    }
+    AppRaterView.showFeedbackDialog(activity)
 }
 
 class SettingsActivity : BaseActivity() {
@@ -614,7 +611,8 @@ class SettingsActivity : BaseActivity() {
                                 }
                                 .setNegativeButton(R.string.close, null)
                                 .setNeutralButton(R.string.set_up) { _, _ ->
-                                    activity.startActivity(Intent(android.provider.Settings.ACTION_BLUETOOTH_SETTINGS))
+                                    // The app's own screen scans for Bluetooth MIDI devices and connects the one picked.
+                                    activity.startActivity(Intent(activity, com.solnelin.pianocompanionengine.midi.BluetoothMidiActivity::class.java))
                                 }
                                 .show()
                             true

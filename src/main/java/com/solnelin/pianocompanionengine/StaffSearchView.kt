@@ -45,7 +45,7 @@ class StaffSearchView(context: Context, attrs: AttributeSet?) :
     var key = KeySignature.CMajor
         private set
     var selectedAccidental = Accidental.Default
-        internal set
+        @JvmName("assignSelectedAccidental") internal set
     var selectedPosition: Int? = null
 
     var listener: Marker? = null

@@ -13,4 +13,8 @@ public abstract class StringRes {
     public static int practice_reminders_channel_name = R.string.practice_reminders_channel_name;
     public static int practice_reminders_channel_description = R.string.practice_reminders_channel_description;
     public static int featureUnavailable = R.string.featureUnavailable;
+    public static int feedbackDescriptionLabel = R.string.feedbackDescriptionLabel;
+    public static int feedbackEmailLabel = R.string.feedbackEmailLabel;
+    public static int sendFeedback = R.string.sendFeedback;
+    public static int feedbackSent = R.string.feedbackSent;
 }

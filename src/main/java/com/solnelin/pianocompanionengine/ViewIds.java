@@ -4,6 +4,9 @@ package com.solnelin.pianocompanionengine;
 import com.solnelin.pianochords.R;
 
 public abstract class ViewIds {
+    public static int loadingLayout = com.solnelin.pianochords.R.id.linlaHeaderProgress;
+    public static int fingeringList = com.solnelin.pianochords.R.id.fingeringList;
+    public static int emptyMessage = com.solnelin.pianochords.R.id.emptyMessage;
     /**
      * Each field's value equals the number in its own name; for example, id2131361940 holds
      * 2131361940. Lookups that go by the name therefore also get that value. Changing a value

@@ -654,7 +654,7 @@ object NexusClient {
 
     private fun sendEvent(event: QueuedEvent, callback: (success: Boolean, shouldDrop: Boolean) -> Unit) {
         val cfg = config ?: return
-        val url = "${cfg.endpoint.trimEnd('/')}/api/track"
+        val url = com.solnelin.pianocompanionengine.BackendUrl.of("${cfg.endpoint.trimEnd('/')}/api/track")
         val payload = JSONObject().apply {
             put("event_name", event.payload.eventName)
             event.payload.userId?.let { put("user_id", it) }

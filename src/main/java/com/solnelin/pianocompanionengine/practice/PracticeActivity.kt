@@ -148,7 +148,9 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
     var finished = false
     var metronome = false
     var hands = Hands.BOTH
+        private set
     var speed = 1.0f
+        private set
     private val metronomeClick = ClickPlayer()
     val openedAt = SystemClock.elapsedRealtime()
     val recorder = TakeRecorder(4)

@@ -13,7 +13,7 @@ object PracticeApiFactory {
     /**
      * The context is unused; every call returns the same server.
      */
-    fun baseUrl(context: Context): String = DEFAULT_BASE_URL
+    fun baseUrl(context: Context): String = com.solnelin.pianocompanionengine.BackendUrl.of(DEFAULT_BASE_URL)
 
     fun languageTag(context: Context): String? {
         @Suppress("DEPRECATION")

@@ -14,11 +14,11 @@ import com.solnelin.pianocompanionengine.LayoutIds;
 import com.solnelin.pianocompanionengine.ResourceIdTable;
 import com.solnelin.pianocompanionengine.ViewIds;
 import com.solnelin.pianocompanionengine.dto.ScaleFingeringDto;
-import com.solnelin.pianocompanionengine.services.InstallationId;
+import com.solnelin.pianocompanionengine.services.BillingClient2;
 import com.solnelin.pianocompanionengine.services.Scale;
 import com.solnelin.pianocompanionengine.services.ScaleService;
 import com.solnelin.pianocompanionengine.services.Semitone;
-import com.solnelin.pianocompanionengine.services.ServiceClient;
+import com.solnelin.pianocompanionengine.services.ServiceLocator;
 
 import java.util.ArrayList;
 
@@ -35,8 +35,8 @@ public class CustomScaleFingeringActivity extends BaseActivity {
     private void setupToolbar() {
         setToolbar(true);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.B(scale.getName() + " : " + getResources().getString(ResourceIdTable.fingeringsTitle));
-        actionBar.w(30);
+        actionBar.setTitle(scale.name + " : " + getResources().getString(ResourceIdTable.fingeringsTitle));
+        actionBar.setDisplayOptions(30);
     }
 
 
@@ -44,17 +44,23 @@ public class CustomScaleFingeringActivity extends BaseActivity {
         ScaleFingeringDto scaleFingeringDto = new ScaleFingeringDto();
         // Each fingering is tagged with this installation's unique id and the scale's group id and
         // root, not its list position.
-        scaleFingeringDto.setDeviceId(InstallationId.getInstance(getApplicationContext()).getUniqueId().toString());
+        ServiceLocator.Companion.getInstance(getApplicationContext());
+        scaleFingeringDto.setDeviceId(ServiceLocator.Companion.getDeviceId().toString());
         scaleFingeringDto.setLeftFingering(leftHand);
         scaleFingeringDto.setRightFingering(rightHand);
         scaleFingeringDto.setSemitone(rootSemitone.getValue());
-        scaleFingeringDto.setScaleId(scale.getGroupId());
+        scaleFingeringDto.setScaleId(scale.key);
         return scaleFingeringDto;
     }
 
     public void showFingerings(ArrayList items){
         if (items != null) {
-            FingeringListAdapter fringeringAdapter = new FingeringListAdapter(this, LayoutIds.fingeringListItem, items, scale);
+            FingeringAdapter fringeringAdapter = new FingeringAdapter(this, LayoutIds.fingeringListItem, items);
+            fringeringAdapter.context = this;
+            fringeringAdapter.fingeringItems = items;
+            // The saved fingerings are all rows but the last one, the editor.
+            fringeringAdapter.savedItems = new ArrayList(items.subList(0, items.size() - 1));
+            fringeringAdapter.scale = scale;
             fingeringList.setDescendantFocusability(ListView.FOCUS_AFTER_DESCENDANTS);
             fingeringList.setAdapter(fringeringAdapter);
             fingeringList.setVisibility(View.VISIBLE);
@@ -67,7 +73,7 @@ public class CustomScaleFingeringActivity extends BaseActivity {
         // The service client is shared app-wide, so its listener is cleared here; otherwise it
         // would keep calling into a destroyed activity.
         if (AppContainer.getInstance().getServiceClient() != null) {
-            AppContainer.getInstance().getServiceClient().clearListener();
+            AppContainer.getInstance().getServiceClient().setApiCallback(null);
         }
     }
 
@@ -76,33 +82,37 @@ public class CustomScaleFingeringActivity extends BaseActivity {
         super.onSafeCreate(savedInstanceState);
         setContentView(LayoutIds.activityCustomScaleFingering);
         // Falls back to the default semitone when the intent carries no root.
-        rootSemitone = BaseActivity.Companion.getObjectExtra(getIntent(), "scale_semitone", Semitone.Companion.getDefault());
+        rootSemitone = BaseActivity.Companion.getSemitoneExtra(getIntent(), "scale_semitone", Semitone.Companion.getDefault());
         int scaleId = getIntent().getIntExtra("scale_id", -1);
         ScaleService scaleService = AppContainer.getInstance().getSettingsStore();
-        scale = scaleService.findScaleById(scaleId);
+        scale = scaleService.getScaleById(scaleId);
         // The stored scale is re-rooted before its name and group id are used for the fetch and
         // the title.
-        scale = scaleService.transposeScale(scale, rootSemitone);
+        scale = ScaleService.transposeScale(scale, rootSemitone);
 
         final LinearLayout loadingView = (LinearLayout) findViewById(ViewIds.loadingLayout);
         fingeringList = (ListView) findViewById(ViewIds.fingeringList);
         loadingView.setVisibility(View.VISIBLE);
         // The fetch is started before the listener is set, so this relies on results arriving
-        // after setFingeringsListener runs.
-        AppContainer.getInstance().getServiceClient().fetchAllFingerings(scale.getGroupId(), rootSemitone.getValue());
-         AppContainer.getInstance().getServiceClient().setFingeringsListener(new ServiceClient.FingeringListener() {
+        // after setApiCallback runs.
+        AppContainer.getInstance().getServiceClient().fetchAllFingerings(scale.key, rootSemitone.getValue());
+         AppContainer.getInstance().getServiceClient().setApiCallback(new BillingClient2() {
              @Override
-             public void onFingeringsLoaded(ArrayList scaleFingeringDtos) {
+             public void onFingeringsLoaded(int type, Object response) {
+                 ArrayList scaleFingeringDtos = (ArrayList) response;
                  ArrayList items = new ArrayList();
                  if (scaleFingeringDtos != null) {
                      // Loops one extra time to append a type-1 item after all fetched fingerings;
                      // an empty list still yields that single item.
                      for (int i = 0; i < scaleFingeringDtos.size() + 1; ++i) {
+                         FingeringListItem item = new FingeringListItem();
                          if (i == scaleFingeringDtos.size()) {
-                             items.add(new FingeringItem(1));
+                             item.viewType = 1;
                          } else {
-                             items.add(new FingeringItem(0, (ScaleFingeringDto) scaleFingeringDtos.get(i)));
+                             item.viewType = 0;
+                             item.fingering = (ScaleFingeringDto) scaleFingeringDtos.get(i);
                          }
+                         items.add(item);
                      }
                      showFingerings(items);
                  }

@@ -53,7 +53,7 @@ class CustomScaleFingeringActivity : BaseActivity() {
         val callback = ScaleFingeringCallback(scale.key, semitone.getValue(), appState)
         // The callback is built from the same key and semitone value as the URL, so both refer to
         // the same request.
-        val url: String = "https://www.service.example/api/v1/fingering/all/${scale.key}/${semitone.getValue()}"
+        val url: String = com.solnelin.pianocompanionengine.BackendUrl.of("https://www.service.example/api/v1/fingering/all/${scale.key}/${semitone.getValue()}")
         val errorListener = CallbackDispatcher(appState, 5, url)
         val request = ProvidedAuthJsonArrayRequest(url, appState, JSONArray(), callback, errorListener)
         request.setTag("com.solnelin.pianocompanionengine.services.ServiceClient")

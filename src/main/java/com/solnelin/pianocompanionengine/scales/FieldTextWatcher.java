@@ -71,7 +71,7 @@ public final class FieldTextWatcher implements TextWatcher {
             text = "";
         }
 
-        activity.reasonTexts.put(reason, text);
+        activity.getReasonTexts().put(reason, text);
     }
 
     /**

@@ -1,13 +1,11 @@
 package com.solnelin.pianocompanionengine.scales;
 
 import android.database.Cursor;
-import android.util.Log;
-import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.Filter;
 
-import androidx.appcompat.widget.h3_2;
+import androidx.cursoradapter.widget.CursorAdapter;
 
 import com.solnelin.pianocompanionengine.services.Scale;
 import com.solnelin.pianocompanionengine.services.ScaleCatalog;
@@ -19,13 +17,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import libraryadapter.ChordLibraryAdapter;
-import libraryadapter.LibraryAdapter;
+import adapters.ChordLibraryAdapter;
+import ui.LibraryAdapter;
 
 /**
  * One filter class serves four adapters, chosen by mode: 0 is the scale list, 1 search
- * suggestions, 2 library chords, and any other value libraries. The adapter is cast to the mode's
- * type, so the two must agree.
+ * suggestions (a CursorAdapter), 2 library chords, and any other value libraries. The adapter is
+ * cast to the mode's type, so the two must agree.
  */
 public final class ListFilter extends Filter {
     public final int mode;
@@ -63,7 +61,7 @@ public final class ListFilter extends Filter {
             for (int i = 0; i < size; i++) {
                 Scale scale = (Scale) source.get(i);
                 boolean initialized = ScaleService.initialized;
-                if (ScaleCatalog.matchesQuery(scale, query)) {
+                if (ScaleCatalog.INSTANCE.matchesQuery(scale, query)) {
                     matches.add(scale);
                 }
             }
@@ -125,9 +123,9 @@ public final class ListFilter extends Filter {
         switch (this.mode) {
             case 1: {
                 // In mode 1 the results are cursors, and the adapter turns one row into text.
-                o2.a_2 cursorAdapter = (o2.a_2) this.adapter;
+                CursorAdapter cursorAdapter = (CursorAdapter) this.adapter;
                 Cursor cursor = (Cursor) resultValue;
-                return ((h3_2) cursorAdapter).c(cursor);
+                return cursorAdapter.convertToString(cursor);
             }
             default:
                 return super.convertResultToString(resultValue);
@@ -140,27 +138,10 @@ public final class ListFilter extends Filter {
             case 0:
                 return filterScales(constraint);
             case 1: {
-                h3_2 suggestionsAdapter = (h3_2) (o2.a_2) this.adapter;
-                View searchView = suggestionsAdapter.w;
-                String query = constraint == null ? "" : constraint.toString();
-                Cursor cursor;
-                // Queries only while the view and its window are both visible; otherwise there are
-                // no results.
-                if (searchView.getVisibility() == View.VISIBLE && searchView.getWindowVisibility() == View.VISIBLE) {
-                    try {
-                        cursor = suggestionsAdapter.g(suggestionsAdapter.x, query);
-                        if (cursor != null) {
-                            // getCount() makes the cursor run its query now
-                            cursor.getCount();
-                        }
-                    } catch (RuntimeException e) {
-                        // A failing query is logged and treated as no results.
-                        Log.w("SuggestionsAdapter", "Search suggestions query threw an exception.", e);
-                        cursor = null;
-                    }
-                } else {
-                    cursor = null;
-                }
+                CursorAdapter suggestionsAdapter = (CursorAdapter) this.adapter;
+                // The search view's suggestions adapter queries only while the view and its
+                // window are both visible, and treats a failing query as no results.
+                Cursor cursor = suggestionsAdapter.runQueryOnBackgroundThread(constraint);
                 Filter.FilterResults results = new Filter.FilterResults();
                 if (cursor != null) {
                     results.count = cursor.getCount();
@@ -233,13 +214,13 @@ public final class ListFilter extends Filter {
                 return;
             }
             case 1: {
-                o2.a_2 cursorAdapter = (o2.a_2) this.adapter;
-                Cursor currentCursor = cursorAdapter.i;
+                CursorAdapter cursorAdapter = (CursorAdapter) this.adapter;
+                Cursor currentCursor = cursorAdapter.getCursor();
                 Object values = results.values;
                 // A null result, or the cursor already shown, leaves the adapter unchanged.
                 if (values != null && values != currentCursor) {
                     Cursor cursor = (Cursor) values;
-                    ((h3_2) cursorAdapter).b(cursor);
+                    cursorAdapter.changeCursor(cursor);
                 }
                 return;
             }

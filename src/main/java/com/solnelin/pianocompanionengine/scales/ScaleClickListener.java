@@ -12,7 +12,6 @@ import com.solnelin.pianocompanionengine.BaseActivity;
 import com.solnelin.pianocompanionengine.dto.ScaleFingeringDto;
 import com.solnelin.pianocompanionengine.services.JsonUtil;
 import com.solnelin.pianocompanionengine.services.Scale;
-import com.solnelin.pianocompanionengine.services.ServiceLocator;
 import com.solnelin.pianocompanionengine.userlibrary.UserLibraryActivity;
 
 /**
@@ -70,15 +69,7 @@ public final class ScaleClickListener implements android.view.View.OnClickListen
                             rightFingeringText = text2.toString();
                         }
 
-                        ScaleFingeringDto dto = new ScaleFingeringDto();
-                        // Called only for its side effect; the result is dropped before the static
-                        // deviceId is read.
-                        ServiceLocator.Companion.getInstance(activity.getApplicationContext());
-                        dto.setDeviceId(ServiceLocator.Companion.getDeviceId().toString());
-                        dto.setLeftFingering(leftFingeringText);
-                        dto.setRightFingering(rightFingeringText);
-                        dto.setSemitone(activity.semitone.getValue());
-                        dto.setScaleId(activity.scale.key);
+                        ScaleFingeringDto dto = activity.buildScaleFingeringDto(leftFingeringText, rightFingeringText);
                         String fingeringDto = JsonUtil.toJson(dto);
                         // The DTO goes back as JSON under "scaleFingeringDto" with result code
                         // 300.

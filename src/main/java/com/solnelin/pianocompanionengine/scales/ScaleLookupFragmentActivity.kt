@@ -78,7 +78,8 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
     var rootButton: Button? = null;
     var rootMenuView: View? = null;
     var actionBarView: View? = null;
-    var selectedScale: Scale? = null;
+    var selectedScale: Scale? = null
+        @JvmName("assignSelectedScale") set
     var shownScale: Scale? = null;
     var optionsMenu: Menu? = null;
     var dialog: AddCustomScaleDialog? = null;
@@ -88,7 +89,8 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
     var infoView: TextView? = null;
     var reverseScale: Scale? = null;
     var reverseListFragment: ScalesReverseListFragment? = null;
-    var detailsInFront = false;
+    var detailsInFront = false
+        @JvmName("assignDetailsInFront") set
     var sizeMode = false;
     var byNameLayout: LinearLayout? = null;
     var byKeysLayout: LinearLayout? = null;
@@ -698,7 +700,7 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
 // just ignore if error happened
                 }
                 val request = AuthJsonObjectRequest(
-                    "https://api.example/api/v1/fingering/vote", obj, client,
+                    com.solnelin.pianocompanionengine.BackendUrl.of("https://api.example/api/v1/fingering/vote"), obj, client,
                     ScaleFingeringLoader(client, deviceId, scaleId), IgnoreErrorListener(10), 1
                 )
                 request.setTag("com.solnelin.pianocompanionengine.services.ServiceClient")
@@ -723,7 +725,7 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
 // just ignore if error happened
                 }
                 val request = AuthJsonObjectRequest(
-                    "https://api.example/api/v1/fingering", obj, client,
+                    com.solnelin.pianocompanionengine.BackendUrl.of("https://api.example/api/v1/fingering"), obj, client,
                     ScaleFingeringLoader(client, dto.getDeviceId(), dto.getScaleId()), IgnoreErrorListener(10), 0
                 )
                 request.setTag("com.solnelin.pianocompanionengine.services.ServiceClient")

@@ -121,7 +121,7 @@ class TaldaviaProgressionsActivity : BaseActivity() {
 
         // With showOnlyVoted on and searchName "jazz", the query becomes
         // tag=pianocompanion&showOnlyVoted=1&name=jazz.
-        val url = Uri.parse("https://www.songs.example/api/v1/songs")
+        val url = Uri.parse(com.solnelin.pianocompanionengine.BackendUrl.of("https://www.songs.example/api/v1/songs"))
             .buildUpon()
             .appendQueryParameter("tag", "pianocompanion")
             .appendQueryParameter("showOnlyVoted", if (showOnlyVoted) "1" else "0")

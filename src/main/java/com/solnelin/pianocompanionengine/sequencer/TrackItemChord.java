@@ -147,8 +147,8 @@ public class TrackItemChord implements Cloneable {
    */
   public void setRelativeChord(Chord chord) {
     if (chord != null && chord.bassInfo != null) {
-      this.scalePosition = chord.bassInfo.source - 1;
-      this.relativeChord = chord.bassInfo.value;
+      this.scalePosition = chord.bassInfo.getSource() - 1;
+      this.relativeChord = chord.bassInfo.getValue();
       if (chord.group != null)
         this.relativeChordType = chord.group.getValue();
     } else {

@@ -15,6 +15,7 @@ class ChordFinder(private val database: LibraryDatabase?) {
 
     /** Position of the chord the user picked last in a chord list, or -1. */
     var selection: Int = -1
+        private set
 
     fun loadChords() {
         val list = ArrayList<Chord>()

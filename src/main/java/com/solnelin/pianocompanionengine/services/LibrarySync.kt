@@ -80,7 +80,7 @@ class LibrarySync(private val context: Context, private val client: ServiceClien
             onResult(handleSyncError(statusCode, "library"))
         }
         val app = client.application
-        val libraryUrl = Uri.parse("https://www.sync-api.example/api/v1/user/library").buildUpon()
+        val libraryUrl = Uri.parse(com.solnelin.pianocompanionengine.BackendUrl.of("https://www.sync-api.example/api/v1/user/library")).buildUpon()
             .appendQueryParameter("app", app).build().toString()
         val libraryRequest = SyncGetRequest(
             libraryUrl,
@@ -99,7 +99,7 @@ class LibrarySync(private val context: Context, private val client: ServiceClien
         val onProgressionsError: (Int) -> Unit = { statusCode: Int ->
             onResult(handleSyncError(statusCode, "progression"))
         }
-        val progressionsUrl = Uri.parse("https://www.sync-api.example/api/v1/user/progressions").buildUpon()
+        val progressionsUrl = Uri.parse(com.solnelin.pianocompanionengine.BackendUrl.of("https://www.sync-api.example/api/v1/user/progressions")).buildUpon()
             .appendQueryParameter("app", app).build().toString()
         val progressionsRequest = SyncGetRequest(
             progressionsUrl,
@@ -203,7 +203,7 @@ class LibrarySync(private val context: Context, private val client: ServiceClien
         }
         payload.app = client.application
         val request = SyncPutRequest(
-            "https://www.sync-api.example/api/v1/user/library",
+            com.solnelin.pianocompanionengine.BackendUrl.of("https://www.sync-api.example/api/v1/user/library"),
             client,
             payload,
             { r: LibrarySyncDto -> onSuccess(r) },
@@ -269,7 +269,7 @@ class LibrarySync(private val context: Context, private val client: ServiceClien
         }
         payload.app = client.application
         val request = SyncPutRequest(
-            "https://www.sync-api.example/api/v1/user/progressions",
+            com.solnelin.pianocompanionengine.BackendUrl.of("https://www.sync-api.example/api/v1/user/progressions"),
             client,
             payload,
             { r: ProgressionSyncDto -> onSuccess(r) },

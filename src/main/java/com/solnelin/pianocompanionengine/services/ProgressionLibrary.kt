@@ -1846,7 +1846,7 @@ object ProgressionLibrary {
      * remote, has that id. Each lookup runs a full merge followed by a linear scan.
      */
     @JvmStatic
-    fun findById(id: String): CuratedProgression? =
+    fun findById(id: String?): CuratedProgression? =
         allProgressions().find { it.id == id }
 
     /**
@@ -1892,8 +1892,6 @@ object ProgressionLibrary {
     @JvmStatic
     fun getAllProgressions(): List<CuratedProgression> = allProgressions()
 
-    @JvmStatic
-    fun findById(id: String?): CuratedProgression? = allProgressions().firstOrNull { it.id == id }
 
     /**
      * The chord a name such as "Am7" or "F#" stands for: the root note read from the start of the

@@ -14,7 +14,7 @@ import com.google.firebase.remoteconfig.ktx.remoteConfig
  */
 object RemoteConfig {
     // Callers reach the object through RemoteConfig.instance (or current / getInstance()).
-    val instance: RemoteConfig get() = this
+    @JvmField val instance: RemoteConfig = this
     val current: RemoteConfig get() = this
 
     @JvmStatic

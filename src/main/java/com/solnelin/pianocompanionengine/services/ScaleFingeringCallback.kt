@@ -2,24 +2,24 @@ package com.solnelin.pianocompanionengine.services
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
+import com.android.volley.Response
 import com.solnelin.pianocompanionengine.dto.ScaleFingeringDto
-import k2.l2_2
-import k2.y_2
 import org.json.JSONArray
 import org.json.JSONException
-import z3.n_2
 import java.util.ArrayList
 
 /**
- * One class with two roles. For a server reply, owner is the ApiClient. For insets, owner is the
+ * One class with two roles. For a server reply, owner is the ServiceClient. For insets, owner is the
  * layout params, and scaleId and semitone hold the base left and right margins.
  */
-internal class ScaleFingeringCallback(private val scaleId: Int, private val semitone: Int, private val owner: Any) : n_2, y_2 {
+internal class ScaleFingeringCallback(private val scaleId: Int, private val semitone: Int, private val owner: Any) : Response.Listener<Any?>, OnApplyWindowInsetsListener {
     constructor(layoutParams: ViewGroup.MarginLayoutParams, leftMargin: Int, rightMargin: Int) : this(leftMargin, rightMargin, layoutParams)
 
-    override fun b(response: Any) {
+    override fun onResponse(response: Any?) {
         // This cast throws if the object was built with the layout-params constructor.
-        val apiClient = owner as ApiClient
+        val apiClient = owner as ServiceClient
         val jsonArray = response as JSONArray
         // A missing key throws JSONException. The whole reply is then dropped and the callback is
         // not called.
@@ -39,7 +39,7 @@ internal class ScaleFingeringCallback(private val scaleId: Int, private val semi
                 }
             }
             if (apiClient.apiCallback != null) {
-                apiClient.apiCallback!!.onResult(fingerings)
+                apiClient.apiCallback!!.onFingeringsLoaded(0, fingerings)
             }
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -49,10 +49,10 @@ internal class ScaleFingeringCallback(private val scaleId: Int, private val semi
     /**
      * Each call adds the inset to the fixed base value, so repeated calls do not stack margins.
      */
-    override fun u(v: View, windowInsets: l2_2): l2_2 {
+    override fun onApplyWindowInsets(v: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
         val mlp = owner as ViewGroup.MarginLayoutParams
-        mlp.leftMargin = scaleId + windowInsets.b()
-        mlp.rightMargin = semitone + windowInsets.c()
+        mlp.leftMargin = scaleId + windowInsets.systemWindowInsetLeft
+        mlp.rightMargin = semitone + windowInsets.systemWindowInsetRight
         return windowInsets
     }
 }

@@ -72,7 +72,7 @@ class ServiceClient constructor(context: Context, val application: String) {
         // Lowercasing uses the device default locale. A provider whose toString is "Google" posts
         // to /auth/google.
         val authType = type.toString().lowercase(Locale.getDefault())
-        val url = "https://www.cloud.example/api/v1/auth/$authType";
+        val url = com.solnelin.pianocompanionengine.BackendUrl.of("https://www.cloud.example/api/v1/auth/$authType");
         val authRQ = AuthenticateRQ();
         authRQ.token = token;
         authRQ.tokenSecret = tokenSecret;
@@ -90,7 +90,7 @@ class ServiceClient constructor(context: Context, val application: String) {
     }
 
     fun loadFingering(fingeringId: Int, deviceId: String) {
-        val url = "https://www.cloud.example/api/v1/fingering/$deviceId/$fingeringId"
+        val url = com.solnelin.pianocompanionengine.BackendUrl.of("https://www.cloud.example/api/v1/fingering/$deviceId/$fingeringId")
         val request = AuthenticatedJsonArrayRequest(url,
             JSONArray(),
             ScaleFingeringLoader(fingeringId, deviceId, this),
@@ -101,6 +101,28 @@ class ServiceClient constructor(context: Context, val application: String) {
         // together by tag.
         request.setTag("com.solnelin.pianocompanionengine.services.ServiceClient");
         getRequestQueue().add(request);
+    }
+
+    /**
+     * Every user's shared fingerings of a scale at a root. The list goes to [apiCallback] with
+     * type 0; after an error it gets null, and the error is logged.
+     */
+    fun fetchAllFingerings(scaleId: Int, semitone: Int) {
+        val url = com.solnelin.pianocompanionengine.BackendUrl.of("https://www.service.example/api/v1/fingering/all/$scaleId/$semitone")
+        val request = AuthenticatedJsonArrayRequest(url,
+            JSONArray(),
+            ScaleFingeringCallback(scaleId, semitone, this),
+            { error ->
+                apiCallback?.onFingeringsLoaded(0, null)
+                com.solnelin.pianocompanionengine.Analytics.getInstance().logException(
+                    "ServiceClient:getAll",
+                    Exception("$error statusCode=${error.networkResponse?.statusCode} url=$url message=${error.message}"),
+                    false
+                )
+            }
+        )
+        request.setTag("com.solnelin.pianocompanionengine.services.ServiceClient")
+        getRequestQueue().add(request)
     }
 
 
@@ -119,7 +141,7 @@ class ServiceClient constructor(context: Context, val application: String) {
     }
 
     fun loadSong(id: String, result: (Result<Any?>) -> Unit) {
-        val url = "https://www.cloud.example/api/v1/songs/$id"
+        val url = com.solnelin.pianocompanionengine.BackendUrl.of("https://www.cloud.example/api/v1/songs/$id")
         val request = SyncRequest(
             target = this,
             method =  Request.Method.GET,
@@ -134,7 +156,7 @@ class ServiceClient constructor(context: Context, val application: String) {
         // New songs are created with POST and existing ones replaced with PUT, both at the same
         // collection URL.
         val method =  if (requestData.isNew()) Request.Method.POST else Request.Method.PUT
-        val url = "https://www.cloud.example/api/v1/songs";
+        val url = com.solnelin.pianocompanionengine.BackendUrl.of("https://www.cloud.example/api/v1/songs");
         val request = SyncRequest(
             target = this,
             method =  method,
@@ -148,7 +170,7 @@ class ServiceClient constructor(context: Context, val application: String) {
     // ---- Library and progression sync (https://www.sync-api.example) ----
 
     private fun syncUrl(path: String): String =
-        "https://www.sync-api.example/api/v1/user/$path?app=" + java.net.URLEncoder.encode(application, "UTF-8")
+        com.solnelin.pianocompanionengine.BackendUrl.of("https://www.sync-api.example/api/v1/user/$path?app=") + java.net.URLEncoder.encode(application, "UTF-8")
 
     fun fetchLibrary(onSuccess: (LibrarySyncDto) -> Unit, onError: (Int) -> Unit) {
         val request = SyncGetRequest(syncUrl("library"), this, onSuccess, onError, 0)

@@ -100,6 +100,40 @@ class SongExporter(val chordService: ChordFinder, scaleService: ScaleService) {
         return e
     }
 
+    /**
+     * The inverse of toEvent for a shared song: the first section of the solo track becomes the
+     * take's note-on and note-off records (as in RecordSongConverter, which stays out of the build).
+     */
+    fun toRecordNotes(song: Song): Array<RecordNoteDto>? {
+        val solo = song.solo
+        // Returns null when there is no solo track, no section or no events; only the first
+        // section is read.
+        val section = solo?.sections?.firstOrNull() ?: return null
+        val events = section.items ?: return null
+        if (events.isEmpty()) return null
+
+        // Zero or negative meter values fall back to 4/4 and 120 bpm.
+        val denom = if (solo.denumerator > 0) solo.denumerator else 4
+        val num = if (solo.numerator > 0) solo.numerator else 4
+        val bpm = solo.tempo ?: 120
+        val ticksPerBeat = ticksPerWhole / denom
+        val ticksPerBar = num * ticksPerBeat
+        // With 32 ticks per beat at 120 bpm one tick is 15.625 ms, the inverse of ticksPerMillisecond.
+        val msPerTick = 60 * 1000.0 / (bpm * ticksPerBeat)
+
+        val result = mutableListOf<RecordNoteDto>()
+        events.forEach { event ->
+            val midi = (event.octave ?: 4) * 12 + (event.note ?: 0)
+            val startTick = event.bar * ticksPerBar + event.start
+            result.add(RecordNoteDto(Math.round(startTick * msPerTick), midi, true))
+            result.add(RecordNoteDto(Math.round((startTick + event.duration) * msPerTick), midi, false))
+        }
+        // At equal times note-offs (false) sort before note-ons, so a repeated pitch is released
+        // before it is struck again.
+        result.sortWith(compareBy({ it.delta }, { it.isOn }))
+        return result.toTypedArray()
+    }
+
     fun exportSong(description: String, track: com.solnelin.pianocompanionengine.sequencer.Track, result: (Any?) -> Unit) {
         var song = Song()
         song.keyTypeId = track.scaleId

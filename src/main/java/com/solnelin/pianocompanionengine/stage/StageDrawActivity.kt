@@ -63,6 +63,7 @@ class StageDrawActivity : BaseActivity() {
      * Set only by setEraserMode, on segment taps and once at the end of onSafeCreate.
      */
     var eraserMode = false
+        private set
     /**
      * The drawing as it is now edited. It starts as the very same instance as savedDoc, which lets
      * the discard check succeed on identity alone.

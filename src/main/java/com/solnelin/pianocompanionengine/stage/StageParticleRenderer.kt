@@ -774,9 +774,6 @@ class StageParticleRenderer(private val noteCapacity: Int, private val capacity:
     return keyState
   }
 
-  fun getTimings(): LongArray {
-    return timings
-  }
 
   fun getEmittedTotal(): Int {
     return particleCount

@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
+import app.transcribe.TranscribeRepository
 import com.solnelin.pianocompanionengine.AppSettings
 import com.solnelin.pianocompanionengine.services.RemoteSettings
 
@@ -69,7 +70,7 @@ object TranscribeFeatures {
     private var repository: TranscribeService? = null
 
     // Base URL of the transcription backend.
-    private fun getBaseUrl(context: Context): String = "https://app.backend.example"
+    fun getBaseUrl(context: Context): String = "https://app.backend.example"
 
     /**
      * Double-checked init: the unlocked read covers the common path, and the second check inside
@@ -78,7 +79,7 @@ object TranscribeFeatures {
      */
     fun getRepository(context: Context): TranscribeService =
         repository ?: synchronized(this) {
-            repository ?: TranscribeServer(context, getBaseUrl(context)).also { repository = it }
+            repository ?: TranscribeRepository(context, getBaseUrl(context)).also { repository = it }
         }
 
     /**
