@@ -38,7 +38,7 @@ class DemoPracticeStep : OnboardingFeatureDemo(), NoteListener, PracticeCallback
     }
 
     override fun onNoteReleased(pitch: Int) {
-        AppContainer.player?.noteOff(0, pitch)
+        AppContainer.notifier?.noteOff(0, pitch)
         notesView.setCorrectNote(pitch, false)
     }
 
@@ -48,7 +48,7 @@ class DemoPracticeStep : OnboardingFeatureDemo(), NoteListener, PracticeCallback
      * session.
      */
     override fun onNoteHit(pitch: Int) {
-        AppContainer.player?.noteOn(0, pitch, 100)
+        AppContainer.notifier?.noteOn(0, pitch, 100)
         notesView.setCorrectNote(pitch, true)
         if (engine?.finished == true) {
             startNewSong()

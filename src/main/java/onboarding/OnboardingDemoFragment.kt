@@ -187,7 +187,7 @@ class OnboardingDemoFragment : OnboardingScreenFragment(), SemitoneListener {
      * Plays the recognized chord if there is one, otherwise the raw selected keys.
      */
     fun playChord() {
-        val player = AppContainer.player
+        val player = AppContainer.notifier
         // Without a player this is only tracked and nothing plays.
         if (player == null) {
             OnboardingTracker.track("Onboarding.Demo.PianoServiceUnavailable", OnboardingTracker.baseParams())

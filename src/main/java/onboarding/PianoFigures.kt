@@ -21,7 +21,7 @@ object PianoFigures {
         chords.forEachIndexed { i, chord ->
             piano.postDelayed({
                 piano.applyChordData(chord, null)
-                AppContainer.player?.playNotes(chord.notes, 4, true, 1)
+                AppContainer.notifier?.playNotes(chord.notes, 4, true, 1)
             }, i * STEP_MS)
         }
     }

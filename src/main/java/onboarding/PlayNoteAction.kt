@@ -19,9 +19,9 @@ class PlayNoteAction(
             val prevMidi = notes[noteIndex - 1]
             demo.piano.setKeyPressed(1, prevMidi, false, false)
             // Offsets count from middle C, so adding 60 gives the MIDI note number.
-            AppContainer.player?.noteOff(0, prevMidi + 60)
+            AppContainer.notifier?.noteOff(0, prevMidi + 60)
         }
         demo.piano.setKeyPressed(1, midiNote, true, true)
-        AppContainer.player?.noteOn(0, midiNote + 60, 110)
+        AppContainer.notifier?.noteOn(0, midiNote + 60, 110)
     }
 }

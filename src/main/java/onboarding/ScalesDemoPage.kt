@@ -65,7 +65,7 @@ class ScalesDemoPage : OnboardingFeatureDemo() {
         if (play) {
             try {
                 // With no player available, nothing plays and no error is logged.
-                AppContainer.player?.play(scale.noteValues, 4, true)
+                AppContainer.notifier?.play(scale.noteValues, 4, true)
             } catch (e: Throwable) {
                 android.util.Log.e("OnboardingScalesDemo", "play failed: ${e.message}", e)
             }

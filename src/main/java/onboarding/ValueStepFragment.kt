@@ -1,6 +1,7 @@
 package onboarding
 
 import android.widget.TextView
+import app.clicks.ClickHandler2
 import app.core.OnboardingTracker
 import app.onboarding.OnboardingScreenFragment
 import app.onboarding.ProgressionCatalog
@@ -142,9 +143,12 @@ class ValueStepFragment : OnboardingScreenFragment() {
         view.findViewById<android.view.View>(R.id.value_continue).setOnClickListener {
             tapQuickStart()
         }
-        // Uses the same event name as the card taps but sends no mode or recommendation ids.
+        // Uses the same event name as the card taps but sends no mode or recommendation ids; then
+        // the plan goes to the system share sheet (ClickHandler2 kind 10).
+        val share = ClickHandler2(this, rec, chordSetTitle, 10)
         view.findViewById<android.view.View>(R.id.value_share).setOnClickListener {
             OnboardingTracker.track("Onboarding.Share.Result.Tapped", OnboardingTracker.baseParams())
+            share.onClick(it)
         }
     }
 

@@ -33,7 +33,7 @@ class PracticeSongsClickListener(
                     if (BaseActivity.showProGate(4, a, "practice")) {
                         Analytics.getInstance().logObjectEvent(Bundle().apply { putString("feature", "file") }, a, "practice_upsell")
                     } else {
-                        UiHelper.launchFilePicker(a.fileLauncher, a, PracticeSongsActivity.FILE_TYPES)
+                        UiHelper.launchFilePicker(a.fileLauncher, a, PracticeSongsActivity.MIDI_MIME_TYPES)
                     } } }
             else -> activity.loadSongs(false)
         }

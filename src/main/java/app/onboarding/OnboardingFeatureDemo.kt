@@ -239,7 +239,7 @@ abstract class OnboardingFeatureDemo : OnboardingScreenFragment() {
 
         // A missing player sends an analytics event instead of playing. Errors from playNotes are
         // only logged.
-        AppContainer.player?.let { player ->
+        AppContainer.notifier?.let { player ->
             try {
                 player.playNotes(notes, 4, true, 1)
             } catch (t: Throwable) {

@@ -110,9 +110,9 @@ class TranscribeRepository(context: Context, private val baseUrl: String) : Feat
         }
     }
 
-    /** Deletes the job [id] on the server, then its local files; a Result of Unit. */
+    /** Looks up the job [id]; a Result of [TranscribeJob]. */
     override fun lookupByName(id: String, callback: Function1<Any?, Any?>) =
-        enqueue({ callback(it) }, TranscribeJobAction(this, id, 0))
+        enqueue({ callback(it) }, TranscribeJobAction(this, id, 1))
 
     /** Loads the credit balance; [callback] gets a Result of [Credits]. */
     fun loadCredits(callback: (Any?) -> Unit) = enqueue(callback) {

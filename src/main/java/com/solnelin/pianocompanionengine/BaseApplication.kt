@@ -2,11 +2,14 @@ package com.solnelin.pianocompanionengine
 
 import android.app.Application
 import android.content.Context
+import com.solnelin.pianochords.R
+import com.taldavia.nexus.NexusClient
+import com.taldavia.nexus.NexusConfig
 
 /**
  * The application: keeps itself and its context where views and helpers that have no context of
  * their own (IconFactory, IconDrawables, KeyboardBitmapFactory, KeyboardImageCache, DialogHelper)
- * find them, and tracks the activities through ActivityLifecycleTracker.
+ * find them, tracks the activities through ActivityLifecycleTracker, and starts the analytics client.
  */
 open class BaseApplication : Application() {
 
@@ -18,6 +21,7 @@ open class BaseApplication : Application() {
         instance = this
         appContext = applicationContext
         registerActivityLifecycleCallbacks(ActivityLifecycleTracker(this))
+        NexusClient.init(this, NexusConfig(endpoint = "https://analytics.example", apiKey = getString(R.string.nexus_api_key)))
     }
 
     companion object {

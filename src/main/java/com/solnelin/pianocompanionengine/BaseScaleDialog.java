@@ -294,8 +294,8 @@ public abstract class BaseScaleDialog extends androidx.appcompat.app.AppCompatDi
     }
 
     protected void setupSpinner(Spinner spinner, String[] items) {
-        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(activity, LayoutIds.spinnerItemLayout, items);
-        spinnerAdapter.setDropDownViewResource(LayoutIds.spinnerDropDownLayout);
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(activity, R.layout.spinner_item, items);
+        spinnerAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         spinner.setAdapter(spinnerAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

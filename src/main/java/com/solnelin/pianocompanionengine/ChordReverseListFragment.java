@@ -168,7 +168,7 @@ public class ChordReverseListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View helperView = inflater.inflate(R.layout.chord_reverse_list_layout, container, false);
-        listView = (ListView) helperView.findViewById(R.id.chordList);
+        listView = (ListView) helperView.findViewById(R.id.reverse_chord_list);
         emptyText = (TextView) helperView.findViewById(R.id.hintText);
         listView.setVisibility(View.GONE);
         listView.setTextFilterEnabled(true);

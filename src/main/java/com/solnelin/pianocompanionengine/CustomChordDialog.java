@@ -103,12 +103,12 @@ public class CustomChordDialog extends BaseScaleDialog {
         try {
             int semitone = this.getSelectedRootPosition();
             int accidental = this.getSelectedAccidentalPosition();
-            // The root is always read as a sharp semitone; the accidental choice is passed
-            // separately as its spinner position.
+            // The root is always read as a sharp semitone; the second spinner's position is the
+            // inversion that chordWithRoot builds (its entries are the inversion names).
             Chord transposedChord = this.chordRepository.chordWithRoot(chord, Semitone.Companion.resolveSemitone(semitone, Accidental.Sharp), accidental);
             return transposedChord;
         } catch (MusicTheoryException e) {
-            Toast.makeText(activity, ResourceIdTable.resIdCapF3, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.chords_root_not_possible, Toast.LENGTH_SHORT).show();
             this.accidentalSpinner.setSelection(0);
             return  null;
         }
@@ -147,9 +147,9 @@ public class CustomChordDialog extends BaseScaleDialog {
 
                 String displayMessage;
                 if (chordsValid) {
-                    displayMessage = activity.getResources().getString(ResourceIdTable.resIdLowJ5);
+                    displayMessage = activity.getResources().getString(R.string.chords_name_required);
                 } else {
-                    displayMessage = activity.getResources().getString(ResourceIdTable.resIdCapC3);
+                    displayMessage = activity.getResources().getString(R.string.chords_notes_invalid);
                 }
 
                 Toast.makeText(activity, displayMessage, Toast.LENGTH_SHORT).show();
@@ -175,14 +175,14 @@ public class CustomChordDialog extends BaseScaleDialog {
     private void setupSpinners() {
         String[] names = NoteSpelling.allSemitoneNames();
         setupSpinner(this.rootSpinner, names);
-        names = this.activity.getResources().getStringArray(ArrayIds.accidentalNames);
+        names = this.activity.getResources().getStringArray(R.array.inversion_names);
         setupSpinner(this.accidentalSpinner, names);
         names = new String[]{
-                this.activity.getResources().getString(ResourceIdTable.resIdCapP0),
-                this.activity.getResources().getString(ResourceIdTable.resIdLowOd),
-                this.activity.getResources().getString(ResourceIdTable.resIdLowG5),
-                this.activity.getResources().getString(ResourceIdTable.resIdCapC1),
-                this.activity.getResources().getString(ResourceIdTable.resIdCapSh)
+                this.activity.getResources().getString(R.string.common_chords),
+                this.activity.getResources().getString(R.string.sevenths),
+                this.activity.getResources().getString(R.string.ninths),
+                this.activity.getResources().getString(R.string.elevenths),
+                this.activity.getResources().getString(R.string.thirteenths)
         };
         setupSpinner(this.chordFamilySpinner, names);
         this.chordFamilySpinner.setSelection(selectedFamilyIndex);
@@ -331,7 +331,7 @@ public class CustomChordDialog extends BaseScaleDialog {
     @Override
     public void onDelayElapsed() {
         this.clearPreview();
-        Toast.makeText(this.activity, ResourceIdTable.resIdCapI9, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.activity, R.string.chords_notes_incomplete, Toast.LENGTH_SHORT).show();
     }
 
     /**

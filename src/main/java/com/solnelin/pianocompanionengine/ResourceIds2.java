@@ -8,7 +8,7 @@ import com.solnelin.pianochords.R;
 public abstract class ResourceIds2 {
     public static int chordFilterTabs = com.solnelin.pianochords.R.id.chordFilterTabs;
     public static int toolbar = R.id.toolbar;
-    public static int chordList = com.solnelin.pianochords.R.id.chordList;
+    public static int chordList = com.solnelin.pianochords.R.id.chord_list;
     public static int resIdB4 = com.solnelin.pianochords.R.id.resIdB4;
     public static int resIdLowerI3 = com.solnelin.pianochords.R.id.resIdLowerI3;
     public static int resIdM4 = com.solnelin.pianochords.R.id.resIdM4;

@@ -33,7 +33,7 @@ class SelectionListener : AdapterView.OnItemSelectedListener {
         this.arrays = arrays
     }
 
-    constructor(lookupDetailsFragment: LookupDetailsFragment, trackItem: TrackItem, scale: Scale) {
+    constructor(lookupDetailsFragment: LookupDetailsFragment, trackItem: TrackItem, scale: Scale?) {
         this.changeInstrument = false
         this.lookupDetailsFragment = lookupDetailsFragment
         this.trackItem = trackItem
@@ -86,7 +86,7 @@ class SelectionListener : AdapterView.OnItemSelectedListener {
             (lookupDetailsFragment!!.activity as BaseGridActivity).onTrackItemChanged(lookupDetailsFragment!!._trackItem)
             // This uses the trackItem and scale given at construction, not the fragment's current
             // trackItem.
-            lookupDetailsFragment!!.fillDetails(trackItem!!, scale!!)
+            lookupDetailsFragment!!.fillDetails(trackItem!!, scale)
         }
     }
 }

@@ -171,7 +171,7 @@ public class SemitonePopup {
     private void updateRootButton() {
         // The modulo keeps values above one octave within the twelve names.
         String text = selected != null ? SemitoneAdapter.getSemitoneNames()[selected.getValue() % 12]
-                : activity.getResources().getString(ResourceIdTable.resIdLowR0);
+                : activity.getResources().getString(com.solnelin.pianochords.R.string.root);
         ((Button) anchorView).setText(text);
     }
 

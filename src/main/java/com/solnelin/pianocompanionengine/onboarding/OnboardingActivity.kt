@@ -390,7 +390,7 @@ class OnboardingActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         // Pause playback while the activity is in the background.
-        val nd = AppContainer.notesDisplay
+        val nd = AppContainer.notifier
         // Nothing to pause when no notes display exists.
         if (nd != null) {
             try {
@@ -406,7 +406,7 @@ class OnboardingActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // Re-arm playback for the demo screens.
-        val nd = AppContainer.notesDisplay
+        val nd = AppContainer.notifier
         if (nd != null) {
             try {
                 nd.resumeSynth()

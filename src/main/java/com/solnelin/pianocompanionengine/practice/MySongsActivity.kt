@@ -30,7 +30,13 @@ class MySongsActivity : BaseActivity() {
         setTitle(R.string.home_my_songs)
         list = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         setContentView(ScrollView(this).apply { addView(list) })
-        songs = MySongStore.loadSongs(this)
+    }
+
+    /** The list is read again each time the screen shows, so songs practised meanwhile move up. */
+    override fun onResume() {
+        super.onResume()
+        // The first visit also brings in the transcriptions already practised.
+        songs = MySongStore.seedIfNeeded(this)
         refreshList()
     }
 

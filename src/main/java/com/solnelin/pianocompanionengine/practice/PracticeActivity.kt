@@ -1583,6 +1583,8 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
                             finish()
                         } else {
                             openSong(loaded)
+                            // The practised catalog song is kept in My songs.
+                            MySongsStore.addCatalogSong(this, catalogEntry)
                         }
                     }
                 }

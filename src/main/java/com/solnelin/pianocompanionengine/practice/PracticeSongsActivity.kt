@@ -29,7 +29,9 @@ import com.google.android.material.textfield.TextInputEditText
 
 import java.util.Locale
 
+import practice.MySongStore
 import practice.PracticeSongApi
+import practice.PracticeSongsClickListener
 
 class PracticeSongsActivity : BaseActivity() {
     companion object {
@@ -57,7 +59,7 @@ class PracticeSongsActivity : BaseActivity() {
     /**
      * A null uri means the picker was cancelled.
      */
-    private val fileLauncher = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+    val fileLauncher = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
         if (uri == null) return@registerForActivityResult
         try {
             // A persistable grant keeps the file readable later. Providers that refuse it throw,
@@ -109,10 +111,16 @@ class PracticeSongsActivity : BaseActivity() {
         if (RemoteConfig.getInstance().getBoolean("a2m_enabled", false)) {
             openFile.setText(R.string.practice_add_song)
         }
-        openFile.setOnClickListener { fileLauncher.launch(MIDI_MIME_TYPES) }
+        openFile.setOnClickListener(PracticeSongsClickListener(this, 0))
         val proTag = findViewById<View>(R.id.practiceProTag)
         proTag.visibility = if (AppSettings.getInstance().limitedAccess && !AppSettings.getInstance().isFeatureEnabled(4) && !RemoteConfig.getInstance().getBoolean("a2m_enabled", false)) View.VISIBLE else View.GONE
-        findViewById<MaterialButton>(R.id.practiceRetry).setOnClickListener { loadSongs(false) }
+        findViewById<MaterialButton>(R.id.practiceRetry).setOnClickListener(PracticeSongsClickListener(this, 1))
+        // The next page is asked for when the list is scrolled to its end.
+        list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                if (!busy && dy > 0 && !recyclerView.canScrollVertically(1)) loadSongs(true)
+            }
+        })
         UiHelper.setupProTrialBanner(this)
         Analytics.getInstance().logObjectScreen(this, "practice_list_open")
         loadSongs(false)
@@ -162,8 +170,13 @@ class PracticeSongsActivity : BaseActivity() {
         }
     }
 
-    /** Opens a picked MIDI file in practice; the practice screen remembers it as the recent file. */
+    /**
+     * Opens a picked MIDI file in practice; the practice screen remembers it as the recent file, and
+     * a copy goes to My songs.
+     */
     private fun import(uri: Uri, title: String) {
+        val context = applicationContext
+        Thread { runCatching { MySongStore.importSong(context, uri, title) } }.start()
         startActivity(Intent(this, PracticeActivity::class.java).setData(uri).putExtra("practice_title", title))
     }
 

@@ -28,7 +28,7 @@ public final class FingeringClickListener2 implements View.OnClickListener {
                 Scale scale = fragment.scale;
                 Intent intent = new Intent(fragment.activity, CustomScaleFingeringActivity.class);
                 BaseActivity.Companion.putSemitoneExtra(intent, "scale_semitone", scale.root);
-                intent.putExtra("scale_id", scale.id);
+                intent.putExtra("scale_id", scale.key);
                 // 400 is the request code for the fingering editor
                 UiHelper.startActivityForResultWithTransition(fragment.activity, intent, 400);
                 break;

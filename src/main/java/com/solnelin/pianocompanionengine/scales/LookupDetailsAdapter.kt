@@ -38,11 +38,18 @@ class LookupDetailsAdapter(
     // Above the highest row type in use (35).
     override fun getViewTypeCount(): Int = 36
 
+    /** A piano made in code gets no onFinishInflate, so its keys are inflated here, as in the list's other pianos. */
+    private fun newPiano(): PianoView = PianoView(context, null).apply {
+        initKeys()
+        autoScroll = true
+        largeMode = true
+    }
+
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val row = getItem(position)!!
         return when (row.type) {
             5 -> {
-                val piano = convertView as? PianoView ?: PianoView(context, null)
+                val piano = convertView as? PianoView ?: newPiano()
                 val scale = row.value as Scale
                 synchronized(fragment.fingeringConverter!!) {
                     piano.setChordWithValues(scale, fragment.leftFingering, fragment.rightFingering)
@@ -51,7 +58,7 @@ class LookupDetailsAdapter(
                 piano
             }
             6 -> {
-                val piano = convertView as? PianoView ?: PianoView(context, null)
+                val piano = convertView as? PianoView ?: newPiano()
                 when (val payload = row.value) {
                     is Chord -> piano.setFormulaWithRoot(payload.notes, payload.root.value)
                     is TrackItemChord -> payload.getSemitone()?.let { piano.setFormulaWithRoot(payload.getFormula(), it.value) }
@@ -117,9 +124,11 @@ class LookupDetailsAdapter(
                 value.text = if (row.type == 33) {
                     android.text.TextUtils.concat(row.title ?: "", "  ", row.secondValue ?: "")
                 } else (row.value as? CharSequence) ?: row.title
-                if (row.click != null) {
+                // The fingering rows' button opens the fingerings shared for this scale and root.
+                val click = row.click ?: if (row.type == 24 || row.type == 25) FingeringClickListener2(this, 0) else null
+                if (click != null) {
                     primary.visibility = View.VISIBLE
-                    primary.setOnClickListener(row.click)
+                    primary.setOnClickListener(click)
                 }
                 if (row.popup != null) {
                     secondary.visibility = View.VISIBLE

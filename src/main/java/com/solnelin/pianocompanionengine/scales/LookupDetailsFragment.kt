@@ -715,7 +715,7 @@ open class LookupDetailsFragment : BaseFragment(), BillingClient2 {
             if (hasChord) {
                 items.add(ListRowItem(13, R.string.root, Html.fromHtml(resources.getString(R.string.root))))
                 val inversionLabel = Html.fromHtml(resources.getString(R.string.inversion))
-                val inversionListener = SelectionListener(this, trackItem ?: _trackItem!!, scale!!)
+                val inversionListener = SelectionListener(this, trackItem ?: _trackItem!!, scale)
                 val inversionItem = ListRowItem()
                 inversionItem.applyListener = null
                 inversionItem.type = 12

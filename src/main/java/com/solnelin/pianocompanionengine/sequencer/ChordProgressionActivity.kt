@@ -1260,6 +1260,8 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
             measureButton!!.setOnClickListener(ChordProgressionClickListener(this, 1))
         }
         refreshTempo()
+        // The scale header and scaleInfo come from the loaded track; the details pane below needs the scale.
+        updateScaleHeader()
         detailsFragment = supportFragmentManager.findFragmentById(R.id.details) as LookupDetailsFragment?
         chordSuggester = supportFragmentManager.findFragmentById(R.id.chordSuggester) as ChordSuggester?
         showSuggester(false)

@@ -71,7 +71,7 @@ class NoteLookup {
             return result
         }
 
-        fun resolveSemitone(value: Int, resolveAmbiguityWith: Accidental): Semitone? {
+        fun resolveSemitone(value: Int, resolveAmbiguityWith: Accidental?): Semitone? {
             var normalized = value % 12
             if (normalized < 0) normalized += 12
 

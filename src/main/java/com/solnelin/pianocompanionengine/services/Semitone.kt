@@ -213,7 +213,9 @@ class Semitone {
         fun fromValue(value: Int, resolveAmbiguityWith: Accidental): Semitone? = resolveSemitone(value, resolveAmbiguityWith)
 
         @JvmStatic
-        fun create(value: Int, resolveAmbiguityWith: Accidental): Semitone? = resolveSemitone(value, resolveAmbiguityWith)
+        // SemitoneJsonAdapter passes a null accidental for a natural (it writes none); the natural
+        // is found before the accidental is looked at.
+        fun create(value: Int, resolveAmbiguityWith: Accidental?): Semitone? = NoteLookup.resolveSemitone(value, resolveAmbiguityWith)
 
         @JvmStatic
         fun fromIndex(value: Int, resolveAmbiguityWith: Accidental): Semitone? = resolveSemitone(value, resolveAmbiguityWith)
