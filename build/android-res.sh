@@ -34,7 +34,8 @@ for d in $A/*/; do
   RES+=(-S $d/res)
   PKGS=$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \
+ASSETS=(); [ -d src/main/assets ] && ASSETS=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" "${ASSETS[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages $PKGS -J $GEN -F $T/app.ap_
 # androidx.core reads ColorStateListItem_android_lStar, an API 31 attr that the framework-res here lacks.
 find $GEN -name R.java -print0 | xargs -0 grep -l 'ColorStateListItem_lStar' | while read -r f; do

@@ -16,7 +16,7 @@ class FieldSelector(arity: Int, val id: Int) : Lambda<Any>(arity), (Any?) -> Any
             // toByte keeps the low 8 bits, so 300 prints as 2c.
             1 -> return "%02x".format((any as Number).toByte())
             // Modulo 12 folds the pitch onto twelve names; e.g. 61 gives index 1.
-            2 -> return NoteNames.getNoteNameSharp((any as Number).toInt() % 12)
+            2 -> return NoteNames.sharpNameOf((any as Number).toInt() % 12)
             3 -> return (any as PracticeNote).startMs
             4 -> return (any as PracticeNote).pitch
             // Multiplies before dividing so integer division loses less; e.g. 960 gives 1000.

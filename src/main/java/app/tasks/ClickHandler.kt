@@ -196,7 +196,9 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 if (UiHelper.isAndroid21OrHigher()) {
                     UiHelper.startActivityWithTransition(
                         progressionsActivity,
-                        Intent(progressionsActivity.baseContext, ChordProgressionActivity::class.java),
+                        // The editor shows its upload item for a progression started here.
+                        Intent(progressionsActivity.baseContext, ChordProgressionActivity::class.java)
+                            .putExtra("TALDAVIA_PROGRESSION_SAVE", true),
                         progressionsActivity
                     )
                 } else {

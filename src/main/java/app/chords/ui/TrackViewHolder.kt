@@ -114,9 +114,9 @@ class TrackViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.
                 val loader = container.songLoader
                 val songId = song!!.id!!
                 // Preview and download share this load path and differ only by the callback mode:
-                // 0 here, 1 for download.
+                // 0 here, 1 for download. A song that fails to load is left alone.
                 val callback = TrackSelectionHandler(this, 0)
-                container.appState.loadSong(songId, SongTrackConverter(callback, loader))
+                container.appState.loadSong(songId) { result -> result.getOrNull()?.let(SongTrackConverter(callback, loader)) }
             } else {
                 AppContainer.instance.player.stopTrack()
             }
@@ -132,7 +132,7 @@ class TrackViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.
                 val loader = container.songLoader
                 val songId = song!!.id!!
                 val callback = TrackSelectionHandler(this, 1)
-                container.appState.loadSong(songId, SongTrackConverter(callback, loader))
+                container.appState.loadSong(songId) { result -> result.getOrNull()?.let(SongTrackConverter(callback, loader)) }
             } else {
                 Toast.makeText(downloadButton!!.getContext(), com.solnelin.pianochords.R.string.available_for_android21plus, Toast.LENGTH_SHORT).show();
             }

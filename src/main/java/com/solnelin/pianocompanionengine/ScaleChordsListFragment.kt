@@ -66,7 +66,9 @@ class ScaleChordsListFragment : Fragment() {
         if (chordFilter.chords == null) {
             chordFilter.loadChords()
         }
-        for (chord in chordFilter.chords!!) {
+        // The catalogue holds chord types; each is taken on every distinct note of the scale.
+        for (root in formula.distinctBy { it.value % 12 }) for (type in chordFilter.chords!!) {
+            val chord = chordFilter.transposeChord(0, type, root) ?: continue
             // A chord is kept only if it contains every semitone of the scale formula and also
             // passes the tab's filter mask.
             if (!chord.matchesAllSemitones(formula)) continue

@@ -64,7 +64,7 @@ object AbandonReporter {
             val hoursSince = ((System.currentTimeMillis() - lastSeenAt) / 3_600_000L).coerceAtLeast(0L)
             // Must run before logging so the event carries the variant the session used.
             restoreContentVariant(prefs)
-            OnboardingEvents.logAbandoned(lastScreen, OnboardingActivity.getScreenName(lastScreen), elapsedSeconds, screensSeen, hoursSince)
+            OnboardingEvents.logOnboardingAbandoned(lastScreen, OnboardingActivity.getScreenName(lastScreen), elapsedSeconds, screensSeen, hoursSince)
             Log.i("OnboardingAbandon", "Reported abandoned onboarding at ${OnboardingActivity.getScreenName(lastScreen)} ($elapsedSeconds s in flow, ${hoursSince}h ago)")
             // Marked only after a successful log; if logging throws, the catch skips this and the
             // report is retried next launch.

@@ -497,39 +497,14 @@ class OnboardingActivity : AppCompatActivity() {
         currentPosition = position
         // Resolve the screen id at this position; out-of-range positions use the last id.
         val screenId = getCurrentScreenId()
-        val fragment: OnboardingScreenFragment = when (screenId) {
-            SCREEN_SKILL_LEVEL -> SkillLevelPage()
-            SCREEN_GOAL -> GoalStepFragment()
-            SCREEN_PAIN_POINTS -> PainPointsStep()
-            SCREEN_ATTRIBUTION -> AttributionStep()
-            SCREEN_SOCIAL_PROOF -> SocialProofPage()
-            SCREEN_SOLUTION -> SolutionStep()
-            SCREEN_NOTATION -> NotationScreen()
-            SCREEN_NOTIFICATION_PROMPT -> NotificationPrimingFragment()
-            SCREEN_PROCESSING -> ProcessingStep()
-            SCREEN_DEMO_CHORD -> OnboardingDemoFragment()
-            SCREEN_VALUE_CHART -> ValueStepFragment()
-            SCREEN_INTERESTS -> InterestsStep()
-            SCREEN_ROLE -> RoleOnboardingPage()
-            SCREEN_INSTRUMENTS -> InstrumentsStepFragment()
-            SCREEN_GENRES -> GenresStepFragment()
-            SCREEN_DICTIONARY -> DictionaryOnboardingFragment()
-            SCREEN_JAZZ_DEMO -> JazzDemoStep()
-            SCREEN_SCALES_DEMO -> ScalesDemoPage()
-            SCREEN_DEMO_PRACTICE -> DemoPracticeStep()
-            SCREEN_TRANSCRIBE -> TranscribeStep()
-            SCREEN_SONGWRITING -> SongwritingStep()
-            SCREEN_DEMO_PADS -> DemoPadsFragment()
-            SCREEN_PLAN -> PlanStep()
-            else -> {
-                // Never crash on a missing fragment mapping: log and move on to the next screen.
-                Log.e("OnboardingActivity", "No fragment for screen id $screenId in flow $flow")
-                // Skips an unmapped id by advancing. The return comes before the seen/last-screen
-                // bookkeeping, so such ids are never recorded. If the id was the last one, onNext
-                // opens the paywall.
-                advance()
-                return
-            }
+        val fragment: OnboardingScreenFragment = createScreen(screenId) ?: run {
+            // Never crash on a missing fragment mapping: log and move on to the next screen.
+            Log.e("OnboardingActivity", "No fragment for screen id $screenId in flow $flow")
+            // Skips an unmapped id by advancing. The return comes before the seen/last-screen
+            // bookkeeping, so such ids are never recorded. If the id was the last one, onNext
+            // opens the paywall.
+            advance()
+            return
         }
         val s = state
         s.screenIdsSeen.add(screenId)
@@ -623,6 +598,39 @@ class OnboardingActivity : AppCompatActivity() {
     }
 
     companion object {
+        /** The page shown for [screenId], or null for an id without one (the paywall is an activity). */
+        private fun createScreen(screenId: Int): OnboardingScreenFragment? = when (screenId) {
+            SCREEN_SKILL_LEVEL -> SkillLevelPage()
+            SCREEN_GOAL -> GoalStepFragment()
+            SCREEN_PAIN_POINTS -> PainPointsStep()
+            SCREEN_ATTRIBUTION -> AttributionStep()
+            SCREEN_SOCIAL_PROOF -> SocialProofPage()
+            SCREEN_SOLUTION -> SolutionStep()
+            SCREEN_NOTATION -> NotationScreen()
+            SCREEN_NOTIFICATION_PROMPT -> NotificationPrimingFragment()
+            SCREEN_PROCESSING -> ProcessingStep()
+            SCREEN_DEMO_CHORD -> OnboardingDemoFragment()
+            SCREEN_VALUE_CHART -> ValueStepFragment()
+            SCREEN_INTERESTS -> InterestsStep()
+            SCREEN_ROLE -> RoleOnboardingPage()
+            SCREEN_INSTRUMENTS -> InstrumentsStepFragment()
+            SCREEN_GENRES -> GenresStepFragment()
+            SCREEN_DICTIONARY -> DictionaryOnboardingFragment()
+            SCREEN_JAZZ_DEMO -> JazzDemoStep()
+            SCREEN_SCALES_DEMO -> ScalesDemoPage()
+            SCREEN_DEMO_PRACTICE -> DemoPracticeStep()
+            SCREEN_TRANSCRIBE -> TranscribeStep()
+            SCREEN_SONGWRITING -> SongwritingStep()
+            SCREEN_DEMO_PADS -> DemoPadsFragment()
+            SCREEN_PLAN -> PlanStep()
+            else -> null
+        }
+
+        /** The analytics name of the page shown for [screenId] (AbandonReporter reports it); "" for none. */
+        @JvmStatic
+        fun getScreenName(screenId: Int): String =
+            if (screenId == SCREEN_PAYWALL) "paywall" else createScreen(screenId)?.screenName ?: ""
+
         // Debug jump target at a fresh start; only used when it sits past the first flow position.
         const val DEBUG_START_AT_SCREEN = 0
         /**

@@ -420,11 +420,14 @@ open class LookupDetailsFragment : BaseFragment(), BillingClient2 {
      * triad gives C Ionian, C Lydian, C Mixolydian, ...
      */
     fun findScaleNames(chord: Chord): List<String> {
-        val root = chord.root ?: return emptyList()
+        // A chord without a root is taken at root 0 (C).
+        val root = chord.root ?: Semitone.C
         val notes = chord.notes ?: return emptyList()
-        val chordClasses = notes.map { ((it - root.value) % 12 + 12) % 12 }.toSet()
+        // The chord's notes are relative to its root; a stored scale's notes are letter steps, so
+        // each scale is compared by the pitches of its formula on C.
+        val chordClasses = notes.map { (it % 12 + 12) % 12 }.toSet()
         return scaleService!!.allScales.orEmpty()
-            .filter { scale -> scale.notes.map { (it % 12 + 12) % 12 }.toSet().containsAll(chordClasses) }
+            .filter { scale -> ScaleService.transposeScale(scale, Semitone.C).formula.map { it.value % 12 }.toSet().containsAll(chordClasses) }
             .map { root.name + " " + JsonUtil.formatScaleName(it) }
     }
 

@@ -59,7 +59,7 @@ class ChordSuggester : BaseFragment() {
         for (h in ScaleService.getChordGroups(scale, chordFilter!!)) {
             // The group name is used as a string resource name. If no such resource exists,
             // getIdentifier returns 0, and getString(0) then throws.
-            val res: Int = resources.getIdentifier(h.group.getName(), "string", main.getPackageName())
+            val res: Int = resources.getIdentifier(h.group.key, "string", main.getPackageName())
             val name = main.getResources().getString(res)
             rows!!.add(ChordListItem(name))
 

@@ -52,6 +52,11 @@ public enum ChordGroup {
         return name;
     }
 
+    /** The same key as getName, for Kotlin callers, where getName() on an enum resolves to Enum.name(). */
+    public String getKey() {
+        return name;
+    }
+
     public int getValue() {
         return value;
     }

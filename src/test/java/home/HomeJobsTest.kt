@@ -1,0 +1,330 @@
+package home
+
+import android.app.Activity
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.tasks2.Feature2
+import app.tasks2.FeatureLauncher
+import com.solnelin.pianocompanionengine.AboutActivity
+import com.solnelin.pianocompanionengine.AppSettings
+import com.solnelin.pianocompanionengine.ProGate
+import com.solnelin.pianocompanionengine.PurchaseActivity2
+import com.solnelin.pianocompanionengine.SettingsActivity
+import com.solnelin.pianocompanionengine.retention.CancelSubscriptionActivity
+import com.solnelin.pianocompanionengine.retention.ChordOfTheDayWidget
+import com.solnelin.pianocompanionengine.retention.ReminderBootReceiver
+import com.solnelin.pianocompanionengine.retention.TrialReminderReceiver
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Settings, about, purchases and retention: each job reached the way the app reaches it. */
+@RunWith(RobolectricTestRunner::class)
+class HomeJobsTest {
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The app's start: SplashScreen fills the shared services, then hands on to the main menu. */
+    @Before
+    fun startTheApp() {
+        val app = RuntimeEnvironment.getApplication()
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("onboarding_terminal", true).commit()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        Robolectric.buildActivity(Activity::class.java.classLoader!!.loadClass(launch.component!!.className).asSubclass(Activity::class.java), launch).setup()
+        var next: Intent? = null
+        for (i in 0 until 200) {
+            idle()
+            next = shadowOf(app).nextStartedActivity
+            if (next != null) break
+            Thread.sleep(50)
+        }
+        assertNotNull("the start hands on", next)
+        home = next
+    }
+
+    private var home: Intent? = null
+
+    /** Back to the full build's settings, which the other tests of this sandbox share. */
+    @After
+    fun unlockAgain() {
+        AppSettings.instance.limitedAccess = false
+        AppSettings.instance.chordsEnabled = true
+        AppSettings.instance.scalesEnabled = true
+        AppSettings.instance.keyboardEnabled = true
+    }
+
+    private fun lite() {
+        // The lite build's settings (BaseApplicationLite): nothing is unlocked until a purchase is restored.
+        AppSettings.instance.limitedAccess = true
+        AppSettings.instance.chordsEnabled = false
+        AppSettings.instance.scalesEnabled = false
+        AppSettings.instance.keyboardEnabled = false
+    }
+
+    @Test
+    fun restoreOnStartFindsNoPurchaseAndKeepsTheGates() {
+        val app = RuntimeEnvironment.getApplication()
+        lite()
+        var result: Boolean? = null
+        com.solnelin.pianocompanionengine.UiHelper.runWhenReady(app) { ok -> result = ok }
+        for (i in 0 until 200) {
+            idle()
+            if (result != null) break
+            Thread.sleep(25)
+        }
+        assertNotNull("the purchase check answers", result)
+        assertTrue("nothing owned: the features stay locked", !AppSettings.instance.isFullyEnabled)
+        assertTrue(!AppSettings.instance.isFeatureEnabled(1))
+    }
+
+    @Test
+    fun everyHomeTileOpensItsScreen() {
+        val application = RuntimeEnvironment.getApplication()
+        val menu = start(com.solnelin.pianocompanionengine.MainMenuActivity::class.java, home!!)
+        for (feature in Feature2.values()) {
+            FeatureLauncher.launch(menu, feature, "home")
+            val next = shadowOf(application).nextStartedActivity
+            assertNotNull("$feature opens a screen", next)
+            assertNotNull("$feature's screen is in the manifest", application.packageManager.resolveActivity(next, 0))
+        }
+    }
+
+    /** The intro's six slides; its first line tracks "onboarding_started" through NexusClient. */
+    @Test
+    fun introShowsItsSlides() {
+        val intro = start(com.solnelin.pianocompanionengine.IntroActivity::class.java)
+        assertTrue(texts(intro.window.decorView).isNotEmpty())
+    }
+
+    /** The home's chord of the day: today's chord and two companions; a tap opens the chord. */
+    @Test
+    fun homeChordOfTheDayOpensTheChord() {
+        val app = RuntimeEnvironment.getApplication()
+        val menu = start(com.solnelin.pianocompanionengine.MainMenuActivity::class.java, home!!)
+        val header = menu.getString(com.solnelin.pianochords.R.string.home_chord_of_the_day)
+        val all = texts(menu.window.decorView)
+        val at = all.indexOfFirst { it.text.toString() == header }
+        assertTrue("the chord of the day card is shown: " + all.map { it.text }, at >= 0)
+        val today = all.drop(at + 1).first { it.hasOnClickListeners() }
+        today.performClick()
+        idle()
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(com.solnelin.pianocompanionengine.ChordsLookupFragmentActivity::class.java.name, next.component!!.className)
+        assertEquals("home", next.getStringExtra("cotd_source"))
+    }
+
+    /** Five launches and a week after the last one, the home screen shows the next announcement (the app promo). */
+    @Test
+    fun homeShowsTheNextAnnouncement() {
+        val config = com.solnelin.pianocompanionengine.AppContainer.announcements
+        assertTrue("the start lists announcements", config.items.isNotEmpty())
+        config.prefs.putDefaultString("announcement_shown_date", (System.currentTimeMillis() - 8 * 86_400_000L).toString())
+        config.prefs.putDefaultString("announcement_launch_count", (config.launchCount - 5).toString())
+        start(com.solnelin.pianocompanionengine.MainMenuActivity::class.java, home!!)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertNotNull("an announcement dialog is shown", dialog)
+        assertTrue(dialog.isShowing)
+    }
+
+    @Test
+    fun settingsHelpAboutAndAccountScreensOpen() {
+        for (cls in listOf(
+            com.solnelin.pianocompanionengine.SymbolsActivity::class.java,
+            com.solnelin.pianocompanionengine.CoursesActivity::class.java,
+            com.solnelin.pianocompanionengine.HistoryActivity::class.java,
+            com.solnelin.pianocompanionengine.home.KnowledgeBaseActivity::class.java,
+            com.solnelin.pianocompanionengine.LoginActivity::class.java,
+        )) {
+            val a = start(cls)
+            assertTrue(cls.simpleName + " shows its views", texts(a.window.decorView).isNotEmpty() || a.isFinishing)
+        }
+    }
+
+    private fun texts(v: View, out: MutableList<TextView> = ArrayList()): List<TextView> {
+        if (v is TextView) out.add(v)
+        if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), out)
+        return out
+    }
+
+    private fun clickText(activity: Activity, text: String) {
+        var v: View? = texts(activity.window.decorView).firstOrNull { it.text.toString() == text }
+        assertNotNull("'$text' is shown", v)
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        assertNotNull("'$text' is clickable", v)
+        v!!.performClick()
+        idle()
+    }
+
+    private fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), cls)): T {
+        val a = Robolectric.buildActivity(cls, intent).setup().get()
+        idle()
+        return a
+    }
+
+    /** Settings' help tab: contact support opens the feedback dialog, which posts the message to the backend. */
+    @Test
+    fun settingsContactSupportSendsFeedback() {
+        val data = java.nio.file.Files.createTempDirectory("backend")
+        val server = backend.BackendServer.start(data, 0)
+        val before = System.getProperty("backend_base_url")
+        System.setProperty("backend_base_url", "http://localhost:" + server.address.port)
+        try {
+            val settings = start(SettingsActivity::class.java)
+            clickText(settings, settings.getString(com.solnelin.pianochords.R.string.settings_contact_support))
+            val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+            assertTrue("contact support opens the feedback dialog", dialog.isShowing)
+            val message = texts(dialog.window!!.decorView).filterIsInstance<android.widget.EditText>().first()
+            message.setText("The metronome is too quiet")
+            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            val stored = data.resolve("feedback.jsonl")
+            for (i in 0 until 200) {
+                idle()
+                if (java.nio.file.Files.exists(stored)) break
+                Thread.sleep(25)
+            }
+            assertTrue("the backend got the feedback", java.nio.file.Files.readString(stored).contains("The metronome is too quiet"))
+        } finally {
+            server.stop(0)
+            if (before == null) System.clearProperty("backend_base_url") else System.setProperty("backend_base_url", before)
+        }
+    }
+
+    /** Settings' "sync library" row: signed out it opens the sign-in; in the lite build it opens the paywall. */
+    @Test
+    fun syncRowAsksForSignInOrThePaywall() {
+        val app = RuntimeEnvironment.getApplication()
+        var settings = start(SettingsActivity::class.java)
+        @Suppress("DEPRECATION")
+        var row = settings.settingsFragment!!.findPreference("library_sync_now")!!
+        row.onPreferenceClickListener.onPreferenceClick(row)
+        assertEquals(com.solnelin.pianocompanionengine.LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        lite()
+        settings = start(SettingsActivity::class.java)
+        @Suppress("DEPRECATION")
+        row = settings.settingsFragment!!.findPreference("library_sync_now")!!
+        row.onPreferenceClickListener.onPreferenceClick(row)
+        idle()
+        assertEquals(PurchaseActivity2::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    /** Recently viewed: the lite build keeps 7 entries; clear asks first, then empties the list. */
+    @Test
+    fun historyKeepsSevenForLiteAndClearsAfterConfirming() {
+        val history = com.solnelin.pianocompanionengine.services.HistoryService
+        val chord = com.solnelin.pianocompanionengine.services.HistoryService.Kind.CHORD
+        lite()
+        for (id in 1..9) history.recordEntry(chord, id, com.solnelin.pianocompanionengine.services.Semitone.C, 0, "C $id")
+        assertEquals(7, history.getEntries4().size)
+        val screen = start(com.solnelin.pianocompanionengine.HistoryActivity::class.java)
+        screen.onOptionsItemSelected(org.robolectric.fakes.RoboMenuItem(com.solnelin.pianochords.R.id.action_clear_history))
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(0, history.getEntries4().size)
+    }
+
+    @Test
+    fun aboutRatesTheAppInTheStore() {
+        val about = start(AboutActivity::class.java)
+        clickText(about, about.getString(com.solnelin.pianochords.R.string.about_rate_app))
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertNotNull("rate opens the store", next)
+        assertTrue(next.dataString!!.contains("details?id=" + about.packageName))
+    }
+
+    @Test
+    fun aLockedFeatureOpensThePaywall() {
+        val app = RuntimeEnvironment.getApplication()
+        val host = start(AboutActivity::class.java)
+        lite()
+        val gated = ProGate.showProGate(4, host, "test")
+        val next = shadowOf(app).nextStartedActivity
+        assertTrue(gated)
+        assertNotNull("the gate opens a screen", next)
+        assertEquals(PurchaseActivity2::class.java.name, next.component!!.className)
+        start(PurchaseActivity2::class.java, next)
+    }
+
+    @Test
+    fun cancelFlowShowsTheReasons() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, CancelSubscriptionActivity::class.java)
+            .putExtra("sku", "pro_yearly").putExtra("auto_renewing", true)
+        val cancel = start(CancelSubscriptionActivity::class.java, intent)
+        val shown = texts(cancel.window.decorView).map { it.text.toString() }
+        assertTrue(shown.toString(), shown.contains(cancel.getString(com.solnelin.pianochords.R.string.cancel_reason_too_expensive)))
+        // A reason, then continue: with no retention offer reachable, the store's subscriptions page opens.
+        clickText(cancel, cancel.getString(com.solnelin.pianochords.R.string.cancel_reason_too_expensive))
+        clickText(cancel, cancel.getString(com.solnelin.pianochords.R.string.cancel_continue))
+        val next = shadowOf(app).nextStartedActivity
+        assertNotNull("continue opens the store", next)
+        assertTrue(next.dataString!!.startsWith("https://play.google.com/store/account/subscriptions?sku=pro_yearly"))
+        assertTrue(cancel.isFinishing)
+    }
+
+    @Test
+    fun paywallWithoutAStoreLetsTheUserLeave() {
+        val app = RuntimeEnvironment.getApplication()
+        val paywall = start(PurchaseActivity2::class.java)
+        for (i in 0 until 100) {
+            idle()
+            if (paywall.findViewById<View>(com.solnelin.pianochords.R.id.error_layout).visibility == View.VISIBLE) break
+            Thread.sleep(25)
+        }
+        // The stand-in store is unavailable: the paywall says so and offers retry and a Play Store update.
+        assertEquals(View.VISIBLE, paywall.findViewById<View>(com.solnelin.pianochords.R.id.error_layout).visibility)
+        assertEquals(View.VISIBLE, paywall.findViewById<View>(com.solnelin.pianochords.R.id.retry_button).visibility)
+        val update = paywall.findViewById<View>(com.solnelin.pianochords.R.id.update_play_button)
+        assertEquals(View.VISIBLE, update.visibility)
+        update.performClick()
+        assertTrue(shadowOf(app).nextStartedActivity.dataString!!.contains("com.android.vending"))
+        paywall.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue("back leaves the paywall when no exit offer can be shown", paywall.isFinishing)
+    }
+
+    @Test
+    fun remindersAreRearmedAfterBootAndTheTrialNotificationShows() {
+        val app = RuntimeEnvironment.getApplication()
+        val now = System.currentTimeMillis()
+        // A trial reminder scheduled by a purchase (RetentionReminders.scheduleTrialReminder) that has not fired yet.
+        app.getSharedPreferences("trial_reminder", Context.MODE_PRIVATE).edit()
+            .putLong("trial_end_at", now + 3 * 86_400_000L).putLong("fire_at", now + 86_400_000L)
+            .putString("sku", "pro_yearly").putBoolean("fired", false).commit()
+        val alarms = shadowOf(app.getSystemService(android.app.AlarmManager::class.java))
+        ReminderBootReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
+        assertNotNull("the trial reminder is armed again after boot", alarms.nextScheduledAlarm)
+        // The alarm's broadcast: the notification, whose tap opens the settings.
+        TrialReminderReceiver.showTrialReminder(app)
+        val posted = shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications
+        assertEquals(1, posted.size)
+        val tap = shadowOf(posted[0].contentIntent).savedIntent
+        assertEquals(SettingsActivity::class.java.name, tap.component!!.className)
+    }
+
+    @Test
+    fun chordOfTheDayWidgetRenders() {
+        val app = RuntimeEnvironment.getApplication()
+        val manager = AppWidgetManager.getInstance(app)
+        val id = shadowOf(manager).createWidget(ChordOfTheDayWidget::class.java, com.solnelin.pianochords.R.layout.widget_chord_of_the_day)
+        ChordOfTheDayWidget().onUpdate(app, manager, intArrayOf(id))
+        idle()
+        assertNotNull(shadowOf(manager).getViewFor(id))
+    }
+}

@@ -1,0 +1,221 @@
+package practice
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.core.PracticeIntents
+import backend.BackendServer
+import com.google.gson.Gson
+import com.solnelin.pianocompanionengine.BaseActivity
+import com.solnelin.pianocompanionengine.practice.MySongsActivity
+import com.solnelin.pianocompanionengine.practice.PracticeActivity
+import com.solnelin.pianocompanionengine.practice.PracticeSongsActivity
+import com.solnelin.pianocompanionengine.services.Semitone
+import android.preference.PreferenceManager
+import com.solnelin.pianocompanionengine.SplashScreen
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import android.view.MenuItem
+import java.io.File
+import java.time.Duration
+import java.nio.file.Files
+
+/** The practice area's jobs, each reached the way the app reaches it. */
+@RunWith(RobolectricTestRunner::class)
+class PracticeJobsTest {
+    private var server: com.sun.net.httpserver.HttpServer? = null
+    private val baseUrl: String? = System.getProperty("backend_base_url")
+
+    @After
+    fun stop() {
+        server?.stop(0)
+        if (baseUrl == null) System.clearProperty("backend_base_url") else System.setProperty("backend_base_url", baseUrl)
+    }
+
+    /** One track at 480 ticks a quarter, 120 bpm: C+E together, then G a beat later. */
+    private fun song(): ByteArray {
+        val track = byteArrayOf(
+            0x00, 0xFF.toByte(), 0x51, 0x03, 0x07, 0xA1.toByte(), 0x20,
+            0x00, 0x90.toByte(), 60, 100, 0x00, 0x90.toByte(), 64, 100,
+            0x83.toByte(), 0x60, 0x80.toByte(), 60, 0, 0x00, 0x80.toByte(), 64, 0,
+            0x00, 0x90.toByte(), 67, 100, 0x83.toByte(), 0x60, 0x80.toByte(), 67, 0,
+            0x00, 0xFF.toByte(), 0x2F, 0x00,
+        )
+        val header = byteArrayOf(0x4D, 0x54, 0x68, 0x64, 0, 0, 0, 6, 0, 0, 0, 1, 0x01, 0xE0.toByte())
+        return header + byteArrayOf(0x4D, 0x54, 0x72, 0x6B, 0, 0, 0, track.size.toByte()) + track
+    }
+
+    /** The app's start, as Android runs it (SplashScreen fills the shared services), up to the next screen. */
+    @Before
+    fun startApp() {
+        val app = RuntimeEnvironment.getApplication()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("onboarding_terminal", true).commit()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        Robolectric.buildActivity(SplashScreen::class.java, launch).setup()
+        idleUntil("the app's start") { shadowOf(app).nextStartedActivity != null }
+    }
+
+    /** Runs the main thread's due work; the falling notes animate without end, so time is bounded. */
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    /**
+     * The practice screen up to resumed. Its falling notes redraw on every frame while a song is
+     * open, so the test never attaches its window (an attached one would keep the main thread busy).
+     */
+    private fun practiceScreen(intent: Intent): PracticeActivity =
+        Robolectric.buildActivity(PracticeActivity::class.java, intent).create().start().resume().get()
+
+    private fun idleUntil(what: String, done: () -> Boolean) {
+        for (i in 0 until 200) {
+            idle()
+            if (done()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun texts(view: View, out: MutableList<String> = ArrayList()): List<String> {
+        if (view is TextView) out.add(view.text.toString())
+        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
+        return out
+    }
+
+    private fun findText(view: View, text: String): View? {
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** Job 1: a song file is opened in practice, played key by key, and the results sheet follows. */
+    @Test
+    fun practiseASong() {
+        val app = RuntimeEnvironment.getApplication()
+        val file = File(app.filesDir, "transcribe/demo.mid").apply { parentFile!!.mkdirs(); writeBytes(song()) }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val intent = PracticeIntents.createOwnedFilePracticeIntent(host, file, "Demo")
+        val practice = practiceScreen(intent)
+        idle()
+        assertEquals("Demo", practice.title.toString())
+        val engine = practice.engine!!
+        assertEquals(2, engine.groups.size)
+        // The screen's keys: the activity is the falling-notes view's key listener.
+        practice.notesView.keyListener!!.onNoteHit(60)
+        practice.notesView.keyListener!!.onNoteHit(64)
+        assertEquals(1, engine.groupIndex)
+        // A MIDI keyboard's note-on reaches the same session.
+        practice.onMidiKeyReceived(67, 90, true)
+        engine.advance(5000)
+        idle()
+        assertTrue(practice.finished)
+        val sheet = ShadowDialog.getLatestDialog()
+        assertNotNull("the results sheet is shown", sheet)
+        assertTrue(texts(sheet.window!!.decorView).contains(practice.getString(com.solnelin.pianochords.R.string.practice_result_notes, 3, 3)))
+    }
+
+    /** Job 1, its tools: every item of the practice menu (hands, tempo, loop, transpose, chords, ...) runs. */
+    @Test
+    fun theSongsTools() {
+        val app = RuntimeEnvironment.getApplication()
+        val file = File(app.filesDir, "transcribe/tools.mid").apply { parentFile!!.mkdirs(); writeBytes(song()) }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val practice = practiceScreen(PracticeIntents.createOwnedFilePracticeIntent(host, file, "Tools"))
+        idle()
+        val menu = androidx.appcompat.view.menu.MenuBuilder(practice)
+        practice.onCreateOptionsMenu(menu)
+        val items = ArrayList<MenuItem>()
+        for (i in 0 until menu.size()) {
+            val item = menu.getItem(i)
+            items.add(item)
+            item.subMenu?.let { sub -> for (j in 0 until sub.size()) items.add(sub.getItem(j)) }
+        }
+        assertTrue(items.size > 5)
+        for (item in items) {
+            practice.onOptionsItemSelected(item)
+            idle()
+        }
+        idleUntil("the transpose dialog") { practice.supportFragmentManager.findFragmentByTag("practice_transpose") != null }
+        practice.onTransposeStep(2)
+        assertEquals(62, practice.engine!!.groups[0].pitches.min())
+    }
+
+    /** Job 2: the scale practice panel's request opens the same screen with the scale's notes and staff. */
+    @Test
+    fun practiseAScale() {
+        val spec = ScalePracticeSpec(intArrayOf(0, 2, 4, 5, 7, 9, 11), 60, 1, ScaleDirection.UP, HandChoice.RIGHT, 1, 80, null, null)
+        val intent = Intent(RuntimeEnvironment.getApplication(), PracticeActivity::class.java)
+            .putExtra("practice_scale_spec", Gson().toJson(spec))
+            .putExtra("practice_title", "C Major")
+            .putExtra("practice_scale_id", 268)
+        BaseActivity.putSemitoneExtra(intent, "practice_scale_root", Semitone.C)
+        val practice = practiceScreen(intent)
+        idle()
+        val engine = practice.engine!!
+        assertTrue("the scale's notes are practised", engine.groups.isNotEmpty())
+        val first = engine.groups[0].pitches.single()
+        assertEquals(60, first)
+        practice.notesView.keyListener!!.onNoteHit(first)
+        assertEquals(1, engine.groupIndex)
+        assertNotNull("the scale staff is built", practice.scaleStaff)
+    }
+
+    /** Job 3: the catalog lists the server's songs; a tap opens one, which is downloaded and practised. */
+    @Test
+    fun songCatalog() {
+        val data = Files.createTempDirectory("backend")
+        Files.createDirectories(data.resolve("practice-songs"))
+        Files.write(data.resolve("practice-songs/Anon - Little Tune.mid"), song())
+        server = BackendServer.start(data, 0)
+        System.setProperty("backend_base_url", "http://localhost:" + server!!.address.port)
+
+        val songs = Robolectric.buildActivity(PracticeSongsActivity::class.java).setup().get()
+        idleUntil("the catalog") { songs.list.adapter!!.itemCount > 0 }
+        songs.list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY))
+        songs.list.layout(0, 0, 1080, 1800)
+        val row = songs.list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertTrue(texts(row).contains("Little Tune"))
+        row.performClick()
+        val open = shadowOf(songs).nextStartedActivity
+        assertEquals(PracticeActivity::class.java.name, open.component!!.className)
+
+        val practice = practiceScreen(open)
+        idleUntil("the song download") { practice.engine != null }
+        assertEquals(2, practice.engine!!.groups.size)
+        assertEquals("the practised song is kept in My songs", "Little Tune", MySongStore.loadSongs(practice).single().title)
+
+        // One's own MIDI file: the button opens the system's file picker.
+        songs.findViewById<View>(com.solnelin.pianochords.R.id.practiceOpenFile).performClick()
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(songs).nextStartedActivity.action)
+    }
+
+    /** Job 4: My songs lists the user's songs; a tap opens one in practice. */
+    @Test
+    fun mySongs() {
+        val app = RuntimeEnvironment.getApplication()
+        val file = File(app.filesDir, "my-songs/abc.mid").apply { parentFile!!.mkdirs(); writeBytes(song()) }
+        File(app.filesDir, "my-songs.json").writeText(Gson().toJson(listOf(Entry("f:abc", "file", "My Tune", 1000L, path = file.path))))
+        val activity = Robolectric.buildActivity(MySongsActivity::class.java).setup().get()
+        idle()
+        val row = findText(activity.window.decorView, "My Tune")
+        assertNotNull("the song is listed", row)
+        var clickable: View = row!!
+        while (!clickable.hasOnClickListeners()) clickable = clickable.parent as View
+        clickable.performClick()
+        val open = shadowOf(activity).nextStartedActivity
+        assertEquals(PracticeActivity::class.java.name, open.component!!.className)
+        assertEquals(file.path, open.data!!.path)
+    }
+}
