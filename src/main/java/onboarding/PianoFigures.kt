@@ -1,5 +1,6 @@
 package onboarding
 
+import android.util.Log
 import app.onboarding.ChordSymbols
 import com.solnelin.pianocompanionengine.AppContainer
 
@@ -21,7 +22,11 @@ object PianoFigures {
         chords.forEachIndexed { i, chord ->
             piano.postDelayed({
                 piano.applyChordData(chord, null)
-                AppContainer.notifier?.playNotes(chord.notes, 4, true, 1)
+                try {
+                    AppContainer.notifier?.playNotes(chord.notes, 4, true, 1)
+                } catch (t: Throwable) {
+                    Log.w("PianoFigures", "play failed: ${t.message}")
+                }
             }, i * STEP_MS)
         }
     }

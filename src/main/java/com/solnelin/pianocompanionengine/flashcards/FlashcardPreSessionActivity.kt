@@ -67,7 +67,7 @@ class FlashcardPreSessionActivity : BaseActivity() {
         } else {
             // Bespoke user library ("lib:<id>") — not in the catalog.
             val userLibrary = (if (deckKey.startsWith("lib:")) deckKey.removePrefix("lib:").toIntOrNull() else null)
-                ?.let { UserLibraryStore.getLibraries(applicationContext).getLibrary(it) }
+                ?.let { UserLibraryStore.getLibraries(applicationContext).getLibraryById(it) }
             if (userLibrary == null) {
                 finish(); return
             }

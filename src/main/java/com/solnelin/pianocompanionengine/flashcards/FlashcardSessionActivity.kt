@@ -622,8 +622,9 @@ class FlashcardSessionActivity : BaseActivity() {
         val pct = if (total == 0) 0 else (correctCount * 100 / total)
         endAccuracy.text = getString(R.string.flashcards_session_accuracy, pct)
         val now = System.currentTimeMillis()
-        // Daily progress counts from zero on a new day
-        val streak = FlashcardsService.getStreakForToday(now)
+        // The finished round counts as today's session; daily progress counts from zero on a new
+        // day.
+        val streak = FlashcardsService.recordSession(now).first
         endStreak.text = getString(R.string.flashcards_streak_days, streak.currentStreak)
         if (streak.todayCount >= streak.dailyGoal) {
             endGoal.visibility = View.VISIBLE

@@ -7,6 +7,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import app.clicks.ClickHandler2
+import app.clicks.DispatchingClickListener
 import app.clicks.FlashcardDueCounter
 import app.core.DeckChords
 import app.core.UserLibraryStore
@@ -98,11 +100,8 @@ class FlashcardsActivity : BaseActivity() {
             addDeckRow(inflater, catalogContainer, stringOrKey(deck.nameKey), stringOrKey(deck.descKey),
                 chromatic.size, FlashcardDueCounter.countDueCards(chromatic),
                 isPro = deck.isPro,
-                onClick = {
-                    startActivity(Intent(this, FlashcardSessionActivity::class.java).apply {
-                        putExtra(FlashcardSessionActivity.EXTRA_DECK_KEY, deck.deckKey)
-                    })
-                })
+                // Pro decks pass the lite check, then the session is set up first.
+                onClick = DispatchingClickListener(0, this, deck))
         }
 
         // ── My decks (user libraries) ──
@@ -123,11 +122,7 @@ class FlashcardsActivity : BaseActivity() {
                 addDeckRow(inflater, mineContainer, nameText = lib.name ?: "", descText = null,
                     count = chordsInLib.size, dueCount = FlashcardDueCounter.countDueCards(chordsInLib),
                     isPro = true,
-                    onClick = {
-                        startActivity(Intent(this, FlashcardSessionActivity::class.java).apply {
-                            putExtra(FlashcardSessionActivity.EXTRA_DECK_KEY, DeckChords.libraryDeckKey(lib))
-                        })
-                    })
+                    onClick = ClickHandler2(this, lib, chordsInLib, 0))
             }
         }
         UiHelper.updateProTrialBanner(this)
@@ -149,7 +144,7 @@ class FlashcardsActivity : BaseActivity() {
 
     private fun addDeckRow(inflater: LayoutInflater, container: LinearLayout,
                            nameText: String, descText: String?, count: Int, dueCount: Int,
-                           isPro: Boolean, onClick: () -> Unit) {
+                           isPro: Boolean, onClick: View.OnClickListener) {
         val row = inflater.inflate(R.layout.flashcards_deck_row, container, false)
         row.findViewById<TextView>(R.id.flashcardsDeckName).text = nameText
         val desc = row.findViewById<TextView>(R.id.flashcardsDeckDesc)
@@ -170,7 +165,7 @@ class FlashcardsActivity : BaseActivity() {
         // The lock shows only under limited access when feature 4 is not enabled.
         lock.visibility = if (isPro && AppSettings.instance.limitedAccess &&
             !AppSettings.instance.isFeatureEnabled(4)) View.VISIBLE else View.GONE
-        row.setOnClickListener { onClick() }
+        row.setOnClickListener(onClick)
         container.addView(row)
     }
 }

@@ -423,9 +423,9 @@ open class LookupDetailsFragment : BaseFragment(), BillingClient2 {
         // A chord without a root is taken at root 0 (C).
         val root = chord.root ?: Semitone.C
         val notes = chord.notes ?: return emptyList()
-        // The chord's notes are relative to its root; a stored scale's notes are letter steps, so
-        // each scale is compared by the pitches of its formula on C.
-        val chordClasses = notes.map { (it % 12 + 12) % 12 }.toSet()
+        val chordClasses = notes.map { ((it - root.value) % 12 + 12) % 12 }.toSet()
+        // A stored scale's notes are letter steps, so each scale is compared by the pitches of
+        // its formula on C.
         return scaleService!!.allScales.orEmpty()
             .filter { scale -> ScaleService.transposeScale(scale, Semitone.C).formula.map { it.value % 12 }.toSet().containsAll(chordClasses) }
             .map { root.name + " " + JsonUtil.formatScaleName(it) }

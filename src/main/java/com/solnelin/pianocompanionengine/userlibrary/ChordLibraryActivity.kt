@@ -68,9 +68,9 @@ class ChordLibraryActivity : RootOptionalBaseActivity() {
                 return true
             }
             R.id.edit -> {
-                val s = UserLibraryStore.getLibraries(applicationContext)
-                val l = s.getLibrary(info!!.position)
-                showLibraryDialog(l)
+                // Renames the collection shown here; the row position is a chord's, not a
+                // collection's.
+                showLibraryDialog(library)
                 refreshList()
                 return true
             }
