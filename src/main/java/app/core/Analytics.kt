@@ -11,4 +11,9 @@ object Analytics {
     fun logEvent(context: Context, name: String, vararg props: Pair<String, Any?>) {
         track(context, name, *props)
     }
+
+    /** A button of the transcribe confirm sheet ([action]: which one). */
+    fun trackConfirm(context: Context, action: String) {
+        track(context, "transcribe_confirm", "action" to action)
+    }
 }

@@ -1,6 +1,7 @@
 package com.solnelin.pianocompanionengine.transcribe
 
 import android.content.Context
+import app.transcribe.TranscriptionFiles
 import java.io.File
 import java.io.FileOutputStream
 
@@ -23,7 +24,7 @@ object DemoFiles {
         // song.json is never copied from assets; it is only picked up if something already wrote
         // it into the folder.
         val json = File(into, "song.json").takeIf { it.exists() && it.length() > 0L }
-        return TranscriptionFiles(midi = midi, pdf = pdf, musicXml = musicXml, json = json)
+        return TranscriptionFiles(midi = midi, pdf = pdf, musicXml = musicXml, song = json)
     }
 
     private fun copyAsset(context: Context, assetName: String, outFile: File): File {

@@ -2,6 +2,7 @@ package com.solnelin.pianocompanionengine.transcribe
 
 import android.content.Context
 import android.os.Bundle
+import app.transcribe.CreditPack
 import com.solnelin.pianocompanionengine.Analytics
 
 /**
@@ -13,7 +14,7 @@ object TranscribeAnalytics {
     fun logOpen(c: Context, from: String) =
         sendEvent(c, "transcribe_open", "from" to from)
 
-    fun logSubmit(c: Context, source: SongSource, preview: Boolean) =
+    fun logSubmit(c: Context, source: SourceKind, preview: Boolean) =
         sendEvent(
             c,
             "transcribe_submit",
@@ -27,7 +28,7 @@ object TranscribeAnalytics {
     fun logScanStart(c: Context) =
         sendEvent(c, "transcribe_scan_start")
 
-    fun logConfirm(c: Context, source: SongSource, mode: String) =
+    fun logConfirm(c: Context, source: SourceKind, mode: String) =
         sendEvent(
             c,
             "transcribe_confirm",
@@ -38,7 +39,7 @@ object TranscribeAnalytics {
     /**
      * A link that maps to no known source still logs, with `source` left out.
      */
-    fun logLink(c: Context, source: SongSource?, supported: Boolean) =
+    fun logLink(c: Context, source: SourceKind?, supported: Boolean) =
         sendEvent(
             c,
             "transcribe_link",

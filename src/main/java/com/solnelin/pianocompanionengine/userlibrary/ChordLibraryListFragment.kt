@@ -130,6 +130,8 @@ class ChordLibraryListFragment : Fragment() {
         // Reorder the library with the same positions as the adapter, so stored order matches the
         // view.
         library.reorder(fromPosition, toPosition)
+        // Saved like a delete or a rename, so the new order outlives the screen.
+        app.core.UserLibraryStore.saveLibraries(listView.context.applicationContext)
     }
 
     fun selectChord(position: Int) {

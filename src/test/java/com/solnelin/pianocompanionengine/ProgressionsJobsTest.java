@@ -1,0 +1,284 @@
+package com.solnelin.pianocompanionengine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
+import app.tasks2.Feature2;
+import app.tasks2.FeatureLauncher;
+import com.solnelin.pianochords.R;
+import com.solnelin.pianocompanionengine.library.ProgressionLibraryActivity;
+import com.solnelin.pianocompanionengine.sequencer.ChordProgressionActivity;
+import com.solnelin.pianocompanionengine.sequencer.ChordSuggesterActivity;
+import com.solnelin.pianocompanionengine.sequencer.TaldaviaProgressionsActivity;
+import com.solnelin.pianocompanionengine.songbook.SongSheet;
+import com.solnelin.pianocompanionengine.songbook.SongSheetEditorActivity;
+import com.solnelin.pianocompanionengine.songbook.SongSheetLibraryActivity;
+import com.solnelin.pianocompanionengine.songbook.SongSheetService;
+import com.solnelin.pianocompanionengine.songbook.SongSheetViewerActivity;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The progressions area's jobs (issue 5), each reached the way the app reaches it: the progression builder, the
+ * progression library and the songbook from the home screen's features, the chord suggester from the builder.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProgressionsJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The app's start (SplashScreen fills the shared services) up to the home screen. */
+    private MainMenuActivity home() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("onboarding_terminal", true).commit();
+        Robolectric.buildActivity(SplashScreen.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(app).getNextStartedActivity();
+            if (next == null) Thread.sleep(25);
+        }
+        assertNotNull("SplashScreen hands on", next);
+        return Robolectric.buildActivity(MainMenuActivity.class, next).setup().get();
+    }
+
+    private Intent open(Feature2 feature) throws Exception {
+        FeatureLauncher.INSTANCE.launch(home(), feature, "test");
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private Intent nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T show(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static RecyclerView recycler(View v) {
+        if (v instanceof RecyclerView) return (RecyclerView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                RecyclerView r = recycler(((ViewGroup) v).getChildAt(i));
+                if (r != null) return r;
+            }
+        return null;
+    }
+
+    /** The row at [position] of the screen's list, laid out. */
+    private static View row(Activity activity, int position) {
+        RecyclerView list = recycler(activity.getWindow().getDecorView());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void clickables(View v, List<View> out) {
+        if (v.hasOnClickListeners()) out.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) clickables(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** A one-track MIDI file at 480 ticks a quarter: the chords C, F, G and C, a 4/4 bar each. */
+    private static byte[] chordsMidi() {
+        ByteArrayOutputStream t = new ByteArrayOutputStream();
+        int[] tempo = {0x00, 0xFF, 0x51, 0x03, 0x07, 0xA1, 0x20};
+        for (int b : tempo) t.write(b);
+        int[][] chords = {{60, 64, 67}, {65, 69, 72}, {67, 71, 74}, {60, 64, 67}};
+        for (int[] chord : chords) {
+            for (int note : chord) { t.write(0); t.write(0x90); t.write(note); t.write(100); }
+            t.write(0x8F); t.write(0x00); // 1920 ticks later
+            for (int i = 0; i < 3; i++) { if (i > 0) t.write(0); t.write(0x80); t.write(chord[i]); t.write(0); }
+        }
+        t.write(0); t.write(0xFF); t.write(0x2F); t.write(0);
+        byte[] track = t.toByteArray();
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        byte[] header = {0x4D, 0x54, 0x68, 0x64, 0, 0, 0, 6, 0, 0, 0, 1, 0x01, (byte) 0xE0,
+                0x4D, 0x54, 0x72, 0x6B, 0, 0, (byte) (track.length >> 8), (byte) track.length};
+        file.write(header, 0, header.length);
+        file.write(track, 0, track.length);
+        return file.toByteArray();
+    }
+
+    /** Job 1: the builder opens from the home screen, imports a MIDI file's chords, plays, and shows its dialogs. */
+    @Test
+    public void buildAChordProgression() throws Exception {
+        ChordProgressionActivity builder = show(ChordProgressionActivity.class, open(Feature2.PROGRESSION_BUILDER));
+        File midi = new File(app.getCacheDir(), "chords.mid");
+        try (FileOutputStream out = new FileOutputStream(midi)) { out.write(chordsMidi()); }
+        builder.importMidiFile(Uri.fromFile(midi), "import");
+        // The default progression is A minor, G, F, G; the import replaces it on the UI thread.
+        for (int i = 0; i < 200 && !"F".equals(builder.track.Items[1].getChord().getSemitone().getName()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals("C F G C", 4, builder.track.size());
+        assertEquals("C", builder.track.Items[0].getChord().getSemitone().getName());
+        assertEquals("F", builder.track.Items[1].getChord().getSemitone().getName());
+
+        shadowOf(builder).clickMenuItem(R.id.play);
+        assertTrue(builder.getPlaying());
+        shadowOf(builder).clickMenuItem(R.id.stop);
+        assertTrue(!builder.getPlaying());
+
+        shadowOf(builder).clickMenuItem(R.id.measure);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog measure = ShadowDialog.getLatestDialog();
+        assertTrue(measure instanceof app.chords.ui.MeasureDialog && measure.isShowing());
+        measure.dismiss();
+
+        // Save the progression as a song, clear the grid, and load the song back.
+        shadowOf(builder).clickMenuItem(R.id.save);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog save = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) save.findViewById(R.id.etNewName)).setText("C F G C");
+        save.findViewById(R.id.btnOk).performClick();
+        shadowOf(builder).clickMenuItem(R.id.clearAll);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, builder.track.size());
+        shadowOf(builder).clickMenuItem(R.id.load);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView songs = ShadowDialog.getLatestDialog().findViewById(R.id.main);
+        int saved = -1;
+        for (int i = 0; i < songs.getCount(); i++)
+            if ("C F G C".equals(((com.solnelin.pianocompanionengine.sequencer.Song) songs.getItemAtPosition(i)).getName())) saved = i;
+        assertTrue("the saved song is listed", saved >= 0);
+        songs.performItemClick(songs.getAdapter().getView(saved, null, songs), saved, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, builder.track.size());
+
+        shadowOf(builder).clickMenuItem(R.id.send_midi);
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+
+        shadowOf(builder).clickMenuItem(R.id.progression_library);
+        assertEquals(ProgressionLibraryActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** Job 2: the builder's "compatible chords" opens the suggester (phones); its plus button adds a chord to the grid. */
+    @Test
+    public void chordSuggesterAddsToTheGrid() throws Exception {
+        ChordProgressionActivity builder = show(ChordProgressionActivity.class, open(Feature2.PROGRESSION_BUILDER));
+        int before = builder.track.size();
+        shadowOf(builder).clickMenuItem(R.id.compatible_chords);
+        ChordSuggesterActivity suggester = show(ChordSuggesterActivity.class, nextStarted());
+        assertTrue(String.valueOf(suggester.getTitle()), String.valueOf(suggester.getTitle()).contains("Major"));
+        List<View> buttons = new ArrayList<>();
+        clickables(row(suggester, 1), buttons); // row 0 is the "Common chords" header
+        buttons.get(buttons.size() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, builder.track.size());
+    }
+
+    /** Job 3: the progression library opens from the home screen; a card opens its progression in the builder. */
+    @Test
+    public void progressionLibraryToTheEditor() throws Exception {
+        ProgressionLibraryActivity library = show(ProgressionLibraryActivity.class, open(Feature2.PROGRESSION_LIBRARY));
+        List<View> clicks = new ArrayList<>();
+        clickables(row(library, 0), clicks);
+        clicks.get(0).performClick();
+        ChordProgressionActivity builder = show(ChordProgressionActivity.class, nextStarted());
+        assertEquals("I–V–vi–IV", 4, builder.track.size());
+        assertEquals("G", builder.track.Items[1].getChord().getSemitone().getName());
+    }
+
+    /**
+     * Job 4: a signed-in user's progression, uploaded from the editor (started by the shared-progressions screen's
+     * create button), is listed on that screen from the backend (the stand-in server); its download button opens
+     * it in the editor.
+     */
+    @Test
+    public void sharedProgressions() throws Exception {
+        String baseUrl = System.getProperty("backend_base_url");
+        com.sun.net.httpserver.HttpServer server = backend.BackendServer.start(java.nio.file.Files.createTempDirectory("backend"), 0);
+        try {
+            System.setProperty("backend_base_url", "http://localhost:" + server.getAddress().getPort());
+            home();
+            com.solnelin.pianocompanionengine.dto.Profile profile = new com.solnelin.pianocompanionengine.dto.Profile();
+            profile.setId("user1");
+            profile.setToken("token1");
+            profile.setUsername("user1");
+            AppSettings.getInstance().profile = profile;
+
+            TaldaviaProgressionsActivity shared = show(TaldaviaProgressionsActivity.class, new Intent(app, TaldaviaProgressionsActivity.class));
+            shared.findViewById(R.id.create_progression_button).performClick();
+            ChordProgressionActivity builder = show(ChordProgressionActivity.class, nextStarted());
+            shadowOf(builder).clickMenuItem(R.id.upload);
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog upload = ShadowDialog.getLatestDialog();
+            ((android.widget.EditText) upload.findViewById(R.id.etNewName)).setText("My progression");
+            upload.findViewById(R.id.btnOk).performClick();
+            for (int i = 0; i < 200 && upload.isShowing(); i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25); }
+
+            shared.loadProgressions();
+            for (int i = 0; i < 200 && shared.getItems().isEmpty(); i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25); }
+            assertEquals(1, shared.getItems().size());
+            shadowOf(Looper.getMainLooper()).idle();
+            row(shared, 0).findViewById(R.id.download).performClick();
+            Intent open = null;
+            for (int i = 0; i < 200 && open == null; i++) { open = nextStarted(); if (open == null) Thread.sleep(25); }
+            ChordProgressionActivity opened = show(ChordProgressionActivity.class, open);
+            assertEquals(builder.track.size(), opened.track.size());
+        } finally {
+            server.stop(0);
+            if (baseUrl == null) System.clearProperty("backend_base_url"); else System.setProperty("backend_base_url", baseUrl);
+        }
+    }
+
+    /** Jobs 5-7: the songbook lists the sample song; New song opens the editor; a card opens the viewer, which plays. */
+    @Test
+    public void songbookLibraryEditorAndViewer() throws Exception {
+        SongSheetLibraryActivity library = show(SongSheetLibraryActivity.class, open(Feature2.SONGS));
+        int songs = SongSheetService.getCollection(library).getItems().size();
+        assertTrue("the sample song is seeded", songs >= 1);
+        SongSheet sample = SongSheetService.getCollection(library).getItems().get(0);
+
+        library.findViewById(R.id.songSheetNewButton).performClick();
+        Intent edit = nextStarted();
+        assertEquals(songs + 1, SongSheetService.getCollection(library).getItems().size());
+        SongSheetEditorActivity editor = show(SongSheetEditorActivity.class, edit);
+        editor.onAddLine(0);
+
+        library.onCardClicked(sample);
+        SongSheetViewerActivity viewer = show(SongSheetViewerActivity.class, nextStarted());
+        viewer.findViewById(R.id.songSheetPlayButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        viewer.findViewById(R.id.songSheetPlayButton).performClick();
+        android.view.Menu menu = shadowOf(viewer).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++)
+            if (menu.getItem(i).getTitle().toString().equals(viewer.getString(R.string.songbook_export_midi)))
+                viewer.onOptionsItemSelected(menu.getItem(i));
+        Intent share = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+    }
+}

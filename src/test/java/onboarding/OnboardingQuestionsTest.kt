@@ -1,0 +1,86 @@
+package onboarding
+
+import androidx.preference.PreferenceManager
+import com.solnelin.pianochords.R
+import com.solnelin.pianocompanionengine.PurchaseActivity2
+import com.solnelin.pianocompanionengine.onboarding.OnboardingActivity
+import onboarding.OnboardingHost.app
+import onboarding.OnboardingHost.labels
+import onboarding.OnboardingHost.press
+import onboarding.OnboardingHost.screen
+import onboarding.OnboardingHost.tap
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The question pages keep each answer; the notation page sets the app's notation and chord symbols. */
+@RunWith(RobolectricTestRunner::class)
+class OnboardingQuestionsTest {
+
+    @Test
+    fun eachQuestionPageKeepsItsAnswer() {
+        val activity = OnboardingHost.open(3, 4, 5, 9, 16, 17, 18, 15)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+        fun s(id: Int) = activity.getString(id)
+
+        tap(screen(activity), s(R.string.onboarding_skill_advanced))
+        assertEquals("advanced", prefs.getString("onboarding_v2_skill_level", null))
+
+        assertTrue(screen(activity) is GoalStepFragment)
+        tap(screen(activity), s(R.string.onboarding_goal_theory))
+        assertEquals("theory", prefs.getString("onboarding_v2_goal", null))
+
+        assertTrue(screen(activity) is PainPointsStep)
+        tap(screen(activity), s(R.string.onboarding_pains_fingering))
+        tap(screen(activity), s(R.string.onboarding_pains_no_time))
+        press(screen(activity), R.id.q_continue)
+        assertEquals("fingering,no_time", prefs.getString("onboarding_v2_pain_points", null))
+
+        assertTrue(screen(activity) is AttributionStep)
+        tap(screen(activity), s(R.string.onboarding_attr_youtube))
+        assertEquals("youtube", prefs.getString("onboarding_v2_attribution", null))
+
+        // Notation: a chord-symbol style, then the German note names.
+        val notation = screen(activity) as NotationScreen
+        val names = app.resources.getStringArray(R.array.notation_names)
+        val values = app.resources.getStringArray(R.array.notation_values)
+        val german = values.indexOfFirst { com.solnelin.pianocompanionengine.services.InterfaceLanguage.parse(it.toInt()).name == "German" }
+        assertTrue(german >= 0)
+        tap(notation, names[german])
+        assertEquals(values[german], prefs.getString("key_notation", null))
+        assertTrue(prefs.getString("chord_symbol_style", null) != null)
+
+        assertTrue(screen(activity) is RoleOnboardingPage)
+        tap(screen(activity), s(R.string.onboarding_role_teacher))
+        assertEquals("teacher", prefs.getString("onboarding_v2_role", null))
+
+        // Instruments and genres take two picks or more.
+        assertTrue(screen(activity) is InstrumentsStepFragment)
+        tap(screen(activity), s(R.string.onboarding_instr_piano))
+        assertFalse(screen(activity).requireView().findViewById<android.view.View>(R.id.q_continue).isEnabled)
+        tap(screen(activity), s(R.string.onboarding_instr_guitar))
+        press(screen(activity), R.id.q_continue)
+        assertEquals("piano,guitar", prefs.getString("onboarding_v2_instruments", null))
+
+        assertTrue(screen(activity) is GenresStepFragment)
+        tap(screen(activity), s(R.string.onboarding_genre_jazz))
+        tap(screen(activity), s(R.string.onboarding_genre_pop))
+        press(screen(activity), R.id.q_continue)
+        assertEquals("jazz,pop", prefs.getString("onboarding_v2_genres", null))
+
+        // Interests: no transcribe card while the remote flag a2m_enabled is off (the stand-in's answer).
+        val interests = screen(activity) as InterestsStep
+        assertFalse(labels(interests).contains(s(R.string.onboarding_int_transcribe)))
+        assertTrue(labels(interests).contains(s(R.string.onboarding_int_jazz)))
+        tap(interests, s(R.string.onboarding_int_jazz))
+        press(interests, R.id.q_continue)
+        assertEquals(listOf(2, 15, 9, OnboardingActivity.SCREEN_JAZZ_DEMO, 16, 17, 18, 5, 26), activity.flow)
+        assertEquals("jazz_chords", prefs.getString("onboarding_v2_interests", null))
+        // Its place was the last of this flow: the paywall comes next.
+        assertEquals(PurchaseActivity2::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+}
