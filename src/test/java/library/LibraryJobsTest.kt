@@ -1,0 +1,221 @@
+package library
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.MenuItem
+import android.view.View
+import android.widget.AdapterView
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.ListView
+import android.widget.TextView
+import app.core.DeckChords
+import app.core.UserLibraryStore
+import app.tasks2.Feature2
+import app.tasks2.FeatureLauncher
+import com.google.android.material.chip.Chip
+import com.solnelin.pianochords.R
+import com.solnelin.pianocompanionengine.AppContainer
+import com.solnelin.pianocompanionengine.AppSettings
+import com.solnelin.pianocompanionengine.MainMenuActivity
+import com.solnelin.pianocompanionengine.flashcards.FlashcardPreSessionActivity
+import com.solnelin.pianocompanionengine.flashcards.FlashcardSessionActivity
+import com.solnelin.pianocompanionengine.flashcards.FlashcardsActivity
+import com.solnelin.pianocompanionengine.services.FlashcardsService
+import com.solnelin.pianocompanionengine.userlibrary.ChordLibraryActivity
+import com.solnelin.pianocompanionengine.userlibrary.Library
+import com.solnelin.pianocompanionengine.userlibrary.LibraryChord
+import com.solnelin.pianocompanionengine.userlibrary.UserLibraryActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** The user's chord collections and the flashcards, each job reached the way the app reaches it. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LibraryJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private lateinit var menu: MainMenuActivity
+
+    /** The app's start: launcher -> SplashScreen -> main menu, for a returning user. */
+    @Before
+    fun startTheApp() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("onboarding_terminal", true).commit()
+        UserLibraryStore.cachedCollection = null
+        AppSettings.instance.limitedAccess = false
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        Robolectric.buildActivity(Activity::class.java.classLoader!!.loadClass(launch.component!!.className).asSubclass(Activity::class.java), launch).setup()
+        var next: Intent? = null
+        for (i in 0 until 200) {
+            idle()
+            next = shadowOf(app).nextStartedActivity
+            if (next != null) break
+            Thread.sleep(50)
+        }
+        assertNotNull("the start hands on", next)
+        menu = Robolectric.buildActivity(MainMenuActivity::class.java, next).setup().get()
+        idle()
+    }
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent): T {
+        assertEquals(cls.name, intent.component!!.className)
+        assertNotNull("in the manifest", app.packageManager.resolveActivity(intent, 0))
+        val a = Robolectric.buildActivity(cls, intent).setup().get()
+        idle()
+        return a
+    }
+
+    private fun next(): Intent = shadowOf(app).nextStartedActivity.also { assertNotNull("a screen is started", it) }
+
+    private fun fromHome(feature: Feature2): Intent {
+        FeatureLauncher.launch(menu, feature, "home")
+        return next()
+    }
+
+    /** A context-menu choice on a list row, as a long press hands it on. */
+    private fun rowItem(id: Int, list: ListView, position: Int): MenuItem {
+        val info = AdapterView.AdapterContextMenuInfo(list.getChildAt(position), position, 0)
+        return java.lang.reflect.Proxy.newProxyInstance(MenuItem::class.java.classLoader, arrayOf(MenuItem::class.java)) { _, m, _ ->
+            when (m.name) { "getItemId" -> id; "getMenuInfo" -> info; "hashCode" -> 0; else -> null }
+        } as MenuItem
+    }
+
+    private fun typeInDialogAndOk(text: String) {
+        val dialog = ShadowDialog.getLatestDialog()
+        assertNotNull("the name dialog shows", dialog)
+        dialog.findViewById<EditText>(R.id.name).setText(text)
+        dialog.findViewById<View>(R.id.ok).performClick()
+        idle()
+    }
+
+    private fun libraryWithChords(name: String, count: Int): Library {
+        val store = UserLibraryStore.getLibraries(app)
+        val lib = Library(name)
+        store.addLibrary(lib)
+        AppContainer.chordDatabase.allChords().take(count).forEach { lib.add(LibraryChord(it)) }
+        UserLibraryStore.saveLibraries(app)
+        return lib
+    }
+
+    @Test
+    fun collectionsCreateRenameDelete() {
+        val screen = open(UserLibraryActivity::class.java, fromHome(Feature2.COLLECTIONS))
+        val list = screen.findViewById<ListView>(R.id.main)
+        val before = list.adapter.count // the store starts with its default collection
+        screen.findViewById<View>(R.id.fab).performClick()
+        typeInDialogAndOk("  Jazz  ")
+        assertEquals(before + 1, list.adapter.count)
+        assertEquals("Jazz", UserLibraryStore.getLibraries(app).getLibrary(before).name)
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+
+        screen.onContextItemSelected(rowItem(R.id.edit, list, before))
+        typeInDialogAndOk("Blues")
+        UserLibraryStore.cachedCollection = null // read back what was saved
+        assertEquals("Blues", UserLibraryStore.getLibraries(app).getLibrary(before).name)
+
+        screen.onContextItemSelected(rowItem(R.id.delete, list, before))
+        UserLibraryStore.cachedCollection = null
+        assertEquals(before, UserLibraryStore.getLibraries(app).getLibraryCount())
+        assertEquals(before, list.adapter.count)
+        // The sync banner is shown (sign-in prompt for a signed-out user).
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.syncBar).visibility)
+        println("sync banner: " + screen.findViewById<TextView>(R.id.syncMessage).text)
+    }
+
+    @Test
+    fun aCollectionsChordsMoveRenameAndFlashcards() {
+        val lib = libraryWithChords("Mine", 2)
+        val first = lib.chords[0].name
+        val collections = open(UserLibraryActivity::class.java, fromHome(Feature2.COLLECTIONS))
+        val list = collections.findViewById<ListView>(R.id.main)
+        list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+        val row = UserLibraryStore.getLibraries(app).getLibraries().indexOf(lib)
+        list.performItemClick(list.getChildAt(row), row, 0)
+        val intent = next()
+        assertEquals(lib.id, intent.getIntExtra("id", -1))
+        val screen = open(ChordLibraryActivity::class.java, intent)
+        val chords = screen.findViewById<ListView>(R.id.chords)
+        assertEquals(2, chords.adapter.count)
+        assertNotNull("the first chord's details show", screen.lookupDetailsFragment.chord)
+        chords.measure(0, 0); chords.layout(0, 0, 1000, 1000)
+
+        screen.onContextItemSelected(rowItem(R.id.down, chords, 0))
+        assertEquals("moved down", first, lib.chords[1].name)
+        val kept = UserLibraryStore.cachedCollection
+        UserLibraryStore.cachedCollection = null // read back the saved order
+        assertEquals(first, UserLibraryStore.getLibraries(app).getLibraryById(lib.id).chords[1].name)
+        UserLibraryStore.cachedCollection = kept
+
+        screen.onContextItemSelected(rowItem(R.id.edit, chords, 1))
+        typeInDialogAndOk("Renamed")
+        assertEquals("Renamed", UserLibraryStore.getLibraries(app).getLibraryById(lib.id).name)
+
+        shadowOf(screen).clickMenuItem(R.id.play_as_flashcards)
+        val deck = next()
+        assertEquals(FlashcardPreSessionActivity::class.java.name, deck.component!!.className)
+        assertEquals(DeckChords.libraryDeckKey(lib), deck.getStringExtra("deck_key"))
+    }
+
+    /** Job 3: the decks screen from the home tile; a built-in deck opens the session set-up. */
+    @Test
+    fun flashcardDecks() {
+        libraryWithChords("Mine", 3)
+        val decks = open(FlashcardsActivity::class.java, fromHome(Feature2.FLASHCARDS))
+        val catalog = decks.findViewById<LinearLayout>(R.id.flashcardsCatalogContainer)
+        val mine = decks.findViewById<LinearLayout>(R.id.flashcardsMineContainer)
+        assertTrue("built-in decks listed", catalog.childCount > 1)
+        val names = (1 until mine.childCount).map { mine.getChildAt(it).findViewById<TextView>(R.id.flashcardsDeckName).text.toString() }
+        assertEquals("one deck per collection", UserLibraryStore.getLibraries(app).getLibraries().map { it.name }, names)
+        println("streak: " + decks.findViewById<TextView>(R.id.flashcardsStreakText).text)
+        catalog.getChildAt(1).performClick()
+        val setup = next()
+        assertEquals(FlashcardPreSessionActivity::class.java.name, setup.component!!.className)
+        assertEquals("catalog:triads_basic_major", setup.getStringExtra("deck_key"))
+    }
+
+    /** Jobs 4 and 5: a collection's deck, set up for 10 cards, played to its end. */
+    @Test
+    fun flashcardSessionSetUpAndPlayed() {
+        val lib = libraryWithChords("Mine", 3)
+        val decks = open(FlashcardsActivity::class.java, fromHome(Feature2.FLASHCARDS))
+        val mine = decks.findViewById<LinearLayout>(R.id.flashcardsMineContainer)
+        val rows = (1 until mine.childCount).map { mine.getChildAt(it) }
+        val names = rows.map { it.findViewById<TextView>(R.id.flashcardsDeckName).text.toString() }
+        rows[names.indexOf("Mine")].performClick()
+        val setup = open(FlashcardPreSessionActivity::class.java, next())
+        assertEquals("Mine", setup.findViewById<TextView>(R.id.flashcardsPreDeckName).text.toString())
+        setup.findViewById<Chip>(R.id.flashcardsSize10).performClick()
+        setup.findViewById<View>(R.id.flashcardsStartButton).performClick()
+        val start = next()
+        assertEquals(DeckChords.libraryDeckKey(lib), start.getStringExtra(FlashcardSessionActivity.EXTRA_DECK_KEY))
+        assertEquals(10, start.getIntExtra(FlashcardSessionActivity.EXTRA_SESSION_SIZE, -1))
+
+        val session = open(FlashcardSessionActivity::class.java, start)
+        val endRoot = session.findViewById<View>(R.id.flashcardsSessionEndRoot)
+        var taps = 0
+        while (endRoot.visibility != View.VISIBLE && taps < 20) {
+            session.findViewById<View>(R.id.flashcardsOption0).performClick()
+            taps++
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
+        }
+        assertEquals(View.VISIBLE, endRoot.visibility)
+        val score = session.findViewById<TextView>(R.id.flashcardsEndScore).text.toString()
+        println("session of $taps cards: $score")
+        // Each card answered is scheduled for review; the session counts toward today's goal.
+        val cards = DeckChords.chordsForDeck(session, DeckChords.libraryDeckKey(lib), false)
+        assertTrue(cards.all { FlashcardsService.getCardStat(it.cacheKey()) != null })
+        assertEquals(1, FlashcardsService.getStreakForToday().todayCount)
+    }
+}
