@@ -2,7 +2,7 @@ package activityresult
 
 import android.content.Context
 import android.content.Intent
-import syncresult.SynchronousResult
+import androidx.activity.result.contract.ActivityResultContract.SynchronousResult
 
 abstract class IntentResultContract<I, O> {
     /**

@@ -248,8 +248,9 @@ class HomeJobsTest {
         assertTrue(next.dataString!!.contains("details?id=" + about.packageName))
     }
 
+    /** A pro gate opens the paywall: the stand-in store's plans show with prices and the trial; buy ends unpaid. */
     @Test
-    fun aLockedFeatureOpensThePaywall() {
+    fun aLockedFeatureOpensThePaywallWhosePlansUnlockNothing() {
         val app = RuntimeEnvironment.getApplication()
         val host = start(AboutActivity::class.java)
         lite()
@@ -258,7 +259,27 @@ class HomeJobsTest {
         assertTrue(gated)
         assertNotNull("the gate opens a screen", next)
         assertEquals(PurchaseActivity2::class.java.name, next.component!!.className)
-        start(PurchaseActivity2::class.java, next)
+        val paywall = start(PurchaseActivity2::class.java, next)
+        val plans = paywall.findViewById<View>(com.solnelin.pianochords.R.id.plansScroll)
+        for (i in 0 until 100) {
+            idle()
+            if (plans.visibility == View.VISIBLE) break
+            Thread.sleep(25)
+        }
+        assertEquals("the plans are shown", View.VISIBLE, plans.visibility)
+        fun text(id: Int) = paywall.findViewById<TextView>(id).text.toString()
+        assertTrue(text(com.solnelin.pianochords.R.id.yearlyPriceText), text(com.solnelin.pianochords.R.id.yearlyPriceText).contains("59.99"))
+        assertTrue(text(com.solnelin.pianochords.R.id.monthlyPriceText).contains("4.99"))
+        assertTrue(text(com.solnelin.pianochords.R.id.weeklyPriceText).contains("1.99"))
+        assertTrue(text(com.solnelin.pianochords.R.id.lifetimePriceText).contains("99.99"))
+        val trial = paywall.findViewById<TextView>(com.solnelin.pianochords.R.id.yearlyTrialText)
+        assertEquals(View.VISIBLE, trial.visibility)
+        assertTrue(trial.text.toString(), trial.text.contains("7"))
+        paywall.findViewById<View>(com.solnelin.pianochords.R.id.purchaseButton).performClick()
+        idle()
+        assertTrue("the purchase ends unpaid: nothing unlocks", !AppSettings.instance.isFullyEnabled)
+        assertTrue(!AppSettings.instance.isFeatureEnabled(4))
+        assertTrue("the paywall stays open", !paywall.isFinishing)
     }
 
     @Test
@@ -276,27 +297,6 @@ class HomeJobsTest {
         assertNotNull("continue opens the store", next)
         assertTrue(next.dataString!!.startsWith("https://play.google.com/store/account/subscriptions?sku=pro_yearly"))
         assertTrue(cancel.isFinishing)
-    }
-
-    @Test
-    fun paywallWithoutAStoreLetsTheUserLeave() {
-        val app = RuntimeEnvironment.getApplication()
-        val paywall = start(PurchaseActivity2::class.java)
-        for (i in 0 until 100) {
-            idle()
-            if (paywall.findViewById<View>(com.solnelin.pianochords.R.id.error_layout).visibility == View.VISIBLE) break
-            Thread.sleep(25)
-        }
-        // The stand-in store is unavailable: the paywall says so and offers retry and a Play Store update.
-        assertEquals(View.VISIBLE, paywall.findViewById<View>(com.solnelin.pianochords.R.id.error_layout).visibility)
-        assertEquals(View.VISIBLE, paywall.findViewById<View>(com.solnelin.pianochords.R.id.retry_button).visibility)
-        val update = paywall.findViewById<View>(com.solnelin.pianochords.R.id.update_play_button)
-        assertEquals(View.VISIBLE, update.visibility)
-        update.performClick()
-        assertTrue(shadowOf(app).nextStartedActivity.dataString!!.contains("com.android.vending"))
-        paywall.onBackPressedDispatcher.onBackPressed()
-        idle()
-        assertTrue("back leaves the paywall when no exit offer can be shown", paywall.isFinishing)
     }
 
     @Test

@@ -155,4 +155,32 @@ class ScalesJobsTest {
         assertTrue("scales hold C E G", found!!.isNotEmpty())
         assertTrue(found.any { it.name == "Major" || it.name == "Ionian" })
     }
+
+    /** Job 6: the progression builder's scale button shows the scales that hold its chords; the one picked becomes the track's scale. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    fun builderScaleButtonPicksADetectedScale() {
+        val app = RuntimeEnvironment.getApplication()
+        val menu = start(MainMenuActivity::class.java, home!!)
+        FeatureLauncher.launch(menu, Feature2.PROGRESSION_BUILDER, "home")
+        val builder = start(com.solnelin.pianocompanionengine.sequencer.ChordProgressionActivity::class.java, shadowOf(app).nextStartedActivity)
+        val chords = com.solnelin.pianocompanionengine.AppContainer.instance.chordFilter
+        builder.track.RemoveAll()
+        for (name in arrayOf("D", "G", "A", "Bm")) builder.track.addItem(chords.parseChord(name)!!, 4)
+        builder.findViewById<View>(R.id.btnSelectedScale).performClick()
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(com.solnelin.pianocompanionengine.scales.DetectedScalesActivity::class.java.name, next.component!!.className)
+        val detected = start(com.solnelin.pianocompanionengine.scales.DetectedScalesActivity::class.java, next)
+        val list = detected.findViewById<android.widget.ListView>(R.id.detectedScales)
+        assertTrue("scales hold D G A Bm", list.adapter.count > 0)
+        val best = detected.fragment!!.notes[0] as com.solnelin.pianocompanionengine.services.WeightedScale
+        assertEquals(1f, best.weight, 0f)
+        assertTrue(list.performItemClick(list.adapter.getView(0, null, list), 0, 0))
+        assertTrue(detected.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(detected).resultCode)
+        shadowOf(builder).receiveResult(next, Activity.RESULT_OK, shadowOf(detected).resultIntent)
+        idle()
+        assertEquals(best.scale.key, builder.track.getScaleId())
+        assertEquals(best.scale.root.value % 12, builder.track.getScaleSemitone().value % 12)
+    }
 }

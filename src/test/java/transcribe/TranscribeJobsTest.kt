@@ -4,22 +4,39 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.core.TranscriptionIntents
 import app.home.FeatureAvailability
+import app.transcribe.CreditPack
 import app.transcribe.TranscribeRepository
 import com.solnelin.pianochords.R
+import com.solnelin.pianocompanionengine.AppContainer
+import com.solnelin.pianocompanionengine.AppSettings
 import com.solnelin.pianocompanionengine.MainMenuActivity
+import com.solnelin.pianocompanionengine.dto.Profile
 import com.solnelin.pianocompanionengine.home.HomeSection
+import com.solnelin.pianocompanionengine.services.AuthProvider
+import com.solnelin.pianocompanionengine.transcribe.JobPage
+import com.solnelin.pianocompanionengine.transcribe.JobStatus
 import com.solnelin.pianocompanionengine.transcribe.TranscribeActivity
 import com.solnelin.pianocompanionengine.transcribe.TranscribeFeatures
+import com.solnelin.pianocompanionengine.transcribe.TranscribeJob
 import com.solnelin.pianocompanionengine.transcribe.TranscribeShareActivity
 import com.solnelin.pianocompanionengine.transcribe.TranscriptionActivity
 import com.solnelin.pianocompanionengine.transcribe.TranscriptionTrimActivity
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.nio.file.Files
+import kotlin.math.PI
+import kotlin.math.pow
+import kotlin.math.sin
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -36,6 +53,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Transcription, each job reached from the app's start. Remote config is a stand-in that answers
  * each key's default, so a2m_enabled is off: the submit screen and the share target close at once.
+ * The transcription backend is the local stand-in (stubs/server TranscribeBackend).
  */
 @RunWith(RobolectricTestRunner::class)
 class TranscribeJobsTest {
@@ -66,16 +84,78 @@ class TranscribeJobsTest {
         return menu
     }
 
-    private fun texts(view: View, out: MutableList<String> = mutableListOf()): List<String> {
-        if (view.visibility != View.VISIBLE) return out
-        if (view is TextView && !view.text.isNullOrEmpty()) out.add(view.text.toString())
-        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
-        return out
+    /** Waits, running the main looper, until [read] gives an answer. */
+    private fun <T> await(read: () -> T?): T {
+        repeat(400) {
+            idle()
+            read()?.let { return it }
+            Thread.sleep(25)
+        }
+        throw AssertionError("no answer in time")
     }
 
-    /** Job 1: the home tile is hidden and the submit screen, opened as the tile opens it, closes at once. */
+    /** Runs [body] against a local backend, signed in as the app's sign-in does. */
+    private fun withBackend(body: () -> Unit) {
+        val server = backend.BackendServer.start(Files.createTempDirectory("backend"), 0)
+        val before = System.getProperty("backend_base_url")
+        val profile = AppSettings.instance.profile
+        System.setProperty("backend_base_url", "http://localhost:${server.address.port}")
+        try {
+            var signedIn: Result<Any?>? = null
+            AppContainer.appState.authenticate(AuthProvider.System, "pianist@example.com", "") { signedIn = it }
+            AppSettings.instance.setProfile(await { signedIn }.getOrThrow() as Profile)
+            body()
+        } finally {
+            AppSettings.instance.setProfile(profile)
+            System.setProperty("backend_base_url", before)
+            server.stop(0)
+        }
+    }
+
+    /** Uploads [bytes] as a picked file the way the submit does (a Result of the created job). */
+    private fun submit(repo: TranscribeRepository, name: String, bytes: ByteArray): TranscribeJob {
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, name).apply { writeBytes(bytes) }
+        var submitted: Result<*>? = null
+        repo.importFromUri(Uri.fromFile(file), false) { submitted = it as Result<*>; Unit }
+        return await { submitted }.getOrThrow() as TranscribeJob
+    }
+
+    /** Submits a MIDI file, waits until its job is done and opens the result as the submit screen does. */
+    private fun openResult(midi: ByteArray): TranscriptionActivity {
+        val menu = mainMenu()
+        val repo = TranscribeRepository(menu)
+        val id = submit(repo, "scale.mid", midi).id
+        await {
+            var job: Result<*>? = null
+            repo.loadByUid(id) { job = it as Result<*>; Unit }
+            (await { job }.getOrThrow() as TranscribeJob).takeIf { it.status == JobStatus.DONE }
+        }
+        val screen = Robolectric.buildActivity(TranscriptionActivity::class.java, TranscriptionIntents.transcriptionIntent(menu, id)).setup().get()
+        await { screen.fallingNotes }
+        return screen
+    }
+
+    private fun find(view: View, match: (View) -> Boolean): View? {
+        if (view.visibility != View.VISIBLE) return null
+        if (match(view)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }
+        return null
+    }
+
+    private fun click(screen: Activity, match: (View) -> Boolean) {
+        val view = find(screen.window.decorView) { match(it) && it.hasOnClickListeners() }
+        assertNotNull("a control to click", view)
+        view!!.performClick()
+        idle()
+    }
+
+    /**
+     * Job 1: the home tile is hidden and the submit screen, opened as the tile opens it, closes at
+     * once; its repository submits a picked WAV file as the screen's submit does, and the job list
+     * follows the job through its stages until it is done.
+     */
     @Test
-    fun submitScreenFollowsTheA2mFlag() {
+    fun submitAFileAndFollowItsStages() = withBackend {
         val menu = mainMenu()
         assertFalse("a2m_enabled is off", FeatureAvailability.isAvailable(HomeSection.TRANSCRIBE))
         FeatureAvailability.open(menu, HomeSection.TRANSCRIBE, "menu")
@@ -84,45 +164,49 @@ class TranscribeJobsTest {
         assertEquals("menu", open.getStringExtra("transcribe_from"))
         val screen = Robolectric.buildActivity(TranscribeActivity::class.java, open).setup().get()
         assertTrue("the a2m gate closes the screen", screen.isFinishing)
-    }
 
-    /** Job 2: a result screen opened with a job id; without the transcription backend it says it can't open. */
-    @Test
-    fun resultScreenAsksTheBackendForItsJob() {
-        mainMenu()
-        val app = RuntimeEnvironment.getApplication()
-        val open = Intent(app, TranscriptionActivity::class.java).putExtra("transcription_id", "job-1")
-        val screen = Robolectric.buildActivity(TranscriptionActivity::class.java, open).setup().get()
-        assertFalse(screen.isFinishing)
-        val wanted = screen.getString(R.string.transcription_open_failed)
-        var shown = false
-        for (i in 0 until 200) {
-            idle()
-            if (texts(screen.window.decorView).contains(wanted)) { shown = true; break }
-            Thread.sleep(50)
+        val job = submit(screen.repo, "three notes.wav", wavFile(listOf(60, 64, 67)))
+        val stages = mutableListOf(job.status)
+        await {
+            var page: Result<*>? = null
+            screen.repo.listAll { page = it as Result<*>; Unit }
+            val listed = (await { page }.getOrThrow() as JobPage).items.single { it.id == job.id }
+            if (listed.status != stages.last()) stages.add(listed.status)
+            listed.takeIf { !it.status.isWorking }
         }
-        assertTrue("the failed request is shown", shown)
-        // Android skips onResume for an activity that finished in onCreate; only create it here.
-        val noId = Robolectric.buildActivity(TranscriptionActivity::class.java, Intent(app, TranscriptionActivity::class.java)).create().get()
-        assertTrue("without an id the screen closes", noId.isFinishing)
+        println("Stages: $stages")
+        assertEquals(JobStatus.QUEUED, stages.first())
+        assertEquals(JobStatus.DONE, stages.last())
+        assertEquals(stages.sortedBy { it.stage }, stages)
     }
 
-    /** Job 3: the trimmer opens a MIDI file and shows the range with its nudge buttons. */
+    /** Job 2: a finished job's result opens with the falling-notes player, and "Export MIDI" shares its file. */
     @Test
-    fun trimmerShowsTheRangeOfAMidiFile() {
-        mainMenu()
-        val app = RuntimeEnvironment.getApplication()
-        val midi = File(app.filesDir, "transcribe/job-1/song.mid").apply { parentFile!!.mkdirs() }
-        midi.writeBytes(midiFile(listOf(60, 62, 64, 65, 67, 69, 71, 72)))
-        val open = Intent(app, TranscriptionTrimActivity::class.java)
-            .putExtra("trim_job_id", "job-1").putExtra("trim_midi", midi.path).putExtra("trim_title", "Scale")
-        val screen = Robolectric.buildActivity(TranscriptionTrimActivity::class.java, open).setup().get()
-        idle()
-        assertFalse("the MIDI file opens", screen.isFinishing)
-        val shown = texts(screen.window.decorView)
-        println("Trim screen: $shown")
-        assertTrue(shown.contains(screen.getString(R.string.transcription_trim_title)))
-        assertTrue("the start and end are shown", screen.startLabel.text.isNotEmpty() && screen.endLabel.text.isNotEmpty())
+    fun aResultPlaysAndSharesItsMidi() = withBackend {
+        val midi = midiFile((60..75).toList())
+        val screen = openResult(midi)
+        click(screen) { it is TextView && it.text == screen.getString(R.string.transcription_export_midi) }
+        val share = shadowOf(screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("audio/midi", share.type)
+        val stream = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertArrayEquals("the MIDI file sent comes back as the result", midi, screen.contentResolver.openInputStream(stream)!!.readBytes())
+    }
+
+    /** Job 3: the trimmer opens from a result's trim chip, and saving a shorter range writes the trimmed MIDI. */
+    @Test
+    fun theTrimmerOpensFromAResultAndSavesARange() = withBackend {
+        val result = openResult(midiFile((60..75).toList()))
+        click(result) { it is TextView && it.text == result.getString(R.string.transcription_trim) }
+        val open = shadowOf(result).nextStartedActivity
+        assertEquals(TranscriptionTrimActivity::class.java.name, open.component!!.className)
+        val trim = Robolectric.buildActivity(TranscriptionTrimActivity::class.java, open).setup().get()
+        val end = trim.timeline.range.endMs
+        click(trim) { it.contentDescription == trim.getString(R.string.transcription_trim_end_earlier) }
+        assertTrue("the end moves earlier", trim.timeline.range.endMs < end)
+        click(trim) { it is TextView && it.text == trim.getString(R.string.transcription_trim_save) }
+        await { trim.isFinishing.takeIf { it } }
+        assertEquals(Activity.RESULT_OK, shadowOf(trim).resultCode)
+        assertTrue("the trimmed MIDI is written", File(trim.filesDir, "transcribe/${trim.jobId}/song.trimmed.mid").length() > 0)
     }
 
     /** Job 4: the start turns the share target off while a2m is off; a shared link is then not forwarded. */
@@ -140,22 +224,44 @@ class TranscribeJobsTest {
         menu.finish()
     }
 
-    /** Job 5: the credit store asks the billing stand-in for packs and a purchase; it answers unpaid. */
+    /** Job 5: the credit store lists the billing stand-in's packs; a purchase answers unpaid. */
     @Test
-    fun creditPacksAreNotSoldByTheBillingStandIn() {
+    fun creditPacksAreOfferedButNotSoldByTheBillingStandIn() {
         val menu = mainMenu()
         val repo = TranscribeRepository(menu, TranscribeFeatures.getBaseUrl(menu))
         var packs: Result<*>? = null
         var bought: Result<*>? = null
         repo.billing.loadPacks { packs = it }
-        repo.billing.launchPurchaseFlow(menu, "credits_15", "user-1") { bought = it }
         for (i in 0 until 100) {
             idle()
-            if (packs != null && bought != null) break
+            if (packs != null) break
             Thread.sleep(50)
         }
-        assertTrue("no pack is offered", packs!!.getOrNull().let { it == null || (it as List<*>).isEmpty() })
+        val offered = (packs!!.getOrThrow() as List<*>).map { it as CreditPack }
+        assertEquals("packs by size, the largest the best value", listOf(1, 5, 15), offered.map { it.songs })
+        assertTrue(offered.last().bestValue)
+        repo.billing.launchPurchaseFlow(menu, offered.last().sku, "user-1") { bought = it }
+        for (i in 0 until 100) {
+            idle()
+            if (bought != null) break
+            Thread.sleep(50)
+        }
         assertTrue("no purchase is made", bought!!.isFailure)
+    }
+
+    /** A 16-bit mono WAV file at 22050 Hz: half a second of a sine tone per pitch. */
+    private fun wavFile(pitches: List<Int>): ByteArray {
+        val rate = 22050
+        val pcm = ByteBuffer.allocate(pitches.size * rate).order(ByteOrder.LITTLE_ENDIAN)
+        for (p in pitches) {
+            val hz = 440.0 * 2.0.pow((p - 69) / 12.0)
+            for (i in 0 until rate / 2) pcm.putShort((12000 * sin(2 * PI * hz * i / rate)).toInt().toShort())
+        }
+        val out = ByteBuffer.allocate(44 + pcm.capacity()).order(ByteOrder.LITTLE_ENDIAN)
+        out.put("RIFF".toByteArray()).putInt(36 + pcm.capacity()).put("WAVEfmt ".toByteArray()).putInt(16)
+            .putShort(1).putShort(1).putInt(rate).putInt(rate * 2).putShort(2).putShort(16)
+            .put("data".toByteArray()).putInt(pcm.capacity()).put(pcm.array())
+        return out.array()
     }
 
     /** A format-0 MIDI file: one quarter note (480 ticks at 120 bpm) per pitch. */

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's own servers, the placeholder hosts *.example its clients call (not the
- * transcription backend):
+ * Stand-in for the app's own servers, the placeholder hosts *.example its clients call (the
+ * transcription backend's routes are in TranscribeBackend, registered here on the same port):
  *   accounts and login ............ ServiceClient.authenticate
  *   shared songs (loaded by link) .. ServiceClient.saveSong / loadSong
  *   scale fingerings ............... ServiceClient.loadFingering, ScaleLookupFragmentActivity (vote,
@@ -79,6 +79,7 @@ public final class BackendServer {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         // No executor: requests run one at a time, so the files need no locking.
         server.createContext("/", new BackendServer(data, server.getAddress().getPort())::handle);
+        TranscribeBackend.register(server, data);
         server.start();
         return server;
     }

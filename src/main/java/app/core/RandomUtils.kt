@@ -1,9 +1,9 @@
 package app.core
 
-import shuffle.ShuffleComparator
+import kotlin.random.Random
 
 /** Returns a random Int from [range], both ends included; throws if [range] is empty. */
-fun ShuffleComparator.nextInt(range: IntRange): Int {
+fun Random.nextInt(range: IntRange): Int {
     if (range.isEmpty()) throw IllegalArgumentException("Cannot get random in empty range: $range")
     // range.last + 1 would overflow at Int.MAX_VALUE, so that case shifts the range down one and
     // adds it back.

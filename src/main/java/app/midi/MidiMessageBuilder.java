@@ -2,21 +2,17 @@ package app.midi;
 
 import android.util.Log;
 
-import com.google.android.play.core.integrity.c_2;
-
-import midiio.MidiSendHelper;
-
 import java.io.IOException;
 
 public final class MidiMessageBuilder {
     public int dataIndex;
     public int dataLength;
     public int data1;
-    public final c_2 holder;
+    public final MidiStreamParser holder;
     public boolean inSysex;
     public int status;
 
-    public MidiMessageBuilder(c_2 holder) {
+    public MidiMessageBuilder(MidiStreamParser holder) {
         this.holder = holder;
     }
 
@@ -28,13 +24,13 @@ public final class MidiMessageBuilder {
         this.dataIndex = 0;
         int statusByte = this.status;
         int firstData = this.data1;
-        MidiStreamParser streamParser = (MidiStreamParser) this.holder.e;
+        MidiStreamParser streamParser = this.holder;
         byte[] buffer = streamParser.buffer;
         buffer[0] = (byte) statusByte;
         buffer[1] = (byte) firstData;
         buffer[2] = (byte) data2;
         try {
-            MidiSendHelper.sendMessage(streamParser.target, buffer, streamParser.timestamp);
+            streamParser.target.send(buffer, 0, buffer.length, streamParser.timestamp);
         } catch (IOException e) {
             Log.w("MidiTools", "dispatch failed", e);
         }

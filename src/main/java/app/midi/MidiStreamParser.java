@@ -2,15 +2,13 @@ package app.midi;
 
 import android.media.midi.MidiReceiver;
 
-import com.google.android.play.core.integrity.c_2;
-
 /**
  * Splits a raw byte stream into channel messages and forwards each one to target. System exclusive
  * and system common data are dropped.
  */
 public final class MidiStreamParser extends MidiReceiver {
     public final byte[] buffer = new byte[3];
-    public final MidiMessageBuilder parser = new MidiMessageBuilder(new c_2(this, 9));
+    public final MidiMessageBuilder parser = new MidiMessageBuilder(this);
     public final MidiReceiver target;
     public long timestamp;
 

@@ -2,13 +2,12 @@ package app.midi
 
 import com.solnelin.pianocompanionengine.stage.EventFactory
 import com.solnelin.pianocompanionengine.stage.NoteSequence
-import com.solnelin.pianocompanionengine.stage.NoteSequenceEvent
 
 /** Records performed events and misses and builds a playable sequence from them. */
 class PerformanceRecorder(private val limitMs: Long = 600_000L) {
     companion object
 
-    private val events = arrayListOf<NoteSequenceEvent>()
+    private val events = arrayListOf<EventFactory>()
     /**
      * Count of open note-ons per pitch, so each note-off matches one of them.
      */
@@ -28,7 +27,7 @@ class PerformanceRecorder(private val limitMs: Long = 600_000L) {
         val eventTime = time.toLong().coerceAtLeast(0L)
         // Events later than limitMs are dropped; negative times become 0.
         if (eventTime <= limitMs) {
-            events += EventFactory.a(eventTime, data1, data2)
+            events += EventFactory.controlChange(eventTime, data1, data2)
         }
     }
 
@@ -38,7 +37,7 @@ class PerformanceRecorder(private val limitMs: Long = 600_000L) {
         if (active <= 0) return
         activeNotes[pitch] = active - 1
         // Clamped to limitMs so a note started inside the limit can still end.
-        events += EventFactory.b(time.toLong().coerceIn(0L, limitMs), pitch)
+        events += EventFactory.noteOff(time.toLong().coerceIn(0L, limitMs), pitch)
     }
 
     fun addNoteOn(time: Double, pitch: Int, velocity: Int, isMiss: Boolean) {
@@ -47,7 +46,7 @@ class PerformanceRecorder(private val limitMs: Long = 600_000L) {
         // A repeated pitch first ends its earlier instance.
         if ((activeNotes[pitch] ?: 0) > 0) addNoteOff(time, pitch)
         // Velocity is clamped to 1..127, since 0 would act as a note-off.
-        events += EventFactory.c(noteTime, pitch, velocity.coerceIn(1, 127))
+        events += EventFactory.noteOn(noteTime, pitch, velocity.coerceIn(1, 127))
         activeNotes[pitch] = (activeNotes[pitch] ?: 0) + 1
         if (isMiss) missCount++
     }

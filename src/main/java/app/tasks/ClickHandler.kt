@@ -194,12 +194,13 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
                 val progressionsActivity = target as TaldaviaProgressionsActivity
                 // Chord progressions need Android 21 or higher. Older devices get a toast instead.
                 if (UiHelper.isAndroid21OrHigher()) {
-                    UiHelper.startActivityWithTransition(
+                    // The editor shows its upload item for a progression started here; an upload
+                    // there reports RESULT_OK, and the list reloads on return (REQUEST_REFRESH).
+                    UiHelper.startActivityForResultWithTransition(
                         progressionsActivity,
-                        // The editor shows its upload item for a progression started here.
                         Intent(progressionsActivity.baseContext, ChordProgressionActivity::class.java)
                             .putExtra("TALDAVIA_PROGRESSION_SAVE", true),
-                        progressionsActivity
+                        TaldaviaProgressionsActivity.REQUEST_REFRESH
                     )
                 } else {
                     Toast.makeText(progressionsActivity, R.string.available_for_android21plus, Toast.LENGTH_SHORT).show()

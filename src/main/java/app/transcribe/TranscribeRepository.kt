@@ -202,7 +202,7 @@ class TranscribeRepository(context: Context, private val baseUrl: String) : Feat
     }
 
     fun openConnection(path: String, method: String): HttpURLConnection {
-        val connection = URL(baseUrl + path).openConnection() as HttpURLConnection
+        val connection = URL(com.solnelin.pianocompanionengine.BackendUrl.of(baseUrl + path)).openConnection() as HttpURLConnection
         connection.requestMethod = method
         connection.connectTimeout = 10000
         connection.readTimeout = 30000

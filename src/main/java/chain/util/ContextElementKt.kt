@@ -6,7 +6,7 @@ import kotlin.coroutines.CoroutineContext
  * Each helper forwards directly to the CoroutineContext member of the same role.
  */
 inline fun <R> ContextElement.foldContext(
-    initial: R, operation: (R, CoroutineContext.Element) -> R
+    initial: R, noinline operation: (R, CoroutineContext.Element) -> R
 ) = fold(initial, operation)
 
 inline fun ContextElement.getContextElement(key: CoroutineContext.Key<*>)

@@ -19,7 +19,7 @@ import com.solnelin.pianocompanionengine.services.ValidationException
  */
 class UploadProgressionDialog(_activity: ChordProgressionActivity) : AppCompatDialog(_activity, 0), View.OnClickListener {
 
-    private val activity: ChordProgressionActivity = _activity
+    val activity: ChordProgressionActivity = _activity
     private var nameInput: EditText? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

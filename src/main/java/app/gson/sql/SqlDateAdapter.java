@@ -1,12 +1,12 @@
 package app.gson.sql;
 
-import app.gson.stream.JsonReader;
-import app.gson.stream.JsonToken;
-import app.gson.stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
-import com.google.gson.r_2;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -52,7 +52,7 @@ final class SqlDateAdapter extends TypeAdapter<Date> {
 		}
 		catch (ParseException e) {
 			// The message carries the raw input and the JSON path to help locate the bad value.
-			throw new r_2("Failed parsing '" + s + "' as SQL Date; at path " + in.getPreviousPath(), e);
+			throw new JsonSyntaxException("Failed parsing '" + s + "' as SQL Date; at path " + in.getPreviousPath(), e);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package app.gson.sql;
 
-import app.gson.stream.JsonReader;
-import app.gson.stream.JsonWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;

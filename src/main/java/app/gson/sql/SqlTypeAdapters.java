@@ -1,6 +1,6 @@
 package app.gson.sql;
 
-import app.gson.bind.DefaultDateTypeAdapter;
+import com.google.gson.internal.bind.DefaultDateTypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 
 import java.sql.Date;

@@ -1,11 +1,11 @@
 package app.midi.bluetooth
 
+import android.bluetooth.BluetoothDevice
 import android.bluetooth.le.ScanCallback
 import android.bluetooth.le.ScanResult
-import androidx.compose.ui.platform.a_2
 
 class ScanResultCallback(
-    private val callback: a_2,
+    private val callback: (BluetoothDevice, String) -> Unit,
 ) : ScanCallback() {
     override fun onScanResult(i: Int, result: ScanResult) {
         val device = result.device ?: return

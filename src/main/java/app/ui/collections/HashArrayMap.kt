@@ -1,5 +1,7 @@
 package app.ui.collections
 
+import app.collections.ArrayUtils
+
 /**
  * Map backed by two arrays: the sorted hash codes of the keys in [hashes] and the
  * key/value pairs in [array].
@@ -42,7 +44,7 @@ class HashArrayMap {
         }
 
         // Find the hash of the thing we're searching for.
-        val index = ArraySearch.binarySearch(hashes, size, hash)
+        val index = ArrayUtils.binarySearchInts(hashes, size, hash)
 
         // The hash was not found.
         if (index < 0) {
@@ -91,7 +93,7 @@ class HashArrayMap {
         }
 
         // Find the hash of the thing we're searching for.
-        val index = ArraySearch.binarySearch(hashes, size, 0)
+        val index = ArrayUtils.binarySearchInts(hashes, size, 0)
 
         // The hash was not found.
         if (index < 0) {

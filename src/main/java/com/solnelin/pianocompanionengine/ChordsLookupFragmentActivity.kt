@@ -796,11 +796,11 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
     }
 
     /**
-     * Unlike loadChords this uses lookupMode rather than searchMode. With a null argument the
-     * first chord is chosen, which requires a non-empty list.
+     * Unlike loadChords this uses lookupMode rather than searchMode. The custom chord dialog hands
+     * over the stored chord: the list's copy with its uuid is chosen and shown, and when there is
+     * none (a null argument, a removed chord) the first chord, which requires a non-empty list.
      */
     fun onChordChangedInternal(chord: Chord?) {
-        var selected = chord
         if (searchQuery == null || searchQuery!!.length == 0) {
             chordList = chordService!!.getChords(selectedRoot!!, inversion, lookupMode)
         } else {
@@ -812,12 +812,14 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
                 isChordLimitAllowed
             )
         }
+        var selected = chordList!!.firstOrNull { chord?.uuid != null && it.uuid == chord?.uuid }
         if (selected == null) {
             selected = chordList!![0]
         }
         selectedChord = selected
         lookupFragment!!.populateList(chordList)
         lookupFragment!!.setCheckedChord(selectedChord)
+        detailsFragment!!.showChordDetails(selectedChord)
     }
 
     override fun onChordSelected(chord: Chord?) {

@@ -63,6 +63,10 @@ public abstract class ColorRes {
     public static int colorLowerZ = 2131100486;
     public static int cardBackground = com.solnelin.pianochords.R.color.cardBackground;
     public static int staffLineColor = com.solnelin.pianochords.R.color.staffLineColor;
+    public static int itemBackground = com.solnelin.pianochords.R.color.itemBackground;
+    public static int selectedItemBackground = com.solnelin.pianochords.R.color.selectedItemBackground;
+    public static int itemBorder = com.solnelin.pianochords.R.color.itemBorder;
+    public static int selectedItemBorder = com.solnelin.pianochords.R.color.selectedItemBorder;
     public static int accent = com.solnelin.pianochords.R.color.accent;
     public static int accentTrack = com.solnelin.pianochords.R.color.accentTrack;
     public static int buttonBackground = com.solnelin.pianochords.R.color.buttonBackground;

@@ -44,9 +44,9 @@ public class CustomizeDetailsRowView extends RelativeLayout {
         Bitmap upBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         // Path coordinates span about 0 to 1755 on x and -146 to 1609 on y. The arrow and the ring
         // share this one frame.
-        Canvas upCanvas = IconFactory.createCanvas(upBitmap, size);
-        Paint upPaint = IconFactory.createPaint();
-        Path upPath = b_2.i(upPaint, IconFactory.colorWHITE, 1467.0F, 732.5F);
+        Canvas upCanvas = IconFactory.createFlippedCanvas(upBitmap, size);
+        Paint upPaint = IconFactory.createFillPaint();
+        Path upPath = b_2.i(upPaint, IconFactory.whiteColor, 1467.0F, 732.5F);
         upPath.quadTo(1467.0F, 763.0F, 1447.0F, 784.0F);
         upPath.lineTo(1033.0F, 1198.0F);
         upPath.lineTo(929.0F, 1302.0F);
@@ -96,15 +96,15 @@ public class CustomizeDetailsRowView extends RelativeLayout {
         // solid.
         upPath.setFillType(Path.FillType.WINDING);
         upCanvas.drawPath(upPath, upPaint);
-        upButton.setImageDrawable(IconFactory.toDrawable(upBitmap));
+        upButton.setImageDrawable(IconFactory.toBitmapDrawable(upBitmap));
 
         // circled arrow icon of the down button
         Bitmap downBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        Canvas downCanvas = IconFactory.createCanvas(downBitmap, size);
-        Paint downPaint = IconFactory.createPaint();
+        Canvas downCanvas = IconFactory.createFlippedCanvas(downBitmap, size);
+        Paint downPaint = IconFactory.createFillPaint();
         // The same ring as the up icon, with the arrow mirrored about y near 730. Its winding
         // direction still opposes the ring, so the arrow is again a cut-out.
-        Path downPath = b_2.i(downPaint, IconFactory.colorWHITE, 1467.0F, 730.0F);
+        Path downPath = b_2.i(downPaint, IconFactory.whiteColor, 1467.0F, 730.0F);
         downPath.quadTo(1467.0F, 761.0F, 1447.0F, 782.0F);
         downPath.lineTo(1343.0F, 886.0F);
         downPath.quadTo(1322.0F, 907.0F, 1291.5F, 906.5F);
@@ -147,7 +147,7 @@ public class CustomizeDetailsRowView extends RelativeLayout {
         downPath.moveTo(1755.0F, 731.5F);
         downPath.setFillType(Path.FillType.WINDING);
         downCanvas.drawPath(downPath, downPaint);
-        downButton.setImageDrawable(IconFactory.toDrawable(downBitmap));
+        downButton.setImageDrawable(IconFactory.toBitmapDrawable(downBitmap));
 
     }
 

@@ -395,7 +395,10 @@ public class FluidSynth {
         File file;
         file = ctx.getFilesDir();
         String p = file.getAbsolutePath();
-        resultFile = new File(p, "instruments.sf2");
+        // The setting sound_bank_path (a system property) names a sound bank on this machine to use in place of
+        // the copy of the raw resource.
+        String bankPath = System.getProperty("sound_bank_path");
+        resultFile = bankPath != null ? new File(bankPath) : new File(p, "instruments.sf2");
         soundFontPath = resultFile.getAbsolutePath();
 
         boolean exists = resultFile.exists();
@@ -404,7 +407,7 @@ public class FluidSynth {
 
         // The bank is copied again unless it is present, readable and exactly BANK_SIZE bytes, so
         // a partial copy gets replaced.
-        if (!resultFile.exists() || !resultFile.canRead() || resultFile.length() != FluidSynth.BANK_SIZE) {
+        if (bankPath == null && (!resultFile.exists() || !resultFile.canRead() || resultFile.length() != FluidSynth.BANK_SIZE)) {
             CopyRaw(ctx, res, resultFile);
         }
         // An empty bank after copying is fatal, because EngineInit needs the sound font.

@@ -27,26 +27,27 @@ public class OctavePlayerPanelView extends LinearLayout implements View.OnClickL
     public final LayoutInflater inflater;
     public Chord chord;
     public Scale scale;
-    public Marker2 octaveListener;
+    /** The details pane that is rebuilt for a newly chosen octave. */
+    public LookupDetailsFragment octaveListener;
     /**
      * One button per id in octaveIds, in the same order. Each button's tag holds its octave
      * number, which onClick and the highlight loop read.
      */
     public final Button[] octaveButtons = new Button[5];
     public final int[] octaveIds = new int[]{
-            R.ResourceIds.octave2,
-            R.ResourceIds.octave3,
-            R.ResourceIds.octave4,
-            R.ResourceIds.octave5,
-            R.ResourceIds.octave6
+            R.id.octave2,
+            R.id.octave3,
+            R.id.octave4,
+            R.id.octave5,
+            R.id.octave6
     };
     public boolean arpeggio = false;
     public boolean muted = false;
     public boolean hasChord = false;
     public boolean hasScale = false;
     /**
-     * Starts at 4 until a button is clicked. The playback methods read this field, not the saved
-     * setting.
+     * Starts at 4; setupViews takes the saved octave, and a click sets it. The playback methods
+     * read this field, not the saved setting.
      */
     public int currentOctave = 4;
     public CompoundButton sustainToggle, arpeggioToggle;
@@ -64,18 +65,18 @@ public class OctavePlayerPanelView extends LinearLayout implements View.OnClickL
         hasChord = true;
     }
 
-    public void setOnOctaveChangedListener(Marker2 octaveListener) {
+    public void setOnOctaveChangedListener(LookupDetailsFragment octaveListener) {
         this.octaveListener = octaveListener;
     }
 
     @Override
     public final void onClick(View v) {
         // Clicks from any other view return here, so the tag cast below only sees octave buttons.
-        if (!(v.getId() == R.ResourceIds.octave2
-                || v.getId() == R.ResourceIds.octave3
-                || v.getId() == R.ResourceIds.octave4
-                || v.getId() == R.ResourceIds.octave5
-                || v.getId() == R.ResourceIds.octave6))
+        if (!(v.getId() == R.id.octave2
+                || v.getId() == R.id.octave3
+                || v.getId() == R.id.octave4
+                || v.getId() == R.id.octave5
+                || v.getId() == R.id.octave6))
             return;
 
         int octave = (Integer) v.getTag();
@@ -96,12 +97,12 @@ public class OctavePlayerPanelView extends LinearLayout implements View.OnClickL
         }
         if (octaveListener != null) {
             // Refresh the details view for the newly selected octave
-            LookupDetailsFragment fragment = (LookupDetailsFragment) octaveListener;
-            fragment.octave = currentOctave;
+            LookupDetailsFragment fragment = octaveListener;
+            fragment.viewMode = currentOctave;
             if (hasScale)
-                fragment.showScaleDetails(fragment.currentScale, false);
+                fragment.showScaleDetails(fragment.scale, false);
             else
-                fragment.showChordDetails(fragment.currentChord);
+                fragment.showChordDetails(fragment.chord);
         }
     }
 
@@ -117,7 +118,7 @@ public class OctavePlayerPanelView extends LinearLayout implements View.OnClickL
     public final void playScale(int[] values) {
         try {
             // IO failures are shown as a short toast instead of being thrown to the caller.
-            AppContainer.INSTANCE.player.playMelody(values, currentOctave, !muted);
+            AppContainer.INSTANCE.player.playScale(values, currentOctave, !muted);
         } catch (IOException e) {
             Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -131,12 +132,39 @@ public class OctavePlayerPanelView extends LinearLayout implements View.OnClickL
             playScale(values);
         } else {
             try {
-                AppContainer.INSTANCE.player.playChordNotes(values, currentOctave, !muted, AppSettings.instance.chordDuration);
+                AppContainer.INSTANCE.player.playChord(values, currentOctave, !muted, AppSettings.instance.chordDuration);
             } catch (IOException e) {
                 Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
 
+    }
+
+    /**
+     * Inflates the panel: the five octave buttons (their tags are octaves 2 to 6, the current one
+     * highlighted), the loop switch and, for a chord, the arpeggio switch, both set from the saved
+     * settings.
+     */
+    public void setupViews() {
+        removeAllViews();
+        currentOctave = AppSettings.instance.currentOctave;
+        inflater.inflate(R.layout.octave_player_panel, this, true);
+        for (int i = 0; i < octaveButtons.length; i++) {
+            Button button = findViewById(octaveIds[i]);
+            button.setTag(i + 2);
+            button.setOnClickListener(this);
+            octaveButtons[i] = button;
+            styleOctaveButton(button, i + 2 == currentOctave);
+        }
+        arpeggio = AppSettings.instance.ready;
+        muted = AppSettings.instance.compactMode;
+        sustainToggle = findViewById(R.id.loopToggle);
+        sustainToggle.setChecked(muted);
+        sustainToggle.setOnCheckedChangeListener(new PanelToggleListener(this, 1));
+        arpeggioToggle = findViewById(R.id.arpeggioToggle);
+        arpeggioToggle.setVisibility(hasChord ? View.VISIBLE : View.GONE);
+        arpeggioToggle.setChecked(arpeggio);
+        arpeggioToggle.setOnCheckedChangeListener(new PanelToggleListener(this, 0));
     }
 
     public void setScale(Scale scale) {

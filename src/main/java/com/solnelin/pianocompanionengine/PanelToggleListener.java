@@ -20,7 +20,7 @@ public final class PanelToggleListener implements CompoundButton.OnCheckedChange
         switch (mode) {
             case 0:
                 OctavePlayerPanelView pArp = panel;
-                pArp.arpeggioMode = isChecked;
+                pArp.arpeggio = isChecked;
                 AppSettings.instance.ready = isChecked;
                 AppSettings.saveBoolean("isArpeggio", isChecked);
                 // Replays the current chord so the new arpeggio setting is heard at once.
@@ -40,7 +40,7 @@ public final class PanelToggleListener implements CompoundButton.OnCheckedChange
                     if (pLoopDispatch.hasChord) {
                         pLoopDispatch.playChord(pLoopDispatch.chord.notes);
                     } else {
-                        pLoopDispatch.playScale(pLoopDispatch.scale.getNotes());
+                        pLoopDispatch.playScale(pLoopDispatch.scale.getNoteValues());
                     }
                 }
                 break;

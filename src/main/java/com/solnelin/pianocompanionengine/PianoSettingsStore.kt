@@ -6,23 +6,17 @@ abstract class PianoSettingsStore {
     companion object {
         fun getPianoSettings(): PianoSettingsDto {
             val savedPianoSettings =
-                AppContainer.instance.preferenceStore.getObject("PianoSettings", PianoSettingsDto::class.java)
+                AppContainer.instance.keyValueStore.loadObject(PianoSettingsDto::class.java, "PianoSettings")
             // Defaults used when nothing has been saved yet; they are not written back to the
             // store.
-            return savedPianoSettings ?: PianoSettingsDto(
-                showIntervalsLines = true,
-                linesReverseOrder = false,
-                numberNotesInChord = 2,
-                maxNumberNotesInChord = 4,
-                null,
-                null)
+            return savedPianoSettings ?: PianoSettingsDto(true, false, 2, 4, null, null)
         }
 
         /**
          * Stored under the same key that getPianoSettings reads.
          */
         fun savePianoSettings(pianoSettingsDto: PianoSettingsDto) {
-            AppContainer.instance.preferenceStore.putObject("PianoSettings", pianoSettingsDto)
+            AppContainer.instance.keyValueStore.saveObject(pianoSettingsDto, "PianoSettings")
         }
     }
 }

@@ -1474,6 +1474,7 @@ class PurchaseActivity2 : BaseActivity(), MenuItem.OnMenuItemClickListener, Paym
             if (selectedPlan != null && selected != null) {
                 val promotion = activity.findPromoSku(selectedPlan, selected)
                 activity.trackSelectedPlan(selected, withPromotion = promotion != null)
+                activity.startPurchase(selected, promo = promotion != null)
             }
             else {
                 // A plan name here means its card was selected with no SKU; no name means nothing

@@ -700,8 +700,9 @@ object UiHelper {
 
     /**
      * Raw resource of the synth's sound bank (FluidSynth copies it to instruments.sf2). The bank
-     * is not part of this build, so there is none: FluidSynth then reports no audio and the
-     * player plays through its MIDI-file fallback.
+     * is not part of this build, so there is none: FluidSynth loads the bank the setting
+     * sound_bank_path names, and without it reports no audio and the player plays through its
+     * MIDI-file fallback.
      */
     const val SOUND_BANK_RESOURCE = 0
 

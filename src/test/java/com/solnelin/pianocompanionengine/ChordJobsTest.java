@@ -155,6 +155,34 @@ public class ChordJobsTest {
         step("lookup list now " + list.getAdapter().getCount() + " selected=" + chordName(list.getSelectedChord()));
         step("saved: chords " + before + " -> " + after + " showing=" + d.isShowing() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+    @Test public void ownChord() {
+        ChordsLookupFragmentActivity a = (ChordsLookupFragmentActivity) launch(ChordsLookupFragmentActivity.class, null);
+        org.robolectric.fakes.RoboMenu opts = new org.robolectric.fakes.RoboMenu(a); a.onCreateOptionsMenu(opts);
+        a.onOptionsItemSelected(opts.findItem(com.solnelin.pianochords.R.id.add_text)); idle();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) d.findViewById(com.solnelin.pianochords.R.id.resIdV7)).setText("own");
+        ((android.widget.EditText) d.findViewById(com.solnelin.pianochords.R.id.resIdT2)).setText("1 3 5 9");
+        ((android.widget.EditText) d.findViewById(com.solnelin.pianochords.R.id.resIdC4)).setText("own chord");
+        d.findViewById(com.solnelin.pianochords.R.id.resIdL).performClick(); idle(); relayout(a);
+        step("created: details=" + chordName(a.getDetailsFragment().chord));
+        java.util.UUID own = a.getDetailsFragment().chord.uuid;
+        org.junit.Assert.assertNotNull(own);
+        CustomChordOptionsRowView options = a.findViewById(com.solnelin.pianochords.R.id.chordOptionsRow);
+        org.junit.Assert.assertEquals(View.VISIBLE, options.getVisibility());
+        options.editButton.performClick(); idle();
+        d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.EditText notes = d.findViewById(com.solnelin.pianochords.R.id.resIdT2);
+        org.junit.Assert.assertEquals("1 3 5 9", notes.getText().toString());
+        notes.setText("1 3b 5 9");
+        d.findViewById(com.solnelin.pianochords.R.id.resIdL).performClick(); idle(); relayout(a);
+        step("edited: details=" + chordName(a.getDetailsFragment().chord));
+        org.junit.Assert.assertArrayEquals(new int[]{0, 3, 7, 14}, a.getDetailsFragment().chord.notes);
+        options = a.findViewById(com.solnelin.pianochords.R.id.chordOptionsRow);
+        options.editButton.performClick(); idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.solnelin.pianochords.R.id.resIdC).performClick(); idle();
+        step("deleted: details=" + chordName(a.getDetailsFragment().chord));
+        org.junit.Assert.assertEquals(0, AppContainer.INSTANCE.getChordDatabase().allChords().stream().filter(c -> own.equals(c.uuid)).count());
+    }
     @Test public void circle() {
         CircleOfFifthsActivity a = (CircleOfFifthsActivity) launch(CircleOfFifthsActivity.class, null);
         step("circle start: " + (a.currentItem.root + " " + a.currentItem.name) + " chord=" + chordName(a.currentChord));

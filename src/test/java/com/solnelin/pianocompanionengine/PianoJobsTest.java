@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.solnelin.pianocompanionengine.dto.PianoRecordItemDto;
 import com.solnelin.pianocompanionengine.dto.Profile;
 import com.solnelin.pianocompanionengine.dto.RecordNoteDto;
 import com.solnelin.pianocompanionengine.metronome.MetronomeActivity;
+import com.solnelin.pianocompanionengine.piano.PianoView;
 import com.solnelin.pianocompanionengine.midi.BluetoothMidiActivity;
 import com.solnelin.pianocompanionengine.services.LibraryDatabase;
 import com.solnelin.pianocompanionengine.stage.StageActivity;
@@ -30,6 +32,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -192,6 +196,26 @@ public class PianoJobsTest {
         PianoFragmentActivity opened = piano(songIntent);
         idleUntil("the shared song", () -> opened.getRecordedNotes().size() == 4);
         assertEquals(60, opened.getRecordedNotes().getFirst().getNote());
+    }
+
+    /**
+     * Job 4: a key touched on the piano reaches the synthesizer (FluidSynth's natives: stubs/jni on Debian's
+     * libfluidsynth, with the sound bank the setting sound_bank_path names), whose output track gets the note.
+     */
+    @Test
+    public void keySoundsThroughTheSynth() throws Exception {
+        AtomicInteger peak = new AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            for (int i = 0; i + 1 < data.length; i += 2) {
+                peak.accumulateAndGet(Math.abs((short) ((data[i] & 0xff) | (data[i + 1] << 8))), Math::max);
+            }
+        });
+        PianoFragmentActivity piano = piano(open(home(), Feature2.PIANO));
+        PianoView keys = piano.pianoView;
+        peak.set(0);
+        keys.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, keys.getWidth() / 2f, keys.getHeight() * 0.9f, 0));
+        assertEquals(1, piano.getPressedKeys().size());
+        idleUntil("the note's sound", () -> peak.get() > 1000);
     }
 
     /** Job 5: a MIDI keyboard is listed in the settings, picked, and its notes press the piano's keys. */

@@ -101,6 +101,16 @@ public class ProgressionsJobsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static androidx.appcompat.widget.Toolbar toolbar(View v) {
+        if (v instanceof androidx.appcompat.widget.Toolbar) return (androidx.appcompat.widget.Toolbar) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                androidx.appcompat.widget.Toolbar t = toolbar(((ViewGroup) v).getChildAt(i));
+                if (t != null) return t;
+            }
+        return null;
+    }
+
     private static void clickables(View v, List<View> out) {
         if (v.hasOnClickListeners()) out.add(v);
         if (v instanceof ViewGroup)
@@ -212,15 +222,24 @@ public class ProgressionsJobsTest {
         assertEquals("G", builder.track.Items[1].getChord().getSemitone().getName());
     }
 
+    /** Waits (idling the main looper) until [done] holds. */
+    private static void idleUntil(String what, java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25); }
+        assertTrue(what, done.getAsBoolean());
+    }
+
     /**
-     * Job 4: a signed-in user's progression, uploaded from the editor (started by the shared-progressions screen's
-     * create button), is listed on that screen from the backend (the stand-in server); its download button opens
-     * it in the editor.
+     * Job 4: on the shared-progressions screen (backed by the stand-in server), the create button opens the editor,
+     * whose uploads the list shows on return; a name search, a vote and the voted-only filter narrow the list; a
+     * row's download button opens the voted progression in the editor. No code in the app opens this screen, so the
+     * test starts it by its own intent.
      */
     @Test
     public void sharedProgressions() throws Exception {
         String baseUrl = System.getProperty("backend_base_url");
-        com.sun.net.httpserver.HttpServer server = backend.BackendServer.start(java.nio.file.Files.createTempDirectory("backend"), 0);
+        java.nio.file.Path data = java.nio.file.Files.createTempDirectory("backend");
+        java.nio.file.Files.writeString(data.resolve("users.json"), "[{\"id\":\"user1\",\"username\":\"user1\",\"tokens\":[\"token1\"]}]");
+        com.sun.net.httpserver.HttpServer server = backend.BackendServer.start(data, 0);
         try {
             System.setProperty("backend_base_url", "http://localhost:" + server.getAddress().getPort());
             home();
@@ -232,23 +251,47 @@ public class ProgressionsJobsTest {
 
             TaldaviaProgressionsActivity shared = show(TaldaviaProgressionsActivity.class, new Intent(app, TaldaviaProgressionsActivity.class));
             shared.findViewById(R.id.create_progression_button).performClick();
-            ChordProgressionActivity builder = show(ChordProgressionActivity.class, nextStarted());
-            shadowOf(builder).clickMenuItem(R.id.upload);
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog upload = ShadowDialog.getLatestDialog();
-            ((android.widget.EditText) upload.findViewById(R.id.etNewName)).setText("My progression");
-            upload.findViewById(R.id.btnOk).performClick();
-            for (int i = 0; i < 200 && upload.isShowing(); i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25); }
+            Intent create = nextStarted();
+            ChordProgressionActivity builder = show(ChordProgressionActivity.class, create);
+            // Two uploads: the progression, then (its last chord removed) a shorter one; the server names each by its chords.
+            for (String description : new String[]{"Four chords", "Three chords"}) {
+                shadowOf(builder).clickMenuItem(R.id.upload);
+                shadowOf(Looper.getMainLooper()).idle();
+                Dialog upload = ShadowDialog.getLatestDialog();
+                ((android.widget.EditText) upload.findViewById(R.id.etNewName)).setText(description);
+                upload.findViewById(R.id.btnOk).performClick();
+                idleUntil("uploaded " + description, () -> !upload.isShowing());
+                shadowOf(builder).clickMenuItem(R.id.removeLastRow);
+            }
+            builder.finish();
+            shadowOf(shared).receiveResult(create, shadowOf(builder).getResultCode(), shadowOf(builder).getResultIntent());
+            idleUntil("both listed on return", () -> shared.getItems().size() == 2);
+            String longer = null, shorter = null;
+            for (Object item : shared.getItems()) {
+                com.solnelin.pianocompanionengine.dto.taldavia.ListItemDto song = (com.solnelin.pianocompanionengine.dto.taldavia.ListItemDto) item;
+                if ("Four chords".equals(song.getDescription())) longer = song.getName(); else shorter = song.getName();
+            }
 
-            shared.loadProgressions();
-            for (int i = 0; i < 200 && shared.getItems().isEmpty(); i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25); }
-            assertEquals(1, shared.getItems().size());
+            shadowOf(Looper.getMainLooper()).idle();
+            android.view.Menu menu = toolbar(shared.getWindow().getDecorView()).getMenu(); // search, voted only
+            androidx.appcompat.widget.SearchView search = (androidx.appcompat.widget.SearchView) menu.getItem(0).getActionView();
+            search.setQuery(longer, true);
+            idleUntil("the search", () -> shared.getItems().size() == 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            row(shared, 0).findViewById(R.id.btnLike).performClick();
+            idleUntil("the vote", () -> ((com.solnelin.pianocompanionengine.dto.taldavia.ListItemDto) shared.getItems().get(0)).getHasMyVote());
+            search.setQuery(shorter, true);
+            idleUntil("both match", () -> shared.getItems().size() == 2);
+            ((androidx.appcompat.view.menu.MenuItemImpl) menu.getItem(1)).invoke();
+            idleUntil("voted only", () -> shared.getItems().size() == 1);
+            assertEquals("Four chords", ((com.solnelin.pianocompanionengine.dto.taldavia.ListItemDto) shared.getItems().get(0)).getDescription());
+
             shadowOf(Looper.getMainLooper()).idle();
             row(shared, 0).findViewById(R.id.download).performClick();
             Intent open = null;
             for (int i = 0; i < 200 && open == null; i++) { open = nextStarted(); if (open == null) Thread.sleep(25); }
             ChordProgressionActivity opened = show(ChordProgressionActivity.class, open);
-            assertEquals(builder.track.size(), opened.track.size());
+            assertEquals(4, opened.track.size());
         } finally {
             server.stop(0);
             if (baseUrl == null) System.clearProperty("backend_base_url"); else System.setProperty("backend_base_url", baseUrl);

@@ -1,6 +1,8 @@
 // Stand-in for Play Billing's BillingClient (com.android.billingclient:billing is not served).
-// It answers as a store where billing is unavailable: nothing is bought, no product is listed,
-// no purchase flow starts. Listeners are answered on the main thread, as the real client does.
+// It answers as a connected store whose products and prices come from its catalog, store_catalog.txt, a plain
+// data file that ships beside this class (read from the class path); every purchase flow ends unpaid (the user
+// cancelled) and no purchase is ever owned. Listeners are answered on the main thread,
+// as the real client does.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -8,7 +10,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Currency;
+import java.util.List;
 
 public class BillingClient {
 
@@ -74,53 +84,138 @@ public class BillingClient {
         this.purchasesUpdatedListener = listener;
     }
 
-    private static BillingResult unavailable() {
-        return BillingResult.newBuilder()
-                .setResponseCode(BillingResponseCode.BILLING_UNAVAILABLE)
-                .setDebugMessage("Billing unavailable")
-                .build();
+    private boolean ready;
+
+    private static BillingResult result(int responseCode, String debugMessage) {
+        return BillingResult.newBuilder().setResponseCode(responseCode).setDebugMessage(debugMessage).build();
     }
 
-    /** There is no store to connect to: the setup always finishes with BILLING_UNAVAILABLE. */
+    /** The store is there: the setup finishes with OK and the client is ready until endConnection. */
     public void startConnection(final BillingClientStateListener listener) {
-        handler.post(() -> listener.onBillingSetupFinished(unavailable()));
+        ready = true;
+        handler.post(() -> listener.onBillingSetupFinished(result(BillingResponseCode.OK, "")));
     }
 
     public void endConnection() {
+        ready = false;
     }
 
     public boolean isReady() {
-        return false;
+        return ready;
     }
 
     public BillingResult isFeatureSupported(String feature) {
-        return unavailable();
+        return result(BillingResponseCode.OK, "");
     }
 
-    /** No product is offered: an empty list with BILLING_UNAVAILABLE. */
+    /** The catalog's products among those asked for (by id and type); ids it lacks are left out, as the store does. */
     public void queryProductDetailsAsync(QueryProductDetailsParams params, final ProductDetailsResponseListener listener) {
-        handler.post(() -> listener.onProductDetailsResponse(unavailable(),
-                new QueryProductDetailsResult(new ArrayList<>())));
+        List<ProductDetails> found = new ArrayList<>();
+        List<String[]> catalog = catalog();
+        for (QueryProductDetailsParams.Product product : params.getProductList()) {
+            List<String[]> offers = new ArrayList<>();
+            for (String[] line : catalog) {
+                if (line[0].equals(product.getProductId()) && line[1].equals(product.getProductType())) {
+                    offers.add(line);
+                }
+            }
+            if (!offers.isEmpty()) {
+                found.add(toProductDetails(offers));
+            }
+        }
+        handler.post(() -> listener.onProductDetailsResponse(result(BillingResponseCode.OK, ""),
+                new QueryProductDetailsResult(found)));
     }
 
-    /** Nothing has been bought: an empty purchase list with BILLING_UNAVAILABLE. */
+    /** Nothing has been bought: an empty purchase list. */
     public void queryPurchasesAsync(QueryPurchasesParams params, final PurchasesResponseListener listener) {
-        handler.post(() -> listener.onQueryPurchasesResponse(unavailable(), new ArrayList<>()));
+        handler.post(() -> listener.onQueryPurchasesResponse(result(BillingResponseCode.OK, ""), new ArrayList<>()));
     }
 
-    /** No purchase flow can start; the result is BILLING_UNAVAILABLE and no purchase is delivered. */
+    /** The flow opens (OK) and ends unpaid: the listener hears USER_CANCELED with no purchase. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        return unavailable();
+        handler.post(() -> {
+            if (purchasesUpdatedListener != null) {
+                purchasesUpdatedListener.onPurchasesUpdated(
+                        result(BillingResponseCode.USER_CANCELED, "The purchase was not completed"), null);
+            }
+        });
+        return result(BillingResponseCode.OK, "");
     }
 
+    /** No purchase is owned, so there is none to acknowledge. */
     public void acknowledgePurchase(AcknowledgePurchaseParams params, final AcknowledgePurchaseResponseListener listener) {
-        handler.post(() -> listener.onAcknowledgePurchaseResponse(unavailable()));
+        handler.post(() -> listener.onAcknowledgePurchaseResponse(result(BillingResponseCode.ITEM_NOT_OWNED, "")));
     }
 
     /** No in-app message is pending, so none is shown. */
     public BillingResult showInAppMessages(Activity activity, InAppMessageParams params, final InAppMessageResponseListener listener) {
         handler.post(() -> listener.onInAppMessageResponse(
                 new InAppMessageResult(InAppMessageResult.InAppMessageResponseCode.NO_ACTION_NEEDED, null)));
-        return unavailable();
+        return result(BillingResponseCode.OK, "");
+    }
+
+    private static List<String[]> catalog;
+
+    /** store_catalog.txt's offer lines, each split at "|" into id, type, title, offer id and phases. */
+    private static synchronized List<String[]> catalog() {
+        if (catalog != null) {
+            return catalog;
+        }
+        List<String[]> lines = new ArrayList<>();
+        try (InputStream in = BillingClient.class.getResourceAsStream("store_catalog.txt")) {
+            if (in != null) {
+                BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+                for (String line; (line = reader.readLine()) != null; ) {
+                    if (line.trim().isEmpty() || line.startsWith("#")) {
+                        continue;
+                    }
+                    String[] fields = line.split("\\|");
+                    for (int i = 0; i < fields.length; i++) {
+                        fields[i] = fields[i].trim();
+                    }
+                    lines.add(fields);
+                }
+            }
+        } catch (IOException e) {
+            lines.clear();
+        }
+        catalog = lines;
+        return catalog;
+    }
+
+    private static ProductDetails toProductDetails(List<String[]> offers) {
+        String[] first = offers.get(0);
+        String productId = first[0];
+        String type = first[1];
+        if (ProductType.INAPP.equals(type)) {
+            ProductDetails.PricingPhase price = phases(first[4]).get(0);
+            return new ProductDetails(productId, type, first[2], new ProductDetails.OneTimePurchaseOfferDetails(
+                    price.getFormattedPrice(), price.getPriceAmountMicros(), price.getPriceCurrencyCode(),
+                    productId + ":onetime"), null);
+        }
+        List<ProductDetails.SubscriptionOfferDetails> subscriptionOffers = new ArrayList<>();
+        for (String[] offer : offers) {
+            String offerId = "-".equals(offer[3]) ? null : offer[3];
+            subscriptionOffers.add(new ProductDetails.SubscriptionOfferDetails(offerId, new ArrayList<>(),
+                    productId + ":" + (offerId == null ? "base" : offerId),
+                    new ProductDetails.PricingPhases(phases(offer[4]))));
+        }
+        return new ProductDetails(productId, type, first[2], null, subscriptionOffers);
+    }
+
+    /** "micros currency period cycles" phases separated by ","; a price of 0 shows as "Free", as the store's does. */
+    private static List<ProductDetails.PricingPhase> phases(String text) {
+        List<ProductDetails.PricingPhase> phases = new ArrayList<>();
+        for (String phase : text.split(",")) {
+            String[] parts = phase.trim().split("\\s+");
+            long micros = Long.parseLong(parts[0]);
+            NumberFormat format = NumberFormat.getCurrencyInstance();
+            format.setCurrency(Currency.getInstance(parts[1]));
+            String formatted = micros == 0 ? "Free" : format.format(micros / 1_000_000.0);
+            phases.add(new ProductDetails.PricingPhase(formatted, micros, parts[1],
+                    "-".equals(parts[2]) ? null : parts[2], Integer.parseInt(parts[3])));
+        }
+        return phases;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Play Billing's ProductDetails (com.android.billingclient:billing is not served).
-// The stand-in store lists no product, so none is ever built; the type carries what callers read.
+// The stand-in store builds one from each product of its catalog (store_catalog.txt, see BillingClient).
 package com.android.billingclient.api;
 
 import java.util.List;
@@ -10,12 +10,15 @@ public final class ProductDetails {
     private final OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails;
     private final List<SubscriptionOfferDetails> subscriptionOfferDetails;
 
-    ProductDetails(String productId, String productType, OneTimePurchaseOfferDetails oneTime,
+    ProductDetails(String productId, String productType, String title, OneTimePurchaseOfferDetails oneTime,
                    List<SubscriptionOfferDetails> subscriptionOffers) {
         this.productId = productId;
         this.productType = productType;
+        this.title = title;
+        this.description = title;
         this.oneTimePurchaseOfferDetails = oneTime;
         this.subscriptionOfferDetails = subscriptionOffers;
+        this.oneTimePurchaseOfferDetailsList = oneTime == null ? null : java.util.Collections.singletonList(oneTime);
     }
 
     public String getProductId() {
@@ -34,7 +37,7 @@ public final class ProductDetails {
         return subscriptionOfferDetails;
     }
 
-    // The store's product title and description, and every one-time offer (none in the stand-in).
+    // The store's product title and description, and every one-time offer (one in the stand-in).
     private String title;
     private String description;
     private List<OneTimePurchaseOfferDetails> oneTimePurchaseOfferDetailsList;
@@ -56,10 +59,12 @@ public final class ProductDetails {
         private final long priceAmountMicros;
         private final String priceCurrencyCode;
 
-        OneTimePurchaseOfferDetails(String formattedPrice, long priceAmountMicros, String priceCurrencyCode) {
+        OneTimePurchaseOfferDetails(String formattedPrice, long priceAmountMicros, String priceCurrencyCode,
+                                    String offerToken) {
             this.formattedPrice = formattedPrice;
             this.priceAmountMicros = priceAmountMicros;
             this.priceCurrencyCode = priceCurrencyCode;
+            this.offerToken = offerToken;
         }
 
         public String getFormattedPrice() {
@@ -140,11 +145,13 @@ public final class ProductDetails {
         private final String priceCurrencyCode;
         private final String billingPeriod;
 
-        PricingPhase(String formattedPrice, long priceAmountMicros, String priceCurrencyCode, String billingPeriod) {
+        PricingPhase(String formattedPrice, long priceAmountMicros, String priceCurrencyCode, String billingPeriod,
+                     int billingCycleCount) {
             this.formattedPrice = formattedPrice;
             this.priceAmountMicros = priceAmountMicros;
             this.priceCurrencyCode = priceCurrencyCode;
             this.billingPeriod = billingPeriod;
+            this.billingCycleCount = billingCycleCount;
         }
 
         public String getFormattedPrice() {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AbsListView
 import android.widget.ArrayAdapter
 import android.widget.CompoundButton
 import android.widget.ImageButton
@@ -14,7 +15,10 @@ import android.widget.TextView
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.BaseGridActivity
 import com.solnelin.pianocompanionengine.ChordGridView
+import com.solnelin.pianocompanionengine.CustomChordOptionsRowView
+import com.solnelin.pianocompanionengine.GrandStaffView
 import com.solnelin.pianocompanionengine.InversionsView
+import com.solnelin.pianocompanionengine.OctavePlayerPanelView
 import com.solnelin.pianocompanionengine.PianoView
 import com.solnelin.pianocompanionengine.sequencer.TrackItemChord
 import com.solnelin.pianocompanionengine.sequencer.TrackItemType
@@ -24,7 +28,8 @@ import com.solnelin.pianocompanionengine.IntValueCallback
 
 /**
  * The rows of [LookupDetailsFragment]: each [ListRowItem]'s type is its view type. Keyboards (5, 6),
- * inversions (31) and chords for every key (32) get their own views; the other rows are a title with
+ * staves (2, 3), the scale's intervals (22), the octave player (23), similar scales (26), inversions (31)
+ * and chords for every key (32) get their own views; the other rows are a title with
  * a value, a switch, a spinner, a number picker or the item-type radio group.
  */
 class LookupDetailsAdapter(
@@ -77,6 +82,39 @@ class LookupDetailsAdapter(
                 view.setOnInversionClickedListener { clicked -> fragment.showChordDetails(clicked) }
                 view
             }
+            2, 3 -> {
+                // The scale on the treble staff (2) and on the bass staff (3), at the pane's octave.
+                val staff = convertView as? GrandStaffView ?: GrandStaffView(context, null).apply {
+                    setSupportStaffSwitch(false)
+                    // The staff scales with its width: 500 x 120 dp keeps its proportions.
+                    val density = context.resources.displayMetrics.density
+                    layoutParams = AbsListView.LayoutParams((500 * density).toInt(), (120 * density).toInt())
+                }
+                if (row.type == 3) staff.setStaveMode(2)
+                staff.showScoreWithOctave(fragment.viewMode, row.value as Scale)
+                staff
+            }
+            22 -> {
+                val view = convertView ?: LayoutInflater.from(context).inflate(R.layout.scale_intervals_row, parent, false)
+                fragment.scale?.let { (view as ScaleIntervalsView).setScale(it) }
+                view
+            }
+            23 -> {
+                // Made anew for each bind: the panel holds the scale or chord it plays.
+                val panel = OctavePlayerPanelView(context, null)
+                when (val payload = row.value) {
+                    is Chord -> panel.setChord(payload)
+                    is Scale -> panel.setScale(payload)
+                }
+                panel.setOnOctaveChangedListener(row.playListener)
+                panel.setupViews()
+                panel
+            }
+            26 -> {
+                val grid = convertView as? SimilarScalesGridView ?: SimilarScalesGridView(context, null)
+                fragment.scale?.let { if (grid.currentScale !== it) grid.setBaseScale(it) }
+                grid
+            }
             else -> bindTextRow(row, convertView ?: LayoutInflater.from(context).inflate(R.layout.lookup_details_row, parent, false))
         }
     }
@@ -90,7 +128,8 @@ class LookupDetailsAdapter(
         val primary = view.findViewById<ImageButton>(R.id.primary_button)
         val secondary = view.findViewById<ImageButton>(R.id.secondary_button)
         val radioGroup = view.findViewById<RadioGroup>(R.id.item_type_group)
-        for (v in arrayOf(value, toggle, spinner, picker, primary, secondary, radioGroup)) v.visibility = View.GONE
+        val chordOptions = view.findViewById<CustomChordOptionsRowView>(R.id.chordOptionsRow)
+        for (v in arrayOf(value, toggle, spinner, picker, primary, secondary, radioGroup, chordOptions)) v.visibility = View.GONE
         toggle.setOnCheckedChangeListener(null)
         radioGroup.setOnCheckedChangeListener(null)
         picker.setOnValueChangedListener(null)
@@ -185,6 +224,16 @@ class LookupDetailsAdapter(
                 radioGroup.setOnCheckedChangeListener(row.applyListener)
             }
             30 -> title.setText(R.string.share)
+            4 -> {
+                // The chord's own header (section 1) on the chords screen carries the edit button
+                // of a user's own chord (one with a uuid), which opens the custom chord dialog.
+                val chord = fragment.chord
+                val listener = fragment.chordsActivity
+                if (row.count == 1 && chord?.uuid != null && listener != null) {
+                    chordOptions.bind(chord, listener, listener)
+                    chordOptions.visibility = View.VISIBLE
+                }
+            }
         }
         return view
     }

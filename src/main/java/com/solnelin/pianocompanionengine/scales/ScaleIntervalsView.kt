@@ -21,7 +21,6 @@ import com.solnelin.pianocompanionengine.services.ScaleService
 import compat.ColorResolver
 import kotlin.math.max
 import kotlin.math.min
-import util.StringUtil
 
 /**
  * Draws one vertical line per degree name, with each interval's semitone count in a dot between
@@ -200,7 +199,7 @@ class ScaleIntervalsView : View {
         names[length] = lastExt
         // Joining with ", " and splitting on "," leaves leading spaces, which drawLabels trims.
         // Trailing empty entries are dropped.
-        noteNames = StringUtil.join(", ", names).trim().split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
+        noteNames = names.joinToString(", ").trim().split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
         degreeNames = ScaleService.formatScaleNotes(AppSettings.getInstance()
                 .parallelNotation, scale).trim()
                 .split(",").dropLastWhile { it.isEmpty() }.toTypedArray()

@@ -10,7 +10,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solnelin.pianochords.R;
+import com.solnelin.pianocompanionengine.AppContainer;
 import com.solnelin.pianocompanionengine.services.Scale;
+import com.solnelin.pianocompanionengine.services.ScaleFilterMode;
+import com.solnelin.pianocompanionengine.services.ScaleService;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,6 +51,52 @@ public class SimilarScalesGridView extends LinearLayout
         
         gridView.setLayoutManager(glm);
         this.scalesGridView = gridView;
+    }
+
+    /**
+     * Shows the scales most like scale: those of the favourite-scale filter that hold its notes,
+     * sorted and trimmed by the scale service, then most similar first. The look-up runs off the
+     * UI thread with the progress row shown; a new call cancels a pending one.
+     */
+    public void setBaseScale(Scale scale) {
+        this.currentScale = scale;
+        final SimilarScalesAdapter adapter = new SimilarScalesAdapter();
+        adapter.scales = new ArrayList();
+        adapter.context = context;
+        adapter.baseScale = scale;
+        scalesGridView.setAdapter(adapter);
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        headerProgress.setVisibility(View.VISIBLE);
+        final android.os.Handler ui = new android.os.Handler(android.os.Looper.getMainLooper());
+        loadTask = ((java.util.concurrent.ExecutorService) android.os.AsyncTask.THREAD_POOL_EXECUTOR).submit(new Runnable() {
+            @Override
+            public void run() {
+                ScaleService scaleService = AppContainer.INSTANCE.chordBuilder;
+                int[] values = scale.getNoteValues();
+                Integer[] notes = new Integer[values.length];
+                for (int i = 0; i < values.length; i++) notes[i] = values[i];
+                synchronized (scaleService) {
+                    if (scaleService.preparedScales == null) {
+                        scaleService.prepareAllScales(scaleService.filterMode);
+                    }
+                }
+                final ArrayList<Scale> found = scaleService.filterScales(ScaleFilterMode.UseFavoriteScales, null, notes, true, false);
+                scaleService.sortAndTrim(notes, (ArrayList) found);
+                removeCurrentAndSort(found);
+                ui.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (adapter != scalesGridView.getAdapter()) return;
+                        adapter.scales.clear();
+                        adapter.scales.addAll(found);
+                        adapter.notifyDataSetChanged();
+                        headerProgress.setVisibility(View.GONE);
+                    }
+                });
+            }
+        });
     }
 
     /**

@@ -137,6 +137,6 @@ class TaldaviaProgressionsActivity : BaseActivity() {
     }
 
     companion object {
-        private const val REQUEST_REFRESH = 0
+        const val REQUEST_REFRESH = 0
     }
 }

@@ -1,16 +1,19 @@
 package com.solnelin.pianocompanionengine.services;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+
 import java.util.Map;
 
 /**
- * A Volley GET string request that adds the headers from ApiClient.
+ * A Volley GET string request that adds the headers from ServiceClient.
  */
-public final class AuthStringRequest extends com.android.volley.toolbox.l_2 {
+public final class AuthStringRequest extends StringRequest {
     public final int kind;
-    public final ApiClient auth;
+    public final ServiceClient auth;
 
-    public AuthStringRequest(String url, ApiClient auth,
-            z3.n_2 listener, z3.m_2 errorListener,
+    public AuthStringRequest(String url, ServiceClient auth,
+            Response.Listener<String> listener, Response.ErrorListener errorListener,
             int kind) {
         // Method 0 is GET in Volley's Request.Method.
         super(0, url, listener, errorListener);

@@ -218,9 +218,13 @@ class ChordFinder(private val database: LibraryDatabase?) {
 
     // ---- The user's own chords, kept in the library database ----
 
-    /** Stores a new user chord (it gets a uuid) and reloads the catalogue. */
+    /**
+     * Stores a new user chord (it gets a uuid, and as its id the next one after every chord in
+     * the catalogue, so that it is listed and found by id) and reloads the catalogue.
+     */
     fun addChord(chord: Chord) {
         if (chord.uuid == null) chord.uuid = java.util.UUID.randomUUID()
+        chord.position = all().maxOf { it.position } + 1
         fillDegrees(chord)
         database?.insertUserChord(chord)
         loadChords()

@@ -71,10 +71,10 @@ public final class LibraryDatabase extends SQLiteOpenHelper implements ServiceMa
       db.update("chords", values, "id = ?", new String[]{"21"});
    }
 
-   /** A user chord gets a new row; its uuid identifies it from then on. */
+   /** A user chord gets a new row under its id; its uuid identifies it from then on. */
    public void insertUserChord(Chord chord) {
       ContentValues values = new ContentValues();
-      putChord(values, chord, null);
+      putChord(values, chord, chord.position);
       this.getWritableDatabase().insert("chords", null, values);
    }
 
@@ -303,7 +303,8 @@ public final class LibraryDatabase extends SQLiteOpenHelper implements ServiceMa
       }
 
       initialValues.put("name", chord.title);
-      initialValues.put("full_name", chord.fullName);
+      // Read back by readChord as the chord's name (its suffix).
+      initialValues.put("full_name", chord.suffix);
       initialValues.put("length", chord.notes.length);
       initialValues.put("intervals", intervalsToString(chord.explicitAlterations));
       initialValues.put("chord_group", chordGroupFlag(chord.group));

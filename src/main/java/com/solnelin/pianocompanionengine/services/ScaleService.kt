@@ -768,6 +768,10 @@ class ScaleService {
     fun getScaleChords(scale: Scale, chordsService: ChordFinder, sevenths: Boolean): List<Chord> =
         Companion.getScaleChords(scale, chordsService, sevenths)
 
+    /** The scale's notes as staff positions (letter steps from C, with accidentals), as GrandStaffView draws them. */
+    fun getNotesOnStaff(scale: Scale): Array<AccidentalPosition> =
+        scale.getAccidentalPositions().map { AccidentalPosition(it.noteValue, it.accidental) }.toTypedArray()
+
     fun getScaleById(scaleId: Int): Scale? {
         // allScales must be loaded; it holds only non-deleted scales.
         for (scale in allScales!!) {

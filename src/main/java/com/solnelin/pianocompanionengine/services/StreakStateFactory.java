@@ -7,7 +7,7 @@ public final class StreakStateFactory {
   /**
    * Builds a new state on every call, so callers never share one instance.
    */
-  public static FlashcardsService$StreakState defaultStreak() {
-    return new FlashcardsService$StreakState(0, 0, "", 10, 0, "");
+  public static FlashcardsService.StreakState defaultStreak() {
+    return new FlashcardsService.StreakState(0, 0, "", 10, 0, "");
   }
 }

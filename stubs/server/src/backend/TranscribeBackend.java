@@ -1,0 +1,554 @@
+/*
+ * Stand-in for the transcription backend (the placeholder host app.backend.example) that the app's
+ * app.transcribe.TranscribeRepository calls (with androidx.compose.ui.platform.w0_2 for the submits,
+ * TranscribeJobAction and app.tasks2.CallbackAction kinds 11-13); BackendServer serves it on its port:
+ *   POST   /api/v1/transcribe                a link (JSON: url, mode, platform, device) or files
+ *                                            (multipart: mode, platform, device, kind; "file" parts)
+ *   GET    /api/v1/transcribe?limit=&before=  the account's jobs, newest first: {items, nextBefore}
+ *   GET    /api/v1/transcribe/ID             one job; once done, with the addresses of its outputs
+ *   DELETE /api/v1/transcribe/ID
+ *   GET    /api/v1/transcribe/ID/song.mid    the result (its address is its key: no header needed)
+ *   GET    /api/v1/credits                   the account's credits
+ *   POST   /api/v1/credits/redeem            a store purchase: there is no store to check it with, so
+ *                                            it is refused
+ * Jobs and credits belong to the account whose session token (handed out by BackendServer's sign-in)
+ * comes as "authorization: EXMUS token". Each job runs on one worker thread through the stages the
+ * client parses (queued, downloading or extracting, transcribing, then done or failed): a MIDI file
+ * comes back as itself; a PCM WAV file becomes notes, one for each run of 50 ms windows with the same
+ * dominant pitch; links (nothing is downloaded here), other audio and video formats and scanned pages
+ * fail with an error code. A new account has 3 free credits; a full job costs 1 (a scan 1 per 3
+ * pages), given back when it fails; a preview is free, once per account, and of audio takes the
+ * first 20 s.
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class TranscribeBackend {
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final int FREE_CREDITS = 3;
+    private static final int PREVIEW_SECONDS = 20;
+    private final Path data;
+    /** One worker: jobs run one at a time, in the order they came. */
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "transcribe-worker");
+        t.setDaemon(true);
+        return t;
+    });
+
+    private static final class Reply extends RuntimeException {
+        final int status;
+        Reply(int status, String error) { super(error); this.status = status; }
+    }
+
+    private TranscribeBackend(Path data) { this.data = data; }
+
+    /** Serves the transcription routes on [server]; [data] is BackendServer's data folder (accounts in users.json). */
+    public static void register(HttpServer server, Path data) throws IOException {
+        Files.createDirectories(data.resolve("transcribe"));
+        TranscribeBackend backend = new TranscribeBackend(data);
+        server.createContext("/api/v1/transcribe", backend::handle);
+        server.createContext("/api/v1/credits", backend::handle);
+    }
+
+    private synchronized void handle(HttpExchange ex) throws IOException {
+        try {
+            String method = ex.getRequestMethod();
+            String[] p = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/");
+            String path = String.join("/", p);
+            boolean oneJob = p.length == 4 && p[2].equals("transcribe");
+            if (p.length == 5 && p[2].equals("transcribe") && p[4].equals("song.mid") && method.equals("GET")) { result(ex, p[3]); return; }
+            String user = user(ex);
+            Object out;
+            if (path.equals("api/v1/credits") && method.equals("GET")) out = credits(user);
+            else if (path.equals("api/v1/credits/redeem") && method.equals("POST")) throw new Reply(402, "purchase_not_verified");
+            else if (path.equals("api/v1/transcribe") && method.equals("POST")) out = submit(ex, user);
+            else if (path.equals("api/v1/transcribe") && method.equals("GET")) out = list(ex, user);
+            else if (oneJob && method.equals("GET")) out = jobOut(ex, job(user, p[3]));
+            else if (oneJob && method.equals("DELETE")) out = delete(user, p[3]);
+            else throw new Reply(404, "no route " + method + " /" + path);
+            send(ex, 200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
+        } catch (Reply r) {
+            send(ex, r.status, "application/json; charset=utf-8", GSON.toJson(Map.of("error", r.getMessage())).getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            send(ex, 400, "application/json; charset=utf-8", GSON.toJson(Map.of("error", String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            send(ex, 500, "application/json; charset=utf-8", GSON.toJson(Map.of("error", String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    // ---- accounts and credits ----
+
+    /** The id of the account whose session token comes as "EXMUS token"; 401 "sign_in" without one. */
+    private String user(HttpExchange ex) throws IOException {
+        String auth = ex.getRequestHeaders().getFirst("authorization");
+        if (auth != null && auth.startsWith("EXMUS ")) {
+            String token = auth.substring(6).trim();
+            Path users = data.resolve("users.json");
+            if (Files.exists(users))
+                for (JsonElement u : JsonParser.parseString(Files.readString(users)).getAsJsonArray())
+                    for (JsonElement t : u.getAsJsonObject().getAsJsonArray("tokens"))
+                        if (t.getAsString().equals(token)) return u.getAsJsonObject().get("id").getAsString();
+        }
+        throw new Reply(401, "sign_in");
+    }
+
+    private JsonObject account(String user) throws IOException {
+        JsonObject accounts = loadObject("transcribe/accounts.json");
+        if (!accounts.has(user)) {
+            JsonObject a = new JsonObject();
+            a.addProperty("free", FREE_CREDITS);
+            a.addProperty("paid", 0);
+            a.addProperty("previewUsed", false);
+            accounts.add(user, a);
+            save("transcribe/accounts.json", accounts);
+        }
+        return accounts.getAsJsonObject(user);
+    }
+
+    /** Adds [delta] credits (negative: spends them, free ones first). */
+    private void charge(String user, int delta) throws IOException {
+        JsonObject accounts = loadObject("transcribe/accounts.json");
+        JsonObject a = accounts.getAsJsonObject(user);
+        int free = a.get("free").getAsInt(), paid = a.get("paid").getAsInt();
+        if (delta >= 0) free += delta;
+        else {
+            int fromFree = Math.min(free, -delta);
+            free -= fromFree;
+            paid -= -delta - fromFree;
+        }
+        a.addProperty("free", free);
+        a.addProperty("paid", paid);
+        save("transcribe/accounts.json", accounts);
+    }
+
+    private JsonObject credits(String user) throws IOException {
+        JsonObject a = account(user), out = new JsonObject();
+        out.addProperty("free", a.get("free").getAsInt());
+        out.addProperty("paid", a.get("paid").getAsInt());
+        out.addProperty("plan", "none");
+        out.add("nextGrantAt", JsonNull.INSTANCE);
+        out.addProperty("canPreview", !a.get("previewUsed").getAsBoolean());
+        return out;
+    }
+
+    // ---- jobs ----
+
+    private JsonObject submit(HttpExchange ex, String user) throws IOException {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = ex.getRequestBody().readAllBytes();
+        Map<String, String> fields = new HashMap<>();
+        List<String[]> names = new ArrayList<>();
+        List<byte[]> files = new ArrayList<>();
+        String source, url = null, title;
+        if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), fields, names, files);
+            if (files.isEmpty()) throw new Reply(400, "no_file");
+            source = "scan".equals(fields.get("kind")) ? "scan" : "file";
+            title = names.get(0)[0].replaceAll("\\.[^.]*$", "");
+        } else {
+            JsonObject rq = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+            rq.entrySet().forEach(e -> fields.put(e.getKey(), e.getValue().getAsString()));
+            url = fields.get("url");
+            source = url == null ? null : platform(url);
+            if (source == null) throw new Reply(400, "unsupported_link");
+            title = null;
+        }
+        boolean preview = "preview".equals(fields.get("mode"));
+        int cost = preview ? 0 : source.equals("scan") ? (files.size() + 2) / 3 : 1;
+        JsonObject a = account(user);
+        if (preview && a.get("previewUsed").getAsBoolean()) throw new Reply(403, "preview_used");
+        if (a.get("free").getAsInt() + a.get("paid").getAsInt() < cost) throw new Reply(402, "no_credits");
+
+        JsonObject job = new JsonObject();
+        String id = newId(16);
+        job.addProperty("id", id);
+        job.addProperty("owner", user);
+        job.addProperty("source", source);
+        job.addProperty("url", url);
+        job.addProperty("title", title);
+        job.addProperty("status", "queued");
+        job.add("errorCode", JsonNull.INSTANCE);
+        job.add("durationSec", JsonNull.INSTANCE);
+        job.addProperty("credits", cost);
+        job.addProperty("mode", preview ? "preview" : "full");
+        JsonObject meta = new JsonObject();
+        meta.add("key", JsonNull.INSTANCE);
+        meta.add("bpm", JsonNull.INSTANCE);
+        meta.add("meter", JsonNull.INSTANCE);
+        meta.add("chords", new JsonArray());
+        meta.add("kind", JsonNull.INSTANCE);
+        job.add("meta", meta);
+        job.addProperty("createdAt", System.currentTimeMillis());
+        job.add("etaSec", JsonNull.INSTANCE);
+        if (source.equals("scan")) job.addProperty("pages", files.size());
+        else job.add("pages", JsonNull.INSTANCE);
+        job.addProperty("rev", 1);
+        Path dir = data.resolve("transcribe").resolve(id);
+        Files.createDirectories(dir);
+        for (int i = 0; i < files.size(); i++) Files.write(dir.resolve("upload-" + (i + 1)), files.get(i));
+        JsonArray jobs = loadArray("transcribe/jobs.json");
+        jobs.add(job);
+        save("transcribe/jobs.json", jobs);
+        if (cost > 0) charge(user, -cost);
+        if (preview) {
+            JsonObject accounts = loadObject("transcribe/accounts.json");
+            accounts.getAsJsonObject(user).addProperty("previewUsed", true);
+            save("transcribe/accounts.json", accounts);
+        }
+        worker.execute(() -> run(id, files.size()));
+        return jobOut(ex, job);
+    }
+
+    /** The worker's run of one job through its stages. */
+    private void run(String id, int fileCount) {
+        try {
+            JsonObject queued = stage(id, null, null);
+            String source = queued.get("source").getAsString();
+            boolean preview = queued.get("mode").getAsString().equals("preview");
+            if (!source.equals("file") && !source.equals("scan")) {
+                stage(id, "downloading", null);
+                fail(id, "download_failed");
+                return;
+            }
+            stage(id, "extracting", null);
+            if (source.equals("scan") || fileCount != 1) { fail(id, "unreadable_pages"); return; }
+            byte[] in = Files.readAllBytes(data.resolve("transcribe").resolve(id).resolve("upload-1"));
+            byte[] midi;
+            if (startsWith(in, "MThd")) {
+                stage(id, "transcribing", null);
+                BackendServer.midiInfo(in); // a file that doesn't read as MIDI fails here
+                midi = in;
+            } else if (startsWith(in, "RIFF") && in.length > 12 && new String(in, 8, 4, StandardCharsets.ISO_8859_1).equals("WAVE")) {
+                float[][] pcm = readWav(in, preview ? PREVIEW_SECONDS : Integer.MAX_VALUE);
+                stage(id, "transcribing", null);
+                midi = pitchesToMidi(pcm[0], (int) pcm[1][0]);
+                if (midi == null) { fail(id, "no_notes"); return; }
+            } else {
+                fail(id, "unsupported_format");
+                return;
+            }
+            Files.write(data.resolve("transcribe").resolve(id).resolve("song.mid"), midi);
+            int seconds = (int) Math.round(BackendServer.midiInfo(midi)[0]);
+            synchronized (this) {
+                JsonArray jobs = loadArray("transcribe/jobs.json");
+                JsonObject job = find(jobs, id);
+                if (job == null) return;
+                job.addProperty("durationSec", seconds);
+                job.addProperty("status", "done");
+                save("transcribe/jobs.json", jobs);
+            }
+        } catch (Exception e) {
+            fail(id, "transcription_failed");
+        }
+    }
+
+    /** Sets the job's status (null: leaves it) and error code, and returns the job as stored. */
+    private synchronized JsonObject stage(String id, String status, String errorCode) {
+        try {
+            JsonArray jobs = loadArray("transcribe/jobs.json");
+            JsonObject job = find(jobs, id);
+            if (job == null) throw new IllegalStateException("job deleted");
+            if (status == null) return job;
+            job.addProperty("status", status);
+            job.addProperty("errorCode", errorCode);
+            save("transcribe/jobs.json", jobs);
+            return job;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Marks the job failed and gives its credits back. */
+    private synchronized void fail(String id, String errorCode) {
+        try {
+            JsonObject job = stage(id, "failed", errorCode);
+            int cost = job.get("credits").getAsInt();
+            if (cost > 0) charge(job.get("owner").getAsString(), cost);
+        } catch (RuntimeException | IOException ignored) {
+            // The job was deleted meanwhile.
+        }
+    }
+
+    private JsonObject list(HttpExchange ex, String user) throws IOException {
+        Map<String, String> q = query(ex);
+        int limit = Math.max(1, Integer.parseInt(q.getOrDefault("limit", "50")));
+        long before = Long.parseLong(q.getOrDefault("before", String.valueOf(Long.MAX_VALUE)));
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement j : loadArray("transcribe/jobs.json")) {
+            JsonObject job = j.getAsJsonObject();
+            if (job.get("owner").getAsString().equals(user) && job.get("createdAt").getAsLong() < before) mine.add(job);
+        }
+        mine.sort((x, y) -> Long.compare(y.get("createdAt").getAsLong(), x.get("createdAt").getAsLong()));
+        JsonArray items = new JsonArray();
+        for (JsonObject job : mine.subList(0, Math.min(limit, mine.size()))) items.add(jobOut(ex, job));
+        JsonObject out = new JsonObject();
+        out.add("items", items);
+        if (mine.size() > limit) out.addProperty("nextBefore", mine.get(limit - 1).get("createdAt").getAsLong());
+        else out.add("nextBefore", JsonNull.INSTANCE);
+        return out;
+    }
+
+    private JsonObject job(String user, String id) throws IOException {
+        JsonObject job = find(loadArray("transcribe/jobs.json"), id);
+        if (job == null || !job.get("owner").getAsString().equals(user)) throw new Reply(404, "not_found");
+        return job;
+    }
+
+    private JsonObject delete(String user, String id) throws IOException {
+        job(user, id);
+        JsonArray jobs = loadArray("transcribe/jobs.json"), kept = new JsonArray();
+        for (JsonElement j : jobs) if (!j.getAsJsonObject().get("id").getAsString().equals(id)) kept.add(j);
+        save("transcribe/jobs.json", kept);
+        Path dir = data.resolve("transcribe").resolve(id);
+        if (Files.isDirectory(dir)) try (var files = Files.list(dir)) { for (Path f : (Iterable<Path>) files::iterator) Files.delete(f); }
+        Files.deleteIfExists(dir);
+        return new JsonObject();
+    }
+
+    /** The job as the client reads it: without its owner, and with its outputs once done. */
+    private static JsonObject jobOut(HttpExchange ex, JsonObject job) {
+        JsonObject out = job.deepCopy();
+        out.remove("owner");
+        if (job.get("status").getAsString().equals("done")) {
+            JsonObject outputs = new JsonObject();
+            outputs.addProperty("midi", "http://" + ex.getRequestHeaders().getFirst("Host") + "/api/v1/transcribe/" + job.get("id").getAsString() + "/song.mid");
+            outputs.add("pdf", JsonNull.INSTANCE);
+            outputs.add("musicxml", JsonNull.INSTANCE);
+            outputs.add("song", JsonNull.INSTANCE);
+            out.add("outputs", outputs);
+        }
+        return out;
+    }
+
+    private void result(HttpExchange ex, String id) throws IOException {
+        Path f = data.resolve("transcribe").resolve(id).resolve("song.mid").normalize();
+        if (!f.startsWith(data.resolve("transcribe")) || !Files.isRegularFile(f)) {
+            send(ex, 404, "application/json; charset=utf-8", GSON.toJson(Map.of("error", "not_found")).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        send(ex, 200, "audio/midi", Files.readAllBytes(f));
+    }
+
+    /** The source kind (SourceKind's wire value) of a link, or null for sites the service doesn't take. */
+    private static String platform(String url) {
+        String host = url.replaceFirst("^[a-zA-Z]+://", "").replaceAll("[/?#:].*$", "").toLowerCase(Locale.ROOT);
+        if (host.matches("(.*\\.)?(youtube\\.com|youtu\\.be)")) return "youtube";
+        if (host.matches("(.*\\.)?tiktok\\.com")) return "tiktok";
+        if (host.matches("(.*\\.)?instagram\\.com")) return "instagram";
+        if (host.matches("(.*\\.)?(facebook\\.com|fb\\.watch)")) return "facebook";
+        return null;
+    }
+
+    // ---- audio to notes ----
+
+    /** A PCM WAV file (8, 16, 24 or 32 bit) mixed to mono in -1..1, at most [maxSeconds]: {samples, {rate}}. */
+    static float[][] readWav(byte[] b, int maxSeconds) {
+        int i = 12, channels = 0, rate = 0, bits = 0, format = 0;
+        while (i + 8 <= b.length) {
+            String id = new String(b, i, 4, StandardCharsets.ISO_8859_1);
+            int size = le(b, i + 4, 4);
+            if (id.equals("fmt ")) {
+                format = le(b, i + 8, 2); channels = le(b, i + 10, 2); rate = le(b, i + 12, 4); bits = le(b, i + 22, 2);
+            } else if (id.equals("data")) {
+                if (size < 0) size = b.length - i - 8; // a streamed file's unknown length
+                if (format != 1 || channels < 1 || rate < 1 || bits % 8 != 0 || bits == 0) throw new IllegalArgumentException("not PCM");
+                int bytes = bits / 8, frame = bytes * channels;
+                int frames = (int) Math.min(Math.min(size, b.length - i - 8) / frame, (long) maxSeconds * rate);
+                float[] out = new float[frames];
+                for (int f = 0; f < frames; f++) {
+                    float sum = 0;
+                    for (int c = 0; c < channels; c++) {
+                        int at = i + 8 + f * frame + c * bytes;
+                        sum += bytes == 1 ? ((b[at] & 0xff) - 128) / 128f
+                                : (le(b, at, bytes) << (32 - bits) >> (32 - bits)) / (float) (1L << (bits - 1));
+                    }
+                    out[f] = sum / channels;
+                }
+                return new float[][]{out, {rate}};
+            }
+            i += 8 + size + (size & 1);
+        }
+        throw new IllegalArgumentException("no data chunk");
+    }
+
+    /**
+     * The dominant pitch of each 50 ms window (YIN's difference function, 50..2000 Hz; quiet windows
+     * have none); runs of windows with the same pitch become one note. A MIDI file (format 0, 480
+     * ticks a beat at 120 bpm), or null when no window has a pitch.
+     */
+    static byte[] pitchesToMidi(float[] x, int rate) {
+        int hop = rate / 20, minLag = Math.max(2, rate / 2000), maxLag = rate / 50;
+        int windows = (x.length - maxLag) / hop;
+        int[] pitch = new int[Math.max(0, windows)];
+        float[] level = new float[pitch.length];
+        for (int w = 0; w < windows; w++) {
+            int start = w * hop;
+            double energy = 0;
+            for (int i = start; i < start + hop; i++) energy += x[i] * x[i];
+            level[w] = (float) Math.sqrt(energy / hop);
+            pitch[w] = -1;
+            if (level[w] < 0.01) continue;
+            double[] d = new double[maxLag + 1];
+            double running = 0;
+            int best = -1;
+            for (int lag = 1; lag <= maxLag; lag++) {
+                double sum = 0;
+                for (int i = start; i < start + hop; i++) { double diff = x[i] - x[i + lag]; sum += diff * diff; }
+                running += sum;
+                d[lag] = running == 0 ? 1 : sum * lag / running;
+                if (lag > minLag && d[lag - 1] < 0.15 && d[lag - 1] <= d[lag] && d[lag - 1] <= d[lag - 2]) { best = lag - 1; break; }
+            }
+            if (best < 0) continue;
+            double a = d[best - 1], b = d[best], c = d[best + 1], shift = (a - c) / (2 * (a - 2 * b + c));
+            double hz = rate / (best + (Double.isFinite(shift) ? shift : 0));
+            pitch[w] = (int) Math.round(69 + 12 * Math.log(hz / 440) / Math.log(2));
+        }
+        ByteArrayOutputStream track = new ByteArrayOutputStream();
+        track.writeBytes(new byte[]{0, (byte) 0xFF, 0x51, 3, 0x07, (byte) 0xA1, 0x20}); // 500000 us a beat
+        long lastTick = 0;
+        int notes = 0;
+        for (int w = 0; w < pitch.length; ) {
+            int end = w + 1;
+            while (end < pitch.length && pitch[end] == pitch[w]) end++;
+            if (pitch[w] >= 0 && pitch[w] <= 127) {
+                float peak = 0;
+                for (int k = w; k < end; k++) peak = Math.max(peak, level[k]);
+                int velocity = Math.max(30, Math.min(127, Math.round(peak * 254)));
+                long on = w * 48L, off = end * 48L; // 50 ms = 48 ticks
+                writeVar(track, on - lastTick);
+                track.writeBytes(new byte[]{(byte) 0x90, (byte) pitch[w], (byte) velocity});
+                writeVar(track, off - on);
+                track.writeBytes(new byte[]{(byte) 0x80, (byte) pitch[w], 0});
+                lastTick = off;
+                notes++;
+            }
+            w = end;
+        }
+        if (notes == 0) return null;
+        track.writeBytes(new byte[]{0, (byte) 0xFF, 0x2F, 0});
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes("MThd".getBytes(StandardCharsets.ISO_8859_1));
+        out.writeBytes(new byte[]{0, 0, 0, 6, 0, 0, 0, 1, 0x01, (byte) 0xE0});
+        out.writeBytes("MTrk".getBytes(StandardCharsets.ISO_8859_1));
+        int n = track.size();
+        out.writeBytes(new byte[]{(byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n});
+        out.writeBytes(track.toByteArray());
+        return out.toByteArray();
+    }
+
+    private static void writeVar(ByteArrayOutputStream out, long value) {
+        int shift = 28;
+        while (shift > 0 && (value >> shift) == 0) shift -= 7;
+        for (; shift > 0; shift -= 7) out.write((int) (0x80 | (value >> shift) & 0x7f));
+        out.write((int) (value & 0x7f));
+    }
+
+    private static int le(byte[] b, int i, int n) {
+        int v = 0;
+        for (int k = n - 1; k >= 0; k--) v = v << 8 | (b[i + k] & 0xff);
+        return v;
+    }
+
+    private static boolean startsWith(byte[] b, String magic) {
+        return b.length >= magic.length() && new String(b, 0, magic.length(), StandardCharsets.ISO_8859_1).equals(magic);
+    }
+
+    // ---- multipart, files and HTTP helpers ----
+
+    /** Splits a multipart/form-data body into its fields and its files (with {name, type}). */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> fields, List<String[]> names, List<byte[]> files) {
+        String text = new String(body, StandardCharsets.ISO_8859_1), delimiter = "--" + boundary.replace("\"", "");
+        int at = text.indexOf(delimiter);
+        while (at >= 0) {
+            int start = at + delimiter.length();
+            if (text.startsWith("--", start)) break;
+            int headersEnd = text.indexOf("\r\n\r\n", start);
+            int next = text.indexOf("\r\n" + delimiter, headersEnd);
+            if (headersEnd < 0 || next < 0) throw new Reply(400, "bad multipart body");
+            String headers = text.substring(start, headersEnd);
+            String name = header(headers, "name"), file = header(headers, "filename");
+            byte[] content = java.util.Arrays.copyOfRange(body, headersEnd + 4, next);
+            if (file != null) {
+                String type = headers.replaceAll("(?is).*content-type:\\s*([^\r\n]+).*", "$1");
+                names.add(new String[]{file, type});
+                files.add(content);
+            } else if (name != null) fields.put(name, new String(content, StandardCharsets.UTF_8));
+            at = next + 2;
+        }
+    }
+
+    private static String header(String headers, String param) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + param + "=\"([^\"]*)\"").matcher(headers);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static JsonObject find(JsonArray jobs, String id) {
+        for (JsonElement j : jobs) if (j.getAsJsonObject().get("id").getAsString().equals(id)) return j.getAsJsonObject();
+        return null;
+    }
+
+    private JsonArray loadArray(String name) throws IOException {
+        Path f = data.resolve(name);
+        return Files.exists(f) ? JsonParser.parseString(Files.readString(f)).getAsJsonArray() : new JsonArray();
+    }
+
+    private JsonObject loadObject(String name) throws IOException {
+        Path f = data.resolve(name);
+        return Files.exists(f) ? JsonParser.parseString(Files.readString(f)).getAsJsonObject() : new JsonObject();
+    }
+
+    private void save(String name, JsonElement value) throws IOException {
+        Path f = data.resolve(name), tmp = data.resolve(name + ".tmp");
+        Files.createDirectories(f.getParent());
+        Files.writeString(tmp, GSON.toJson(value));
+        Files.move(tmp, f, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    private static Map<String, String> query(HttpExchange ex) {
+        Map<String, String> q = new HashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        if (raw != null) for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) q.put(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return q;
+    }
+
+    private static String newId(int length) {
+        String chars = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz23456789";
+        StringBuilder id = new StringBuilder();
+        for (int i = 0; i < length; i++) id.append(chars.charAt(RANDOM.nextInt(chars.length())));
+        return id.toString();
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) { out.write(bytes); }
+    }
+}
