@@ -53,11 +53,11 @@ import java.util.stream.Stream;
 public final class BackendServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
     private static final SecureRandom RANDOM = new SecureRandom();
-    private final Path data;
+    final Path data;
     private final int port;
 
     /** An answer with an HTTP status; thrown by a route to end the request. */
-    private static final class Reply extends RuntimeException {
+    static final class Reply extends RuntimeException {
         final int status;
         Reply(int status, String message) { super(message); this.status = status; }
     }
@@ -78,8 +78,9 @@ public final class BackendServer {
         Files.createDirectories(data.resolve("practice-songs"));
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         // No executor: requests run one at a time, so the files need no locking.
-        server.createContext("/", new BackendServer(data, server.getAddress().getPort())::handle);
-        TranscribeBackend.register(server, data);
+        BackendServer backend = new BackendServer(data, server.getAddress().getPort());
+        server.createContext("/", backend::handle);
+        TranscribeBackend.register(server, backend);
         server.start();
         return server;
     }
@@ -551,12 +552,12 @@ public final class BackendServer {
 
     // ---- files and HTTP helpers ----
 
-    private JsonArray load(String name) throws IOException {
+    JsonArray load(String name) throws IOException {
         Path f = data.resolve(name);
         return Files.exists(f) ? JsonParser.parseString(Files.readString(f)).getAsJsonArray() : new JsonArray();
     }
 
-    private void save(String name, JsonElement value) throws IOException {
+    void save(String name, JsonElement value) throws IOException {
         Path f = data.resolve(name), tmp = data.resolve(name + ".tmp");
         Files.createDirectories(f.getParent());
         Files.writeString(tmp, GSON.toJson(value));
@@ -574,7 +575,7 @@ public final class BackendServer {
         return body.getAsJsonObject();
     }
 
-    private static Map<String, String> query(HttpExchange ex) {
+    static Map<String, String> query(HttpExchange ex) {
         Map<String, String> q = new HashMap<>();
         String raw = ex.getRequestURI().getRawQuery();
         if (raw != null) for (String pair : raw.split("&")) {
@@ -590,7 +591,7 @@ public final class BackendServer {
 
     private static String now() { return Instant.now().truncatedTo(ChronoUnit.SECONDS).toString(); }
 
-    private static String newId(int length) {
+    static String newId(int length) {
         String chars = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz23456789";
         StringBuilder id = new StringBuilder();
         for (int i = 0; i < length; i++) id.append(chars.charAt(RANDOM.nextInt(chars.length())));

@@ -31,6 +31,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import backend.BackendServer.Reply;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -38,7 +39,6 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,9 +49,10 @@ import java.util.concurrent.Executors;
 
 public final class TranscribeBackend {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
-    private static final SecureRandom RANDOM = new SecureRandom();
     private static final int FREE_CREDITS = 3;
     private static final int PREVIEW_SECONDS = 20;
+    /** BackendServer, whose accounts (users.json) and file helpers this shares. */
+    private final BackendServer store;
     private final Path data;
     /** One worker: jobs run one at a time, in the order they came. */
     private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
@@ -60,17 +61,12 @@ public final class TranscribeBackend {
         return t;
     });
 
-    private static final class Reply extends RuntimeException {
-        final int status;
-        Reply(int status, String error) { super(error); this.status = status; }
-    }
+    private TranscribeBackend(BackendServer store) { this.store = store; this.data = store.data; }
 
-    private TranscribeBackend(Path data) { this.data = data; }
-
-    /** Serves the transcription routes on [server]; [data] is BackendServer's data folder (accounts in users.json). */
-    public static void register(HttpServer server, Path data) throws IOException {
-        Files.createDirectories(data.resolve("transcribe"));
-        TranscribeBackend backend = new TranscribeBackend(data);
+    /** Serves the transcription routes on [server] beside [store], in its data folder. */
+    static void register(HttpServer server, BackendServer store) throws IOException {
+        Files.createDirectories(store.data.resolve("transcribe"));
+        TranscribeBackend backend = new TranscribeBackend(store);
         server.createContext("/api/v1/transcribe", backend::handle);
         server.createContext("/api/v1/credits", backend::handle);
     }
@@ -108,11 +104,9 @@ public final class TranscribeBackend {
         String auth = ex.getRequestHeaders().getFirst("authorization");
         if (auth != null && auth.startsWith("EXMUS ")) {
             String token = auth.substring(6).trim();
-            Path users = data.resolve("users.json");
-            if (Files.exists(users))
-                for (JsonElement u : JsonParser.parseString(Files.readString(users)).getAsJsonArray())
-                    for (JsonElement t : u.getAsJsonObject().getAsJsonArray("tokens"))
-                        if (t.getAsString().equals(token)) return u.getAsJsonObject().get("id").getAsString();
+            for (JsonElement u : store.load("users.json"))
+                for (JsonElement t : u.getAsJsonObject().getAsJsonArray("tokens"))
+                    if (t.getAsString().equals(token)) return u.getAsJsonObject().get("id").getAsString();
         }
         throw new Reply(401, "sign_in");
     }
@@ -125,7 +119,7 @@ public final class TranscribeBackend {
             a.addProperty("paid", 0);
             a.addProperty("previewUsed", false);
             accounts.add(user, a);
-            save("transcribe/accounts.json", accounts);
+            store.save("transcribe/accounts.json", accounts);
         }
         return accounts.getAsJsonObject(user);
     }
@@ -143,7 +137,7 @@ public final class TranscribeBackend {
         }
         a.addProperty("free", free);
         a.addProperty("paid", paid);
-        save("transcribe/accounts.json", accounts);
+        store.save("transcribe/accounts.json", accounts);
     }
 
     private JsonObject credits(String user) throws IOException {
@@ -185,7 +179,7 @@ public final class TranscribeBackend {
         if (a.get("free").getAsInt() + a.get("paid").getAsInt() < cost) throw new Reply(402, "no_credits");
 
         JsonObject job = new JsonObject();
-        String id = newId(16);
+        String id = BackendServer.newId(16);
         job.addProperty("id", id);
         job.addProperty("owner", user);
         job.addProperty("source", source);
@@ -211,14 +205,14 @@ public final class TranscribeBackend {
         Path dir = data.resolve("transcribe").resolve(id);
         Files.createDirectories(dir);
         for (int i = 0; i < files.size(); i++) Files.write(dir.resolve("upload-" + (i + 1)), files.get(i));
-        JsonArray jobs = loadArray("transcribe/jobs.json");
+        JsonArray jobs = store.load("transcribe/jobs.json");
         jobs.add(job);
-        save("transcribe/jobs.json", jobs);
+        store.save("transcribe/jobs.json", jobs);
         if (cost > 0) charge(user, -cost);
         if (preview) {
             JsonObject accounts = loadObject("transcribe/accounts.json");
             accounts.getAsJsonObject(user).addProperty("previewUsed", true);
-            save("transcribe/accounts.json", accounts);
+            store.save("transcribe/accounts.json", accounts);
         }
         worker.execute(() -> run(id, files.size()));
         return jobOut(ex, job);
@@ -255,12 +249,12 @@ public final class TranscribeBackend {
             Files.write(data.resolve("transcribe").resolve(id).resolve("song.mid"), midi);
             int seconds = (int) Math.round(BackendServer.midiInfo(midi)[0]);
             synchronized (this) {
-                JsonArray jobs = loadArray("transcribe/jobs.json");
+                JsonArray jobs = store.load("transcribe/jobs.json");
                 JsonObject job = find(jobs, id);
                 if (job == null) return;
                 job.addProperty("durationSec", seconds);
                 job.addProperty("status", "done");
-                save("transcribe/jobs.json", jobs);
+                store.save("transcribe/jobs.json", jobs);
             }
         } catch (Exception e) {
             fail(id, "transcription_failed");
@@ -270,13 +264,13 @@ public final class TranscribeBackend {
     /** Sets the job's status (null: leaves it) and error code, and returns the job as stored. */
     private synchronized JsonObject stage(String id, String status, String errorCode) {
         try {
-            JsonArray jobs = loadArray("transcribe/jobs.json");
+            JsonArray jobs = store.load("transcribe/jobs.json");
             JsonObject job = find(jobs, id);
             if (job == null) throw new IllegalStateException("job deleted");
             if (status == null) return job;
             job.addProperty("status", status);
             job.addProperty("errorCode", errorCode);
-            save("transcribe/jobs.json", jobs);
+            store.save("transcribe/jobs.json", jobs);
             return job;
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -295,11 +289,11 @@ public final class TranscribeBackend {
     }
 
     private JsonObject list(HttpExchange ex, String user) throws IOException {
-        Map<String, String> q = query(ex);
+        Map<String, String> q = BackendServer.query(ex);
         int limit = Math.max(1, Integer.parseInt(q.getOrDefault("limit", "50")));
         long before = Long.parseLong(q.getOrDefault("before", String.valueOf(Long.MAX_VALUE)));
         List<JsonObject> mine = new ArrayList<>();
-        for (JsonElement j : loadArray("transcribe/jobs.json")) {
+        for (JsonElement j : store.load("transcribe/jobs.json")) {
             JsonObject job = j.getAsJsonObject();
             if (job.get("owner").getAsString().equals(user) && job.get("createdAt").getAsLong() < before) mine.add(job);
         }
@@ -314,16 +308,16 @@ public final class TranscribeBackend {
     }
 
     private JsonObject job(String user, String id) throws IOException {
-        JsonObject job = find(loadArray("transcribe/jobs.json"), id);
+        JsonObject job = find(store.load("transcribe/jobs.json"), id);
         if (job == null || !job.get("owner").getAsString().equals(user)) throw new Reply(404, "not_found");
         return job;
     }
 
     private JsonObject delete(String user, String id) throws IOException {
         job(user, id);
-        JsonArray jobs = loadArray("transcribe/jobs.json"), kept = new JsonArray();
+        JsonArray jobs = store.load("transcribe/jobs.json"), kept = new JsonArray();
         for (JsonElement j : jobs) if (!j.getAsJsonObject().get("id").getAsString().equals(id)) kept.add(j);
-        save("transcribe/jobs.json", kept);
+        store.save("transcribe/jobs.json", kept);
         Path dir = data.resolve("transcribe").resolve(id);
         if (Files.isDirectory(dir)) try (var files = Files.list(dir)) { for (Path f : (Iterable<Path>) files::iterator) Files.delete(f); }
         Files.deleteIfExists(dir);
@@ -512,38 +506,9 @@ public final class TranscribeBackend {
         return null;
     }
 
-    private JsonArray loadArray(String name) throws IOException {
-        Path f = data.resolve(name);
-        return Files.exists(f) ? JsonParser.parseString(Files.readString(f)).getAsJsonArray() : new JsonArray();
-    }
-
     private JsonObject loadObject(String name) throws IOException {
         Path f = data.resolve(name);
         return Files.exists(f) ? JsonParser.parseString(Files.readString(f)).getAsJsonObject() : new JsonObject();
-    }
-
-    private void save(String name, JsonElement value) throws IOException {
-        Path f = data.resolve(name), tmp = data.resolve(name + ".tmp");
-        Files.createDirectories(f.getParent());
-        Files.writeString(tmp, GSON.toJson(value));
-        Files.move(tmp, f, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-    }
-
-    private static Map<String, String> query(HttpExchange ex) {
-        Map<String, String> q = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        if (raw != null) for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) q.put(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return q;
-    }
-
-    private static String newId(int length) {
-        String chars = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz23456789";
-        StringBuilder id = new StringBuilder();
-        for (int i = 0; i < length; i++) id.append(chars.charAt(RANDOM.nextInt(chars.length())));
-        return id.toString();
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {

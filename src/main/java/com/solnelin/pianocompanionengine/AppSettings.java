@@ -569,6 +569,10 @@ public final class AppSettings {
     public boolean isReverseMode() { return reverseModeWithoutInversions; }
     public boolean isShowOnlyPopularScales() { return showOnlyPopularScales; }
     public boolean isSimplifiedDegrees() { return simplifiedDegrees; }
+    public void setSimplifiedDegrees(boolean simplifiedDegrees) {
+        saveBoolean("simplified_degrees", simplifiedDegrees);
+        this.simplifiedDegrees = simplifiedDegrees;
+    }
     public boolean isSlowDeviceSupport() { return slowDeviceSupport; }
     public boolean isStayAwake() { return stayAwake; }
     public boolean isTranslateTheoryNames() { return translateTheoryNames; }

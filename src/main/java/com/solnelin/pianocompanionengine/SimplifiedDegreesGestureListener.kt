@@ -14,7 +14,7 @@ class SimplifiedDegreesGestureListener(
     }
 
     override fun onSingleTapUp(e: MotionEvent): Boolean {
-        val settings = AppSettings.instance
+        val settings = AppSettings.getInstance()
         // Each tap flips the setting. It is saved first, then the in-memory value is set and the
         // view redrawn.
         val newValue = !settings.simplifiedDegrees

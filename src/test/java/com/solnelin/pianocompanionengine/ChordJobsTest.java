@@ -80,6 +80,16 @@ public class ChordJobsTest {
         list.onItemClicked(3); idle(); relayout(a);
         step("after click 3: selected=" + chordName(list.getSelectedChord()) + " details=" + chordName(a.getDetailsFragment().chord));
         List<String> t = new ArrayList<>(); texts(a.getWindow().getDecorView(), t); step("texts " + t);
+        android.widget.ListView details = a.getDetailsFragment().listView;
+        int row = 0; while (details.getAdapter().getItemViewType(row) != 28) row++;
+        ChordIntervalsView intervals = (ChordIntervalsView) details.getAdapter().getView(row, null, details);
+        android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(1080, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        intervals.layout(0, 0, 1080, 300); intervals.draw(new android.graphics.Canvas(bm));
+        org.junit.Assert.assertEquals("1 3 #5", String.valueOf(intervals.getContentDescription()));
+        intervals.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 500, 150, 0));
+        intervals.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 500, 150, 0));
+        intervals.draw(new android.graphics.Canvas(bm));
+        org.junit.Assert.assertEquals("U M3 A5", String.valueOf(intervals.getContentDescription()));
         ChordFilterTabViewFragment ft = (ChordFilterTabViewFragment) list.getChildFragmentManager().findFragmentById(com.solnelin.pianochords.R.id.chordFilterTabs);
         com.google.android.material.tabs.TabLayout tl = (com.google.android.material.tabs.TabLayout) ft.getView();
         tl.getTabAt(2).select(); idle();

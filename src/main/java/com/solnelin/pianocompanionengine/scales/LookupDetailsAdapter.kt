@@ -15,6 +15,7 @@ import android.widget.TextView
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.BaseGridActivity
 import com.solnelin.pianocompanionengine.ChordGridView
+import com.solnelin.pianocompanionengine.ChordIntervalsView
 import com.solnelin.pianocompanionengine.CustomChordOptionsRowView
 import com.solnelin.pianocompanionengine.GrandStaffView
 import com.solnelin.pianocompanionengine.InversionsView
@@ -28,7 +29,7 @@ import com.solnelin.pianocompanionengine.IntValueCallback
 
 /**
  * The rows of [LookupDetailsFragment]: each [ListRowItem]'s type is its view type. Keyboards (5, 6),
- * staves (2, 3), the scale's intervals (22), the octave player (23), similar scales (26), inversions (31)
+ * staves (2, 3), the scale's intervals (22), the chord's intervals (28), the octave player (23), similar scales (26), inversions (31)
  * and chords for every key (32) get their own views; the other rows are a title with
  * a value, a switch, a spinner, a number picker or the item-type radio group.
  */
@@ -97,6 +98,11 @@ class LookupDetailsAdapter(
             22 -> {
                 val view = convertView ?: LayoutInflater.from(context).inflate(R.layout.scale_intervals_row, parent, false)
                 fragment.scale?.let { (view as ScaleIntervalsView).setScale(it) }
+                view
+            }
+            28 -> {
+                val view = convertView ?: LayoutInflater.from(context).inflate(R.layout.chord_intervals_row, parent, false)
+                fragment.chord?.let { (view as ChordIntervalsView).setChord(it) }
                 view
             }
             23 -> {
