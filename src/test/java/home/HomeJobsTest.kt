@@ -20,6 +20,7 @@ import com.solnelin.pianocompanionengine.retention.CancelSubscriptionActivity
 import com.solnelin.pianocompanionengine.retention.ChordOfTheDayWidget
 import com.solnelin.pianocompanionengine.retention.ReminderBootReceiver
 import com.solnelin.pianocompanionengine.retention.TrialReminderReceiver
+import com.solnelin.pianocompanionengine.startFromLauncher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -41,19 +42,7 @@ class HomeJobsTest {
     /** The app's start: SplashScreen fills the shared services, then hands on to the main menu. */
     @Before
     fun startTheApp() {
-        val app = RuntimeEnvironment.getApplication()
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("onboarding_terminal", true).commit()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        Robolectric.buildActivity(Activity::class.java.classLoader!!.loadClass(launch.component!!.className).asSubclass(Activity::class.java), launch).setup()
-        var next: Intent? = null
-        for (i in 0 until 200) {
-            idle()
-            next = shadowOf(app).nextStartedActivity
-            if (next != null) break
-            Thread.sleep(50)
-        }
-        assertNotNull("the start hands on", next)
-        home = next
+        home = startFromLauncher()
     }
 
     private var home: Intent? = null

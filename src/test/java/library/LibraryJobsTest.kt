@@ -23,6 +23,7 @@ import com.solnelin.pianocompanionengine.flashcards.FlashcardPreSessionActivity
 import com.solnelin.pianocompanionengine.flashcards.FlashcardSessionActivity
 import com.solnelin.pianocompanionengine.flashcards.FlashcardsActivity
 import com.solnelin.pianocompanionengine.services.FlashcardsService
+import com.solnelin.pianocompanionengine.startFromLauncher
 import com.solnelin.pianocompanionengine.userlibrary.ChordLibraryActivity
 import com.solnelin.pianocompanionengine.userlibrary.Library
 import com.solnelin.pianocompanionengine.userlibrary.LibraryChord
@@ -52,20 +53,9 @@ class LibraryJobsTest {
     /** The app's start: launcher -> SplashScreen -> main menu, for a returning user. */
     @Before
     fun startTheApp() {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("onboarding_terminal", true).commit()
         UserLibraryStore.cachedCollection = null
         AppSettings.instance.limitedAccess = false
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        Robolectric.buildActivity(Activity::class.java.classLoader!!.loadClass(launch.component!!.className).asSubclass(Activity::class.java), launch).setup()
-        var next: Intent? = null
-        for (i in 0 until 200) {
-            idle()
-            next = shadowOf(app).nextStartedActivity
-            if (next != null) break
-            Thread.sleep(50)
-        }
-        assertNotNull("the start hands on", next)
-        menu = Robolectric.buildActivity(MainMenuActivity::class.java, next).setup().get()
+        menu = Robolectric.buildActivity(MainMenuActivity::class.java, startFromLauncher()).setup().get()
         idle()
     }
 

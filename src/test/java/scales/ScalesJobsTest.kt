@@ -12,6 +12,7 @@ import com.solnelin.pianocompanionengine.MainMenuActivity
 import com.solnelin.pianocompanionengine.scales.CustomScaleFingeringActivity
 import com.solnelin.pianocompanionengine.scales.LookupDetailsAdapter
 import com.solnelin.pianocompanionengine.scales.ScaleLookupFragmentActivity
+import com.solnelin.pianocompanionengine.startFromLauncher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -32,19 +33,7 @@ class ScalesJobsTest {
 
     @Before
     fun startTheApp() {
-        val app = RuntimeEnvironment.getApplication()
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("onboarding_terminal", true).commit()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        Robolectric.buildActivity(Activity::class.java.classLoader!!.loadClass(launch.component!!.className).asSubclass(Activity::class.java), launch).setup()
-        var next: Intent? = null
-        for (i in 0 until 200) {
-            idle()
-            next = shadowOf(app).nextStartedActivity
-            if (next != null) break
-            Thread.sleep(50)
-        }
-        assertNotNull("the start hands on", next)
-        home = next
+        home = startFromLauncher()
     }
 
     private fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), cls)): T {

@@ -20,6 +20,7 @@ import com.solnelin.pianocompanionengine.MainMenuActivity
 import com.solnelin.pianocompanionengine.dto.Profile
 import com.solnelin.pianocompanionengine.home.HomeSection
 import com.solnelin.pianocompanionengine.services.AuthProvider
+import com.solnelin.pianocompanionengine.startFromLauncher
 import com.solnelin.pianocompanionengine.transcribe.JobPage
 import com.solnelin.pianocompanionengine.transcribe.JobStatus
 import com.solnelin.pianocompanionengine.transcribe.TranscribeActivity
@@ -63,19 +64,7 @@ class TranscribeJobsTest {
     /** The app's start: SplashScreen fills the shared services, then hands on to the main menu. */
     @Before
     fun startTheApp() {
-        val app = RuntimeEnvironment.getApplication()
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("onboarding_terminal", true).commit()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        Robolectric.buildActivity(Activity::class.java.classLoader!!.loadClass(launch.component!!.className).asSubclass(Activity::class.java), launch).setup()
-        var next: Intent? = null
-        for (i in 0 until 200) {
-            idle()
-            next = shadowOf(app).nextStartedActivity
-            if (next != null) break
-            Thread.sleep(50)
-        }
-        assertNotNull("the start hands on", next)
-        home = next
+        home = startFromLauncher()
     }
 
     private fun mainMenu(): MainMenuActivity {
