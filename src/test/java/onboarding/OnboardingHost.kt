@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.solnelin.pianochords.R
+import com.solnelin.pianocompanionengine.handOnFromLauncher
 import com.solnelin.pianocompanionengine.onboarding.OnboardingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,18 +23,7 @@ object OnboardingHost {
     val app get() = RuntimeEnvironment.getApplication()
 
     /** The screen the launcher's SplashScreen hands on to, once its start-up work is done. */
-    fun fromSplash(): Intent {
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        Robolectric.buildActivity(SplashScreen::class.java, launch).setup()
-        var next: Intent? = null
-        for (i in 0 until 200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            next = shadowOf(app).nextStartedActivity
-            if (next != null) break
-            Thread.sleep(50)
-        }
-        return next!!
-    }
+    fun fromSplash(): Intent = handOnFromLauncher()
 
     /** Opens onboarding as the start does for a new user, then sets the pages to walk through after the first. */
     fun open(vararg pages: Int): OnboardingActivity {

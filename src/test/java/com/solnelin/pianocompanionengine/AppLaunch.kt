@@ -15,6 +15,12 @@ import org.robolectric.Shadows.shadowOf
 fun startFromLauncher(): Intent {
     val app = RuntimeEnvironment.getApplication()
     android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("onboarding_terminal", true).commit()
+    return handOnFromLauncher()
+}
+
+/** The launcher's activity (SplashScreen) set up as it is; returns the intent it hands on to. */
+fun handOnFromLauncher(): Intent {
+    val app = RuntimeEnvironment.getApplication()
     val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     Robolectric.buildActivity(Activity::class.java.classLoader!!.loadClass(launch.component!!.className).asSubclass(Activity::class.java), launch).setup()
     var next: Intent? = null

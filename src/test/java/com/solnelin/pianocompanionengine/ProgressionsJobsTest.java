@@ -52,16 +52,7 @@ public class ProgressionsJobsTest {
 
     /** The app's start (SplashScreen fills the shared services) up to the home screen. */
     private MainMenuActivity home() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("onboarding_terminal", true).commit();
-        Robolectric.buildActivity(SplashScreen.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(app).getNextStartedActivity();
-            if (next == null) Thread.sleep(25);
-        }
-        assertNotNull("SplashScreen hands on", next);
-        return Robolectric.buildActivity(MainMenuActivity.class, next).setup().get();
+        return Robolectric.buildActivity(MainMenuActivity.class, AppLaunchKt.startFromLauncher()).setup().get();
     }
 
     private Intent open(Feature2 feature) throws Exception {
