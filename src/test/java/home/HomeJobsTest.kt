@@ -13,6 +13,7 @@ import app.tasks2.Feature2
 import app.tasks2.FeatureLauncher
 import com.solnelin.pianocompanionengine.AboutActivity
 import com.solnelin.pianocompanionengine.AppSettings
+import com.solnelin.pianocompanionengine.PaidStore
 import com.solnelin.pianocompanionengine.ProGate
 import com.solnelin.pianocompanionengine.PurchaseActivity2
 import com.solnelin.pianocompanionengine.SettingsActivity
@@ -24,7 +25,6 @@ import com.solnelin.pianocompanionengine.startFromLauncher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** Settings, about, purchases and retention: each job reached the way the app reaches it. */
@@ -47,43 +48,10 @@ class HomeJobsTest {
 
     private var home: Intent? = null
 
-    /** Back to the full build's settings, which the other tests of this sandbox share. */
-    @After
-    fun unlockAgain() {
-        AppSettings.instance.limitedAccess = false
-        AppSettings.instance.chordsEnabled = true
-        AppSettings.instance.scalesEnabled = true
-        AppSettings.instance.keyboardEnabled = true
-    }
-
-    private fun lite() {
-        // The lite build's settings (BaseApplicationLite): nothing is unlocked until a purchase is restored.
-        AppSettings.instance.limitedAccess = true
-        AppSettings.instance.chordsEnabled = false
-        AppSettings.instance.scalesEnabled = false
-        AppSettings.instance.keyboardEnabled = false
-    }
-
-    @Test
-    fun restoreOnStartFindsNoPurchaseAndKeepsTheGates() {
-        val app = RuntimeEnvironment.getApplication()
-        lite()
-        var result: Boolean? = null
-        com.solnelin.pianocompanionengine.UiHelper.runWhenReady(app) { ok -> result = ok }
-        for (i in 0 until 200) {
-            idle()
-            if (result != null) break
-            Thread.sleep(25)
-        }
-        assertNotNull("the purchase check answers", result)
-        assertTrue("nothing owned: the features stay locked", !AppSettings.instance.isFullyEnabled)
-        assertTrue(!AppSettings.instance.isFeatureEnabled(1))
-    }
-
     @Test
     fun everyHomeTileOpensItsScreen() {
         val application = RuntimeEnvironment.getApplication()
-        val menu = start(com.solnelin.pianocompanionengine.MainMenuActivity::class.java, home!!)
+        val menu = start(com.solnelin.pianocompanionengine.lite.MainMenuLiteActivity::class.java, home!!)
         for (feature in Feature2.values()) {
             FeatureLauncher.launch(menu, feature, "home")
             val next = shadowOf(application).nextStartedActivity
@@ -103,7 +71,7 @@ class HomeJobsTest {
     @Test
     fun homeChordOfTheDayOpensTheChord() {
         val app = RuntimeEnvironment.getApplication()
-        val menu = start(com.solnelin.pianocompanionengine.MainMenuActivity::class.java, home!!)
+        val menu = start(com.solnelin.pianocompanionengine.lite.MainMenuLiteActivity::class.java, home!!)
         val header = menu.getString(com.solnelin.pianochords.R.string.home_chord_of_the_day)
         val all = texts(menu.window.decorView)
         val at = all.indexOfFirst { it.text.toString() == header }
@@ -123,7 +91,7 @@ class HomeJobsTest {
         assertTrue("the start lists announcements", config.items.isNotEmpty())
         config.prefs.putDefaultString("announcement_shown_date", (System.currentTimeMillis() - 8 * 86_400_000L).toString())
         config.prefs.putDefaultString("announcement_launch_count", (config.launchCount - 5).toString())
-        start(com.solnelin.pianocompanionengine.MainMenuActivity::class.java, home!!)
+        start(com.solnelin.pianocompanionengine.lite.MainMenuLiteActivity::class.java, home!!)
         val dialog = ShadowDialog.getLatestDialog()
         assertNotNull("an announcement dialog is shown", dialog)
         assertTrue(dialog.isShowing)
@@ -192,23 +160,25 @@ class HomeJobsTest {
         }
     }
 
-    /** Settings' "sync library" row: signed out it opens the sign-in; in the lite build it opens the paywall. */
-    @Test
-    fun syncRowAsksForSignInOrThePaywall() {
-        val app = RuntimeEnvironment.getApplication()
-        var settings = start(SettingsActivity::class.java)
+    /** Settings' "sync library" row: the lite app unpaid opens the paywall; a subscriber signed out, the sign-in. */
+    private fun pressSyncRow(): Intent {
+        val settings = start(SettingsActivity::class.java)
         @Suppress("DEPRECATION")
-        var row = settings.settingsFragment!!.findPreference("library_sync_now")!!
-        row.onPreferenceClickListener.onPreferenceClick(row)
-        assertEquals(com.solnelin.pianocompanionengine.LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-
-        lite()
-        settings = start(SettingsActivity::class.java)
-        @Suppress("DEPRECATION")
-        row = settings.settingsFragment!!.findPreference("library_sync_now")!!
+        val row = settings.settingsFragment!!.findPreference("library_sync_now")!!
         row.onPreferenceClickListener.onPreferenceClick(row)
         idle()
-        assertEquals(PurchaseActivity2::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    }
+
+    @Test
+    fun syncRowShowsThePaywallUnpaid() {
+        assertEquals(PurchaseActivity2::class.java.name, pressSyncRow().component!!.className)
+    }
+
+    @Test
+    @Config(shadows = [PaidStore::class], instrumentedPackages = ["com.android.billingclient.api"])
+    fun syncRowAsksASubscriberToSignIn() {
+        assertEquals(com.solnelin.pianocompanionengine.LoginActivity::class.java.name, pressSyncRow().component!!.className)
     }
 
     /** Recently viewed: the lite build keeps 7 entries; clear asks first, then empties the list. */
@@ -216,7 +186,6 @@ class HomeJobsTest {
     fun historyKeepsSevenForLiteAndClearsAfterConfirming() {
         val history = com.solnelin.pianocompanionengine.services.HistoryService
         val chord = com.solnelin.pianocompanionengine.services.HistoryService.Kind.CHORD
-        lite()
         for (id in 1..9) history.recordEntry(chord, id, com.solnelin.pianocompanionengine.services.Semitone.C, 0, "C $id")
         assertEquals(7, history.getEntries4().size)
         val screen = start(com.solnelin.pianocompanionengine.HistoryActivity::class.java)
@@ -242,7 +211,6 @@ class HomeJobsTest {
     fun aLockedFeatureOpensThePaywallWhosePlansUnlockNothing() {
         val app = RuntimeEnvironment.getApplication()
         val host = start(AboutActivity::class.java)
-        lite()
         val gated = ProGate.showProGate(4, host, "test")
         val next = shadowOf(app).nextStartedActivity
         assertTrue(gated)

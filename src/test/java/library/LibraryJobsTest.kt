@@ -17,8 +17,10 @@ import app.tasks2.FeatureLauncher
 import com.google.android.material.chip.Chip
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.AppContainer
-import com.solnelin.pianocompanionengine.AppSettings
+import com.solnelin.pianocompanionengine.PaidStore
+import com.solnelin.pianocompanionengine.PurchaseActivity2
 import com.solnelin.pianocompanionengine.MainMenuActivity
+import com.solnelin.pianocompanionengine.lite.MainMenuLiteActivity
 import com.solnelin.pianocompanionengine.flashcards.FlashcardPreSessionActivity
 import com.solnelin.pianocompanionengine.flashcards.FlashcardSessionActivity
 import com.solnelin.pianocompanionengine.flashcards.FlashcardsActivity
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -54,8 +57,7 @@ class LibraryJobsTest {
     @Before
     fun startTheApp() {
         UserLibraryStore.cachedCollection = null
-        AppSettings.instance.limitedAccess = false
-        menu = Robolectric.buildActivity(MainMenuActivity::class.java, startFromLauncher()).setup().get()
+        menu = Robolectric.buildActivity(MainMenuLiteActivity::class.java, startFromLauncher()).setup().get()
         idle()
     }
 
@@ -125,6 +127,7 @@ class LibraryJobsTest {
     }
 
     @Test
+    @Config(shadows = [PaidStore::class], instrumentedPackages = ["com.android.billingclient.api"])
     fun aCollectionsChordsMoveRenameAndFlashcards() {
         val lib = libraryWithChords("Mine", 2)
         val first = lib.chords[0].name
@@ -158,7 +161,7 @@ class LibraryJobsTest {
         assertEquals(DeckChords.libraryDeckKey(lib), deck.getStringExtra("deck_key"))
     }
 
-    /** Job 3: the decks screen from the home tile; a built-in deck opens the session set-up. */
+    /** Job 3: the decks screen from the home tile; a built-in deck opens the session set-up, a collection's the paywall. */
     @Test
     fun flashcardDecks() {
         libraryWithChords("Mine", 3)
@@ -173,10 +176,14 @@ class LibraryJobsTest {
         val setup = next()
         assertEquals(FlashcardPreSessionActivity::class.java.name, setup.component!!.className)
         assertEquals("catalog:triads_basic_major", setup.getStringExtra("deck_key"))
+        // A collection's deck is a pro part: the lite app, unpaid, shows the paywall.
+        mine.getChildAt(1).performClick()
+        assertEquals(PurchaseActivity2::class.java.name, next().component!!.className)
     }
 
     /** Jobs 4 and 5: a collection's deck, set up for 10 cards, played to its end. */
     @Test
+    @Config(shadows = [PaidStore::class], instrumentedPackages = ["com.android.billingclient.api"])
     fun flashcardSessionSetUpAndPlayed() {
         val lib = libraryWithChords("Mine", 3)
         val decks = open(FlashcardsActivity::class.java, fromHome(Feature2.FLASHCARDS))

@@ -10,6 +10,7 @@ import app.onboarding.OnboardingFeatureDemo
 import app.onboarding.OnboardingQuestionnaireFragment
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.MainMenuActivity
+import com.solnelin.pianocompanionengine.lite.MainMenuLiteActivity
 import com.solnelin.pianocompanionengine.PurchaseActivity2
 import com.solnelin.pianocompanionengine.SplashScreen
 import com.solnelin.pianocompanionengine.onboarding.OnboardingActivity
@@ -110,14 +111,14 @@ class OnboardingFirstRunTest {
         // Robolectric hands back the started screens last first: the tool, then the main menu under it.
         val tool = shadowOf(activity).nextStartedActivity
         val menu = shadowOf(activity).nextStartedActivity
-        assertEquals("com.solnelin.pianocompanionengine.MainMenuActivity", menu.action)
-        assertEquals(MainMenuActivity::class.java.name, app.packageManager.resolveActivity(menu, 0)!!.activityInfo.name)
+        assertEquals("com.solnelin.pianocompanionengine.lite.MainMenuLiteActivity", menu.action)
+        assertEquals(MainMenuLiteActivity::class.java.name, app.packageManager.resolveActivity(menu, 0)!!.activityInfo.name)
         assertEquals("the tool of the first interest opens", ScaleLookupFragmentActivity::class.java.name, tool.component?.className)
         assertTrue(activity.isFinishing)
         assertEquals("completed_skipped", prefs.getString("onboarding_v2_status", null))
         assertTrue(OnboardingProgress.isOnboardingTerminal(app))
 
         // A returning user is not sent through it again.
-        assertEquals("com.solnelin.pianocompanionengine.MainMenuActivity", fromSplash().action)
+        assertEquals("com.solnelin.pianocompanionengine.lite.MainMenuLiteActivity", fromSplash().action)
     }
 }

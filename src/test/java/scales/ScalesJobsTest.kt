@@ -8,7 +8,8 @@ import android.widget.FrameLayout
 import app.tasks2.Feature2
 import app.tasks2.FeatureLauncher
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.MainMenuActivity
+import com.solnelin.pianocompanionengine.PaidStore
+import com.solnelin.pianocompanionengine.lite.MainMenuLiteActivity
 import com.solnelin.pianocompanionengine.scales.CustomScaleFingeringActivity
 import com.solnelin.pianocompanionengine.scales.LookupDetailsAdapter
 import com.solnelin.pianocompanionengine.scales.ScaleLookupFragmentActivity
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** Scales: each job reached the way the app reaches it, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,7 +46,7 @@ class ScalesJobsTest {
 
     private fun openScales(feature: Feature2): ScaleLookupFragmentActivity {
         val app = RuntimeEnvironment.getApplication()
-        val menu = start(MainMenuActivity::class.java, home!!)
+        val menu = start(MainMenuLiteActivity::class.java, home!!)
         FeatureLauncher.launch(menu, feature, "home")
         val next = shadowOf(app).nextStartedActivity
         assertEquals(ScaleLookupFragmentActivity::class.java.name, next.component!!.className)
@@ -105,17 +107,26 @@ class ScalesJobsTest {
         assertNotNull("the practice screen opens", shadowOf(app).nextStartedActivity)
     }
 
-    /** Job 5: the details' "chords" row opens the chords of the scale. */
-    @Test
-    fun scaleChordsRowOpensScaleChords() {
-        val app = RuntimeEnvironment.getApplication()
+    /** Job 5: the details' "chords" row: the chords of the scale, a pro part (the lite app shows the paywall). */
+    private fun pressScaleChordsRow(): Intent {
         val scales = openScales(Feature2.SCALES)
         val details = scales.detailsFragment!!
         details.showScaleDetails(details.scale ?: com.solnelin.pianocompanionengine.AppContainer.instance.scaleService.getScaleById(1), true)
         val adapter = details.listView!!.adapter as LookupDetailsAdapter
         val row = (0 until adapter.count).first { adapter.getItemViewType(it) == 8 }
         adapter.getView(row, null, FrameLayout(scales)).performClick()
-        val next = shadowOf(app).nextStartedActivity
+        return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    }
+
+    @Test
+    fun scaleChordsRowShowsThePaywallUnpaid() {
+        assertEquals(com.solnelin.pianocompanionengine.PurchaseActivity2::class.java.name, pressScaleChordsRow().component!!.className)
+    }
+
+    @Test
+    @Config(shadows = [PaidStore::class], instrumentedPackages = ["com.android.billingclient.api"])
+    fun scaleChordsRowOpensScaleChords() {
+        val next = pressScaleChordsRow()
         assertEquals(com.solnelin.pianocompanionengine.ScaleChordsActivity::class.java.name, next.component!!.className)
         val chords = start(com.solnelin.pianocompanionengine.ScaleChordsActivity::class.java, next)
         assertFalse(chords.isFinishing)
@@ -150,7 +161,7 @@ class ScalesJobsTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun builderScaleButtonPicksADetectedScale() {
         val app = RuntimeEnvironment.getApplication()
-        val menu = start(MainMenuActivity::class.java, home!!)
+        val menu = start(MainMenuLiteActivity::class.java, home!!)
         FeatureLauncher.launch(menu, Feature2.PROGRESSION_BUILDER, "home")
         val builder = start(com.solnelin.pianocompanionengine.sequencer.ChordProgressionActivity::class.java, shadowOf(app).nextStartedActivity)
         val chords = com.solnelin.pianocompanionengine.AppContainer.instance.chordFilter

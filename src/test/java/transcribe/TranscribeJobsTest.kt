@@ -17,6 +17,7 @@ import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.AppSettings
 import com.solnelin.pianocompanionengine.MainMenuActivity
+import com.solnelin.pianocompanionengine.lite.MainMenuLiteActivity
 import com.solnelin.pianocompanionengine.dto.Profile
 import com.solnelin.pianocompanionengine.home.HomeSection
 import com.solnelin.pianocompanionengine.services.AuthProvider
@@ -68,7 +69,7 @@ class TranscribeJobsTest {
     }
 
     private fun mainMenu(): MainMenuActivity {
-        val menu = Robolectric.buildActivity(MainMenuActivity::class.java, home).setup().get()
+        val menu = Robolectric.buildActivity(MainMenuLiteActivity::class.java, home).setup().get()
         idle()
         return menu
     }

@@ -1,6 +1,7 @@
 package com.solnelin.pianocompanionengine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import app.tasks2.NavTab;
 import backend.BackendServer;
+import com.solnelin.pianocompanionengine.lite.BaseApplicationLite;
+import com.solnelin.pianocompanionengine.lite.MainMenuLiteActivity;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,8 +36,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start, as Android runs it: the launcher intent of the manifest opens SplashScreen in the
- * Application; its start-up code hands a returning user on to the main menu, whose home screen shows the
- * tabs. The test prints the texts of the screen it reached and saves a picture of it (target/home.png):
+ * lite app's Application (BaseApplicationLite); its start-up code loads the data, asks the store for the owned
+ * purchases (the billing stand-in answers unpaid, so chords, scales and keyboard stay locked) and hands a
+ * returning user on to the lite main menu, whose home screen shows the tabs. The test prints the texts of the screen it reached and saves a picture of it (target/home.png):
  * `mvn -q test -Dtest=AppStartTest` is the README's start command. The app's backend is the local stand-in
  * (stubs/server), started here and pointed at by the backend_base_url setting.
  */
@@ -47,7 +51,7 @@ public class AppStartTest {
         HttpServer backend = BackendServer.start(Files.createTempDirectory("backend"), 0);
         System.setProperty("backend_base_url", "http://localhost:" + backend.getAddress().getPort());
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue("the manifest's Application runs", app instanceof BaseApplication);
+        assertTrue("the manifest's Application is the lite app's", app instanceof BaseApplicationLite);
         // A returning user has finished onboarding.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("onboarding_terminal", true).commit();
 
@@ -64,9 +68,14 @@ public class AppStartTest {
         assertNotNull("SplashScreen hands on to the next screen", next);
         ResolveInfo target = app.getPackageManager().resolveActivity(next, 0);
         assertNotNull("the next screen is in the manifest", target);
-        assertEquals(MainMenuActivity.class.getName(), target.activityInfo.name);
+        assertEquals(MainMenuLiteActivity.class.getName(), target.activityInfo.name);
+        // The hand-over comes from the purchase check's answer: the store has no purchase for this user.
+        AppSettings settings = AppSettings.getInstance();
+        assertTrue(settings.limitedAccess);
+        assertFalse("unpaid: chords, scales and keyboard stay locked",
+                settings.isFeatureEnabled(1) || settings.isFeatureEnabled(2) || settings.isFeatureEnabled(3));
 
-        MainMenuActivity home = Robolectric.buildActivity(MainMenuActivity.class, next).setup().get();
+        MainMenuActivity home = Robolectric.buildActivity(MainMenuLiteActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         View root = home.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();

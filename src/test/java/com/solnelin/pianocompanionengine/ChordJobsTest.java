@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -165,7 +166,21 @@ public class ChordJobsTest {
         step("lookup list now " + list.getAdapter().getCount() + " selected=" + chordName(list.getSelectedChord()));
         step("saved: chords " + before + " -> " + after + " showing=" + d.isShowing() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
-    @Test public void ownChord() {
+    /** An own chord is a pro part: the lite app, unpaid, shows the paywall at its save and stores nothing. */
+    @Test public void ownChordShowsThePaywallUnpaid() {
+        ChordsLookupFragmentActivity a = (ChordsLookupFragmentActivity) launch(ChordsLookupFragmentActivity.class, null);
+        org.robolectric.fakes.RoboMenu opts = new org.robolectric.fakes.RoboMenu(a); a.onCreateOptionsMenu(opts);
+        a.onOptionsItemSelected(opts.findItem(com.solnelin.pianochords.R.id.add_text)); idle();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) d.findViewById(com.solnelin.pianochords.R.id.resIdV7)).setText("own");
+        ((android.widget.EditText) d.findViewById(com.solnelin.pianochords.R.id.resIdT2)).setText("1 3 5 9");
+        int before = AppContainer.INSTANCE.getChordDatabase().allChords().size();
+        d.findViewById(com.solnelin.pianochords.R.id.resIdL).performClick(); idle();
+        org.junit.Assert.assertEquals(PurchaseActivity2.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        org.junit.Assert.assertEquals(before, AppContainer.INSTANCE.getChordDatabase().allChords().size());
+    }
+    @Test @Config(shadows = PaidStore.class, instrumentedPackages = "com.android.billingclient.api")
+    public void ownChord() {
         ChordsLookupFragmentActivity a = (ChordsLookupFragmentActivity) launch(ChordsLookupFragmentActivity.class, null);
         org.robolectric.fakes.RoboMenu opts = new org.robolectric.fakes.RoboMenu(a); a.onCreateOptionsMenu(opts);
         a.onOptionsItemSelected(opts.findItem(com.solnelin.pianochords.R.id.add_text)); idle();

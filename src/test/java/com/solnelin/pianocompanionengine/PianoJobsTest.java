@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
+import com.solnelin.pianocompanionengine.lite.MainMenuLiteActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,7 +82,7 @@ public class PianoJobsTest {
 
     private MainMenuActivity home() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        return Robolectric.buildActivity(MainMenuActivity.class,
+        return Robolectric.buildActivity(MainMenuLiteActivity.class,
                 start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))).setup().get();
     }
 
@@ -189,7 +190,7 @@ public class PianoJobsTest {
 
         // The link, opened from outside, goes through the app's start to the piano.
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        MainMenuActivity home = Robolectric.buildActivity(MainMenuActivity.class, start(view)).setup().get();
+        MainMenuActivity home = Robolectric.buildActivity(MainMenuLiteActivity.class, start(view)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Intent songIntent = shadowOf(home).getNextStartedActivity();
         assertEquals(PianoFragmentActivity.class.getName(), songIntent.getComponent().getClassName());

@@ -32,11 +32,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import com.solnelin.pianocompanionengine.lite.MainMenuLiteActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,7 +54,7 @@ public class ProgressionsJobsTest {
 
     /** The app's start (SplashScreen fills the shared services) up to the home screen. */
     private MainMenuActivity home() throws Exception {
-        return Robolectric.buildActivity(MainMenuActivity.class, AppLaunchKt.startFromLauncher()).setup().get();
+        return Robolectric.buildActivity(MainMenuLiteActivity.class, AppLaunchKt.startFromLauncher()).setup().get();
     }
 
     private Intent open(Feature2 feature) throws Exception {
@@ -129,8 +131,25 @@ public class ProgressionsJobsTest {
         return file.toByteArray();
     }
 
+    /** Saving a progression and a song's MIDI are keyboard (pro) parts: unpaid, each shows the paywall. */
+    @Test
+    public void savingAndMidiExportShowThePaywallUnpaid() throws Exception {
+        ChordProgressionActivity builder = show(ChordProgressionActivity.class, open(Feature2.PROGRESSION_BUILDER));
+        shadowOf(builder).clickMenuItem(R.id.save);
+        assertEquals(PurchaseActivity2.class.getName(), nextStarted().getComponent().getClassName());
+        SongSheetLibraryActivity library = show(SongSheetLibraryActivity.class, open(Feature2.SONGS));
+        library.onCardClicked(SongSheetService.getCollection(library).getItems().get(0));
+        SongSheetViewerActivity viewer = show(SongSheetViewerActivity.class, nextStarted());
+        android.view.Menu menu = shadowOf(viewer).getOptionsMenu();
+        for (int i = 0; i < menu.size(); i++)
+            if (menu.getItem(i).getTitle().toString().equals(viewer.getString(R.string.songbook_export_midi)))
+                viewer.onOptionsItemSelected(menu.getItem(i));
+        assertEquals(PurchaseActivity2.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
     /** Job 1: the builder opens from the home screen, imports a MIDI file's chords, plays, and shows its dialogs. */
     @Test
+    @Config(shadows = PaidStore.class, instrumentedPackages = "com.android.billingclient.api")
     public void buildAChordProgression() throws Exception {
         ChordProgressionActivity builder = show(ChordProgressionActivity.class, open(Feature2.PROGRESSION_BUILDER));
         File midi = new File(app.getCacheDir(), "chords.mid");
@@ -291,6 +310,7 @@ public class ProgressionsJobsTest {
 
     /** Jobs 5-7: the songbook lists the sample song; New song opens the editor; a card opens the viewer, which plays. */
     @Test
+    @Config(shadows = PaidStore.class, instrumentedPackages = "com.android.billingclient.api")
     public void songbookLibraryEditorAndViewer() throws Exception {
         SongSheetLibraryActivity library = show(SongSheetLibraryActivity.class, open(Feature2.SONGS));
         int songs = SongSheetService.getCollection(library).getItems().size();
