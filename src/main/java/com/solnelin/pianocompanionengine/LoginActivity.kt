@@ -102,8 +102,8 @@ public class LoginActivity : BaseActivity() {
             // A failed task throws ApiException here; any other exception propagates out of this method.
             val interactiveSignInAccount = task.getResult(ApiException::class.java)
             val onSuccess: () -> Unit = { handleSignInResult(true) }
-            // The screen closes only once the auth manager invokes this callback.
-            AppContainer.appState.authenticate(AuthProvider.Google, interactiveSignInAccount.idToken, null) { result -> result.onSuccess { onSuccess() } }
+            // The profile is kept, as the debug sign-in keeps it; the screen closes only once the auth manager invokes this callback.
+            AppContainer.appState.authenticate(AuthProvider.Google, interactiveSignInAccount.idToken, null) { result -> result.onSuccess { AppSettings.instance.setProfile(it as com.solnelin.pianocompanionengine.dto.Profile); onSuccess() } }
         } catch (e: ApiException) {
             // Status code of the failed sign-in is reported with the event.
             val code = e.statusCode
