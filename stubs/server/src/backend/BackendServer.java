@@ -129,7 +129,7 @@ public final class BackendServer {
         if (token == null || token.isBlank()) throw new Reply(400, "token missing");
         String subject = token.trim().toLowerCase(Locale.ROOT), first = null, last = null, picture = null;
         String[] jwt = token.split("\\.");
-        if (jwt.length == 3) { // a sign-in id token: its claims name the account (not verified here)
+        if (token.matches("eyJ[\\w-]*\\.eyJ[\\w-]*\\.[\\w-]*")) { // a sign-in id token (JSON header and claims in base64url): its claims name the account (not verified here)
             JsonObject claims = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(jwt[1]), StandardCharsets.UTF_8)).getAsJsonObject();
             subject = str(claims, "sub") != null ? str(claims, "sub") : subject;
             first = str(claims, "given_name"); last = str(claims, "family_name"); picture = str(claims, "picture");
@@ -223,7 +223,7 @@ public final class BackendServer {
         return song;
     }
 
-    /** Public songs with the tag, matching the name, most voted first; showOnlyVoted=1 keeps the caller's votes. */
+    /** Public songs with the tag, matching the name or the description, most voted first; showOnlyVoted=1 keeps the caller's votes. */
     private List<JsonObject> listSongs(HttpExchange ex, Map<String, String> q) throws IOException {
         JsonObject user = user(ex);
         String name = q.getOrDefault("name", "").toLowerCase(Locale.ROOT);
@@ -236,7 +236,7 @@ public final class BackendServer {
                 String songName = str(song, "name") == null ? "" : str(song, "name");
                 boolean voted = user != null && hasVote(str(user, "username"), str(song, "id"));
                 if (song.has("isPrivate") && song.get("isPrivate").getAsBoolean()) continue;
-                if (!hasTag(song, q.get("tag")) || !songName.toLowerCase(Locale.ROOT).contains(name) || (onlyVoted && !voted)) continue;
+                if (!hasTag(song, q.get("tag")) || !(songName + "\n" + (str(song, "description") == null ? "" : str(song, "description"))).toLowerCase(Locale.ROOT).contains(name) || (onlyVoted && !voted)) continue;
                 song.addProperty("hasMyVote", voted);
                 out.add(song);
             }
@@ -508,16 +508,16 @@ public final class BackendServer {
         return new double[]{seconds, notes};
     }
 
-    private static long[] varLength(byte[] b, int i) {
+    static long[] varLength(byte[] b, int i) {
         long value = 0;
         int c;
         do { c = b[i++] & 0xff; value = value << 7 | (c & 0x7f); } while ((c & 0x80) != 0);
         return new long[]{value, i};
     }
 
-    private static int u16(byte[] b, int i) { return (b[i] & 0xff) << 8 | b[i + 1] & 0xff; }
+    static int u16(byte[] b, int i) { return (b[i] & 0xff) << 8 | b[i + 1] & 0xff; }
 
-    private static int u32(byte[] b, int i) { return u16(b, i) << 16 | u16(b, i + 2); }
+    static int u32(byte[] b, int i) { return u16(b, i) << 16 | u16(b, i + 2); }
 
     // ---- appended logs: practice events, feedback, analytics ----
 
