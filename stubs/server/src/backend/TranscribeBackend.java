@@ -8,6 +8,7 @@
  *   GET    /api/v1/transcribe/ID             one job; once done, with the addresses of its outputs
  *   DELETE /api/v1/transcribe/ID
  *   GET    /api/v1/transcribe/ID/song.mid    the result (its address is its key: no header needed)
+ *   GET    /api/v1/transcribe/ID/song.json   the chords heard in it, bar by bar, as a song sheet
  *   GET    /api/v1/credits                   the account's credits
  *   POST   /api/v1/credits/redeem            a store purchase: there is no store to check it with, so
  *                                            it is refused
@@ -16,7 +17,7 @@
  * client parses (queued, downloading or extracting, transcribing, then done or failed): a MIDI file
  * comes back as itself; a PCM WAV file becomes notes, one for each run of 50 ms windows with the same
  * dominant pitch; links (nothing is downloaded here), other audio and video formats and scanned pages
- * fail with an error code. A new account has 3 free credits; a full job costs 1 (a scan 1 per 3
+ * fail with an error code. The song output is the major or minor triad each bar's notes fill best. A new account has 3 free credits; a full job costs 1 (a scan 1 per 3
  * pages), given back when it fails; a preview is free, once per account, and of audio takes the
  * first 20 s.
  */
@@ -77,7 +78,7 @@ public final class TranscribeBackend {
             String[] p = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/");
             String path = String.join("/", p);
             boolean oneJob = p.length == 4 && p[2].equals("transcribe");
-            if (p.length == 5 && p[2].equals("transcribe") && p[4].equals("song.mid") && method.equals("GET")) { result(ex, p[3]); return; }
+            if (p.length == 5 && p[2].equals("transcribe") && p[4].matches("song\\.(mid|json)") && method.equals("GET")) { result(ex, p[3], p[4]); return; }
             String user = user(ex);
             Object out;
             if (path.equals("api/v1/credits") && method.equals("GET")) out = credits(user);
@@ -247,6 +248,8 @@ public final class TranscribeBackend {
                 return;
             }
             Files.write(data.resolve("transcribe").resolve(id).resolve("song.mid"), midi);
+            String sheet = chordSheet(midi);
+            if (sheet != null) Files.writeString(data.resolve("transcribe").resolve(id).resolve("song.json"), sheet);
             int seconds = (int) Math.round(BackendServer.midiInfo(midi)[0]);
             synchronized (this) {
                 JsonArray jobs = store.load("transcribe/jobs.json");
@@ -325,7 +328,7 @@ public final class TranscribeBackend {
     }
 
     /** The job as the client reads it: without its owner, and with its outputs once done. */
-    private static JsonObject jobOut(HttpExchange ex, JsonObject job) {
+    private JsonObject jobOut(HttpExchange ex, JsonObject job) {
         JsonObject out = job.deepCopy();
         out.remove("owner");
         if (job.get("status").getAsString().equals("done")) {
@@ -333,19 +336,20 @@ public final class TranscribeBackend {
             outputs.addProperty("midi", "http://" + ex.getRequestHeaders().getFirst("Host") + "/api/v1/transcribe/" + job.get("id").getAsString() + "/song.mid");
             outputs.add("pdf", JsonNull.INSTANCE);
             outputs.add("musicxml", JsonNull.INSTANCE);
-            outputs.add("song", JsonNull.INSTANCE);
+            if (Files.exists(data.resolve("transcribe").resolve(job.get("id").getAsString()).resolve("song.json"))) outputs.addProperty("song", outputs.get("midi").getAsString().replace("song.mid", "song.json"));
+            else outputs.add("song", JsonNull.INSTANCE);
             out.add("outputs", outputs);
         }
         return out;
     }
 
-    private void result(HttpExchange ex, String id) throws IOException {
-        Path f = data.resolve("transcribe").resolve(id).resolve("song.mid").normalize();
+    private void result(HttpExchange ex, String id, String name) throws IOException {
+        Path f = data.resolve("transcribe").resolve(id).resolve(name).normalize();
         if (!f.startsWith(data.resolve("transcribe")) || !Files.isRegularFile(f)) {
             send(ex, 404, "application/json; charset=utf-8", GSON.toJson(Map.of("error", "not_found")).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        send(ex, 200, "audio/midi", Files.readAllBytes(f));
+        send(ex, 200, name.endsWith(".mid") ? "audio/midi" : "application/json; charset=utf-8", Files.readAllBytes(f));
     }
 
     /** The source kind (SourceKind's wire value) of a link, or null for sites the service doesn't take. */
@@ -453,6 +457,75 @@ public final class TranscribeBackend {
         out.writeBytes(new byte[]{(byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n});
         out.writeBytes(track.toByteArray());
         return out.toByteArray();
+    }
+
+    /**
+     * The chords heard in a standard MIDI file as the song sheet the app imports (its sections of lines
+     * of {chord} objects): for each bar (of its first time signature, else 4/4), the major or minor
+     * triad that the notes sounding in it fill best, weighted by how long they sound; four bars a line.
+     * Null when no bar has a note.
+     */
+    static String chordSheet(byte[] b) {
+        int tracks = BackendServer.u16(b, 10), division = BackendServer.u16(b, 12), chunk = 8 + BackendServer.u32(b, 4);
+        long barTicks = 0;
+        List<long[]> notes = new ArrayList<>(); // {start, end, pitch}
+        for (int t = 0; t < tracks && chunk + 8 <= b.length; t++) {
+            int i = chunk + 8, end = Math.min(b.length, i + BackendServer.u32(b, chunk + 4)), status = 0;
+            chunk = i + BackendServer.u32(b, chunk + 4);
+            long tick = 0;
+            Map<Integer, Long> sounding = new HashMap<>();
+            while (i < end) {
+                long[] delta = BackendServer.varLength(b, i);
+                tick += delta[0];
+                i = (int) delta[1];
+                int c = b[i] & 0xff;
+                if (c == 0xff || c == 0xf0 || c == 0xf7) {
+                    long[] len = BackendServer.varLength(b, c == 0xff ? i + 2 : i + 1);
+                    int start = (int) len[1];
+                    if (c == 0xff && b[i + 1] == 0x58 && barTicks == 0) barTicks = 4L * division * b[start] / (1 << b[start + 1]);
+                    i = start + (int) len[0];
+                    continue;
+                }
+                if (c >= 0x80) { status = c; i++; }
+                int kind = status & 0xf0, key = (status & 0x0f) << 7 | b[i] & 0x7f;
+                if (kind == 0x90 && b[i + 1] > 0) sounding.putIfAbsent(key, tick);
+                else if ((kind == 0x80 || kind == 0x90) && sounding.containsKey(key)) notes.add(new long[]{sounding.remove(key), tick, key & 0x7f});
+                i += kind == 0xc0 || kind == 0xd0 ? 1 : 2;
+            }
+        }
+        if (barTicks <= 0) barTicks = 4L * division;
+        java.util.TreeMap<Long, double[]> bars = new java.util.TreeMap<>(); // bar -> weight of each pitch class
+        for (long[] n : notes)
+            for (long bar = n[0] / barTicks; bar * barTicks < n[1]; bar++)
+                bars.computeIfAbsent(bar, k -> new double[12])[(int) n[2] % 12] += Math.min(n[1], (bar + 1) * barTicks) - Math.max(n[0], bar * barTicks);
+        if (bars.isEmpty()) return null;
+        String[] names = {"C", "C#", "D", "D#", "E", "F", "F#", "G", "G#", "A", "A#", "B"};
+        JsonArray lines = new JsonArray();
+        for (long line = 0; line <= bars.lastKey() / 4; line++) {
+            JsonArray chords = new JsonArray();
+            for (double[] w : bars.subMap(line * 4, line * 4 + 4).values()) {
+                String best = null;
+                double bestScore = 0;
+                for (int minor = 0; minor < 2; minor++)
+                    for (int root = 0; root < 12; root++) {
+                        // The root weighs a little more, so that one note alone is heard as its own triad.
+                        double score = 1.01 * w[root] + w[(root + 4 - minor) % 12] + w[(root + 7) % 12];
+                        if (score > bestScore) { bestScore = score; best = names[root] + (minor == 1 ? "m" : ""); }
+                    }
+                JsonObject chord = new JsonObject();
+                chord.addProperty("chord", best);
+                chords.add(chord);
+            }
+            JsonObject l = new JsonObject();
+            l.add("chords", chords);
+            if (chords.size() > 0) lines.add(l);
+        }
+        JsonObject section = new JsonObject(), sheet = new JsonObject();
+        section.add("lines", lines);
+        JsonArray sections = new JsonArray();
+        sections.add(section);
+        sheet.add("sections", sections);
+        return GSON.toJson(sheet);
     }
 
     private static void writeVar(ByteArrayOutputStream out, long value) {
