@@ -9,6 +9,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.core.SequencerStorage
+import app.core.UserLibraryStore
 import app.tasks2.Feature2
 import app.tasks2.FeatureLauncher
 import com.solnelin.pianocompanionengine.AboutActivity
@@ -283,5 +285,96 @@ class HomeJobsTest {
         ChordOfTheDayWidget().onUpdate(app, manager, intArrayOf(id))
         idle()
         assertNotNull(shadowOf(manager).getViewFor(id))
+    }
+
+    /** Waits, running the main looper, until [done] holds. */
+    private fun awaitTrue(what: String, done: () -> Boolean) {
+        for (i in 0 until 400) {
+            idle()
+            if (done()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError(what)
+    }
+
+    /** From the home screen's settings, "Sync library now": signed out, the sign-in screen, whose Google button opens the device's account chooser. */
+    private fun openSignIn(): Pair<SettingsActivity, com.solnelin.pianocompanionengine.LoginActivity> {
+        val menu = start(com.solnelin.pianocompanionengine.MainMenuActivity::class.java, home!!)
+        clickText(menu, menu.getString(com.solnelin.pianochords.R.string.home_settings))
+        val settings = start(SettingsActivity::class.java, shadowOf(menu).nextStartedActivity)
+        @Suppress("DEPRECATION")
+        val row = settings.settingsFragment!!.findPreference("library_sync_now")!!
+        row.onPreferenceClickListener.onPreferenceClick(row)
+        val login = start(com.solnelin.pianocompanionengine.LoginActivity::class.java, shadowOf(settings).nextStartedActivity)
+        login.findViewById<View>(com.solnelin.pianochords.R.id.sign_in_button).performClick()
+        return settings to login
+    }
+
+    /** The chooser answers with the device's Google account; the sign-in closes and settings refresh. */
+    private fun chooseAccount(settings: SettingsActivity, login: com.solnelin.pianocompanionengine.LoginActivity) {
+        val chooser = shadowOf(login).nextStartedActivityForResult
+        val held = android.accounts.AccountManager.get(login.application).getAccountsByType("com.google").single()
+        shadowOf(login).receiveResult(chooser.intent, Activity.RESULT_OK, Intent()
+            .putExtra(android.accounts.AccountManager.KEY_ACCOUNT_NAME, held.name).putExtra(android.accounts.AccountManager.KEY_ACCOUNT_TYPE, held.type))
+        awaitTrue("the sign-in closes") { login.isFinishing }
+        shadowOf(settings).receiveResult(Intent(settings, com.solnelin.pianocompanionengine.LoginActivity::class.java), shadowOf(login).resultCode, null)
+    }
+
+    /**
+     * Sign-in, sync and sign-out: with no Google account on the device the sign-in ends as backed out; with one, the
+     * profile is kept; "Sync library now" sends the library and the progressions; sign-out clears the profile; a
+     * second install signed in with the same account gets them back.
+     */
+    @Test
+    fun signInSyncsTheLibraryToASecondInstallAndSignsOut() {
+        val app = RuntimeEnvironment.getApplication()
+        val data = java.nio.file.Files.createTempDirectory("backend")
+        val server = backend.BackendServer.start(data, 0)
+        val before = System.getProperty("backend_base_url")
+        System.setProperty("backend_base_url", "http://localhost:" + server.address.port)
+        try {
+            // The user's library and progressions.
+            UserLibraryStore.getLibraries(app).addLibrary(com.solnelin.pianocompanionengine.userlibrary.Library("Harbour set"))
+            UserLibraryStore.saveLibraries(app)
+            SequencerStorage.loadSongs(null).add(com.solnelin.pianocompanionengine.sequencer.Song("Harbour evening"))
+            SequencerStorage.saveSongs(app)
+            var (settings, login) = openSignIn()
+            shadowOf(login).receiveResult(shadowOf(login).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+            assertEquals("Something went wrong", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+            assertTrue("no account: the sign-in stays open", !login.isFinishing && !AppSettings.instance.hasProfileToken())
+
+            shadowOf(android.accounts.AccountManager.get(app)).addAccount(android.accounts.Account("mara.quill@example.org", "com.google"))
+            login.findViewById<View>(com.solnelin.pianochords.R.id.sign_in_button).performClick()
+            chooseAccount(settings, login)
+            assertTrue("the profile is kept", AppSettings.instance.hasProfileToken())
+            assertEquals("mara.quill", AppSettings.instance.profile!!.username)
+            @Suppress("DEPRECATION")
+            var row = settings.settingsFragment!!.findPreference("library_sync_now")!!
+            row.onPreferenceClickListener.onPreferenceClick(row)
+            fun stored() = java.nio.file.Files.list(data.resolve("sync")).use { f -> f.map { java.nio.file.Files.readString(it) }.toList().joinToString() }
+            awaitTrue("the library and the progressions are sent") { java.nio.file.Files.isDirectory(data.resolve("sync")) && stored().contains("Harbour set") && stored().contains("Harbour evening") }
+
+            // Sign-out, from the account row.
+            @Suppress("DEPRECATION")
+            val account = settings.settingsFragment!!.findPreference("library_account")!!
+            account.onPreferenceClickListener.onPreferenceClick(account)
+            (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+            assertTrue("signed out", !AppSettings.instance.hasProfileToken())
+
+            // A second install: no library or progressions of its own, signed in with the same account.
+            for (name in listOf("userlibraryfile", "songsfile")) app.getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().commit()
+            UserLibraryStore.cachedCollection = null
+            SequencerStorage.songCollection = null
+            openSignIn().let { (s, l) -> settings = s; chooseAccount(s, l) }
+            @Suppress("DEPRECATION")
+            row = settings.settingsFragment!!.findPreference("library_sync_now")!!
+            row.onPreferenceClickListener.onPreferenceClick(row)
+            awaitTrue("the library comes back") { UserLibraryStore.getLibraries(app).libraries.any { it.name == "Harbour set" } }
+            awaitTrue("the progressions come back") { SequencerStorage.songCollection?.items?.any { it.name == "Harbour evening" } == true }
+        } finally {
+            server.stop(0)
+            if (before == null) System.clearProperty("backend_base_url") else System.setProperty("backend_base_url", before)
+        }
     }
 }

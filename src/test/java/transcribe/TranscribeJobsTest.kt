@@ -21,6 +21,8 @@ import com.solnelin.pianocompanionengine.lite.MainMenuLiteActivity
 import com.solnelin.pianocompanionengine.dto.Profile
 import com.solnelin.pianocompanionengine.home.HomeSection
 import com.solnelin.pianocompanionengine.services.AuthProvider
+import com.solnelin.pianocompanionengine.songbook.SongSheetService
+import com.solnelin.pianocompanionengine.songbook.SongSheetViewerActivity
 import com.solnelin.pianocompanionengine.startFromLauncher
 import com.solnelin.pianocompanionengine.transcribe.JobPage
 import com.solnelin.pianocompanionengine.transcribe.JobStatus
@@ -92,7 +94,7 @@ class TranscribeJobsTest {
         System.setProperty("backend_base_url", "http://localhost:${server.address.port}")
         try {
             var signedIn: Result<Any?>? = null
-            AppContainer.appState.authenticate(AuthProvider.System, "pianist@example.com", "") { signedIn = it }
+            AppContainer.appState.authenticate(AuthProvider.System, "mara.quill@example.org", "") { signedIn = it }
             AppSettings.instance.setProfile(await { signedIn }.getOrThrow() as Profile)
             body()
         } finally {
@@ -197,6 +199,18 @@ class TranscribeJobsTest {
         await { trim.isFinishing.takeIf { it } }
         assertEquals(Activity.RESULT_OK, shadowOf(trim).resultCode)
         assertTrue("the trimmed MIDI is written", File(trim.filesDir, "transcribe/${trim.jobId}/song.trimmed.mid").length() > 0)
+    }
+
+    /** Job 6: a result's "Add to Songs" imports the chords heard, bar by bar, into the songbook and opens the sheet. */
+    @Test
+    fun addToSongsImportsTheChordsHeard() = withBackend {
+        // Four bars of arpeggios: C, F, G and A minor.
+        val result = openResult(midiFile(listOf(60, 64, 67, 72, 65, 69, 72, 77, 67, 71, 74, 79, 57, 60, 64, 69)))
+        click(result) { it is TextView && it.text == result.getString(R.string.transcription_add_to_songs) }
+        val open = shadowOf(result).nextStartedActivity
+        assertEquals(SongSheetViewerActivity::class.java.name, open.component!!.className)
+        val sheet = SongSheetService.getCollection(result).items.single { it.id == open.getIntExtra("sheet_id", -1) }
+        assertEquals(listOf("C", "F", "G", "Am"), sheet.sections.flatMap { it.lines }.flatMap { it.segments }.map { it.displayName })
     }
 
     /** Job 4: the start turns the share target off while a2m is off; a shared link is then not forwarded. */

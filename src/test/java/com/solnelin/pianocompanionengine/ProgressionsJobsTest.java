@@ -276,16 +276,16 @@ public class ProgressionsJobsTest {
             builder.finish();
             shadowOf(shared).receiveResult(create, shadowOf(builder).getResultCode(), shadowOf(builder).getResultIntent());
             idleUntil("both listed on return", () -> shared.getItems().size() == 2);
-            String longer = null, shorter = null;
+            String shorter = null;
             for (Object item : shared.getItems()) {
                 com.solnelin.pianocompanionengine.dto.taldavia.ListItemDto song = (com.solnelin.pianocompanionengine.dto.taldavia.ListItemDto) item;
-                if ("Four chords".equals(song.getDescription())) longer = song.getName(); else shorter = song.getName();
+                if (!"Four chords".equals(song.getDescription())) shorter = song.getName();
             }
 
             shadowOf(Looper.getMainLooper()).idle();
             android.view.Menu menu = toolbar(shared.getWindow().getDecorView()).getMenu(); // search, voted only
             androidx.appcompat.widget.SearchView search = (androidx.appcompat.widget.SearchView) menu.getItem(0).getActionView();
-            search.setQuery(longer, true);
+            search.setQuery("four", true); // a word of the name typed at the upload, which the app sends as the description
             idleUntil("the search", () -> shared.getItems().size() == 1);
             shadowOf(Looper.getMainLooper()).idle();
             row(shared, 0).findViewById(R.id.btnLike).performClick();
