@@ -299,7 +299,7 @@ class HomeJobsTest {
 
     /** From the home screen's settings, "Sync library now": signed out, the sign-in screen, whose Google button opens the device's account chooser. */
     private fun openSignIn(): Pair<SettingsActivity, com.solnelin.pianocompanionengine.LoginActivity> {
-        val menu = start(com.solnelin.pianocompanionengine.MainMenuActivity::class.java, home!!)
+        val menu = start(com.solnelin.pianocompanionengine.lite.MainMenuLiteActivity::class.java, home!!)
         clickText(menu, menu.getString(com.solnelin.pianochords.R.string.home_settings))
         val settings = start(SettingsActivity::class.java, shadowOf(menu).nextStartedActivity)
         @Suppress("DEPRECATION")
@@ -321,11 +321,12 @@ class HomeJobsTest {
     }
 
     /**
-     * Sign-in, sync and sign-out: with no Google account on the device the sign-in ends as backed out; with one, the
-     * profile is kept; "Sync library now" sends the library and the progressions; sign-out clears the profile; a
-     * second install signed in with the same account gets them back.
+     * Sign-in, sync and sign-out, for a subscriber: with no Google account on the device the sign-in ends as backed
+     * out; with one, the profile is kept; "Sync library now" sends the library and the progressions; sign-out clears
+     * the profile; a second install signed in with the same account gets them back.
      */
     @Test
+    @Config(shadows = [PaidStore::class], instrumentedPackages = ["com.android.billingclient.api"])
     fun signInSyncsTheLibraryToASecondInstallAndSignsOut() {
         val app = RuntimeEnvironment.getApplication()
         val data = java.nio.file.Files.createTempDirectory("backend")
