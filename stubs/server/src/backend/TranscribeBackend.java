@@ -17,7 +17,8 @@
  * client parses (queued, downloading or extracting, transcribing, then done or failed): a MIDI file
  * comes back as itself; a PCM WAV file becomes notes, one for each run of 50 ms windows with the same
  * dominant pitch; links (nothing is downloaded here), other audio and video formats and scanned pages
- * fail with an error code. The song output is the major or minor triad each bar's notes fill best. A new account has 3 free credits; a full job costs 1 (a scan 1 per 3
+ * fail with an error code; the song output holds, for each bar of the result, the major or minor
+ * triad its notes fill best. A new account has 3 free credits; a full job costs 1 (a scan 1 per 3
  * pages), given back when it fails; a preview is free, once per account, and of audio takes the
  * first 20 s.
  */
