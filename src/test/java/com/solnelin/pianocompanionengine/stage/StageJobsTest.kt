@@ -155,7 +155,7 @@ class StageJobsTest {
         val controller = Robolectric.buildActivity(StageLibraryActivity::class.java,
             StageLibraryActivity.newIntent(app, true, "stage")).setup()
         val library = controller.get()
-        idle(1000)
+        for (i in 0 until 500) if (library.items.isEmpty()) idle(20) // the list loads off the main thread
         assertEquals(1, library.items.size)
         // Export MIDI (the row menu's action): the take goes to the share chooser as a MIDI file.
         ExportHandler(library, library.items[0], 0).invoke(take)
