@@ -29,10 +29,10 @@ class FavouriteScalesListener(val fragment:LookupDetailsFragment,
             }
         } else {
             // Iterating over a copy lets matching entries be removed from the list during the
-            // loop. Every entry with this key is removed.
+            // loop. Every entry with this key is removed (by identity: Scale.equals compares formulas).
             for (finalFavouriteScale in ArrayList(finalFavouriteScales)) {
                 if (finalFavouriteScale.key == scaleId) {
-                    finalFavouriteScales.remove(finalFavouriteScale)
+                    finalFavouriteScales.removeAll { it === finalFavouriteScale }
                     shouldSave = true
                 }
             }
