@@ -481,10 +481,10 @@ open class PianoView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         }
 
         formulaWithOctaves.sort()
-        val maxValue = if (formulaWithOctaves.size == 0) 0 else formulaWithOctaves.max()
-        // The formula is made relative to the octave of its highest key. For example, [14, 19, 26]
-        // has max 26, which gives base 24 and formula [-10, -5, 2]. An empty list gives base 0.
-        val octaveIndex = maxValue / 12 * 12
+        val minValue = if (formulaWithOctaves.size == 0) 0 else formulaWithOctaves.min()
+        // The formula is made relative to the octave of its lowest key. For example, [14, 19, 26]
+        // has min 14, which gives base 12 and formula [2, 7, 14]. An empty list gives base 0.
+        val octaveIndex = minValue / 12 * 12
 
         formula.clear()
         for(semitone in formulaWithOctaves) {
