@@ -204,7 +204,8 @@ class ScalePracticePanel(
         // 67. mod keeps negatives in 0..11, and an empty formula starts on C.
         val lowestPitch = (startOctave + 1) * 12 + if (semitones.isNotEmpty()) semitones[0].mod(12) else 0
         return ScalePracticeSpec(
-            semitones,
+            // Intervals from the root within the octave: the note values less the closing octave.
+            semitones.map { it - semitones[0] }.filter { it < 12 }.toIntArray(),
             lowestPitch,
             octaves,
             pattern,
