@@ -4,19 +4,28 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.CompoundButton
+import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.ListView
+import android.widget.TextView
 import app.tasks2.Feature2
 import app.tasks2.FeatureLauncher
 import com.solnelin.pianochords.R
+import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.PaidStore
 import com.solnelin.pianocompanionengine.lite.MainMenuLiteActivity
+import com.solnelin.pianocompanionengine.practice.PracticeActivity
 import com.solnelin.pianocompanionengine.scales.CustomScaleFingeringActivity
 import com.solnelin.pianocompanionengine.scales.LookupDetailsAdapter
 import com.solnelin.pianocompanionengine.scales.ScaleLookupFragmentActivity
+import com.solnelin.pianocompanionengine.scales.ScaleLookupMenuItemClickListener
+import com.solnelin.pianocompanionengine.services.Scale
+import com.solnelin.pianocompanionengine.services.Semitone
+import com.solnelin.pianocompanionengine.services.ServiceLocator
 import com.solnelin.pianocompanionengine.startFromLauncher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,6 +35,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+import java.net.HttpURLConnection
+import java.net.URL
+import java.nio.file.Files
+import java.nio.file.Path
 
 /** Scales: each job reached the way the app reaches it, from the app's start. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,28 +68,99 @@ class ScalesJobsTest {
         return start(ScaleLookupFragmentActivity::class.java, next)
     }
 
-    /** Job 1 and 7: the home tile opens scale lookup; a scale's fingering row opens the shared fingerings. */
-    @Test
-    fun scaleDetailsFingeringRowOpensSharedFingerings() {
-        val app = RuntimeEnvironment.getApplication()
-        val scales = openScales(Feature2.SCALES)
-        val details = scales.detailsFragment!!
-        val scale = details.scale ?: com.solnelin.pianocompanionengine.AppContainer.instance.scaleService.getScaleById(1)
-        assertNotNull("a scale is shown", scale)
-        details.showScaleDetails(scale, true)
+    /** The root popup, then the scale's row in the list, as a user picks a scale; the details pane shows it. */
+    private fun pickScale(scales: ScaleLookupFragmentActivity, root: Semitone, name: String) {
+        scales.showRootPopup()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        scales.rootPopup!!.onRootSelected(root)
         idle()
-        val adapter = details.listView!!.adapter as LookupDetailsAdapter
-        val row = (0 until adapter.count).firstOrNull { adapter.getItemViewType(it) == 24 }
-        assertNotNull("the scale's details have a fingering row", row)
-        val view = adapter.getView(row!!, null, FrameLayout(scales))
-        val button = view.findViewById<View>(R.id.primary_button)
-        assertEquals(View.VISIBLE, button.visibility)
-        assertTrue(button.performClick())
-        val next = shadowOf(app).nextStartedActivity
+        val list = scales.listFragment!!.listView
+        val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as Scale).name == name }
+        list.performItemClick(list.adapter.getView(position, null, list), position, 0)
+        idle()
+        assertEquals("${root.name} $name", scales.detailsFragment!!.scale!!.let { it.root.name + " " + it.name })
+    }
+
+    private fun detailsRow(scales: ScaleLookupFragmentActivity, type: Int): View {
+        val adapter = scales.detailsFragment!!.listView!!.adapter as LookupDetailsAdapter
+        val row = (0 until adapter.count).first { adapter.getItemViewType(it) == type }
+        return adapter.getView(row, null, FrameLayout(scales))
+    }
+
+    private fun idleUntil(what: String, done: () -> Boolean) {
+        for (i in 0 until 200) {
+            idle()
+            if (done()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("waited for $what")
+    }
+
+    /** Runs [job] with the app's backend at the stand-in server, which keeps its files in the folder given. */
+    private fun withBackend(job: (data: Path, base: String) -> Unit) {
+        val data = Files.createTempDirectory("backend")
+        val server = backend.BackendServer.start(data, 0)
+        val base = "http://localhost:" + server.address.port
+        System.setProperty("backend_base_url", base)
+        try {
+            job(data, base)
+        } finally {
+            server.stop(0)
+            System.clearProperty("backend_base_url")
+        }
+    }
+
+    /** E Major's left-hand fingering row opens the fingerings shared for it; returns the screen and the intent that opened it. */
+    private fun openEMajorFingerings(scales: ScaleLookupFragmentActivity): Pair<CustomScaleFingeringActivity, Intent> {
+        pickScale(scales, Semitone.E, "Major")
+        detailsRow(scales, 24).findViewById<View>(R.id.primary_button).performClick()
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(CustomScaleFingeringActivity::class.java.name, next.component!!.className)
-        assertEquals(details.scale!!.key, next.getIntExtra("scale_id", -1))
+        assertEquals(268, next.getIntExtra("scale_id", -1))
         val fingerings = start(CustomScaleFingeringActivity::class.java, next)
-        assertFalse(fingerings.isFinishing)
+        idleUntil("the shared fingerings") { fingerings.findViewById<ListView>(R.id.fingeringList).adapter != null }
+        return fingerings to next
+    }
+
+    /** Job 1 and 7: a scale's fingering row lists the fingerings other users shared for it; a tap on one's star votes for it. */
+    @Test
+    fun scaleDetailsFingeringRowListsSharedFingeringsToVoteOn() = withBackend { data, base ->
+        val upload = URL("$base/api/v1/fingering").openConnection() as HttpURLConnection
+        upload.requestMethod = "POST"
+        upload.doOutput = true
+        upload.outputStream.write("{\"deviceId\":\"another-user\",\"leftHand\":\"5 4 3 2 1 3 2 1\",\"rightHand\":\"1 2 3 1 2 3 4 1\",\"scaleId\":268,\"semitone\":4}".toByteArray())
+        assertEquals(200, upload.responseCode)
+        val scales = openScales(Feature2.SCALES)
+        val (fingerings, next) = openEMajorFingerings(scales)
+        val list = fingerings.findViewById<ListView>(R.id.fingeringList)
+        assertEquals("the shared fingering, then the editor", 2, list.adapter.count)
+        list.adapter.getView(0, null, list).findViewById<View>(R.id.userFavourite).performClick()
+        assertTrue(fingerings.isFinishing)
+        shadowOf(scales).receiveResult(next, shadowOf(fingerings).resultCode, shadowOf(fingerings).resultIntent)
+        val me = ServiceLocator.deviceId.toString()
+        idleUntil("the vote") { Files.readString(data.resolve("fingerings.json")).contains(me) }
+    }
+
+    /** Job 7: a fingering typed for E Major (its marks drawn as it is typed) is uploaded, becomes the details' fingering and the practice panel's. */
+    @Test
+    fun typedFingeringIsUploaded() = withBackend { data, _ ->
+        val scales = openScales(Feature2.SCALES)
+        val (fingerings, next) = openEMajorFingerings(scales)
+        val list = fingerings.findViewById<ListView>(R.id.fingeringList)
+        val editor = list.adapter.getView(list.adapter.count - 1, null, list)
+        editor.findViewById<EditText>(R.id.fingering_l_et).setText("5 4 3 2 1 3 2 1")
+        editor.findViewById<EditText>(R.id.fingering_r_et).setText("1 2 3 1 2 3 4 1")
+        editor.findViewById<View>(R.id.btnSave).performClick()
+        assertTrue(fingerings.isFinishing)
+        shadowOf(scales).receiveResult(next, shadowOf(fingerings).resultCode, shadowOf(fingerings).resultIntent)
+        idleUntil("the upload") { scales.detailsFragment!!.leftFingering != null }
+        val stored = Files.readString(data.resolve("fingerings.json"))
+        assertTrue(stored, stored.contains("\"leftHand\":\"5 4 3 2 1 3 2 1\"") && stored.contains("\"semitone\":4"))
+        assertEquals(listOf(1, 2, 3, 1, 2, 3, 4, 1), scales.detailsFragment!!.rightFingering!!.toList())
+        ScaleLookupMenuItemClickListener(scales, 3).onMenuItemClick(RoboMenuItem())
+        idle()
+        val panel = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().map { it.text.toString() }
+        assertTrue(panel.toString(), panel.contains(scales.getString(R.string.practice_hands_right) + "   1 2 3 1 2 3 4 1"))
     }
 
     private fun views(v: View, out: MutableList<View> = ArrayList()): List<View> {
@@ -92,19 +178,22 @@ class ScalesJobsTest {
         assertTrue("the custom-scale dialog is shown", dialog is com.solnelin.pianocompanionengine.scales.AddCustomScaleDialog && dialog.isShowing)
     }
 
-    /** Job 4: the practice menu item opens the practice panel; its start button opens the practice screen. */
+    /** Job 4: the practice menu item opens the practice panel; E Minor Pentatonic, right hand, one octave up from E4 asks for E4 G4 A4 B4 D5 E5. */
     @Test
     fun practicePanelStartsPractice() {
         val app = RuntimeEnvironment.getApplication()
         val scales = openScales(Feature2.SCALES)
-        com.solnelin.pianocompanionengine.scales.ScaleLookupMenuItemClickListener(scales, 3).onMenuItemClick(org.robolectric.fakes.RoboMenuItem())
+        pickScale(scales, Semitone.E, "Minor Pentatonic")
+        ScaleLookupMenuItemClickListener(scales, 3).onMenuItemClick(RoboMenuItem())
         idle()
-        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
-        assertNotNull(dialog)
-        val startButton = views(dialog.window!!.decorView).first { it.tag == "scale_practice_start" }
-        startButton.performClick()
+        val panel = views(ShadowDialog.getLatestDialog().window!!.decorView)
+        for (chip in listOf(scales.getString(R.string.practice_hands_right), "1", "E4", "\u2191  " + scales.getString(R.string.up)))
+            panel.first { it is TextView && it.text.toString() == chip }.performClick()
+        panel.first { it.tag == "scale_practice_start" }.performClick()
         idle()
-        assertNotNull("the practice screen opens", shadowOf(app).nextStartedActivity)
+        val practice = Robolectric.buildActivity(PracticeActivity::class.java, shadowOf(app).nextStartedActivity).create().start().resume().get()
+        idle()
+        assertEquals(listOf(64, 67, 69, 71, 74, 76), practice.engine!!.groups.map { it.pitches.single() })
     }
 
     /** Job 5: the details' "chords" row: the chords of the scale, a pro part (the lite app shows the paywall). */
@@ -132,6 +221,19 @@ class ScalesJobsTest {
         assertFalse(chords.isFinishing)
     }
 
+    /** Job 1: the details' favourite switch takes the scale shown off the favourites, and no other. */
+    @Test
+    fun unfavouritingRemovesThatScale() {
+        val scales = openScales(Feature2.SCALES)
+        pickScale(scales, Semitone.A, "Harmonic Minor")
+        val favourites = AppContainer.instance.chordBuilder.getFavoriteScales()
+        val toggle = detailsRow(scales, 7).findViewById<CompoundButton>(R.id.toggle)
+        assertTrue(toggle.isChecked)
+        toggle.performClick()
+        assertFalse(favourites.any { it.name == "Harmonic Minor" })
+        assertEquals(2, favourites.count { it.name.startsWith("Chromatic (harmonic)") })
+    }
+
     /** Job 1: the filter menu item opens the scale filter dialog. */
     @Test
     fun filterOpensTheFilterDialog() {
@@ -141,19 +243,29 @@ class ScalesJobsTest {
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() is com.solnelin.pianocompanionengine.scales.ScaleFilterDialog)
     }
 
-    /** Job 2: on the by-keys tab, keys pressed on the piano give the scales that hold them. */
-    @Test
-    fun pianoKeysFindScales() {
+    private fun pressKeysByKeysTab(keys: List<Pair<Int, Semitone>>): ScaleLookupFragmentActivity {
         val scales = openScales(Feature2.SCALES)
         scales.onTypeSelected(1)
         idle()
-        val piano = scales.pianoView!!
-        for (note in intArrayOf(0, 4, 7)) piano.onKeyPressed(1, com.solnelin.pianocompanionengine.services.Semitone(note))
+        for ((octave, key) in keys) scales.pianoView!!.onKeyPressed(octave, key)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
-        val found = scales.reverseListFragment!!.scales
-        assertNotNull(found)
-        assertTrue("scales hold C E G", found!!.isNotEmpty())
-        assertTrue(found.any { it.name == "Major" || it.name == "Ionian" })
+        return scales
+    }
+
+    /** Job 2, its gate: the lite app takes two keys; a third opens the paywall. */
+    @Test
+    fun aThirdKeyShowsThePaywallUnpaid() {
+        pressKeysByKeysTab(listOf(1 to Semitone.C, 1 to Semitone.E, 1 to Semitone.G))
+        assertEquals(com.solnelin.pianocompanionengine.PurchaseActivity2::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+    }
+
+    /** Job 2: on the by-keys tab, keys pressed on the piano (E G B and the D above) give the scales that hold them. */
+    @Test
+    @Config(shadows = [PaidStore::class], instrumentedPackages = ["com.android.billingclient.api"])
+    fun pianoKeysFindScales() {
+        val scales = pressKeysByKeysTab(listOf(1 to Semitone.E, 1 to Semitone.G, 1 to Semitone.B, 2 to Semitone.D))
+        val found = scales.reverseListFragment!!.scales!!.map { it.root.name + " " + it.name }
+        assertTrue(found.toString(), found.contains("E Pentatonic Minor") && found.contains("G Major"))
     }
 
     /** Job 6: the progression builder's scale button shows the scales that hold its chords; the one picked becomes the track's scale. */
