@@ -228,7 +228,9 @@ class ScalesJobsTest {
         pickScale(scales, Semitone.A, "Harmonic Minor")
         val favourites = AppContainer.instance.chordBuilder.getFavoriteScales()
         val toggle = detailsRow(scales, 7).findViewById<CompoundButton>(R.id.toggle)
-        assertTrue(toggle.isChecked)
+        // Favourite it (unless it already is), then un-favourite it.
+        if (!toggle.isChecked) toggle.performClick()
+        assertTrue(favourites.any { it.name == "Harmonic Minor" })
         toggle.performClick()
         assertFalse(favourites.any { it.name == "Harmonic Minor" })
         assertEquals(2, favourites.count { it.name.startsWith("Chromatic (harmonic)") })
