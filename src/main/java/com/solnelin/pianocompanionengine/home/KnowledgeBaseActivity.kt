@@ -14,15 +14,18 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
+import app.clicks.ClickHandler2
 import app.core.AnalyticsTracker
+import app.core.ItemFilter
 import app.tasks2.ActivityNavClickListener
+import app.tasks2.BlogCatalog
+import app.tasks2.ContentEntry
 import app.tasks2.Feature2
 import app.tasks2.FeatureLauncher
 import app.tasks2.KnowledgeBaseLinkClickListener
 import app.tasks2.ViewFactory
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.BaseActivity
-import com.solnelin.pianocompanionengine.home.KnowledgeBaseIndex.KnowledgeEntry
 import java.util.Locale
 
 /**
@@ -32,7 +35,7 @@ import java.util.Locale
  */
 class KnowledgeBaseActivity : BaseActivity() {
 
-    /** "all", "videos" or a topic id; see RemoteSearch.matchesFilter. */
+    /** "all", "videos" or a topic id; see ItemFilter.matchesFilter. */
     var filter: String = "all"
 
     lateinit var search: EditText
@@ -54,18 +57,16 @@ class KnowledgeBaseActivity : BaseActivity() {
     val uiHandler: Handler
         get() = handler
 
-    private var entries: List<KnowledgeEntry> = emptyList()
+    private var entries: List<ContentEntry> = emptyList()
     private lateinit var list: LinearLayout
     private lateinit var chipRow: LinearLayout
 
     override fun onSafeCreate(savedInstanceState: Bundle?) {
         super.onSafeCreate(savedInstanceState)
-        lang = KnowledgeBaseIndex.languageOf(Locale.getDefault().toLanguageTag())
+        lang = BlogCatalog.normalizeLang(Locale.getDefault().toLanguageTag())
         AnalyticsTracker.logEvent("kb_opened", mapOf("source" to (intent.getStringExtra("kb_source") ?: "home")))
-        entries = KnowledgeBaseIndex.sortEntries(
-            KnowledgeBaseIndex.filterByPlatform(KnowledgeBaseIndex.loadIndex(this).entries)
-                .filter { !KnowledgeBaseIndex.isHiddenForLanguage(it, lang) },
-        )
+        entries = BlogCatalog.parseCatalog(resources.openRawResource(R.raw.knowledge_base_index).bufferedReader().use { it.readText() })
+            ?.entries.orEmpty().filter { it.platforms.isEmpty() || "android" in it.platforms }
 
         val pad = ViewFactory.dpToPx(this, 16.0f)
         val root = LinearLayout(this)
@@ -120,10 +121,10 @@ class KnowledgeBaseActivity : BaseActivity() {
     }
 
     /** The entries that pass the filter and, when a query is typed, match it best-first. */
-    fun filterEntries(): List<KnowledgeEntry> {
-        val filtered = entries.filter { RemoteSearch.matchesFilter(it, filter) }
+    fun filterEntries(): List<ContentEntry> {
+        val filtered = entries.filter { ItemFilter.matchesFilter(it, filter) }
         val text = query.trim().toString()
-        return if (text.isEmpty()) filtered else KnowledgeBaseIndex.searchEntries(filtered, text, lang)
+        return if (text.isEmpty()) filtered else BlogCatalog.search(ArrayList(filtered), text, lang)
     }
 
     /** Rebuilds the chips and the list for the current filter and query. */
@@ -133,7 +134,7 @@ class KnowledgeBaseActivity : BaseActivity() {
         submittedQuery = text
 
         chipRow.removeAllViews()
-        val filters = listOf("all", "videos") + KnowledgeBaseIndex.topicsPresentIn(entries)
+        val filters = listOf("all", "videos") + BlogCatalog.CATEGORIES.filter { t -> entries.any { t in it.topics } }
         for (token in filters) {
             val chip = ViewFactory.createTextView(this, 14.0f, if (token == filter) R.color.pc_ink else R.color.pc_ink_soft, medium = true)
             chip.text = when (token) {
@@ -167,9 +168,9 @@ class KnowledgeBaseActivity : BaseActivity() {
         }
         val icon = FeatureLauncher.createIcon(this, Feature2.KNOWLEDGE_BASE, ViewFactory.dpToPx(this, 32.0f))
         for (entry in shown) {
-            val texts = entry.localizedText(lang)
+            val texts = entry.localize(lang)
             val row = ViewFactory.createListItem(this, icon.constantState?.newDrawable()?.mutate() ?: icon, texts.title, texts.summary) {}
-            row.setOnClickListener(KnowledgeBaseLinkClickListener(this, KnowledgeBaseIndex.entryUrlWithUtm(entry, lang), 0))
+            row.setOnClickListener(ClickHandler2(entry, intent.getStringExtra("kb_source") ?: "home", this, 1))
             list.addView(row)
         }
     }
