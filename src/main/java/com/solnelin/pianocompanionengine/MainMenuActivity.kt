@@ -35,6 +35,7 @@ import com.solnelin.pianocompanionengine.services.LibraryDatabase
 import com.solnelin.pianocompanionengine.services.OkLearnMoreListener
 import com.solnelin.pianocompanionengine.services.ProgressWebChromeClient
 import com.solnelin.pianocompanionengine.services.RemoteConfig
+import com.solnelin.pianocompanionengine.services.RemoteSettings
 import com.solnelin.pianocompanionengine.services.ScaleCatalog
 import com.solnelin.pianocompanionengine.services.ScaleService
 import com.solnelin.pianocompanionengine.services.ServiceLocator
@@ -247,7 +248,7 @@ open class MainMenuActivity : BaseActivity() {
 
         // Day-1 reminder: schedule a one-shot reminder for ~24h later once, if permitted.
         try {
-            if (RemoteConfig.instance.getBoolean("growth_day1_reminder_enabled", false)) {
+            if (RemoteSettings.getInstance().isDay1ReminderEnabled()) {
                 val ctx = this
                 val prefs = ctx.getSharedPreferences("retention_reminders", Context.MODE_PRIVATE)
                 // Once scheduled, later launches only re-arm the existing reminder. The day-1

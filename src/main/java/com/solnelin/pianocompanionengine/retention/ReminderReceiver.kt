@@ -11,7 +11,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.services.RemoteConfig
+import com.solnelin.pianocompanionengine.services.RemoteSettings
 import com.taldavia.nexus.NexusClient
 
 import retention.ChordOfTheDayIntents
@@ -43,9 +43,7 @@ class ReminderReceiver : BroadcastReceiver() {
             Day1ReminderScheduler.markFired(context)
 
             // Re-check the flag when the alarm fires.
-            val flagOn = RemoteConfig.instance
-                .getBoolean("growth_day1_reminder_enabled", false)
-            // The flag defaults to false, so nothing is shown unless remote config enables it.
+            val flagOn = RemoteSettings.getInstance().isDay1ReminderEnabled()
             // Each suppression path tracks its reason and returns, and tracking failures are only
             // logged.
             if (!flagOn) {
