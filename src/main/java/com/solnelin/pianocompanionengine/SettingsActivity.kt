@@ -41,6 +41,9 @@ import midi2.MidiChoiceBuilder
 import app.midi2.NoteNames
 import org.json.JSONObject
 import app.cancel.RetentionReminders
+import app.cancel.SubscriptionTask
+import com.android.billingclient.api.Purchase
+import com.solnelin.pianocompanionengine.transcribe.BillingClientWrapper
 import app.tasks2.MaxWidthLinearLayout
 import app.tasks2.ViewFactory
 import app.home.ThemeHelper
@@ -465,23 +468,16 @@ class SettingsActivity : BaseActivity() {
             // detached from the screen at this point.
             val preference = category.findPreference("manage_subscription") ?: return
             val applicationContext = activity.applicationContext
-            // Subscription status is looked up off the main thread
+            // The owned purchases are queried off the main thread; SubscriptionTask then fills the
+            // row on it. A failed query becomes an empty list, and the all-in-one purchase is left
+            // out.
             Thread {
-                val evidence = SubscriptionBilling.getClient().findSubscriptionEntitlementEvidence(applicationContext)
-                activity.runOnUiThread {
-                    if (evidence?.managementAvailable == true) {
-                        screen.addPreference(category)
-                        preference.onPreferenceClickListener = Preference.OnPreferenceClickListener {
-                            AlertDialog.Builder(activity)
-                                .setTitle(activity.getString(R.string.manage_subscription))
-                                .setMessage(R.string.cancel_disclaimer)
-                                .setPositiveButton(R.string.view_subscription) { _, _ -> SubscriptionBilling.getClient().openSubscriptionManagement(activity) }
-                                .setNegativeButton(android.R.string.cancel, null)
-                                .show()
-                            true
-                        }
-                    }
+                val ownedPurchases = try {
+                    BillingClientWrapper(applicationContext).getOwnedPurchases().filter { !it.products.contains("com.taldavia.pianocompanion.allinone") }
+                } catch (t: Throwable) {
+                    emptyList<Purchase>()
                 }
+                activity.runOnUiThread(SubscriptionTask(activity, ownedPurchases.toMutableList(), applicationContext, preference, screen, category))
             }.start()
         }
 
