@@ -13,6 +13,13 @@ import app.core.SequencerStorage
 import app.core.UserLibraryStore
 import app.tasks2.Feature2
 import app.tasks2.FeatureLauncher
+import app.tasks2.NavTab
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.solnelin.pianochords.R
+import com.solnelin.pianocompanionengine.CoursesActivity
+import com.solnelin.pianocompanionengine.SymbolsActivity
+import com.solnelin.pianocompanionengine.home.KnowledgeBaseActivity
 import com.solnelin.pianocompanionengine.AboutActivity
 import com.solnelin.pianocompanionengine.AppSettings
 import com.solnelin.pianocompanionengine.PaidStore
@@ -22,6 +29,7 @@ import com.solnelin.pianocompanionengine.SettingsActivity
 import com.solnelin.pianocompanionengine.retention.CancelSubscriptionActivity
 import com.solnelin.pianocompanionengine.retention.ChordOfTheDayWidget
 import com.solnelin.pianocompanionengine.retention.ReminderBootReceiver
+import com.solnelin.pianocompanionengine.retention.ReminderReceiver
 import com.solnelin.pianocompanionengine.retention.TrialReminderReceiver
 import com.solnelin.pianocompanionengine.startFromLauncher
 import org.junit.Assert.assertEquals
@@ -275,6 +283,101 @@ class HomeJobsTest {
         assertEquals(1, posted.size)
         val tap = shadowOf(posted[0].contentIntent).savedIntent
         assertEquals(SettingsActivity::class.java.name, tap.component!!.className)
+    }
+
+    /** Views shown on screen (visible, with their parents), in tree order. */
+    private fun shown(v: View, out: MutableList<View> = ArrayList()): List<View> {
+        if (v.visibility != View.VISIBLE) return out
+        out.add(v)
+        if (v is ViewGroup) for (i in 0 until v.childCount) shown(v.getChildAt(i), out)
+        return out
+    }
+
+    /** Lays [activity]'s views out on a phone-sized screen, so that lists bind their rows. */
+    private fun layOut(activity: Activity) {
+        val v = activity.window.decorView
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        v.layout(0, 0, 1080, 4000)
+        idle()
+    }
+
+    /** Taps the shown view that reads [text] (or its clickable parent). */
+    private fun tap(activity: Activity, text: String) {
+        var v: View? = shown(activity.window.decorView).firstOrNull { (it as? TextView)?.text?.toString() == text || it.contentDescription == text }
+        assertNotNull("'$text' is shown", v)
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+        idle()
+    }
+
+    /** From the launcher: the main menu, its [tab], then the row of [feature]; returns the screen it starts. */
+    private fun fromTab(tab: NavTab, feature: Feature2): Intent {
+        val menu = start(com.solnelin.pianocompanionengine.MainMenuActivity::class.java, home!!)
+        tap(menu, menu.getString(tab.label))
+        tap(menu, menu.getString(feature.label))
+        return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.also { assertNotNull("a screen opens", it) }
+    }
+
+    /** Explore, Knowledge base: a search lists the guide it names, which opens its page; no match says so. */
+    @Test
+    fun knowledgeBaseSearchFindsAGuideAndOpensIt() {
+        val kb = start(KnowledgeBaseActivity::class.java, fromTab(NavTab.EXPLORE, Feature2.KNOWLEDGE_BASE))
+        kb.search.setText("inversions")
+        idle()
+        val rows = shown(kb.window.decorView).filterIsInstance<TextView>().map { it.text.toString() }
+        assertTrue(rows.toString(), rows.contains("Chord inversions") && !rows.contains("Scale fingerings"))
+        tap(kb, "Chord inversions")
+        val page = shadowOf(kb).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, page.action)
+        assertEquals("https://www.app-site.example/blog/faq/pianocompanion/chords/chord-inversions", page.dataString)
+        kb.search.setText("harpsichord tuning")
+        idle()
+        assertTrue(shown(kb.window.decorView).any { (it as? TextView)?.text == kb.getString(R.string.kb_empty) })
+    }
+
+    /** Explore, Courses: the remote config's two courses are listed, and a tap opens the course's page. */
+    @Test
+    fun coursesListsTheRemoteCoursesAndOpensOne() {
+        val courses = start(CoursesActivity::class.java, fromTab(NavTab.EXPLORE, Feature2.COURSES))
+        layOut(courses)
+        assertEquals(2, courses.recyclerView!!.adapter!!.itemCount)
+        tap(courses, "Scales for beginners")
+        assertEquals("https://www.app-site.example/courses/scales-for-beginners", shadowOf(courses).nextStartedActivity.dataString)
+    }
+
+    /** Explore, Symbols: tabs and entries read in words; the tempo tab's meanings name the tempos they compare. */
+    @Test
+    fun symbolsReadInWords() {
+        val symbols = start(SymbolsActivity::class.java, fromTab(NavTab.EXPLORE, Feature2.SYMBOLS))
+        val tabs = symbols.findViewById<TabLayout>(R.id.symbol_tabs)
+        val titles = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
+        assertTrue(titles.toString(), titles[2].endsWith("Signs") && titles[3].endsWith("Dynamics"))
+        layOut(symbols)
+        val notes = shown(symbols.window.decorView).filterIsInstance<TextView>().map { it.text.toString() }
+        assertTrue(notes.toString(), notes.contains("Double whole note"))
+        tabs.getTabAt(tabs.tabCount - 1)!!.select()
+        layOut(symbols)
+        shown(symbols.window.decorView).filterIsInstance<RecyclerView>().maxBy { it.adapter!!.itemCount }.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+        layOut(symbols)
+        val tempo = shown(symbols.window.decorView).filterIsInstance<TextView>().map { it.text.toString() }
+        assertTrue(tempo.toString(), tempo.contains("Even faster than Presto"))
+    }
+
+    /** The start arms the day-1 reminder; the alarm's broadcast shows its notification, naming the chord. */
+    @Test
+    fun dayOneReminderIsArmedAtStartAndShown() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        val menu = start(com.solnelin.pianocompanionengine.MainMenuActivity::class.java, home!!)
+        val alarms = shadowOf(menu.getSystemService(android.app.AlarmManager::class.java)).scheduledAlarms
+        val broadcast = alarms.map { shadowOf(it.operation).savedIntent }.firstOrNull { it.component?.className == ReminderReceiver::class.java.name }
+        assertNotNull("the start arms the reminder", broadcast)
+        // The alarm's broadcast, delivered to the receiver it names.
+        ReminderReceiver().onReceive(app, broadcast)
+        val posted = shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications
+        assertEquals(1, posted.size)
+        val chord = app.getSharedPreferences("retention_reminders", Context.MODE_PRIVATE).getString("day1_chord_name", null)!!
+        assertTrue(posted[0].extras.getString(android.app.Notification.EXTRA_TITLE)!!.contains(chord))
     }
 
     @Test

@@ -161,7 +161,7 @@ class LibraryJobsTest {
         assertEquals(DeckChords.libraryDeckKey(lib), deck.getStringExtra("deck_key"))
     }
 
-    /** Job 3: the decks screen from the home tile; a built-in deck opens the session set-up, a collection's the paywall. */
+    /** Job 3: the decks screen from the home tile, its built-in decks named in words; a built-in deck opens the session set-up, a collection's the paywall. */
     @Test
     fun flashcardDecks() {
         libraryWithChords("Mine", 3)
@@ -169,6 +169,8 @@ class LibraryJobsTest {
         val catalog = decks.findViewById<LinearLayout>(R.id.flashcardsCatalogContainer)
         val mine = decks.findViewById<LinearLayout>(R.id.flashcardsMineContainer)
         assertTrue("built-in decks listed", catalog.childCount > 1)
+        val words = (1 until catalog.childCount).flatMap { i -> listOf(R.id.flashcardsDeckName, R.id.flashcardsDeckDesc).map { catalog.getChildAt(i).findViewById<TextView>(it).text.toString() } }
+        assertTrue("the built-in decks read in words: $words", words[0] == "Major triads: C, G, F" && words.none { it.startsWith("flashcards_deck_") })
         val names = (1 until mine.childCount).map { mine.getChildAt(it).findViewById<TextView>(R.id.flashcardsDeckName).text.toString() }
         assertEquals("one deck per collection", UserLibraryStore.getLibraries(app).getLibraries().map { it.name }, names)
         println("streak: " + decks.findViewById<TextView>(R.id.flashcardsStreakText).text)

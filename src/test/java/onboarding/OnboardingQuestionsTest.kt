@@ -72,9 +72,9 @@ class OnboardingQuestionsTest {
         press(screen(activity), R.id.q_continue)
         assertEquals("jazz,pop", prefs.getString("onboarding_v2_genres", null))
 
-        // Interests: no transcribe card while the remote flag a2m_enabled is off (the stand-in's answer).
+        // Interests: the transcribe card shows, as the remote flag a2m_enabled is on (the stand-in's data file).
         val interests = screen(activity) as InterestsStep
-        assertFalse(labels(interests).contains(s(R.string.onboarding_int_transcribe)))
+        assertTrue(labels(interests).contains(s(R.string.onboarding_int_transcribe)))
         assertTrue(labels(interests).contains(s(R.string.onboarding_int_jazz)))
         tap(interests, s(R.string.onboarding_int_jazz))
         press(interests, R.id.q_continue)

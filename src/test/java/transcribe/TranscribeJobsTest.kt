@@ -44,7 +44,6 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -56,7 +55,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Transcription, each job reached from the app's start. Remote config is a stand-in that answers
- * each key's default, so a2m_enabled is off: the submit screen and the share target close at once.
+ * the values of its data file, where a2m_enabled is on: the Create tab offers transcription and the
+ * app is a share target.
  * The transcription backend is the local stand-in (stubs/server TranscribeBackend).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -142,20 +142,20 @@ class TranscribeJobsTest {
     }
 
     /**
-     * Job 1: the home tile is hidden and the submit screen, opened as the tile opens it, closes at
-     * once; its repository submits a picked WAV file as the screen's submit does, and the job list
+     * Job 1: the home tile is shown and the submit screen, opened as the tile opens it, stays open;
+     * its repository submits a picked WAV file as the screen's submit does, and the job list
      * follows the job through its stages until it is done.
      */
     @Test
     fun submitAFileAndFollowItsStages() = withBackend {
         val menu = mainMenu()
-        assertFalse("a2m_enabled is off", FeatureAvailability.isAvailable(HomeSection.TRANSCRIBE))
+        assertTrue("a2m_enabled is on", FeatureAvailability.isAvailable(HomeSection.TRANSCRIBE))
         FeatureAvailability.open(menu, HomeSection.TRANSCRIBE, "menu")
         val open = shadowOf(menu).nextStartedActivity
         assertEquals(TranscribeActivity::class.java.name, open.component!!.className)
         assertEquals("menu", open.getStringExtra("transcribe_from"))
         val screen = Robolectric.buildActivity(TranscribeActivity::class.java, open).setup().get()
-        assertTrue("the a2m gate closes the screen", screen.isFinishing)
+        assertFalse("the submit screen stays open", screen.isFinishing)
 
         val job = submit(screen.repo, "three notes.wav", wavFile(listOf(60, 64, 67)))
         val stages = mutableListOf(job.status)
@@ -213,18 +213,20 @@ class TranscribeJobsTest {
         assertEquals(listOf("C", "F", "G", "Am"), sheet.sections.flatMap { it.lines }.flatMap { it.segments }.map { it.displayName })
     }
 
-    /** Job 4: the start turns the share target off while a2m is off; a shared link is then not forwarded. */
+    /** Job 4: the start turns the share target on while a2m is on; a shared link is forwarded to the submit screen. */
     @Test
     fun shareTargetFollowsTheA2mFlag() {
         val menu = mainMenu()
         val app = RuntimeEnvironment.getApplication()
         TranscribeFeatures.updateShareActivityState(app)
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
             app.packageManager.getComponentEnabledSetting(ComponentName(app, TranscribeShareActivity::class.java)))
         val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "https://www.youtube.com/watch?v=abc")
         val target = Robolectric.buildActivity(TranscribeShareActivity::class.java, share).setup().get()
         assertTrue("the share target never stays open", target.isFinishing)
-        assertNull("nothing is forwarded while a2m is off", shadowOf(target).nextStartedActivity)
+        val open = shadowOf(target).nextStartedActivity
+        assertEquals(TranscribeActivity::class.java.name, open.component!!.className)
+        assertEquals("https://www.youtube.com/watch?v=abc", open.getStringExtra("transcribe_link"))
         menu.finish()
     }
 
