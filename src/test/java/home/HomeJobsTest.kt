@@ -249,21 +249,49 @@ class HomeJobsTest {
         assertTrue("the paywall stays open", !paywall.isFinishing)
     }
 
+    /**
+     * A subscriber's Settings: the manage-subscription row tells the plan's state and opens the cancel flow; a reason
+     * with a comment goes to the backend as feedback, then (no retention offer being reachable) the store's page opens.
+     */
     @Test
-    fun cancelFlowShowsTheReasons() {
-        val app = RuntimeEnvironment.getApplication()
-        val intent = Intent(app, CancelSubscriptionActivity::class.java)
-            .putExtra("sku", "pro_yearly").putExtra("auto_renewing", true)
-        val cancel = start(CancelSubscriptionActivity::class.java, intent)
-        val shown = texts(cancel.window.decorView).map { it.text.toString() }
-        assertTrue(shown.toString(), shown.contains(cancel.getString(com.solnelin.pianochords.R.string.cancel_reason_too_expensive)))
-        // A reason, then continue: with no retention offer reachable, the store's subscriptions page opens.
-        clickText(cancel, cancel.getString(com.solnelin.pianochords.R.string.cancel_reason_too_expensive))
-        clickText(cancel, cancel.getString(com.solnelin.pianochords.R.string.cancel_continue))
-        val next = shadowOf(app).nextStartedActivity
-        assertNotNull("continue opens the store", next)
-        assertTrue(next.dataString!!.startsWith("https://play.google.com/store/account/subscriptions?sku=pro_yearly"))
-        assertTrue(cancel.isFinishing)
+    @Config(shadows = [PaidStore::class], instrumentedPackages = ["com.android.billingclient.api"])
+    fun manageSubscriptionLeadsThroughTheCancelFlowToTheStore() {
+        val data = java.nio.file.Files.createTempDirectory("backend")
+        val server = backend.BackendServer.start(data, 0)
+        val before = System.getProperty("backend_base_url")
+        System.setProperty("backend_base_url", "http://localhost:" + server.address.port)
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            val menu = start(com.solnelin.pianocompanionengine.lite.MainMenuLiteActivity::class.java, home!!)
+            tap(menu, menu.getString(R.string.home_settings))
+            val settings = start(SettingsActivity::class.java, shadowOf(app).nextStartedActivity)
+            @Suppress("DEPRECATION")
+            val row = await { settings.settingsFragment!!.findPreference("manage_subscription") }
+            assertEquals(settings.getString(R.string.manage_subscription_active, "Google Play"), row.summary)
+            row.onPreferenceClickListener.onPreferenceClick(row)
+            val cancel = start(CancelSubscriptionActivity::class.java, shadowOf(app).nextStartedActivity)
+            tap(cancel, cancel.getString(R.string.cancel_reason_missing_feature))
+            shown(cancel.window.decorView).filterIsInstance<android.widget.EditText>().single().setText("Chord names in solfege")
+            tap(cancel, cancel.getString(R.string.cancel_continue))
+            assertEquals("https://play.google.com/store/account/subscriptions?sku=${PaidStore.SUBSCRIPTION}&package=${app.packageName}",
+                shadowOf(app).nextStartedActivity.dataString)
+            assertTrue(cancel.isFinishing)
+            val stored = data.resolve("feedback.jsonl")
+            assertTrue(await { stored.toFile().takeIf { it.exists() }?.readText() }.contains("Chord names in solfege"))
+        } finally {
+            server.stop(0)
+            if (before == null) System.clearProperty("backend_base_url") else System.setProperty("backend_base_url", before)
+        }
+    }
+
+    /** Runs the main looper until [read] answers. */
+    private fun <T> await(read: () -> T?): T {
+        repeat(200) {
+            idle()
+            read()?.let { return it }
+            Thread.sleep(25)
+        }
+        throw AssertionError("no answer in time")
     }
 
     @Test
@@ -312,7 +340,7 @@ class HomeJobsTest {
 
     /** From the launcher: the main menu, its [tab], then the row of [feature]; returns the screen it starts. */
     private fun fromTab(tab: NavTab, feature: Feature2): Intent {
-        val menu = start(com.solnelin.pianocompanionengine.MainMenuActivity::class.java, home!!)
+        val menu = start(com.solnelin.pianocompanionengine.lite.MainMenuLiteActivity::class.java, home!!)
         tap(menu, menu.getString(tab.label))
         tap(menu, menu.getString(feature.label))
         return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.also { assertNotNull("a screen opens", it) }
@@ -368,7 +396,7 @@ class HomeJobsTest {
     fun dayOneReminderIsArmedAtStartAndShown() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
-        val menu = start(com.solnelin.pianocompanionengine.MainMenuActivity::class.java, home!!)
+        val menu = start(com.solnelin.pianocompanionengine.lite.MainMenuLiteActivity::class.java, home!!)
         val alarms = shadowOf(menu.getSystemService(android.app.AlarmManager::class.java)).scheduledAlarms
         val broadcast = alarms.map { shadowOf(it.operation).savedIntent }.firstOrNull { it.component?.className == ReminderReceiver::class.java.name }
         assertNotNull("the start arms the reminder", broadcast)
