@@ -196,9 +196,9 @@ class PracticeJobsTest {
         assertEquals(2, practice.engine!!.groups.size)
         assertEquals("the practised song is kept in My songs", "Little Tune", MySongStore.loadSongs(practice).single().title)
 
-        // One's own MIDI file is a pro part: the lite app, unpaid, shows the paywall.
+        // With transcription offered (the remote config's a2m_enabled), "Add song" opens the transcription screen.
         songs.findViewById<View>(com.solnelin.pianochords.R.id.practiceOpenFile).performClick()
-        assertEquals(com.solnelin.pianocompanionengine.PurchaseActivity2::class.java.name, shadowOf(songs).nextStartedActivity.component!!.className)
+        assertEquals(com.solnelin.pianocompanionengine.transcribe.TranscribeActivity::class.java.name, shadowOf(songs).nextStartedActivity.component!!.className)
     }
 
     /** Job 4: My songs lists the user's songs; a tap opens one in practice. */
