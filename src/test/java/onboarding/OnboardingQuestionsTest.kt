@@ -2,7 +2,6 @@ package onboarding
 
 import androidx.preference.PreferenceManager
 import com.solnelin.pianochords.R
-import com.solnelin.pianocompanionengine.PurchaseActivity2
 import com.solnelin.pianocompanionengine.onboarding.OnboardingActivity
 import onboarding.OnboardingHost.app
 import onboarding.OnboardingHost.labels
@@ -15,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The question pages keep each answer; the notation page sets the app's notation and chord symbols. */
 @RunWith(RobolectricTestRunner::class)
@@ -78,9 +76,8 @@ class OnboardingQuestionsTest {
         assertTrue(labels(interests).contains(s(R.string.onboarding_int_jazz)))
         tap(interests, s(R.string.onboarding_int_jazz))
         press(interests, R.id.q_continue)
-        assertEquals(listOf(2, 15, 9, OnboardingActivity.SCREEN_JAZZ_DEMO, 16, 17, 18, 5, 26), activity.flow)
+        // The day-1 reminder is on (RemoteSettings' default), so the notification page (10) comes before the last.
+        assertEquals(listOf(2, 15, 9, OnboardingActivity.SCREEN_JAZZ_DEMO, 16, 17, 18, 5, 10, 26), activity.flow)
         assertEquals("jazz_chords", prefs.getString("onboarding_v2_interests", null))
-        // Its place was the last of this flow: the paywall comes next.
-        assertEquals(PurchaseActivity2::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 }

@@ -41,7 +41,7 @@ internal fun interestToChordType(interest: String): Feature2? {
  */
 internal fun recommendedChordIds(interestKeys: Collection<String>): List<Int> {
     val trialActive = featureEnabled("trial_reminder_enabled")
-    val reminderActive = trialActive || featureEnabled("growth_day1_reminder_enabled")
+    val reminderActive = trialActive || com.solnelin.pianocompanionengine.services.RemoteSettings.getInstance().isDay1ReminderEnabled()
     // take(3) applies after sorting into interestKeys order, not selection order.
     val growthInterestIds = filterKnownInterests(interestKeys).take(3).mapNotNull { key ->
         when (key) {
