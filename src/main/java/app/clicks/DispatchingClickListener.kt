@@ -311,7 +311,7 @@ class DispatchingClickListener(
             }
             18 -> {
                 val progressionLibraryActivity = target as ProgressionLibraryActivity
-                val category = argument as CuratedProgression.Category
+                val category = argument as CuratedProgression.Category?
                 progressionLibraryActivity.category = category
                 progressionLibraryActivity.applyFilters()
             }
