@@ -179,8 +179,10 @@ class PatternsDialog(_activity: BaseGridActivity) : AppCompatDialog(_activity, 0
                 track.addItem(pickedChord, octave, duration, repeats, false)
             }
         }
-        // Runs after all chords are added, so the reset sees the finished track.
+        // Runs after all chords are added, so the reset sees the finished track; then the chords
+        // get their numerals in the track's scale and the grid is redrawn.
         JsonUtil.resetTrackKey(activity.track)
+        activity.onTrackItemChanged(null)
         dismiss()
     }
 

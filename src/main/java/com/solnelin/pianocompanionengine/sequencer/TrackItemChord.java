@@ -56,11 +56,14 @@ public class TrackItemChord implements Cloneable {
 
   /**
    * Falls back to the legacy bassNote, spelled with sharps, only when no bassSemitone was set;
-   * otherwise returns bassSemitone, which may be null.
+   * otherwise returns bassSemitone, which may be null. A bass on the chord's own root (as
+   * JsonUtil.resetTrackKey sets it) is no slash bass and reads as null.
    */
   public Semitone getBassSemitone() {
     if (bassSemitone == null && bassNote != null && bassNote > -1)
       return Semitone.Companion.resolveSemitone(bassNote, Accidental.Sharp);
+    if (bassSemitone != null && getSemitone() != null && Math.floorMod(bassSemitone.getValue() - getSemitone().getValue(), 12) == 0)
+      return null;
     return bassSemitone;
   }
 
