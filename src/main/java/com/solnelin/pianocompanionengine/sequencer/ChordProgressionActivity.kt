@@ -289,7 +289,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
             transposeDialog!!.tempoSeekBar?.apply {
                 visibility = View.VISIBLE
                 max = maxTempo - minTempo
-                progress = transposeDialog!!.tempoPicker.value
+                progress = transposeDialog!!.tempoPicker.value - minTempo
                 setOnSeekBarChangeListener(this@ChordProgressionActivity)
             }
         }
@@ -651,10 +651,11 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
                     path = fileUri.path
                 }
 
+                // With no cursor (a file:// link, CachedFileProvider) the link's last segment names it.
                 val cursor = contentResolver.query(fileUri, null, null, null, null)
-                val nameIndex = cursor!!.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-                cursor.moveToFirst()
-                val displayName = cursor.getString(nameIndex)
+                val nameIndex = cursor?.getColumnIndex(OpenableColumns.DISPLAY_NAME) ?: -1
+                cursor?.moveToFirst()
+                val displayName = cursor?.getString(nameIndex) ?: fileUri.lastPathSegment.orEmpty()
                 // && binds tighter than ||. The file is accepted when the resolved local path ends
                 // in .pcompanion and is not an http(s) URL, or whenever the display name ends in
                 // .pcompanion.
