@@ -22,6 +22,7 @@ import com.solnelin.pianocompanionengine.library.ProgressionLibraryActivity;
 import com.solnelin.pianocompanionengine.sequencer.ChordProgressionActivity;
 import com.solnelin.pianocompanionengine.sequencer.ChordSuggesterActivity;
 import com.solnelin.pianocompanionengine.sequencer.TaldaviaProgressionsActivity;
+import com.solnelin.pianocompanionengine.services.ChordFormatter;
 import com.solnelin.pianocompanionengine.songbook.SongSheet;
 import com.solnelin.pianocompanionengine.songbook.SongSheetEditorActivity;
 import com.solnelin.pianocompanionengine.songbook.SongSheetLibraryActivity;
@@ -131,12 +132,21 @@ public class ProgressionsJobsTest {
         return file.toByteArray();
     }
 
-    /** Saving a progression and a song's MIDI are keyboard (pro) parts: unpaid, each shows the paywall. */
+    /**
+     * Saving, importing and Patterns in the builder and a song's MIDI are keyboard (pro) parts: unpaid, each shows
+     * the paywall, and Patterns leaves the grid as it was.
+     */
     @Test
     public void savingAndMidiExportShowThePaywallUnpaid() throws Exception {
         ChordProgressionActivity builder = show(ChordProgressionActivity.class, open(Feature2.PROGRESSION_BUILDER));
         shadowOf(builder).clickMenuItem(R.id.save);
         assertEquals(PurchaseActivity2.class.getName(), nextStarted().getComponent().getClassName());
+        shadowOf(builder).clickMenuItem(R.id.importProgression);
+        assertEquals(PurchaseActivity2.class.getName(), nextStarted().getComponent().getClassName());
+        String before = ChordFormatter.INSTANCE.trackChordName(builder.track.Items[0].getChord());
+        pickPattern(builder, 2, 1);
+        assertEquals(PurchaseActivity2.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(before, ChordFormatter.INSTANCE.trackChordName(builder.track.Items[0].getChord()));
         SongSheetLibraryActivity library = show(SongSheetLibraryActivity.class, open(Feature2.SONGS));
         library.onCardClicked(SongSheetService.getCollection(library).getItems().get(0));
         SongSheetViewerActivity viewer = show(SongSheetViewerActivity.class, nextStarted());
@@ -145,6 +155,26 @@ public class ProgressionsJobsTest {
             if (menu.getItem(i).getTitle().toString().equals(viewer.getString(R.string.songbook_export_midi)))
                 viewer.onOptionsItemSelected(menu.getItem(i));
         assertEquals(PurchaseActivity2.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** The builder's Patterns dialog: picks a key and a mode, taps the first preset and OK. */
+    private static void pickPattern(ChordProgressionActivity builder, int key, int mode) {
+        shadowOf(builder).clickMenuItem(R.id.patterns);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog patterns = ShadowDialog.getLatestDialog();
+        ((android.widget.Spinner) patterns.findViewById(R.id.root)).setSelection(key);
+        ((android.widget.Spinner) patterns.findViewById(R.id.mode)).setSelection(mode);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView presets = patterns.findViewById(R.id.lvPatterns);
+        presets.performItemClick(presets.getAdapter().getView(0, null, presets), 0, 0);
+        patterns.findViewById(R.id.btnOk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void texts(View v, int id, List<String> out) {
+        if (v.getId() == id && v instanceof android.widget.TextView) out.add(((android.widget.TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), id, out);
     }
 
     /** Job 1: the builder opens from the home screen, imports a MIDI file's chords, plays, and shows its dialogs. */
@@ -173,6 +203,8 @@ public class ProgressionsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog measure = ShadowDialog.getLatestDialog();
         assertTrue(measure instanceof app.chords.ui.MeasureDialog && measure.isShowing());
+        app.chords.ui.MeasureDialog tempo = (app.chords.ui.MeasureDialog) measure;
+        assertEquals("the tempo bar sits at the tempo", tempo.tempoPicker.getValue(), tempo.tempoSeekBar.getProgress() + builder.getMinTempo());
         measure.dismiss();
 
         // Save the progression as a song, clear the grid, and load the song back.
@@ -197,12 +229,42 @@ public class ProgressionsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, builder.track.size());
 
+        // Export shares the songs as a file of the app's own provider (its query gives no cursor); importing that
+        // link merges them and shows the load dialog.
+        shadowOf(builder).clickMenuItem(R.id.exportProgression);
+        Uri link = ((Intent) nextStarted().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        shadowOf(builder).clickMenuItem(R.id.importProgression);
+        shadowOf(builder).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(link));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog imported = ShadowDialog.getLatestDialog();
+        assertTrue(imported instanceof app.chords.ui.ChordProgressionDialog && imported.isShowing());
+        imported.dismiss();
+
         shadowOf(builder).clickMenuItem(R.id.send_midi);
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 
         shadowOf(builder).clickMenuItem(R.id.progression_library);
         assertEquals(ProgressionLibraryActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /**
+     * Job 1, its Patterns: D Dorian's first preset fills the grid with Dm F G Dm, each named without a slash (its
+     * bass is its own root) and numbered in the track's key.
+     */
+    @Test
+    @Config(shadows = PaidStore.class, instrumentedPackages = "com.android.billingclient.api")
+    public void patternsFillTheGrid() throws Exception {
+        ChordProgressionActivity builder = show(ChordProgressionActivity.class, open(Feature2.PROGRESSION_BUILDER));
+        pickPattern(builder, 2, 1);
+        List<String> names = new ArrayList<>();
+        for (com.solnelin.pianocompanionengine.sequencer.TrackItem item : builder.track.Items)
+            names.add(ChordFormatter.INSTANCE.trackChordName(item.getChord()));
+        assertEquals(java.util.Arrays.asList("Dm", "F", "G", "Dm"), names);
+        List<String> numerals = new ArrayList<>();
+        texts(builder.getWindow().getDecorView(), R.id.timing, numerals);
+        assertEquals(4, numerals.size());
+        for (String numeral : numerals) assertTrue(numeral, !numeral.startsWith("?"));
     }
 
     /** Job 2: the builder's "compatible chords" opens the suggester (phones); its plus button adds a chord to the grid. */
@@ -224,6 +286,12 @@ public class ProgressionsJobsTest {
     @Test
     public void progressionLibraryToTheEditor() throws Exception {
         ProgressionLibraryActivity library = show(ProgressionLibraryActivity.class, open(Feature2.PROGRESSION_LIBRARY));
+        RecyclerView cards = recycler(library.getWindow().getDecorView());
+        int all = cards.getAdapter().getItemCount();
+        library.findViewById(1000 + com.solnelin.pianocompanionengine.services.CuratedProgression.Category.JAZZ.ordinal()).performClick();
+        assertTrue("Jazz narrows the list", cards.getAdapter().getItemCount() < all);
+        library.findViewById(999).performClick(); // All
+        assertEquals(all, cards.getAdapter().getItemCount());
         List<View> clicks = new ArrayList<>();
         clickables(row(library, 0), clicks);
         clicks.get(0).performClick();
@@ -236,6 +304,20 @@ public class ProgressionsJobsTest {
     private static void idleUntil(String what, java.util.function.BooleanSupplier done) throws Exception {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25); }
         assertTrue(what, done.getAsBoolean());
+    }
+
+    /**
+     * The shared list's row at [position] once it shows the screen's item there. A signed-in user's list is redrawn
+     * only when the votes asked for after each load are answered; a tap before that reaches a row of the list before,
+     * and the late answer undoes a vote.
+     */
+    private static View shownRow(TaldaviaProgressionsActivity shared, int position) throws Exception {
+        RecyclerView list = recycler(shared.getWindow().getDecorView());
+        idleUntil("the list shows its items", () -> {
+            row(shared, position);
+            return ((app.chords.ui.TrackViewHolder) list.findViewHolderForAdapterPosition(position)).getSong() == shared.getItems().get(position);
+        });
+        return row(shared, position);
     }
 
     /**
@@ -288,7 +370,7 @@ public class ProgressionsJobsTest {
             search.setQuery("four", true); // a word of the name typed at the upload, which the app sends as the description
             idleUntil("the search", () -> shared.getItems().size() == 1);
             shadowOf(Looper.getMainLooper()).idle();
-            row(shared, 0).findViewById(R.id.btnLike).performClick();
+            shownRow(shared, 0).findViewById(R.id.btnLike).performClick();
             idleUntil("the vote", () -> ((com.solnelin.pianocompanionengine.dto.taldavia.ListItemDto) shared.getItems().get(0)).getHasMyVote());
             search.setQuery(shorter, true);
             idleUntil("both match", () -> shared.getItems().size() == 2);
@@ -297,7 +379,7 @@ public class ProgressionsJobsTest {
             assertEquals("Four chords", ((com.solnelin.pianocompanionengine.dto.taldavia.ListItemDto) shared.getItems().get(0)).getDescription());
 
             shadowOf(Looper.getMainLooper()).idle();
-            row(shared, 0).findViewById(R.id.download).performClick();
+            shownRow(shared, 0).findViewById(R.id.download).performClick();
             Intent open = null;
             for (int i = 0; i < 200 && open == null; i++) { open = nextStarted(); if (open == null) Thread.sleep(25); }
             ChordProgressionActivity opened = show(ChordProgressionActivity.class, open);
