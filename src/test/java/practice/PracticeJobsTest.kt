@@ -126,16 +126,24 @@ class PracticeJobsTest {
         assertTrue(texts(sheet.window!!.decorView).contains(practice.getString(com.solnelin.pianochords.R.string.practice_result_notes, 3, 3)))
     }
 
-    /** Job 1, its tools: every item of the practice menu (hands, tempo, loop, transpose, chords, ...) runs. */
+    /**
+     * Job 1, its tools: the screen's bar shows the song's title, and every item of its menu (hands, tempo, loop,
+     * transpose, chords, ...) runs. The bar builds its menu once the window is shown; frames then come one a 16 ms
+     * of the test's clock, so the falling notes' redraws stay bounded.
+     */
     @Test
     fun theSongsTools() {
         val app = RuntimeEnvironment.getApplication()
         val file = File(app.filesDir, "transcribe/tools.mid").apply { parentFile!!.mkdirs(); writeBytes(song()) }
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val practice = practiceScreen(PracticeIntents.createOwnedFilePracticeIntent(host, file, "Tools"))
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        val practice = Robolectric.buildActivity(PracticeActivity::class.java, PracticeIntents.createOwnedFilePracticeIntent(host, file, "Tools")).setup().get()
         idle()
-        val menu = androidx.appcompat.view.menu.MenuBuilder(practice)
-        practice.onCreateOptionsMenu(menu)
+        val bar = practice.findViewById<androidx.appcompat.widget.Toolbar>(com.solnelin.pianochords.R.id.toolbar)
+        assertNotNull("the screen has its bar", bar)
+        assertEquals("Tools", bar.title.toString())
+        val menu = bar.menu
         val items = ArrayList<MenuItem>()
         for (i in 0 until menu.size()) {
             val item = menu.getItem(i)
@@ -144,7 +152,7 @@ class PracticeJobsTest {
         }
         assertTrue(items.size > 5)
         for (item in items) {
-            practice.onOptionsItemSelected(item)
+            (item as androidx.appcompat.view.menu.MenuItemImpl).invoke()
             idle()
         }
         idleUntil("the transpose dialog") { practice.supportFragmentManager.findFragmentByTag("practice_transpose") != null }
@@ -167,6 +175,9 @@ class PracticeJobsTest {
         assertTrue("the scale's notes are practised", engine.groups.isNotEmpty())
         val first = engine.groups[0].pitches.single()
         assertEquals(60, first)
+        // A wrong key: the message names it and the note expected.
+        practice.notesView.keyListener!!.onNoteHit(61)
+        assertEquals("Wrong note: C# (expected C)", practice.notesView.toastText)
         practice.notesView.keyListener!!.onNoteHit(first)
         assertEquals(1, engine.groupIndex)
         assertNotNull("the scale staff is built", practice.scaleStaff)
@@ -192,6 +203,7 @@ class PracticeJobsTest {
         assertEquals(PracticeActivity::class.java.name, open.component!!.className)
 
         val practice = practiceScreen(open)
+        assertEquals("Anon", practice.findViewById<androidx.appcompat.widget.Toolbar>(com.solnelin.pianochords.R.id.toolbar)!!.subtitle.toString())
         idleUntil("the song download") { practice.engine != null }
         assertEquals(2, practice.engine!!.groups.size)
         assertEquals("the practised song is kept in My songs", "Little Tune", MySongStore.loadSongs(practice).single().title)
