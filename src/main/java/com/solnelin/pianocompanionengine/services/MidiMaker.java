@@ -215,12 +215,12 @@ public final class MidiMaker {
         track.insertEvent(programChange);
 
         // Divisor converting recorded note deltas to ticks at a fixed 120 BPM.
-        float tickDuration = 1.0f / 120 * 0.0020833334f * 60000.0f * 4.0f;
+        float tickDuration = 1.0f / 120 * 0.0020833334f * 60000.0f;
 
         RecordNoteDto[] rec = record.getRecord();
         double lastT = 0;
         for (RecordNoteDto r : rec) {
-            // The divisor works out to about 4.1667, so a delta of 500 becomes tick 120.
+            // The divisor works out to about 1.0417, so a delta of 500 becomes tick 480.
             double t = r.getDelta() / tickDuration;
             if (r.isOn()) {
                 track.insertEvent(new NoteOnEvent(0, r.getNote(), 120, (long) t));
@@ -229,7 +229,7 @@ public final class MidiMaker {
             }
             lastT = t;
         }
-        // Silent padding note after the last event, 1000 / 4.1667 = 240 ticks long.
+        // Silent padding note after the last event, 1000 / 1.0417 = 960 ticks long.
         track.insertNote(0, 0, 0, (long) lastT, (long) (1000.0f / tickDuration));
         if (record.getTrack() != null) {
             // The backing track is repeated until it passes the last recorded tick.
