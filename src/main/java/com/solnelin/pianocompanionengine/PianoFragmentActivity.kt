@@ -130,7 +130,7 @@ class PianoFragmentActivity : BaseActivity(), PianoKeyListener, SongLoadedListen
      * starts, which the Activity Result API requires.
      */
     val loadLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        if (result.resultCode == RESULT_OK) loadStageFromIntent()
+        if (result.resultCode == RESULT_OK) { result.data?.let { intent.putExtras(it) }; loadStageFromIntent() }
     }
     /**
      * These hold a share while LoginActivity runs. onActivityResult for request 0 consumes them
@@ -372,8 +372,8 @@ class PianoFragmentActivity : BaseActivity(), PianoKeyListener, SongLoadedListen
 
         pianoView.setIsShowNotes(settings.showNotes)
         secondPianoView.setIsShowNotes(settings.showNotes)
-        pianoView.setFormula(settings.getScale()?.noteValues ?: IntArray(0))
-        secondPianoView.setFormula(settings.getScale()?.noteValues ?: IntArray(0))
+        pianoView.setFormula(settings.getScale()?.noteValues?.map { it % 12 }?.toIntArray() ?: IntArray(0))
+        secondPianoView.setFormula(settings.getScale()?.noteValues?.map { it % 12 }?.toIntArray() ?: IntArray(0))
         pianoView.setSkipDefaultOffset(dualKeyboardsEnabled)
         secondPianoView.setSkipDefaultOffset(dualKeyboardsEnabled)
         secondPianoView.visibility = if (dualKeyboardsEnabled) View.VISIBLE else View.GONE
@@ -1034,7 +1034,7 @@ class PianoFragmentActivity : BaseActivity(), PianoKeyListener, SongLoadedListen
         val request = requestCounter.incrementAndGet()
         try {
             executor.execute {
-                val names = UiHelper.getChordNamesForNotes(applicationContext, keys)
+                val names = if (UiHelper.shouldShowChordNames()) UiHelper.getChordNamesForNotes(applicationContext, keys) else emptyList()
                 runOnUiThread {
                     // Only the latest request may update the hints
                     if (request == requestCounter.get()) chordNameHints?.update(names)
