@@ -64,8 +64,8 @@ class ExportHandler(
                             Activity.RESULT_OK,
                             Intent()
                                 .putExtra("kind", "file")
-                                .putExtra("path", file.absolutePath)
-                                .putExtra("title", item.title))
+                                .putExtra("stage_take", file.absolutePath)
+                                .putExtra("stage_title", item.title))
                         activity.finish()
                     } else {
                         activity.startActivity(Intent(activity, PianoFragmentActivity::class.java)
