@@ -460,10 +460,11 @@ class ChordFinder(private val database: LibraryDatabase?) {
         /**
          * Any set bit that the chord meets accepts it: major third (degrees 2 and 4 plain), minor
          * third, minor third with flat fifth, sharp fifth, four-note chords, and the 9th, 11th and
-         * 13th groups.
+         * 13th groups. The All mask accepts every chord, those in no category too (sus2, sus4, 5).
          */
         @JvmStatic
         fun matchesChordFilters(mask: Int, chord: Chord): Boolean {
+            if (mask == ALL_FILTERS) return true
             if (chord.explicitAlterations != null) {
                 if (mask and MAJOR_THIRD_FLAG > 0 && chord.hasNaturalNote(2) && chord.hasNaturalNote(4)) return true
                 if (mask and FLAT_THIRD_FLAG > 0 && chord.hasAlteredNote(2, Accidental.Flat) && chord.hasNaturalNote(4)) return true
