@@ -774,10 +774,11 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
     /**
      * Returns false when the secondary fragment is not attached or there is no chord. Details mode
      * shows the pending chord; otherwise tab 0 uses the list selection and the other tabs use the
-     * reverse-lookup chord. The chord is always shown transposed to transposeSelectedRoot.
+     * reverse-lookup chord. The chord is always shown transposed to transposeSelectedRoot, and only
+     * while the transposed view is shown: a hidden one would put that chord in the history.
      */
     protected fun updateDetailsFragment(): Boolean {
-        if (!secondaryDetailsFragment!!.isAdded) {
+        if (!secondaryDetailsFragment!!.isAdded || !isTransposeHintVisible()) {
             return false
         }
         var chord = if (currentTab == 0) selectedChord else reverseChord
