@@ -6,6 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDialogFragment
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.services.Accidental
+import com.solnelin.pianocompanionengine.services.NoteLookup
 import com.solnelin.pianocompanionengine.services.NoteNames
 import com.solnelin.pianocompanionengine.services.Semitone
 
@@ -23,7 +24,7 @@ class TransposeDialog : AppCompatDialogFragment() {
         val steps = (min..max).toList()
         val root = if (args.getBoolean("hasKey")) {
             val accidental = args.getInt("accidental", -1)
-            Semitone.findSemitone(args.getInt("note"), Accidental.values().firstOrNull { it.toInt() == accidental })
+            NoteLookup.findSemitone(args.getInt("note"), Accidental.values().firstOrNull { it.toInt() == accidental })
         } else {
             null
         }

@@ -222,9 +222,9 @@ class Semitone {
 
         operator fun get(value: Int, resolveAmbiguityWith: Accidental): Semitone = resolveSemitone(value, resolveAmbiguityWith)!!
 
-        /** The semitone whose natural is [value] (modulo 12) with exactly this accidental, or null. */
+        /** The semitone of pitch class [value] (modulo 12) spelled with [accidental], as [resolveSemitone]: 7 with Sharp is G. */
         @JvmStatic
-        fun findSemitone(value: Int, accidental: Accidental?): Semitone? = NoteLookup.findSemitone(value, accidental)
+        fun findSemitone(value: Int, accidental: Accidental?): Semitone? = NoteLookup.resolveSemitone(value, accidental)
 
         /** Reads a note name at the start of [name], such as "C#" in "C#m7". */
         @JvmStatic
@@ -234,8 +234,9 @@ class Semitone {
         @JvmStatic
         fun getDefault(): Semitone = C
 
+        /** The twelve pitch classes spelled with sharps: a spinner's position is the pitch its label names. */
         @JvmStatic
-        fun allSemitones(): Array<Semitone> = Values
+        fun allSemitones(): Array<Semitone> = NotesWithSharps
 
         @JvmStatic
         fun all(): Array<Semitone> = Values
