@@ -76,10 +76,10 @@ public class ScaleChordsActivity extends BaseActivity {
     public final boolean onContextItemSelected(MenuItem item) {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
             int menuItemIndex = item.getItemId();
-            // This depends on the ids set in onCreateContextMenu. The chord added is the list
-            // fragment's selectedChord, not anything read from the menu info.
+            // This depends on the ids set in onCreateContextMenu. The chord added is the
+            // long-pressed row, read from the menu info.
             Library selectedlibrary = UserLibraryStore.getLibraries(getApplicationContext()).getLibrary(menuItemIndex - 1);
-            selectedlibrary.add(new LibraryChord(listFragment.getSelectedChord()));
+            selectedlibrary.add(new LibraryChord((Chord) listFragment.listView.getItemAtPosition(info.position)));
             // Saved right away so the new entry is written to storage.
             UserLibraryStore.saveLibraries(getApplicationContext());
             Toast.makeText(this, R.string.added_to_library, Toast.LENGTH_SHORT).show();

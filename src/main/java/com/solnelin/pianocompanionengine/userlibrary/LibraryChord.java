@@ -148,13 +148,13 @@ public class LibraryChord implements Syncable {
     }
 
     /**
-     * Chord entry: hasScale stays false and scaleId stays 0, and root is never set, so chord.bass
-     * is the note.
+     * Chord entry: hasScale stays false and scaleId stays 0, and the deprecated root is never set,
+     * so the chord's root is the note.
      */
     public LibraryChord(Chord chord) {
         this.setName(chord.suffix);
         this.setInversion(chord.inversion);
-        this.setSemitone(chord.bass);
+        this.setSemitone(chord.root);
         this.setFormula(chord.notes);
         this.setChordId(chord.position);
     }
