@@ -59,7 +59,7 @@ public class TrackRowContextMenu extends BaseFragment {
             ChordFinder chordFinder = AppContainer.INSTANCE.chordFilter;
             // A new row gets the chord with id 10, rooted on C.
             Chord chord = chordFinder.transposeChord(0, chordFinder.getChordById(10), Semitone.C);
-            activity.insertItem(new TrackItem(new TrackItemChord(chord)), currentPosition + 1);
+            activity.insertItem(new TrackItem(new TrackItemChord(chord)), currentPosition);
         } else
             return false;
         return true;

@@ -114,8 +114,11 @@ object ChordSuggestions {
                                 null
                             } else {
                                 val position = sourceChord.position
-                                val root = sourceChord.root ?: key
-                                val baseName = ChordFormatter.baseNameOf(sourceChord).trim()
+                                // A companion comes spelled in the last key it was found in (F7 as
+                                // E#7); a copy takes its root as a stored root is read, natural first.
+                                val spelled = sourceChord.deepCopy().also { c -> c.root = c.root?.let { Semitone.create(it.value, it.accidental) } }
+                                val root = spelled.root ?: key
+                                val baseName = ChordFormatter.baseNameOf(spelled).trim()
                                 out.add(
                                     ChordEntry(position, FingeringSuggester.findLowestRootOffset(originals.getOrNull(vi), formula), root, baseName, formula.copyOf())
                                 )
