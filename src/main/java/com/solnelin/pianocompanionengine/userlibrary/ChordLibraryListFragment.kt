@@ -1,6 +1,8 @@
 package com.solnelin.pianocompanionengine.userlibrary
 
 import com.solnelin.pianocompanionengine.services.ScaleService
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,6 +16,8 @@ import adapters.ChordLibraryAdapter
 
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.AppContainer
+import com.solnelin.pianocompanionengine.sequencer.TrackItemChord
+import com.solnelin.pianocompanionengine.services.JsonUtils
 import com.solnelin.pianocompanionengine.services.Semitone
 import com.solnelin.pianocompanionengine.services.ServiceRuntimeException
 import com.solnelin.pianocompanionengine.services.Accidental
@@ -52,6 +56,14 @@ class ChordLibraryListFragment : Fragment() {
         listView.itemsCanFocus = false
         listView.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
             selectChord(position)
+            // In select mode the tapped chord goes back to the caller as JSON in "chord". A chord
+            // plays as the details show it (playChord keeps quiet under "don't play chords").
+            val host = getActivity() as ChordLibraryActivity
+            if (host.intent.getBooleanExtra("select_mode", false)) {
+                host.setResult(Activity.RESULT_OK, Intent().putExtra("chord", JsonUtils.toJson(TrackItemChord(selectedChord))))
+                host.finish()
+            }
+            if (!selectedChord!!.isHasScale) host.playChord(host.lookupDetailsFragment.chord)
         }
 
         // The activity's onCreateContextMenu only handles this view's id, R.id.chords.
