@@ -217,4 +217,89 @@ class LibraryJobsTest {
         assertTrue(cards.all { FlashcardsService.getCardStat(it.cacheKey()) != null })
         assertEquals(1, FlashcardsService.getStreakForToday().todayCount)
     }
+
+    // ---- A chord into a collection from a scale's chords; a chord picked from a collection for the builder ----
+
+    private fun laidOut(list: ListView): ListView {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 6000)
+        return list
+    }
+
+    private fun idleUntil(what: String, done: () -> Boolean) {
+        for (i in 0 until 200) { if (done()) break; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(25) }
+        assertTrue(what, done())
+    }
+
+    /**
+     * A scale's chords: "Add to library" on a long-pressed chord (not the first row's kind, not on C) stores that
+     * chord with its root; the collection opens it on that root, and a tap sounds it.
+     */
+    @Test
+    @Config(shadows = [PaidStore::class], instrumentedPackages = ["com.android.billingclient.api"])
+    fun aScaleChordAddedToACollection() {
+        val peak = java.util.concurrent.atomic.AtomicInteger()
+        org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener { _, data, _ ->
+            for (i in 0 until data.size - 1 step 2) peak.accumulateAndGet(Math.abs(((data[i].toInt() and 0xff) or (data[i + 1].toInt() shl 8)).toShort().toInt()), Math::max)
+        }
+        val scales = open(com.solnelin.pianocompanionengine.scales.ScaleLookupFragmentActivity::class.java, fromHome(Feature2.SCALES))
+        val details = scales.detailsFragment!!.listView!!.adapter
+        val chordsRow = (0 until details.count).first { details.getItemViewType(it) == 8 }
+        details.getView(chordsRow, null, android.widget.FrameLayout(scales)).performClick()
+        val scaleChords = open(com.solnelin.pianocompanionengine.ScaleChordsActivity::class.java, next())
+        val list = laidOut(scaleChords.listFragment.listView)
+        val chordAt = { i: Int -> list.getItemAtPosition(i) as com.solnelin.pianocompanionengine.services.Chord }
+        val row = (0 until list.count).first { chordAt(it).root!!.value != 0 && chordAt(it).position != chordAt(0).position }
+        val pressed = chordAt(row)
+        list.getChildAt(row).performLongClick()
+        idle()
+        val libraries = (ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView
+        libraries.performItemClick(libraries.adapter.getView(0, null, libraries), 0, 0)
+        idle()
+        val added = UserLibraryStore.getLibraries(app).getLibrary(0).chords.last()
+        assertEquals(pressed.position, added.chordId)
+
+        val collections = open(UserLibraryActivity::class.java, fromHome(Feature2.COLLECTIONS))
+        val names = laidOut(collections.findViewById(R.id.main))
+        names.performItemClick(names.getChildAt(0), 0, 0)
+        val screen = open(ChordLibraryActivity::class.java, next())
+        val chords = laidOut(screen.findViewById(R.id.chords))
+        peak.set(0)
+        chords.performItemClick(chords.getChildAt(chords.count - 1), chords.count - 1, 0)
+        val shown = screen.lookupDetailsFragment.chord!!
+        assertEquals(pressed.root!!.name, shown.root!!.name)
+        assertEquals(pressed.position, shown.position)
+        idleUntil("the tapped chord's sound") { peak.get() > 1000 }
+    }
+
+    /** The builder's chord row picks from a collection: the chord tapped there comes back to the builder's selected pad. */
+    @Test
+    @Config(shadows = [PaidStore::class], instrumentedPackages = ["com.android.billingclient.api"])
+    fun aChordPickedFromACollectionGoesToTheBuilder() {
+        val lib = Library("Picks")
+        UserLibraryStore.getLibraries(app).addLibrary(lib)
+        val d7 = AppContainer.chordDatabase.chordWithRoot(AppContainer.chordDatabase.getChordById(19), com.solnelin.pianocompanionengine.services.Semitone.D, 0)!!
+        lib.add(LibraryChord(d7))
+        UserLibraryStore.saveLibraries(app)
+        val builder = open(com.solnelin.pianocompanionengine.sequencer.ChordProgressionActivity::class.java, fromHome(Feature2.PROGRESSION_BUILDER))
+        val details = (builder.supportFragmentManager.findFragmentById(R.id.details) as com.solnelin.pianocompanionengine.scales.LookupDetailsFragment).listView!!.adapter
+        val chordRow = (0 until details.count).first { details.getItemViewType(it) == 19 }
+        details.getView(chordRow, null, android.widget.FrameLayout(builder)).findViewById<View>(R.id.secondary_button).performClick()
+        val pick = next()
+        val collections = open(UserLibraryActivity::class.java, pick)
+        val names = laidOut(collections.findViewById(R.id.main))
+        val row = UserLibraryStore.getLibraries(app).getLibraries().indexOf(lib)
+        names.performItemClick(names.getChildAt(row), row, 0)
+        val choose = next()
+        val screen = open(ChordLibraryActivity::class.java, choose)
+        val chords = laidOut(screen.findViewById(R.id.chords))
+        chords.performItemClick(chords.getChildAt(0), 0, 0)
+        assertTrue("the pick closes the collection", screen.isFinishing)
+        shadowOf(collections).receiveResult(choose, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        assertTrue("and the collections", collections.isFinishing)
+        shadowOf(builder).receiveResult(pick, shadowOf(collections).resultCode, shadowOf(collections).resultIntent)
+        val chord = builder.track.Items[0].getChord()!!
+        assertEquals(19, chord.chordId)
+        assertEquals("D", chord.getSemitone()!!.name)
+    }
 }

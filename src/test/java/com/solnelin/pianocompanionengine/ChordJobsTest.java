@@ -275,4 +275,155 @@ public class ChordJobsTest {
         ChordScalesActivity a = (ChordScalesActivity) launch(ChordScalesActivity.class, i);
         step("scales " + a.scalesListFragment.scalesListView.getAdapter().getCount());
     }
+
+    // ---- From the launcher: the All list, the history, notes read from keys and root pickers, the chord of the day, the pads ----
+
+    static MainMenuActivity homeScreen() {
+        MainMenuActivity home = Robolectric.buildActivity(com.solnelin.pianocompanionengine.lite.MainMenuLiteActivity.class, AppLaunchKt.startFromLauncher()).setup().get();
+        idle();
+        return home;
+    }
+    /** The screen the last tap started, set up. */
+    static <T extends Activity> T started(Class<T> type) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.junit.Assert.assertEquals(type.getName(), next.getComponent().getClassName());
+        T a = Robolectric.buildActivity(type, next).setup().get();
+        idle(); relayout(a);
+        return a;
+    }
+    static <T extends Activity> T open(MainMenuActivity home, app.tasks2.Feature2 feature, Class<T> type) {
+        app.tasks2.FeatureLauncher.INSTANCE.launch(home, feature, "home");
+        return started(type);
+    }
+    static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+    static void idleUntil(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(25); }
+        org.junit.Assert.assertTrue(what, done.getAsBoolean());
+    }
+
+    /** "All" lists every chord: C sus2, sus4 and fifth, and an own chord with no third ("1 4 5 7b 9"), which stays shown once saved. */
+    @Test @Config(shadows = PaidStore.class, instrumentedPackages = "com.android.billingclient.api")
+    public void allListsEveryChord() {
+        ChordsLookupFragmentActivity a = open(homeScreen(), app.tasks2.Feature2.CHORDS, ChordsLookupFragmentActivity.class);
+        ChordLookupListFragment list = (ChordLookupListFragment) a.getSupportFragmentManager().findFragmentById(com.solnelin.pianochords.R.id.chord_lookup_fragment);
+        List<String> formulas = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            com.solnelin.pianocompanionengine.services.Chord c = ((IndexedChord) list.getAdapter().getItem(i)).getChord();
+            if (c != null) formulas.add(java.util.Arrays.toString(c.notes));
+        }
+        org.junit.Assert.assertTrue(formulas.containsAll(java.util.Arrays.asList("[0, 2, 7]", "[0, 5, 7]", "[0, 7]")));
+        org.robolectric.fakes.RoboMenu opts = new org.robolectric.fakes.RoboMenu(a); a.onCreateOptionsMenu(opts);
+        a.onOptionsItemSelected(opts.findItem(com.solnelin.pianochords.R.id.add_text)); idle();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) d.findViewById(com.solnelin.pianochords.R.id.resIdV7)).setText("own");
+        ((android.widget.EditText) d.findViewById(com.solnelin.pianochords.R.id.resIdT2)).setText("1 4 5 7b 9");
+        ((android.widget.EditText) d.findViewById(com.solnelin.pianochords.R.id.resIdC4)).setText("own chord");
+        d.findViewById(com.solnelin.pianochords.R.id.resIdL).performClick(); idle();
+        com.solnelin.pianocompanionengine.services.Chord shown = a.getDetailsFragment().chord;
+        org.junit.Assert.assertNotNull("the own chord is shown, not C Major", shown.uuid);
+        org.junit.Assert.assertArrayEquals(new int[]{0, 5, 7, 10, 14}, shown.notes);
+    }
+
+    /**
+     * The chord of the day's card follows the local day; the time zone puts today on a day whose card is Dm7, Am7♭5
+     * and F7 (day 14 of each 30). F7 is spelled as the chord screen spells it, and opening Dm7 and then Am7♭5 from the
+     * card records those two in the history, nothing else.
+     */
+    @Test public void chordOfTheDayCard() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        long now = System.currentTimeMillis(), day = now / 86_400_000L, late = Math.floorMod(day - 14, 30);
+        long target = late > 15 ? day + 30 - late : day - late;
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) (target * 86_400_000L + 43_200_000L - now), "card day"));
+        try {
+            MainMenuActivity home = homeScreen();
+            View card = home.getWindow().getDecorView();
+            org.junit.Assert.assertNotNull("F7 on the card", withText(card, "F7"));
+            withText(card, "Dm7").performClick();
+            started(ChordsLookupFragmentActivity.class);
+            withText(card, "Am7♭5").performClick();
+            started(ChordsLookupFragmentActivity.class);
+            List<String> history = new ArrayList<>();
+            for (com.solnelin.pianocompanionengine.services.HistoryService.Entry e : com.solnelin.pianocompanionengine.services.HistoryStore.INSTANCE.loadHistory()) history.add(e.getLabel());
+            org.junit.Assert.assertEquals(java.util.Arrays.asList("Am7♭5", "Dm7"), history);
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    /** A MIDI keyboard playing G B D F on the lookup's keys tab finds G7: each key is the note played. */
+    @Test @Config(shadows = PaidStore.class, instrumentedPackages = "com.android.billingclient.api")
+    public void midiKeysFindTheChordPlayed() throws Exception {
+        MidiStandIn keyboard = MidiStandIn.install("Chord Keys");
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_MIDI, true);
+        MainMenuActivity home = homeScreen();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        idle();
+        android.preference.ListPreference input = (android.preference.ListPreference)
+                ((SettingsActivity.SettingsFragment) settings.getFragmentManager().findFragmentById(com.solnelin.pianochords.R.id.settings_container)).findPreference("midi_input_device");
+        int entry = java.util.Arrays.asList(input.getEntries()).indexOf("Chord Keys");
+        PreferenceManager.getDefaultSharedPreferences(application).edit().putString("midi_input_device", input.getEntryValues()[entry].toString()).commit();
+        ChordsLookupFragmentActivity a = open(home, app.tasks2.Feature2.CHORDS, ChordsLookupFragmentActivity.class);
+        ((FilterTypeTabViewFragment) a.getSupportFragmentManager().findFragmentById(com.solnelin.pianochords.R.id.filter_type_fragment)).getTabLayout().getTabAt(1).select();
+        idleUntil("the keyboard to open", keyboard::isOpen);
+        for (int key : new int[]{67, 71, 74, 77}) keyboard.send(0x90, key, 100);
+        ChordReverseListFragment found = (ChordReverseListFragment) a.getSupportFragmentManager().findFragmentById(com.solnelin.pianochords.R.id.chord_list);
+        idleUntil("G7 found", () -> found.getSelectedChord() != null
+                && "G7".equals(com.solnelin.pianocompanionengine.services.ChordFormatter.getChordName(found.getSelectedChord())));
+    }
+
+    /**
+     * The root pickers read the note their label names: the own-chord dialog's roots run C to B, the transpose
+     * picker's G transposes the chord to G, and the own-scale dialog's E previews the scale on E.
+     */
+    @Test @Config(shadows = PaidStore.class, instrumentedPackages = "com.android.billingclient.api")
+    public void rootPickersReadTheLabelPicked() {
+        MainMenuActivity home = homeScreen();
+        ChordsLookupFragmentActivity a = open(home, app.tasks2.Feature2.CHORDS, ChordsLookupFragmentActivity.class);
+        org.robolectric.fakes.RoboMenu opts = new org.robolectric.fakes.RoboMenu(a); a.onCreateOptionsMenu(opts);
+        a.onOptionsItemSelected(opts.findItem(com.solnelin.pianochords.R.id.add_text)); idle();
+        android.app.Dialog own = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.Adapter roots = ((android.widget.Spinner) own.findViewById(ResourceIds2.resIdZ6)).getAdapter();
+        org.junit.Assert.assertEquals(12, roots.getCount());
+        org.junit.Assert.assertEquals("C", roots.getItem(0));
+        own.dismiss();
+
+        a.onOptionsItemSelected(opts.findItem(com.solnelin.pianochords.R.id.transpose)); idle();
+        View picker = a.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+        android.widget.Spinner spinner = picker.findViewById(ResourceIds2.rootSpinner);
+        for (int i = 0; i < spinner.getCount(); i++) if ("G".equals(spinner.getItemAtPosition(i))) spinner.setSelection(i);
+        idle();
+        picker.findViewById(ResourceIds2.okButton).performClick(); idle();
+        com.solnelin.pianocompanionengine.scales.LookupDetailsFragment transposed = (com.solnelin.pianocompanionengine.scales.LookupDetailsFragment)
+                a.getSupportFragmentManager().findFragmentById(com.solnelin.pianochords.R.id.lookupDetailsButtons);
+        org.junit.Assert.assertEquals("G", transposed.chord.root.getName());
+
+        open(home, app.tasks2.Feature2.NEW_SCALE, com.solnelin.pianocompanionengine.scales.ScaleLookupFragmentActivity.class);
+        com.solnelin.pianocompanionengine.scales.AddCustomScaleDialog scale = (com.solnelin.pianocompanionengine.scales.AddCustomScaleDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        scale.rootSpinner.setSelection(4); idle();
+        ((android.widget.EditText) scale.findViewById(com.solnelin.pianochords.R.id.name_edit_tv)).setText("Mine");
+        ((android.widget.EditText) scale.findViewById(com.solnelin.pianochords.R.id.formula_edit_tv)).setText("1 2 3 4 5 6 7");
+        org.junit.Assert.assertEquals("EMine", scale.nameView.getText().toString());
+    }
+
+    /** The pads' "Add a row above" (edit mode, a long press on a pad) puts the new pad where the pressed one was. */
+    @Test public void padsAddARowAbove() {
+        ChordPadsActivity a = open(homeScreen(), app.tasks2.Feature2.CHORD_PADS, ChordPadsActivity.class);
+        org.robolectric.fakes.RoboMenu opts = new org.robolectric.fakes.RoboMenu(a); a.onCreateOptionsMenu(opts);
+        ((org.robolectric.fakes.RoboMenuItem) opts.findItem(com.solnelin.pianochords.R.id.edit)).click(); idle();
+        com.solnelin.pianocompanionengine.sequencer.TrackItem pressed = a.track.Items[1];
+        a.gridFragment.gridLayout.getChildAt(1).performLongClick(); idle();
+        android.widget.ListView menu = ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        org.junit.Assert.assertEquals(a.getString(com.solnelin.pianochords.R.string.row_menu_add_above), String.valueOf(menu.getAdapter().getItem(0)));
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0); idle();
+        org.junit.Assert.assertEquals(5, a.track.Items.length);
+        org.junit.Assert.assertSame("the pressed pad moves down one", pressed, a.track.Items[2]);
+    }
 }
