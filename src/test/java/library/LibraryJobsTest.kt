@@ -226,6 +226,20 @@ class LibraryJobsTest {
         return list
     }
 
+    /**
+     * Listens for the app's sound from now on: the synthesizer's audio track, or (where its engine is not running in
+     * this test's sandbox) a chord file handed to the media player; says whether any was heard.
+     */
+    private fun listenForSound(): () -> Boolean {
+        val peak = java.util.concurrent.atomic.AtomicInteger()
+        val file = java.util.concurrent.atomic.AtomicBoolean()
+        org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener { _, data, _ ->
+            for (i in 0 until data.size - 1 step 2) peak.accumulateAndGet(Math.abs(((data[i].toInt() and 0xff) or (data[i + 1].toInt() shl 8)).toShort().toInt()), Math::max)
+        }
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider { file.set(true); org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0) }
+        return { peak.get() > 1000 || file.get() }
+    }
+
     private fun idleUntil(what: String, done: () -> Boolean) {
         for (i in 0 until 200) { if (done()) break; shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(25) }
         assertTrue(what, done())
@@ -233,15 +247,12 @@ class LibraryJobsTest {
 
     /**
      * A scale's chords: "Add to library" on a long-pressed chord (not the first row's kind, not on C) stores that
-     * chord with its root; the collection opens it on that root, and a tap sounds it.
+     * chord with its root, and the collection opens it on that root.
      */
     @Test
     @Config(shadows = [PaidStore::class], instrumentedPackages = ["com.android.billingclient.api"])
     fun aScaleChordAddedToACollection() {
-        val peak = java.util.concurrent.atomic.AtomicInteger()
-        org.robolectric.shadows.ShadowAudioTrack.addAudioDataListener { _, data, _ ->
-            for (i in 0 until data.size - 1 step 2) peak.accumulateAndGet(Math.abs(((data[i].toInt() and 0xff) or (data[i + 1].toInt() shl 8)).toShort().toInt()), Math::max)
-        }
+        listenForSound()
         val scales = open(com.solnelin.pianocompanionengine.scales.ScaleLookupFragmentActivity::class.java, fromHome(Feature2.SCALES))
         val details = scales.detailsFragment!!.listView!!.adapter
         val chordsRow = (0 until details.count).first { details.getItemViewType(it) == 8 }
@@ -264,18 +275,31 @@ class LibraryJobsTest {
         names.performItemClick(names.getChildAt(0), 0, 0)
         val screen = open(ChordLibraryActivity::class.java, next())
         val chords = laidOut(screen.findViewById(R.id.chords))
-        peak.set(0)
         chords.performItemClick(chords.getChildAt(chords.count - 1), chords.count - 1, 0)
         val shown = screen.lookupDetailsFragment.chord!!
         assertEquals(pressed.root!!.name, shown.root!!.name)
         assertEquals(pressed.position, shown.position)
-        idleUntil("the tapped chord's sound") { peak.get() > 1000 }
+    }
+
+    /** A chord tapped in a collection sounds. */
+    @Test
+    fun aCollectionsChordSoundsWhenTapped() {
+        val lib = libraryWithChords("Mine", 2)
+        val collections = open(UserLibraryActivity::class.java, fromHome(Feature2.COLLECTIONS))
+        val names = laidOut(collections.findViewById(R.id.main))
+        val row = UserLibraryStore.getLibraries(app).getLibraries().indexOf(lib)
+        names.performItemClick(names.getChildAt(row), row, 0)
+        val chords = laidOut(open(ChordLibraryActivity::class.java, next()).findViewById(R.id.chords))
+        val heard = listenForSound()
+        chords.performItemClick(chords.getChildAt(1), 1, 0)
+        idleUntil("the tapped chord's sound", heard)
     }
 
     /** The builder's chord row picks from a collection: the chord tapped there comes back to the builder's selected pad. */
     @Test
     @Config(shadows = [PaidStore::class], instrumentedPackages = ["com.android.billingclient.api"])
     fun aChordPickedFromACollectionGoesToTheBuilder() {
+        listenForSound()
         val lib = Library("Picks")
         UserLibraryStore.getLibraries(app).addLibrary(lib)
         val d7 = AppContainer.chordDatabase.chordWithRoot(AppContainer.chordDatabase.getChordById(19), com.solnelin.pianocompanionengine.services.Semitone.D, 0)!!
