@@ -535,8 +535,25 @@ open class PianoView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             val semitoneIndex = keyIds.indexOf(v.id)
             onKeyPressed(octave, Semitone.NotesWithSharps[semitoneIndex])
         }
-        // The touch is consumed and a release counts as a click.
+        // The touch is consumed and a release counts as a click. A large piano sounds and tints the
+        // key while it is held (a forced octave sounds forcedOctave - 3, so 4 plays view octave 1);
+        // a small one plays its whole chord on release when playingOnTap is set.
         val touchListener = OnTouchListener { v, event ->
+            val key = v as PianoSingleKeyView
+            val note = 12 * (4 + if (forcedOctave > 0) forcedOctave - 3 else octaveIds.indexOf((v.parent as View).id)) + keyIds.indexOf(v.id)
+            if (largeMode && event.action == android.view.MotionEvent.ACTION_DOWN) {
+                AppContainer.notifier?.noteOn(0, note, 120)
+                key.keyImage.setColorFilter(resources.getColor(R.color.grey8), android.graphics.PorterDuff.Mode.SRC_OVER)
+            } else if (largeMode && (event.action == android.view.MotionEvent.ACTION_UP || event.action == android.view.MotionEvent.ACTION_CANCEL)) {
+                AppContainer.notifier?.noteOff(0, note)
+                key.keyImage.clearColorFilter()
+            } else if (!largeMode && playingOnTap && event.action == android.view.MotionEvent.ACTION_UP) {
+                try {
+                    currentSemitones?.let { AppContainer.notifier?.playFormula(it) }
+                } catch (e: java.io.IOException) {
+                    android.widget.Toast.makeText(context, e.message, android.widget.Toast.LENGTH_SHORT).show()
+                }
+            }
             if (event.action == android.view.MotionEvent.ACTION_UP) v.performClick()
             true
         }
