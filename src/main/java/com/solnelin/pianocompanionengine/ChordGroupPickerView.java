@@ -16,9 +16,12 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.chords.ui.ChordListItem;
+import app.chords.ui.ChordsAdapter;
+
 import com.solnelin.pianocompanionengine.services.Chord;
 import com.solnelin.pianocompanionengine.services.ChordGroup;
-import com.solnelin.pianocompanionengine.services.LocalStorage;
+import com.solnelin.pianocompanionengine.services.LibraryDatabase;
 import com.solnelin.pianocompanionengine.services.Scale;
 
 import java.util.ArrayList;
@@ -70,7 +73,7 @@ public class ChordGroupPickerView extends LinearLayout {
                 public void onClick(View view) {
                     // Assumes the view's context is an Activity.
                     Activity activity = (Activity) getContext();
-                    MainMenuActivity.launcher.openPaywall(2, activity);
+                    BaseActivity.warnLiteVersionWithPaywall(2, activity);
                 }
             });
         }
@@ -139,7 +142,7 @@ public class ChordGroupPickerView extends LinearLayout {
     private ArrayList filterByGroup(ChordGroup chordGroup) {
         ArrayList diatonicChords = new ArrayList();
         try {
-            Iterable<Chord> chords = AppContainer.getInstance().getSettingsStore().getChordsForScale(scale, AppContainer.getInstance().getChordDatabase(), scaleCheckBox.isChecked(), false);
+            Iterable<Chord> chords = AppContainer.getInstance().getSettingsStore().getScaleChords(scale, AppContainer.getInstance().getChordDatabase(), scaleCheckBox.isChecked());
             for (Chord chord : chords) {
                 if (chordGroup.equals(chord.getQuality())) {
                     diatonicChords.add(chord);
@@ -149,7 +152,7 @@ public class ChordGroupPickerView extends LinearLayout {
                 public int compareChords(Chord lhs, Chord rhs) {
                     // Sorts by ascending voicing order; a plain subtraction is enough for small
                     // order values.
-                    int order = lhs.getVoicing().getOrder() - rhs.getVoicing().getOrder();
+                    int order = lhs.bassInfo.getSource() - rhs.bassInfo.getSource();
                     return order;
                 }
 
@@ -159,8 +162,8 @@ public class ChordGroupPickerView extends LinearLayout {
                 }
             });
         } catch (Exception ex) {
-            String scaleIntervals = LocalStorage.intervalsToString(scale.getAllAccidentalPositions());
-            Analytics.getInstance().logError("sortByGroup:" + scale.getGroupId() + " " + scaleIntervals, ex,false);
+            String scaleIntervals = LibraryDatabase.intervalsToString(scale.getNoteAccidentals());
+            Analytics.getInstance().logError("sortByGroup:" + scale.key + " " + scaleIntervals, ex,false);
         }
         return diatonicChords;
     }
@@ -168,7 +171,12 @@ public class ChordGroupPickerView extends LinearLayout {
     private void showChords(ArrayList chords) {
 
 
-        ChordAdapter2 chordAdapter = new ChordAdapter2(getContext(), chords, executeType, scale);
+        // The chord cards (ChordsAdapter): a tap plays a chord, "+" adds it in add mode. Without the
+        // full feature set at most three chords are listed.
+        ArrayList<ChordListItem> items = new ArrayList<>();
+        for (int i = 0; i < chords.size() && (AppSettings.getInstance().isTier2Enabled() || i < 3); i++)
+            items.add(new ChordListItem((Chord) chords.get(i)));
+        ChordsAdapter chordAdapter = new ChordsAdapter((BaseActivity) getContext(), items, executeType == ExecuteType.add ? PlayOrAddMode.add : PlayOrAddMode.play);
         recyclerView.setAdapter(chordAdapter);
     }
 

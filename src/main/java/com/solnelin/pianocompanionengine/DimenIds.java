@@ -15,4 +15,5 @@ public abstract class DimenIds {
     public static int dimenI = 2131166039;
     public static int chordIconSize = com.solnelin.pianochords.R.dimen.chordIconSize;
     public static int pianoImageSize = com.solnelin.pianochords.R.dimen.pianoImageSize;
+    public static int iconSize = com.solnelin.pianochords.R.dimen.chordIconSize;
 }

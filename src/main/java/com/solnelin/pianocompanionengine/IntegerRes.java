@@ -9,4 +9,5 @@ public abstract class IntegerRes {
     public static int resIdB = 2131427334;
     public static int resIdC = 2131427405;
     public static int gridColumns = com.solnelin.pianochords.R.integer.gridColumns;
+    public static int columnCount = com.solnelin.pianochords.R.integer.chord_suggester_columns;
 }

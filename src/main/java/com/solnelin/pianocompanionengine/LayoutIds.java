@@ -202,4 +202,5 @@ public abstract class LayoutIds {
     public static int spinnerItem = com.solnelin.pianochords.R.layout.spinner_item;
     public static int spinnerDropdownItem = com.solnelin.pianochords.R.layout.spinner_dropdown_item;
     public static int rootPickerDialog = com.solnelin.pianochords.R.layout.root_picker_dialog;
+    public static int chordGroupPicker = com.solnelin.pianochords.R.layout.chord_group_picker;
 }

@@ -1298,4 +1298,7 @@ public abstract class ResourceIdTable {
     public static int thirdInversion = com.solnelin.pianochords.R.string.third_inversion;
     public static int secondInversion = com.solnelin.pianochords.R.string.second_inversion;
     public static int firstInversion = com.solnelin.pianochords.R.string.first_inversion;
+    public static int commonChordsLabel = com.solnelin.pianochords.R.string.common_chords;
+    public static int secondaryDominantLabel = com.solnelin.pianochords.R.string.secondary_dominant;
+    public static int secondaryLeadingToneLabel = com.solnelin.pianochords.R.string.secondary_leading_tone;
 }

@@ -66,4 +66,8 @@ public abstract class ResourceIds2 {
     public static int okButton = com.solnelin.pianochords.R.id.okButton;
     public static int cancelButton = com.solnelin.pianochords.R.id.cancelButton;
     public static int rootSpinner = com.solnelin.pianochords.R.id.rootSpinner;
+    public static int chordRecyclerView = com.solnelin.pianochords.R.id.chordRecyclerView;
+    public static int scaleCheckBox = com.solnelin.pianochords.R.id.scaleCheckBox;
+    public static int upgradeButton = com.solnelin.pianochords.R.id.upgradeButton;
+    public static int chordGroupSpinner = com.solnelin.pianochords.R.id.chordGroupSpinner;
 }

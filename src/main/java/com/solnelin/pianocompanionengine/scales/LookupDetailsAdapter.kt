@@ -1,6 +1,7 @@
 package com.solnelin.pianocompanionengine.scales
 
 import android.app.Activity
+import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,8 +14,10 @@ import android.widget.RadioGroup
 import android.widget.Spinner
 import android.widget.TextView
 import com.solnelin.pianochords.R
+import com.solnelin.pianocompanionengine.AppRaterView
 import com.solnelin.pianocompanionengine.BaseGridActivity
 import com.solnelin.pianocompanionengine.ChordGridView
+import com.solnelin.pianocompanionengine.ChordGroupPickerView
 import com.solnelin.pianocompanionengine.ChordIntervalsView
 import com.solnelin.pianocompanionengine.CustomChordOptionsRowView
 import com.solnelin.pianocompanionengine.GrandStaffView
@@ -72,10 +75,49 @@ class LookupDetailsAdapter(
                 piano.setForceOctave(fragment.viewMode)
                 piano
             }
+            10 -> {
+                // The scale's chords by group: a tap plays a chord; a checked row (the progression
+                // builder's pane) adds the chord to the track with "+". A scale with no chords
+                // hides the row.
+                val picker = convertView as? ChordGroupPickerView ?: ChordGroupPickerView(context).apply {
+                    layoutParams = AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                }
+                picker.setExecuteType(if (row.checked == true) ChordGroupPickerView.ExecuteType.add else ChordGroupPickerView.ExecuteType.play)
+                picker.setScale(row.value as Scale)
+                val empty = picker.isChordListEmpty
+                if (empty) picker.setLabelsVisible(false)
+                picker.visibility = if (empty) View.GONE else View.VISIBLE
+                picker
+            }
             31 -> {
                 val view = convertView as? InversionsView ?: InversionsView(context)
                 view.setChord(row.value as Chord)
+                // A tapped inversion opens its details (DispatchingClickListener kind 11).
+                view.setOnInversionClickedListener(DurationChangeListener(this))
                 view
+            }
+            1 -> {
+                // The chord on two staves, the second in stave mode 2, at the pane's octave.
+                val view = convertView ?: LayoutInflater.from(context).inflate(R.layout.staff_row, parent, false)
+                val staff = view.findViewById<GrandStaffView>(R.id.staff)
+                val rightStaff = view.findViewById<GrandStaffView>(R.id.rightStaff)
+                staff.setSupportStaffSwitch(false)
+                rightStaff.setSupportStaffSwitch(false)
+                staff.showSingleNote(fragment.viewMode, row.value as Chord)
+                rightStaff.setStaveMode(2)
+                rightStaff.showSingleNote(fragment.viewMode, row.value as Chord)
+                view
+            }
+            27 -> {
+                // Once the rater is answered, the chord or scale page is rebuilt without it.
+                val rater = convertView as? AppRaterView ?: AppRaterView(context, null).apply { initViews() }
+                rater.setOnRateActionCompletedListener {
+                    when (val payload = row.value) {
+                        is Chord -> fragment.showChordDetails(payload)
+                        is Scale -> fragment.showScaleDetails(payload, true)
+                    }
+                }
+                rater
             }
             32 -> {
                 val view = convertView as? ChordGridView ?: ChordGridView(context)
@@ -140,8 +182,8 @@ class LookupDetailsAdapter(
         radioGroup.setOnCheckedChangeListener(null)
         picker.setOnValueChangedListener(null)
         title.textSize = if (row.type == 4) 19f else 16f
-        title.text = row.title ?: row.label ?: (row.value as? CharSequence) ?: (row.value as? Scale)?.getDisplayName()
-            ?: (row.value as? Chord)?.getDisplayName() ?: ""
+        title.text = row.title ?: row.label ?: (row.value as? CharSequence) ?: Html.fromHtml((row.value as? Scale)?.getDisplayName()
+            ?: (row.value as? Chord)?.getDisplayName() ?: "")
         view.setOnClickListener(row.click)
         view.isClickable = row.click != null
         val trackItem = fragment._trackItem
@@ -229,7 +271,8 @@ class LookupDetailsAdapter(
                 radioGroup.check(if (trackItem.getType() === TrackItemType.Silence) R.id.rbSilence else R.id.rbChord)
                 radioGroup.setOnCheckedChangeListener(row.applyListener)
             }
-            30 -> title.setText(R.string.share)
+            29 -> view.setOnClickListener { (fragment.activity as BaseGridActivity).showPatternsDialog() }
+            30 -> title.setText(R.string.customize)
             4 -> {
                 // The chord's own header (section 1) on the chords screen carries the edit button
                 // of a user's own chord (one with a uuid), which opens the custom chord dialog.
