@@ -138,6 +138,28 @@ public abstract class BaseScaleDialog extends androidx.appcompat.app.AppCompatDi
         addWatcher(secondaryInput);
     }
 
+    /** The name (secondary) and notes (primary) inputs, as a subclass fills them in restoreTitles. */
+    protected EditText titleView;
+    protected EditText subtitleView;
+
+    public String getNameInput() {
+        return getSecondaryText();
+    }
+
+    public String getNotesInput() {
+        return getPrimaryText();
+    }
+
+    /** The window feature the dialog asks for before its content is set (1: no title). */
+    protected void setDialogMode(int feature) {
+        supportRequestWindowFeature(feature);
+    }
+
+    protected void restoreTitles() {
+        titleView = secondaryInput;
+        subtitleView = primaryInput;
+    }
+
     public boolean isButtonsVisible() {
         return buttonsVisible;
     }

@@ -203,4 +203,5 @@ public abstract class LayoutIds {
     public static int spinnerDropdownItem = com.solnelin.pianochords.R.layout.spinner_dropdown_item;
     public static int rootPickerDialog = com.solnelin.pianochords.R.layout.root_picker_dialog;
     public static int chordGroupPicker = com.solnelin.pianochords.R.layout.chord_group_picker;
+    public static int scaleEditDialog = com.solnelin.pianochords.R.layout.scale_edit_dialog;
 }

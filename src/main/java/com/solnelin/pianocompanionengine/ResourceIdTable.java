@@ -1301,4 +1301,7 @@ public abstract class ResourceIdTable {
     public static int commonChordsLabel = com.solnelin.pianochords.R.string.common_chords;
     public static int secondaryDominantLabel = com.solnelin.pianochords.R.string.secondary_dominant;
     public static int secondaryLeadingToneLabel = com.solnelin.pianochords.R.string.secondary_leading_tone;
+    public static int emptyNameMessage = com.solnelin.pianochords.R.string.scales_name_required;
+    public static int invalidScaleMessage = com.solnelin.pianochords.R.string.please_input_scale;
+    public static int scaleErrorMessage = com.solnelin.pianochords.R.string.please_input_scale;
 }

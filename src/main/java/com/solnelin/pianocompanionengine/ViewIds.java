@@ -716,4 +716,7 @@ public abstract class ViewIds {
     public static int image = com.solnelin.pianochords.R.id.image;
     public static int title = com.solnelin.pianochords.R.id.title;
     public static int message = com.solnelin.pianochords.R.id.message;
+    public static int semitoneSpinner = com.solnelin.pianochords.R.id.semitoneSpinner;
+    public static int nameText = com.solnelin.pianochords.R.id.nameText;
+    public static int detailText = com.solnelin.pianochords.R.id.detailText;
 }

@@ -32,7 +32,7 @@ class AddCustomScaleDialog(val activity2: BaseActivity) :
     var initialName: String? = null
     var builtScale: Scale? = null
 
-    var listener2: ScaleListItem? = null
+    @JvmField var listener2: ScaleListItem? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         supportRequestWindowFeature(1)

@@ -9,8 +9,10 @@ import android.widget.RelativeLayout;
 
 import com.solnelin.pianochords.R;
 import com.solnelin.pianocompanionengine.BaseActivity;
-import com.solnelin.pianocompanionengine.DisplayConstants;
+import com.solnelin.pianocompanionengine.IconFactory;
 import com.solnelin.pianocompanionengine.ProGate;
+import com.solnelin.pianocompanionengine.services.AccidentalPosition;
+import com.solnelin.pianocompanionengine.services.NoteSpelling;
 import com.solnelin.pianocompanionengine.services.Scale;
 
 /**
@@ -43,7 +45,7 @@ public class CustomScaleOptionsRowView extends RelativeLayout {
 		
 		editButton = (ImageButton) view.findViewById(R.id.edit);
 		Context context = getContext();
-		editButton.setImageDrawable(DisplayConstants.editIcon(ProGate.dpToPx(context, 24.0F)));
+		editButton.setImageDrawable(IconFactory.editIcon(ProGate.dpToPx(context, 24.0F)));
 	}
 
 	public CustomScaleOptionsRowView(Context context, AttributeSet attrs) {
@@ -54,6 +56,28 @@ public class CustomScaleOptionsRowView extends RelativeLayout {
 	}
 	
 	
+	/**
+	 * The edit button opens the scale dialog on this own scale, its name and notes filled from it
+	 * and its delete button shown; the listener hears of the update or removal.
+	 */
+	public void bind(Scale scale, BaseActivity activity, ScaleEditDialog.ScaleChangeListener listener) {
+		this.scale = scale;
+		this.activity = activity;
+		editButton.setOnClickListener(v -> {
+			ScaleEditDialog dialog = new ScaleEditDialog(activity).setListener(listener);
+			dialog.setEditedScale(scale);
+			// The name field takes "^[..]" for a superscript, the notes field 1-based degrees such as "3b".
+			dialog.setTitleText(scale.name.replaceAll("<sup>([^<]+)</sup>", "^[$1]"));
+			AccidentalPosition[] degrees = new AccidentalPosition[scale.getNoteAccidentals().length];
+			for (int i = 0; i < degrees.length; i++) {
+				degrees[i] = new AccidentalPosition(scale.getNoteAccidentals()[i].noteValue, scale.getNoteAccidentals()[i].accidental);
+			}
+			dialog.setSubtitleText(NoteSpelling.formatNotes(degrees, " "));
+			dialog.setButtonsVisible(true);
+			dialog.show();
+		});
+	}
+
 	@Override
 	public final void onDetachedFromWindow() {
 		// Clears the dialog's listener2 and drops the dialog on detach, so it no longer calls back

@@ -177,7 +177,8 @@ class LookupDetailsAdapter(
         val secondary = view.findViewById<ImageButton>(R.id.secondary_button)
         val radioGroup = view.findViewById<RadioGroup>(R.id.item_type_group)
         val chordOptions = view.findViewById<CustomChordOptionsRowView>(R.id.chordOptionsRow)
-        for (v in arrayOf(value, toggle, spinner, picker, primary, secondary, radioGroup, chordOptions)) v.visibility = View.GONE
+        val scaleOptions = view.findViewById<CustomScaleOptionsRowView>(R.id.scaleOptionsRow)
+        for (v in arrayOf(value, toggle, spinner, picker, primary, secondary, radioGroup, chordOptions, scaleOptions)) v.visibility = View.GONE
         toggle.setOnCheckedChangeListener(null)
         radioGroup.setOnCheckedChangeListener(null)
         picker.setOnValueChangedListener(null)
@@ -281,6 +282,13 @@ class LookupDetailsAdapter(
                 if (row.count == 1 && chord?.uuid != null && listener != null) {
                     chordOptions.bind(chord, listener, listener)
                     chordOptions.visibility = View.VISIBLE
+                }
+                // So does the scale's own header (section 5) for a user's own scale, with the scale dialog.
+                val scale = fragment.scale
+                val scaleListener = fragment.scaleActivity
+                if (row.count == 5 && scale?.uuid != null && scaleListener != null) {
+                    scaleOptions.bind(scale, scaleListener, scaleListener)
+                    scaleOptions.visibility = View.VISIBLE
                 }
             }
         }

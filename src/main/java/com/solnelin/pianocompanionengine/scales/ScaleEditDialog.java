@@ -17,11 +17,12 @@ import com.solnelin.pianocompanionengine.ViewIds;
 import com.solnelin.pianocompanionengine.ResourceIdTable;
 import com.solnelin.pianocompanionengine.services.Accidental;
 import com.solnelin.pianocompanionengine.services.AccidentalPosition;
-import com.solnelin.pianocompanionengine.services.LocalStorage;
+import com.solnelin.pianocompanionengine.services.LibraryDatabase;
 import com.solnelin.pianocompanionengine.services.NoteSpelling;
 import com.solnelin.pianocompanionengine.services.Scale;
 import com.solnelin.pianocompanionengine.services.ScaleService;
 import com.solnelin.pianocompanionengine.services.Semitone;
+import com.solnelin.pianocompanionengine.services.SpelledNote;
 
 import java.util.ArrayList;
 
@@ -54,7 +55,7 @@ public class ScaleEditDialog extends BaseScaleDialog {
     private void saveScale() {
         Scale scale = buildScaleFromInput();
         if (scale == null) {
-            showError();
+            onDelayElapsed();
             return;
         }
 
@@ -87,14 +88,14 @@ public class ScaleEditDialog extends BaseScaleDialog {
      * result is (1, Sharp) and (3, Flat). Returns an empty array, never null, when every
      * accidental is Default.
      */
-    private AccidentalPosition[] filterNonDefault(AccidentalPosition[] positions) {
-        final ArrayList<AccidentalPosition> accidentalPositions = new ArrayList<>();
+    private SpelledNote[] filterNonDefault(AccidentalPosition[] positions) {
+        final ArrayList<SpelledNote> accidentalPositions = new ArrayList<>();
         for (int i = 0; i < positions.length; i++) {
             if (!positions[i].getAccidental().equals(Accidental.Default)) {
-                accidentalPositions.add(new AccidentalPosition(i, positions[i].getAccidental()));
+                accidentalPositions.add(new SpelledNote(i, positions[i].getAccidental()));
             }
         }
-        return accidentalPositions.size() > 0 ? accidentalPositions.toArray(new AccidentalPosition[accidentalPositions.size()]) : new AccidentalPosition[0];
+        return accidentalPositions.size() > 0 ? accidentalPositions.toArray(new SpelledNote[accidentalPositions.size()]) : new SpelledNote[0];
     }
 
     /**
@@ -132,7 +133,7 @@ public class ScaleEditDialog extends BaseScaleDialog {
                 // Storing requires both a non-empty name and isExisting. Otherwise the toast shows
                 // the empty-name message if isExisting is set, or the invalid-scale message if it
                 // is not.
-                if (!name.equals("") && isExisting) {
+                if (!name.equals("") && chordsValid) {
                     // A changed scale is updated in place through updateScale; an unchanged one
                     // goes through saveScale, which stores a newly built scale.
                     if (isChanged())
@@ -147,7 +148,7 @@ public class ScaleEditDialog extends BaseScaleDialog {
                     }
                     dismiss();
                 } else {
-                    String message = isExisting ? activity.getResources().getString(ResourceIdTable.emptyNameMessage) :
+                    String message = chordsValid ? activity.getResources().getString(ResourceIdTable.emptyNameMessage) :
                             activity.getResources().getString(ResourceIdTable.invalidScaleMessage);
                     Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 }
@@ -174,11 +175,12 @@ public class ScaleEditDialog extends BaseScaleDialog {
         semitoneSpinner = (Spinner) findViewById(ViewIds.semitoneSpinner);
         // The spinner positions line up with the semitone names, so getSelectedSemitone returns a
         // semitone index.
-        bindSpinner(semitoneSpinner, NoteSpelling.allSemitoneNames());
+        setupSpinner(semitoneSpinner, NoteSpelling.allSemitoneNames());
     }
 
 
-    private void bindViews() {
+    protected void bindViews() {
+        super.bindViews();
 
         nameText = (TextView) findViewById(ViewIds.nameText);
         detailText = (TextView) findViewById(ViewIds.detailText);
@@ -196,12 +198,12 @@ public class ScaleEditDialog extends BaseScaleDialog {
             if (transposedScale != null) {
                 // The spelled root is put before the scale name and the whole string is parsed as
                 // HTML.
-                Spanned text = Html.fromHtml(NoteSpelling.spellingForAccidental(transposedScale.getRoot().getValue(), AppSettings.getInstance().getAccidental()) + transposedScale.getName());
+                Spanned text = Html.fromHtml(NoteSpelling.spellingForAccidental(transposedScale.root.getValue(), AppSettings.getInstance().getAccidental()) + transposedScale.name);
 
                 nameText.setText(text);
 
-                String details = AppContainer.getInstance().getSettingsStore().formatAccidentals(transposedScale,
-                        AppSettings.getInstance().getParallelNotation()
+                String details = ScaleService.formatScaleNotes(
+                        AppSettings.getInstance().getParallelNotation(), transposedScale
                 );
                 detailText.setText(details);
             }
@@ -241,6 +243,11 @@ public class ScaleEditDialog extends BaseScaleDialog {
         return this;
     }
 
+    /** An edited scale (one set by setEditedScale) is updated in place; without one the scale is new. */
+    private boolean isChanged() {
+        return editedScale != null;
+    }
+
     public void setEditedScale(Scale editedScale) {
         this.editedScale = editedScale;
     }
@@ -250,7 +257,7 @@ public class ScaleEditDialog extends BaseScaleDialog {
         // exception propagates to onSave.
         final AccidentalPosition[] notes = parseNotes(getNotesInput());
         AppContainer.getInstance().getSettingsStore();
-        final Scale scale = ScaleService.Companion.createScale(getNameInput(), notes, null);
+        final Scale scale = new Scale(9999, getNameInput(), getNotePositions(notes), filterNonDefault(notes));
         // The edited scale instance is mutated in place, so any holder of that reference sees the
         // new contents even if the update below fails.
         this.editedScale.copyFrom(scale);
@@ -259,7 +266,7 @@ public class ScaleEditDialog extends BaseScaleDialog {
             AppContainer.getInstance().getSettingsStore().updateScale(editedScale);
         } catch (Exception e) {
             Analytics.getInstance().logError(
-                    "updateScale:" + editedScale.getGroupId() + " " + LocalStorage.intervalsToString(editedScale.getAllAccidentalPositions()), e, false
+                    "updateScale:" + editedScale.key + " " + LibraryDatabase.intervalsToString(editedScale.getNoteAccidentals()), e, false
             );
             // The value 60000 is passed as the Toast duration.
             Toast.makeText(getContext(), "Something wrong! Please contact support: support@vendor.example", 60000).show();
@@ -270,11 +277,11 @@ public class ScaleEditDialog extends BaseScaleDialog {
 
 
     @Override
-    public void refreshPreview() {
+    public void onInputChanged() {
         // The labels are cleared unless every condition holds: the notes parse, the dialog is for
         // an existing scale, the name and notes are non-empty, and isReady is set.
         if (parseNotes(getNotesInput()) == null ||
-                !isExisting || getNotesInput().equals("") || getNameInput().equals("") || !isReady
+                !chordsValid || getNotesInput().equals("") || getNameInput().equals("") || !lastParseOk
                 ) {
             clearLabels();
         } else {
@@ -294,7 +301,7 @@ public class ScaleEditDialog extends BaseScaleDialog {
     }
 
     @Override
-    public void showError() {
+    public void onDelayElapsed() {
         clearLabels();
         Toast.makeText(activity, ResourceIdTable.scaleErrorMessage, Toast.LENGTH_SHORT).show();
     }

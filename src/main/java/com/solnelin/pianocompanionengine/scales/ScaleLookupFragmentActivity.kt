@@ -72,7 +72,7 @@ import java.lang.ref.WeakReference
 import java.util.ArrayList
 
 class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
-    SemitoneListener, FilterTypeTabViewFragment.OnTypeSelectedListener, ScaleListItem {
+    SemitoneListener, FilterTypeTabViewFragment.OnTypeSelectedListener, ScaleListItem, ScaleEditDialog.ScaleChangeListener {
     var selectedRoot: Semitone? = null;
     var rootPopup: RootPopupController? = null;
     var rootButton: Button? = null;
@@ -634,6 +634,18 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
         // root.
         updateTitle(if (detailsInFront) null else currentTabKey);
         updateRootButton(if (detailsInFront) null else currentTabKey);
+    }
+
+    /**
+     * An own scale edited or removed in the scale dialog: the list is rebuilt and shows the scale
+     * again, or its first row when the scale is gone.
+     */
+    override fun onScaleChanged(scale: Scale?) {
+        listFragment!!.populateList(selectedRoot ?: Semitone.C)
+        if (scale == null) listFragment!!.selectPosition(0) else listFragment!!.setSelectedScale(ScaleService.transposeScale(scale, selectedRoot ?: Semitone.C), true)
+        selectedScale = listFragment!!.selectedScale
+        shownScale = null
+        updateDetailsVisibility(false)
     }
 
     fun updateDetailsVisibility(force: Boolean) {

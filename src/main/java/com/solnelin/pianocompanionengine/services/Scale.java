@@ -231,6 +231,16 @@ public final class Scale implements Cloneable {
      *
      * @return Clone of the scale.
      */
+    /** Takes another scale's name, notes and spelling; the key, root and uuid stay this scale's. */
+    public void copyFrom(Scale other) {
+        name = other.name;
+        notes = other.notes;
+        accidentals = other.accidentals;
+        intervals = other.intervals;
+        descending = other.descending;
+        formula = other.formula;
+    }
+
     public Scale copy() {
         // Shallow, so changing notes or semitones on the copy also changes them on this scale.
         Scale scale = (Scale) clone();

@@ -857,9 +857,24 @@ class ScaleService {
     fun addScale(scale: Scale) {
         val helper: LibraryDatabase = this.databaseHelper ?: return
         val values = ContentValues()
+        // An own scale gets a uuid, as an own chord does: the details show it an edit button.
+        if (scale.uuid == null) scale.uuid = java.util.UUID.randomUUID()
         LibraryDatabase.putScale(values, scale, null)
         values.put("scale_length", scale.getNoteAccidentals().size)
         scale.key = helper.writableDatabase.insert("scales", null, values).toInt()
+        loadScales()
+        prepareAllScales(this.filterMode)
+    }
+
+    /**
+     * Removes an own scale (ScaleEditDialog): its row is marked deleted, then the scale lists are
+     * reloaded without it.
+     */
+    fun removeScale(scale: Scale) {
+        val helper: LibraryDatabase = this.databaseHelper ?: return
+        val values = ContentValues()
+        values.put("scale_isdeleted", 1)
+        helper.writableDatabase.update("scales", values, "scale_id = ?", arrayOf(scale.key.toString()))
         loadScales()
         prepareAllScales(this.filterMode)
     }
@@ -873,6 +888,8 @@ class ScaleService {
         // When the scale is in allScales, that instance is changed in place before the row is
         // written.
         dbScale!!.name = scale.name
+        // The notes too (with their intervals), so that an edited scale's notes are stored.
+        dbScale.copyFrom(scale)
         dbScale.formula = scale.formula
         dbScale.accidentals = scale.accidentals
         if (scale.uuid != null) {
