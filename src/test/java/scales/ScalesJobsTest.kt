@@ -297,4 +297,83 @@ class ScalesJobsTest {
         assertEquals(best.scale.key, builder.track.getScaleId())
         assertEquals(best.scale.root.value % 12, builder.track.getScaleSemitone().value % 12)
     }
+
+    // ---- The details pane's chords of a scale, and an own scale's edit button ----
+
+    private fun paneRow(pane: android.widget.ListView, type: Int): View? {
+        val i = (0 until pane.adapter.count).firstOrNull { pane.adapter.getItemViewType(it) == type } ?: return null
+        val v = pane.adapter.getView(i, null, pane)
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        v.layout(0, 0, 1080, v.measuredHeight)
+        idle()
+        return v
+    }
+
+    /** The scale's chords row lists the chords of a group; a tapped chord plays. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    fun scaleChordsRowPlaysAChord() {
+        // A spinner reports a selection once laid out, as on a device (not at once when it is set).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+        try {
+            val details = openScales(Feature2.SCALES).detailsFragment!!
+            val chords = paneRow(details.listView!!, 10) as com.solnelin.pianocompanionengine.ChordGroupPickerView
+            val player = com.solnelin.pianocompanionengine.ChordJobsTest.HeardPlayer.install()
+            chords.recyclerView.getChildAt(0).findViewById<View>(R.id.chords_view_item_root).performClick()
+            val first = (chords.recyclerView.adapter as app.chords.ui.ChordsAdapter).items[0].chord!!
+            assertEquals(listOf(first.notes.contentToString()), player.heard)
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection")
+            com.solnelin.pianocompanionengine.ChordJobsTest.HeardPlayer.uninstall()
+        }
+    }
+
+    /** Makes an own scale from the home screen's New scale tile; returns the scales screen showing it. */
+    private fun ownScale(): ScaleLookupFragmentActivity {
+        val scales = openScales(Feature2.NEW_SCALE)
+        val create = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        create.findViewById<android.widget.EditText>(R.id.name_edit_tv).setText("Mine")
+        create.findViewById<android.widget.EditText>(R.id.formula_edit_tv).setText("1 2 3b 5 6")
+        create.findViewById<View>(R.id.btnSave).performClick()
+        idle()
+        return scales
+    }
+
+    /** Editing an own scale is a pro part: unpaid, the scale dialog's save shows the paywall. */
+    @Test
+    fun ownScaleEditShowsThePaywallUnpaid() {
+        val details = ownScale().detailsFragment!!
+        paneRow(details.listView!!, 4)!!.findViewById<com.solnelin.pianocompanionengine.scales.CustomScaleOptionsRowView>(R.id.scaleOptionsRow).editButton.performClick()
+        idle()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<View>(R.id.resIdL).performClick()
+        assertEquals(com.solnelin.pianocompanionengine.PurchaseActivity2::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+    }
+
+    /** An own scale's header has the edit button: the scale dialog changes its notes, then deletes it. */
+    @Test
+    @Config(shadows = [PaidStore::class], instrumentedPackages = ["com.android.billingclient.api"])
+    fun ownScaleIsEditedAndDeleted() {
+        val details = ownScale().detailsFragment!!
+        val own = details.scale!!
+        assertEquals("Mine", own.name)
+        val edit = paneRow(details.listView!!, 4)!!.findViewById<com.solnelin.pianocompanionengine.scales.CustomScaleOptionsRowView>(R.id.scaleOptionsRow)
+        assertEquals(View.VISIBLE, edit.visibility)
+        edit.editButton.performClick()
+        idle()
+        var dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        val notes = dialog.findViewById<android.widget.EditText>(R.id.resIdT2)
+        assertEquals("1 2 3b 5 6", notes.text.toString())
+        notes.setText("1 2 3 4 5 6 7")
+        dialog.findViewById<View>(R.id.resIdL).performClick()
+        idle()
+        assertEquals("Mine", details.scale!!.name)
+        assertEquals(listOf(0, 2, 4, 5, 7, 9, 11, 12), details.scale!!.noteValues.map { it - details.scale!!.root.value })
+        assertEquals(7, com.solnelin.pianocompanionengine.AppContainer.instance.scaleService.getScaleById(own.key)!!.notes.size)
+        paneRow(details.listView!!, 4)!!.findViewById<com.solnelin.pianocompanionengine.scales.CustomScaleOptionsRowView>(R.id.scaleOptionsRow).editButton.performClick()
+        idle()
+        dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.resIdC).performClick()
+        idle()
+        assertTrue(com.solnelin.pianocompanionengine.AppContainer.instance.scaleService.allScales!!.none { it.key == own.key })
+    }
 }

@@ -426,4 +426,140 @@ public class ChordJobsTest {
         org.junit.Assert.assertEquals(5, a.track.Items.length);
         org.junit.Assert.assertSame("the pressed pad moves down one", pressed, a.track.Items[2]);
     }
+
+    // ---- The details pane's rows, their markup and its pianos, each reached from the home screen's tiles ----
+
+    static final String PAID = "com.android.billingclient.api";
+
+    /** The chords screen with the chord whose id is given (on C) tapped in its list. */
+    static ChordsLookupFragmentActivity chordDetails(MainMenuActivity home, int chordId) {
+        ChordsLookupFragmentActivity a = open(home, app.tasks2.Feature2.CHORDS, ChordsLookupFragmentActivity.class);
+        ChordLookupListFragment list = (ChordLookupListFragment) a.getSupportFragmentManager().findFragmentById(com.solnelin.pianochords.R.id.chord_lookup_fragment);
+        int row = 0;
+        while (((IndexedChord) list.getAdapter().getItem(row)).getChord().position != chordId) row++;
+        list.onItemClicked(row); idle(); relayout(a);
+        return a;
+    }
+
+    /** The view of the details pane's first row of the given type. */
+    static View paneRow(android.widget.ListView pane, int type) {
+        for (int i = 0; i < pane.getAdapter().getCount(); i++)
+            if (pane.getAdapter().getItemViewType(i) == type) {
+                View v = pane.getAdapter().getView(i, null, pane);
+                v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                v.layout(0, 0, 1080, v.getMeasuredHeight());
+                idle();
+                return v;
+            }
+        return null;
+    }
+
+    static <T extends View> List<T> views(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), type, out);
+        return out;
+    }
+
+    /**
+     * The app's player as the pianos reach it, noting what it is asked to play. (The synthesizer's natives
+     * load in one of Robolectric's sandboxes only, so these tests check what reaches the player.)
+     */
+    public static class HeardPlayer extends com.solnelin.pianocompanionengine.services.MidiPlayer {
+        public final List<String> heard = new ArrayList<>();
+        HeardPlayer() { super(RuntimeEnvironment.getApplication(), 0); }
+        @Override public void noteOn(int channel, int note, int velocity) { heard.add("on " + note); }
+        @Override public void noteOff(int channel, int note) { heard.add("off " + note); }
+        @Override public void playFormulaWithDuration(int[] values, int tempo, boolean playOnce, int duration) { heard.add(java.util.Arrays.toString(values)); }
+        static com.solnelin.pianocompanionengine.services.MidiPlayer previous;
+        public static HeardPlayer install() { previous = AppContainer.INSTANCE.getNotifier(); HeardPlayer p = new HeardPlayer(); AppContainer.INSTANCE.setNotifier(p); return p; }
+        /** The app's own player back, for the tests after this one. */
+        public static void uninstall() { if (previous != null) AppContainer.INSTANCE.setNotifier(previous); previous = null; }
+    }
+
+    @org.junit.After public void playerBack() { HeardPlayer.uninstall(); }
+
+    static void touch(View v, int action) {
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 5, 5, 0));
+    }
+
+    /** Cm7's details: its staff row draws two staves, its names show their markup rendered, the last row is Customize. */
+    @Test @Config(shadows = PaidStore.class, instrumentedPackages = PAID)
+    public void chordDetailsDrawTheirRows() {
+        android.widget.ListView pane = chordDetails(homeScreen(), 20).getDetailsFragment().listView;
+        List<GrandStaffView> staves = views(paneRow(pane, 1), GrandStaffView.class, new ArrayList<>());
+        org.junit.Assert.assertEquals(2, staves.size());
+        List<String> t = new ArrayList<>();
+        for (int i = 0; i < pane.getAdapter().getCount(); i++) texts(pane.getAdapter().getView(i, null, pane), t);
+        org.junit.Assert.assertTrue(t.toString(), t.contains("MaterialTextView:C Minor 7th"));
+        org.junit.Assert.assertFalse(t.toString(), t.toString().contains("<sup>"));
+        View last = paneRow(pane, 30);
+        org.junit.Assert.assertEquals("Customize", ((TextView) last.findViewById(com.solnelin.pianochords.R.id.title)).getText().toString());
+        last.performClick(); idle();
+        org.junit.Assert.assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof CustomizeDetailsDialog);
+    }
+
+    /** An inversion tapped in the inversions row opens that inversion's details. */
+    @Test @Config(shadows = PaidStore.class, instrumentedPackages = PAID)
+    public void inversionRowOpensTheInversion() {
+        ChordsLookupFragmentActivity a = chordDetails(homeScreen(), 20);
+        androidx.recyclerview.widget.RecyclerView inversions = paneRow(a.getDetailsFragment().listView, 31).findViewById(com.solnelin.pianochords.R.id.inversions);
+        inversions.getChildAt(1).findViewById(com.solnelin.pianochords.R.id.execute).performClick(); idle();
+        org.junit.Assert.assertEquals(20, a.getDetailsFragment().chord.position);
+        org.junit.Assert.assertEquals(1, a.getDetailsFragment().chord.inversion);
+    }
+
+    /** The rate-the-app card shows in the details once rating is due; answered, it leaves the pane. */
+    @Test @Config(shadows = PaidStore.class, instrumentedPackages = PAID)
+    public void rateCardShowsAndLeavesOnceAnswered() {
+        MainMenuActivity home = homeScreen();
+        AppRater rater = AppRater.getInstance(home, AppContainer.INSTANCE.getPreferenceStore());
+        rater.setVersionFirstLaunch(System.currentTimeMillis() - 2 * 24 * 60 * 60 * 1000L);
+        rater.setVersionLaunchCount(5);
+        rater.setActionCount(0);
+        ChordsLookupFragmentActivity a = chordDetails(home, 20);
+        AppRaterView card = (AppRaterView) paneRow(a.getDetailsFragment().listView, 27);
+        card.findViewById(com.solnelin.pianochords.R.id.feedbackButton).performClick();
+        card.findViewById(com.solnelin.pianochords.R.id.feedbackButton).performClick(); idle();
+        org.junit.Assert.assertNull(paneRow(a.getDetailsFragment().listView, 27));
+    }
+
+    /** A key held on the details pane's piano sounds (in the pane's octave) and is tinted until it is released. */
+    @Test @Config(shadows = PaidStore.class, instrumentedPackages = PAID)
+    public void detailsPianoSoundsTheHeldKey() {
+        PianoView piano = (PianoView) paneRow(chordDetails(homeScreen(), 20).getDetailsFragment().listView, 6);
+        HeardPlayer player = HeardPlayer.install();
+        PianoSingleKeyView key = piano.getKeyView(1, 0);
+        touch(key, android.view.MotionEvent.ACTION_DOWN);
+        org.junit.Assert.assertNotNull(key.keyImage.getColorFilter());
+        touch(key, android.view.MotionEvent.ACTION_UP);
+        org.junit.Assert.assertNull(key.keyImage.getColorFilter());
+        org.junit.Assert.assertEquals(java.util.Arrays.asList("on 60", "off 60"), player.heard);
+    }
+
+    /** A tap on a history row's small piano plays the chord it shows. */
+    @Test @Config(shadows = PaidStore.class, instrumentedPackages = PAID)
+    public void historyPianoPlaysItsChord() {
+        MainMenuActivity home = homeScreen();
+        chordDetails(home, 20);
+        HistoryActivity history = open(home, app.tasks2.Feature2.RECENT, HistoryActivity.class);
+        PianoView piano = history.historyList.getAdapter().getView(0, null, history.historyList).findViewById(com.solnelin.pianochords.R.id.pianoView);
+        HeardPlayer player = HeardPlayer.install();
+        touch(piano.getKeyView(1, 0), android.view.MotionEvent.ACTION_DOWN);
+        touch(piano.getKeyView(1, 0), android.view.MotionEvent.ACTION_UP);
+        org.junit.Assert.assertEquals(java.util.Arrays.asList(java.util.Arrays.toString(piano.getCurrentSemitones())), player.heard);
+    }
+
+    /** The builder's details pane: a scale chord's "+" adds it to the track; Patterns opens the patterns dialog. */
+    @Test @Config(shadows = PaidStore.class, instrumentedPackages = PAID)
+    public void builderPaneAddsAScaleChordAndOpensPatterns() {
+        com.solnelin.pianocompanionengine.sequencer.ChordProgressionActivity builder = open(homeScreen(), app.tasks2.Feature2.PROGRESSION_BUILDER, com.solnelin.pianocompanionengine.sequencer.ChordProgressionActivity.class);
+        builder.selectItem(0); idle();
+        android.widget.ListView pane = builder.detailsFragment.listView;
+        ChordGroupPickerView chords = (ChordGroupPickerView) paneRow(pane, 10);
+        int before = builder.track.Items.length;
+        chords.recyclerView.getChildAt(1).findViewById(com.solnelin.pianochords.R.id.execute).performClick(); idle();
+        org.junit.Assert.assertEquals(before + 1, builder.track.Items.length);
+        paneRow(pane, 29).performClick(); idle();
+        org.junit.Assert.assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof app.chords.ui.PatternsDialog);
+    }
 }
