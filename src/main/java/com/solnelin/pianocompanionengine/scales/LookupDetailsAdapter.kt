@@ -32,8 +32,8 @@ import com.solnelin.pianocompanionengine.IntValueCallback
 
 /**
  * The rows of [LookupDetailsFragment]: each [ListRowItem]'s type is its view type. Keyboards (5, 6),
- * staves (2, 3), the scale's intervals (22), the chord's intervals (28), the octave player (23), similar scales (26), inversions (31)
- * and chords for every key (32) get their own views; the other rows are a title with
+ * staves (1, 2, 3), the scale's intervals (22), the chord's intervals (28), the octave player (23), similar scales (26), inversions (31),
+ * chords for every key (32), a scale's chords (10) and the rate card (27) get their own views; the other rows are a title with
  * a value, a switch, a spinner, a number picker or the item-type radio group.
  */
 class LookupDetailsAdapter(
