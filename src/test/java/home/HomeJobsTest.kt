@@ -142,14 +142,24 @@ class HomeJobsTest {
         return a
     }
 
-    /** Settings' help tab: contact support opens the feedback dialog, which posts the message to the backend. */
-    @Test
-    fun settingsContactSupportSendsFeedback() {
+    /** Runs [body] with the backend stand-in started on a data folder of its own and the app pointed at it. */
+    private fun withBackend(body: (java.nio.file.Path) -> Unit) {
         val data = java.nio.file.Files.createTempDirectory("backend")
         val server = backend.BackendServer.start(data, 0)
         val before = System.getProperty("backend_base_url")
         System.setProperty("backend_base_url", "http://localhost:" + server.address.port)
         try {
+            body(data)
+        } finally {
+            server.stop(0)
+            if (before == null) System.clearProperty("backend_base_url") else System.setProperty("backend_base_url", before)
+        }
+    }
+
+    /** Settings' help tab: contact support opens the feedback dialog, which posts the message to the backend. */
+    @Test
+    fun settingsContactSupportSendsFeedback() {
+        withBackend { data ->
             val settings = start(SettingsActivity::class.java)
             clickText(settings, settings.getString(com.solnelin.pianochords.R.string.settings_contact_support))
             val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
@@ -164,9 +174,6 @@ class HomeJobsTest {
                 Thread.sleep(25)
             }
             assertTrue("the backend got the feedback", java.nio.file.Files.readString(stored).contains("The metronome is too quiet"))
-        } finally {
-            server.stop(0)
-            if (before == null) System.clearProperty("backend_base_url") else System.setProperty("backend_base_url", before)
         }
     }
 
@@ -256,11 +263,7 @@ class HomeJobsTest {
     @Test
     @Config(shadows = [PaidStore::class], instrumentedPackages = ["com.android.billingclient.api"])
     fun manageSubscriptionLeadsThroughTheCancelFlowToTheStore() {
-        val data = java.nio.file.Files.createTempDirectory("backend")
-        val server = backend.BackendServer.start(data, 0)
-        val before = System.getProperty("backend_base_url")
-        System.setProperty("backend_base_url", "http://localhost:" + server.address.port)
-        try {
+        withBackend { data ->
             val app = RuntimeEnvironment.getApplication()
             val menu = start(com.solnelin.pianocompanionengine.lite.MainMenuLiteActivity::class.java, home!!)
             tap(menu, menu.getString(R.string.home_settings))
@@ -278,9 +281,6 @@ class HomeJobsTest {
             assertTrue(cancel.isFinishing)
             val stored = data.resolve("feedback.jsonl")
             assertTrue(await { stored.toFile().takeIf { it.exists() }?.readText() }.contains("Chord names in solfege"))
-        } finally {
-            server.stop(0)
-            if (before == null) System.clearProperty("backend_base_url") else System.setProperty("backend_base_url", before)
         }
     }
 
@@ -460,11 +460,7 @@ class HomeJobsTest {
     @Config(shadows = [PaidStore::class], instrumentedPackages = ["com.android.billingclient.api"])
     fun signInSyncsTheLibraryToASecondInstallAndSignsOut() {
         val app = RuntimeEnvironment.getApplication()
-        val data = java.nio.file.Files.createTempDirectory("backend")
-        val server = backend.BackendServer.start(data, 0)
-        val before = System.getProperty("backend_base_url")
-        System.setProperty("backend_base_url", "http://localhost:" + server.address.port)
-        try {
+        withBackend { data ->
             // The user's library and progressions.
             UserLibraryStore.getLibraries(app).addLibrary(com.solnelin.pianocompanionengine.userlibrary.Library("Harbour set"))
             UserLibraryStore.saveLibraries(app)
@@ -504,9 +500,6 @@ class HomeJobsTest {
             row.onPreferenceClickListener.onPreferenceClick(row)
             awaitTrue("the library comes back") { UserLibraryStore.getLibraries(app).libraries.any { it.name == "Harbour set" } }
             awaitTrue("the progressions come back") { SequencerStorage.songCollection?.items?.any { it.name == "Harbour evening" } == true }
-        } finally {
-            server.stop(0)
-            if (before == null) System.clearProperty("backend_base_url") else System.setProperty("backend_base_url", before)
         }
     }
 }

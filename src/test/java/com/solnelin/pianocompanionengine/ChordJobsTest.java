@@ -166,14 +166,19 @@ public class ChordJobsTest {
         step("lookup list now " + list.getAdapter().getCount() + " selected=" + chordName(list.getSelectedChord()));
         step("saved: chords " + before + " -> " + after + " showing=" + d.isShowing() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
-    /** An own chord is a pro part: the lite app, unpaid, shows the paywall at its save and stores nothing. */
-    @Test public void ownChordShowsThePaywallUnpaid() {
-        ChordsLookupFragmentActivity a = (ChordsLookupFragmentActivity) launch(ChordsLookupFragmentActivity.class, null);
+    /** The chord screen's add menu item opens the own-chord dialog, filled in with "own", 1 3 5 9. */
+    static android.app.Dialog ownChordDialog(ChordsLookupFragmentActivity a) {
         org.robolectric.fakes.RoboMenu opts = new org.robolectric.fakes.RoboMenu(a); a.onCreateOptionsMenu(opts);
         a.onOptionsItemSelected(opts.findItem(com.solnelin.pianochords.R.id.add_text)); idle();
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) d.findViewById(com.solnelin.pianochords.R.id.resIdV7)).setText("own");
         ((android.widget.EditText) d.findViewById(com.solnelin.pianochords.R.id.resIdT2)).setText("1 3 5 9");
+        return d;
+    }
+    /** An own chord is a pro part: the lite app, unpaid, shows the paywall at its save and stores nothing. */
+    @Test public void ownChordShowsThePaywallUnpaid() {
+        ChordsLookupFragmentActivity a = (ChordsLookupFragmentActivity) launch(ChordsLookupFragmentActivity.class, null);
+        android.app.Dialog d = ownChordDialog(a);
         int before = AppContainer.INSTANCE.getChordDatabase().allChords().size();
         d.findViewById(com.solnelin.pianochords.R.id.resIdL).performClick(); idle();
         org.junit.Assert.assertEquals(PurchaseActivity2.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -182,11 +187,7 @@ public class ChordJobsTest {
     @Test @Config(shadows = PaidStore.class, instrumentedPackages = "com.android.billingclient.api")
     public void ownChord() {
         ChordsLookupFragmentActivity a = (ChordsLookupFragmentActivity) launch(ChordsLookupFragmentActivity.class, null);
-        org.robolectric.fakes.RoboMenu opts = new org.robolectric.fakes.RoboMenu(a); a.onCreateOptionsMenu(opts);
-        a.onOptionsItemSelected(opts.findItem(com.solnelin.pianochords.R.id.add_text)); idle();
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) d.findViewById(com.solnelin.pianochords.R.id.resIdV7)).setText("own");
-        ((android.widget.EditText) d.findViewById(com.solnelin.pianochords.R.id.resIdT2)).setText("1 3 5 9");
+        android.app.Dialog d = ownChordDialog(a);
         ((android.widget.EditText) d.findViewById(com.solnelin.pianochords.R.id.resIdC4)).setText("own chord");
         d.findViewById(com.solnelin.pianochords.R.id.resIdL).performClick(); idle(); relayout(a);
         step("created: details=" + chordName(a.getDetailsFragment().chord));
