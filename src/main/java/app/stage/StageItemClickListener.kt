@@ -89,7 +89,7 @@ class StageItemClickListener(
     }
 
     /** The row as a MIDI file (a piano record is written out first), handed to [done] on the main thread. */
-    private fun loadMidi(done: ExportHandler) {
+    fun loadMidi(done: ExportHandler) {
         Thread {
             val file = if (item.kind == Screen.PIANO) {
                 runCatching { RecordUtils.exportPianoMidiFile(activity, item.ref.toInt()) }.getOrNull()

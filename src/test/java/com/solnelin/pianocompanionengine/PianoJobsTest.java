@@ -31,6 +31,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import app.stage.MidiFile;
 import app.stage.NoteSequence;
+import com.solnelin.pianocompanionengine.stage.EventFactory;
+import com.solnelin.pianocompanionengine.stage.StageExporter;
 import app.tasks2.Feature2;
 import app.tasks2.FeatureLauncher;
 import backend.BackendServer;
@@ -196,23 +198,32 @@ public class PianoJobsTest {
         assertEquals(gap, midi.getNotes().get(1).getStartMs() - midi.getNotes().get(0).getStartMs(), 3);
     }
 
-    /** Job 2: a take picked in the piano's Recordings (the stage library) loads into the piano and plays. */
+    /** Job 2: a take picked in the piano's Recordings (the stage library), the piano's or the stage's, loads into the piano and plays. */
     @Test
     public void pickATakeFromRecordings() throws Exception {
         MainMenuActivity home = home();
         recordAndSave(piano(open(home, Feature2.PIANO)), "Take one", 718);
-        PianoFragmentActivity piano = piano(open(home, Feature2.PIANO));
-        tapMenu(piano, R.id.load);
-        IntentForResult load = shadowOf(piano).getNextStartedActivityForResult();
-        StageLibraryActivity library = Robolectric.buildActivity(StageLibraryActivity.class, load.intent).setup().get();
-        shadowOf(library).setCallingActivity(piano.getComponentName());
-        idleUntil("the library's list", () -> !library.getItems().isEmpty());
-        rowOf(withText(laidOut(library.getSongList()), "Take one")).performClick();
-        idleUntil("the picked take", library::isFinishing);
-        shadowOf(piano).receiveResult(load.intent, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertEquals(4, piano.getRecordedNotes().size());
-        assertTrue(piano.getPlaying());
+        // A take recorded on the stage: its MIDI file (three notes) in the stage's takes, under the name given there.
+        File stageTake = new File(home.getFilesDir(), "stage-takes/take-1.mid");
+        stageTake.getParentFile().mkdirs();
+        Files.write(stageTake.toPath(), StageExporter.INSTANCE.toMidiBytes(new com.solnelin.pianocompanionengine.stage.NoteSequence(List.of(
+                EventFactory.Factory.noteOn(0, 60, 100), EventFactory.Factory.noteOff(300, 60), EventFactory.Factory.noteOn(300, 64, 100),
+                EventFactory.Factory.noteOff(600, 64), EventFactory.Factory.noteOn(600, 67, 100), EventFactory.Factory.noteOff(900, 67)), null, null), 0));
+        home.getSharedPreferences("stage_take_names", 0).edit().putString("take-1.mid", "Stage take").commit();
+        for (String take : List.of("Take one", "Stage take")) {
+            PianoFragmentActivity piano = piano(open(home, Feature2.PIANO));
+            tapMenu(piano, R.id.load);
+            IntentForResult load = shadowOf(piano).getNextStartedActivityForResult();
+            StageLibraryActivity library = Robolectric.buildActivity(StageLibraryActivity.class, load.intent).setup().get();
+            shadowOf(library).setCallingActivity(piano.getComponentName());
+            idleUntil("the library's list", () -> library.getItems().size() == 2);
+            rowOf(withText(laidOut(library.getSongList()), take)).performClick();
+            idleUntil("the picked take", library::isFinishing);
+            shadowOf(piano).receiveResult(load.intent, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            assertEquals(take, take.equals("Take one") ? 4 : 6, piano.getRecordedNotes().size());
+            assertTrue(piano.getPlaying());
+        }
     }
 
     /** Held keys show chord names only when "Show chord names" is on; unpaid, the switch opens the paywall. */
