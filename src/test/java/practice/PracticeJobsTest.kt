@@ -160,27 +160,40 @@ class PracticeJobsTest {
         assertEquals(62, practice.engine!!.groups[0].pitches.min())
     }
 
-    /** Job 2: the scale practice panel's request opens the same screen with the scale's notes and staff. */
+    /** Job 2: the scale practice panel's request opens the same screen with the scale's notes; its menu shows the staff. */
     @Test
     fun practiseAScale() {
-        val spec = ScalePracticeSpec(intArrayOf(0, 2, 4, 5, 7, 9, 11), 60, 1, ScaleDirection.UP, HandChoice.RIGHT, 1, 80, null, null)
+        val spec = ScalePracticeSpec(intArrayOf(0, 3, 5, 7, 10), 64, 1, ScaleDirection.UP, HandChoice.RIGHT, 1, 80, null, null)
         val intent = Intent(RuntimeEnvironment.getApplication(), PracticeActivity::class.java)
             .putExtra("practice_scale_spec", Gson().toJson(spec))
-            .putExtra("practice_title", "C Major")
-            .putExtra("practice_scale_id", 268)
-        BaseActivity.putSemitoneExtra(intent, "practice_scale_root", Semitone.C)
+            .putExtra("practice_title", "E Minor Pentatonic")
+            .putExtra("practice_scale_id", 415)
+        BaseActivity.putSemitoneExtra(intent, "practice_scale_root", Semitone.E)
         val practice = practiceScreen(intent)
         idle()
         val engine = practice.engine!!
         assertTrue("the scale's notes are practised", engine.groups.isNotEmpty())
         val first = engine.groups[0].pitches.single()
-        assertEquals(60, first)
+        assertEquals(64, first)
         // A wrong key: the message names it and the note expected.
-        practice.notesView.keyListener!!.onNoteHit(61)
-        assertEquals("Wrong note: C# (expected C)", practice.notesView.toastText)
+        practice.notesView.keyListener!!.onNoteHit(65)
+        assertEquals("Wrong note: F (expected E)", practice.notesView.toastText)
         practice.notesView.keyListener!!.onNoteHit(first)
         assertEquals(1, engine.groupIndex)
-        assertNotNull("the scale staff is built", practice.scaleStaff)
+        // The menu's staff item: the staff draws E G A B D E, each on its line or space, none altered.
+        practice.onOptionsItemSelected(org.robolectric.fakes.RoboMenuItem(379422))
+        val staff = practice.scaleStaff!!
+        assertEquals(View.VISIBLE, staff.visibility)
+        staff.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        staff.layout(0, 0, 1080, 600)
+        val heads = ArrayList<Float>()
+        val glyphs = ArrayList<String>()
+        staff.draw(object : android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 600, android.graphics.Bitmap.Config.ARGB_8888)) {
+            override fun drawText(text: String, x: Float, y: Float, paint: android.graphics.Paint) { if (text == "\ue0a4") heads.add(y) else glyphs.add(text) }
+        })
+        val half = (heads[0] - heads[1]) / 2
+        assertEquals(listOf(0, 2, 3, 4, 6, 7), heads.map { Math.round((heads[0] - it) / half) })
+        assertEquals("the clef alone, no accidental", 1, glyphs.size)
     }
 
     /** Job 3: the catalog lists the server's songs; a tap opens one, which is downloaded and practised. */

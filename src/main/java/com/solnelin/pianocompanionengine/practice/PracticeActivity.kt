@@ -34,6 +34,7 @@ import com.solnelin.pianocompanionengine.BaseActivity
 import com.solnelin.pianocompanionengine.AppSettings
 import com.solnelin.pianocompanionengine.IconDrawables
 import com.solnelin.pianocompanionengine.services.Accidental
+import com.solnelin.pianocompanionengine.services.SpelledNote
 import com.solnelin.pianocompanionengine.services.NoteNames
 import com.solnelin.pianocompanionengine.services.Scale
 import com.solnelin.pianocompanionengine.services.ScaleService
@@ -1644,7 +1645,8 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
                             staff.showTreble = showTreble
                             staff.showBass = showBass
                             val semitones = staffScale.noteValues
-                            val spelled = staffScale.noteAccidentals
+                            // The same notes spelled: each pitch with its letter's accidental in this key.
+                            val spelled = Array(semitones.size) { SpelledNote(semitones[it], staffScale.formula[it].accidental) }
                             // Offsets are relative to the first note: semitones 2, 4, 6 give 0, 2,
                             // 4.
                             staff.scalePitches = IntArray(semitones.size) { semitones[it] - semitones[0] }
