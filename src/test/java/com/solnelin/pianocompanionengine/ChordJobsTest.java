@@ -321,6 +321,15 @@ public class ChordJobsTest {
         }
         org.junit.Assert.assertTrue(formulas.containsAll(java.util.Arrays.asList("[0, 2, 7]", "[0, 5, 7]", "[0, 7]")));
         org.robolectric.fakes.RoboMenu opts = new org.robolectric.fakes.RoboMenu(a); a.onCreateOptionsMenu(opts);
+        // A chord typed as its details header names it (b/♭ and #/♯ alike) or by its symbol is found and shown.
+        androidx.appcompat.widget.SearchView search = (androidx.appcompat.widget.SearchView) opts.findItem(com.solnelin.pianochords.R.id.search).getActionView();
+        for (String[] typed : new String[][]{{"Bbmaj9", "B♭maj9"}, {"F#m7b5", "F♯m7♭5"}, {"F♯m7♭5", "F♯m7♭5"}, {"BbM9", "B♭maj9"}}) {
+            search.setQuery(typed[0], false); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800)); idle();
+            android.widget.ListView pane = a.getDetailsFragment().listView; List<String> t = new ArrayList<>();
+            for (int i = 0; i < pane.getAdapter().getCount(); i++) texts(pane.getAdapter().getView(i, null, pane), t);
+            org.junit.Assert.assertTrue(typed[0] + " -> " + t, t.toString().contains(":" + typed[1] + "\n"));
+        }
+        search.setQuery("", false); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800)); idle();
         a.onOptionsItemSelected(opts.findItem(com.solnelin.pianochords.R.id.add_text)); idle();
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) d.findViewById(com.solnelin.pianochords.R.id.resIdV7)).setText("own");

@@ -144,21 +144,24 @@ class ChordFinder(private val database: LibraryDatabase?) {
 
     /**
      * Chords typed as text: an optional root note ("F#m7" has F#), then a symbol or name that a
-     * chord's symbol starts with or its name contains (ignoring case and markup). Without a typed
-     * root the chords go on [root], else on C. With [limitAllowed] at most 100 come back.
+     * chord's symbol starts with, its shown name has after the root ("Bbmaj9", "F#m7♭5": b/♭ and
+     * #/♯ alike) or its name contains (ignoring case and markup). Without a typed root the chords
+     * go on [root], else on C. With [limitAllowed] at most 100 come back.
      */
     fun searchChords(query: String, inversion: Int, root: Semitone?, filterMask: Int, limitAllowed: Boolean): ArrayList<Chord> {
         val text = query.trim()
-        val parsed = Semitone.parseNote(text)
+        val parsed = Semitone.parseNote(NoteNameUtils.normalizeSymbols(text))
         val typedRoot = parsed.semitone
         val rest = (if (typedRoot != null) text.substring(parsed.index.coerceIn(0, text.length)) else text).trim()
         val onRoot = typedRoot ?: root ?: Semitone.C
         val wanted = rest.lowercase()
+        val typed = NoteNameUtils.normalizeSymbols(rest)
         val result = ArrayList<Chord>()
         for (chord in getNonDiatonicChords()) {
             if (!matchesChordFilters(filterMask, chord)) continue
             val symbol = ChordFormatter.stripMarkup(chord.title).trim()
-            val matches = rest.isEmpty() || symbol.startsWith(rest) ||
+            val shown = NoteNameUtils.normalizeSymbols(ChordFormatter.stripMarkup(ChordFormatter.formatChordText(chord, ChordFormatter.defaultStyle)))
+            val matches = rest.isEmpty() || symbol.startsWith(rest) || shown == typed ||
                 plain(chord.fullName).contains(wanted) || plain(chord.suffix).contains(wanted)
             if (!matches) continue
             val notes = chord.notes ?: continue
