@@ -96,7 +96,7 @@ class LibraryJobsTest {
         val store = UserLibraryStore.getLibraries(app)
         val lib = Library(name)
         store.addLibrary(lib)
-        AppContainer.chordDatabase.allChords().take(count).forEach { lib.add(LibraryChord(it)) }
+        AppContainer.chordDatabase.getNonDiatonicChords().take(count).forEach { lib.add(LibraryChord(it)) }
         UserLibraryStore.saveLibraries(app)
         return lib
     }
@@ -183,11 +183,11 @@ class LibraryJobsTest {
         assertEquals(PurchaseActivity2::class.java.name, next().component!!.className)
     }
 
-    /** Jobs 4 and 5: a collection's deck, set up for 10 cards, played to its end. */
+    /** Jobs 4 and 5: a collection's deck (the seven triads), set up for 10 cards, played to its end; its answers are catalogue chords. */
     @Test
     @Config(shadows = [PaidStore::class], instrumentedPackages = ["com.android.billingclient.api"])
     fun flashcardSessionSetUpAndPlayed() {
-        val lib = libraryWithChords("Mine", 3)
+        val lib = libraryWithChords("Mine", 7)
         val decks = open(FlashcardsActivity::class.java, fromHome(Feature2.FLASHCARDS))
         val mine = decks.findViewById<LinearLayout>(R.id.flashcardsMineContainer)
         val rows = (1 until mine.childCount).map { mine.getChildAt(it) }
@@ -204,7 +204,11 @@ class LibraryJobsTest {
         val session = open(FlashcardSessionActivity::class.java, start)
         val endRoot = session.findViewById<View>(R.id.flashcardsSessionEndRoot)
         var taps = 0
+        val labels = ArrayList<String>()
         while (endRoot.visibility != View.VISIBLE && taps < 20) {
+            listOf(R.id.flashcardsOption0, R.id.flashcardsOption1, R.id.flashcardsOption2, R.id.flashcardsOption3)
+                .map { session.findViewById<View>(it).findViewById<TextView>(R.id.flashcardsOptionLabel) }
+                .filter { it.visibility == View.VISIBLE }.mapTo(labels) { it.text.toString() }
             session.findViewById<View>(R.id.flashcardsOption0).performClick()
             taps++
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
@@ -212,6 +216,8 @@ class LibraryJobsTest {
         assertEquals(View.VISIBLE, endRoot.visibility)
         val score = session.findViewById<TextView>(R.id.flashcardsEndScore).text.toString()
         println("session of $taps cards: $score")
+        val degrees = AppContainer.chordFilter.allChords().filter { it.position <= 9 }.map { it.title }
+        assertTrue("no answer is a progression degree: $labels", labels.isNotEmpty() && labels.none { l -> degrees.any { l.endsWith(it) } })
         // Each card answered is scheduled for review; the session counts toward today's goal.
         val cards = DeckChords.chordsForDeck(session, DeckChords.libraryDeckKey(lib), false)
         assertTrue(cards.all { FlashcardsService.getCardStat(it.cacheKey()) != null })

@@ -433,7 +433,7 @@ class FlashcardSessionActivity : BaseActivity() {
             val base = filter.getChordById(chordId) ?: return@run emptyList<FlashcardCard>()
             val noteCount = base.notes.size
             val result = ArrayList<FlashcardCard>()
-            for (id in filter.chords.orEmpty().filter { it.uuid == null }.map { it.position }.filter { it != chordId }.shuffled(random)) {
+            for (id in filter.getNonDiatonicChords().filter { it.uuid == null }.map { it.position }.filter { it != chordId }.shuffled(random)) {
                 val other = filter.getChordById(id)
                 if (other != null && other.notes.size == noteCount) {
                     val transposed = filter.transposeChord(0, other, root)
