@@ -168,7 +168,7 @@ class OnboardingDemoFragment : OnboardingScreenFragment(), SemitoneListener {
      * starts fresh.
      */
     private fun resetPiano() {
-        piano.formula.clear()
+        piano.setFormulaLists(ArrayList(), ArrayList())
         piano.resetKeyStates()
         resultCard.visibility = View.GONE
         tryAnotherBtn.visibility = View.GONE

@@ -55,6 +55,19 @@ class OnboardingDemosTest {
         println("Demo chord: $named")
         assertTrue(named.contains("C"))
         assertTrue(prefs.getBoolean("onboarding_v2_demo_chord", false))
+
+        // Try another chord: the old keys are gone, the progress text follows the keys; F, A and C are named.
+        val progress = demo.requireView().findViewById<TextView>(R.id.demo_progress_text)
+        press(demo, R.id.demo_try_another)
+        assertEquals("Tap a key on the piano", progress.text.toString())
+        piano.getKeyView(1, 5)!!.performClick()
+        assertEquals("Add a second key", progress.text.toString())
+        piano.getKeyView(1, 9)!!.performClick()
+        assertEquals("Add a third key to make a chord", progress.text.toString())
+        piano.getKeyView(2, 0)!!.performClick()
+        idle()
+        val again = demo.requireView().findViewById<TextView>(R.id.demo_result_text).text.toString()
+        assertTrue(again, again.contains("F · Major"))
         press(demo, R.id.demo_next)
 
         // Dictionary: pick a root and a type.
