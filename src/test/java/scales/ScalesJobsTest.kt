@@ -353,7 +353,8 @@ class ScalesJobsTest {
     @Test
     @Config(shadows = [PaidStore::class], instrumentedPackages = ["com.android.billingclient.api"])
     fun ownScaleIsEditedAndDeleted() {
-        val details = ownScale().detailsFragment!!
+        val scales = ownScale()
+        val details = scales.detailsFragment!!
         val own = details.scale!!
         assertEquals("Mine", own.name)
         val edit = paneRow(details.listView!!, 4)!!.findViewById<com.solnelin.pianocompanionengine.scales.CustomScaleOptionsRowView>(R.id.scaleOptionsRow)
@@ -363,17 +364,30 @@ class ScalesJobsTest {
         var dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         val notes = dialog.findViewById<android.widget.EditText>(R.id.resIdT2)
         assertEquals("1 2 3b 5 6", notes.text.toString())
+        // Fewer than three notes typed: after the 5-second wait the dialog asks for a scale.
+        notes.setText("1 2")
+        Thread.sleep(5000)
+        idleUntil("the wait") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == details.getString(R.string.please_input_scale) }
         notes.setText("1 2 3 4 5 6 7")
         dialog.findViewById<View>(R.id.resIdL).performClick()
         idle()
         assertEquals("Mine", details.scale!!.name)
         assertEquals(listOf(0, 2, 4, 5, 7, 9, 11, 12), details.scale!!.noteValues.map { it - details.scale!!.root.value })
         assertEquals(7, com.solnelin.pianocompanionengine.AppContainer.instance.scaleService.getScaleById(own.key)!!.notes.size)
+        // Searched so that it is the only row, opened, then deleted: nothing of it stays shown.
+        val menu = scales.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu
+        val search = (0 until menu.size()).map { menu.getItem(it) }.first { it.title == scales.getString(R.string.search) }
+        (search.actionView as androidx.appcompat.widget.SearchView).setQuery("Mine", false)
+        val list = scales.listFragment!!.listView
+        assertEquals(1, list.adapter.count)
+        list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
+        idle()
         paneRow(details.listView!!, 4)!!.findViewById<com.solnelin.pianocompanionengine.scales.CustomScaleOptionsRowView>(R.id.scaleOptionsRow).editButton.performClick()
         idle()
         dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         dialog.findViewById<View>(R.id.resIdC).performClick()
         idle()
         assertTrue(com.solnelin.pianocompanionengine.AppContainer.instance.scaleService.allScales!!.none { it.key == own.key })
+        assertTrue(list.isShown && list.adapter.isEmpty && !scales.findViewById<View>(R.id.details).isShown)
     }
 }

@@ -28,7 +28,7 @@ public abstract class BaseScaleDialog extends androidx.appcompat.app.AppCompatDi
     protected EditText secondaryInput;
     private int maxChords = 0;
     private int maxNumber = 0;
-    protected AsyncTask pendingTask = null;
+    protected AsyncTask<Void, Void, Void> pendingTask = null;
     protected boolean lastParseOk;
     protected boolean chordsValid;
     private boolean multiMode;

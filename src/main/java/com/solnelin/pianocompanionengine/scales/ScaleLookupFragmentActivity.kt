@@ -638,12 +638,14 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
 
     /**
      * An own scale edited or removed in the scale dialog: the list is rebuilt and shows the scale
-     * again, or its first row when the scale is gone.
+     * again, or its first row when the scale is gone; with no row left, the list with nothing
+     * selected.
      */
     override fun onScaleChanged(scale: Scale?) {
         listFragment!!.populateList(selectedRoot ?: Semitone.C)
-        if (scale == null) listFragment!!.selectPosition(0) else listFragment!!.setSelectedScale(ScaleService.transposeScale(scale, selectedRoot ?: Semitone.C), true)
+        if (scale == null) listFragment!!.apply { selectedScale = null; selectPosition(0) } else listFragment!!.setSelectedScale(ScaleService.transposeScale(scale, selectedRoot ?: Semitone.C), true)
         selectedScale = listFragment!!.selectedScale
+        if (selectedScale == null) setDetailsInFront(false)
         shownScale = null
         updateDetailsVisibility(false)
     }
