@@ -8,6 +8,8 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CheckBox
 import android.widget.TextView
 import app.core.TranscriptionIntents
 import app.home.FeatureAvailability
@@ -37,6 +39,7 @@ import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.file.Files
+import java.time.Duration
 import kotlin.math.PI
 import kotlin.math.pow
 import kotlin.math.sin
@@ -52,6 +55,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Transcription, each job reached from the app's start. Remote config is a stand-in that answers
@@ -125,6 +129,13 @@ class TranscribeJobsTest {
         val screen = Robolectric.buildActivity(TranscriptionActivity::class.java, TranscriptionIntents.transcriptionIntent(menu, id)).setup().get()
         await { screen.fallingNotes }
         return screen
+    }
+
+    /** The submit screen, opened as the home tile opens it. */
+    private fun transcribeScreen(): TranscribeActivity {
+        val menu = mainMenu()
+        FeatureAvailability.open(menu, HomeSection.TRANSCRIBE, "menu")
+        return Robolectric.buildActivity(TranscribeActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
     }
 
     private fun find(view: View, match: (View) -> Boolean): View? {
@@ -211,6 +222,41 @@ class TranscribeJobsTest {
         assertEquals(SongSheetViewerActivity::class.java.name, open.component!!.className)
         val sheet = SongSheetService.getCollection(result).items.single { it.id == open.getIntExtra("sheet_id", -1) }
         assertEquals(listOf("C", "F", "G", "Am"), sheet.sections.flatMap { it.lines }.flatMap { it.segments }.map { it.displayName })
+    }
+
+    /** Job 7: "Try the demo" opens the bundled demo's result: its tune plays, its sheet is left for the full transcription. */
+    @Test
+    fun theDemoOpensItsResult() = withBackend {
+        val transcribe = transcribeScreen()
+        val demo = transcribe.getString(R.string.transcribe_demo)
+        await { find(transcribe.window.decorView) { it.contentDescription?.startsWith(demo) == true } }.performClick()
+        val screen = Robolectric.buildActivity(TranscriptionActivity::class.java, shadowOf(transcribe).nextStartedActivity).setup().get()
+        await { screen.fallingNotes }
+        assertEquals(listOf(64, 64, 65, 67, 67, 65, 64, 62, 60, 60, 62, 64, 64, 62, 62), screen.playSong!!.notes.map { it.pitch })
+        find(screen.window.decorView) { it.contentDescription == screen.getString(R.string.transcription_play) }!!.performClick()
+        assertTrue("the demo plays", screen.playing)
+        click(screen) { it is TextView && it.text == screen.getString(R.string.transcription_sheet) }
+        assertNotNull(find(screen.window.decorView) { it is TextView && it.text == screen.getString(R.string.transcription_sheet_locked) })
+    }
+
+    /** Job 8: a pasted YouTube link is submitted and its job ends failed (the backend downloads nothing); a link no source takes is refused. */
+    @Test
+    fun aLinkIsSubmittedAndAnOtherSiteRefused() = withBackend {
+        val transcribe = transcribeScreen()
+        val getNotes = transcribe.getString(R.string.transcribe_get_notes)
+        transcribe.link.setText("https://vimeo.com/76979871")
+        click(transcribe) { it is TextView && it.text == getNotes }
+        assertEquals("refused", View.VISIBLE, transcribe.linkError.visibility)
+        transcribe.link.setText("https://www.youtube.com/watch?v=abc")
+        click(transcribe) { it is TextView && it.text == getNotes }
+        assertEquals("taken", View.GONE, transcribe.linkError.visibility)
+        val confirm = await { ShadowDialog.getLatestDialog()?.window?.decorView }
+        find(confirm) { it is CheckBox }!!.performClick()
+        find(confirm) { it is Button && it.text == getNotes }!!.performClick()
+        val open = await { shadowOf(transcribe).nextStartedActivity }
+        val screen = Robolectric.buildActivity(TranscriptionActivity::class.java, open).setup().get()
+        val failed = screen.getString(R.string.transcription_failed_other)
+        assertNotNull(await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); find(screen.body) { it is TextView && it.text == failed } })
     }
 
     /** Job 4: the start turns the share target on while a2m is on; a shared link is forwarded to the submit screen. */

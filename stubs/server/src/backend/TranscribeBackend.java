@@ -5,9 +5,11 @@
  *   POST   /api/v1/transcribe                a link (JSON: url, mode, platform, device) or files
  *                                            (multipart: mode, platform, device, kind; "file" parts)
  *   GET    /api/v1/transcribe?limit=&before=  the account's jobs, newest first: {items, nextBefore}
- *   GET    /api/v1/transcribe/ID             one job; once done, with the addresses of its outputs
+ *   GET    /api/v1/transcribe/ID             one job; once done, with the addresses of its outputs (the job
+ *                                            "demo" is the app's bundled demo sample, done, for any account)
  *   DELETE /api/v1/transcribe/ID
- *   GET    /api/v1/transcribe/ID/song.mid    the result (its address is its key: no header needed)
+ *   GET    /api/v1/transcribe/ID/song.mid    the result (its address is its key: no header needed); the
+ *                                            demo's song.pdf and song.musicxml too
  *   GET    /api/v1/transcribe/ID/song.json   the chords heard in it, bar by bar, as a song sheet
  *   GET    /api/v1/credits                   the account's credits
  *   POST   /api/v1/credits/redeem            a store purchase: there is no store to check it with, so
@@ -41,6 +43,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -67,7 +70,10 @@ public final class TranscribeBackend {
 
     /** Serves the transcription routes on [server] beside [store], in its data folder. */
     static void register(HttpServer server, BackendServer store) throws IOException {
-        Files.createDirectories(store.data.resolve("transcribe"));
+        // The demo job's outputs: the app's bundled demo sample, read from the project's root (where the server runs).
+        Path demo = Files.createDirectories(store.data.resolve("transcribe").resolve("demo")), sample = Path.of("src/main/assets/transcribe");
+        for (String kind : new String[]{"mid", "pdf", "musicxml"}) Files.copy(sample.resolve("demo." + kind), demo.resolve("song." + kind), StandardCopyOption.REPLACE_EXISTING);
+        Files.writeString(demo.resolve("song.json"), chordSheet(Files.readAllBytes(demo.resolve("song.mid"))));
         TranscribeBackend backend = new TranscribeBackend(store);
         server.createContext("/api/v1/transcribe", backend::handle);
         server.createContext("/api/v1/credits", backend::handle);
@@ -79,14 +85,14 @@ public final class TranscribeBackend {
             String[] p = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "").split("/");
             String path = String.join("/", p);
             boolean oneJob = p.length == 4 && p[2].equals("transcribe");
-            if (p.length == 5 && p[2].equals("transcribe") && p[4].matches("song\\.(mid|json)") && method.equals("GET")) { result(ex, p[3], p[4]); return; }
+            if (p.length == 5 && p[2].equals("transcribe") && p[4].matches("song\\.(mid|json|pdf|musicxml)") && method.equals("GET")) { result(ex, p[3], p[4]); return; }
             String user = user(ex);
             Object out;
             if (path.equals("api/v1/credits") && method.equals("GET")) out = credits(user);
             else if (path.equals("api/v1/credits/redeem") && method.equals("POST")) throw new Reply(402, "purchase_not_verified");
             else if (path.equals("api/v1/transcribe") && method.equals("POST")) out = submit(ex, user);
             else if (path.equals("api/v1/transcribe") && method.equals("GET")) out = list(ex, user);
-            else if (oneJob && method.equals("GET")) out = jobOut(ex, job(user, p[3]));
+            else if (oneJob && method.equals("GET")) out = jobOut(ex, p[3].equals("demo") ? demoJob() : job(user, p[3]));
             else if (oneJob && method.equals("DELETE")) out = delete(user, p[3]);
             else throw new Reply(404, "no route " + method + " /" + path);
             send(ex, 200, "application/json; charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
@@ -317,6 +323,14 @@ public final class TranscribeBackend {
         return job;
     }
 
+    /** "Try the demo"'s job: done, of the demo source, a preview; its outputs are the bundled demo sample. */
+    private JsonObject demoJob() throws IOException {
+        JsonObject job = JsonParser.parseString("{id: demo, source: demo, url: null, title: null, status: done, errorCode: null, credits: 0, mode: preview,"
+                + " meta: {key: null, bpm: null, meter: null, chords: [], kind: null}, createdAt: 0, etaSec: null, pages: null, rev: 1}").getAsJsonObject();
+        job.addProperty("durationSec", (int) Math.round(BackendServer.midiInfo(Files.readAllBytes(data.resolve("transcribe").resolve("demo").resolve("song.mid")))[0]));
+        return job;
+    }
+
     private JsonObject delete(String user, String id) throws IOException {
         job(user, id);
         JsonArray jobs = store.load("transcribe/jobs.json"), kept = new JsonArray();
@@ -335,8 +349,9 @@ public final class TranscribeBackend {
         if (job.get("status").getAsString().equals("done")) {
             JsonObject outputs = new JsonObject();
             outputs.addProperty("midi", "http://" + ex.getRequestHeaders().getFirst("Host") + "/api/v1/transcribe/" + job.get("id").getAsString() + "/song.mid");
-            outputs.add("pdf", JsonNull.INSTANCE);
-            outputs.add("musicxml", JsonNull.INSTANCE);
+            for (String kind : new String[]{"pdf", "musicxml"})
+                if (Files.exists(data.resolve("transcribe").resolve(job.get("id").getAsString()).resolve("song." + kind))) outputs.addProperty(kind, outputs.get("midi").getAsString().replace("song.mid", "song." + kind));
+                else outputs.add(kind, JsonNull.INSTANCE);
             if (Files.exists(data.resolve("transcribe").resolve(job.get("id").getAsString()).resolve("song.json"))) outputs.addProperty("song", outputs.get("midi").getAsString().replace("song.mid", "song.json"));
             else outputs.add("song", JsonNull.INSTANCE);
             out.add("outputs", outputs);
@@ -350,7 +365,8 @@ public final class TranscribeBackend {
             send(ex, 404, "application/json; charset=utf-8", GSON.toJson(Map.of("error", "not_found")).getBytes(StandardCharsets.UTF_8));
             return;
         }
-        send(ex, 200, name.endsWith(".mid") ? "audio/midi" : "application/json; charset=utf-8", Files.readAllBytes(f));
+        send(ex, 200, name.endsWith(".mid") ? "audio/midi" : name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".musicxml") ? "application/vnd.recordare.musicxml+xml"
+                : "application/json; charset=utf-8", Files.readAllBytes(f));
     }
 
     /** The source kind (SourceKind's wire value) of a link, or null for sites the service doesn't take. */
@@ -358,8 +374,8 @@ public final class TranscribeBackend {
         String host = url.replaceFirst("^[a-zA-Z]+://", "").replaceAll("[/?#:].*$", "").toLowerCase(Locale.ROOT);
         if (host.matches("(.*\\.)?(youtube\\.com|youtu\\.be)")) return "youtube";
         if (host.matches("(.*\\.)?tiktok\\.com")) return "tiktok";
-        if (host.matches("(.*\\.)?instagram\\.com")) return "instagram";
-        if (host.matches("(.*\\.)?(facebook\\.com|fb\\.watch)")) return "facebook";
+        if (host.matches("(.*\\.)?(instagram\\.com|instagr\\.am)")) return "instagram";
+        if (host.matches("(.*\\.)?(facebook\\.com|fb\\.watch|fb\\.com)")) return "facebook";
         return null;
     }
 
