@@ -46,17 +46,18 @@ class b_2 : Drawable {
         when (a) {
             0 -> {
                 val container = b as ActionBarContainer
-                // In stacked mode only the stacked background is drawn.
-                if (container.mIsStacked) {
-                    val stackedBackground = container.mStackedBackground
-                    stackedBackground?.draw(canvas)
+                // In split mode only the split background is drawn; in stacked mode the stacked
+                // background is drawn over the main one.
+                if (container.mIsSplit) {
+                    val splitBackground = container.mSplitBackground
+                    splitBackground?.draw(canvas)
                     return
                 }
                 val background = container.mBackground
                 background?.draw(canvas)
-                val splitBackground = container.mSplitBackground
-                if (splitBackground != null && container.mIsSplit) {
-                    splitBackground.draw(canvas)
+                if (container.mIsStacked) {
+                    val stackedBackground = container.mStackedBackground
+                    stackedBackground?.draw(canvas)
                 }
             }
             else -> {
@@ -85,8 +86,12 @@ class b_2 : Drawable {
         when (a) {
             0 -> {
                 val container = b as ActionBarContainer
-                // The outline comes from the background chosen for drawing. The split background
-                // never contributes.
+                // The outline comes from the background chosen for drawing. In split mode only the
+                // split background contributes.
+                if (container.mIsSplit) {
+                    container.mSplitBackground?.getOutline(outline)
+                    return
+                }
                 if (container.mIsStacked) {
                     val stackedBackground = container.mStackedBackground
                     if (stackedBackground != null) {
