@@ -66,15 +66,14 @@ public final class m0_2 implements AdapterView.OnItemClickListener {
                 Chord chord2 = (Chord) adapterView.getItemAtPosition(i);
                 ScaleChordsListFragment scaleChordsListFragment = (ScaleChordsListFragment) this.e;
                 // The chord is stored before the dontPlayChords check, so it is kept even when
-                // playback is off. The details pane is then not updated.
+                // playback is off. The details pane is still updated.
                 scaleChordsListFragment.setSelectedChord(chord2);
-                if (AppSettings.instance.dontPlayChords) {
-                    return;
-                }
-                try {
-                    AppContainer.INSTANCE.player.playChord(chord2.notes, 4, true, 1);
-                } catch (IOException ex) {
-                    Toast.makeText(scaleChordsListFragment.getActivity(), ex.getMessage(), 0).show();
+                if (!AppSettings.instance.dontPlayChords) {
+                    try {
+                        AppContainer.INSTANCE.player.playChord(chord2.notes, 4, true, 1);
+                    } catch (IOException ex) {
+                        Toast.makeText(scaleChordsListFragment.getActivity(), ex.getMessage(), 0).show();
+                    }
                 }
                 ((ScaleChordsActivity) scaleChordsListFragment.getActivity()).detailsFragment.showChordDetails(chord2);
                 return;
@@ -94,15 +93,14 @@ public final class m0_2 implements AdapterView.OnItemClickListener {
             case 7:
                 ScalesReverseListFragment scalesReverseListFragment = (ScalesReverseListFragment) this.e;
                 Scale scale = (Scale) adapterView.getItemAtPosition(i);
-                // With dontPlayChords set nothing is played and selectedScale is not
-                // updated.
-                if (AppSettings.instance.dontPlayChords) {
-                    return;
-                }
-                try {
-                    AppContainer.INSTANCE.player.playScale(scale.getNoteValues(), 4, true);
-                } catch (IOException ex) {
-                    Toast.makeText(scalesReverseListFragment.getActivity(), ex.getMessage(), 0).show();
+                // With dontPlayChords set nothing is played, but the scale is still
+                // selected.
+                if (!AppSettings.instance.dontPlayChords) {
+                    try {
+                        AppContainer.INSTANCE.player.playScale(scale.getNoteValues(), 4, true);
+                    } catch (IOException ex) {
+                        Toast.makeText(scalesReverseListFragment.getActivity(), ex.getMessage(), 0).show();
+                    }
                 }
                 scalesReverseListFragment.selectedScale = scale;
                 scalesReverseListFragment.scalesListView.setSelection(i);

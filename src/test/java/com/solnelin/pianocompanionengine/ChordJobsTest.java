@@ -277,6 +277,26 @@ public class ChordJobsTest {
         step("scales " + a.scalesListFragment.scalesListView.getAdapter().getCount());
     }
 
+    /** With "don't play chords" on, a chord tapped in a scale's chords list still shows in the details pane. */
+    @Test public void scaleChordTappedWithPlaybackOffIsShown() {
+        homeScreen();
+        boolean was = AppSettings.instance.dontPlayChords;
+        AppSettings.instance.dontPlayChords = true;
+        try {
+            com.solnelin.pianocompanionengine.services.Scale major = com.solnelin.pianocompanionengine.services.ScaleService.Companion.transposeScale(AppContainer.INSTANCE.chordBuilder.getScaleById(268), com.solnelin.pianocompanionengine.services.Semitone.C);
+            Intent i = new Intent(RuntimeEnvironment.getApplication(), ScaleChordsActivity.class);
+            i.putExtra("name", "C Major");
+            i.putExtra("formula", com.solnelin.pianocompanionengine.services.ScaleCatalog.getJson(major.formula));
+            ScaleChordsActivity a = Robolectric.buildActivity(ScaleChordsActivity.class, i).setup().get();
+            idle(); relayout(a);
+            android.widget.ListView list = a.listFragment.listView;
+            list.performItemClick(null, 2, list.getItemIdAtPosition(2)); idle();
+            org.junit.Assert.assertEquals(chordName((com.solnelin.pianocompanionengine.services.Chord) list.getItemAtPosition(2)), chordName(a.detailsFragment.chord));
+        } finally {
+            AppSettings.instance.dontPlayChords = was;
+        }
+    }
+
     // ---- From the launcher: the All list, the history, notes read from keys and root pickers, the chord of the day, the pads ----
 
     static MainMenuActivity homeScreen() {
