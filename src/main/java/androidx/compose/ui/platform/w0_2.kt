@@ -230,13 +230,17 @@ class w0_2(
                     if (base.isEmpty()) mapOf("kind" to "scan")
                     else LinkedHashMap(base).apply { put("kind", "scan") }
                 }
-                val handle = c.uploadMultipart(scanParams, list.map { uri ->
+                val handle = try { c.uploadMultipart(scanParams, list.map { uri ->
                     val name = try {
                         context.contentResolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)
                             ?.use { cur -> if (cur.moveToFirst()) cur.getString(0) else null }
                     } catch (_: Exception) { null } ?: uri.lastPathSegment ?: "audio"
                     Prepared(uri, name, context.contentResolver.getType(uri) ?: "application/octet-stream", null)
-                })
+                }) } catch (t: Throwable) {
+                    // A failed upload leaves no pending pages behind.
+                    File(context.filesDir, "transcribe/$transientId").deleteRecursively()
+                    throw t
+                }
 
                 // Move the local pages to the directory of the created job.
                 val real = handle.id
