@@ -460,7 +460,7 @@ open class ComponentAdapter : DeviceDetachedListener, GhostViewHandle, ResponseL
                 CrashShield.handleThrowable(e, persistedEvents)
             }
         }
-        for (entry in entries!!) {
+        for (entry in entries ?: return) {
             val state = getOrCreateSessionEventsState(entry.key)
             if (state != null) {
                 for (event in entry.value) {
