@@ -58,7 +58,7 @@ class ChordsAdapter(
                 drawable.paint.style = Paint.Style.STROKE
                 drawable.paint.setStrokeWidth(activity.resources.getDimension(R.dimen.chords_view_stroke_size))
                 viewHolder.container!!.setBackgroundDrawable(drawable)
-                viewHolder.titleView!!.text = UiHelper.applySuperscript(chord.bassInfo.value ?: "")
+                viewHolder.titleView!!.text = UiHelper.applySuperscript(scaleConstructionInfo?.value ?: "")
                 viewHolder.subtitleView!!.text = UiHelper.applySuperscript(ChordFormatter.baseNameOf(chord))
                 // Only add mode wires the execute button, turning it into a plus icon that sends
                 // the chord to the progression.
