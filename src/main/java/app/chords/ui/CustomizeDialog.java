@@ -77,10 +77,10 @@ public final class CustomizeDialog extends AppCompatDialog
             preferences.edit().putString("chord_progression_cell_mode", cellMode.name()).apply();
             ChordProgressionActivity activity = this.activity;
             if (activity != null) {
-                activity.getTrackGridFragment().setColumnCount(this.columnCount);
                 activity.Log("Applying cell mode: " + this.cellMode.name());
                 TrackItemGridFragment fragment = activity.getTrackGridFragment();
                 if (fragment != null) {
+                    fragment.setColumnCount(this.columnCount);
                     fragment.setCellMode(this.cellMode);
                 }
             }
