@@ -4,6 +4,7 @@ import android.content.Context
 import app.transcribe.TranscriptionFiles
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 /**
  * Stages the bundled demo outputs as local files and returns their paths.
@@ -31,9 +32,11 @@ object DemoFiles {
         // A non-empty existing file is reused, so demo files are copied only once. A zero-length
         // file left by a failed copy is overwritten.
         if (outFile.exists() && outFile.length() > 0L) return outFile
+        val tmp = File(outFile.path + ".tmp")
         context.assets.open("transcribe/$assetName").use { input ->
-            FileOutputStream(outFile).use { output -> input.copyTo(output) }
+            FileOutputStream(tmp).use { output -> input.copyTo(output) }
         }
+        if (!tmp.renameTo(outFile)) throw IOException("Could not move $tmp to $outFile")
         return outFile
     }
 }
