@@ -98,7 +98,7 @@ public abstract class DependencyResolver {
         }
         // Nodes that still have dependents were never reached, so they lie in a cycle or below
         // one.
-        if (i != arrayList.size()) {
+        if (i != hashSet.size()) {
             ArrayList arrayList2 = new ArrayList();
             Iterator it6 = hashSet.iterator();
             while (it6.hasNext()) {
