@@ -94,6 +94,7 @@ public abstract class DrawableUtils {
     if (tint != null) {
       // Wrap our drawable and apply the tint mode
       Drawable wrappedBackground = DrawableWrap.wrap(drawable).mutate();
+      DrawableTint.setTintList(wrappedBackground, tint);
 
       if (tintMode != null) {
         DrawableTint.setTintMode(wrappedBackground, tintMode);
