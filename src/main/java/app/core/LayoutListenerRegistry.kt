@@ -22,7 +22,7 @@ object LayoutListenerRegistry {
                 CrashGuard.handleThrowable(e, ViewObserver::class.java)
             }
         }
-        val observer = observers!!.getOrPut(key) { ViewObserver(activity) }
+        val observer = observers?.getOrPut(key) { ViewObserver(activity) } ?: return
         if (!CrashGuard.isBlocked(ViewObserver::class.java)) {
             try {
                 if (!CrashGuard.isBlocked(observer)) {
@@ -40,7 +40,11 @@ object LayoutListenerRegistry {
                                     // Runs refresh once right after attaching, without waiting for
                                     // the next layout callback.
                                     observer.refresh()
+                                } else {
+                                    observer.isTracking.set(false)
                                 }
+                            } else {
+                                observer.isTracking.set(false)
                             }
                         }
                     } catch (e: Throwable) {
@@ -69,7 +73,7 @@ object LayoutListenerRegistry {
                 CrashGuard.handleThrowable(e, ViewObserver::class.java)
             }
         }
-        val observer = observers!!.remove(key)
+        val observer = observers?.remove(key)
         if (observer != null && !CrashGuard.isBlocked(ViewObserver::class.java)) {
             try {
                 if (!CrashGuard.isBlocked(observer)) {
