@@ -274,7 +274,8 @@ object SkinParser {
                 presetFlag.slice(6 until 9).toFloatArray(), presetFlag[9], 7331, optString(tree, "shape"))
         } else {
             ThemeStyle(treeKind, getColor(tree, "color", "#FFB3D1"), getColor(tree, "glow", "#FFFFFF"),
-                getColor(tree, "bloom", "#FFD6E8"), optFloat(tree, "alpha", 0.5f).coerceIn(0f, 1f), optInt(tree, "seed", 7), null)
+                getColor(tree, "bloom", "#FFD6E8"), optFloat(tree, "alpha", 0.5f).coerceIn(0f, 1f), optInt(tree, "seed", 7),
+                if (treeKind == VisualMode.SHAPE) optString(tree, "shape") else null)
         }
         val paintedMode = optString(ink, "kind")?.let { v ->
             FillMode.values().firstOrNull { it.name.equals(v.replace("-", "_"), ignoreCase = true) }
