@@ -50,6 +50,7 @@ class FluidInkSimulation {
             )
             val status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER)
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0)
+            if (status != GLES20.GL_FRAMEBUFFER_COMPLETE) delete()
             // An incomplete target throws; initialize catches it and the simulation stays off.
             check(status == GLES20.GL_FRAMEBUFFER_COMPLETE) { "ink target incomplete: $status" }
         }
@@ -62,7 +63,7 @@ class FluidInkSimulation {
 
     private class PingPongTarget(width: Int, height: Int) {
         val first = RenderTarget(width, height)
-        val second = RenderTarget(width, height)
+        val second = try { RenderTarget(width, height) } catch (e: Exception) { first.delete(); throw e }
         private var flipped = false
         /**
          * Texel size is one over the grid size, for example 1/108 by 1/192 for the velocity grid;
@@ -97,6 +98,7 @@ class FluidInkSimulation {
     private val programs = HashMap<String, Int>()
     private var renderProgram = 0
     private var quadVao = 0
+    private var quadBuffer = 0
     private lateinit var vel: PingPongTarget
     private lateinit var pres: PingPongTarget
     private lateinit var dye: PingPongTarget
@@ -118,13 +120,14 @@ class FluidInkSimulation {
         supported = extensions.contains("GL_EXT_color_buffer_half_float") ||
             extensions.contains("GL_EXT_color_buffer_float")
         if (!supported) return
+        val made = ArrayList<RenderTarget>()
         try {
             for ((name, body) in SHADER_SOURCES) {
                 programs[name] = GlStage.createProgram(VERTEX_SOURCE, FRAGMENT_PREAMBLE + body)
             }
             renderProgram = GlStage.createProgram(VERTEX_SOURCE, RENDER_FRAGMENT_SOURCE)
             quadVao = GlStage.createVertexArray()
-            val quadBuffer = GlStage.createBuffer()
+            quadBuffer = GlStage.createBuffer()
             GLES30.glBindVertexArray(quadVao)
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, quadBuffer)
             val quad = GlStage.allocateFloatBuffer(8)
@@ -136,16 +139,17 @@ class FluidInkSimulation {
             GLES30.glBindVertexArray(0)
             // The velocity, pressure, curl and divergence grids share one 108 by 192 size so the
             // vel texel size fits all of them; the dye uses 4 times that on each axis.
-            vel = PingPongTarget(108, 192)
-            pres = PingPongTarget(108, 192)
-            dye = PingPongTarget(432, 768)
-            curlT = RenderTarget(108, 192)
-            divT = RenderTarget(108, 192)
+            vel = PingPongTarget(108, 192).also { made += listOf(it.first, it.second) }
+            pres = PingPongTarget(108, 192).also { made += listOf(it.first, it.second) }
+            dye = PingPongTarget(432, 768).also { made += listOf(it.first, it.second) }
+            curlT = RenderTarget(108, 192).also { made += it }
+            divT = RenderTarget(108, 192).also { made += it }
             active = true
             reset()
         } catch (e: Exception) {
             // Any GL failure during setup turns the fluid off.
             Log.w("StageInk", "fluid off: ${e.message}")
+            deleteSetup(made)
             // After a failure active stays false, so update, render and release do nothing.
             supported = false
         }
@@ -232,13 +236,25 @@ class FluidInkSimulation {
     fun release() {
         // Only releases what a successful initialize created; calling it again does nothing.
         if (!active) return
-        programs.values.forEach { GLES20.glDeleteProgram(it) }
-        GLES20.glDeleteProgram(renderProgram)
-        listOf(
-            vel.first, vel.second, pres.first, pres.second,
-            dye.first, dye.second, curlT, divT,
-        ).forEach(RenderTarget::delete)
+        deleteSetup(
+            listOf(
+                vel.first, vel.second, pres.first, pres.second,
+                dye.first, dye.second, curlT, divT,
+            ),
+        )
         active = false
+    }
+
+    private fun deleteSetup(targets: List<RenderTarget>) {
+        programs.values.forEach { GLES20.glDeleteProgram(it) }
+        programs.clear()
+        GLES20.glDeleteProgram(renderProgram)
+        GLES30.glDeleteVertexArrays(1, intArrayOf(quadVao), 0)
+        GLES20.glDeleteBuffers(1, intArrayOf(quadBuffer), 0)
+        targets.forEach(RenderTarget::delete)
+        renderProgram = 0
+        quadVao = 0
+        quadBuffer = 0
     }
 
     private fun reset() {
