@@ -16,8 +16,8 @@ public final class MidiNoteForwarder {
     private final MidiPlayer service;
     private final SustainTracker tracker = new SustainTracker();
     /**
-     * volatile lets isEnabled read the flag without taking the lock. Writes still happen outside
-     * the lock, in setEnabled.
+     * volatile lets isEnabled read the flag without taking the lock. Writes happen under the
+     * lock, in setEnabled.
      */
     private volatile boolean enabled = true;
 
@@ -74,14 +74,16 @@ public final class MidiNoteForwarder {
 
     /**
      * Releasing comes before the flag is cleared, so the drained note-offs go out while the
-     * tracker still reflects the last notes. A note-on that arrives between the two steps can
-     * still be played.
+     * tracker still reflects the last notes. Both steps run under the lock, so no note-on can
+     * arrive between them.
      */
     public void setEnabled(boolean value) {
-        if (!value) {
-            releaseAll();
+        synchronized (this) {
+            if (!value) {
+                releaseAll();
+            }
+            this.enabled = value;
         }
-        this.enabled = value;
     }
 
     private void dispatch(List<? extends SustainTracker.NoteEvent> events) {
