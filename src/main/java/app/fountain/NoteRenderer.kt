@@ -114,9 +114,9 @@ object NoteRenderer {
             val note = notes[i]
             val noteStartTime = note.startTime() / 1000.0
             val t = tSeconds - noteStartTime
-            // Notes older than 2.4 s are skipped entirely; every bead must have faded by then or
-            // it would vanish early.
-            if (t < 0.0 || t > 2.4) continue
+            // Notes are skipped once older than the longest delay, settle and fade a bead can
+            // have; every bead must have faded by then or it would vanish early.
+            if (t < 0.0 || t > 0.12 + decaySeries(8.5, 26.0, 0.5, 3) + 1.5) continue
             val worldZ = PianoKeyLayout.keyPosition(note.pitch()).toDouble()
 
             for (bead in cachedPattern(eventKey(take, i))) {

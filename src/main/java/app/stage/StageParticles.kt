@@ -33,7 +33,7 @@ object StageParticles {
         while (i < count) {
             val n = notes[i]
             val age = now - n.startMs / 1000.0
-            // Only notes that started within the last AGE_MAX (2.4) seconds emit particles.
+            // Only notes that started within the last AGE_MAX seconds emit particles.
             if (age < 0.0 || age > AGE_MAX) {
                 i++
                 continue
@@ -199,7 +199,7 @@ object StageParticles {
     }
 
     private const val GRAVITY = 26.0
-    private const val AGE_MAX = 2.4
+    private const val AGE_MAX = 0.12 + 2.0 * 8.5 / GRAVITY * 1.875 + 1.5
     private const val SEED_MUL = 31L
     private const val SEED_MASK = 0x3fff_ffffL
     private const val ITEM_STRIDE = 6
