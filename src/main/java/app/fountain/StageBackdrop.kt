@@ -95,8 +95,13 @@ object StageBackdrop {
             if (bitmap == null) return false
 
             // Overwrites any existing backdrop; JPEG drops transparency.
-            FileOutputStream(java.io.File(context.filesDir, "stage-backdrop.jpg")).use { out ->
+            val tmp = java.io.File(context.filesDir, "stage-backdrop.jpg.tmp")
+            val written = FileOutputStream(tmp).use { out ->
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
+            }
+            if (!written || !tmp.renameTo(java.io.File(context.filesDir, "stage-backdrop.jpg"))) {
+                tmp.delete()
+                return false
             }
 
             true
