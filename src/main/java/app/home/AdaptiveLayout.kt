@@ -13,6 +13,9 @@ class AdaptiveLayout(context: Context) : LinearLayout(context) {
         if (getOrientation() == HORIZONTAL && getChildCount() >= 2) {
             var maxHeight = 0
             for (i in 0 until getChildCount()) {
+                if (getChildAt(i).getVisibility() == GONE) {
+                    continue
+                }
                 maxHeight = Math.max(maxHeight, getChildAt(i).getMeasuredHeight())
             }
             for (i in 0 until getChildCount()) {
