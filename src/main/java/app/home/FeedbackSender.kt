@@ -69,9 +69,12 @@ object FeedbackSender {
                     .toString()
                 // Closing the stream finishes the request body before responseCode sends the
                 // request and reads the status.
-                connection.outputStream.use { it.write(body.toByteArray(Charsets.UTF_8)) }
-                val code = connection.responseCode
-                connection.disconnect()
+                val code = try {
+                    connection.outputStream.use { it.write(body.toByteArray(Charsets.UTF_8)) }
+                    connection.responseCode
+                } finally {
+                    connection.disconnect()
+                }
                 // Only a 2xx status counts as success; redirects and errors report false.
                 code in 200..299
             } catch (_: Exception) {
