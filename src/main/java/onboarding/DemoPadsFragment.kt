@@ -23,6 +23,7 @@ class DemoPadsFragment : OnboardingFeatureDemo() {
     private val buttonViews = mutableListOf<MaterialButton>()
 
     override fun populateControls(container: LinearLayout) {
+        buttonViews.clear()
         val context = requireContext()
         val filter = AppContainer.chordFilter
         val diatonic =

@@ -31,6 +31,7 @@ class DemoPadsFragment : OnboardingDemoFragment() {
     private val buttons = ArrayList<MaterialButton>()
 
     override fun buildLayout(container: LinearLayout) {
+        buttons.clear()
         val ctx: Context = requireContext()
         val db = AppContainer.instance.chordDatabase
 
