@@ -137,8 +137,12 @@ class MetronomeEngine {
                 // Never negative, even if a time falls just before this chunk's start.
                 val offset = (time - position).toInt().coerceAtLeast(0)
                 if (crossDue) {
-                    mixInto(chunk, overflow, offset, if (crossIndex == 0) crossAccentSamples else crossTickSamples)
-                    postDot(crossIndex, offset, 1)
+                    // A cross time before this chunk is left over from a bar with no cross rhythm,
+                    // so it is counted but not sounded.
+                    if (nextCross >= position) {
+                        mixInto(chunk, overflow, offset, if (crossIndex == 0) crossAccentSamples else crossTickSamples)
+                        postDot(crossIndex, offset, 1)
+                    }
                     crossIndex++
                     nextCross += beatLength * beats / s.crossRhythm
                 } else {
