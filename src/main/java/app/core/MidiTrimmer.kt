@@ -182,12 +182,12 @@ internal fun saveTrimmedMidi(context: Context, songId: String, full: File, range
                             is PitchBendEvent -> "bend:${event.channel}"
                             else -> null
                         }
-                        // The last state event before the cut is replayed at tick 0.
+                        // The last state event at or before the cut is replayed at tick 0.
                         if (stateKey != null) {
                             when {
                                 // A later event with the same key overwrites an earlier one, so
                                 // only the last state before the cut is kept.
-                                event.tick < startTick -> sustains[stateKey] = event
+                                event.tick <= startTick -> sustains[stateKey] = event
                                 // Events at or after endTick are dropped.
                                 event.tick < endTick ->
                                     MidiEventConverter.shiftEvent(event, event.tick - startTick)

@@ -109,9 +109,9 @@ object MidiTrimmer {
                     is o8.r_2 -> out.c(o8.r_2(0, 0, event.q()))
                     else -> {
                         val key = eventKey(event) ?: return@forEach
-                        // Events before the range keep only the latest per key; later ones in the
-                        // range are shifted to start at tick 0.
-                        if (event.f() < startTick) {
+                        // Events before or at the range start keep only the latest per key; later
+                        // ones in the range are shifted to start at tick 0.
+                        if (event.f() <= startTick) {
                             carried[key] = event
                         } else if (event.f() < endTick) {
                             retimeEvent(event, event.f() - startTick)?.let(out::c)
