@@ -239,7 +239,9 @@ public abstract class NoteNames extends MidiManager.DeviceCallback {
 				public void onDeviceOpened(MidiDevice device) {
 					if (device == null) {
 						Log.e("MidiTools", "could not open " + info);
-						openDevices.remove(info.getId());
+						if (openDevices.get(info.getId()) == open) {
+							openDevices.remove(info.getId());
+						}
 						return;
 					}
 					// The device was closed or replaced while opening; close the late device so it
