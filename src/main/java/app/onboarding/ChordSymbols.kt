@@ -48,10 +48,8 @@ object ChordSymbols {
      * Returns null if the symbol cannot be parsed.
      */
     fun parseChord(service: ChordFinder, symbol: String): Chord? = try {
-        // The root takes two characters when a sharp or flat follows the letter. A 'b' directly
-        // followed by a digit stays in the suffix instead.
-        val rootLen = if (symbol.length > 1 && (symbol[1] == '#' || symbol[1] == 'b') &&
-            !(symbol.length > 2 && symbol[1] == 'b' && symbol[2].isDigit())) 2 else 1
+        // The root takes two characters when a sharp or flat follows the letter.
+        val rootLen = if (symbol.length > 1 && (symbol[1] == '#' || symbol[1] == 'b')) 2 else 1
         val root = parseSemitone(symbol.substring(0, rootLen))
         // A suffix missing from suffixMap yields null, e.g. "m7b5" maps to "m7<sup>-5</sup>" but
         // "add9" finds nothing.
