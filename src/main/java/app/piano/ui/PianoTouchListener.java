@@ -178,7 +178,7 @@ public final class PianoTouchListener implements View.OnTouchListener {
                             KeyState2 key;
                             // Leaving the vertical range releases the pointer's key and reports
                             // it.
-                            if ((key = keys[pointer]).y < 0.0F || key.y > piano.height) {
+                            if (((key = keys[pointer]).y < 0.0F || key.y > piano.height) && key.keyIndex != -1) {
                                 keyboard.releaseKey(keys[pointer].keyIndex);
                                 ((PianoFragmentActivity) piano.keyTouchListener).onMiniKeyReleased(piano, keyboard.getNote(keys[pointer].keyIndex));
                             } else {
