@@ -126,7 +126,7 @@ class StageCustomStyleEditor(
         val hasBitmap = File(activity.filesDir, "stage-backdrop.jpg").exists()
         body.addView(buildButtonRow(
             R.string.stage_set_backdrop_pick to { pickPicture.invoke() },
-            if (!hasBitmap) null else R.string.stage_set_backdrop_remove to { saveStyle("removeBackdrop", "") { } },
+            if (!hasBitmap) null else R.string.stage_set_backdrop_remove to { saveStyle("removeBackdrop", "") { File(activity.filesDir, "stage-backdrop.jpg").delete() } },
         ))
 
         // Keyboard style
