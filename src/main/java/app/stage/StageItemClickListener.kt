@@ -68,7 +68,8 @@ class StageItemClickListener(
                 edit.setSingleLine()
                 AlertDialog.Builder(activity).setTitle(R.string.stage_rename).setView(edit)
                     .setPositiveButton(R.string.save) { _, _ ->
-                        prefs.edit().putString(key, edit.text.toString().trim().take(60)).apply()
+                        val name = edit.text.toString().trim().take(60)
+                        if (name.isEmpty()) prefs.edit().remove(key).apply() else prefs.edit().putString(key, name).apply()
                         Thread(StageListLoader(activity, 1)).start()
                     }
                     .setNegativeButton(R.string.cancel, null).show()
