@@ -93,9 +93,12 @@ class BackgroundTask : Runnable {
                     conn.doOutput = true
                     conn.setRequestProperty("Content-Type", "application/json; charset=utf-8")
                     val body = JSONObject().put("message", message).put("app", app).toString()
-                    conn.outputStream.use { it.write(body.toByteArray(Charsets.UTF_8)) }
-                    val code = conn.responseCode
-                    conn.disconnect()
+                    val code = try {
+                        conn.outputStream.use { it.write(body.toByteArray(Charsets.UTF_8)) }
+                        conn.responseCode
+                    } finally {
+                        conn.disconnect()
+                    }
                     // Only a 2xx reply counts as delivered. Any other code, or any exception,
                     // reports false.
                     code in 200..299
@@ -325,8 +328,8 @@ class BackgroundTask : Runnable {
                 if (rolloutsState.reference as String? != null) store.i(sessionId, rolloutsState.reference as String)
                 // Rollouts are written only when the map is non-empty. A null map throws here.
                 if (!rolloutsToPersist!!.isEmpty()) store.h(sessionId, rolloutsToPersist, false)
-                // An empty list ends the task before any rollouts-state file is opened.
-                if (rolloutsStateToPersist!!.isEmpty()) return
+                // A null list throws here.
+                rolloutsStateToPersist!!
                 val rolloutsStateForSession = store.a.c(sessionId, "rollouts-state")
                 var logFileWriter: BufferedWriter? = null
                 if (rolloutsStateToPersist.isEmpty()) {

@@ -25,9 +25,12 @@ class FeedbackSendTask(
             conn.doOutput = true
             conn.setRequestProperty("Content-Type", "application/json; charset=utf-8")
             val body = JSONObject().put("message", message).put("app", app).toString()
-            conn.outputStream.use { it.write(body.toByteArray(Charsets.UTF_8)) }
-            val code = conn.responseCode
-            conn.disconnect()
+            val code = try {
+                conn.outputStream.use { it.write(body.toByteArray(Charsets.UTF_8)) }
+                conn.responseCode
+            } finally {
+                conn.disconnect()
+            }
             // Only a 2xx reply counts as delivered. Any other code, or any exception,
             // reports false.
             code in 200..299
