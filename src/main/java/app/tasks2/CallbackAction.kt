@@ -271,8 +271,13 @@ class CallbackAction(val kind: Int, val receiver: Any?, val value: Any?) : () ->
             // A missing or JSON-null entry returns without touching dest.
             val href = outputs.get(key)?.takeIf { it !is JsonNull }?.asString ?: return
             val conn = URL(href).openConnection() as HttpURLConnection
-            // Both streams are closed by use; dest is overwritten, not appended.
-            conn.inputStream.use { input -> dest.outputStream().use { input.copyTo(it) } }
+            try {
+                // Both streams are closed by use; dest is overwritten, not appended.
+                conn.inputStream.use { input -> dest.outputStream().use { input.copyTo(it) } }
+            } finally {
+                conn.errorStream?.close()
+                conn.disconnect()
+            }
         }
     }
 }
