@@ -28,7 +28,7 @@ class EqualHeightRowLayout(context: MainMenuActivity) : LinearLayout(context) {
         // The tallest measured child sets the common height.
         var rowHeight = 0
         children.forEach { childAt ->
-            rowHeight = max(rowHeight, childAt.measuredHeight)
+            if (childAt.visibility != View.GONE) rowHeight = max(rowHeight, childAt.measuredHeight)
         }
         children.forEach { childAt ->
             if (childAt.visibility != View.GONE) {
