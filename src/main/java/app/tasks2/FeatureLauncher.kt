@@ -229,7 +229,7 @@ object FeatureLauncher {
         ) {
             // These four features show a toast and return without starting an activity when this
             // check fails.
-            if (!UiHelper.isSdkAtLeastEclair()) {
+            if (!UiHelper.isAndroid21OrHigher()) {
                 Toast.makeText(activity, R.string.available_for_android21plus, Toast.LENGTH_SHORT).show()
                 return
             }
