@@ -14,7 +14,7 @@ class RightsDeclineAction(
      * Dismisses the dialog, then reports false to the caller.
      */
     override fun invoke(): Any? {
-        prefs.edit().putBoolean("rights_confirmed", true).apply()
+        prefs.edit().putBoolean("rights_confirmed", false).apply()
         dialogRef.element?.dismiss()
         onResult(false)
         return Unit
