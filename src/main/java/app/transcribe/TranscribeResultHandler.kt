@@ -31,8 +31,8 @@ class TranscribeResultHandler(private val activity: TranscribeActivity, private 
             if (activity.isFinishing) return@run
             onSuccess {
                     page -> page as JobPage
-                    val top = page.items.firstOrNull()?.createdAt
-                    // Loaded jobs older than the page's first item are kept after the page only if
+                    val top = page.items.lastOrNull()?.createdAt
+                    // Loaded jobs older than the page's last item are kept after the page only if
                     // there is a next cursor; otherwise the page replaces the list.
                     val fresh = if (page.nextBefore == null || top == null) emptyList()
                         else activity.jobs.filter { it.createdAt < top }
