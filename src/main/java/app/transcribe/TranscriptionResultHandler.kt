@@ -639,6 +639,11 @@ class TranscriptionResultHandler(
                                     }
                                 }
                             } catch (ex: Exception) {
+                                val errorText = ViewFactory.createTextView(e, 15.0f, com.solnelin.pianochords.R.color.pc_ink_soft, false)
+                                errorText.setText(com.solnelin.pianochords.R.string.transcription_open_failed)
+                                errorText.gravity = Gravity.CENTER
+                                errorText.setPadding(e.dpToPx(16.0f), e.dpToPx(48.0f), e.dpToPx(16.0f), e.dpToPx(48.0f))
+                                sheetColumn.addView(errorText, ViewFactory.createFullWidthParams())
                                 emptyList()
                             }
                             for (pageBitmap in pages) {
