@@ -212,6 +212,18 @@ class TranscribeJobsTest {
         assertTrue("the trimmed MIDI is written", File(trim.filesDir, "transcribe/${trim.jobId}/song.trimmed.mid").length() > 0)
     }
 
+    /** Job 3: a start moved later, into the first note, is a trim: saving writes the trimmed MIDI. */
+    @Test
+    fun aStartMovedIntoTheFirstNoteIsSavedAsATrim() = withBackend {
+        val result = openResult(midiFile((60..75).toList()))
+        click(result) { it is TextView && it.text == result.getString(R.string.transcription_trim) }
+        val trim = Robolectric.buildActivity(TranscriptionTrimActivity::class.java, shadowOf(result).nextStartedActivity).setup().get()
+        click(trim) { it.contentDescription == trim.getString(R.string.transcription_trim_start_later) }
+        click(trim) { it is TextView && it.text == trim.getString(R.string.transcription_trim_save) }
+        await { trim.isFinishing.takeIf { it } }
+        assertTrue("the trimmed MIDI is written", File(trim.filesDir, "transcribe/${trim.jobId}/song.trimmed.mid").length() > 0)
+    }
+
     /** Job 6: a result's "Add to Songs" imports the chords heard, bar by bar, into the songbook and opens the sheet. */
     @Test
     fun addToSongsImportsTheChordsHeard() = withBackend {

@@ -24,7 +24,7 @@ class TrimTimelineAction(
                     val range = activity.timeline.range
                     val song = activity.song
                     // The whole song is kept when the range starts at or before the first note and reaches the end.
-                    val whole = range.startMs <= (song.notes.firstOrNull()?.endMs ?: 0L) && range.endMs >= song.lastTick
+                    val whole = range.startMs <= (song.notes.firstOrNull()?.startMs ?: 0L) && range.endMs >= song.lastTick
                     // A whole-song range compares as null, so it counts as customized only when a
                     // saved range exists.
                     val customized = range.takeUnless { whole } != activity.savedRange
