@@ -159,7 +159,7 @@ class UiActionHandler : MenuCallback, ViewCommand, OnCompleteListener<Any?>, Pay
                     val message = "updateScale:" + dialog.editedScale!!.id + " " +
                         ScaleCodec.formatDegrees(dialog.editedScale!!.degreeValues())
                     Analytics.getInstance().logException(message, e, false)
-                    Toast.makeText(dialog.context, "Something wrong! Please contact support: support@app.example", 60000).show()
+                    Toast.makeText(dialog.context, "Something wrong! Please contact support: support@app.example", Toast.LENGTH_LONG).show()
                     dialog.dismiss()
                     return
                 }
