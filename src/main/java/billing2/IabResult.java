@@ -74,7 +74,7 @@ public final class IabResult {
         // used as is, not formatted.
         if (this.level <= 3) {
             String s = args.length > 0 ? String.format(Locale.US, format, args) : format;
-            this.extra.concat(s);
+            Log.d(this.message, this.extra.concat(s));
         }
     }
 
