@@ -119,6 +119,8 @@ public abstract class AbstractSingleMidiActivity extends AppCompatActivity {
             mMidiChip = new MidiDeviceSelector(this, new Function1<String, Unit>() {
                 @Override
                 public Unit invoke(String name) {
+                    PreferenceManager.getDefaultSharedPreferences(AbstractSingleMidiActivity.this)
+                            .edit().putString("midi_input_device", name).apply();
                     if (mLogSenderSelector != null) {
                         mLogSenderSelector.setFilter(name);
                     }

@@ -56,7 +56,10 @@ abstract class AbstractSingleMidiActivity : AppCompatActivity() {
         if (packageManager.hasSystemFeature(PackageManager.FEATURE_MIDI)) {
             mMidiManager = getSystemService(Context.MIDI_SERVICE) as MidiManager
             try {
-                mMidiChip = ChoiceWidget(this) { name: String -> mLogSenderSelector?.setInput(name) }
+                mMidiChip = ChoiceWidget(this) { name: String ->
+                    PreferenceManager.getDefaultSharedPreferences(this).edit().putString("midi_input_device", name).apply()
+                    mLogSenderSelector?.setInput(name)
+                }
                 // The preference reads as an empty string until an input has been chosen.
                 mLogSenderSelector = MidiDeviceSession(this, mMidiManager, PreferenceManager.getDefaultSharedPreferences(this).getString("midi_input_device", ""))
                 val receiver = ActivityMidiReceiver(this)
