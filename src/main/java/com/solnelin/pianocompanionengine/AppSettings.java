@@ -225,10 +225,10 @@ public final class AppSettings {
                 }
             }
 
-            // The chosen code is persisted for later launches, but in this run languageCode takes
-            // the raw system code, so the locale below is built from that.
+            // The chosen code is persisted for later launches, and in this run languageCode takes
+            // the same chosen code, so the locale below is built from that.
             editor.putString("language", selectedLocale).apply();
-            languageCode = systemLocaleName;
+            languageCode = selectedLocale;
         }
 
         if (languageCode.equals(LANGUAGE_DEFAULT)){
