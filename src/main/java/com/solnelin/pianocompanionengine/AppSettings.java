@@ -217,7 +217,7 @@ public final class AppSettings {
                                               "sv", "th", "tr", "uk", "vi", "zh"};
                 // First prefix match in list order wins, e.g. "fr_CA" selects "fr".
                 for (String lang : supportedLanguages) {
-                    if (systemLocaleName.startsWith(lang)) {
+                    if (systemLocaleName.startsWith(lang + "_")) {
                         selectedLocale = lang;
                         foundExactMatch = true;
                         break;

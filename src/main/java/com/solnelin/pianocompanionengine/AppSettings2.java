@@ -255,10 +255,11 @@ public class AppSettings2 {
         reverseMode = sharedPref.getBoolean("reverse_mode_without_inversions", false);
         slowDeviceSupport = sharedPref.getBoolean("slow_device_support", false);
         String parParallel = sharedPref.getString("parallel_notation_value", "");
-        // Only "hi" exactly gives 1; "hi_IN" gives 0 because equalsIgnoreCase compares the whole
-        // string.
-        if (parParallel.equals("")) parParallel = "" + defaultParallelForLanguage(language);
-        setParallelNotation(parseIntOrDefault(parParallel, defaultParallelForLanguage(language)));
+        // The language is normalized through toSupportedLocale first, so "hi_IN" gives 1 like
+        // "hi".
+        int defaultParallel = defaultParallelForLanguage(toSupportedLocale(language));
+        if (parParallel.equals("")) parParallel = "" + defaultParallel;
+        setParallelNotation(parseIntOrDefault(parParallel, defaultParallel));
         setSarPosition(Integer.parseInt(sharedPref.getString("sar_position_value", "0")));
         // The academic flag and sar position are pushed into NoteSpelling by their setters, so
         // they take effect as soon as they load, not only when read back.
@@ -638,11 +639,11 @@ public class AppSettings2 {
         if (lang.startsWith("zh_HK") || lang.startsWith("zh_MO")) return "zh_TW";
         if (lang.startsWith("in_") || lang.equals("in")) return "id";
 
-        // Prefix matching also catches longer codes: "nb_NO" does not match "no", so it becomes
-        // "en".
+        // Prefix matching also catches regional codes up to the underscore: "nb_NO" does not
+        // match "no", so it becomes "en".
         ArrayList<String> additionalLanguages = new ArrayList<String>(Arrays.asList("en","ar","bg","ca","cs","da","de","el","es","et","fi","fr","hi","hr","hu","id","it","iw","ja","ko","lt","lv","ms","nl","no","pl","pt","ro","ru","sk","sl","sr","sv","th","tr","uk","vi","zh"));
         for(String l: additionalLanguages){
-            if (lang.startsWith(l)){
+            if (lang.equals(l) || lang.startsWith(l + "_")){
                 return l;
             }
         }

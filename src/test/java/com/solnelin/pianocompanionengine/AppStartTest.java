@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -97,6 +98,14 @@ public class AppStartTest {
         }
         System.out.println("Picture: " + out.getAbsolutePath());
         backend.stop(0);
+    }
+
+    @Test @Config(qualifiers = "fil-rPH")
+    public void firstStartOnAFilipinoDeviceChoosesEnglish() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppLaunchKt.startFromLauncher();
+        // The app has no Filipino; the first start must not take Finnish ("fi") for it.
+        assertEquals("en", PreferenceManager.getDefaultSharedPreferences(app).getString("language", ""));
     }
 
     private static void collectTexts(View view, List<String> out) {
