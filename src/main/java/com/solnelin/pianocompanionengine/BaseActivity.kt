@@ -229,9 +229,11 @@ open class BaseActivity : AbstractSingleMidiActivity() {
             }
         }
         if (shouldHandleWorkspaceEvents) {
-            // This undoes handleWorkspaceEvents() from onStart, keeping the context set only
-            // between start and stop.
-            JsonPrefs.instance.context = null
+            // This undoes handleWorkspaceEvents() from onStart, unless another activity has since
+            // set its own context.
+            if (JsonPrefs.instance.context === this) {
+                JsonPrefs.instance.context = null
+            }
         }
     }
 
