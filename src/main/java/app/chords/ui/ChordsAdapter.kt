@@ -65,7 +65,7 @@ class ChordsAdapter(
                 if (mode === PlayOrAddMode.add) {
                     viewHolder.removeButton!!.setImageDrawable(
                         IconFactory.plusSquareIcon(
-                            BaseActivity.dpToPx(activity, activity.resources.getDimension(R.dimen.chords_view_execute_icon_size)),
+                            activity.resources.getDimensionPixelSize(R.dimen.chords_view_execute_icon_size),
                             IconFactory.whiteColor
                         )
                     )
@@ -82,6 +82,8 @@ class ChordsAdapter(
                         chord
                     ).filterNotNull().joinToString(" ") { NoteNames.transposedName(it, settings.parallelNotation) }
                 } else {
+                    viewHolder.iconView!!.visibility = View.VISIBLE
+                    viewHolder.durationView!!.visibility = View.GONE
                     viewHolder.iconView!!.setImageDrawable(
                         KeyboardImageCache.getInstance(activity).renderKeyboard(
                             chord.notes,

@@ -75,8 +75,8 @@ public class ChordAdapter2 extends RecyclerView.Adapter {
             }
         }
 
-        // getVoicing() is dereferenced here without the null check used above.
-        holder.titleView.setText(ChordTextHelper.formatSuperscript(chord.getVoicing().getName()));
+        // A missing voicing gives an empty title.
+        holder.titleView.setText(ChordTextHelper.formatSuperscript(chord.getVoicing() == null ? "" : chord.getVoicing().getName()));
         holder.subtitleView.setText(ChordTextHelper.formatSuperscript(ChordSymbols.getRootSymbol(chord)));
         // Only add and play set a button action; any other mode leaves the button's previous icon
         // and listener.
@@ -111,13 +111,15 @@ public class ChordAdapter2 extends RecyclerView.Adapter {
             break;
         }
 
-        // When the keyboard is hidden the note text replaces the image; the other branch does not
-        // restore visibility, so recycled cards rely on the layout defaults.
+        // When the keyboard is hidden the note text replaces the image; the other branch restores
+        // the image and hides the note text for recycled cards.
         if (AppSettings.getInstance().isHiddenKeyboard()) {
             holder.imageView.setVisibility(View.GONE);
             holder.detailView.setVisibility(View.VISIBLE);
             holder.detailView.setText(AppContainer.getInstance().getChordDatabase().getNotesText(AppContainer.getInstance().getSettingsStore(), chord, AppSettings.getInstance().getParallelNotation()));
         } else {
+            holder.imageView.setVisibility(View.VISIBLE);
+            holder.detailView.setVisibility(View.GONE);
             holder.imageView.setImageDrawable(KeyboardBitmapFactory.getInstance(context).getDrawable(chord.getIntervals(), (int) context.getResources().getDimension(DimenIds.iconSize), chord.getRoot()));
         }
         holder.container.setOnClickListener(new View.OnClickListener() {
@@ -147,8 +149,8 @@ public class ChordAdapter2 extends RecyclerView.Adapter {
     }
 
     public int getThumbnailSize() {
-        // The dimension resource is already in pixels and is then passed through dpToPx again.
-        return BaseActivity.Companion.dpToPx(context, context.getResources().getDimension(DimenIds.thumbnailSize));
+        // The dimension resource is already in pixels.
+        return context.getResources().getDimensionPixelSize(DimenIds.thumbnailSize);
     }
 
     public void bindItem(ChordViewHolder holder, int position) {

@@ -119,10 +119,9 @@ public final class ChordsViewAdapter extends RecyclerView.Adapter {
             case add:
                 chordHolder.executeButton.setImageDrawable(
                         IconFactory.plusSquareIcon(
-                                BaseActivity.Companion.dpToPx(localContext,
-                                        localContext
+                                localContext
                                 .getResources()
-                                .getDimension(R.dimen.chords_view_execute_icon_size)),
+                                .getDimensionPixelSize(R.dimen.chords_view_execute_icon_size),
                                 IconFactory.whiteColor
                         )
                 );
@@ -132,11 +131,9 @@ public final class ChordsViewAdapter extends RecyclerView.Adapter {
             case play:
                 chordHolder.executeButton.setImageDrawable(
                         IconFactory.defaultGlyphIcon(
-                                BaseActivity.Companion
-                                        .dpToPx(localContext,
-                                                localContext
-                                                .getResources()
-                                                .getDimension(R.dimen.chords_view_execute_icon_size))
+                                localContext
+                                        .getResources()
+                                        .getDimensionPixelSize(R.dimen.chords_view_execute_icon_size)
                         )
                 );
                 chordHolder.executeButton.setOnClickListener(
@@ -156,6 +153,8 @@ public final class ChordsViewAdapter extends RecyclerView.Adapter {
                     appSettings.parallelNotation));
         }
         else {
+            chordHolder.pianoView.setVisibility(View.VISIBLE);
+            chordHolder.notesView.setVisibility(View.GONE);
             // Draws at half size, since full is false; the cache keys on width and notes, so
             // rebinding the same chord reuses the drawable.
             chordHolder.pianoView.setImageDrawable(
