@@ -104,7 +104,7 @@ public class ChordPadsActivity extends BaseGridActivity implements Track.OnTrack
     public final void ItemRemoved(TrackItem item) {
         refreshItems();
         applyScaleToItem(null);
-        if (track.Items.length > -1) {
+        if (track.Items.length > 0) {
             selectItem(0);
         }
     }
