@@ -37,7 +37,7 @@ public class ChordScalesActivity extends BaseActivity implements
     public Semitone root;
     public boolean sortedMode;
     /**
-     * Starts with the intent's formula values. After that it holds one semitone value per selected
+     * Starts with the intent's formula values reduced to 0-11. After that it holds one semitone value per selected
      * key and is kept sorted ascending.
      */
     public final ArrayList<Integer> selectedValues = new ArrayList<>();
@@ -69,7 +69,7 @@ public class ChordScalesActivity extends BaseActivity implements
         Integer[] values = new Integer[formula.length];
         for(int i =0; i<formula.length; i++){
             values[i] = new Integer(formula[i]);
-            Integer value = new Integer(formula[i]);
+            Integer value = new Integer(formula[i] % 12);
             selectedValues.add(value);
         }
         // The list must be filled before the first row is read below.
