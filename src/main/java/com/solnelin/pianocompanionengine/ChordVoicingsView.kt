@@ -73,12 +73,12 @@ class ChordVoicingsView(context: Context) : LinearLayout(context) {
 
     private val iconSizePx: Int
         get() {
-            return BaseActivity.dpToPx(context, resources.getDimension(DimenIds.upgradeIconSize))
+            return resources.getDimensionPixelSize(DimenIds.upgradeIconSize)
         }
 
     private val spacingPx: Int
         get() {
-            return BaseActivity.dpToPx(context, resources.getDimension(DimenIds.voicingButtonIconSize))
+            return resources.getDimensionPixelSize(DimenIds.voicingButtonIconSize)
         }
 
     private val isPremium: Boolean
