@@ -498,7 +498,7 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
                         val bundle = Bundle()
                         bundle.putString("search_string", searchQuery)
                         bundle.putInt("results", chordList!!.size)
-                        Analytics.instance.trackScreenEvent(this, "chord_toolbar_search", bundle)
+                        Analytics.instance.trackScreenEvent(this@ChordsLookupFragmentActivity, "chord_toolbar_search", bundle)
                     }
                 }
 
