@@ -67,6 +67,7 @@ public class ChordAdapter2 extends RecyclerView.Adapter {
         holder.container.setBackgroundDrawable(sd);
 
         // Without the full feature set the second and third items are shown faded
+        holder.container.clearAnimation();
         if (!AppSettings.getInstance().isTier2Enabled()) {
             if (position == 1) {
                 fadeView(holder.container, .5f);

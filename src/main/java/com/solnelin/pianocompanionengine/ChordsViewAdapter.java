@@ -87,6 +87,7 @@ public final class ChordsViewAdapter extends RecyclerView.Adapter {
         AppSettings appSettings = AppSettings.instance;
         // Without scales, the second and third rows are dimmed to half and quarter opacity; a
         // zero-length alpha animation with fill-after holds that opacity.
+        chordHolder.rootLayout.clearAnimation();
         if (!appSettings.scalesEnabled) {
             if (index == 1) {
                 final View root = chordHolder.rootLayout;
@@ -107,7 +108,7 @@ public final class ChordsViewAdapter extends RecyclerView.Adapter {
         }
 
         chordHolder.tagView.setText(
-                UiHelper.applySuperscript(chord.bassInfo.getValue())
+                bass == null ? "" : UiHelper.applySuperscript(bass.getValue())
         );
         chordHolder.nameView.setText(
                 UiHelper.applySuperscript(ChordFormatter.baseNameOf(chord))
