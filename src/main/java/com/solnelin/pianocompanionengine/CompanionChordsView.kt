@@ -42,7 +42,7 @@ class CompanionChordsView(context: Context) : LinearLayout(context) {
         // it keeps its layout visibility.
         if (!AppSettings.instance.chordsEnabled) {
             shopBtn.visibility = View.VISIBLE
-            val size = BaseActivity.dpToPx(this.context, this.context.resources.getDimension(R.dimen.chords_view_shop_icon_size))
+            val size = this.context.resources.getDimensionPixelSize(R.dimen.chords_view_shop_icon_size)
             val color = Color.argb(255, 255, 255, 255)
             shopBtn.setImageDrawable(IconFactory.accountIcon(size, color))
             shopBtn.setOnClickListener(ClickHandler(context, 5))
