@@ -97,8 +97,8 @@ class CoursesActivity : BaseActivity() {
                 // The listener is replaced on every bind, so a recycled holder always opens the
                 // course it currently shows.
                 itemView.setOnClickListener { view -> this@CourseViewHolder.openCourse(item, this@CourseViewHolder, this@CourseAdapter, view) }
-                // With no banner the image view is left as it was, so a recycled holder can keep
-                // the previous course's picture.
+                // With no banner any pending load is cancelled and the image view is emptied, so a
+                // recycled holder does not keep the previous course's picture.
                 if (item.banner != null) {
                     // The spinner is started before loading so it animates while it stands in for
                     // the image.
@@ -111,6 +111,9 @@ class CoursesActivity : BaseActivity() {
                             .placeholder(circularProgressDrawable)
                             .centerCrop()
                             .into(banner)
+                } else {
+                    Glide.with(banner.context).clear(banner)
+                    banner.setImageDrawable(null)
                 }
             }
         }
