@@ -95,11 +95,12 @@ public final class AddCustomChordDialog extends FormulaDialogBase {
                 if (newChord != null) {
                     Spanned shortNameHtml = Html.fromHtml(ChordFormatter.baseNameOf(newChord));
                     shortNameView.setText(shortNameHtml);
-                    // The name view changes only when a name is entered, so an empty name keeps
-                    // its old text.
+                    // The name view is filled when a name is entered, and cleared otherwise.
                     if (!getName().equals("")) {
                         Spanned nameHtml = Html.fromHtml(newChord.suffix);
                         nameView.setText(nameHtml);
+                    } else {
+                        nameView.setText("");
                     }
                     // Note names follow the parallel notation setting.
                     int parallelNotation = AppSettings.instance.parallelNotation;
@@ -111,6 +112,7 @@ public final class AddCustomChordDialog extends FormulaDialogBase {
             return;
         }
         shortNameView.setText("");
+        nameView.setText("");
         notesView.setText("");
     }
 

@@ -214,11 +214,13 @@ public class CustomChordDialog extends BaseScaleDialog {
         Spanned chordName = Html.fromHtml(ChordSymbols.getRootSymbol(transposedChord));
         chordDiagramView.setText(chordName);
 
-        // The description view is only overwritten when a description is given, so the previous
-        // text stays otherwise.
+        // The description view is only filled when a description is given, and cleared
+        // otherwise.
         if (!this.getSecondaryText().equals("")) {
             chordName = Html.fromHtml(transposedChord.getDisplayName());
             descriptionView.setText(chordName);
+        } else {
+            descriptionView.setText("");
         }
 
         String details = chordRepository.describeChord(this.settings, transposedChord, AppSettings.getInstance().getParallelNotation());
@@ -250,6 +252,7 @@ public class CustomChordDialog extends BaseScaleDialog {
 
     public void clearPreview() {
         this.chordDiagramView.setText("");
+        this.descriptionView.setText("");
         this.detailsView.setText("");
     }
 
