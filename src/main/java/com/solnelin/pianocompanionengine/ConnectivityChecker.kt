@@ -25,6 +25,12 @@ class ConnectivityChecker(private val dialog: CustomizeDetailsDialog) : ItemTouc
         val index = to.sectionIndex
         to.sectionIndex = from.sectionIndex
         from.sectionIndex = index
+        @Suppress("UNCHECKED_CAST")
+        val list = (recyclerView.adapter as PianoCompanionAdapter).items as ArrayList<SectionEntry>
+        val a = list[from.adapterPosition]
+        val b = list[to.adapterPosition]
+        list[from.adapterPosition] = SectionEntry(b.id, a.position, b.title, b.visible)
+        list[to.adapterPosition] = SectionEntry(a.id, b.position, a.title, a.visible)
         recyclerView.adapter!!.notifyItemMoved(from.adapterPosition, to.adapterPosition)
         return true
     }

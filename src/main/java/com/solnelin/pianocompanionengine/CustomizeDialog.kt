@@ -21,6 +21,7 @@ import java.util.Collections
 class CustomizeDialog(private val activity: BaseActivity,
                       private val type: Int) : AnalyticsActivity(activity), View.OnClickListener {
     private var recyclerView: RecyclerView? = null
+    private var sectionDetails: ArrayList<SectionDetails>? = null
     /**
      * Drag only, in all four directions; swipe is not enabled, so onSwiped is never used.
      */
@@ -51,9 +52,18 @@ class CustomizeDialog(private val activity: BaseActivity,
                 tvh.sectionPosition = svh.sectionPosition
                 svh.sectionPosition = newPosition
                 val adapter = recyclerView.adapter!!
-                // Only the move is signalled; the adapter's own sections list is not reordered, so
-                // a full rebind would show stale titles.
-                adapter.notifyItemMoved(svh.adapterPosition, tvh.adapterPosition)
+                // The adapter's own sections list is reordered too, keeping each entry's index into
+                // the full section list, so a full rebind shows the new order.
+                val from = svh.adapterPosition
+                val to = tvh.adapterPosition
+                val list = sectionDetails
+                if (list != null) {
+                    val fromItem = list[from]
+                    val toItem = list[to]
+                    list[from] = toItem.copy(position = fromItem.position)
+                    list[to] = fromItem.copy(position = toItem.position)
+                }
+                adapter.notifyItemMoved(from, to)
                 return true
             }
 
@@ -206,8 +216,9 @@ class CustomizeDialog(private val activity: BaseActivity,
         )
         if (recyclerView != null) {
             recyclerView!!.layoutManager = LinearLayoutManager(activity)
+            sectionDetails = buildSections()
             recyclerView!!.adapter =
-                SectionsAdapter(buildSections())
+                SectionsAdapter(sectionDetails!!)
         }
         // Runs even when the list view is missing; attaching to null leaves drag disabled.
         setupDragAndDrop()
