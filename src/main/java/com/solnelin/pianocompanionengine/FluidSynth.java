@@ -66,8 +66,7 @@ public class FluidSynth {
         try {
             File file = new File("/proc/cpuinfo");
             if (file.exists()) {
-                try {
-                    BufferedReader reader = new BufferedReader(new FileReader(file));
+                try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
                     String line;
                     while ((line = reader.readLine()) != null) {
                         if (line.contains("CPU architecture")) {
@@ -100,8 +99,7 @@ public class FluidSynth {
         try {
             File file = new File("/proc/cpuinfo");
             if (file.exists()) {
-                try {
-                    BufferedReader br = new BufferedReader(new FileReader(file));
+                try (BufferedReader br = new BufferedReader(new FileReader(file))) {
                     String str;
                     while ((str = br.readLine()) != null) {
                         if (str.contains("vfpv3"))
@@ -315,6 +313,7 @@ public class FluidSynth {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Analytics.getInstance().logError("FluidSynth:FileOutputStream", e, false);
+            try { ins.close(); } catch (IOException ignored) { }
             return;
         }
 
@@ -331,6 +330,9 @@ public class FluidSynth {
         } catch (Exception e) {
             String m = e.getMessage();
             Analytics.getInstance().logError("FluidSynth:CopyRaw", e, false);
+            try { ins.close(); } catch (IOException ignored) { }
+            try { fos.close(); } catch (IOException ignored) { }
+            resultFile.delete();
             return;
         }
         return;
@@ -656,8 +658,8 @@ public class FluidSynth {
         setTempo(track.getTempo());
 
         try {
-            // The cache file name tr2.mid is also used by exportMp3, and exportMp3 deletes the
-            // file when it finishes.
+            // The cache file name tr2.mid is used only here; exportMp3 writes its own temporary
+            // file.
             File file = new File(_context.getCacheDir(), "tr2.mid");
 
             FileOutputStream fos = new FileOutputStream(file);
@@ -763,12 +765,18 @@ public class FluidSynth {
     }
 
     public String exportMp3(PianoRecordItemDto dto, String assetPath) {
+        synchronized (exportLock) {
+            return exportMp3Locked(dto, assetPath);
+        }
+    }
+
+    private String exportMp3Locked(PianoRecordItemDto dto, String assetPath) {
         String sharedMp3 = null;
         String pcmPath = null;
         File midi = null;
         long exportPlayerInstance = 0;
         try {
-            midi = new File(_context.getCacheDir(), "tr2.mid");
+            midi = File.createTempFile("export", ".mid", _context.getCacheDir());
             FileOutputStream fos = new FileOutputStream(midi);
             try {
                 MidiMaker mm = new MidiMaker(fos);
@@ -777,7 +785,7 @@ public class FluidSynth {
                 fos.close();
             }
 
-            // The export engine is shared with renderMidiToPcm, but this path does not take
+            // The export engine is shared with renderMidiToPcm, so this path runs under
             // exportLock.
             if (_exportSynthInstance == 0) {
                 int exportSampleRate = Math.max(sr, 44100);
@@ -794,9 +802,13 @@ public class FluidSynth {
             // Read the file detail
             File pcmFile = new File(pcmPath);
             long size = pcmFile.length();
+            if (size <= 0) return null;
 
             //encode to mp3
+            File mp3File = new File(sharedMp3);
+            if (mp3File.exists()) mp3File.delete();
             MidiPlayerEncodeMP3(exportPlayerInstance, pcmPath, sharedMp3);
+            if (!mp3File.exists() || mp3File.length() <= 0) return null;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
