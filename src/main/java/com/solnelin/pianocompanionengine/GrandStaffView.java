@@ -468,7 +468,7 @@ public class GrandStaffView extends View {
     private void sortNotes() {
         // The selected note is remembered by reference so that its index can be recovered after
         // the in-place sort reorders the array.
-        AccidentalPosition selectedNote = (selectedIndex > -1) ? notes[selectedIndex] : null;
+        AccidentalPosition selectedNote = (selectedIndex > -1 && selectedIndex < notes.length) ? notes[selectedIndex] : null;
         Arrays.sort(notes, new Comparator<AccidentalPosition>() {
             private int compareNotesByPitch(AccidentalPosition a1, AccidentalPosition a2) {
                 return a1.getPosition() > a2.getPosition() ? 1 : a1.getPosition() < a2.getPosition() ? -1 : 0;
@@ -874,6 +874,7 @@ public class GrandStaffView extends View {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        boolean handled = supportStaffSwitch && gestureDetector.onTouchEvent(event);
         // Before any show* call, the tracker array is null and touches are ignored.
         int numNotes = getStaveModeArray() == null ? 0 : getStaveModeArray().length;
         switch (event.getAction()) {
@@ -919,7 +920,7 @@ public class GrandStaffView extends View {
                 break;
         }
 
-        return false;
+        return handled;
     }
 
     /**
