@@ -246,10 +246,10 @@ public class GrandStaffView extends View {
         drawAccidental(canvas, horizontalShift, (position - lineOffset), notes[activeIndex].getAccidental());
 
         if (position < 2) {
-            int k = (position - lineOffset) % 2;
+            int k = position % 2;
             // k keeps the ledger lines on even (line) positions. Lines are drawn from the note up
             // to the bottom staff line.
-            for (int i = position - lineOffset - k; i <= -k; i += 2) {
+            for (int i = position - lineOffset - k; i <= -k - lineOffset; i += 2) {
                 drawLedgerLine(canvas, 47 + horizontalShift * 26.4f, i);
             }
         }
@@ -949,6 +949,8 @@ public class GrandStaffView extends View {
         if (score == null) {
             return;
         }
+        if (getStaveModeArray() == null || getStaveModeArray().length != notes.length)
+            createStaves();
         invalidate();
     }
 

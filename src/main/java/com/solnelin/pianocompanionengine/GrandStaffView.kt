@@ -33,6 +33,8 @@ open class GrandStaffView(context: Context, attrs: AttributeSet) : View(context,
             field = value
             if (scale == null)
                 return
+            if (staveModeArray?.size != notes?.size)
+                allocateStaves()
             invalidate()
         }
 
@@ -155,6 +157,8 @@ open class GrandStaffView(context: Context, attrs: AttributeSet) : View(context,
         staffType = 1
         // notes must be set before fitOctave, because fitOctave reads notes and staffType.
         this.notes = spelled.copyOf()
+        if (selectedIndex >= spelled.size)
+            selectedIndex = -1
         this.baseOctave = 4
         val targetOctave = fitOctave(octave)
         // Seven staff steps per octave. For example, a target octave of 5 gives (4 - 5) * 7 = -7.
@@ -655,9 +659,9 @@ open class GrandStaffView(context: Context, attrs: AttributeSet) : View(context,
                 drawAccidental(canvas, x, (current - verticalOffset).toFloat(), notes!![index].accidental)
                 if(current < 2) {
                     val totalNotes = current-verticalOffset
-                    val evenCurrent = totalNotes%2
+                    val evenCurrent = current%2
                     var i = totalNotes-evenCurrent
-                    while(i <= 0-evenCurrent) {
+                    while(i <= 0-evenCurrent-verticalOffset) {
                         drawLedgerLine(47f + x*26.4f, i, canvas)
                         i+=2
                     }
