@@ -2,7 +2,6 @@ package com.solnelin.pianocompanionengine;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -142,6 +141,7 @@ public abstract class IconDrawables {
         Bitmap bitmap = createSquareBitmap(sizePx);
         Canvas c = createFlippedCanvas(bitmap, sizePx);
         Paint p = createDefaultPaint();
+        p.setColor(defaultColor);
         VectorIcons.drawBookmarkIcon(c, p);
         return toDrawable(bitmap);
     }
@@ -826,14 +826,10 @@ public abstract class IconDrawables {
 
         loadedDrawable.setTint(color);
 
-        if (loadedDrawable instanceof BitmapDrawable) {
+        if (loadedDrawable instanceof BitmapDrawable || loadedDrawable instanceof VectorDrawable) {
 
-            // This branch decodes the raw resource, so the tint set above is not in the returned
-            // bitmap.
-            return BitmapFactory.decodeResource(context.getResources(), drawableId);
-        } else if (loadedDrawable instanceof VectorDrawable) {
-
-            // Uses the vector's intrinsic size in pixels. createBitmap throws if that size is 0 or
+            // The drawable itself is drawn, so the tint set above is in the returned bitmap.
+            // Uses the intrinsic size in pixels. createBitmap throws if that size is 0 or
             // less, so this needs a drawable with a positive declared size.
             Bitmap bitmap = Bitmap.createBitmap(
                     loadedDrawable.getIntrinsicWidth(),
@@ -1093,8 +1089,8 @@ public abstract class IconDrawables {
     }
 
     /**
-     * Every icon starts from a filled, anti-aliased, opaque black paint. Most factories then
-     * override the colour; createBookmarkIcon does not, so it draws in black.
+     * Every icon starts from a filled, anti-aliased, opaque black paint. The factories then
+     * override the colour.
      */
     public static Paint createDefaultPaint() {
         Paint paint = new Paint();
