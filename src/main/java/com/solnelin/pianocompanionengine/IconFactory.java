@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -597,6 +599,7 @@ public abstract class IconFactory {
         Bitmap bitmap = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888);
         Canvas canvas = createFlippedCanvas(bitmap, sizePx);
         Paint paint = createFillPaint();
+        paint.setColor(color);
         Path path = new Path();
         path.moveTo(1873.0f, 1209.0f);
         path.quadTo(1919.0f, 1144.0f, 1894.0f, 1062.0f);
@@ -1446,6 +1449,7 @@ public abstract class IconFactory {
         canvas.drawCircle((float) 13, (float) 13, 9.0f, createFillPaint);
         Paint createFillPaint2 = IconFactory.createFillPaint();
         createFillPaint2.setColor(whiteColor);
+        createFillPaint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         // Style 1 is Typeface.BOLD.
         createFillPaint2.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
         createFillPaint2.setTextSize(14.0f);
