@@ -33,11 +33,8 @@ class InversionViewHolder(adapter: InversionsView, inflater: LayoutInflater, par
         pianoView = itemView.findViewById<View?>(ResourceIds.pianoView) as ImageView
         executeButton.setImageDrawable(
             IconFactory.defaultGlyphIcon(
-                BaseActivity.dpToPx(
-                    adapter.context,
-                    adapter.context.resources
-                        .getDimension(R.dimen.chords_view_execute_icon_size)
-                )
+                adapter.context.resources
+                    .getDimensionPixelSize(R.dimen.chords_view_execute_icon_size)
             )
         )
         val parentView = executeButton.parent
