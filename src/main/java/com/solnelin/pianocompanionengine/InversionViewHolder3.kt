@@ -20,7 +20,7 @@ class InversionViewHolder3(
     init {
         // The execute glyph is set once, when the holder is created, and sized from
         // chords_view_execute_icon_size.
-        val pausePx = BaseActivity.dpToPx(adapter.context, adapter.context.resources.getDimension(R.dimen.chords_view_execute_icon_size))
+        val pausePx = BaseActivity.dpToPx(adapter.context, adapter.context.resources.getDimension(R.dimen.chords_view_execute_icon_size) / adapter.context.resources.displayMetrics.density)
         execute.setImageDrawable(IconFactory.defaultGlyphIcon(pausePx))
     }
     val titleTextView: TextView = itemView.findViewById(R.id.title_text_view)
