@@ -125,15 +125,15 @@ public class KeyboardBitmapFactory {
     }
 
     /**
-     * Cache key is fullScales, width and every index in order, e.g. "false-300-0-4-7-". The
-     * semitone is not in the key, so a different target with the same indexes reuses the first
-     * drawing.
+     * Cache key is fullScales, width, the selected target and every index in order, e.g.
+     * "false-300-0-0-4-7-".
      */
     public BitmapDrawable createDrawable(int [] indexes, int width, Semitone semitone, boolean fullScales) {
         int target = findPitchIndex(indexes, semitone.getValue());
         String key = "";
         key += "" + fullScales + "-";
         key += "" + width + "-";
+        key += "" + target + "-";
         for (int i : indexes){
             key += "" + i + "-";
         }
