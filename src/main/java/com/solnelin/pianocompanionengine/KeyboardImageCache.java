@@ -116,10 +116,10 @@ public final class KeyboardImageCache {
                 break;
             }
         }
-        // Key joins the size flag, width and notes in the given order, e.g. false-120-0-4-7-. The
-        // root is not part of the key, and reordered notes make a new entry.
+        // Key joins the size flag, width, root note and notes in the given order, e.g.
+        // false-120-0-0-4-7-. Reordered notes make a new entry.
         String keyStringBuilder = full + "-" +
-                width + "-";
+                width + "-" + rootNote + "-";
         for (int note : notes) {
             keyStringBuilder += note + "-";
         }
