@@ -451,6 +451,25 @@ class HomeJobsTest {
         shadowOf(settings).receiveResult(Intent(settings, com.solnelin.pianocompanionengine.LoginActivity::class.java), shadowOf(login).resultCode, null)
     }
 
+    /** A Google sign-in that the backend does not answer: the user is told, and the sign-in stays open. */
+    @Test
+    @Config(shadows = [PaidStore::class], instrumentedPackages = ["com.android.billingclient.api"])
+    fun signInTheBackendFailsIsToldAndStaysOpen() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(android.accounts.AccountManager.get(app)).addAccount(android.accounts.Account("mara.quill@example.org", "com.google"))
+        val (_, login) = openSignIn()
+        System.setProperty("backend_base_url", "http://127.0.0.1:9")
+        try {
+            val chooser = shadowOf(login).nextStartedActivityForResult
+            shadowOf(login).receiveResult(chooser.intent, Activity.RESULT_OK, Intent()
+                .putExtra(android.accounts.AccountManager.KEY_ACCOUNT_NAME, "mara.quill@example.org").putExtra(android.accounts.AccountManager.KEY_ACCOUNT_TYPE, "com.google"))
+            awaitTrue("the failed sign-in is told") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "Something went wrong" }
+            assertTrue("the sign-in stays open", !login.isFinishing && !AppSettings.instance.hasProfileToken())
+        } finally {
+            System.clearProperty("backend_base_url")
+        }
+    }
+
     /**
      * Sign-in, sync and sign-out, for a subscriber: with no Google account on the device the sign-in ends as backed
      * out; with one, the profile is kept; "Sync library now" sends the library and the progressions; sign-out clears

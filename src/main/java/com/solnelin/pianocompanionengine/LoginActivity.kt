@@ -103,7 +103,7 @@ public class LoginActivity : BaseActivity() {
             val interactiveSignInAccount = task.getResult(ApiException::class.java)
             val onSuccess: () -> Unit = { handleSignInResult(true) }
             // The profile is kept, as the debug sign-in keeps it; the screen closes only once the auth manager invokes this callback.
-            AppContainer.appState.authenticate(AuthProvider.Google, interactiveSignInAccount.idToken, null) { result -> result.onSuccess { AppSettings.instance.setProfile(it as com.solnelin.pianocompanionengine.dto.Profile); onSuccess() } }
+            AppContainer.appState.authenticate(AuthProvider.Google, interactiveSignInAccount.idToken, null) { result -> result.onSuccess { AppSettings.instance.setProfile(it as com.solnelin.pianocompanionengine.dto.Profile); onSuccess() }.onFailure { trackEvent("login_failed", mapOf<String, Any>("method" to "google", "flavor" to getFlavor())); handleSignInResult(false) } }
         } catch (e: ApiException) {
             // Status code of the failed sign-in is reported with the event.
             val code = e.statusCode

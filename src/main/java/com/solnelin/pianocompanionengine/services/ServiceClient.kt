@@ -4,6 +4,7 @@ import android.content.Context
 import app.tasks.SwitchableCallback
 import com.android.volley.Request
 import com.android.volley.RequestQueue
+import com.android.volley.Response
 import com.android.volley.toolbox.BasicNetwork
 import com.android.volley.toolbox.DiskBasedCache
 import com.android.volley.toolbox.HurlStack
@@ -84,7 +85,8 @@ class ServiceClient constructor(context: Context, val application: String) {
             method =  Request.Method.POST,
             url = url,
             payload = authRQ,
-            callback = JsonParseCallback(0, result)
+            callback = JsonParseCallback(0, result),
+            errorListener = Response.ErrorListener { error -> result(Result.failure(error)) }
         )
         getRequestQueue().add(request)
     }

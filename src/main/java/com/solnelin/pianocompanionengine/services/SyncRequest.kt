@@ -28,18 +28,19 @@ class SyncRequest : StringRequest {
     }
 
     /**
-     * This form always uses kind 0, tags the request, and reports errors to the ErrorReporter's
-     * listener.
+     * This form always uses kind 0, tags the request, and by default reports errors to the
+     * ErrorReporter's listener.
      */
     constructor(
         target: ServiceClient,
         method: Int,
         url: String,
         payload: Any?,
-        callback: Response.Listener<String>
-    ) : super(method, url, callback, Response.ErrorListener { error ->
-        ErrorReporter.getInstance().listener?.onFailure(error.localizedMessage ?: "")
-    }) {
+        callback: Response.Listener<String>,
+        errorListener: Response.ErrorListener = Response.ErrorListener { error ->
+            ErrorReporter.getInstance().listener?.onFailure(error.localizedMessage ?: "")
+        }
+    ) : super(method, url, callback, errorListener) {
         this.kind = 0
         this.headerProvider = target
         this.payload = payload
