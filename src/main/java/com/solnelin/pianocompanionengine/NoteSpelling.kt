@@ -18,7 +18,7 @@ fun accidentalSymbol(accidental: Accidental): String? {
 fun normalizeToOctave(semitones: List<Int>): ArrayList<Int> {
     if (semitones.isEmpty()) return ArrayList()
     val base = semitones.first()
-    return ArrayList(semitones.map { base + ((it - base) % 12) }.distinct().sorted())
+    return ArrayList(semitones.map { base + Math.floorMod(it - base, 12) }.distinct().sorted())
 }
 
 /**
