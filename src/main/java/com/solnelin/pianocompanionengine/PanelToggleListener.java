@@ -23,8 +23,12 @@ public final class PanelToggleListener implements CompoundButton.OnCheckedChange
                 pArp.arpeggio = isChecked;
                 AppSettings.instance.ready = isChecked;
                 AppSettings.saveBoolean("isArpeggio", isChecked);
-                // Replays the current chord so the new arpeggio setting is heard at once.
-                pArp.playChord(pArp.chord.notes);
+                // Replays the current chord or scale so the new arpeggio setting is heard at once.
+                if (pArp.hasChord) {
+                    pArp.playChord(pArp.chord.notes);
+                } else {
+                    pArp.playScale(pArp.scale.getNoteValues());
+                }
                 break;
             default:
                 OctavePlayerPanelView pLoop = panel;
