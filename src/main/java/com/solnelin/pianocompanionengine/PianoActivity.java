@@ -43,6 +43,7 @@ public class PianoActivity extends BaseActivity implements KeyTouchListener {
     private boolean isPlaying = false;
     private long recordStartTime = 0;
     private long recordStopTime = 0;
+    private long playbackStartTime = 0;
     /**
      * Recorded events in arrival order, each holding milliseconds since recording start; playback
      * relies on this order being non-decreasing by time.
@@ -151,6 +152,7 @@ public class PianoActivity extends BaseActivity implements KeyTouchListener {
 
     @Override
     protected void onDestroy() {
+        playbackHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // Unregistering a receiver that is not registered throws IllegalArgumentException, which
         // is swallowed here so teardown continues.
@@ -372,6 +374,12 @@ public class PianoActivity extends BaseActivity implements KeyTouchListener {
         Analytics.getInstance().logEvent(this, "Play.Stop");
         // Clears every pending playback step posted on this handler.
         playbackHandler.removeCallbacksAndMessages(null);
+        if (playbackQueue != null) {
+            for (RecordNoteDto note : playbackQueue) {
+                if (!note.isOn())
+                    handleKey(note.getNote(), false);
+            }
+        }
         playbackQueue = null;
         isPlaying = false;
         invalidateOptionsMenu();
@@ -402,13 +410,13 @@ public class PianoActivity extends BaseActivity implements KeyTouchListener {
         Analytics.getInstance().logEvent(this, "Play.Start");
 
         playbackQueue = new LinkedList<RecordNoteDto>(recordedNotes);
-        // recordStartTime is reused as the playback clock start, overwriting the recording start.
-        recordStartTime = now();
+        // playbackStartTime is the playback clock start, kept apart from the recording start.
+        playbackStartTime = now();
         new Runnable() {
             @Override
             public void run() {
                 // Elapsed time is truncated to int before widening back to long.
-                long delta = (int) (now() - recordStartTime);
+                long delta = (int) (now() - playbackStartTime);
 
                 // Several events due within one 10 ms tick are all sent in the same pass.
                 while (playbackQueue.size() > 0 && playbackQueue.element().getDelta() <= delta) {

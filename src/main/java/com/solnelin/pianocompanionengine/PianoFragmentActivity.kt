@@ -168,6 +168,7 @@ class PianoFragmentActivity : BaseActivity(), PianoKeyListener, SongLoadedListen
     var playing = false
 
     var recordStartTime: Long = 0
+    var playbackStartTime: Long = 0
     var counterView: TextView? = null
 
     var track: Track? = null
@@ -224,8 +225,9 @@ class PianoFragmentActivity : BaseActivity(), PianoKeyListener, SongLoadedListen
     fun startPlayback() {
         // Playback consumes a copy, so removing notes from the queue leaves the recording intact.
         playbackNotes = LinkedList(recordedNotes)
-        // Deltas are measured from this moment, and the counter display counts from here too.
-        recordStartTime = System.currentTimeMillis()
+        // Deltas are measured from this moment, and the counter display counts from here too. The
+        // recording keeps its own start.
+        playbackStartTime = System.currentTimeMillis()
         setTimerRunning(true)
         if (track != null) sequencer.loadTrackAt(track!!, 0)
         object : Runnable {
@@ -237,7 +239,7 @@ class PianoFragmentActivity : BaseActivity(), PianoKeyListener, SongLoadedListen
                 // passed it waits the 10 ms floor.
                 while (notes.isNotEmpty()) {
                     val rn = notes.first
-                    val actualDelta = System.currentTimeMillis() - recordStartTime
+                    val actualDelta = System.currentTimeMillis() - playbackStartTime
                     if (rn.delta <= actualDelta) {
                         setKeyState(rn.note, 100, rn.isOn)
                         notes.removeFirst()
@@ -871,6 +873,8 @@ class PianoFragmentActivity : BaseActivity(), PianoKeyListener, SongLoadedListen
                 // Clears every pending post on mainHandler, including the next step of the
                 // playback runnable.
                 mainHandler.removeCallbacksAndMessages(null)
+                // Notes still held are released.
+                playbackNotes?.filter { !it.isOn }?.forEach { setKeyState(it.note, 0, false) }
                 playbackNotes = null
                 playing = false
                 runOnUiThread {
@@ -938,7 +942,8 @@ class PianoFragmentActivity : BaseActivity(), PianoKeyListener, SongLoadedListen
 
     private fun onTimerTick() {
         // For example, 125,400 ms gives 125 s and shows "2:5", with seconds not zero-padded.
-        val secondsPassed = (0.001f * (System.currentTimeMillis() - recordStartTime)).toInt()
+        val start = if (playing && !recording) playbackStartTime else recordStartTime
+        val secondsPassed = (0.001f * (System.currentTimeMillis() - start)).toInt()
         val minutes = secondsPassed / 60
         val s = secondsPassed - minutes * 60
         counterView!!.text = "$minutes:$s"
