@@ -150,6 +150,9 @@ class PianoCompanionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         .placeholder(circularProgressDrawable)
                         .set(GifOptions.DISABLE_ANIMATION, true)
                         .into(image)
+                } else {
+                    Glide.with(image.context).clear(image)
+                    image.setImageDrawable(null)
                 }
             }
             MODE_CHORD_LIST -> {
