@@ -244,8 +244,7 @@ class PianoFragmentActivity : BaseActivity(), PianoKeyListener, SongLoadedListen
                         setKeyState(rn.note, 100, rn.isOn)
                         notes.removeFirst()
                     } else {
-                        if (track == null)
-                            mainHandler.postDelayed(
+                        mainHandler.postDelayed(
                                 this,
                                 Math.max(10L, rn.delta - actualDelta)
                             )
@@ -265,6 +264,8 @@ class PianoFragmentActivity : BaseActivity(), PianoKeyListener, SongLoadedListen
     }
 
     fun loadRecord(song: PianoRecordItemDto) {
+        mainHandler.removeCallbacksAndMessages(null)
+        if (playing) togglePlayback()
         togglePlayback()
 
         recordedNotes.clear()
@@ -413,6 +414,8 @@ class PianoFragmentActivity : BaseActivity(), PianoKeyListener, SongLoadedListen
     override fun onDestroy() {
         super.onDestroy()
         executor.shutdownNow()
+        mainHandler.removeCallbacksAndMessages(null)
+        playbackNotes = null
         setTimerRunning(false)
 
         try {
@@ -575,7 +578,7 @@ class PianoFragmentActivity : BaseActivity(), PianoKeyListener, SongLoadedListen
     }
 
     override fun onSongLoaded(song: com.solnelin.pianocompanionengine.sequencer.Song?) {
-        if (song != null && song.Items?.isEmpty() != true) {
+        if (song != null && song.Items?.isEmpty() == false) {
             track = song.Items[0]
             if (track != null) {
                 // Recording starts from now while the first track plays, so the take lines up with

@@ -226,6 +226,30 @@ public class PianoJobsTest {
         }
     }
 
+    /** Job 2: a take recorded over a progression (Load progression, then keys) plays to its end when played. */
+    @Test
+    public void playATakeOverAProgression() throws Exception {
+        PianoFragmentActivity piano = piano(open(home(), Feature2.PIANO));
+        tapMenu(piano, R.id.load_progression);
+        ListView songs = ShadowDialog.getLatestDialog().findViewById(R.id.main);
+        songs.performItemClick(songs.getAdapter().getView(0, null, songs), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        piano.onMidiKeyReceived(60, 100, true);
+        Thread.sleep(300);
+        piano.onMidiKeyReceived(64, 100, true);
+        piano.onMidiKeyReceived(60, 0, false);
+        piano.onMidiKeyReceived(64, 0, false);
+        tapMenu(piano, R.id.record);
+        ShadowDialog.getLatestDialog().dismiss();
+        tapMenu(piano, R.id.play);
+        assertTrue(piano.getPlaying());
+        for (int i = 0; i < 100 && piano.getPlaying(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        assertFalse("the take plays to its end", piano.getPlaying());
+    }
+
     /** Held keys show chord names only when "Show chord names" is on; unpaid, the switch opens the paywall. */
     @Test
     public void chordNamesAreAProPart() throws Exception {
