@@ -66,6 +66,7 @@ public class PianoSingleKeyView extends RelativeLayout {
     }
 
     public void setLargeMode(boolean largeMode) {
+        this.largeMode = largeMode;
         keyImage.setScaleType(ImageView.ScaleType.CENTER);
         keyImage.setSoundEffectsEnabled(largeMode);
     }
