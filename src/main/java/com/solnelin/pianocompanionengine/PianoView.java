@@ -255,7 +255,7 @@ public class PianoView extends FrameLayout {
             updateFormula(semitone.getValue(), octave, false);
             // In lite mode at most two notes can be entered, so after a removal leaves fewer than
             // two, adding is allowed again.
-            if (lite == true && formula2.size() < 2 && formulaWithOctaves.size() < 2)
+            if (lite == false || (formula2.size() < 2 && formulaWithOctaves.size() < 2))
                 addAllowed = true;
             else
                 addAllowed = false;
@@ -546,6 +546,7 @@ public class PianoView extends FrameLayout {
 
     public void setSavedChord(Scale scale) {
         usesSavedChord = true;
+        hasChordData = false;
         rootValue = scale.getRoot().getValue();
         findRootIndex(scale.getSemitoneValues());
         setFormulaKeys(0, scale.getSemitoneValues());
@@ -599,7 +600,7 @@ public class PianoView extends FrameLayout {
         for (int i = 0; i < octaveIds.length; ++i) {
             for (int k = 0; k < keyIds.length; ++k) {
                 PianoSingleKeyView key = getKeyView(i, k);
-                key.setLargeMode(toggleKeyMode);
+                key.setLargeMode(largeMode);
                 int pianoKeywId = key.getId();
                 boolean wb = false;
                 if (pianoKeywId == ViewIds.keyCSharp || pianoKeywId == ViewIds.keyDSharp || pianoKeywId == ViewIds.keyFSharp || pianoKeywId == ViewIds.keyGSharp || pianoKeywId == ViewIds.keyASharp) {

@@ -374,6 +374,7 @@ open class PianoView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
 
     fun setChordFromSource(source: Scale) {
         chordMode = true
+        hasChordData = false
         rootSemitone = source.root.value
         findRootIndex(source.noteValues)
         showSemitones(0, source.noteValues)
@@ -584,7 +585,7 @@ open class PianoView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             if(formulaWithOctaves.contains(semitoneIndex)) {
                 toggleFormulaKey(semitone.value, octave, false)
                 // In lite mode, adding is refused once the formula holds two keys.
-                allowed = lite && formula.size < 2 && formulaWithOctaves.size < 2
+                allowed = !lite || (formula.size < 2 && formulaWithOctaves.size < 2)
                 selectionAllowed = allowed
             } else {
                 allowed = !(lite && (formula.size >= 2 || formulaWithOctaves.size >= 2))
