@@ -93,7 +93,7 @@ open class PianoView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                 for(index2 in keyIds.indices) {
                     val key = getKeyView(index, index2) !!
 
-                    key.largeMode = toggleKeyMode
+                    key.largeMode = value
 
                     // The -11dp left margin pulls each black key over the white key before it.
                     if(key.id == R.id.keyCSharp || key.id == R.id.keyDSharp
