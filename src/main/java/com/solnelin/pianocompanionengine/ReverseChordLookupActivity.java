@@ -25,7 +25,9 @@ import com.solnelin.pianocompanionengine.userlibrary.Library;
 import com.solnelin.pianocompanionengine.userlibrary.LibraryChord;
 import com.solnelin.pianocompanionengine.userlibrary.LibraryManager;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
@@ -307,10 +309,10 @@ public class ReverseChordLookupActivity extends BaseActivity implements
             String formulaJson = savedInstanceState.getString("formulaData");
             String formulaWithOctavesJson = savedInstanceState.getString("formulaWithOctavesData");
 
-            // Parsed into the formula lists' runtime class, so numbers come back as JSON numbers
-            // of that class.
-            ArrayList<Integer> formula = gson.fromJson(formulaJson, pianoView.getFormula().getClass());
-            ArrayList<Integer> formulaWithOctaves = gson.fromJson(formulaWithOctavesJson, pianoView.getFormulaWithOctaves().getClass());
+            // Parsed as lists of Integer, so numbers come back as Integer elements.
+            Type listType = new TypeToken<ArrayList<Integer>>() {}.getType();
+            ArrayList<Integer> formula = gson.fromJson(formulaJson, listType);
+            ArrayList<Integer> formulaWithOctaves = gson.fromJson(formulaWithOctavesJson, listType);
 
             pianoView.setFormulas(formula, formulaWithOctaves);
         } else {
