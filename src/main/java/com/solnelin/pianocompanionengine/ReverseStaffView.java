@@ -110,7 +110,7 @@ public class ReverseStaffView extends LinearLayout {
         Note[] notesUpdated = null;
         Note[] source = (this.chord == null) ? null : this.chord.getNotes();
         if (source != null && source.length > 0) {
-            notesUpdated = source;
+            notesUpdated = new Note[source.length];
             // defaults to the last note if nothing is selected
             int iToUpdate = source.length - 1;
             // The selection scan runs over formula.size() rather than the note count, so it relies
@@ -121,7 +121,7 @@ public class ReverseStaffView extends LinearLayout {
                     iToUpdate = i;
                 }
             }
-            System.arraycopy(this.chord.getNotes(), 0, notesUpdated, 0, iToUpdate);
+            System.arraycopy(this.chord.getNotes(), 0, notesUpdated, 0, source.length);
             if (shiftPosition) {
                 int position = this.chord.getNotes()[iToUpdate].getPosition();
                 if (!sharp) {
