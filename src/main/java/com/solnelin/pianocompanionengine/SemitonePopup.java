@@ -34,6 +34,8 @@ public class SemitonePopup {
      * clearOnDismiss is set; it is reset after every dismiss.
      */
     private boolean selectionPending = true;
+    private Handler showHandler;
+    private Runnable pendingShow;
 
     public SemitonePopup(AppCompatActivity activity, Button rootButton, Semitone selected) {
         if (rootButton == null)
@@ -142,8 +144,8 @@ public class SemitonePopup {
             @Override
             public void onShowRootNamesChanged(boolean result) {
                 AppSettings.getInstance().setResolveAmbiguityWithSharp(result);
-                // Throws if no listener was set.
-                listener.onShowRootNamesChanged(result);
+                // The listener is optional.
+                if (listener != null) listener.onShowRootNamesChanged(result);
                 adapter.refresh();
             }
         };
@@ -179,7 +181,8 @@ public class SemitonePopup {
         createPopup();
         // The popup is shown after a 100ms delay and only if the activity is still active, so
         // layout and anchor positions are ready.
-        new Handler().postDelayed(new Runnable() {
+        showHandler = new Handler();
+        showHandler.postDelayed(pendingShow = new Runnable() {
             @Override
             public void run() {
                 if (activity == null || activity.isFinishing() || activity.isChangingConfigurations()) {
@@ -210,6 +213,7 @@ public class SemitonePopup {
     }
 
     public void dismiss() {
+        if (showHandler != null) showHandler.removeCallbacks(pendingShow);
         if (popupWindow != null) popupWindow.dismiss();
     }
 
