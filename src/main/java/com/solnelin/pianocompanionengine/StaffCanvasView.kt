@@ -291,6 +291,7 @@ class StaffCanvasView(val staffSearchView: StaffSearchView, context: Context) :
       // The new note becomes the selection and is saved before the redraw and listener callbacks.
       staffSearchView.saveNotes()
       staffView.invalidate()
+      staffSearchView.updateActionVisibility()
       staffSearchView.listener?.let { listener ->
         val count = notes.size
         val activity = (listener as ChordFormulaListener).activity
