@@ -18,6 +18,7 @@ import com.solnelin.utils.CachedFileProvider;
 
 import files.Hand;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -178,26 +179,37 @@ public class TimeRange {
 		final String path = Hand.getPath(context, data);
 		ContentResolver cR = context.getContentResolver();
 		Cursor c = cR.query(data, null, null, null, null);
-		int fileName = c.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-		c.moveToFirst();
-		String name = c.getString(fileName);
+		String name = null;
+		if (c != null) {
+			try {
+				int fileName = c.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+				c.moveToFirst();
+				name = c.getString(fileName);
+			} finally {
+				c.close();
+			}
+		}
 		// Accepted when a local path ends in ".pcompanion" or the display name does. Anything else
 		// returns false before reading.
-		if (!(path != null && Hand.isLocal(path) && path.endsWith(".pcompanion") || name.endsWith(".pcompanion"))) {
+		if (!(path != null && Hand.isLocal(path) && path.endsWith(".pcompanion") || name != null && name.endsWith(".pcompanion"))) {
 			return false;
 		}
 		try {
 			InputStream inputStream = context.getContentResolver().openInputStream(data);
 
-			StringBuilder stringBuilder = new StringBuilder("");
+			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 			byte[] buffer = new byte[2048];
 			int read;
 
-			while ((read = inputStream.read(buffer)) != -1) {
-				stringBuilder.append(new String(buffer, 0, read));
+			try {
+				while ((read = inputStream.read(buffer)) != -1) {
+					byteStream.write(buffer, 0, read);
+				}
+			} finally {
+				inputStream.close();
 			}
 			// Returns true only after the songs were parsed and saved; I/O errors give false.
-			importSongs(context, stringBuilder.toString(), append);
+			importSongs(context, new String(byteStream.toByteArray()), append);
 			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
