@@ -670,7 +670,7 @@ object UiHelper {
         try {
             val chordNamer = ChordSuggester2.getInstance(chordFilter, chordBuilder)
             if (chordFilter.chords != null) {
-                synchronized(chordNamer) {
+                synchronized(lock) {
                     // Computing the candidates warms internal caches on startup.
                     chordNamer.getChordCandidates()
                 }
