@@ -97,8 +97,8 @@ class VoicedChordAdapter(private val host: CompanionChordsView, private val item
 
         val context = adapter.context
         val execIconSize = adapter.context.resources.getDimension(R.dimen.chords_view_execute_icon_size)
-        // dpToPx is given the dimension already resolved by getDimension.
-        executeButton.setImageDrawable(IconFactory.defaultGlyphIcon(BaseActivity.dpToPx(context, execIconSize)))
+        // dpToPx is given the dimension converted back from pixels to dp.
+        executeButton.setImageDrawable(IconFactory.defaultGlyphIcon(BaseActivity.dpToPx(context, execIconSize / context.resources.displayMetrics.density)))
         pianoView.setImageDrawable(
             KeyboardImageCache.getInstance(adapter.context).renderKeyboard(item.formula, adapter.context.resources.getDimension(R.dimen.inversions_view_piano_width).toInt(), chord.root, false)
         )
