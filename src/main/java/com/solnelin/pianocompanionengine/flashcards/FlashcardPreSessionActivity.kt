@@ -143,6 +143,11 @@ class FlashcardPreSessionActivity : BaseActivity() {
         startButton.isEnabled = count >= 1
         emptyStateView.visibility = if (count >= 1) android.view.View.GONE else android.view.View.VISIBLE
         sizeDueChip.isEnabled = dueCount > 0
+        if (dueCount == 0 && selectedSize == DUE_SIZE) {
+            selectedSize = 10
+            sizeDueChip.isChecked = false
+            findViewById<com.google.android.material.chip.Chip>(R.id.flashcardsSize10).isChecked = true
+        }
         // A disabled due chip is also dimmed to 40% so that it looks unavailable.
         sizeDueChip.alpha = if (dueCount > 0) 1f else 0.4f
     }
