@@ -224,6 +224,33 @@ class LibraryJobsTest {
         assertEquals(1, FlashcardsService.getStreakForToday().todayCount)
     }
 
+    /** Quitting (and confirming) right after answering the last card ends the session without counting it. */
+    @Test
+    @Config(shadows = [PaidStore::class], instrumentedPackages = ["com.android.billingclient.api"])
+    fun flashcardSessionQuitAfterLastAnswerIsNotCounted() {
+        libraryWithChords("Mine", 3)
+        val decks = open(FlashcardsActivity::class.java, fromHome(Feature2.FLASHCARDS))
+        val mine = decks.findViewById<LinearLayout>(R.id.flashcardsMineContainer)
+        val rows = (1 until mine.childCount).map { mine.getChildAt(it) }
+        rows[rows.map { it.findViewById<TextView>(R.id.flashcardsDeckName).text.toString() }.indexOf("Mine")].performClick()
+        val setup = open(FlashcardPreSessionActivity::class.java, next())
+        setup.findViewById<View>(R.id.flashcardsStartButton).performClick()
+        val session = open(FlashcardSessionActivity::class.java, next())
+        val progress = session.findViewById<TextView>(R.id.flashcardsSessionProgressText)
+        repeat(2) {
+            session.findViewById<View>(R.id.flashcardsOption0).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
+        }
+        assertEquals("3 / 3", progress.text.toString())
+        session.findViewById<View>(R.id.flashcardsOption0).performClick()
+        session.onBackPressedDispatcher.onBackPressed()
+        idle()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600))
+        assertTrue(session.isFinishing)
+        assertEquals(0, FlashcardsService.getStreakForToday().todayCount)
+    }
+
     // ---- A chord into a collection from a scale's chords; a chord picked from a collection for the builder ----
 
     private fun laidOut(list: ListView): ListView {

@@ -290,7 +290,10 @@ class FlashcardSessionActivity : BaseActivity() {
         AlertDialog.Builder(this)
             .setTitle(R.string.flashcards_quit_title)
             .setMessage(R.string.flashcards_quit_message)
-            .setPositiveButton(R.string.flashcards_quit_confirm) { _, _ -> finish() }
+            .setPositiveButton(R.string.flashcards_quit_confirm) { _, _ ->
+                uiHandler.removeCallbacksAndMessages(null)
+                finish()
+            }
             .setNegativeButton(R.string.cancel, null)
             .show()
     }
@@ -651,6 +654,7 @@ class FlashcardSessionActivity : BaseActivity() {
             endRetryBtn.visibility = View.VISIBLE
         } else {
             endMissedTitle.visibility = View.GONE
+            endMissedList.removeAllViews()
             endRetryBtn.visibility = View.GONE
         }
 
