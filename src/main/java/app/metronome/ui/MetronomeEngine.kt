@@ -45,6 +45,7 @@ class MetronomeEngine {
         if (playing) {
             return
         }
+        stop()
         // If the track can't be created, start does nothing and playing stays false.
         var t: AudioTrack? = null
         try {
@@ -67,7 +68,7 @@ class MetronomeEngine {
 
     @Synchronized
     fun stop() {
-        if (!playing) {
+        if (!playing && track == null) {
             return
         }
         // Clearing playing ends the loop after its current write; the join waits at most 500 ms
@@ -172,7 +173,10 @@ class MetronomeEngine {
                 pcm[n] = (chunk[n].coerceIn(-1f, 1f) * Short.MAX_VALUE).toInt().toShort()
             }
             // A negative result from write ends the loop.
-            if (track.write(pcm, 0, pcm.size) < 0) break
+            if (track.write(pcm, 0, pcm.size) < 0) {
+                synchronized(this) { if (thread === Thread.currentThread()) playing = false }
+                break
+            }
             position = end
         }
     }

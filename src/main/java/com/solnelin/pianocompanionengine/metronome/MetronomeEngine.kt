@@ -53,6 +53,7 @@ class MetronomeEngine {
     fun start() {
         // A failed track init returns with running left false, so a later start() can try again.
         if (running) return
+        stop()
         val track = try {
             createAudioTrack()
         } catch (error: Throwable) {
@@ -72,7 +73,7 @@ class MetronomeEngine {
 
     @Synchronized
     fun stop() {
-        if (!running) return
+        if (!running && audioTrack == null) return
         // Clearing the flag first lets the render loop and any pending write loop exit before the
         // track is released below.
         running = false
@@ -85,6 +86,7 @@ class MetronomeEngine {
         } catch (_: InterruptedException) {
             Thread.currentThread().interrupt()
         }
+        handler.removeCallbacksAndMessages(null)
         audioTrack?.let { track ->
             try {
                 track.pause()
@@ -215,7 +217,10 @@ class MetronomeEngine {
             // the play head rather than the time of posting.
             scheduleBeatCallbacks(track, nextGlobalSampleIndex, beatIndex, subBeatEvents)
 
-            if (!writeSamples(track, mixedFrame)) break
+            if (!writeSamples(track, mixedFrame)) {
+                synchronized(this) { if (thread === Thread.currentThread()) running = false }
+                break
+            }
 
             // The beat index wraps using the bar length, which is only refreshed at index 0.
             beatIndex = (beatIndex + 1) % safeBeatsPerBar
