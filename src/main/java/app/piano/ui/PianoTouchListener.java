@@ -96,6 +96,8 @@ public final class PianoTouchListener implements View.OnTouchListener {
                             if (((key = keys[pointer]).y < 0.0F || key.y > piano.height) && key.keyIndex != -1) {
                                 keyboard.releaseKey(keys[pointer].keyIndex);
                                 ((PianoFragmentActivity) piano.keyTouchListener).onMiniKeyReleased(piano, keyboard.getNote(keys[pointer].keyIndex));
+                                pressedKeys.remove(Integer.valueOf(keys[pointer].keyIndex));
+                                keys[pointer].keyIndex = -1;
                             } else {
                                 // A finger that slid off its key releases that key if it is still
                                 // pressed. handlePointerDown then handles whatever lies under the
@@ -133,8 +135,7 @@ public final class PianoTouchListener implements View.OnTouchListener {
                 KeyState keyboard = piano.keyboard;
                 KeyState2[] keys = piano.keys;
                 // action & 255 gives the same code as getActionMasked(). This mode reads
-                // getX()/getY(), so down and up of any pointer act at the first pointer's
-                // position.
+                // getX()/getY(), so up of any pointer acts at the first pointer's position.
                 int action = event.getAction();
                 switch (action & 255) {
                     default:
@@ -153,7 +154,7 @@ public final class PianoTouchListener implements View.OnTouchListener {
                         piano.invalidate();
                         return true;
                     case 5:
-                        PianoView.handleDown(piano, event.getX() + piano.startPosition, event.getY());
+                        PianoView.handleDown(piano, event.getX(event.getActionIndex()) + piano.startPosition, event.getY(event.getActionIndex()));
                         piano.invalidate();
                         return true;
                     case 2:
@@ -181,6 +182,8 @@ public final class PianoTouchListener implements View.OnTouchListener {
                             if (((key = keys[pointer]).y < 0.0F || key.y > piano.height) && key.keyIndex != -1) {
                                 keyboard.releaseKey(keys[pointer].keyIndex);
                                 ((PianoFragmentActivity) piano.keyTouchListener).onMiniKeyReleased(piano, keyboard.getNote(keys[pointer].keyIndex));
+                                pressedKeys.remove(Integer.valueOf(keys[pointer].keyIndex));
+                                keys[pointer].keyIndex = -1;
                             } else {
                                 if (key.keyIndex != -1
                                         && !keyboard.isInsideKey(key.x, key.y, key.keyIndex)

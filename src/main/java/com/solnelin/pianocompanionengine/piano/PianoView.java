@@ -140,6 +140,8 @@ public class PianoView extends View {
                                 if ((touchPoints[i].y < 0 || touchPoints[i].y > viewHeight) && touchPoints[i].keyIndex != -1) {
                                     keyboard.releaseKey(touchPoints[i].keyIndex);
                                     keyTouchListener.onKeyPress(PianoView.this, keyboard.getKeyNote(touchPoints[i].keyIndex), NO_CHANNEL);
+                                    pressedKeys.remove(Integer.valueOf(touchPoints[i].keyIndex));
+                                    touchPoints[i].keyIndex = -1;
                                 } else {
                                     if (touchPoints[i].keyIndex != -1) {
                                         // The finger slid off its key while the key was still
@@ -182,7 +184,8 @@ public class PianoView extends View {
                             break;
 
                         case MotionEvent.ACTION_POINTER_DOWN:
-                            pressKeyAt(event.getX() + startPosition, event.getY());
+                            pressKeyAt(MotionEventCompat.getX(event, MotionEventCompat.getActionIndex(event)) + startPosition,
+                                    MotionEventCompat.getY(event, MotionEventCompat.getActionIndex(event)));
                             break;
 
                         case MotionEvent.ACTION_POINTER_UP:
