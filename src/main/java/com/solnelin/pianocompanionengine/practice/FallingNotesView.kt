@@ -110,9 +110,21 @@ class FallingNotesView @JvmOverloads constructor(context: Context, attrs: Attrib
     })
 
     private val scaleGestures = ScaleGestureDetector(context, object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
+        private var totalScale = 1f
+
+        override fun onScaleBegin(detector: ScaleGestureDetector): Boolean {
+            totalScale = 1f
+            return true
+        }
+
+        override fun onScale(detector: ScaleGestureDetector): Boolean {
+            totalScale *= detector.scaleFactor
+            return true
+        }
+
         override fun onScaleEnd(detector: ScaleGestureDetector) {
             // Spreading the fingers asks for large keys, pinching for the whole keyboard.
-            val large = detector.scaleFactor >= 1f
+            val large = totalScale >= 1f
             if (large != largeKeys) zoomListener?.invoke(large)
         }
     })
