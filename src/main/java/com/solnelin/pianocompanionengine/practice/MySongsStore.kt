@@ -61,6 +61,7 @@ object MySongsStore {
         return loadEntries(context)
     }
 
+    @Synchronized
     private fun seedFromRecentSongs(context: Context) {
         val prefs: SharedPreferences =
             context.getSharedPreferences("practice", Context.MODE_PRIVATE)
@@ -69,7 +70,7 @@ object MySongsStore {
         // and later calls never re-add transcriptions the user removed.
         prefs.edit().putBoolean(SEEDED_KEY, true).apply()
 
-        var entries = loadEntries(context)
+        var entries = loadEntriesOrNull(context) ?: return
         val recent =
             RecentSongs
                 .load(context)
@@ -169,7 +170,7 @@ object MySongsStore {
     ) {
         // Load, delete and write run under the object lock shared with saveEntry and writeEntries,
         // so concurrent edits do not interleave.
-        val existing = loadEntries(context)
+        val existing = loadEntriesOrNull(context) ?: return
         // Delete the bytes of a file stored under my-songs/.
         existing.firstOrNull { it.id == id }?.path?.let { p ->
             val f = File(p).canonicalPath
@@ -193,13 +194,15 @@ object MySongsStore {
 
     private fun getSongsFile(context: Context): File = File(context.filesDir, "my-songs.json")
 
-    private fun loadEntries(context: Context): List<Entry> =
+    private fun loadEntries(context: Context): List<Entry> = loadEntriesOrNull(context) ?: emptyList()
+
+    private fun loadEntriesOrNull(context: Context): List<Entry>? =
         try {
             val file = getSongsFile(context).takeIf { it.exists() } ?: return emptyList()
             val text = file.readText()
             parseEntries(text)
         } catch (e: Exception) {
-            emptyList()
+            null
         }
 
     fun parseEntries(json: String): List<Entry> {
@@ -220,7 +223,7 @@ object MySongsStore {
         context: Context,
         entry: Entry,
     ) {
-        val entries = loadEntries(context)
+        val entries = loadEntriesOrNull(context) ?: return
         val merged = mergeEntry(entries, entry)
         writeEntries(context, merged)
     }
