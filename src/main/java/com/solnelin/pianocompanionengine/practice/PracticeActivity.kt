@@ -1344,7 +1344,7 @@ class PracticeActivity : BaseActivity(), KeyListener, PracticeListener, Transpos
             if (on && midiNotes == 1 && largeKeysChoice == null) {
                 runOnUiThread { setLargeKeys("midi", false) }
             }
-            onNote(note, velocity, on)
+            runOnUiThread { onNote(note, velocity, on) }
         }
     }
 
