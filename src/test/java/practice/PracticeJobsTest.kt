@@ -226,6 +226,27 @@ class PracticeJobsTest {
         assertEquals(com.solnelin.pianocompanionengine.transcribe.TranscribeActivity::class.java.name, shadowOf(songs).nextStartedActivity.component!!.className)
     }
 
+    /** Job 3, the catalog's end: scrolling to the end of a short catalog asks for a next page, which is empty; the list stays. */
+    @Test
+    fun songCatalogEnd() {
+        val data = Files.createTempDirectory("backend")
+        Files.createDirectories(data.resolve("practice-songs"))
+        for (i in 10 until 40) Files.write(data.resolve("practice-songs/Anon - Tune $i.mid"), song())
+        server = BackendServer.start(data, 0)
+        System.setProperty("backend_base_url", "http://localhost:" + server!!.address.port)
+
+        val songs = Robolectric.buildActivity(PracticeSongsActivity::class.java).setup().get()
+        idleUntil("the catalog") { songs.list.adapter!!.itemCount > 0 }
+        songs.list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY))
+        songs.list.layout(0, 0, 1080, 1800)
+        songs.list.scrollBy(0, 100000)
+        val busy = PracticeSongsActivity::class.java.getDeclaredField("busy").apply { isAccessible = true }
+        assertTrue("the next page is asked for", busy.getBoolean(songs))
+        idleUntil("the next page") { !busy.getBoolean(songs) }
+        assertEquals(30, songs.list.adapter!!.itemCount)
+        assertEquals(View.GONE, songs.findViewById<View>(com.solnelin.pianochords.R.id.practiceMessageBox).visibility)
+    }
+
     /** Job 4: My songs lists the user's songs; a tap opens one in practice. */
     @Test
     fun mySongs() {

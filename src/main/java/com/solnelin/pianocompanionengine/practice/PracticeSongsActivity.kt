@@ -156,8 +156,8 @@ class PracticeSongsActivity : BaseActivity() {
             result.onSuccess { songs ->
                 // An empty page while appending leaves the list unchanged. An empty result on a
                 // reload clears the list and shows the error with a retry button.
-                if (append && songs.isNotEmpty()) {
-                    adapter.replaceSongs((adapter.items as List<PracticeCatalogSong>) + songs)
+                if (append) {
+                    if (songs.isNotEmpty()) adapter.replaceSongs((adapter.items as List<PracticeCatalogSong>) + songs)
                 } else {
                     adapter.replaceSongs(songs)
                     if (songs.isEmpty()) showMessage(getString(R.string.practice_loading_error), true)
