@@ -21,6 +21,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Lists saved fingerings (viewType 0) and one editor row (viewType 1) for a single scale. The
@@ -90,6 +91,10 @@ public final class FingeringAdapter extends ArrayAdapter {
                 o.rightFingeringInput = convertView.findViewById(R.id.fingering_r_et);
                 o.button = convertView.findViewById(R.id.btnSave);
                 convertView.setTag(o);
+                if (o.secondPianoView != null && o.leftFingeringInput != null && o.rightFingeringInput != null && o.button != null) {
+                    o.leftFingeringInput.addTextChangedListener(new FieldTextWatcher(this, o, 0));
+                    o.rightFingeringInput.addTextChangedListener(new FieldTextWatcher(this, o, 1));
+                }
 
             }
         } else {
@@ -113,6 +118,7 @@ public final class FingeringAdapter extends ArrayAdapter {
                 // This pattern is used only for parsing; the text shown uses the device's default
                 // date-time format.
                 SimpleDateFormat dateFormat = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 try {
                     date = DateFormat.getDateTimeInstance().format(dateFormat.parse(createdAt));
                 } catch (ParseException e) {
@@ -131,8 +137,6 @@ public final class FingeringAdapter extends ArrayAdapter {
                 // The editor keyboard starts with no finger marks, and the text watchers draw them
                 // as the user types.
                 o.secondPianoView.setChordWithValues(localScale, null, null);
-                o.leftFingeringInput.addTextChangedListener(new FieldTextWatcher(this, o, 0));
-                o.rightFingeringInput.addTextChangedListener(new FieldTextWatcher(this, o, 1));
                 o.button.setOnClickListener(new ScaleClickListener(0, this, o));
             }
         }
