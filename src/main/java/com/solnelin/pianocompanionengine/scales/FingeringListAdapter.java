@@ -31,6 +31,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Adapter whose rows are type 0, a saved fingering with a favourite toggle, or type 1, the editor
@@ -58,6 +59,7 @@ public class FingeringListAdapter extends ArrayAdapter {
         EditText leftInput;
         EditText rightInput;
         Button saveButton;
+        boolean watchersAttached;
     }
 
     public FingeringListAdapter(Context context, int textViewResourceId, ArrayList items, Scale scale) {
@@ -164,9 +166,9 @@ public class FingeringListAdapter extends ArrayAdapter {
      * date-time style. Unparsable input gives an empty string.
      */
     private String formatCreatedAt(final String input) {
-        // This format has no time zone set, so the literal Z is matched but the time is read in
-        // the device's zone.
+        // The literal Z is matched and the time is read in UTC.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date result = null;
         try {
             result = format.parse(input);
@@ -203,11 +205,15 @@ public class FingeringListAdapter extends ArrayAdapter {
     }
 
     /**
-     * This runs on every bind of the editor row, so each rebind of a recycled view adds another
-     * pair of watchers.
+     * This runs on every bind of the editor row, but the pair of watchers is added only once per
+     * view.
      */
     private void attachTextWatchers(final FingeringRowHolder holder)
     {
+        if (holder.watchersAttached) {
+            return;
+        }
+        holder.watchersAttached = true;
         holder.leftInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
