@@ -85,7 +85,7 @@ class LookupDetailsAdapter(
                 picker.setExecuteType(if (row.checked == true) ChordGroupPickerView.ExecuteType.add else ChordGroupPickerView.ExecuteType.play)
                 picker.setScale(row.value as Scale)
                 val empty = picker.isChordListEmpty
-                if (empty) picker.setLabelsVisible(false)
+                picker.setLabelsVisible(!empty)
                 picker.visibility = if (empty) View.GONE else View.VISIBLE
                 picker
             }
