@@ -100,7 +100,7 @@ public class OctavePlayerPanelView extends LinearLayout implements View.OnClickL
             LookupDetailsFragment fragment = octaveListener;
             fragment.viewMode = currentOctave;
             if (hasScale)
-                fragment.showScaleDetails(fragment.scale, false);
+                fragment.showScaleDetails(fragment.scale, true);
             else
                 fragment.showChordDetails(fragment.chord);
         }

@@ -153,8 +153,10 @@ public class LookupDetailsFragment extends BaseFragment implements ServiceClient
                 }
             }
         }
-        leftFingering = null;
-        rightFingering = null;
+        synchronized (storage) {
+            leftFingering = null;
+            rightFingering = null;
+        }
     }
 
     public class DetailsAdapter extends ArrayAdapter<DetailsRow> {
@@ -334,7 +336,7 @@ public class LookupDetailsFragment extends BaseFragment implements ServiceClient
                                 if (row.getPayload() instanceof Chord) {
                                     showChordDetails((Chord) (row.getPayload()));
                                 } else if (row.getPayload() instanceof Scale) {
-                                    showScaleDetails((Scale) (row.getPayload()));
+                                    fillScaleDetails((Scale) (row.getPayload()), true);
                                 }
                             }
                         });
@@ -1163,7 +1165,7 @@ public class LookupDetailsFragment extends BaseFragment implements ServiceClient
     public void onOctaveChanged(int newOctave, boolean lowerLayout) {
         octave = newOctave;
         if (lowerLayout)
-            showScaleDetails(scale);
+            fillScaleDetails(scale, true);
         else
             showChordDetails(chord);
     }
@@ -1485,7 +1487,7 @@ public class LookupDetailsFragment extends BaseFragment implements ServiceClient
             }
             rows.add(self.new DetailsRow(4, Html
                     .fromHtml(getString(ResourceIdTable.pianoHeader))));
-            rows.add(self.new DetailsRow(6, chord));
+            rows.add(self.new DetailsRow(6, chordFound ? (Object) chord : item));
         }
 
         rebindList(rows);
@@ -1775,7 +1777,7 @@ public class LookupDetailsFragment extends BaseFragment implements ServiceClient
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
-                            showScaleDetails(scale);
+                            fillScaleDetails(scale, true);
                         }
                     });
                     dialog.show();

@@ -468,8 +468,10 @@ open class LookupDetailsFragment : BaseFragment(), BillingClient2 {
             // If no entry matches the current root, both hands are cleared, so fingerings from an
             // earlier root are not shown.
             if (!isObtainedLeft) {
-                leftFingering = null
-                rightFingering = null
+                synchronized(fingeringConverter!!) {
+                    leftFingering = null
+                    rightFingering = null
+                }
             }
         }
         refreshFingeringText()
@@ -822,7 +824,7 @@ open class LookupDetailsFragment : BaseFragment(), BillingClient2 {
             }
 
             items.add(ListRowItem(Html.fromHtml(getString(R.string.keys)), 4))
-            items.add(ListRowItem(6, this.chord))
+            items.add(ListRowItem(6, if (hasChord) this.chord else item))
         }
 
         rebindList(items)
