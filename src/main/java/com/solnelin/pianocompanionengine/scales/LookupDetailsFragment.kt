@@ -337,6 +337,10 @@ open class LookupDetailsFragment : BaseFragment(), BillingClient2 {
                             @Suppress("UNCHECKED_CAST")
                             fingeringdto = (if (json == null) null else Gson().fromJson<ArrayList<ScaleFingeringDto?>>(json, listType)) as ArrayList<ScaleFingeringDto?>?
                             if (fingeringdto == null) {
+                                synchronized(fingeringConverter!!) {
+                                    leftFingering = null
+                                    rightFingering = null
+                                }
                                 // The return value is unused; the call only runs before userId is
                                 // read.
                                 ServiceLocator.getInstance(AppContainer.appContext)
@@ -873,7 +877,7 @@ open class LookupDetailsFragment : BaseFragment(), BillingClient2 {
                 if (SectionOrderManager.getInstance().isSectionVisible(1, 1)) {
                     val scales = findScaleNames(chord)
                     // Uses the first scale name when the chord has no root.
-                    val bestScale = if (chord.root == null) scales[0] else chord.root.toString()
+                    val bestScale = if (chord.root == null) scales.getOrNull(0) else chord.root.toString()
                     if (scales.size > 0) {
                         var chordName: String = ChordFormatter.getChordName(chord)
 
