@@ -158,15 +158,17 @@ public class PracticeEngine extends ArrayAdapter implements Filterable, SectionI
             position = getCount() - 1;
         }
         int retultIndex = 0;
-        // Keeps the last title whose start position is at or before the row, which is only the
-        // right section when the sorted title order matches list order.
+        int bestStart = -1;
+        // Keeps the title whose start position is the nearest at or before the row, whatever
+        // the sorted title order.
         for (int i = 0; i < sectionTitles.length; ++i) {
             final Integer section = (Integer) sectionIndex.get(sectionTitles[i]);
             if (section == null) {
                 continue;
             }
-            if (section <= position) {
+            if (section <= position && section > bestStart) {
                 retultIndex = i;
+                bestStart = section;
             }
         }
         return retultIndex;

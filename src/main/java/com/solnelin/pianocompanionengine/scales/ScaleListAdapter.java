@@ -166,20 +166,22 @@ public final class ScaleListAdapter extends ArrayAdapter<Scale> implements Filte
         String[] titles = this.sectionTitles;
         
         if (titles != null && titles.length != 0) {
-            // Returns the last title, in title order, whose start is at or before the position.
+            // Returns the title whose start is the nearest at or before the position.
             // Example: A→0, B→5, C→9 with position 7 gives 1.
             int targetPos = position < 0 ? 0 : (position >= this.getCount() ? this.getCount() - 1 : position);
             
             String[] titlesArray = this.sectionTitles;
             HashMap<String, Integer> sectionIndex = this.sectionIndex;
             int lastSection = 0;
+            int lastStart = -1;
             int i = 0;
             
             while (i < titlesArray.length) {
                 String title = titlesArray[i++];
                 
-                if (sectionIndex.containsKey(title) && sectionIndex.get(title) <= targetPos) {
+                if (sectionIndex.containsKey(title) && sectionIndex.get(title) <= targetPos && sectionIndex.get(title) > lastStart) {
                     lastSection = i - 1;
+                    lastStart = sectionIndex.get(title);
                 }
             }
             
