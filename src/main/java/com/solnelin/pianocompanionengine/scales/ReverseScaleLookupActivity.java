@@ -135,7 +135,7 @@ public class ReverseScaleLookupActivity extends BaseActivity implements ActionBa
     }
 
     private void resetRootSelection() {
-        setSelectedRoot(0);
+        setSelectedRoot(-1);
         rootSpinner.setSelection(0);
         rootAdapter.notifyDataSetChanged();
     }
@@ -222,8 +222,8 @@ public class ReverseScaleLookupActivity extends BaseActivity implements ActionBa
         reset.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                // The favourites icon is reset to off here, although favouritesOnly itself is not
-                // cleared by resetAll.
+                // The favourites filter and its icon are reset to off here, before resetAll.
+                favouritesOnly = false;
                 favourites.setIcon(IconProvider.getFavouriteOffIcon(getIconTheme()));
                 resetAll();
                 return false;
