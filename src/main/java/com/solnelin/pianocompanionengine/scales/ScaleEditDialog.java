@@ -268,8 +268,8 @@ public class ScaleEditDialog extends BaseScaleDialog {
             Analytics.getInstance().logError(
                     "updateScale:" + editedScale.key + " " + LibraryDatabase.intervalsToString(editedScale.getNoteAccidentals()), e, false
             );
-            // The value 60000 is passed as the Toast duration.
-            Toast.makeText(getContext(), "Something wrong! Please contact support: support@vendor.example", 60000).show();
+            // The long Toast duration is used for this message.
+            Toast.makeText(getContext(), "Something wrong! Please contact support: support@vendor.example", Toast.LENGTH_LONG).show();
             return;
         }
         notifyListener(editedScale);
