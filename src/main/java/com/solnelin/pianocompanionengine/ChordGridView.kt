@@ -85,7 +85,7 @@ class ChordGridView(context: Context) : LinearLayout(context) {
         }
 
         fun computeCardWidth(): Int {
-            return BaseActivity.dpToPx(context, resources.getDimension(DimenIds.chordIconSize))
+            return resources.getDimension(DimenIds.chordIconSize).toInt()
         }
     }
 

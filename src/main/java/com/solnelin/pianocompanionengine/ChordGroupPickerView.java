@@ -181,7 +181,7 @@ public class ChordGroupPickerView extends LinearLayout {
     }
 
     public int getIconSize() {
-        return BaseActivity.Companion.dpToPx(getContext(), getResources().getDimension(DimenIds.iconSize));
+        return (int) getResources().getDimension(DimenIds.iconSize);
     }
 
     public View getView() {

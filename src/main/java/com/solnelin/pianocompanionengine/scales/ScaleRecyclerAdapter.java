@@ -83,8 +83,8 @@ class ScaleRecyclerAdapter extends RecyclerView.Adapter {
     }
 
     public int getIconSize() {
-        // The dimension resource is already in pixels and then goes through dpToPx again.
-        return BaseActivity.Companion.dpToPx(context, context.getResources().getDimension(DimenIds.listIconSize));
+        // The dimension resource is already in pixels.
+        return (int) context.getResources().getDimension(DimenIds.listIconSize);
     }
 
     public void bindScale(final ScaleViewHolder holder, int position) {

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solnelin.pianochords.R;
-import com.solnelin.pianocompanionengine.BaseActivity;
 import com.solnelin.pianocompanionengine.KeyboardImageCache;
 import com.solnelin.pianocompanionengine.IconFactory;
 import com.solnelin.pianocompanionengine.services.JsonUtil;
@@ -89,7 +88,7 @@ public final class SimilarScalesAdapter extends RecyclerView.Adapter<RecyclerVie
             h.nameView.setText(scale.root.getName() + " " + JsonUtil.INSTANCE.getScaleDisplayName(scale)
                     + " (" + (int) percentage + "%)");
 
-            h.executeButton.setImageDrawable(IconFactory.defaultGlyphIcon(BaseActivity.Companion.dpToPx(context, context.getResources().getDimension(R.dimen.chords_view_execute_icon_size))));
+            h.executeButton.setImageDrawable(IconFactory.defaultGlyphIcon((int) context.getResources().getDimension(R.dimen.chords_view_execute_icon_size)));
 
             // Action 1 opens the tapped scale in the scale lookup screen.
             h.executeButton.setOnClickListener(new ScaleClickListener(1, this, scale));

@@ -19,7 +19,6 @@ import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.solnelin.pianocompanionengine.AppContainer
 import com.solnelin.pianocompanionengine.AppSettings
-import com.solnelin.pianocompanionengine.BaseActivity
 import com.solnelin.pianocompanionengine.ChordGroupPickerView.ExecuteType
 import com.solnelin.pianocompanionengine.DimenIds
 import com.solnelin.pianocompanionengine.IconDrawables
@@ -137,7 +136,7 @@ class ChordListAdapter(
     }
 
     fun getIconSize(): Int {
-        return BaseActivity.dpToPx(context, context.resources.getDimension(DimenIds.iconSize))
+        return context.resources.getDimension(DimenIds.iconSize).toInt()
     }
 
     private fun bindChord(holder: ChordViewHolder, item: ListItem) {
