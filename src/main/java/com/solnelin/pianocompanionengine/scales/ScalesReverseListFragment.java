@@ -92,7 +92,8 @@ public class ScalesReverseListFragment extends BaseFragment {
         // portrait only the items are replaced.
         if (scales.size() > 0 && isOrientationLandScape())
         {
-            if (listView.getSelectedItemPosition() != AdapterView.INVALID_POSITION) {
+            if (listView.getSelectedItemPosition() != AdapterView.INVALID_POSITION
+                    && listView.getSelectedItemPosition() < scales.size()) {
                 // This reuses the old selected position as an index into the new list. That
                 // position must stay below scales.size().
                 selectedScale = (Scale)scales.get(listView.getSelectedItemPosition());
