@@ -116,7 +116,7 @@ class ScalesReverseListFragment : BaseFragment() {
         if (scales!!.size > 0) {
             if (isOrientationLandScape()) {
                 if (scalesListView
-                        .selectedItemPosition != -1
+                        .selectedItemPosition in scales!!.indices
                 ) {
                     // The old index is applied to the new list, so it may now point to a different
                     // scale.
