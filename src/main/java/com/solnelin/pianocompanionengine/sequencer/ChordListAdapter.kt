@@ -176,8 +176,10 @@ class ChordListAdapter(
             val scaleService = AppContainer.instance.settingsStore
             holder.durationView.text = db.getRelativeName(scaleService, chord, AppSettings.instance.parallelNotation)
         } else {
-            // This branch never resets the visibility of iconView or durationView. A recycled
-            // holder that was last bound while the keyboard was hidden keeps that state.
+            // This branch resets the visibility of iconView and durationView, so a recycled
+            // holder that was last bound while the keyboard was hidden shows the picture again.
+            holder.iconView.visibility = View.VISIBLE
+            holder.durationView.visibility = View.GONE
             holder.iconView.setImageDrawable(
                 KeyboardBitmapFactory.getInstance(context).getDrawable(
                     chord.intervals,
