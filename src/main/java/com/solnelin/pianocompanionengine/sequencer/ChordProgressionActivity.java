@@ -678,7 +678,7 @@ public class ChordProgressionActivity
         // listed fall back like Ionian.
         switch (mode) {
             case Ionian:
-                return ScaleService.Companion.getWholeToneScale();
+                return ScaleService.Companion.getMajorScale();
             case Aeolian:
                 return ScaleService.Companion.getMinorScale();
             case Dorian:
@@ -686,13 +686,13 @@ public class ChordProgressionActivity
             case Phrygian:
                 return ScaleService.Companion.getPhrygianScale();
             case Lydian:
-                return ScaleService.Companion.getChromaticScale();
+                return ScaleService.Companion.getLydianScale();
             case Mixolydian:
                 return ScaleService.Companion.getMixolydianScale();
             case Locrian:
                 return ScaleService.Companion.getLocrianScale();
             default:
-                return ScaleService.Companion.getWholeToneScale();
+                return ScaleService.Companion.getMajorScale();
         }
     }
 
