@@ -149,7 +149,7 @@ public class TimeRange {
 		String fileName = "progression.pcompanion";
 		File file;
 		// Without a cache directory no file is written and null is returned. A write failure is
-		// only printed, and the intent is still returned.
+		// printed, and null is returned.
 		if (context.getCacheDir() != null) {
 			String filePath = context.getCacheDir().getAbsolutePath() + "/" + fileName;
 			file = new File(filePath);
@@ -162,6 +162,7 @@ public class TimeRange {
 				outputStream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 			if (SdkVersion.isAtLeastSdk9() && !AppSettings2.isTestBuild())
 				sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://" + CachedFileProvider.getAuthority() + "/" + fileName));

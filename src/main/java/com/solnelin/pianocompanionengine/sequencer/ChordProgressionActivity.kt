@@ -51,6 +51,7 @@ import com.solnelin.pianocompanionengine.services.Semitone
 import com.solnelin.pianocompanionengine.userlibrary.UserLibraryActivity
 import com.solnelin.utils.CachedFileProvider
 
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -656,6 +657,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
                 val nameIndex = cursor?.getColumnIndex(OpenableColumns.DISPLAY_NAME) ?: -1
                 cursor?.moveToFirst()
                 val displayName = cursor?.getString(nameIndex) ?: fileUri.lastPathSegment.orEmpty()
+                cursor?.close()
                 // && binds tighter than ||. The file is accepted when the resolved local path ends
                 // in .pcompanion and is not an http(s) URL, or whenever the display name ends in
                 // .pcompanion.
@@ -665,15 +667,22 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
                     try {
                         val s = contentResolver.openInputStream(fileUri)
                         val builder = StringBuilder("")
+                        val bytes = ByteArrayOutputStream()
                         val buffer = ByteArray(2048)
-                        while (true) {
-                            val read = s!!.read(buffer)
-                            if (read == -1) {
-                                break
+                        try {
+                            while (true) {
+                                val read = s!!.read(buffer)
+                                if (read == -1) {
+                                    break
+                                }
+                                // The 2048-byte chunks are collected and decoded together with the
+                                // default charset once the stream ends.
+                                bytes.write(buffer, 0, read)
                             }
-                            // Each 2048-byte chunk is decoded on its own with the default charset.
-                            builder.append(String(buffer, 0, read))
+                        } finally {
+                            s?.close()
                         }
+                        builder.append(String(bytes.toByteArray()))
                         // Imported songs are merged into the collection, then the load dialog is
                         // shown. The return skips the "incorrect format" toast.
                         ShareFiles.mergeSongs(this, builder.toString())
@@ -1101,6 +1110,8 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
                         stream.close()
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        sharingIntent = null
+                        Toast.makeText(this@ChordProgressionActivity, "Attachment error!", Toast.LENGTH_SHORT).show()
                     }
                     // Newer platforms share through the cached file provider. Older ones fall back
                     // to a world-readable file URI.
