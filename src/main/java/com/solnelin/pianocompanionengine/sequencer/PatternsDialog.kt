@@ -79,6 +79,7 @@ class PatternsDialog(private val activity: BaseGridActivity) : AppCompatDialog(a
         // The track is transposed after the chords are added, so the new chords follow the track's
         // transposition too.
         TrackTransposer.transposeTrack(activity.track)
+        activity.ItemsReloaded()
         dismiss()
     }
 
@@ -194,7 +195,7 @@ class PatternsDialog(private val activity: BaseGridActivity) : AppCompatDialog(a
         }
 
         /**
-         * Fills the track from the tapped stored pattern. Unlike addPattern, this path also calls
+         * Fills the track from the tapped stored pattern. Like addPattern, this path also calls
          * ItemsReloaded on the activity.
          */
         private fun onPatternItemClick(dialog: PatternsDialog, @Suppress("UNUSED_PARAMETER") parent: AdapterView<*>?, @Suppress("UNUSED_PARAMETER") view: View?,
