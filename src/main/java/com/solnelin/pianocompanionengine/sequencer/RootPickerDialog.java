@@ -76,10 +76,9 @@ public class RootPickerDialog extends AppCompatDialogFragment implements View.On
         else {
             if (okListener!=null)
                 okListener.onOk();
-            // Reports previousRoot, the value passed in as an argument, not the current spinner
-            // choice.
+            // Reports the current spinner choice.
             if (previousRoot > -1 && rootListener!=null)
-                rootListener.onRootSelected(Semitone.Companion.resolveNote(previousRoot, Accidental.Sharp));
+                rootListener.onRootSelected(getSelectedRoot());
         }
         dismiss();
     }
