@@ -107,7 +107,7 @@ public class ScaleArpeggioDialog extends AppCompatDialog implements View.OnClick
     public void onClick(View view) {
         if (view.getId() == ResourceIds2.playButton) {
             // Play is ignored when the range is inverted.
-            if (toPicker.getValue() >= fromPicker.getValue()) {
+            if (playing || toPicker.getValue() >= fromPicker.getValue()) {
                 if (!playing) {
                     noteIndices.clear();
                     playButton.setText(activity.getResources().getString(ResourceIdTable.stopText));
