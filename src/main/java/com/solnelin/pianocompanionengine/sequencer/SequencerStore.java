@@ -55,7 +55,10 @@ public abstract class SequencerStore {
 			it.getChord().getInversion(), chord, Semitone.Companion.resolveNote(updatedRoot, Accidental.Sharp))));
 		it.getChord().copyRelativeChordFrom(oldChord);
 	    }
-	    track.setScaleSemitone(target);
+	    int scaleRoot = track.getScaleSemitone().getValue()+diff;
+	    if (scaleRoot<0) scaleRoot+=12;
+	    if (scaleRoot>11) scaleRoot-=12;
+	    track.setScaleSemitone(Semitone.Companion.resolveNote(scaleRoot, Accidental.Sharp));
 	    // Runs after all items are replaced so listeners see the finished transposition.
 	    track.ItemsReloaded();
     }
