@@ -133,12 +133,12 @@ class SongsDialog(
             if (song != null) {
                 holder.nameView!!.text = song.name
                 holder.dateView!!.text = song.updated.toLocaleString()
+                holder.scaleView!!.text = ""
                 if (song.list != null && song.list.size > 0) {
                     val ss = AppContainer.instance.settingsStore
                     val track = song.list[0] as Track
                     // The scale label is set only when the first track's scale is found and has a
-                    // semitone; otherwise a recycled row keeps whatever scale text it showed
-                    // before.
+                    // semitone; otherwise it stays empty.
                     if (ss.findScaleById(track.scaleId) != null && track.scaleSemitone != null) {
                         val transposedScale = AppContainer.instance.settingsStore.transposeScale(ss.findScaleById(track.scaleId), track.scaleSemitone)
                         holder.scaleView!!.text = transposedScale.root.name + " " + transposedScale.name
