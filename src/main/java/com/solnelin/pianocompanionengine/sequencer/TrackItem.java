@@ -109,16 +109,18 @@ public class TrackItem {
     }
 
     /**
-     * Formula is not copied directly; it comes only from the chord copy, so a formula item's copy
-     * has no formula.
+     * Formula comes from the chord copy; an item without a chord keeps its own type and formula.
      */
     public TrackItem copy() throws CloneNotSupportedException {
         final TrackItem copy = new TrackItem();
         copy.setOctave(this.getOctave());
         copy.setRepeats(this.getRepeats());
         copy.setDuration(this.getDuration());
-        copy.setType(this.getType());
         copy.setChord(this.getChord() != null ? this.getChord().copy() : null);
+        copy.setType(this.getType());
+        if (this.getChord() == null) {
+            copy.setFormula(this.getFormula());
+        }
         // This clears the source item's dirty flag, not the copy's; the copy stays dirty from its
         // setters.
         setDirty(false);
