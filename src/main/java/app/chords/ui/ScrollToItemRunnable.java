@@ -31,9 +31,9 @@ public final class ScrollToItemRunnable implements Runnable {
         // over 4 rows gives 300.
         int itemHeight = totalHeight / rows;
 
-        // Two items per row, scrolled one row above. Position 6 gives (3 - 1) * 300 = 600;
-        // positions 0-1 give a negative target.
-        int scrollTo = (position / 2 - 1) * itemHeight;
+        // As many items per row as the grid has columns, scrolled one row above. With two
+        // columns, position 6 gives (3 - 1) * 300 = 600; positions 0-1 give a negative target.
+        int scrollTo = (position / fragment.mGrid.getColumnCount() - 1) * itemHeight;
 
         if (smooth) {
             fragment.mScrollView.scrollTo(0, scrollTo);

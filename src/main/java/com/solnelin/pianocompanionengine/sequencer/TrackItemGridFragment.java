@@ -451,13 +451,13 @@ public class TrackItemGridFragment extends TrackItemContextMenu implements Fluid
 
         for(int i = 0; i < mGrid.getChildCount(); i++) {
             colorSelectedPosition(i == position, mGrid.getChildAt(i));
-            if (i == position){
+            if (i == position && isPlaying){
                 activity.onPositionChanged(position);
             }
         }
 
         // Posted so the scroll runs after layout, when the grid height is known. The offset
-        // assumes 2 cells per row and keeps one row above the target visible.
+        // keeps one row above the target visible.
         mScrollView.post(new Runnable() {
             public void run() {
                 if (mGrid.getChildAt(0) == null) {
@@ -465,9 +465,9 @@ public class TrackItemGridFragment extends TrackItemContextMenu implements Fluid
                 }
 
                 if (isPlaying){
-                    mScrollView.scrollTo(0, ((position / 2) - 1) * (mGrid.getHeight() / mGrid.getRowCount()));
+                    mScrollView.scrollTo(0, ((position / mGrid.getColumnCount()) - 1) * (mGrid.getHeight() / mGrid.getRowCount()));
                 } else {
-                    mScrollView.smoothScrollTo(0, ((position / 2) - 1) * (mGrid.getHeight() / mGrid.getRowCount()));
+                    mScrollView.smoothScrollTo(0, ((position / mGrid.getColumnCount()) - 1) * (mGrid.getHeight() / mGrid.getRowCount()));
                 }
             }
         });
