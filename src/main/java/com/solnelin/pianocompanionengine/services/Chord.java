@@ -87,8 +87,9 @@ public final class Chord implements Cloneable {
      */
     public void addAlteration(SpelledNote alteration) {
 
-        // The alterations field must not be null here, because Arrays.asList rejects a null array.
-        ArrayList<SpelledNote> alterations = new ArrayList<SpelledNote>(Arrays.asList(this.alterations));
+        // A null alterations field is treated as empty, because Arrays.asList rejects a null array.
+        ArrayList<SpelledNote> alterations = this.alterations == null ? new ArrayList<SpelledNote>()
+                : new ArrayList<SpelledNote>(Arrays.asList(this.alterations));
         alterations.add(alteration);
         this.alterations = alterations.toArray(new SpelledNote[alterations.size()]);
 
@@ -110,14 +111,16 @@ public final class Chord implements Cloneable {
         }
         chord.alterations = syncAlterations;
 
-        // Unlike alterations, explicitAlterations and notes must be non-null here. Root, bass,
-        // group and bassInfo stay shared with the original.
-        syncAlterations = new SpelledNote[this.explicitAlterations.length];
-        for (int i = 0; i < syncAlterations.length; i++) {
-            SpelledNote src = this.explicitAlterations[i];
-            syncAlterations[i] = new SpelledNote(src.noteValue, src.accidental);
+        // Unlike alterations, a null explicitAlterations stays null in the copy; notes must be
+        // non-null here. Root, bass, group and bassInfo stay shared with the original.
+        if (this.explicitAlterations != null) {
+            syncAlterations = new SpelledNote[this.explicitAlterations.length];
+            for (int i = 0; i < syncAlterations.length; i++) {
+                SpelledNote src = this.explicitAlterations[i];
+                syncAlterations[i] = new SpelledNote(src.noteValue, src.accidental);
+            }
+            chord.explicitAlterations = syncAlterations;
         }
-        chord.explicitAlterations = syncAlterations;
 
         chord.notes = this.notes.clone();
         return chord;
@@ -226,9 +229,11 @@ public final class Chord implements Cloneable {
      * @return
      */
     public boolean hasAlteredNote(int noteValue, Accidental accidental) {
+        // The constructors leave explicitAlterations null unless explicit alterations are given.
+        if (explicitAlterations == null) {
+            return false;
+        }
         if (accidental == null) {
-            // explicitAlterations must be non-null, but the constructors leave it null unless
-            // explicit alterations are given.
             for (SpelledNote explicitAlteration : explicitAlterations) {
                 if (explicitAlteration.noteValue == noteValue) {
                     return true;
@@ -251,6 +256,9 @@ public final class Chord implements Cloneable {
      * @return
      */
     public boolean hasNaturalNote(int noteValue) {
+        if (explicitAlterations == null) {
+            return false;
+        }
         for (SpelledNote explicitAlteration : explicitAlterations) {
             // Natural means the entry's accidental equals Default.
             if (explicitAlteration.noteValue == noteValue && Accidental.Default.equals(explicitAlteration.accidental)) {
@@ -303,9 +311,10 @@ public final class Chord implements Cloneable {
 
         if (obj instanceof Chord) {
             Chord o = (Chord) obj;
-            // Only position, inversion and root are compared, so this chord's root must be
-            // non-null. Title, suffix and notes are ignored.
-            return (this.position == o.position && this.inversion == o.inversion && this.root.equals(o.root));
+            // Only position, inversion and root are compared; two null roots are equal.
+            // Title, suffix and notes are ignored.
+            return (this.position == o.position && this.inversion == o.inversion
+                    && (this.root == null ? o.root == null : this.root.equals(o.root)));
         }
 
         return false;
