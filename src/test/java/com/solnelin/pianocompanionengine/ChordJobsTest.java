@@ -409,6 +409,32 @@ public class ChordJobsTest {
                 && "G7".equals(com.solnelin.pianocompanionengine.services.ChordFormatter.getChordName(found.getSelectedChord())));
     }
 
+    /** Keys D, then C E G above it, on the lookup's keys tab: a chord found in an inversion has the played D in its bass. */
+    @Test @Config(shadows = PaidStore.class, instrumentedPackages = "com.android.billingclient.api")
+    public void keysFindInversionsWithThePlayedBass() {
+        ChordsLookupFragmentActivity a = open(homeScreen(), app.tasks2.Feature2.CHORDS, ChordsLookupFragmentActivity.class);
+        ((FilterTypeTabViewFragment) a.getSupportFragmentManager().findFragmentById(com.solnelin.pianochords.R.id.filter_type_fragment)).getTabLayout().getTabAt(1).select(); idle();
+        PianoView piano = a.findViewById(com.solnelin.pianochords.R.id.piano_view);
+        piano.onKeyPressed(1, com.solnelin.pianocompanionengine.services.Semitone.D);
+        piano.onKeyPressed(2, com.solnelin.pianocompanionengine.services.Semitone.C);
+        piano.onKeyPressed(2, com.solnelin.pianocompanionengine.services.Semitone.E);
+        piano.onKeyPressed(2, com.solnelin.pianocompanionengine.services.Semitone.G);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(900)); idle();
+        ChordReverseListFragment rev = (ChordReverseListFragment) a.getSupportFragmentManager().findFragmentById(com.solnelin.pianochords.R.id.chord_list);
+        android.widget.ListAdapter rows = rev.listView.getAdapter();
+        int inverted = 0;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (!(rows.getItem(i) instanceof com.solnelin.pianocompanionengine.services.Chord)) continue;
+            com.solnelin.pianocompanionengine.services.Chord c = (com.solnelin.pianocompanionengine.services.Chord) rows.getItem(i);
+            step("  row " + i + " " + chordName(c));
+            if (c.inversion == 0) continue;
+            inverted++;
+            int lowest = Integer.MAX_VALUE; for (int n : c.notes) lowest = Math.min(lowest, n);
+            org.junit.Assert.assertEquals(chordName(c), 2, Math.floorMod(lowest, 12));
+        }
+        org.junit.Assert.assertTrue("an inversion is found", inverted > 0);
+    }
+
     /**
      * The root pickers read the note their label names: the own-chord dialog's roots run C to B, the transpose
      * picker's G transposes the chord to G, and the own-scale dialog's E previews the scale on E.

@@ -192,7 +192,9 @@ class ChordFinder(private val database: LibraryDatabase?) {
                 val chordPcs = chordNotes.map { pc(r.value + it) }.toSet()
                 val fits = if (showAll) chordPcs.containsAll(played) else chordPcs == played
                 if (!fits) continue
-                val bassIndex = chordNotes.indexOfFirst { pc(r.value + it) == bassPc }
+                val bassIndex = chordNotes.indices.firstOrNull { i ->
+                    transposeChord(i, chord, r)?.notes?.minOrNull()?.let { pc(it) } == bassPc
+                } ?: -1
                 val inversion = if (includeInversions && bassIndex > 0) bassIndex else 0
                 transposeChord(inversion, chord, r)?.let { found.add(it) }
             }
