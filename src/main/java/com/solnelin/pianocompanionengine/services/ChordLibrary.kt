@@ -821,14 +821,14 @@ class ChordLibrary(
 
     /**
      * Returns the root's scale degree as a numeral. If the root is not in the scale and allowFlat
-     * is false, a lowered degree is tried; otherwise the result is null.
+     * is true, a lowered degree is tried; otherwise the result is null.
      */
     fun relativeChordSpelling(scale: Scale, chord: Chord, allowFlat: Boolean): NoteSpelling2? {
         var index = CollectionUtils.indexOf(scale.getSemitones(), chord.rootNote)
         var spelling: NoteSpelling2? = null
         if (index > -1) {
             spelling = NoteSpelling2(index + 1)
-        } else if (!allowFlat) {
+        } else if (allowFlat) {
             index = CollectionUtils.indexOf(scale.getSemitones(), chord.rootNote.Add(1, Accidental.Flat))
             if (index > -1) {
                 spelling = NoteSpelling2(index + 1, Accidental.Flat)
@@ -1131,7 +1131,7 @@ class ChordLibrary(
         if (id != null) {
             existing.id = id
         }
-        chordStore!!.indexOf(existing)
+        chordStore!!.update(existing, null)
         rebuildCacheDefault()
     }
 
@@ -1189,15 +1189,15 @@ class ChordLibrary(
         private val allowedPitchClasses = setOf(1, 2, 3, 5, 6, 8, 9)
 
         /**
-         * Each interval comes from its degree's spelled semitone. Degrees with the Default
-         * accidental are collected into the extra-note list by index.
+         * Each interval comes from its degree's spelled semitone. Degrees with an accidental other
+         * than Default are collected into the extra-note list by index.
          */
         fun createChord(shortName: String, name: String, degree: Array<AccidentalPosition>, group: ChordGroup): Chord {
             val intervals = IntArray(degree.size)
             val extra = ArrayList<AccidentalPosition>()
             for (i in degree.indices) {
                 intervals[i] = NoteSpelling.spelledSemitone(degree[i].position, degree[i].accidental)
-                if (degree[i].accidental === Accidental.Default) {
+                if (degree[i].accidental !== Accidental.Default) {
                     extra.add(AccidentalPosition(i, degree[i].accidental))
                 }
             }
