@@ -224,7 +224,7 @@ object ChordFormatter {
                 val definition = chordDefinitions[position / 100]
                 val notes = chord.notes
                 if (definition != null && notes != null) {
-                    val alteration = alterationName(definition.formula, pitchClassSet(chord.root?.value ?: 0, notes))
+                    val alteration = alterationName(definition.formula, pitchClassSet(chord.root?.value ?: notes.firstOrNull() ?: 0, notes))
                     if (alteration != null && alteration != "?") {
                         result = "$result, $alteration"
                     }
@@ -261,8 +261,7 @@ object ChordFormatter {
                 if (position < 1000) return false
                 val definition = chordDefinitions[position / 100] ?: return false
                 val notes = chord.notes ?: return false
-                // The root falls back to the first note and then to 0, whereas describeChord uses
-                // 0 directly.
+                // The root falls back to the first note and then to 0, as in describeChord.
                 val root = chord.root?.value ?: notes.firstOrNull() ?: 0
                 if (alterationName(definition.formula, pitchClassSet(root, notes)) != null) return false
             }
