@@ -405,8 +405,8 @@ object ChordSymbols {
         if (chord.position < 1000) return false
         val template = templates[chord.position / 100] ?: return false
         val formula = chord.notes ?: return false
-        // A chord is non-standard only when its intervals match its template exactly.
-        return getAlterations(template.formula, relativeIntervals(formula, chord.root?.value ?: formula.firstOrNull() ?: 0)) == null
+        // A chord is non-standard only when its intervals differ from its template.
+        return getAlterations(template.formula, relativeIntervals(formula, chord.root?.value ?: formula.firstOrNull() ?: 0)) != null
     }
 
     @JvmStatic
