@@ -362,8 +362,8 @@ public class ChordJobsTest {
     }
 
     /**
-     * The chord of the day's card follows the local day; the time zone puts today on a day whose card is Dm7, Am7♭5
-     * and F7 (day 14 of each 30). F7 is spelled as the chord screen spells it, and opening Dm7 and then Am7♭5 from the
+     * The chord of the day's card follows the local day; the time zone puts today on a day whose card is Dm7, Gm
+     * and Am (day 14 of each 30). Gm is spelled as the chord screen spells it, and opening Dm7 and then Am from the
      * card records those two in the history, nothing else.
      */
     @Test public void chordOfTheDayCard() throws Exception {
@@ -374,14 +374,14 @@ public class ChordJobsTest {
         try {
             MainMenuActivity home = homeScreen();
             View card = home.getWindow().getDecorView();
-            org.junit.Assert.assertNotNull("F7 on the card", withText(card, "F7"));
+            org.junit.Assert.assertNotNull("Gm on the card", withText(card, "Gm"));
             withText(card, "Dm7").performClick();
             started(ChordsLookupFragmentActivity.class);
-            withText(card, "Am7♭5").performClick();
+            withText(card, "Am").performClick();
             started(ChordsLookupFragmentActivity.class);
             List<String> history = new ArrayList<>();
             for (com.solnelin.pianocompanionengine.services.HistoryService.Entry e : com.solnelin.pianocompanionengine.services.HistoryStore.INSTANCE.loadHistory()) history.add(e.getLabel());
-            org.junit.Assert.assertEquals(java.util.Arrays.asList("Am7♭5", "Dm7"), history);
+            org.junit.Assert.assertEquals(java.util.Arrays.asList("Am", "Dm7"), history);
         } finally {
             java.util.TimeZone.setDefault(zone);
         }

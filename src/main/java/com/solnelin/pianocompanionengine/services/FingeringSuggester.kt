@@ -105,10 +105,10 @@ object FingeringSuggester {
                     }
                 }
             }
-            // Ascending by score, with ties broken by key so the order is deterministic.
+            // Descending by score, with ties broken by key so the order is deterministic.
             val sorted = scores.entries
                 .sortedWith(
-                    compareBy<Map.Entry<String, Double>> { it.value }
+                    compareByDescending<Map.Entry<String, Double>> { it.value }
                         .thenBy { it.key }
                 )
             val ordered = ArrayList<ChordVoicingUtils.Successor>()
