@@ -105,7 +105,7 @@ object FlashcardCatalog {
         CardSpec(qualities.major, key),
         CardSpec(qualities.minor, transpose(key, 2)),
         CardSpec(qualities.minor, transpose(key, 4)),
-        CardSpec(qualities.major, transpose(key, 5)),
+        CardSpec(qualities.major, key.Add(5, key.accidental ?: Accidental.Flat) ?: key),
         CardSpec(qualities.major, transpose(key, 7)),
         CardSpec(qualities.minor, transpose(key, 9)),
         CardSpec(qualities.diminished, transpose(key, 11))
