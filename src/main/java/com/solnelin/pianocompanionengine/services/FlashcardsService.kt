@@ -154,6 +154,7 @@ object FlashcardsService {
             val s0 = loadStreak()
             val today = formatDay(now)
             val sameDay = s0.todayDay == today
+            val sessionToday = s0.lastSessionDay == today
             val priorCount = if (sameDay) s0.todayCount else 0
             // goalMet fires only on the session that reaches the goal. With a goal of 10, going
             // from 9 to 10 returns true, and going from 10 to 11 returns false.
@@ -161,7 +162,7 @@ object FlashcardsService {
             val newCount = priorCount + 1
             // A gap is counted only on the first session of a day. Later sessions that day keep
             // both counters.
-            val (newCurrent, newLongest) = if (sameDay) {
+            val (newCurrent, newLongest) = if (sessionToday) {
                 // Already counted today.
                 Pair(s0.currentStreak, s0.longestStreak)
             } else {
@@ -203,8 +204,8 @@ object FlashcardsService {
     }
 
     /**
-     * Applies the same gap rule as recordSession but leaves lastSessionDay as it is. After a
-     * refresh, a session on the same day finds sameDay true and does not bump the streak again.
+     * Clears a lapsed streak but leaves lastSessionDay as it is. After a refresh, the first
+     * session of the day still bumps the streak, since lastSessionDay is not today.
      */
     fun refreshStreak(now: Long = System.currentTimeMillis()): StreakState {
         synchronized(this) {
@@ -212,7 +213,7 @@ object FlashcardsService {
             val today = formatDay(now)
             if (s.todayDay == today) return s
             // New day: carry the streak forward and reset today's counter.
-            val newStreak = nextStreakCount(s.lastSessionDay, s.currentStreak, today)
+            val newStreak = if (daysBetween(s.lastSessionDay, today) > 2) 0 else s.currentStreak
             val updated = s.copy(
                 currentStreak = newStreak,
                 longestStreak = maxOf(s.longestStreak, newStreak),
@@ -262,11 +263,11 @@ object FlashcardsService {
         return try {
             val da = Calendar.getInstance().apply { time = sdf.parse(a)!! }
             val db = Calendar.getInstance().apply { time = sdf.parse(b)!! }
-            // Builds a day ordinal as year * 366 + day-of-year. Two days in the same year differ
-            // by exactly their day-of-year difference.
-            val aMillis = da.get(Calendar.YEAR) * 366 + da.get(Calendar.DAY_OF_YEAR)
-            val bMillis = db.get(Calendar.YEAR) * 366 + db.get(Calendar.DAY_OF_YEAR)
-            bMillis - aMillis
+            // Builds a day ordinal from local midnight shifted by the zone offsets, so any two
+            // days differ by exactly the number of calendar days between them.
+            val aMillis = (da.timeInMillis + da.get(Calendar.ZONE_OFFSET) + da.get(Calendar.DST_OFFSET)) / 86_400_000L
+            val bMillis = (db.timeInMillis + db.get(Calendar.ZONE_OFFSET) + db.get(Calendar.DST_OFFSET)) / 86_400_000L
+            (bMillis - aMillis).toInt()
         } catch (e: Exception) {
             Int.MAX_VALUE
         }
