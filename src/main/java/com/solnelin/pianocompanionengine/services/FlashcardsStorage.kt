@@ -54,11 +54,9 @@ object FlashcardsStorage {
             val cal2 = Calendar.getInstance()
             cal2.time = format.parse(end)!!
 
-            // Each year counts as 366 days. Within one year the result is exact. From the last day
-            // of a 365-day year to the next January 1 it gives 366 + 1 - 365 = 2, which the 1..2
-            // range in the streak code still counts as a continued streak.
-            return (cal2.get(Calendar.YEAR) * 366 + cal2.get(Calendar.DAY_OF_YEAR)) -
-                    (cal1.get(Calendar.YEAR) * 366 + cal1.get(Calendar.DAY_OF_YEAR))
+            // Both dates are local midnights, so rounding the millisecond difference to whole days
+            // absorbs daylight-saving shifts and stays exact across year ends.
+            return Math.round((cal2.timeInMillis - cal1.timeInMillis) / 86400000.0).toInt()
         } catch (e: Exception) {
             return Int.MAX_VALUE
         }
@@ -118,7 +116,7 @@ object FlashcardsStorage {
 
             // On the same day the streak stays as it is. A gap of 0 or less keeps it, 1 or 2 days
             // (one skipped day) adds 1, and anything longer restarts at 1.
-            val dayGap = if (state.todayDay == todayStr) {
+            val dayGap = if (state.lastSessionDay == todayStr) {
                 Pair(state.currentStreak, state.longestStreak)
             } else {
                 val prevDateStr = state.lastSessionDay
@@ -157,16 +155,16 @@ object FlashcardsStorage {
             val state = loadStreak()
             val todayStr = formatDate(now)
 
-            // On a new day this applies the same gap rule and zeroes the count, but keeps
-            // lastSessionDay. A later recordPractice today then sees todayDay == today and keeps the
-            // streak set here.
+            // On a new day this keeps a streak that is still within the gap rule without adding to
+            // it, clears a lapsed one, and zeroes the count, but keeps lastSessionDay. A later
+            // recordPractice today then counts the day from lastSessionDay.
             if (state.todayDay != todayStr) {
                 val prevDateStr = state.lastSessionDay
                 val dayGap = if (prevDateStr.isNotEmpty()) {
                     val diff = daysBetween(prevDateStr, todayStr)
-                    if (diff <= 0) state.currentStreak else if (diff in 1..2) state.currentStreak + 1 else 1
+                    if (diff <= 0) state.currentStreak else if (diff in 1..2) state.currentStreak else 0
                 } else {
-                    1
+                    0
                 }
 
                 val nextPracticeCount = 0
