@@ -3,7 +3,7 @@ package com.solnelin.pianocompanionengine.services
 /** java.util.Comparator backed by a [Function2] returning a number. */
 internal class FunctionComparator(private val comparison: Function2<Any?, Any?, Number>) : Comparator<Any?> {
     /**
-     * The number is truncated by toInt, so 0.7 becomes 0 and the pair counts as equal.
+     * Only the sign of the number is used, so 0.7 counts as greater, not equal.
      */
-    override fun compare(a: Any?, b: Any?): Int = comparison.invoke(a, b).toInt()
+    override fun compare(a: Any?, b: Any?): Int = Math.signum(comparison.invoke(a, b).toDouble()).toInt()
 }
