@@ -188,7 +188,7 @@ object JsonUtil {
         val degreeList = mutableListOf<SpelledNote>()
         for (i in degree.indices) {
             notes[i] = NoteNames.pitchOf(degree[i].noteValue, degree[i].accidental)
-            if (degree[i].accidental == Accidental.Default) degreeList.add(SpelledNote(i, degree[i].accidental))
+            if (degree[i].accidental != Accidental.Default) degreeList.add(SpelledNote(i, degree[i].accidental))
         }
         val chord = Chord(
             shortName,
