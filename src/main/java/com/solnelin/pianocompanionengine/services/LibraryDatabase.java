@@ -152,7 +152,10 @@ public final class LibraryDatabase extends SQLiteOpenHelper implements ServiceMa
       SQLiteDatabase db = this.getReadableDatabase();
       Cursor cursor = db.query("records", new String[]{"record_id", "record_name", "record_data", "record_date"}, "record_id=?", new String[]{String.valueOf(recordId)}, null, null, null, null);
       if (cursor != null) {
-         cursor.moveToFirst();
+         if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+         }
          PianoRecordItemDto record = readRecord(cursor, false);
          cursor.close();
          return record;
