@@ -419,7 +419,10 @@ public class LocalStorage extends SQLiteOpenHelper  implements ChordStore, Formu
                 String.valueOf(index)}, null, null, null, null);
 
         if (cursor != null) {
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return null;
+            }
 
             PianoRecordItemDto item = readFullRecord(cursor);
 
@@ -479,7 +482,10 @@ public class LocalStorage extends SQLiteOpenHelper  implements ChordStore, Formu
                 uuid.toString()}, null, null, null, null);
 
         if (cursor != null) {
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return -1;
+            }
 
             int id = cursor.getInt(cursor.getColumnIndex("id"));
 
@@ -549,7 +555,10 @@ public class LocalStorage extends SQLiteOpenHelper  implements ChordStore, Formu
                 null);
 
         if (cursor != null) {
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return null;
+            }
             Scale scale = readScale(cursor, index);
             cursor.close();
             return scale;
@@ -623,7 +632,10 @@ public class LocalStorage extends SQLiteOpenHelper  implements ChordStore, Formu
                 uuid.toString()}, null, null, null, null);
 
         if (cursor != null) {
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return -1;
+            }
 
             int id = cursor.getInt(cursor.getColumnIndex("scale_id"));
 
