@@ -19,6 +19,7 @@ import app.util2.FeatureScreens
 import app.stage.MidiFile
 import app.util.ShareFiles
 import java.io.File
+import java.io.IOException
 
     /**
      * Handles the share menu for the record at the position stored in the view tag. Which: 0
@@ -86,7 +87,11 @@ import java.io.File
                         // If the file cannot be opened, the intent is dropped so the error toast
                         // below is shown.
                         if (stream != null) {
-                            stream.writeRecording(record)
+                            try {
+                                stream.writeRecording(record)
+                            } catch (e: IOException) {
+                                intent = null
+                            }
                         } else {
                             intent = null
                         }

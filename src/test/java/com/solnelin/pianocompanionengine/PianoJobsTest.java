@@ -45,12 +45,15 @@ import com.solnelin.pianocompanionengine.metronome.MetronomeActivity;
 import com.solnelin.pianocompanionengine.piano.PianoView;
 import com.solnelin.pianocompanionengine.midi.BluetoothMidiActivity;
 import com.solnelin.pianocompanionengine.scales.ScaleLookupFragmentActivity;
+import com.solnelin.pianocompanionengine.sequencer.Track;
 import com.solnelin.pianocompanionengine.services.LibraryDatabase;
+import com.solnelin.pianocompanionengine.services.MidiMaker;
 import com.solnelin.pianocompanionengine.stage.StageActivity;
 import com.solnelin.pianocompanionengine.stage.StageLibraryActivity;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -196,6 +199,27 @@ public class PianoJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
         NoteSequence midi = MidiFile.INSTANCE.readMidi(new FileInputStream(new File(piano.getCacheDir(), "pianocompanion_melody.mid")));
         assertEquals(gap, midi.getNotes().get(1).getStartMs() - midi.getNotes().get(0).getStartMs(), 3);
+    }
+
+    /** Job 2, a take recorded over a chord track with no chords: its MIDI (as the take's share item writes it) is made, and the writer ends. */
+    @Test
+    public void takeOverAnEmptyTrackMakesItsMidi() throws Exception {
+        home();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pianocompanion_melody.mid");
+        PianoRecordItemDto take = new PianoRecordItemDto("Take", null,
+                new RecordNoteDto[]{new RecordNoteDto(0, 60, true), new RecordNoteDto(500, 60, false)}, null, new Track(120, 4));
+        Thread writer = new Thread(() -> {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                new MidiMaker(out).writeRecording(take);
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        writer.setDaemon(true);
+        writer.start();
+        writer.join(10000);
+        assertFalse("the MIDI writer ends", writer.isAlive());
+        assertTrue(file.length() > 0);
     }
 
     /** Job 2: a take picked in the piano's Recordings (the stage library), the piano's or the stage's, loads into the piano and plays. */

@@ -48,7 +48,7 @@ public final class MidiMaker {
         this.target = output;
     }
 
-    public void writeFile() {
+    public void writeFile() throws IOException {
         MidiFile mf = new MidiFile(this.resolution, (ArrayList) this.content);
         // Type 1 is the multi-track MIDI format, so each MidiTrack in content becomes its own
         // track chunk.
@@ -58,6 +58,7 @@ public final class MidiMaker {
         } catch (IOException ex) {
             Log.e("", ex.getMessage());
             ex.printStackTrace();
+            throw ex;
         }
     }
 
@@ -200,7 +201,7 @@ public final class MidiMaker {
         return track;
     }
 
-    public void writeRecording(PianoRecordItemDto record) {
+    public void writeRecording(PianoRecordItemDto record) throws IOException {
         MidiTrack track = new MidiTrack();
         ((ArrayList) this.content).add(track);
         // Recording ticks are absolute from 0, so a backing track added afterwards must start at
@@ -284,7 +285,7 @@ public final class MidiMaker {
                         return;
                 }
             }
-        } while (maxT != 0);
+        } while (maxT != 0 && track.size() > 0);
     }
 
     // Places the eight bits of one codeword around the given corner.
