@@ -298,7 +298,7 @@ public class MidiPlayer {
             int i = 0;
             if (chordItem.getChord() != null && chordItem.getChord().getBassSemitone() != null) {
                 // Bass note is played in octave 1 before the chord tones.
-                int[] melody = { chordItem.getChord().getBassSemitone().getValue()};
+                int[] melody = { transpose(chordItem.getChord().getBassSemitone().getValue())};
                 track.addItem(melody, 1, 1);
             }
             // i starts at 0 whether or not a bass was added.
