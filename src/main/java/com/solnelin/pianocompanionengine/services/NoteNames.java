@@ -85,7 +85,7 @@ public abstract class NoteNames {
      */
     public static final String[] intervalNames = new String[] {
             "U", "m2", "M2", "m3", "M3", "P4", "TT", "P5", "m6", "M6", "m7", "M7", "P8", "m9",
-            "M9", "m10", "M10", "P11", "TT8", "P12", "m13", "M13", "m14", "M14", "P15", "m16", "M16", "m17", "M18"
+            "M9", "m10", "M10", "P11", "TT8", "P12", "m13", "M13", "m14", "M14", "P15", "m16", "M16", "m17", "M17"
     };
 
     public static InterfaceLanguage language = InterfaceLanguage.English;
