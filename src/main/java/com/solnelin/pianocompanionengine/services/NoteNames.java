@@ -366,9 +366,12 @@ public abstract class NoteNames {
 
     /**
      * The longest flat run is tested first because "b" also matches "bb", so "bbbb" yields
-     * TripleFlat. Flats win over sharps, empty gives Default, and null throws.
+     * QuadrupleFlat. Flats win over sharps, empty gives Default, and null throws.
      */
     public static Accidental accidentalFromSymbol(String s) {
+        if (s.contains("bbbb")) {
+            return QuadrupleFlat;
+        }
         if (s.contains("bbb")) {
             return TripleFlat;
         }
@@ -377,6 +380,9 @@ public abstract class NoteNames {
         }
         if (s.contains("b")) {
             return Flat;
+        }
+        if (s.contains("####") || s.contains("xx")) {
+            return QuadrupleSharp;
         }
         // This must come before the "##"/"x" test, since "#x" also contains "x".
         if (s.contains("###") || s.contains("#x")) {

@@ -506,7 +506,7 @@ public abstract class NoteSpelling
     static String[] intervalNames = new String[] {
         "U", "m2", "M2", "m3", "M3", "P4", "TT", "P5", "m6", "M6", "m7", "M7",
             "P8", "m9", "M9", "m10", "M10", "P11", "TT8", "P12", "m13", "M13",
-            "m14", "M14", "P15", "m16", "M16", "m17", "M18" };
+            "m14", "M14", "P15", "m16", "M16", "m17", "M17" };
 
     /**
      * Returns null for black keys, because only natural semitones have a step name here. A length
@@ -607,6 +607,10 @@ public abstract class NoteSpelling
      */
     public static Accidental accidentalFromString(String accidentalSymbol)
     {
+        if (accidentalSymbol.contains("bbbb"))
+        {
+            return Accidental.QuadrupleFlat;
+        }
         if (accidentalSymbol.contains("bbb"))
         {
             return Accidental.TripleFlat;
@@ -618,6 +622,10 @@ public abstract class NoteSpelling
         if (accidentalSymbol.contains("b"))
         {
             return Accidental.Flat;
+        }
+        if (accidentalSymbol.contains("####") || accidentalSymbol.contains("xx"))
+        {
+            return Accidental.QuadrupleSharp;
         }
         if (accidentalSymbol.contains("###") || accidentalSymbol.contains("#x"))
         {
