@@ -21,10 +21,9 @@ class ProfileSyncer {
         idToken: String?,
         onSuccess: Runnable
     ) {
-        // A non-empty idToken skips authentication and onSuccess is never run.
-        if (idToken != null && idToken.isNotEmpty()) return
+        // A non-empty idToken is passed on to authentication.
         AppContainer.getInstance().serviceClient.authenticate(
-            authType, authToken, displayName, null, ProfileSyncCallback(onSuccess)
+            authType, authToken, displayName, idToken, ProfileSyncCallback(onSuccess)
         )
     }
 
