@@ -405,9 +405,8 @@ class RecordSongConverter(
             }
         }
         lastItem?.let {
-            // Bar count comes from the last event alone: its bar plus its duration in whole bars,
-            // truncated.
-            section.bars = (it.bar + it.duration / ticksPerBar)
+            // Bar count comes from the last event's end tick, rounded up to whole bars.
+            section.bars = maxOf(1, ceil((it.bar * ticksPerBar + it.start + it.duration).toDouble() / ticksPerBar).toInt())
         }
         section.items = events.toTypedArray()
         sections.add(section)
