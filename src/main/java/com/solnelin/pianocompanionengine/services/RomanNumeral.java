@@ -1,5 +1,7 @@
 package com.solnelin.pianocompanionengine.services;
 
+import java.util.Locale;
+
 public abstract class RomanNumeral {
 
     /**
@@ -7,7 +9,7 @@ public abstract class RomanNumeral {
      */
     public static  int fromRoman(String roman)
     {
-        roman = roman.toLowerCase();
+        roman = roman.toLowerCase(Locale.ROOT);
         if (roman.equals("i")) return 1;
         if (roman.equals("ii")) return 2;
         if (roman.equals("iii")) return 3;
