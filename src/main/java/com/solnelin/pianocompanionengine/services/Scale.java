@@ -268,6 +268,11 @@ public final class Scale implements Cloneable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(formula);
+    }
+
     /**
      * A scale name.
      */
