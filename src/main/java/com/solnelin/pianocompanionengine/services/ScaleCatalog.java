@@ -3063,7 +3063,7 @@ public abstract class ScaleCatalog {
         // A nine-slot array, so accidental positions may go up to 8; here position 7 is the flat
         // on the first of the two 6s.
         scales.add(new Scale(740, "Raga Malgunji", new int[]{0, 1, 2, 2, 3, 4, 5, 6, 6}, new AccidentalPosition[]{new AccidentalPosition(2, Accidental.Flat), new AccidentalPosition(7, Accidental.Flat)}));
-        scales.add(new Scale(741, "Raga Malkauns (Malakosh)", new int[]{0, 2, 3, 5, 6}, new AccidentalPosition[]{new AccidentalPosition(1, Accidental.Flat), new AccidentalPosition(3, Accidental.Flat), new AccidentalPosition(4, Accidental.Flat), new AccidentalPosition(5, Accidental.Flat)}));
+        scales.add(new Scale(741, "Raga Malkauns (Malakosh)", new int[]{0, 2, 3, 5, 6}, new AccidentalPosition[]{new AccidentalPosition(1, Accidental.Flat), new AccidentalPosition(3, Accidental.Flat), new AccidentalPosition(4, Accidental.Flat)}));
         scales.add(new Scale(742, "Raga Malini", new int[]{0, 1, 2, 3, 4, 5, 5}, new AccidentalPosition[]{new AccidentalPosition(1, Accidental.Flat), new AccidentalPosition(2, Accidental.Flat), new AccidentalPosition(5, Accidental.Flat)}));
         scales.add(new Scale(743, "Raga Mamata", new int[]{0, 2, 4, 5, 6}, new AccidentalPosition[0]));
         scales.add(new Scale(744, "Raga Manaranjani I", new int[]{0, 1, 2, 4, 6}, new AccidentalPosition[]{new AccidentalPosition(1, Accidental.Flat), new AccidentalPosition(4, Accidental.Flat)}));
