@@ -521,7 +521,7 @@ class ScaleService {
                 }
             }
             for (chord in allChordsList) {
-                val degree = ChordFinder.findDegreeInScale(scale, chord) ?: continue
+                val degree = ChordFinder.findDegreeInScale(scale, chord)
                 chord.bassInfo = degree
             }
 
@@ -914,6 +914,8 @@ class ScaleService {
             arrayOf<String?>(dbScale.key.toString())
         )
 
+        // Cached scale chords may rest on the old notes.
+        scaleChordsCache.clear()
         // Prepared scales are rebuilt with the last filter mode so filterScales sees the change.
         prepareAllScales(this.filterMode)
     }
