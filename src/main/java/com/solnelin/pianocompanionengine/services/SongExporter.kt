@@ -213,7 +213,7 @@ class SongExporter(val chordService: ChordFinder, scaleService: ScaleService) {
         // e is the last event; with no items it stays null and bars is not set. Example: bar 3
         // with 128 ticks in 4/4 gives 4.
         if (e != null) {
-            section.bars = e.bar + (e.duration / bar)
+            section.bars = e.bar + (e.start + e.duration + bar - 1) / bar
         }
 
         section.items = events.toTypedArray()
