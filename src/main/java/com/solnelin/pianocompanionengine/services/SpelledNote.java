@@ -37,6 +37,11 @@ public final class SpelledNote
     }
 
   @Override
+  public int hashCode() {
+      return 31 * noteValue + (accidental == null ? 0 : accidental.hashCode());
+    }
+
+  @Override
   public String toString() {
       // Prints noteValue, a colon, then the compact accidental symbol.
       return "" + noteValue + ":" + NoteNames.compactAccidentalSymbol(accidental);
