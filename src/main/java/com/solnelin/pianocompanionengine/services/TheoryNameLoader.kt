@@ -29,9 +29,9 @@ internal object TheoryNameLoader {
             }
             tags
         }
-        // The most specific tag marks the locale even when a fallback file was the one read. A
+        // The whole tag list marks the locale even when a fallback file was the one read. A
         // repeat call for the same locale therefore returns without reading again.
-        val bestTag = fileTags.firstOrNull().orEmpty()
+        val bestTag = fileTags.joinToString(",")
         if (bestTag == loadedLocale) return
         for (tag in fileTags) {
             val file = "theory-names/theory-names.$tag.tsv"

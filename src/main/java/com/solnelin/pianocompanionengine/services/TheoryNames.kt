@@ -66,7 +66,7 @@ object TheoryNames {
         loadedLocale = null
     }
 
-    /** First candidate file name of the locale loaded last. */
+    /** Candidate file names of the locale loaded last. */
     private var loadedLocale: String? = null
 
     /**
@@ -75,9 +75,9 @@ object TheoryNames {
      */
     fun loadNames(assets: AssetManager, locale: Locale) {
         val files = localeFileNames(locale)
-        // The most specific candidate identifies the locale; an empty language gives an empty key
+        // The whole candidate list identifies the locale; an empty language gives an empty key
         // and no files.
-        val key = files.firstOrNull().orEmpty()
+        val key = files.joinToString(",")
         // Skips reloading when the same locale was already tried, including one whose files were
         // all missing.
         if (key == loadedLocale) return
