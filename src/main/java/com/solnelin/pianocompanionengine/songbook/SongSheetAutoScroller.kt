@@ -29,9 +29,9 @@ class SongSheetAutoScroller(
             field = value.coerceIn(1, 10)
             // Re-arm a running pass at the new speed so the change is felt immediately.
             if (isRunning) {
-                // stop() fires onStopped before the pass restarts at the new speed.
-                stop()
+                // start() replaces the pass quietly; onStopped fires only if no new pass began.
                 start()
+                if (!isRunning) onStopped()
             }
         }
 
