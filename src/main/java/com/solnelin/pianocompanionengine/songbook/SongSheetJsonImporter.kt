@@ -101,14 +101,14 @@ object SongSheetJsonImporter {
             val section = SongSheetSection()
             section.label = stringOrEmpty(sectionObj, "name")
 
-            val lines = sectionObj.getAsJsonArray("lines") ?: continue
+            val lines = sectionObj["lines"] as? JsonArray ?: continue
             for (lineEl in lines) {
                 val lineObj = lineEl as? JsonObject ?: continue
 
                 // When notes[] is present the lyric is the syllables joined
                 // by single spaces, and each syllable's start offset is
                 // recorded; otherwise the raw `lyric` string is used.
-                val notes = lineObj.getAsJsonArray("notes")
+                val notes = (lineObj["notes"] as? JsonArray)
                     ?.mapNotNull { (it as? JsonPrimitive)?.asString?.trim()?.takeIf(String::isNotEmpty) }
                     ?: emptyList()
 
@@ -129,14 +129,15 @@ object SongSheetJsonImporter {
                 val line = SongSheetLine()
                 line.lyric = lyric
 
-                val chords = lineObj.getAsJsonArray("chords") ?: JsonArray()
+                val chords = lineObj["chords"] as? JsonArray ?: JsonArray()
                 // This counts only resolved chords. On a line with neither notes nor lyric, it
                 // becomes the offset, placing chords at 0, 1, 2 and so on.
                 var chordIndex = 0
                 for (chordEl in chords) {
                     val chordObj = chordEl as? JsonObject ?: continue
                     // A missing at means 0.
-                    val at = (chordObj["at"] as? JsonPrimitive)?.asInt ?: 0
+                    val atPrim = chordObj["at"] as? JsonPrimitive
+                    val at = if (atPrim == null) 0 else try { atPrim.asInt } catch (e: NumberFormatException) { continue }
                     val chordName = stringOrEmpty(chordObj, "chord")
 
                     // Normalize ♯/♭ to ASCII, parse root, quality and
@@ -153,9 +154,10 @@ object SongSheetJsonImporter {
                         val bassSemi = if (m.groupValues[4].isNotEmpty())
                             semitoneOf(m.groupValues[4][0], m.groupValues[5]) else null
                         val qualityTrimmed = quality.trim()
-                        // Qualities starting with "m" (but not "maj") fall
+                        // Qualities starting with "m" (but not "ma"/"maj", other than "madd") fall
                         // back to plain minor, all others to plain major.
-                        val fallbackQuality = if (qualityTrimmed.startsWith("m") && !qualityTrimmed.startsWith("maj"))
+                        val fallbackQuality = if (qualityTrimmed.startsWith("m") &&
+                            (!qualityTrimmed.startsWith("ma") || qualityTrimmed.startsWith("madd")))
                             "m" else ""
                         // The full quality is tried first; "m7" falls back to "m" and "7" to "" if
                         // the finder has no match.

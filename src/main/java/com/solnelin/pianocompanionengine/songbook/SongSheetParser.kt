@@ -38,7 +38,7 @@ object SongSheetParser {
         val rootSemitone = findSemitone(rootLetter, rootAcc) ?: return null
         val bassSemitone = if (bassLetter != null) findSemitone(bassLetter, bassAcc) else null
         // Unknown suffix: fall back to the plain minor or major chord
-        val quality = if (suffix.startsWith("m") && !suffix.startsWith("maj")) "m" else ""
+        val quality = if (suffix.startsWith("m") && (!suffix.startsWith("ma") || suffix.startsWith("madd"))) "m" else ""
         val baseChord = chords.findChord(suffix) ?: chords.findChord(quality)
         if (baseChord == null) return null
         val baseWithRoot = chords.withBass(baseChord, rootSemitone, 0) ?: return null
@@ -91,7 +91,7 @@ object SongSheetParser {
             val o = sectionElem as? JsonObject ?: continue
             val section = SongSheetSection()
             section.label = o.getString("name")
-            val lines = o.getAsJsonArray("lines") ?: continue
+            val lines = o["lines"] as? JsonArray ?: continue
             for (lineElem in lines) {
                 val lo = lineElem as? JsonObject ?: continue
                 readLine(lo, chords)?.let { line ->
@@ -110,7 +110,7 @@ object SongSheetParser {
     }
 
     private fun readLine(obj: JsonObject, chords: ChordLibrary): SongSheetLine? {
-        val notes = obj.getAsJsonArray("notes")
+        val notes = (obj["notes"] as? JsonArray)
             ?.mapNotNull { elem ->
                 if (elem != null && elem.isJsonPrimitive) elem.asString?.trim()?.takeIf { it.isNotEmpty() } else null
             }
@@ -131,7 +131,7 @@ object SongSheetParser {
             lyric = sb.toString()
         }
         line.lyric = lyric
-        val chordArray = obj.getAsJsonArray("chords") ?: JsonArray()
+        val chordArray = obj["chords"] as? JsonArray ?: JsonArray()
         var index = 0
         for (elem in chordArray) {
             val o = elem as? JsonObject ?: continue
