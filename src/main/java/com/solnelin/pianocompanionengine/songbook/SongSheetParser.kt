@@ -135,7 +135,11 @@ object SongSheetParser {
         var index = 0
         for (elem in chordArray) {
             val o = elem as? JsonObject ?: continue
-            val charIndex = o.getNumber("at")
+            val charIndex = try {
+                o.getNumber("at")
+            } catch (_: NumberFormatException) {
+                continue
+            }
             val chordName = o.getString("chord")
             val trackChord = parseChordSymbol(chordName, chords) ?: continue
             val charOffset = when {
