@@ -33,6 +33,7 @@ class SongSheetPlaybackController(
         val result = SongSheetTrackCompiler.compile(sheet, loop)
         // An empty track leaves the previous state and any running playback untouched.
         if (result.track.size() == 0) return
+        cancelEndTimer()
         compiled = result
         tempoBpm = sheet.tempoBpm
         looping = loop
