@@ -15,6 +15,11 @@ object SongSheetService {
 
     private const val SHEETS_FILE = "songsheets_file"
     private const val DATA_KEY = "data"
+    /** Holds stored data that could not be read, so a later save does not lose it. */
+    private const val UNREADABLE_DATA_KEY = "data_unreadable"
+
+    /** True if the last loadFromJson call could not parse or normalize its input. */
+    private var lastParseFailed = false
 
     /** How many song sheets a user without unlimited access may create. */
     const val FREE_CAP = 2
@@ -61,11 +66,16 @@ object SongSheetService {
     @JvmStatic
     fun load(context: Context) {
         val prefs = context.getSharedPreferences(SHEETS_FILE, Context.MODE_PRIVATE)
-        collection = loadFromJson(prefs.getString(DATA_KEY, null))
+        val json = prefs.getString(DATA_KEY, null)
+        collection = loadFromJson(json)
+        if (lastParseFailed && json != null) {
+            prefs.edit().putString(UNREADABLE_DATA_KEY, json).apply()
+        }
     }
 
     @JvmStatic
     fun loadFromJson(json: String?): SongSheetCollection {
+        lastParseFailed = false
         if (json == null) return SongSheetCollection()
         return try {
             var c = JsonUtil.fromJson(SongSheetCollection::class.java, json) as SongSheetCollection?
@@ -74,6 +84,7 @@ object SongSheetService {
             c.normalize() // mint sheet uids/clocks once for pre-uid data
             c
         } catch (_: Exception) {
+            lastParseFailed = true
             SongSheetCollection()
         }
     }
