@@ -186,7 +186,7 @@ class SongSheetViewerActivity : BaseActivity() {
                 if (wasPlaying) playback.stop()
                 rebuildLayout()
                 if (wasPlaying) {
-                    playback.play(s)
+                    playback.play(s, loop)
                     updatePlayButton()
                 }
             }
