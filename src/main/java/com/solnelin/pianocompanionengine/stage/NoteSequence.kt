@@ -15,8 +15,8 @@ class NoteSequence(events: List<EventFactory>, offset: Long? = null, owner: Any?
      * The start is never before the first event, and it moves later when the offset is larger.
      */
     private val startTime: Long = max(sortedEvents.firstOrNull()?.time ?: 0L, offset ?: 0L)
-    val sustainRanges: List<SustainPedal> = collectSustainRanges(sortedEvents, startTime)
-    val noteSpans: List<Note> = pairNoteEvents(sortedEvents, startTime, sustainRanges)
+    val sustainRanges: List<SustainPedal> = collectSustainRanges(sortedEvents, max(startTime, sortedEvents.lastOrNull()?.time ?: 0L))
+    val noteSpans: List<Note> = pairNoteEvents(sortedEvents, max(startTime, sortedEvents.lastOrNull()?.time ?: 0L), sustainRanges)
     val endTime: Long = max(startTime, noteSpans.maxOfOrNull { it.endTime } ?: 0L)
 
     val lowestNote: Int
