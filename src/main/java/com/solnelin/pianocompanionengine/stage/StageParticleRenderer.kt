@@ -69,6 +69,7 @@ class StageParticleRenderer(private val noteCapacity: Int, private val capacity:
   private var currentChord: NoteSequence? = null
   private val keyEnergy: FloatArray = FloatArray(88)
   private val candidates: FloatArray = FloatArray(256 * 3)
+  private val cellAlpha: FloatArray = FloatArray(256)
 
   fun render(chord: NoteSequence, timeMs: Long, theme: Theme, fallDistance: Float, keyLeft: Float, keyRight: Float) {
     currentChord = chord
@@ -246,6 +247,7 @@ class StageParticleRenderer(private val noteCapacity: Int, private val capacity:
    */
   fun fillKeyColors(out: FloatArray) {
     out.fill(0.0f)
+    cellAlpha.fill(0.0f)
     for (i in 0 until 88) {
       val pitch = i + 21
       val alpha = keyState[i * 5 + 4]
@@ -256,7 +258,8 @@ class StageParticleRenderer(private val noteCapacity: Int, private val capacity:
       val right = (PianoKeyLayout.keyRight(pitch) / 52.0f * 256.0f).toInt().coerceIn(left, 255)
       for (cell in left..right) {
         val out0 = cell * 4
-        if (alpha > (out[out0] + out[out0 + 1] + out[out0 + 2]) / 3.0f) {
+        if (alpha > cellAlpha[cell]) {
+          cellAlpha[cell] = alpha
           out[out0] = keyState[i * 5 + 1] * alpha
           out[out0 + 1] = keyState[i * 5 + 2] * alpha
           out[out0 + 2] = keyState[i * 5 + 3] * alpha
