@@ -59,9 +59,9 @@ class StagePlayer(
         } catch (e: InterruptedException) {
             Unit
         } finally {
-            // Only when playback ran to the end; after stop() the sounds were already released
-            // there.
-            if (running) sound.releaseAll()
+            // Always, once the loop has ended, so a note sent just as stop() ran is not left
+            // sounding.
+            sound.releaseAll()
             running = false
         }
     }
