@@ -199,16 +199,7 @@ class PracticeJobsTest {
     /** Job 3: the catalog lists the server's songs; a tap opens one, which is downloaded and practised. */
     @Test
     fun songCatalog() {
-        val data = Files.createTempDirectory("backend")
-        Files.createDirectories(data.resolve("practice-songs"))
-        Files.write(data.resolve("practice-songs/Anon - Little Tune.mid"), song())
-        server = BackendServer.start(data, 0)
-        System.setProperty("backend_base_url", "http://localhost:" + server!!.address.port)
-
-        val songs = Robolectric.buildActivity(PracticeSongsActivity::class.java).setup().get()
-        idleUntil("the catalog") { songs.list.adapter!!.itemCount > 0 }
-        songs.list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY))
-        songs.list.layout(0, 0, 1080, 1800)
+        val songs = catalog(listOf("Little Tune"))
         val row = songs.list.findViewHolderForAdapterPosition(0)!!.itemView
         assertTrue(texts(row).contains("Little Tune"))
         row.performClick()
@@ -226,12 +217,11 @@ class PracticeJobsTest {
         assertEquals(com.solnelin.pianocompanionengine.transcribe.TranscribeActivity::class.java.name, shadowOf(songs).nextStartedActivity.component!!.className)
     }
 
-    /** Job 3, the catalog's end: scrolling to the end of a short catalog asks for a next page, which is empty; the list stays. */
-    @Test
-    fun songCatalogEnd() {
+    /** The server's catalog holds [titles] (by Anon); the catalog screen is open, laid out, on its first page. */
+    private fun catalog(titles: List<String>): PracticeSongsActivity {
         val data = Files.createTempDirectory("backend")
         Files.createDirectories(data.resolve("practice-songs"))
-        for (i in 10 until 40) Files.write(data.resolve("practice-songs/Anon - Tune $i.mid"), song())
+        for (title in titles) Files.write(data.resolve("practice-songs/Anon - $title.mid"), song())
         server = BackendServer.start(data, 0)
         System.setProperty("backend_base_url", "http://localhost:" + server!!.address.port)
 
@@ -239,6 +229,13 @@ class PracticeJobsTest {
         idleUntil("the catalog") { songs.list.adapter!!.itemCount > 0 }
         songs.list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY))
         songs.list.layout(0, 0, 1080, 1800)
+        return songs
+    }
+
+    /** Job 3, the catalog's end: scrolling to the end of a short catalog asks for a next page, which is empty; the list stays. */
+    @Test
+    fun songCatalogEnd() {
+        val songs = catalog((10 until 40).map { "Tune $it" })
         songs.list.scrollBy(0, 100000)
         val busy = PracticeSongsActivity::class.java.getDeclaredField("busy").apply { isAccessible = true }
         assertTrue("the next page is asked for", busy.getBoolean(songs))
