@@ -151,7 +151,7 @@ class StageRecorder(
     }
 
     private fun prune(minOriginMs: Long) {
-        if (events.isEmpty() || events.last().time >= minOriginMs) return
+        if (events.isEmpty() || events.first().time >= minOriginMs) return
         // Events are kept unless marked below. A note-on still open at the end of the scan, or a
         // note-off with no open note-on, stays.
         val keep = BooleanArray(events.size) { true }
