@@ -316,7 +316,7 @@ class TranscribeActivity : BaseActivity() {
         input.textSize = 16f
         input.setSingleLine(true)
         input.ellipsize = TextUtils.TruncateAt.END
-        input.inputType = InputType.TYPE_TEXT_VARIATION_URI
+        input.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
         input.imeOptions = EditorInfo.IME_ACTION_GO
         input.background = null
         input.minHeight = dp(52f)
