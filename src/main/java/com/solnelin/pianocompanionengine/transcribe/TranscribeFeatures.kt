@@ -67,6 +67,7 @@ object TranscribeFeatures {
     fun hasJobs(context: Context): Boolean = getPrefs(context).getBoolean("has_jobs", false)
 
     /** Lazily created backend handle for a2m. */
+    @Volatile
     private var repository: TranscribeService? = null
 
     // Base URL of the transcription backend.
