@@ -52,6 +52,7 @@ object TranscribePageStore {
                 }
                 file.takeIf { it.length() > 0 }
             } catch (e: Exception) {
+                file.delete()
                 null
             }
         }
