@@ -215,9 +215,8 @@ public class ChordLibraryActivity extends
             deleteChordAt(adapterContextMenuInfo.position);
             return true;
         } else if (id == ViewIds.editLibrary) {
-            // The position is used as an index into the manager's libraries, not into this
-            // library's chords.
-            Library clickedLibrary = LibraryManager.getInstance(getApplicationContext()).getAt(adapterContextMenuInfo.position);
+            // Edits the library shown on this screen, whichever chord row was pressed.
+            Library clickedLibrary = library;
             showRenameDialog(clickedLibrary);
             refreshList();
             return true;
