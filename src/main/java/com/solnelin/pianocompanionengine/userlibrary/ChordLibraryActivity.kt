@@ -55,7 +55,7 @@ class ChordLibraryActivity : RootOptionalBaseActivity() {
                 refreshList()
 
                 //  select first chord
-                if (listFragment.listView!!.count > 1) {
+                if (listFragment.listView!!.count > 0) {
                     listFragment.selectChord(0)
                 } else {
                     showDetailsAt(0)
@@ -157,7 +157,10 @@ class ChordLibraryActivity : RootOptionalBaseActivity() {
 
         // The position comes from checkedItemPosition, so it is INVALID_POSITION when nothing was
         // checked.
-        listFragment.selectChord(savedState.getInt("selectedChordPosition"))
+        val position = savedState.getInt("selectedChordPosition")
+        if (position != AdapterView.INVALID_POSITION) {
+            listFragment.selectChord(position)
+        }
     }
 
     override fun onSafeCreate(savedInstanceState: Bundle?) {
