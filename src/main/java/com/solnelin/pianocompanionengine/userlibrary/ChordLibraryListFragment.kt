@@ -123,7 +123,7 @@ class ChordLibraryListFragment : Fragment() {
         listView.adapter = adapter
         // Every load checks row 0 when the list is not empty.
         if (adapter.count != 0) {
-            selectedChord = chords[0]
+            selectedChord = list[0]
             listView.setSelection(0)
             listView.setItemChecked(0, true)
         }
