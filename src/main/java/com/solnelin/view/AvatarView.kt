@@ -106,6 +106,7 @@ class AvatarView : AppCompatImageView {
             centerWidth, centerHeight, rectF!!.height() / 2f - borderPaint!!.strokeWidth,
             borderPaint!!
         )
+        clipPath!!.reset()
         clipPath!!.addCircle(
             rectF!!.centerX(), rectF!!.centerY(), rectF!!.height() / 2.toFloat(),
             Path.Direction.CW
