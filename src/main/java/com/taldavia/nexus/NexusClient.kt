@@ -760,11 +760,12 @@ object NexusClient {
                             } catch (e: RemoteException) {
                                 log("Failed to get install referrer: ${e.message}")
                             } finally {
-                                // The connection is closed here only on the OK path.
+                                // The connection is closed here on the OK path.
                                 referrerClient.endConnection()
                             }
                         } else {
                             log("Install referrer setup failed: responseCode=$responseCode")
+                            referrerClient.endConnection()
                         }
                     } finally {
                         // Signal completion regardless of success/failure
@@ -774,6 +775,7 @@ object NexusClient {
 
                 override fun onInstallReferrerServiceDisconnected() {
                     log("Install referrer service disconnected")
+                    referrerClient.endConnection()
                     // Signal completion on disconnect so we don't block forever
                     markInstallReferrerReady()
                 }
@@ -800,9 +802,13 @@ object NexusClient {
         val params = referrerUrl.split("&").mapNotNull { pair ->
             val parts = pair.split("=", limit = 2)
             if (parts.size == 2) {
-                val key = java.net.URLDecoder.decode(parts[0], "UTF-8")
-                val value = java.net.URLDecoder.decode(parts[1], "UTF-8")
-                key to value
+                try {
+                    val key = java.net.URLDecoder.decode(parts[0], "UTF-8")
+                    val value = java.net.URLDecoder.decode(parts[1], "UTF-8")
+                    key to value
+                } catch (e: IllegalArgumentException) {
+                    null
+                }
             } else null
         }.toMap()
 
