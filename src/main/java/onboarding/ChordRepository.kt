@@ -69,11 +69,10 @@ internal object ChordRepository {
             // Find where the suffix starts(skip root accidental).
             val rootEnd = if (
                 chordSymbol.length > 1 &&
-                (chordSymbol[1] == '#' || (chordSymbol[1] == 'b' &&
-                  (chordSymbol.length <= 2 || !chordSymbol[2].isDigit())))
+                (chordSymbol[1] == '#' || chordSymbol[1] == 'b')
             ) 2 else 1
-            // The root takes two characters only for a sharp, or for a flat not followed by a
-            // digit: "Ebm7" splits into "Eb" and "m7", and "Bm7b5" into "B" and "m7b5".
+            // The root takes two characters for a sharp or flat in second place: "Ebm7" splits
+            // into "Eb" and "m7", "Bb7" into "Bb" and "7", and "Bm7b5" into "B" and "m7b5".
             val rootStr = chordSymbol.substring(0, rootEnd)
             val suffix = chordSymbol.substring(rootEnd)
             val semitone = parseSemitone(rootStr)
