@@ -27,7 +27,8 @@ class InterestsStep : OnboardingQuestionnaireFragment() {
     override val titleRes: Int = R.string.onboarding_interests_h1
     override val subtitleRes: Int = R.string.onboarding_interests_sub
     override val isMultiSelect: Boolean = true
-    override val maxSelections: Int = 1
+    override val maxSelections: Int = 3
+    override val minSelection: Int = 1
 
     override val options: List<OnboardingOption> get() {
         // 28dp in pixels; at density 2.0 this is 56 px, and toInt truncates any fraction.

@@ -74,12 +74,11 @@ abstract class OnboardingQuestionnaireFragment : OnboardingScreenFragment() {
 
     /** Recompute the Continue button's availability from the current selection. */
     internal fun updateContinueState() {
-        // Multi-select needs at least `maxSelections()` keys; single-select
+        // Multi-select needs at least `minSelection` keys; single-select
         // needs any option picked.
         val hasEnough = if (isMultiSelect) {
-            // With maxSelections() = 2, one pick leaves Continue disabled and two enable it. A
-            // third tap is refused by toggle.
-            selectedKeys.size >= maxSelections && selectedKeys.size >= minSelection
+            // With maxSelections = 3, up to three picks are taken; a fourth tap is refused by toggle.
+            selectedKeys.size >= minSelection
         } else selectedKeys.isNotEmpty()
         continueBtn.isEnabled = hasEnough
         // Half opacity marks the disabled state visually.
