@@ -178,11 +178,12 @@ class NotationScreen : OnboardingQuestionnaireFragment() {
             cell.isClickable = true
             cell.isFocusable = true
             cell.contentDescription = styleLabel(style) + ", " + cell.text
-            // A tap only changes the in-memory style and the formatter. It is written to
-            // preferences by saveChordStyle, which runs on the next notation selection.
+            // A tap changes the in-memory style and the formatter, and writes it to
+            // preferences through saveChordStyle.
             cell.setOnClickListener {
                 chosenStyle = style
                 ChordNameFormatter.defaultStyle = style
+                saveChordStyle()
                 refreshStyleButtons()
             }
             row.addView(cell, ViewFactory.createWeightedParams())
