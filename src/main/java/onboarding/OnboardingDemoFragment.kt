@@ -176,6 +176,7 @@ class OnboardingDemoFragment : OnboardingScreenFragment(), SemitoneListener {
         attempts++
         keyPressCount = 0
         chord = null
+        chordRecognized = false
     }
 
     /** Next: records whether a chord was recognized and moves on. */
