@@ -71,6 +71,7 @@ class ChordBadgeDrawable(
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
         strokePaint.colorFilter = colorFilter
+        fillPaint.colorFilter = colorFilter
         textPaint.colorFilter = colorFilter
     }
 
