@@ -55,8 +55,8 @@ class SortingComparator(val kind: Int) : Comparator<Any> {
             // If the gate is disabled, or the comparison throws, the pair compares equal (0).
             if (!CrashGuard.isDisabled(PluginGate::class.java)) {
                 try {
-                    // Keys compare in descending order. A missing first key gives -1; a missing
-                    // second key alone gives 1.
+                    // Keys compare in descending order. A missing first key alone gives -1, a
+                    // missing second key alone gives 1, and two missing keys compare equal.
                     result = if (r1.sortKey != null) {
                         if (r2.sortKey != null) {
                             r2.sortKey!!.compareTo(r1.sortKey!!)
@@ -64,7 +64,7 @@ class SortingComparator(val kind: Int) : Comparator<Any> {
                             1
                         }
                     } else {
-                        -1
+                        if (r2.sortKey != null) -1 else 0
                     }
                 } catch (t: Throwable) {
                     CrashGuard.handle(t, PluginGate::class.java)
@@ -82,7 +82,7 @@ class SortingComparator(val kind: Int) : Comparator<Any> {
                     1
                 }
             } else {
-                -1
+                if (r2.sortKey != null) -1 else 0
             }
         }
         6 -> { // Files by name, descending
@@ -108,7 +108,7 @@ class SortingComparator(val kind: Int) : Comparator<Any> {
                     1
                 }
             } else {
-                -1
+                if (f2.sortKey != null) -1 else 0
             }
         }
     }
