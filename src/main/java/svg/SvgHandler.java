@@ -79,4 +79,13 @@ public final class SvgHandler extends DefaultHandler {
             content.append(">");
         }
     }
+
+    @Override
+    public final void characters(char[] ch, int start, int length) {
+        Stack stack = this.stack;
+        if (stack.size() > 0) {
+            PendingElement pendingElement = (PendingElement) stack.lastElement();
+            pendingElement.content.append(SvgLoader.escapeAttribute(new String(ch, start, length)));
+        }
+    }
 }
