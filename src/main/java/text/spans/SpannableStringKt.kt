@@ -28,17 +28,16 @@ private fun applySpans(
     density: Density,
     fontFamilyResolver: FontFamilyResolver
 ) {
-    setColor(string, style.color, start, end)
-    setFontSize(string, style.fontSize, density, start, end)
+    string.setColor(style.color, start, end)
+    string.setFontSize(style.fontSize, density, start, end)
 
-    // The font style is read, but only the normal style is applied.
+    // The font style is read here and applied together with the weight below.
     style.fontStyle
-    // Only the weight is mapped, and it is always paired with the normal style, so an italic font
-    // style never reaches the span.
-    if (style.fontWeight != null) {
+    // The weight and the style are mapped together, each falling back to normal when unset.
+    if (style.fontWeight != null || style.fontStyle != null) {
         val typefaceStyle = FontStyleMapper.toAndroidStyle(
             style.fontWeight ?: FontWeightValue.normalWeight(),
-            FontStyleValue.Normal
+            style.fontStyle ?: FontStyleValue.Normal
         )
         // Exclusive flags leave text inserted at either edge outside the span.
         string.setSpan(
@@ -68,9 +67,9 @@ private fun applySpans(
         string.setSpan(ScaleXSpan(letterSpacing.value), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 
-    setLocale(string, style.locale, start, end)
+    string.setLocale(style.locale, start, end)
 
-    setBackground(string, style.background, start, end)
+    string.setBackground(style.background, start, end)
 }
 
 internal fun AnnotatedText.buildSpannedString(
