@@ -135,6 +135,19 @@ class StageJobsTest {
     }
 
     @Test
+    fun playOnTheStage_dropsNotesPastTheHistory() {
+        val stage = openStage()
+        idle()
+        // Play C, pause past the 8 s history, then play E: the next frame shows E only.
+        midi(stage, 0x90, 60, 100)
+        midi(stage, 0x80, 60, 0)
+        Thread.sleep(8200)
+        midi(stage, 0x90, 64, 90)
+        val (notes, _) = stage.frameAt(System.nanoTime())
+        assertEquals(listOf(64), notes.noteSpans.map { it.pitch() })
+    }
+
+    @Test
     fun drawABackdrop_savesTheStrokes() {
         val draw = Robolectric.buildActivity(StageDrawActivity::class.java).setup().get()
         idle()
