@@ -161,6 +161,18 @@ class LibraryJobsTest {
         assertEquals(DeckChords.libraryDeckKey(lib), deck.getStringExtra("deck_key"))
     }
 
+    /** A collection with no chords, turned on its side: the screen comes back, still empty. */
+    @Test
+    fun anEmptyCollectionTurned() {
+        val lib = libraryWithChords("Empty", 0)
+        val collections = open(UserLibraryActivity::class.java, fromHome(Feature2.COLLECTIONS))
+        val names = laidOut(collections.findViewById(R.id.main))
+        val row = UserLibraryStore.getLibraries(app).getLibraries().indexOf(lib)
+        names.performItemClick(names.getChildAt(row), row, 0)
+        val screen = Robolectric.buildActivity(ChordLibraryActivity::class.java, next()).setup().recreate().get()
+        assertEquals(0, screen.findViewById<ListView>(R.id.chords).count)
+    }
+
     /** Job 3: the decks screen from the home tile, its built-in decks named in words; a built-in deck opens the session set-up, a collection's the paywall. */
     @Test
     fun flashcardDecks() {
