@@ -3,7 +3,9 @@ package onboarding
 import androidx.preference.PreferenceManager
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.onboarding.OnboardingActivity
+import onboarding.OnboardingHost.all
 import onboarding.OnboardingHost.app
+import onboarding.OnboardingHost.idle
 import onboarding.OnboardingHost.labels
 import onboarding.OnboardingHost.press
 import onboarding.OnboardingHost.screen
@@ -79,5 +81,36 @@ class OnboardingQuestionsTest {
         // The day-1 reminder is on (RemoteSettings' default), so the notification page (10) comes before the last.
         assertEquals(listOf(2, 15, 9, OnboardingActivity.SCREEN_JAZZ_DEMO, 16, 17, 18, 5, 10, 26), activity.flow)
         assertEquals("jazz_chords", prefs.getString("onboarding_v2_interests", null))
+    }
+
+    @Test
+    fun theInterestsPageTakesUpToThreePicks() {
+        val activity = OnboardingHost.open(15)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+        tap(screen(activity), activity.getString(R.string.onboarding_skill_advanced))
+        val interests = screen(activity) as InterestsStep
+        for (id in intArrayOf(R.string.onboarding_int_scales, R.string.onboarding_int_jazz, R.string.onboarding_int_dictionary)) {
+            tap(interests, activity.getString(id))
+        }
+        press(interests, R.id.q_continue)
+        assertEquals("dictionary,jazz_chords,scales", prefs.getString("onboarding_v2_interests", null))
+        assertTrue(activity.flow.containsAll(listOf(OnboardingActivity.SCREEN_JAZZ_DEMO, OnboardingActivity.SCREEN_SCALES_DEMO)))
+    }
+
+    @Test
+    fun aTappedChordSymbolStyleStaysWhenTheUserGoesBack() {
+        val activity = OnboardingHost.open(9)
+        fun styleCells() = all(screen(activity).requireView(), android.widget.TextView::class.java)
+            .filter { it.isClickable && it.contentDescription?.contains(", ") == true }
+        tap(screen(activity), activity.getString(R.string.onboarding_skill_advanced))
+        assertTrue(screen(activity) is NotationScreen)
+        val other = styleCells().first { !it.isSelected }
+        val picked = other.contentDescription.toString()
+        other.performClick()
+        // Back to the skill page, then on again: the notation page shows the tapped style.
+        activity.findViewById<android.view.View>(R.id.onboarding_back).performClick()
+        idle()
+        tap(screen(activity), activity.getString(R.string.onboarding_skill_advanced))
+        assertTrue(styleCells().first { it.contentDescription.toString() == picked }.isSelected)
     }
 }
