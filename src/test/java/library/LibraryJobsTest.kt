@@ -165,11 +165,7 @@ class LibraryJobsTest {
     @Test
     fun anEmptyCollectionTurned() {
         val lib = libraryWithChords("Empty", 0)
-        val collections = open(UserLibraryActivity::class.java, fromHome(Feature2.COLLECTIONS))
-        val names = laidOut(collections.findViewById(R.id.main))
-        val row = UserLibraryStore.getLibraries(app).getLibraries().indexOf(lib)
-        names.performItemClick(names.getChildAt(row), row, 0)
-        val screen = Robolectric.buildActivity(ChordLibraryActivity::class.java, next()).setup().recreate().get()
+        val screen = Robolectric.buildActivity(ChordLibraryActivity::class.java, tapCollection(lib)).setup().recreate().get()
         assertEquals(0, screen.findViewById<ListView>(R.id.chords).count)
     }
 
@@ -265,6 +261,14 @@ class LibraryJobsTest {
 
     // ---- A chord into a collection from a scale's chords; a chord picked from a collection for the builder ----
 
+    /** Opens the collections screen from the home tile and taps [lib]'s row; gives the screen that the tap starts. */
+    private fun tapCollection(lib: Library): Intent {
+        val names = laidOut(open(UserLibraryActivity::class.java, fromHome(Feature2.COLLECTIONS)).findViewById(R.id.main))
+        val row = UserLibraryStore.getLibraries(app).getLibraries().indexOf(lib)
+        names.performItemClick(names.getChildAt(row), row, 0)
+        return next()
+    }
+
     private fun laidOut(list: ListView): ListView {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 6000)
@@ -330,11 +334,7 @@ class LibraryJobsTest {
     @Test
     fun aCollectionsChordSoundsWhenTapped() {
         val lib = libraryWithChords("Mine", 2)
-        val collections = open(UserLibraryActivity::class.java, fromHome(Feature2.COLLECTIONS))
-        val names = laidOut(collections.findViewById(R.id.main))
-        val row = UserLibraryStore.getLibraries(app).getLibraries().indexOf(lib)
-        names.performItemClick(names.getChildAt(row), row, 0)
-        val chords = laidOut(open(ChordLibraryActivity::class.java, next()).findViewById(R.id.chords))
+        val chords = laidOut(open(ChordLibraryActivity::class.java, tapCollection(lib)).findViewById(R.id.chords))
         val heard = listenForSound()
         chords.performItemClick(chords.getChildAt(1), 1, 0)
         idleUntil("the tapped chord's sound", heard)
