@@ -78,7 +78,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The piano area's jobs (issue 6), each reached the way the app reaches it: the piano and the metronome from the
+ * The piano area's jobs, each reached the way the app reaches it: the piano and the metronome from the
  * home screen's features, takes from the piano's record and save items, a shared link through the app's start,
  * and the Bluetooth MIDI screen from the settings.
  */

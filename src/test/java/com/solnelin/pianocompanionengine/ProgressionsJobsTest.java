@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The progressions area's jobs (issue 5), each reached the way the app reaches it: the progression builder, the
+ * The progressions area's jobs, each reached the way the app reaches it: the progression builder, the
  * progression library and the songbook from the home screen's features, the chord suggester from the builder.
  */
 @RunWith(RobolectricTestRunner.class)
