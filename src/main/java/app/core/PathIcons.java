@@ -3,7 +3,7 @@ package app.core;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
-import androidx.activity.b_2;
+import androidx.activity.IconPaths;
 
 /**
  * Holds only static drawers and, being abstract, cannot be instantiated directly. Each drawer
@@ -80,15 +80,15 @@ public abstract class PathIcons
         iconPath.cubicTo(100,24.3f,98.7f,23,97,23); iconPath.lineTo(76,23); iconPath.cubicTo(74.3f,23,73,24.3f,73,26);
         // The top row is two bars, 73..100 and 12..58, which leaves room for the vertical bar at x
         // 63..69.
-        iconPath.cubicTo(73,27.7f,74.3f,29,76,29); b_2.A(iconPath, 76,29, 15,29);
+        iconPath.cubicTo(73,27.7f,74.3f,29,76,29); IconPaths.startNextContour(iconPath, 76,29, 15,29);
         iconPath.lineTo(55,29); iconPath.cubicTo(56.7f,29,58,27.7f,58,26);
         iconPath.cubicTo(58,24.3f,56.7f,23,55,23); iconPath.lineTo(15,23); iconPath.cubicTo(13.3f,23,12,24.3f,12,26);
-        iconPath.cubicTo(12,27.7f,13.3f,29,15,29); b_2.A(iconPath, 15,29, 97,53); iconPath.lineTo(76,53);
+        iconPath.cubicTo(12,27.7f,13.3f,29,15,29); IconPaths.startNextContour(iconPath, 15,29, 97,53); iconPath.lineTo(76,53);
         iconPath.cubicTo(74.3f,53,73,54.3f,73,56); iconPath.cubicTo(73,57.7f,74.3f,59,76,59); iconPath.lineTo(97,59);
         iconPath.cubicTo(98.7f,59,100,57.7f,100,56); iconPath.cubicTo(100,54.3f,98.7f,53,97,53);
         // The vertical bar at x 63..69 runs from y 11 to the bottom row and passes through two
         // radius-8 rings centred at (55,56) and (55,86).
-        b_2.A(iconPath, 97,53, 97,83); iconPath.lineTo(69,83); iconPath.lineTo(69,14);
+        IconPaths.startNextContour(iconPath, 97,53, 97,83); iconPath.lineTo(69,83); iconPath.lineTo(69,14);
         iconPath.cubicTo(69,12.3f,67.7f,11,66,11); iconPath.cubicTo(64.3f,11,63,12.3f,63,14);
         iconPath.lineTo(63,56); iconPath.cubicTo(63,60.4f,59.4f,64,55,64); iconPath.cubicTo(50.6f,64,47,60.4f,47,56);
         iconPath.cubicTo(47,51.6f,50.6f,48,55,48); iconPath.cubicTo(56.7f,48,58,46.7f,58,45);
@@ -116,13 +116,13 @@ public abstract class PathIcons
         iconPath.moveTo(56,8.4f); iconPath.cubicTo(29.4f,8.4f,7.7f,30.1f,7.7f,56.7f); iconPath.cubicTo(7.7f,70,13.1f,82,21.7f,90.7f);
         iconPath.cubicTo(21.8f,90.8f,21.8f,90.89999f,21.9f,90.89999f); iconPath.cubicTo(22,90.99999f,22.1f,91.09999f,22.2f,91.09999f);
         iconPath.cubicTo(30.9f,99.7f,42.9f,105f,56,105f); iconPath.cubicTo(82.6f,105f,104.3f,83.3f,104.3f,56.7f);
-        iconPath.cubicTo(104.3f,30.1f,82.6f,8.4f,56,8.4f); b_2.A(iconPath, 56,8.4f, 87.7f,84.6f);
+        iconPath.cubicTo(104.3f,30.1f,82.6f,8.4f,56,8.4f); IconPaths.startNextContour(iconPath, 56,8.4f, 87.7f,84.6f);
         iconPath.lineTo(77.4f,74.3f); iconPath.cubicTo(80.7f,70.3f,82.9f,65.4f,83.5f,60); iconPath.lineTo(98.1f,60);
-        iconPath.cubicTo(97.4f,69.4f,93.6f,77.9f,87.7f,84.6f); b_2.A(iconPath, 87.7f,84.6f, 13.8f,60);
+        iconPath.cubicTo(97.4f,69.4f,93.6f,77.9f,87.7f,84.6f); IconPaths.startNextContour(iconPath, 87.7f,84.6f, 13.8f,60);
         iconPath.lineTo(28.4f,60); iconPath.cubicTo(29,65.3f,31.2f,70.2f,34.4f,74.1f);
         iconPath.lineTo(24.1f,84.5f); iconPath.cubicTo(18.3f,77.8f,14.6f,69.3f,13.8f,60);
-        b_2.A(iconPath, 13.8f,60, 23.9f,29.2f); iconPath.lineTo(34.3f,39.6f); iconPath.cubicTo(31.1f,43.6f,29f,48.6f,28.5f,54);
-        iconPath.lineTo(13.8f,54); iconPath.cubicTo(14.4f,44.6f,18.1f,36,23.9f,29.2f); b_2.A(iconPath, 23.9f,29.2f, 56,78.4f);
+        IconPaths.startNextContour(iconPath, 13.8f,60, 23.9f,29.2f); iconPath.lineTo(34.3f,39.6f); iconPath.cubicTo(31.1f,43.6f,29f,48.6f,28.5f,54);
+        iconPath.lineTo(13.8f,54); iconPath.cubicTo(14.4f,44.6f,18.1f,36,23.9f,29.2f); IconPaths.startNextContour(iconPath, 23.9f,29.2f, 56,78.4f);
         // The inner ring has radius 21.7 around (56,56.7): 56 − 34.3 = 21.7 and 78.4 − 56.7 =
         // 21.7.
         iconPath.cubicTo(44,78.4f,34.3f,68.7f,34.3f,56.7f); iconPath.cubicTo(34.3f,44.7f,44,35,56,35);
@@ -132,7 +132,7 @@ public abstract class PathIcons
         iconPath.cubicTo(59,44.19999f,57.7f,42.89999f,56,42.89999f); iconPath.cubicTo(48.2f,42.89999f,41.9f,49.19999f,41.9f,56.99999f);
         iconPath.cubicTo(41.9f,64.79999f,48.2f,71.1f,56,71.1f); iconPath.cubicTo(63.7f,71.1f,70,64.9f,70.1f,57.2f);
         iconPath.cubicTo(70.1f,57.2f,70.1f,57.2f,70.1f,57.1f); iconPath.lineTo(70.1f,40.1f); iconPath.cubicTo(74.8f,44.1f,77.8f,50,77.8f,56.7f);
-        iconPath.cubicTo(77.7f,68.7f,68,78.4f,56,78.4f); b_2.A(iconPath, 56,78.4f, 73.4f,35.2f);
+        iconPath.cubicTo(77.7f,68.7f,68,78.4f,56,78.4f); IconPaths.startNextContour(iconPath, 56,78.4f, 73.4f,35.2f);
         iconPath.cubicTo(69.4f,31.9f,64.4f,29.8f,59,29.2f); iconPath.lineTo(59,14.5f); iconPath.cubicTo(68.4f,15.2f,77,18.9f,83.8f,24.8f);
         // Each block that follows is one closed contour with its own start point. The moveTo
         // repeated after each close() is replaced by the next moveTo.
@@ -160,9 +160,9 @@ public abstract class PathIcons
         iconPath.moveTo(90.8f,12); iconPath.lineTo(21.1f,12); iconPath.cubicTo(16,12,12,16.1f,12,21.3f);
         iconPath.lineTo(12,90.8f); iconPath.cubicTo(12,95.9f,16.1f,100,21.3f,100); iconPath.lineTo(90.8f,100);
         iconPath.cubicTo(95.9f,100,100,96,100,90.8f); iconPath.lineTo(100,21.3f); iconPath.cubicTo(100,16.1f,95.9f,12,90.8f,12);
-        b_2.A(iconPath, 90.8f,12,21.1f,18); iconPath.lineTo(37.2f,18); iconPath.cubicTo(38.2f,27.2f,43.7f,35.2f,52.2f,39.3f);
+        IconPaths.startNextContour(iconPath, 90.8f,12,21.1f,18); iconPath.lineTo(37.2f,18); iconPath.cubicTo(38.2f,27.2f,43.7f,35.2f,52.2f,39.3f);
         iconPath.lineTo(83.2f,54.5f); iconPath.cubicTo(89,57.4f,92.89999f,62.7f,93.89999f,69); iconPath.lineTo(18,69);
-        iconPath.lineTo(18,21.3f); iconPath.cubicTo(18,19.4f,19.4f,18,21.1f,18); b_2.A(iconPath, 21.1f,18,90.8f,94);
+        iconPath.lineTo(18,21.3f); iconPath.cubicTo(18,19.4f,19.4f,18,21.1f,18); IconPaths.startNextContour(iconPath, 21.1f,18,90.8f,94);
         iconPath.lineTo(21.3f,94); iconPath.cubicTo(19.5f,94,18,92.5f,18,90.7f); iconPath.lineTo(18,75);
         // There are seven teeth, each 6 wide, starting at x 23, 33, …, 83. Each hangs from y 75 to
         // a round end at 89, and the 10-unit pitch leaves 4-unit gaps between them.
@@ -177,10 +177,10 @@ public abstract class PathIcons
         iconPath.lineTo(73,86); iconPath.cubicTo(73,87.7f,74.3f,89,76,89); iconPath.cubicTo(77.7f,89,79,87.7f,79,86);
         iconPath.lineTo(79,75); iconPath.lineTo(83,75); iconPath.lineTo(83,86); iconPath.cubicTo(83,87.7f,84.3f,89,86,89);
         iconPath.cubicTo(87.7f,89,89,87.7f,89,86); iconPath.lineTo(89,75); iconPath.lineTo(94,75);
-        iconPath.lineTo(94,90.8f); iconPath.cubicTo(94,92.5f,92.5f,94,90.8f,94); b_2.A(iconPath, 90.8f,94, 85.8f,49.1f);
+        iconPath.lineTo(94,90.8f); iconPath.cubicTo(94,92.5f,92.5f,94,90.8f,94); IconPaths.startNextContour(iconPath, 90.8f,94, 85.8f,49.1f);
         iconPath.lineTo(54.8f,33.9f); iconPath.cubicTo(48.4f,30.8f,44.2f,25f,43.2f,18); iconPath.lineTo(90.7f,18);
         iconPath.cubicTo(92.5f,18,94,19.5f,94,21.3f); iconPath.lineTo(94,55.7f); iconPath.cubicTo(92,52.9f,89,50.7f,85.8f,49.1f);
-        b_2.A(iconPath, 85.8f,49.1f, 46,65f); iconPath.lineTo(66,65f); iconPath.cubicTo(67.7f,65f,69,63.7f,69,62);
+        IconPaths.startNextContour(iconPath, 85.8f,49.1f, 46,65f); iconPath.lineTo(66,65f); iconPath.cubicTo(67.7f,65f,69,63.7f,69,62);
         iconPath.cubicTo(69,60.3f,67.7f,59,66,59); iconPath.lineTo(46,59); iconPath.cubicTo(44.3f,59,43,60.3f,43,62);
         iconPath.cubicTo(43,63.7f,44.3f,65f,46,65f); iconPath.close(); iconPath.moveTo(46,65f); iconPath.setFillType(Path.FillType.WINDING);
         canvas.drawPath(iconPath, paint);
@@ -195,12 +195,12 @@ public abstract class PathIcons
         Path iconPath = new Path();
         iconPath.moveTo(60,39); iconPath.lineTo(52,39); iconPath.cubicTo(50.3f,39,49,40.3f,49,42);
         iconPath.cubicTo(49,43.7f,50.3f,45,52,45); iconPath.lineTo(60,45); iconPath.cubicTo(61.7f,45,63,43.7f,63,42);
-        iconPath.cubicTo(63,40.3f,61.7f,39,60,39); b_2.A(iconPath, 60,39,60,51); iconPath.lineTo(52,51);
+        iconPath.cubicTo(63,40.3f,61.7f,39,60,39); IconPaths.startNextContour(iconPath, 60,39,60,51); iconPath.lineTo(52,51);
         iconPath.cubicTo(50.3f,51,49,52.3f,49,54); iconPath.cubicTo(49,55.7f,50.3f,57,52,57); iconPath.lineTo(60,57);
-        iconPath.cubicTo(61.7f,57,63,55.7f,63,54); iconPath.cubicTo(63,52.3f,61.7f,51,60,51); b_2.A(iconPath, 60,51,60,63);
+        iconPath.cubicTo(61.7f,57,63,55.7f,63,54); iconPath.cubicTo(63,52.3f,61.7f,51,60,51); IconPaths.startNextContour(iconPath, 60,51,60,63);
         iconPath.lineTo(56,63); iconPath.cubicTo(54.3f,63,53,64.3f,53,66); iconPath.cubicTo(53,67.7f,54.3f,69f,56,69f);
         iconPath.lineTo(60,69f); iconPath.cubicTo(61.7f,69f,63,67.7f,63,66); iconPath.cubicTo(63,64.3f,61.7f,63,60,63);
-        b_2.A(iconPath, 60,63,98.3f,86.8f); iconPath.lineTo(62.5f,17.5f); iconPath.cubicTo(60.9f,14.4f,57.8f,12.6f,54.3f,12.6f);
+        IconPaths.startNextContour(iconPath, 60,63,98.3f,86.8f); iconPath.lineTo(62.5f,17.5f); iconPath.cubicTo(60.9f,14.4f,57.8f,12.6f,54.3f,12.6f);
         iconPath.cubicTo(50.8f,12.7f,47.8f,14.6f,46.3f,17.8f); iconPath.lineTo(34.5f,42.6f); iconPath.lineTo(30.2f,35.6f);
         iconPath.cubicTo(31.9f,33.1f,32.1f,29.7f,30.4f,27f); iconPath.lineTo(27.9f,23.1f); iconPath.cubicTo(26.2f,20.4f,23.2f,19.2f,20.2f,19.6f);
         iconPath.lineTo(17f,14.4f); iconPath.cubicTo(16.1f,13f,14.3f,12.6f,12.9f,13.4f); iconPath.cubicTo(11.5f,14.3f,11.1f,16.1f,11.9f,17.5f);
@@ -209,18 +209,18 @@ public abstract class PathIcons
         iconPath.cubicTo(24.2f,38.8f,24.6f,38.8f,25f,38.7f); iconPath.lineTo(31.4f,49f);
         iconPath.lineTo(13.3f,87f); iconPath.cubicTo(12,89.8f,12.2f,93.1f,13.8f,95.7f); iconPath.cubicTo(15.5f,98.3f,18.3f,99.89999f,21.5f,99.89999f);
         iconPath.lineTo(90.3f,99.89999f); iconPath.cubicTo(93.5f,99.89999f,96.4f,98.3f,98f,95.49999f); iconPath.cubicTo(99.7f,92.9f,99.8f,89.6f,98.3f,86.8f);
-        b_2.A(iconPath, 98.3f,86.8f,22.4f,32.1f); iconPath.lineTo(22.4f,32.1f); iconPath.lineTo(19.9f,28.2f);
+        IconPaths.startNextContour(iconPath, 98.3f,86.8f,22.4f,32.1f); iconPath.lineTo(22.4f,32.1f); iconPath.lineTo(19.9f,28.2f);
         iconPath.cubicTo(19.4f,27.4f,19.6f,26.3f,20.4f,25.8f); iconPath.cubicTo(20.7f,25.6f,21f,25.5f,21.3f,25.5f);
         iconPath.cubicTo(21.9f,25.5f,22.4f,25.8f,22.8f,26.3f); iconPath.lineTo(25.3f,30.2f); iconPath.cubicTo(25.8f,31f,25.6f,32.1f,24.8f,32.6f);
         iconPath.cubicTo(24.4f,32.8f,23.9f,32.9f,23.5f,32.8f); iconPath.cubicTo(23f,32.7f,22.7f,32.5f,22.4f,32.1f);
-        b_2.A(iconPath, 22.4f,32.1f, 92.9f,92.5f); iconPath.cubicTo(92.6f,93f,91.8f,94f,90.3f,94f); iconPath.lineTo(21.5f,94f);
+        IconPaths.startNextContour(iconPath, 22.4f,32.1f, 92.9f,92.5f); iconPath.cubicTo(92.6f,93f,91.8f,94f,90.3f,94f); iconPath.lineTo(21.5f,94f);
         iconPath.cubicTo(20.4f,94,19.5f,93.5f,18.9f,92.6f); iconPath.cubicTo(18.3f,91.7f,18.3f,90.7f,18.7f,89.7f); iconPath.lineTo(35.2f,55.1f);
         iconPath.lineTo(49f,77.3f); iconPath.cubicTo(47.8f,78.8f,47f,80.8f,47f,82.9f); iconPath.cubicTo(47f,87.8f,51f,91.8f,55.9f,91.8f);
         iconPath.cubicTo(60.8f,91.8f,64.8f,87.8f,64.8f,82.9f); iconPath.cubicTo(64.8f,78f,60.8f,74f,55.9f,74f);
         iconPath.cubicTo(55.3f,74f,54.7f,74.1f,54.1f,74.2f); iconPath.lineTo(38.3f,48.7f); iconPath.lineTo(51.7f,20.5f);
         iconPath.cubicTo(52.2f,19.4f,53.2f,19f,54.4f,19f); iconPath.cubicTo(54.4f,19f,54.4f,19f,54.5f,19f);
         iconPath.cubicTo(55.7f,19f,56.7f,19.4f,57.2f,20.5f); iconPath.lineTo(93f,89.5f); iconPath.cubicTo(93.7f,90.9f,93.2f,92.1f,92.9f,92.5f);
-        b_2.A(iconPath, 92.9f,92.5f, 55.9f,80f); iconPath.cubicTo(57.5f,80f,58.8f,81.3f,58.8f,82.9f);
+        IconPaths.startNextContour(iconPath, 92.9f,92.5f, 55.9f,80f); iconPath.cubicTo(57.5f,80f,58.8f,81.3f,58.8f,82.9f);
         iconPath.cubicTo(58.8f,84.5f,57.5f,85.8f,55.9f,85.8f); iconPath.cubicTo(54.3f,85.8f,53f,84.5f,53f,82.9f);
         // The last contour is the small ring of radius 2.9 around (55.9,82.9): 58.8 − 55.9 = 2.9.
         iconPath.cubicTo(53f,81.3f,54.3f,80f,55.9f,80f); iconPath.close(); iconPath.moveTo(55.9f,80f); iconPath.setFillType(Path.FillType.WINDING);
@@ -234,10 +234,10 @@ public abstract class PathIcons
         Path iconPath = new Path();
         iconPath.moveTo(12,26); iconPath.cubicTo(12,24.3f,13.3f,23,15,23); iconPath.lineTo(39,23);
         iconPath.cubicTo(40.7f,23,42,24.3f,42,26); iconPath.cubicTo(42,27.7f,40.7f,29,39,29);
-        iconPath.lineTo(15,29); iconPath.cubicTo(13.3f,29,12,27.7f,12,26); b_2.A(iconPath, 12,26, 60,29);
+        iconPath.lineTo(15,29); iconPath.cubicTo(13.3f,29,12,27.7f,12,26); IconPaths.startNextContour(iconPath, 12,26, 60,29);
         iconPath.lineTo(72,29); iconPath.cubicTo(73.7f,29,75,27.7f,75,26);
         iconPath.cubicTo(75,24.3f,73.7f,23,72,23); iconPath.lineTo(60,23); iconPath.cubicTo(58.3f,23,57,24.3f,57,26);
-        iconPath.cubicTo(57,27.7f,58.3f,29,60,29); b_2.A(iconPath, 60,29, 97,53); iconPath.lineTo(85,53); iconPath.lineTo(85,29);
+        iconPath.cubicTo(57,27.7f,58.3f,29,60,29); IconPaths.startNextContour(iconPath, 60,29, 97,53); iconPath.lineTo(85,53); iconPath.lineTo(85,29);
         iconPath.lineTo(97,29); iconPath.cubicTo(98.7f,29,100,27.7f,100,26); iconPath.cubicTo(100,24.3f,98.7f,23,97,23);
         // The vertical bar at x 79..85 starts at y 12 and ends in a radius-8 ring centred at
         // (71,56), since 79 − 71 = 8.
@@ -247,9 +247,9 @@ public abstract class PathIcons
         iconPath.cubicTo(63,51.6f,66.6f,48,71,48); iconPath.cubicTo(72.7f,48,74,46.7f,74,45); iconPath.cubicTo(74,43.3f,72.7f,42,71,42);
         iconPath.cubicTo(63.3f,42,57,48.3f,57,56); iconPath.cubicTo(57,63.7f,63.3f,70,71,70); iconPath.cubicTo(77.7f,70,83.3f,65.3f,84.7f,59);
         iconPath.lineTo(97,59); iconPath.cubicTo(98.7f,59,100,57.7f,100,56); iconPath.cubicTo(100,54.3f,98.7f,53,97,53);
-        b_2.A(iconPath, 97,53, 15,59); iconPath.lineTo(39,59); iconPath.cubicTo(40.7f,59,42,57.7f,42,56);
+        IconPaths.startNextContour(iconPath, 97,53, 15,59); iconPath.lineTo(39,59); iconPath.cubicTo(40.7f,59,42,57.7f,42,56);
         iconPath.cubicTo(42,54.3f,40.7f,53,39,53); iconPath.lineTo(15,53); iconPath.cubicTo(13.3f,53,12,54.3f,12,56);
-        iconPath.cubicTo(12,57.7f,13.3f,59,15,59); b_2.A(iconPath, 15,59, 97,83); iconPath.lineTo(53,83); iconPath.lineTo(53,15);
+        iconPath.cubicTo(12,57.7f,13.3f,59,15,59); IconPaths.startNextContour(iconPath, 15,59, 97,83); iconPath.lineTo(53,83); iconPath.lineTo(53,15);
         iconPath.cubicTo(53,13.3f,51.7f,12,50,12); iconPath.cubicTo(48.3f,12,47,13.3f,47,15); iconPath.lineTo(47,86);
         iconPath.cubicTo(47,90.4f,43.4f,94,39,94); iconPath.cubicTo(34.6f,94,31,90.4f,31,86);
         iconPath.cubicTo(31,81.6f,34.6f,78,39,78); iconPath.cubicTo(40.7f,78,42,76.7f,42,75);
@@ -275,7 +275,7 @@ public abstract class PathIcons
         iconPath.quadTo(593,1317f,443,1166.5f); iconPath.quadTo(293,1016,293,804.5f); iconPath.quadTo(293,593,443,443);
         iconPath.quadTo(593,293,804.5f,293); iconPath.quadTo(1016,293,1166.5f,443); iconPath.quadTo(1317.0f,593,1317.0f,804.5f);
         // The handle runs from the rings toward the corner at (1902,−293), which lies above y = 0.
-        b_2.A(iconPath, 1317.0f,804.5f, 1902,-146); iconPath.quadTo(1902,-205,1858.5f,-249); iconPath.quadTo(1815,-293,1755,-293);
+        IconPaths.startNextContour(iconPath, 1317.0f,804.5f, 1902,-146); iconPath.quadTo(1902,-205,1858.5f,-249); iconPath.quadTo(1815,-293,1755,-293);
         iconPath.quadTo(1693,-293,1653,-249); iconPath.lineTo(1261,142); iconPath.quadTo(1056.0f,0,805,0);
         // The outer ring has radius about 805, since 1609 − 804.5 ≈ 805. The band between the two
         // rings is about 293 units thick.
@@ -301,20 +301,20 @@ public abstract class PathIcons
         iconPath.moveTo(15,32); iconPath.lineTo(78.4f,32); iconPath.cubicTo(79.7f,36.6f,83.9f,40,89,40);
         iconPath.cubicTo(95.1f,40,100,35.1f,100,29); iconPath.cubicTo(100,22.9f,95.1f,18,89,18);
         iconPath.cubicTo(84,18,79.7f,21.4f,78.4f,26); iconPath.lineTo(15,26); iconPath.cubicTo(13.3f,26,12,27.3f,12,29);
-        iconPath.cubicTo(12,30.7f,13.3f,32,15,32); b_2.A(iconPath, 15,32, 89,24);
+        iconPath.cubicTo(12,30.7f,13.3f,32,15,32); IconPaths.startNextContour(iconPath, 15,32, 89,24);
         iconPath.cubicTo(91.8f,24,94,26.2f,94,29); iconPath.cubicTo(94,31.8f,91.8f,34,89,34);
-        iconPath.cubicTo(86.2f,34,84,31.8f,84,29); iconPath.cubicTo(84,26.2f,86.2f,24,89,24); b_2.A(iconPath, 89,24, 97,56);
+        iconPath.cubicTo(86.2f,34,84,31.8f,84,29); iconPath.cubicTo(84,26.2f,86.2f,24,89,24); IconPaths.startNextContour(iconPath, 89,24, 97,56);
         iconPath.lineTo(51.6f,56); iconPath.cubicTo(50.3f,51.4f,46.1f,48,41,48);
         iconPath.cubicTo(35.9f,48,31.7f,51.4f,30.4f,56); iconPath.lineTo(15,56); iconPath.cubicTo(13.3f,56,12,57.3f,12,59f);
         iconPath.cubicTo(12,60.7f,13.3f,62,15,62); iconPath.lineTo(30.4f,62); iconPath.cubicTo(31.7f,66.6f,35.9f,70,41,70);
         iconPath.cubicTo(46.1f,70,50.3f,66.6f,51.6f,62); iconPath.lineTo(97,62); iconPath.cubicTo(98.7f,62,100,60.7f,100,59);
-        iconPath.cubicTo(100,57.3f,98.7f,56,97,56); b_2.A(iconPath, 97,56, 41,64); iconPath.cubicTo(38.2f,64,36,61.8f,36,59);
+        iconPath.cubicTo(100,57.3f,98.7f,56,97,56); IconPaths.startNextContour(iconPath, 97,56, 41,64); iconPath.cubicTo(38.2f,64,36,61.8f,36,59);
         iconPath.cubicTo(36,56.2f,38.2f,54,41,54); iconPath.cubicTo(43.8f,54,46,56.2f,46,59);
-        iconPath.cubicTo(46,61.8f,43.8f,64,41,64); b_2.A(iconPath, 41,64, 97,86); iconPath.lineTo(76.6f,86); iconPath.cubicTo(75.3f,81.4f,71.1f,78,66,78);
+        iconPath.cubicTo(46,61.8f,43.8f,64,41,64); IconPaths.startNextContour(iconPath, 41,64, 97,86); iconPath.lineTo(76.6f,86); iconPath.cubicTo(75.3f,81.4f,71.1f,78,66,78);
         iconPath.cubicTo(60.9f,78,56.7f,81.4f,55.4f,86); iconPath.lineTo(15,86); iconPath.cubicTo(13.3f,86,12,87.3f,12,89);
         iconPath.cubicTo(12,90.7f,13.3f,92,15,92); iconPath.lineTo(55.4f,92); iconPath.cubicTo(56.7f,96.6f,60.9f,100,66,100);
         iconPath.cubicTo(71.1f,100,75.3f,96.6f,76.6f,92); iconPath.lineTo(97,92); iconPath.cubicTo(98.7f,92,100,90.7f,100,89);
-        iconPath.cubicTo(100,87.3f,98.7f,86,97,86); b_2.A(iconPath, 97,86, 66,94); iconPath.cubicTo(63.2f,94,61,91.8f,61,89);
+        iconPath.cubicTo(100,87.3f,98.7f,86,97,86); IconPaths.startNextContour(iconPath, 97,86, 66,94); iconPath.cubicTo(63.2f,94,61,91.8f,61,89);
         iconPath.cubicTo(61,86.2f,63.2f,84,66,84); iconPath.cubicTo(68.8f,84,71,86.2f,71,89);
         iconPath.cubicTo(71,91.8f,68.8f,94,66,94); iconPath.close(); iconPath.moveTo(66,94); iconPath.setFillType(Path.FillType.WINDING);
         canvas.drawPath(iconPath, paint);

@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import androidx.activity.b_2;
+import androidx.activity.IconPaths;
 
 import com.solnelin.pianochords.R;
 
@@ -46,7 +46,7 @@ public class CustomizeDetailsRowView extends RelativeLayout {
         // share this one frame.
         Canvas upCanvas = IconFactory.createFlippedCanvas(upBitmap, size);
         Paint upPaint = IconFactory.createFillPaint();
-        Path upPath = b_2.i(upPaint, IconFactory.whiteColor, 1467.0F, 732.5F);
+        Path upPath = IconPaths.startPath(upPaint, IconFactory.whiteColor, 1467.0F, 732.5F);
         upPath.quadTo(1467.0F, 763.0F, 1447.0F, 784.0F);
         upPath.lineTo(1033.0F, 1198.0F);
         upPath.lineTo(929.0F, 1302.0F);
@@ -74,7 +74,7 @@ public class CustomizeDetailsRowView extends RelativeLayout {
         upPath.quadTo(1467.0F, 702.0F, 1467.0F, 732.5F);
         // The second subpath is the ring: centre (877.5, 731.5), radius 877.5, since x runs 0 to
         // 1755 and y runs -146 to 1609.
-        b_2.A(upPath, 1467.0F, 732.5F, 1755.0F, 731.5F);
+        IconPaths.startNextContour(upPath, 1467.0F, 732.5F, 1755.0F, 731.5F);
         upPath.quadTo(1755.0F, 493.0F, 1637.5F, 291.0F);
         upPath.quadTo(1520.0F, 89.0F, 1318.5F, -28.5F);
         upPath.quadTo(1117.0F, -146.0F, 878.0F, -146.0F);
@@ -104,7 +104,7 @@ public class CustomizeDetailsRowView extends RelativeLayout {
         Paint downPaint = IconFactory.createFillPaint();
         // The same ring as the up icon, with the arrow mirrored about y near 730. Its winding
         // direction still opposes the ring, so the arrow is again a cut-out.
-        Path downPath = b_2.i(downPaint, IconFactory.whiteColor, 1467.0F, 730.0F);
+        Path downPath = IconPaths.startPath(downPaint, IconFactory.whiteColor, 1467.0F, 730.0F);
         downPath.quadTo(1467.0F, 761.0F, 1447.0F, 782.0F);
         downPath.lineTo(1343.0F, 886.0F);
         downPath.quadTo(1322.0F, 907.0F, 1291.5F, 906.5F);
@@ -130,7 +130,7 @@ public class CustomizeDetailsRowView extends RelativeLayout {
         downPath.lineTo(1033.0F, 265.0F);
         downPath.lineTo(1447.0F, 679.0F);
         downPath.quadTo(1467.0F, 699.0F, 1467.0F, 730.0F);
-        b_2.A(downPath, 1467.0F, 730.0F, 1755.0F, 731.5F);
+        IconPaths.startNextContour(downPath, 1467.0F, 730.0F, 1755.0F, 731.5F);
         downPath.quadTo(1755.0F, 493.0F, 1637.5F, 291.0F);
         downPath.quadTo(1520.0F, 89.0F, 1318.5F, -28.5F);
         downPath.quadTo(1117.0F, -146.0F, 878.0F, -146.0F);

@@ -15,7 +15,7 @@ import android.util.LruCache;
 
 import java.util.Hashtable;
 
-import androidx.activity.b_2;
+import androidx.activity.IconPaths;
 import app.core.PathIcons;
 
 /**
@@ -210,7 +210,7 @@ public abstract class IconFactory {
         // 48.
         Canvas canvas = createFlippedCanvas(bitmap, sizePx);
         Paint paint = createFillPaint();
-        Path path = b_2.i(paint, color, 1755.0f, 1499.0f);
+        Path path = IconPaths.startPath(paint, color, 1755.0f, 1499.0f);
         path.lineTo(1755.0f, 219.0f);
         path.quadTo(1755.0f, 162.0f, 1716.5f, 117.5f);
         path.quadTo(1678.0f, 73.0f, 1618.5f, 48.5f);
@@ -259,7 +259,7 @@ public abstract class IconFactory {
         Bitmap bitmap = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888);
         Canvas canvas = createFlippedCanvas(bitmap, sizePx);
         Paint paint = createFillPaint();
-        Path path = b_2.i(paint, color, 1390.0f, 658.0f);
+        Path path = IconPaths.startPath(paint, color, 1390.0f, 658.0f);
         path.lineTo(1390.0f, 805.0f);
         path.quadTo(1390.0f, 835.0f, 1368.0f, 856.5f);
         path.quadTo(1346.0f, 878.0f, 1317.0f, 878.0f);
@@ -290,7 +290,7 @@ public abstract class IconFactory {
         path.quadTo(1390.0f, 628.0f, 1390.0f, 658.0f);
         // The disc that follows is traced the opposite way round to the plus above. Under WINDING
         // fill the plus is therefore cut out of the disc instead of being merged into it.
-        b_2.A(path, 1390.0f, 658.0f, 1755.0f, 731.5f);
+        IconPaths.startNextContour(path, 1390.0f, 658.0f, 1755.0f, 731.5f);
         path.quadTo(1755.0f, 493.0f, 1637.5f, 291.0f);
         path.quadTo(1520.0f, 89.0f, 1318.5f, -28.5f);
         path.quadTo(1117.0f, -146.0f, 878.0f, -146.0f);
@@ -317,7 +317,7 @@ public abstract class IconFactory {
         // curves. The outline spans about x 24 to 88 and y 6 to 104.
         Canvas canvas = createScaledCanvas(bitmap, sizePx, 0f, 0f, 112f, false);
         Paint paint = createFillPaint();
-        Path path = b_2.i(paint, fillColor, 56.4f, 39.9f);
+        Path path = IconPaths.startPath(paint, fillColor, 56.4f, 39.9f);
         path.cubicTo(51.9f,39.9f,47.7f,40.8f,43.8f,42.5f);
         path.lineTo(42.7f,33.4f);
         path.cubicTo(42.40001f,31.0f,43.10001f,28.6f,44.60001f,26.6f);
@@ -341,7 +341,7 @@ public abstract class IconFactory {
         path.cubicTo(24.20001f,89.60001f,38.60001f,103.9f,56.20001f,103.9f);
         path.cubicTo(73.90001f,103.9f,88.20001f,89.5f,88.20001f,71.9f);
         path.cubicTo(88.5f,54.3f,74.1f,39.9f,56.4f,39.9f);
-        b_2.A(path, 56.4f, 39.9f, 37.5f, 20.8f);
+        IconPaths.startNextContour(path, 56.4f, 39.9f, 37.5f, 20.8f);
         path.cubicTo(40.7f,16.8f,45.3f,14.3f,50.3f,13.6f);
         path.cubicTo(60.6f,12.4f,70.0f,19.9f,71.3f,30.3f);
         path.cubicTo(71.4f,30.7f,71.2f,31.0f,71.0f,31.2f);
@@ -358,12 +358,12 @@ public abstract class IconFactory {
         path.cubicTo(37.09999f,46.3f,35.99999f,47.1f,34.99999f,48.0f);
         path.lineTo(33.39999f,34.7f);
         path.cubicTo(32.8f,29.9f,34.2f,24.9f,37.5f,20.8f);
-        b_2.A(path, 37.5f, 20.8f, 56.4f, 98.0f);
+        IconPaths.startNextContour(path, 37.5f, 20.8f, 56.4f, 98.0f);
         path.cubicTo(42.0f,98.0f,30.4f,86.3f,30.4f,72.0f);
         path.cubicTo(30.4f,57.7f,42.1f,46.0f,56.4f,46.0f);
         path.cubicTo(70.8f,46.0f,82.4f,57.7f,82.4f,72.0f);
         path.cubicTo(82.4f,86.3f,70.8f,98.0f,56.4f,98.0f);
-        b_2.A(path, 56.4f, 98.0f, 46.7f, 88.3f);
+        IconPaths.startNextContour(path, 56.4f, 98.0f, 46.7f, 88.3f);
         path.cubicTo(46.1f,89.10001f,45.2f,89.5f,44.3f,89.5f);
         path.cubicTo(43.7f,89.5f,43.1f,89.3f,42.5f,88.9f);
         path.cubicTo(37.1f,84.9f,33.9f,78.6f,33.9f,71.9f);
@@ -371,7 +371,7 @@ public abstract class IconFactory {
         path.cubicTo(38.6f,68.9f,39.9f,70.2f,39.9f,71.9f);
         path.cubicTo(39.9f,76.7f,42.2f,81.2f,46.1f,84.0f);
         path.cubicTo(47.3f,85.1f,47.6f,87.0f,46.7f,88.3f);
-        b_2.A(path, 46.7f, 88.3f, 62.5f, 71.0f);
+        IconPaths.startNextContour(path, 46.7f, 88.3f, 62.5f, 71.0f);
         path.cubicTo(62.5f,72.9f,61.5f,74.6f,60.0f,75.6f);
         path.lineTo(60.0f,82.0f);
         path.cubicTo(60.0f,83.7f,58.7f,85.0f,57.0f,85.0f);
@@ -380,7 +380,7 @@ public abstract class IconFactory {
         path.cubicTo(52.5f,74.6f,51.5f,72.9f,51.5f,71.0f);
         path.cubicTo(51.5f,68.0f,54.0f,65.5f,57.0f,65.5f);
         path.cubicTo(60.0f,65.5f,62.5f,68.0f,62.5f,71.0f);
-        b_2.A(path, 62.5f, 71.0f, 75.0f, 14.5f);
+        IconPaths.startNextContour(path, 62.5f, 71.0f, 75.0f, 14.5f);
         path.cubicTo(74.0f,13.2f,74.3f,11.3f,75.6f,10.3f);
         path.cubicTo(76.9f,9.3f,78.8f,9.6f,79.8f,10.9f);
         path.cubicTo(80.6f,12.0f,81.39999f,13.2f,82.1f,14.3f);
@@ -405,7 +405,7 @@ public abstract class IconFactory {
         // (0.0192 px per unit) it is 45.2 px wide.
         Canvas canvas = createScaledCanvas(bitmap, sizePx, 0f, 0f, 2500f, true);
         Paint paint = createFillPaint();
-        Path path = b_2.i(paint, fillColor, 0f, 1616f);
+        Path path = IconPaths.startPath(paint, fillColor, 0f, 1616f);
         path.quadTo(0f, 1719f, 34.5f, 1817.5f);
         path.quadTo(69f, 1916f, 128f, 1995f);
         path.quadTo(187f, 2074f, 268f, 2135.5f);
@@ -450,7 +450,7 @@ public abstract class IconFactory {
         Paint paint = createFillPaint();
         // The outer outline is heartIcon's heart moved 22 units right, which centres it on x =
         // 1200.
-        Path path = b_2.i(paint, fillColor, 22f, 1616f);
+        Path path = IconPaths.startPath(paint, fillColor, 22f, 1616f);
         path.quadTo(22f, 1719f, 56.5f, 1817.5f);
         path.quadTo(91f, 1916f, 150f, 1995f);
         path.quadTo(209f, 2074f, 290f, 2135.5f);
@@ -483,7 +483,7 @@ public abstract class IconFactory {
         // The inner heart is inset about 250 units (x 272 to 2128, against 22 to 2378) and traced
         // the opposite way round. WINDING fill therefore paints only the band between the two
         // hearts.
-        path.quadTo(22f, 1527f, 22f, 1616f);b_2.A(path, 22f, 1616f, 272f, 1616f);
+        path.quadTo(22f, 1527f, 22f, 1616f);IconPaths.startNextContour(path, 22f, 1616f, 272f, 1616f);
         path.quadTo(272f, 1571f, 299.5f, 1513.5f);
         path.quadTo(327f, 1456f, 362f, 1406.5f);
         path.quadTo(397f, 1357f, 471f, 1276.5f);
@@ -522,7 +522,7 @@ public abstract class IconFactory {
         Bitmap bitmap = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888);
         Canvas canvas = createFlippedCanvas(bitmap, sizePx);
         Paint paint = createFillPaint();
-        Path path = b_2.i(paint, color, 439.0f, 0.0f);
+        Path path = IconPaths.startPath(paint, color, 439.0f, 0.0f);
         path.lineTo(1317.0f, 0.0f);
         path.lineTo(1317.0f, 439.0f);
         path.lineTo(439.0f, 439.0f);
@@ -571,7 +571,7 @@ public abstract class IconFactory {
         path.lineTo(987.0f, 1024.0f);
         path.quadTo(1002.0f, 1024.0f, 1013.0f, 1035.0f);
         path.quadTo(1024.0f, 1046.0f, 1024.0f, 1061.0f);
-        b_2.A(path, 1024.0f, 1061.0f, 1755.0f, 1024.0f);
+        IconPaths.startNextContour(path, 1024.0f, 1061.0f, 1755.0f, 1024.0f);
         path.lineTo(1755.0f, -37.0f);
         path.quadTo(1755.0f, -83.0f, 1723.0f, -114.5f);
         path.quadTo(1691.0f, -146.0f, 1646.0f, -146.0f);
@@ -661,7 +661,7 @@ public abstract class IconFactory {
         path.lineTo(1800.0f, 1193.0f);
         path.quadTo(1808.0f, 1218.0f, 1806.0f, 1258.0f);
         path.quadTo(1849.0f, 1241.0f, 1873.0f, 1209.0f);
-        b_2.A(path, 1873.0f, 1209.0f, 657.0f, 1207.0f);
+        IconPaths.startNextContour(path, 1873.0f, 1209.0f, 657.0f, 1207.0f);
         path.quadTo(652.0f, 1192.0f, 659.0f, 1181.0f);
         path.quadTo(666.0f, 1170.0f, 682.0f, 1170.0f);
         path.lineTo(1377.0f, 1170.0f);
@@ -673,7 +673,7 @@ public abstract class IconFactory {
         path.lineTo(729.0f, 1317.0f);
         path.quadTo(714.0f, 1317.0f, 700.0f, 1306.0f);
         path.quadTo(686.0f, 1295.0f, 681.0f, 1280.0f);
-        b_2.A(path, 657.0f, 1207.0f, 562.0f, 914.0f);
+        IconPaths.startNextContour(path, 657.0f, 1207.0f, 562.0f, 914.0f);
         path.quadTo(557.0f, 899.0f, 564.0f, 888.5f);
         path.quadTo(571.0f, 878.0f, 587.0f, 878.0f);
         path.lineTo(1282.0f, 878.0f);
@@ -699,7 +699,7 @@ public abstract class IconFactory {
         // createFlippedCanvas keeps visible.
         Canvas canvas = createFlippedCanvas(bitmap, sizePx);
         Paint paint = createFillPaint();
-        Path path = b_2.i(paint, color, 1463.0f, -73.0f);
+        Path path = IconPaths.startPath(paint, color, 1463.0f, -73.0f);
         path.quadTo(1463.0f, -43.0f, 1441.0f, -21.5f);
         path.quadTo(1419.0f, 0.0f, 1389.5f, 0.0f);
         path.quadTo(1360.0f, 0.0f, 1338.5f, -21.5f);
@@ -708,7 +708,7 @@ public abstract class IconFactory {
         path.quadTo(1360.0f, -146.0f, 1389.5f, -146.0f);
         path.quadTo(1419.0f, -146.0f, 1441.0f, -124.5f);
         path.quadTo(1463.0f, -103.0f, 1463.0f, -73.0f);
-        b_2.A(path, 1463.0f, -73.0f, 1609.0f, 800.0f);
+        IconPaths.startNextContour(path, 1463.0f, -73.0f, 1609.0f, 800.0f);
         path.quadTo(1609.0f, 1016.0f, 1418.0f, 1016.0f);
         path.quadTo(1388.0f, 1016.0f, 1354.0f, 1010.0f);
         path.quadTo(1336.0f, 1044.0f, 1294.5f, 1064.5f);
@@ -740,7 +740,7 @@ public abstract class IconFactory {
         path.quadTo(1463.0f, 265.0f, 1499.5f, 373.5f);
         path.quadTo(1536.0f, 482.0f, 1572.5f, 594.5f);
         path.quadTo(1609.0f, 707.0f, 1609.0f, 800.0f);
-        b_2.A(path, 1609.0f, 800.0f, 1755.0f, 806.0f);
+        IconPaths.startNextContour(path, 1609.0f, 800.0f, 1755.0f, 806.0f);
         path.quadTo(1755.0f, 654.0f, 1677.0f, 438.0f);
         path.quadTo(1610.0f, 251.0f, 1609.0f, 183.0f);
         path.lineTo(1609.0f, -146.0f);
@@ -790,7 +790,7 @@ public abstract class IconFactory {
         // Spans x 0 to 2048 and y -146 to 1463, within the flipped canvas's visible range.
         Canvas canvas = createFlippedCanvas(bitmap, sizePx);
         Paint paint = createFillPaint();
-        Path path = b_2.i(paint, color, 1902.0f, 37.0f);
+        Path path = IconPaths.startPath(paint, color, 1902.0f, 37.0f);
         path.lineTo(1902.0f, 914.0f);
         path.quadTo(1865.0f, 873.0f, 1823.0f, 839.0f);
         path.quadTo(1517.0f, 604.0f, 1336.0f, 453.0f);
@@ -810,7 +810,7 @@ public abstract class IconFactory {
         path.lineTo(1865.0f, 0.0f);
         path.quadTo(1880.0f, 0.0f, 1891.0f, 11.0f);
         path.quadTo(1902.0f, 22.0f, 1902.0f, 37.0f);
-        b_2.A(path, 1902.0f, 37.0f, 1902.0f, 1238.0f);
+        IconPaths.startNextContour(path, 1902.0f, 37.0f, 1902.0f, 1238.0f);
         path.lineTo(1902.0f, 1250.5f);
         path.lineTo(1902.0f, 1266.0f);
         path.quadTo(1902.0f, 1266.0f, 1901.5f, 1280.5f);
@@ -838,7 +838,7 @@ public abstract class IconFactory {
         path.quadTo(1513.0f, 782.0f, 1734.0f, 955.0f);
         path.quadTo(1796.0f, 1004.0f, 1849.0f, 1087.5f);
         path.quadTo(1902.0f, 1171.0f, 1902.0f, 1238.0f);
-        b_2.A(path, 1902.0f, 1238.0f, 2048.0f, 1280.0f);
+        IconPaths.startNextContour(path, 1902.0f, 1238.0f, 2048.0f, 1280.0f);
         path.lineTo(2048.0f, 37.0f);
         path.quadTo(2048.0f, -38.0f, 1994.5f, -92.0f);
         path.quadTo(1941.0f, -146.0f, 1865.0f, -146.0f);
@@ -865,7 +865,7 @@ public abstract class IconFactory {
         // mid-height: 24.96 px from the top at sizePx 48.
         Canvas canvas = createScaledCanvas(bitmap, sizePx, 0f, 0f, 2500f, true);
         Paint paint = createFillPaint();
-        Path path = b_2.i(paint, fillColor, 500f, 382f);
+        Path path = IconPaths.startPath(paint, fillColor, 500f, 382f);
         path.lineTo(500f, 2018f);
         path.quadTo(500f, 2039f, 513f, 2044.5f);
         path.quadTo(526f, 2050f, 542f, 2037f);
@@ -889,7 +889,7 @@ public abstract class IconFactory {
         // like the ring and the arrow.
         Canvas canvas = createScaledCanvas(bitmap, sizePx, 0f, 0f, 2500f, true);
         Paint paint = createFillPaint();
-        Path path = b_2.i(paint, fillColor, 500f, 550f);
+        Path path = IconPaths.startPath(paint, fillColor, 500f, 550f);
         path.lineTo(500f, 1850f);
         path.quadTo(500f, 1871f, 514.5f, 1885.5f);
         path.quadTo(529f, 1900f, 550f, 1900f);
@@ -914,7 +914,7 @@ public abstract class IconFactory {
         Bitmap bitmap = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888);
         Canvas canvas = createFlippedCanvas(bitmap, sizePx);
         Paint paint = createFillPaint();
-        Path path = b_2.i(paint, color, 1910.0f, 1108.5f);
+        Path path = IconPaths.startPath(paint, color, 1910.0f, 1108.5f);
         path.quadTo(1910.0f, 1063.0f, 1878.0f, 1031.0f);
         path.lineTo(1050.0f, 203.0f);
         path.lineTo(895.0f, 48.0f);
@@ -945,7 +945,7 @@ public abstract class IconFactory {
         Bitmap bitmap = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888);
         Canvas canvas = createFlippedCanvas(bitmap, sizePx);
         Paint paint = createFillPaint();
-        Path path = b_2.i(paint, color, 1483.0f, 244.5f);
+        Path path = IconPaths.startPath(paint, color, 1483.0f, 244.5f);
         path.quadTo(1483.0f, 199.0f, 1451.0f, 167.0f);
         path.lineTo(1296.0f, 11.0f);
         path.quadTo(1264.0f, -21.0f, 1218.5f, -21.0f);
@@ -987,7 +987,7 @@ public abstract class IconFactory {
         Bitmap bitmap = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888);
         Canvas canvas = createFlippedCanvas(bitmap, sizePx);
         Paint paint = createFillPaint();
-        Path path = b_2.i(paint, color, 1368.0f, 585.0f);
+        Path path = IconPaths.startPath(paint, color, 1368.0f, 585.0f);
         path.lineTo(1243.0f, 585.0f);
         path.quadTo(1213.0f, 585.0f, 1191.5f, 607.0f);
         path.quadTo(1170.0f, 629.0f, 1170.0f, 658.0f);
@@ -1024,7 +1024,7 @@ public abstract class IconFactory {
         path.lineTo(1024.0f, 241.0f);
         path.quadTo(1147.0f, 278.0f, 1239.0f, 370.0f);
         path.quadTo(1331.0f, 462.0f, 1368.0f, 585.0f);
-        b_2.A(path, 1368.0f, 585.0f, 1755.0f, 805.0f);
+        IconPaths.startNextContour(path, 1368.0f, 585.0f, 1755.0f, 805.0f);
         path.lineTo(1755.0f, 658.0f);
         path.quadTo(1755.0f, 628.0f, 1733.5f, 606.5f);
         path.quadTo(1712.0f, 585.0f, 1682.0f, 585.0f);
@@ -1073,7 +1073,7 @@ public abstract class IconFactory {
         Bitmap bitmap = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888);
         Canvas canvas = createFlippedCanvas(bitmap, sizePx);
         Paint paint = createFillPaint();
-        Path path = b_2.i(paint, color, 1755.0f, 731.5f);
+        Path path = IconPaths.startPath(paint, color, 1755.0f, 731.5f);
         path.quadTo(1755.0f, 553.0f, 1685.5f, 391.0f);
         path.quadTo(1616.0f, 229.0f, 1498.5f, 111.0f);
         path.quadTo(1381.0f, -7.0f, 1218.5f, -76.5f);
@@ -1125,7 +1125,7 @@ public abstract class IconFactory {
         Bitmap bitmap = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888);
         Canvas canvas = createFlippedCanvas(bitmap, sizePx);
         Paint paint = createFillPaint();
-        Path path = b_2.i(paint, color, 1902.0f, 1016.0f);
+        Path path = IconPaths.startPath(paint, color, 1902.0f, 1016.0f);
         path.quadTo(1902.0f, 991.0f, 1872.0f, 961.0f);
         path.lineTo(1457.0f, 557.0f);
         path.lineTo(1555.0f, -15.0f);
@@ -1162,7 +1162,7 @@ public abstract class IconFactory {
         Bitmap bitmap = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888);
         Canvas canvas = createFlippedCanvas(bitmap, sizePx);
         Paint paint = createFillPaint();
-        Path path = b_2.i(paint, color, 1299.0f, 608.0f);
+        Path path = IconPaths.startPath(paint, color, 1299.0f, 608.0f);
         path.lineTo(1649.0f, 947.0f);
         path.lineTo(1167.0f, 1018.0f);
         path.lineTo(951.0f, 1455.0f);
@@ -1214,7 +1214,7 @@ public abstract class IconFactory {
         // 2187.5-unit limit of the flipped canvas.
         Canvas canvas = createFlippedCanvas(bitmap, sizePx);
         Paint paint = createFillPaint();
-        Path path = b_2.i(paint, color, 2147.0f, 667.0f);
+        Path path = IconPaths.startPath(paint, color, 2147.0f, 667.0f);
         path.quadTo(2147.0f, 632.0f, 2112.0f, 592.0f);
         path.lineTo(1728.0f, 139.0f);
         path.quadTo(1679.0f, 81.0f, 1590.5f, 40.5f);
@@ -1229,7 +1229,7 @@ public abstract class IconFactory {
         path.lineTo(2048.0f, 731.0f);
         path.quadTo(2087.0f, 731.0f, 2117.0f, 716.0f);
         path.quadTo(2147.0f, 701.0f, 2147.0f, 667.0f);
-        b_2.A(path, 2147.0f, 667.0f, 1755.0f, 1061.0f);
+        IconPaths.startNextContour(path, 2147.0f, 667.0f, 1755.0f, 1061.0f);
         path.lineTo(1755.0f, 878.0f);
         path.lineTo(805.0f, 878.0f);
         path.quadTo(698.0f, 878.0f, 580.0f, 823.5f);
@@ -1261,7 +1261,7 @@ public abstract class IconFactory {
         // The pencil contour reaches x = 2039, inside the flipped canvas's 2187.5 limit.
         Canvas canvas = createFlippedCanvas(bitmap, sizePx);
         Paint paint = createFillPaint();
-        Path path = b_2.i(paint, color, 1015f, 402f);
+        Path path = IconPaths.startPath(paint, color, 1015f, 402f);
         path.lineTo(1147f, 535f);
         path.lineTo(974f, 709f);
         path.lineTo(841f, 576f);
@@ -1278,7 +1278,7 @@ public abstract class IconFactory {
         path.quadTo(1097f, 768f, 1117f, 787f);
         path.lineTo(1517f, 1187f);
         path.quadTo(1536f, 1207f, 1517.5f, 1225f);
-        b_2.A(path, 1517.5f, 1225f, 1609f, 546f);
+        IconPaths.startNextContour(path, 1517.5f, 1225f, 1609f, 546f);
         path.lineTo(1609f, 329f);
         path.quadTo(1609f, 193f, 1512.5f, 96.5f);
         path.quadTo(1416f, 0f, 1280f, 0f);
@@ -1309,7 +1309,7 @@ public abstract class IconFactory {
         path.lineTo(1546f, 571f);
         path.quadTo(1563f, 588f, 1586f, 579f);
         path.quadTo(1609f, 570f, 1609f, 546f);
-        b_2.A(path, 1609f, 546f, 1499f, 1390f);
+        IconPaths.startNextContour(path, 1609f, 546f, 1499f, 1390f);
         path.lineTo(1829f, 1061f);
         path.lineTo(1061f, 293f);
         path.lineTo(731f, 293f);
@@ -1340,7 +1340,7 @@ public abstract class IconFactory {
         // scale is 0.01882, so -25 lands at 0.53 px and 2425 at 46.6 px.
         Canvas canvas = createScaledCanvas(bitmap, sizePx, 1f, 1f, 2550f, false);
         Paint paint = createFillPaint();
-        Path path = b_2.i(paint, fillColor, -25f, 1200f);
+        Path path = IconPaths.startPath(paint, fillColor, -25f, 1200f);
         path.quadTo(-25f, 1366f, 19f, 1525f);
         path.quadTo(63f, 1684f, 142f, 1818f);
         path.quadTo(221f, 1952f, 334.5f, 2065.5f);
@@ -1368,7 +1368,7 @@ public abstract class IconFactory {
         // The inner circle runs the opposite way round to the outer one. Under WINDING fill that
         // cancels the count inside it and leaves the ring's hole; tracing it the same way would
         // fill the disc solid.
-        b_2.A(path, -25f, 1200f, 300f, 1200f);
+        IconPaths.startNextContour(path, -25f, 1200f, 300f, 1200f);
         path.quadTo(300f, 1017f, 371.5f, 850.5f);
         path.quadTo(443f, 684f, 563.5f, 563.5f);
         path.quadTo(684f, 443f, 850.5f, 371.5f);
@@ -1387,7 +1387,7 @@ public abstract class IconFactory {
         path.quadTo(300f, 1383f, 300f, 1200f);
         // This shape turns the same way as the outer circle, so it is filled again inside the
         // hole.
-        b_2.A(path, 300f, 1200f, 605f, 1284f);
+        IconPaths.startNextContour(path, 300f, 1200f, 605f, 1284f);
         path.quadTo(609f, 1300f, 624f, 1300f);
         path.lineTo(900f, 1300f);
         path.lineTo(900f, 1747f);

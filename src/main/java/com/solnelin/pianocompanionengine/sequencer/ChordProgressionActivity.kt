@@ -738,7 +738,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
         val canvas = IconFactory.createScaledCanvas(bitmap, sizeF, 0.0f, 0.0f, 2500.0f, true)
         val paint = IconFactory.createFillPaint()
         // Upload icon drawn from vector path data
-        val path = androidx.activity.b_2.i(paint, IconFactory.whiteColor, 16.0f, 892.0f)
+        val path = androidx.activity.IconPaths.startPath(paint, IconFactory.whiteColor, 16.0f, 892.0f)
         path.quadTo(16.0f, 1030.0f, 102.0f, 1138.0f)
         path.quadTo(188.0f, 1246.0f, 318.0f, 1275.0f)
         path.quadTo(314.0f, 1308.0f, 314.0f, 1350.0f)
@@ -771,7 +771,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
         path.quadTo(242.0f, 500.0f, 129.0f, 616.0f)
         path.quadTo(16.0f, 732.0f, 16.0f, 892.0f)
         // Starts the second subpath, the arrow drawn inside the cloud outline.
-        androidx.activity.b_2.A(path, 16.0f, 892.0f, 702.5f, 509.5f)
+        androidx.activity.IconPaths.startNextContour(path, 16.0f, 892.0f, 702.5f, 509.5f)
         path.quadTo(699.0f, 518.0f, 706.0f, 526.0f)
         path.lineTo(1184.0f, 1092.0f)
         path.quadTo(1190.0f, 1100.0f, 1199.0f, 1100.0f)
@@ -826,7 +826,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
         val removeCanvas = IconFactory.createFlippedCanvas(removeBitmap, sizeF)
         val removePaint = IconFactory.createFillPaint()
         // Remove icon drawn from vector path data
-        val removePath = androidx.activity.b_2.i(removePaint, removeColor, 1390.0f, 658.0f)
+        val removePath = androidx.activity.IconPaths.startPath(removePaint, removeColor, 1390.0f, 658.0f)
         removePath.lineTo(1390.0f, 805.0f)
         removePath.quadTo(1390.0f, 835.0f, 1368.0f, 856.5f)
         removePath.quadTo(1346.0f, 878.0f, 1317.0f, 878.0f)
@@ -840,7 +840,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
         removePath.quadTo(1347.0f, 585.0f, 1368.5f, 606.5f)
         removePath.quadTo(1390.0f, 628.0f, 1390.0f, 658.0f)
         // Starts the outer circle around the bar.
-        androidx.activity.b_2.A(removePath, 1390.0f, 658.0f, 1755.0f, 731.5f)
+        androidx.activity.IconPaths.startNextContour(removePath, 1390.0f, 658.0f, 1755.0f, 731.5f)
         removePath.quadTo(1755.0f, 493.0f, 1637.5f, 291.0f)
         removePath.quadTo(1520.0f, 89.0f, 1318.5f, -28.5f)
         removePath.quadTo(1117.0f, -146.0f, 878.0f, -146.0f)

@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import androidx.activity.b_2
+import androidx.activity.IconPaths
 import androidx.annotation.Dimension
 import androidx.gridlayout.widget.GridLayout
 import com.solnelin.pianochords.R
@@ -144,7 +144,7 @@ class TrackItemGridFragment :
             val dragCanvas = IconFactory.createFlippedCanvas(dragBm, w.toFloat())
             val dragPaint = IconFactory.createFillPaint()
             // Drag handle icon: four-way arrow
-            val dragPath = b_2.i(dragPaint, color, 2048f, 731.5f)
+            val dragPath = IconPaths.startPath(dragPaint, color, 2048f, 731.5f)
             dragPath.quadTo(2048f, 702f, 2026f, 680f)
             dragPath.lineTo(1734f, 387f)
             dragPath.quadTo(1712f, 365f, 1682.5f, 365.5f)

@@ -7,12 +7,12 @@ import android.graphics.Path;
  * Path helpers shared by the code-drawn icons (IconFactory, ChordProgressionActivity,
  * TrackItemGridFragment): a minifier-merged class, written here from its call sites.
  */
-public final class b_2 {
-    private b_2() {
+public final class IconPaths {
+    private IconPaths() {
     }
 
     /** Sets the paint's colour and starts a new path at (x, y). */
-    public static Path i(Paint paint, int color, float x, float y) {
+    public static Path startPath(Paint paint, int color, float x, float y) {
         paint.setColor(color);
         Path path = new Path();
         path.moveTo(x, y);
@@ -23,7 +23,7 @@ public final class b_2 {
      * Closes the current contour (which began at startX, startY) and starts the next one at
      * (x, y).
      */
-    public static void A(Path path, float startX, float startY, float x, float y) {
+    public static void startNextContour(Path path, float startX, float startY, float x, float y) {
         path.close();
         path.moveTo(startX, startY);
         path.moveTo(x, y);
