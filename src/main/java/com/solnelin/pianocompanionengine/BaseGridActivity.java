@@ -276,7 +276,7 @@ public abstract class BaseGridActivity extends BaseActivity implements SongLoade
         btnScale.setImageDrawable(
                 IconFactory.glyphIcon(FromDipToPx(30.0F),
                         ColorResolver.getColor(this, R.color.pc_ink)));
-        btnScale.setOnClickListener(new androidx.appcompat.app.c_2(this, 4));
+        btnScale.setOnClickListener(new androidx.appcompat.app.ScaleButtonClickListener(this, 4));
     }
 
     public final void updateScaleHeader() {

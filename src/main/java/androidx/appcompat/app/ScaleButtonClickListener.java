@@ -18,11 +18,11 @@ import com.solnelin.pianocompanionengine.services.ScaleCatalog;
  * openChordSuggester splits the suggester. Both apply the pick through applyScaleFromIntent, and
  * both offer the scale lookup in select mode (request 500).
  */
-public final class c_2 implements View.OnClickListener {
+public final class ScaleButtonClickListener implements View.OnClickListener {
     private final Object target;
     private final int kind;
 
-    public c_2(Object target, int kind) {
+    public ScaleButtonClickListener(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
