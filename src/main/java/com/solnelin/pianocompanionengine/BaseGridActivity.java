@@ -47,7 +47,7 @@ public abstract class BaseGridActivity extends BaseActivity implements SongLoade
     public TrackItem selectedItem;
     public ScaleService scaleService;
     public ChordFinder chordService;
-    public androidx.appcompat.app.f0_2 stateReceiver;
+    public androidx.appcompat.app.AddChordReceiver stateReceiver;
     public Scale scaleInfo;
     public ScaleDetectionDialogFragment menuDialog;
     public ChordProgressionDialog saveLoadDialog;

@@ -56,7 +56,7 @@ public class ChordPadsActivity extends BaseGridActivity implements Track.OnTrack
         gridFragment.host = new RootSelector(this, 17);
         setupScaleButton();
 
-        stateReceiver = new androidx.appcompat.app.f0_2(this, 1);
+        stateReceiver = new androidx.appcompat.app.AddChordReceiver(this, 1);
         // The receiver is unregistered in BaseGridActivity.onDestroy.
         ColorResolver.registerReceiver(this, stateReceiver, new IntentFilter(BaseGridActivity.class.getName()));
     }

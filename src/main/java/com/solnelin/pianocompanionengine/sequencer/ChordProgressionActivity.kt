@@ -24,7 +24,7 @@ import android.widget.Toast
 import practice.ParseOutcome
 import practice.TitledResult
 
-import androidx.appcompat.app.f0_2
+import androidx.appcompat.app.AddChordReceiver
 import androidx.core.content.ContextCompat
 import androidx.core.view.MenuCompat
 
@@ -1289,7 +1289,7 @@ class ChordProgressionActivity : BaseGridActivity(), View.OnClickListener, View.
             detailsFragment!!.fillDetails(item, scaleInfo)
         }
         setupScaleButton()
-        stateReceiver = f0_2(this, 1)
+        stateReceiver = AddChordReceiver(this, 1)
         // The chord lists send their chords to this app only, so the receiver is not exported.
         ContextCompat.registerReceiver(this, stateReceiver!!, IntentFilter("com.solnelin.pianocompanionengine.BaseGridActivity"), ContextCompat.RECEIVER_NOT_EXPORTED)
 

@@ -12,11 +12,11 @@ import com.solnelin.pianocompanionengine.services.JsonUtils;
  * The chord grids' broadcast receiver (a minifier-named class, written from its call sites): kind
  * 1 adds the chord sent as JSON in "tag_chord" (by the chord lists' add buttons) to the grid.
  */
-public final class f0_2 extends BroadcastReceiver {
+public final class AddChordReceiver extends BroadcastReceiver {
     private final BaseGridActivity activity;
     private final int kind;
 
-    public f0_2(BaseGridActivity activity, int kind) {
+    public AddChordReceiver(BaseGridActivity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
