@@ -3,4 +3,4 @@ package practice
 /**
  * Pairs a result with a title as a single ParseOutcome.
  */
-class TitledResult(val stats: androidx.appcompat.widget.a_2, val title: String) : ParseOutcome()
+class TitledResult(val stats: androidx.appcompat.widget.ImportStats, val title: String) : ParseOutcome()

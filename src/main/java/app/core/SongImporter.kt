@@ -1,6 +1,6 @@
 package app.core
 
-import androidx.appcompat.widget.a_2
+import androidx.appcompat.widget.ImportStats
 import com.solnelin.pianocompanionengine.sequencer.Track
 import com.solnelin.pianocompanionengine.sequencer.TrackItem
 import com.solnelin.pianocompanionengine.sequencer.TrackItemChord
@@ -100,7 +100,7 @@ fun importSong(
                 track.setScale(if (minor) 445 else 268, root)
             }
             // The last argument is true when any chord of the progression was left out.
-            a_2(placed, track, progression.size > placed)
+            ImportStats(placed, track, progression.size > placed)
         } else {
             null
         }

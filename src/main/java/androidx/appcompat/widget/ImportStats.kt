@@ -5,7 +5,7 @@ import com.solnelin.pianocompanionengine.sequencer.Track
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import androidx.core.view.ViewPropertyAnimatorListener
 
-class a_2 : ViewPropertyAnimatorListener {
+class ImportStats : ViewPropertyAnimatorListener {
     @JvmField
     var a: Boolean = false
     @JvmField
