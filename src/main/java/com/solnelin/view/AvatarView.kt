@@ -13,7 +13,7 @@ import android.util.TypedValue
 import android.view.View
 
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.appcompat.widget.b_2
+import androidx.appcompat.widget.AvatarPlaceholderDrawable
 import androidx.core.content.ContextCompat
 
 import com.solnelin.pianochords.R
@@ -52,7 +52,7 @@ class AvatarView : AppCompatImageView {
             field = value
             // A fresh placeholder is built on every assignment. It is shown directly when there is
             // no picture, and otherwise it is passed into the Glide request.
-            drawable = b_2(this)
+            drawable = AvatarPlaceholderDrawable(this)
             if (value?.picture != null) {
                 Preconditions.checkNotNull(
                     context,

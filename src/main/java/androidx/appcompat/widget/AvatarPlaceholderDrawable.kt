@@ -8,22 +8,22 @@ import android.view.View
 import com.solnelin.view.AvatarView
 
 /**
- * a picks the mode: 0 paints ActionBarContainer backgrounds, and 1 paints a circle for AvatarView.
+ * mode: 0 paints ActionBarContainer backgrounds, and 1 paints a circle for AvatarView.
  */
-class b_2 : Drawable {
+class AvatarPlaceholderDrawable : Drawable {
     @JvmField
-    val a: Int
+    val mode: Int
     @JvmField
-    val b: View
+    val view: View
 
     constructor(container: ActionBarContainer) : super() {
-        a = 0
-        b = container
+        mode = 0
+        view = container
     }
 
     constructor(view: AvatarView) : super() {
-        a = 1
-        b = view
+        mode = 1
+        this.view = view
     }
 
     private fun a(i: Int) {
@@ -43,9 +43,9 @@ class b_2 : Drawable {
     }
 
     override fun draw(canvas: Canvas) {
-        when (a) {
+        when (mode) {
             0 -> {
-                val container = b as ActionBarContainer
+                val container = view as ActionBarContainer
                 // In split mode only the split background is drawn; in stacked mode the stacked
                 // background is drawn over the main one.
                 if (container.mIsSplit) {
@@ -68,7 +68,7 @@ class b_2 : Drawable {
                 // The radius follows height only and is at least 1. A 101x60 canvas gives centre
                 // (51, 30) and radius 30.
                 val radius = Math.max(canvas.height / 2.0f, 1.0f)
-                val paint = (b as AvatarView).paint
+                val paint = (view as AvatarView).paint
                 // Throws if the view has no paint.
                 canvas.drawCircle(cx, cy, radius, paint!!)
                 return
@@ -78,14 +78,14 @@ class b_2 : Drawable {
 
     override fun getOpacity(): Int {
         // Both modes report 0, which is PixelFormat.UNKNOWN.
-        if (a == 0) return 0
+        if (mode == 0) return 0
         return 0
     }
 
     override fun getOutline(outline: Outline) {
-        when (a) {
+        when (mode) {
             0 -> {
-                val container = b as ActionBarContainer
+                val container = view as ActionBarContainer
                 // The outline comes from the background chosen for drawing. In split mode only the
                 // split background contributes.
                 if (container.mIsSplit) {
@@ -107,10 +107,10 @@ class b_2 : Drawable {
     }
 
     override fun setAlpha(alpha: Int) {
-        if (a != 0) return
+        if (mode != 0) return
     }
 
     override fun setColorFilter(filter: ColorFilter?) {
-        if (a != 0) return
+        if (mode != 0) return
     }
 }
