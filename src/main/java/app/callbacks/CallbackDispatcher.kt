@@ -13,7 +13,7 @@ import android.widget.Toast
 
 import app.callbacks.k_2
 
-import androidx.appcompat.widget.b0_2
+import androidx.appcompat.widget.TempoMap
 import androidx.compose.ui.platform.a0_2
 import androidx.compose.ui.platform.n_2
 import androidx.compose.ui.platform.q1_2
@@ -468,7 +468,7 @@ class CallbackDispatcher(@JvmField val captured: Any?, @JvmField val kind: Int) 
             }
 
             23 -> {
-                return (captured as b0_2).k((p1 as Number).toLong())
+                return (captured as TempoMap).tickToMillis((p1 as Number).toLong())
             }
 
             24 -> {

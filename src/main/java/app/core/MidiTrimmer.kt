@@ -1,7 +1,7 @@
 package app.core
 
 import android.content.Context
-import androidx.appcompat.widget.b0_2
+import androidx.appcompat.widget.TempoMap
 import app.transcribe.TrimRange
 import midi.MidiFile
 import midi.MidiTrack
@@ -132,20 +132,20 @@ internal fun saveTrimmedMidi(context: Context, songId: String, full: File, range
     } catch (e: Exception) {
         throw java.io.IOException("Not a MIDI file", e)
     }
-    // Tick and value pairs of every NoteEvent in all tracks, with the resolution, feed b0_2.
+    // Tick and value pairs of every NoteEvent in all tracks, with the resolution, feed TempoMap.
     val tempos = midi.tracks.flatMap { track ->
         track.events.mapNotNull { (it as? NoteEvent)?.let { event -> event.tick to event.value } }
     }
-    val tempo = b0_2(midi.resolution, ArrayList(tempos))
+    val tempo = TempoMap(midi.resolution, ArrayList(tempos))
     val keys = midi.tracks
         .flatMap { it.events }
         .filterIsInstance<NoteOnEvent>()
         .filter { it.velocity > 0 && it.channel != 9 && it.data1 in 21..108 }
     val firstKey = keys.minOfOrNull { it.tick } ?: 0L
     // Convert both edges, relative to the first played key, into ticks.
-    val firstKeyTime = tempo.k(firstKey)
-    val startTick = tempo.l(firstKeyTime + startMs)
-    val endTick = tempo.l(firstKeyTime + endMs)
+    val firstKeyTime = tempo.tickToMillis(firstKey)
+    val startTick = tempo.millisToTick(firstKeyTime + startMs)
+    val endTick = tempo.millisToTick(firstKeyTime + endMs)
     val trimmed = MidiFile(
         midi.resolution,
         midi.tracks.mapTo(ArrayList()) { track ->

@@ -1,6 +1,6 @@
 package app.stage
 
-import androidx.appcompat.widget.b0_2
+import androidx.appcompat.widget.TempoMap
 import app.midi.MidiParser
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -34,7 +34,7 @@ object MidiFile {
         val allNotes = score.tracks.flatMap { track ->
             track.events.filterIsInstance<NoteEvent>().map { it.tick to it.value }
         }
-        val tempo = b0_2(score.division, ArrayList(allNotes))
+        val tempo = TempoMap(score.division, ArrayList(allNotes))
 
         val events = ArrayList<StageEvent>()
         for (track in score.tracks) {
@@ -44,7 +44,7 @@ object MidiFile {
                         // Channel 9 is the General MIDI percussion channel, and 21..108 is the
                         // 88-key piano range, so drums and out-of-range notes are dropped.
                         if (e.channel == 9 || e.note !in 21..108) continue
-                        val t = tempo.k(e.tick)
+                        val t = tempo.tickToMillis(e.tick)
                         // A note-on with velocity 0 counts as a note-off, as the MIDI standard
                         // allows.
                         if (e.velocity > 0) {
@@ -55,13 +55,13 @@ object MidiFile {
                     }
                     e is NoteOffEvent -> {
                         if (e.channel == 9 || e.note !in 21..108) continue
-                        events.add(StageEvent(tempo.k(e.tick), EventType.NOTE_OFF, e.note, 0))
+                        events.add(StageEvent(tempo.tickToMillis(e.tick), EventType.NOTE_OFF, e.note, 0))
                     }
                     e is ControlChangeEvent -> {
                         // Only the pedal controllers are kept, and never those on the percussion
                         // channel.
                         if (e.channel == 9 || e.controller !in SUSTAIN_CONTROLLERS) continue
-                        events.add(StageEvent(tempo.k(e.tick), EventType.CONTROL, e.controller, e.value))
+                        events.add(StageEvent(tempo.tickToMillis(e.tick), EventType.CONTROL, e.controller, e.value))
                     }
                 }
             }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.appcompat.widget.b0_2
+import androidx.appcompat.widget.TempoMap
 import androidx.core.widget.NestedScrollView
 
 import billing2.IabResult
@@ -123,7 +123,7 @@ class BackgroundTask2 : Runnable {
     override fun run() {
         when (kind) {
             0 -> {
-                val helper = target as b0_2
+                val helper = target as TempoMap
                 val query = payload as String
                 val reqToken = token
                 val results = extra as (MatchResponse?) -> Unit
@@ -176,7 +176,7 @@ class BackgroundTask2 : Runnable {
             // query cannot overwrite the results of a newer one.
             1 -> {
                 val reqToken = token
-                val helper = target as b0_2
+                val helper = target as TempoMap
                 val results = extra as (MatchResponse?) -> Unit
                 val response = payload as MatchResponse?
                 if (reqToken == helper.a) results.invoke(response)

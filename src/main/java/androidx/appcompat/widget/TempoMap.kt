@@ -16,7 +16,7 @@ import com.solnelin.pianocompanionengine.home.KnowledgeBaseActivity
  * Field meanings depend on the constructor: an identity-keyed map of scopes, a position-to-time
  * table, an ImageView helper or a fetch holder. Each method works only for its own role.
  */
-class b0_2 {
+class TempoMap {
     @JvmField
     var b: Any? = null
     @JvmField
@@ -79,7 +79,7 @@ class b0_2 {
 
     constructor(i: Int)
 
-    fun a(value: Any, scope: Any) {
+    fun add(value: Any, scope: Any) {
         val size = this.a
         val keys = this.b as IntArray
         val values = this.c as Array<Any?>
@@ -87,19 +87,19 @@ class b0_2 {
         // With size 0 the search is skipped, and -1 becomes insertion point 0 below.
         var insertIndex = -1
         if (size > 0) {
-            val indexOf = f(value)
+            val indexOf = find(value)
             insertIndex = indexOf
             if (indexOf >= 0) {
-                val bucket = i(indexOf)
+                val bucket = scopesAt(indexOf)
                 bucket.add(scope)
                 return
             }
         }
-        // For a missing value f returns -(insertion point) - 1, so this recovers the insertion
+        // For a missing value find returns -(insertion point) - 1, so this recovers the insertion
         // point.
         insertIndex = -(insertIndex + 1)
         if (size < keys.size) {
-            // Takes the first free slot, and its bucket when h or d left one there.
+            // Takes the first free slot, and its bucket when remove or clear left one there.
             val keyIndex = keys.get(size)
             values.set(keyIndex, value)
             val keyBucket = buckets.get(keyIndex)
@@ -142,7 +142,7 @@ class b0_2 {
         }
     }
 
-    fun b() {
+    fun applyImageTint() {
         val imageView = b as ImageView
         val drawable = imageView.drawable
         if (drawable != null) {
@@ -181,7 +181,7 @@ class b0_2 {
         }
     }
 
-    fun c() {
+    fun cancelFetch() {
         // The counter in a is bumped on every call.
         this.a++
         val task = this.d as Runnable?
@@ -197,7 +197,7 @@ class b0_2 {
         }
     }
 
-    fun d() {
+    fun clear() {
         val buckets = this.d as Array<IdentityArray?>
         val keys = this.b as IntArray
         val values = this.c as Array<Any?>
@@ -211,10 +211,10 @@ class b0_2 {
         this.a = 0
     }
 
-    fun e(element: Any): Boolean = f(element) >= 0
+    fun contains(element: Any): Boolean = find(element) >= 0
 
     // Binary search by identity hash code, then a scan over entries with the same hash
-    fun f(element: Any): Int {
+    fun find(element: Any): Int {
         // Identity hashes can collide, so a hash match still needs an === check and a scan of
         // neighbours with the same hash. Returns the order index, or -(insertion point) - 1.
         val position = System.identityHashCode(element)
@@ -259,7 +259,7 @@ class b0_2 {
         return -low - 1
     }
 
-    fun g(attrs: AttributeSet?, defStyleAttr: Int) {
+    fun loadFromAttributes(attrs: AttributeSet?, defStyleAttr: Int) {
         val imageView = b as ImageView
         val context = imageView.context
         val styleable = androidx.appcompat.R.styleable.AppCompatImageView
@@ -313,8 +313,8 @@ class b0_2 {
         }
     }
 
-    fun h(value: Any, scope: Any): Boolean {
-        val index = f(value)
+    fun remove(value: Any, scope: Any): Boolean {
+        val index = find(value)
         val keys = this.b as IntArray
         val buckets = this.d as Array<IdentityArray?>
         val values = this.c as Array<Any?>
@@ -339,14 +339,14 @@ class b0_2 {
         return removed
     }
 
-    fun i(index: Int): IdentityArray {
+    fun scopesAt(index: Int): IdentityArray {
         val buckets = this.d as Array<IdentityArray?>
         val indices = this.b as IntArray
-        // Throws if the slot has no bucket, so pass only an index from a successful f.
+        // Throws if the slot has no bucket, so pass only an index from a successful find.
         return buckets[indices[index]]!!
     }
 
-    fun j(resId: Int) {
+    fun setImageResource(resId: Int) {
         val imageView = b as ImageView
         // 0 clears the image, and tint is reapplied in both cases.
         if (resId != 0) {
@@ -358,14 +358,14 @@ class b0_2 {
         } else {
             imageView.setImageDrawable(null)
         }
-        b()
+        applyImageTint()
     }
 
     /**
      * Uses the last segment starting at or before position, and segment 0 for earlier positions.
-     * With the example table, k(300) = (300 - 200) * 250000 / 1000.0 / 100 + 1000.0 = 1250.
+     * With the example table, tickToMillis(300) = (300 - 200) * 250000 / 1000.0 / 100 + 1000.0 = 1250.
      */
-    fun k(position: Long): Long {
+    fun tickToMillis(position: Long): Long {
         val elements = b as LongArray
         var index = elements.size - 1
         while (index > 0 && elements.get(index) > position) {
@@ -376,10 +376,10 @@ class b0_2 {
     }
 
     /**
-     * This is the inverse of k, finding the segment by start time. With the same table, l(1250) =
-     * 300.
+     * This is the inverse of tickToMillis, finding the segment by start time. With the same table,
+     * millisToTick(1250) = 300.
      */
-    fun l(time: Long): Long {
+    fun millisToTick(time: Long): Long {
         val elements = d as DoubleArray
         val positions = b as LongArray
         var index = positions.size - 1
