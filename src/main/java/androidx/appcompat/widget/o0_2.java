@@ -16,8 +16,8 @@ public final class o0_2 extends ListPopupWindow implements q0_2 {
     public final Rect R = new Rect();
 
     /**
-     * Anchors the popup to the spinner and sends row clicks through m0_2 type 0 back to the
-     * spinner.
+     * Anchors the popup to the spinner and sends row clicks through ListItemClickListener type 0
+     * back to the spinner.
      */
     public o0_2(AppCompatSpinner appCompatSpinner, Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
@@ -25,7 +25,7 @@ public final class o0_2 extends ListPopupWindow implements q0_2 {
         this.A = appCompatSpinner;
         this.K = true;
         this.L.setFocusable(true);
-        this.B = new m0_2(this, 0);
+        this.B = new ListItemClickListener(this, 0);
     }
 
 

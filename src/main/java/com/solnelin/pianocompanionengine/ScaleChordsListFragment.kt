@@ -44,7 +44,7 @@ class ScaleChordsListFragment : Fragment() {
         listView.setSelection(0)
         listView.setItemChecked(0, true)
         listView.itemsCanFocus = false
-        listView.onItemClickListener = androidx.appcompat.widget.m0_2(this, 4)
+        listView.onItemClickListener = androidx.appcompat.widget.ListItemClickListener(this, 4)
 
         // The filter tab is a child fragment inside this layout. updateChordList reads its
         // selected mask, so the tab must be looked up before that call.

@@ -82,8 +82,8 @@ public class ScaleDetectionFragment extends BaseFragment {
 			}
 		});
 		listView = (ListView) view.findViewById(R.id.detectedScales);
-		// A tapped row goes to the listener as notes.get(position) (m0_2 kind 5).
-		listView.setOnItemClickListener(new androidx.appcompat.widget.m0_2(this, 5));
+		// A tapped row goes to the listener as notes.get(position) (ListItemClickListener kind 5).
+		listView.setOnItemClickListener(new androidx.appcompat.widget.ListItemClickListener(this, 5));
 
 		selectedScaleText = (TextView) view.findViewById(R.id.selected_scale);
 		notesText = (TextView) view.findViewById(R.id.scale_notes);

@@ -13,7 +13,7 @@ import android.widget.ListView
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatDialog
-import androidx.appcompat.widget.m0_2
+import androidx.appcompat.widget.ListItemClickListener
 
 import app.core.UserLibraryStore
 
@@ -139,7 +139,7 @@ open class UserLibraryActivity : BaseActivity(), Listener {
         loadLibraries()
         val listView = findViewById(R.id.main) as ListView
         listView.isTextFilterEnabled = true
-        listView.onItemClickListener = m0_2(this, 10)
+        listView.onItemClickListener = ListItemClickListener(this, 10)
         registerForContextMenu(listView)
         val fab: View? = findViewById<View>(R.id.fab)
         // The add button creates a new library.

@@ -27,10 +27,10 @@ import com.solnelin.pianocompanionengine.userlibrary.UserLibraryActivity;
 
 import java.io.IOException;
 
-// Shared item click listener; d selects which owner in e handles the click.
-public final class m0_2 implements AdapterView.OnItemClickListener {
-    public final Object e;
-    public final int d;
+// Shared item click listener; type selects which owner in target handles the click.
+public final class ListItemClickListener implements AdapterView.OnItemClickListener {
+    public final Object target;
+    public final int type;
 
 
 
@@ -38,9 +38,9 @@ public final class m0_2 implements AdapterView.OnItemClickListener {
      * type must match the owner's class in the switch below; a mismatched pair throws
      * ClassCastException on the first click, not here.
      */
-    public m0_2(Object target, int type) {
-        this.d = type;
-        this.e = target;
+    public ListItemClickListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
 
@@ -49,22 +49,22 @@ public final class m0_2 implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
         // Cases 1 to 9 are fixed owners; any other type falls to default and is treated as a
         // UserLibraryActivity.
-        switch (this.d) {
+        switch (this.type) {
             case 1:
-                ((SearchView) this.e).onItemClicked(i, android.view.KeyEvent.KEYCODE_UNKNOWN, null);
+                ((SearchView) this.target).onItemClicked(i, android.view.KeyEvent.KEYCODE_UNKNOWN, null);
                 return;
             case 2:
-                ((ChordLookupListFragment) this.e).onItemClicked(i);
+                ((ChordLookupListFragment) this.target).onItemClicked(i);
                 return;
             case 3:
-                ChordReverseListFragment chordReverseListFragment = (ChordReverseListFragment) this.e;
+                ChordReverseListFragment chordReverseListFragment = (ChordReverseListFragment) this.target;
                 // The fragment's own row listener opens the custom chord dialog for the footer row
                 // and plays and selects a chord row.
                 chordReverseListFragment.listView.getOnItemClickListener().onItemClick(adapterView, view, i, j);
                 return;
             case 4:
                 Chord chord2 = (Chord) adapterView.getItemAtPosition(i);
-                ScaleChordsListFragment scaleChordsListFragment = (ScaleChordsListFragment) this.e;
+                ScaleChordsListFragment scaleChordsListFragment = (ScaleChordsListFragment) this.target;
                 // The chord is stored before the dontPlayChords check, so it is kept even when
                 // playback is off. The details pane is still updated.
                 scaleChordsListFragment.setSelectedChord(chord2);
@@ -78,7 +78,7 @@ public final class m0_2 implements AdapterView.OnItemClickListener {
                 ((ScaleChordsActivity) scaleChordsListFragment.getActivity()).detailsFragment.showChordDetails(chord2);
                 return;
             case 5:
-                ScaleDetectionFragment scaleDetectionFragment = (ScaleDetectionFragment) this.e;
+                ScaleDetectionFragment scaleDetectionFragment = (ScaleDetectionFragment) this.target;
                 ScaleSelectionListener scaleSelectionListener = scaleDetectionFragment.listener;
                 if (scaleSelectionListener != null) {
                     // The position indexes the fragment's notes list directly, so that list must
@@ -88,10 +88,10 @@ public final class m0_2 implements AdapterView.OnItemClickListener {
                 }
                 return;
             case 6:
-                ((ScaleLookupListFragment) this.e).selectPosition(i);
+                ((ScaleLookupListFragment) this.target).selectPosition(i);
                 return;
             case 7:
-                ScalesReverseListFragment scalesReverseListFragment = (ScalesReverseListFragment) this.e;
+                ScalesReverseListFragment scalesReverseListFragment = (ScalesReverseListFragment) this.target;
                 Scale scale = (Scale) adapterView.getItemAtPosition(i);
                 // With dontPlayChords set nothing is played, but the scale is still
                 // selected.
@@ -108,12 +108,12 @@ public final class m0_2 implements AdapterView.OnItemClickListener {
                 scalesReverseListFragment.notifySelection(false);
                 return;
             case 9:
-                ChordLibraryListFragment chordLibraryListFragment = (ChordLibraryListFragment) this.e;
+                ChordLibraryListFragment chordLibraryListFragment = (ChordLibraryListFragment) this.target;
                 // The fragment's own selection shows the entry in the activity's details pane.
                 chordLibraryListFragment.selectChord(i);
                 return;
             default:
-                UserLibraryActivity userLibraryActivity = (UserLibraryActivity) this.e;
+                UserLibraryActivity userLibraryActivity = (UserLibraryActivity) this.target;
                 Intent intent2 = new Intent(userLibraryActivity, ChordLibraryActivity.class);
                 // Select mode is passed on to the library screen, so a pick made there can come
                 // back through this activity.
