@@ -12,7 +12,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.appcompat.widget.l2_2
-import androidx.appcompat.widget.x_2
+import androidx.appcompat.widget.QuickToolsEditor
 import app.transcribe.BillingException
 import app.transcribe.BillingManager
 import app.transcribe.CreditPack
@@ -687,11 +687,11 @@ class CallbackDispatcher(
 
     override fun u(view: View, insets: k2.l2_2): k2.l2_2 {
         val column = primary as LinearLayout
-        val editor = secondary as x_2
+        val editor = secondary as QuickToolsEditor
         val systemInsets = insets.a.f(2)
         column.setPadding(
-            editor.c(24.0f), editor.c(20.0f), editor.c(24.0f),
-            editor.c(16.0f) + systemInsets.d
+            editor.dpToPx(24.0f), editor.dpToPx(20.0f), editor.dpToPx(24.0f),
+            editor.dpToPx(16.0f) + systemInsets.d
         )
         // Insets are returned unconsumed, so other views still receive them.
         return insets

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatEditText
-import androidx.appcompat.widget.x_2
+import androidx.appcompat.widget.QuickToolsEditor
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.Analytics
 import com.solnelin.pianocompanionengine.AppSettings
@@ -86,10 +86,10 @@ class DialogActionListener2(
 
             // Adds the chosen tool.
             1 -> {
-                val editor = first as x_2
+                val editor = first as QuickToolsEditor
                 val available = second as List<*>
-                (editor.d as ArrayList<Any?>).add(available[which])
-                editor.g()
+                (editor.tools as ArrayList<Any?>).add(available[which])
+                editor.renderSlots()
                 d.dismiss()
             }
 

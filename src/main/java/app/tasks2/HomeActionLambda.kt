@@ -1,7 +1,7 @@
 package app.tasks2
 
 import android.content.Intent
-import androidx.appcompat.widget.x_2
+import androidx.appcompat.widget.QuickToolsEditor
 import com.solnelin.pianocompanionengine.MainMenuActivity
 import com.solnelin.pianocompanionengine.practice.MySongsActivity
 
@@ -26,8 +26,8 @@ class HomeActionLambda(
             }
             2 -> {
                 // Passes host.buildHome() as the callback so home is rebuilt when it fires.
-                x_2(host.activity as MainMenuActivity) { host.buildHome() }
-                            .i("home")
+                QuickToolsEditor(host.activity as MainMenuActivity) { host.buildHome() }
+                            .show("home")
             }
             else -> {
                 (host.activity as MainMenuActivity).startActivity(

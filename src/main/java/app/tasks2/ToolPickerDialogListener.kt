@@ -1,7 +1,7 @@
 package app.tasks2
 
 import android.content.DialogInterface
-import androidx.appcompat.widget.x_2
+import androidx.appcompat.widget.QuickToolsEditor
 import com.solnelin.pianocompanionengine.songbook.SongSheet
 import com.solnelin.pianocompanionengine.songbook.SongSheetEditorActivity
 
@@ -18,10 +18,10 @@ class ToolPickerDialogListener2(
         when (kind) {
             // Puts the chosen tool into the slot, swapping it with the slot that held it before.
             0 -> {
-                val editor = first as x_2
+                val editor = first as QuickToolsEditor
                 val available = second as ArrayList<Feature2>
                 val chosen = available[which]
-                val current = ArrayList(editor.d as ArrayList<Feature2>)
+                val current = ArrayList(editor.tools as ArrayList<Feature2>)
                 val existingIndex = current.indexOf(chosen)
                 // For slots [A, B, C], picking C for slot 0 gives [C, B, A]. A tool not yet placed
                 // just replaces the slot, and re-picking the slot's own tool changes nothing.
@@ -30,8 +30,8 @@ class ToolPickerDialogListener2(
                     current[slotIndex] = chosen
                 }
                 // A new list is assigned each time rather than editing the old one in place.
-                editor.d = ArrayList(current)
-                editor.g()
+                editor.tools = ArrayList(current)
+                editor.renderSlots()
                 d.dismiss()
             }
             // Deletes the section at slotIndex and redraws the editor (the confirm of a section

@@ -4,11 +4,11 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.widget.x_2
+import androidx.appcompat.widget.QuickToolsEditor
 import com.solnelin.pianochords.R
 
 class ToolSlotClickListener(
-    val owner: x_2,
+    val owner: QuickToolsEditor,
     val slotIndex: Int,
     val kind: Int,
 ) : View.OnClickListener {
@@ -20,7 +20,7 @@ class ToolSlotClickListener(
         when (kind) {
             // Lets the user pick one of the enabled tools for this slot.
             0 -> {
-                val context: Context = owner.a as Activity
+                val context: Context = owner.activity as Activity
                 // The options are rebuilt on each click, so only currently enabled tools are
                 // offered. The picker's `which` indexes this same list.
                 val options = QuickTools.ALL_TOOLS.filterTo(ArrayList()) { FeatureLauncher.isEnabled(it) }
@@ -30,7 +30,7 @@ class ToolSlotClickListener(
                 builder.setTitle(context.getString(R.string.quick_tools_slot, slotIndex + 1))
                 builder.setSingleChoiceItems(
                     names,
-                    options.indexOf((owner.d as ArrayList<Feature2>)[slotIndex]),
+                    options.indexOf((owner.tools as ArrayList<Feature2>)[slotIndex]),
                     ToolPickerDialogListener2(slotIndex, 0, owner, options),
                 )
                 builder.setNegativeButton(R.string.cancel, null)
@@ -38,8 +38,8 @@ class ToolSlotClickListener(
             }
 
             else -> {
-                (owner.d as ArrayList<*>).removeAt(slotIndex)
-                owner.g()
+                (owner.tools as ArrayList<*>).removeAt(slotIndex)
+                owner.renderSlots()
             }
         }
     }

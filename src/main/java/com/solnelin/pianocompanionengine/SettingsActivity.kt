@@ -1,6 +1,6 @@
 package com.solnelin.pianocompanionengine
 
-import androidx.appcompat.widget.x_2
+import androidx.appcompat.widget.QuickToolsEditor
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -390,7 +390,7 @@ class SettingsActivity : BaseActivity() {
                     activity.recreate()
                     true
                 }
-            bindPreferenceAction("home_quick_tools_edit") { x_2(activity) {}.i("settings") }
+            bindPreferenceAction("home_quick_tools_edit") { QuickToolsEditor(activity) {}.show("settings") }
             bindPreferenceAction("knowledge_base") {
                 track("knowledge_base_open", mapOf("entry" to "settings"))
                 activity.startActivity(Intent(activity, KnowledgeBaseActivity::class.java).putExtra("kb_source", "settings"))

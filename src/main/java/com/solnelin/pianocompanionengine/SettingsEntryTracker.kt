@@ -1,6 +1,6 @@
 package com.solnelin.pianocompanionengine
 
-import androidx.appcompat.widget.x_2
+import androidx.appcompat.widget.QuickToolsEditor
 import com.taldavia.nexus.NexusClient
 import org.json.JSONObject
 
@@ -19,6 +19,6 @@ class SettingsEntryTracker(
         }
         JSONObject(payload as Map<*, *>).toString()
         val callback = QuickToolsCallback()
-        x_2(activity, callback).i("settings")
+        QuickToolsEditor(activity, callback).show("settings")
     }
 }

@@ -18,36 +18,36 @@ import com.solnelin.pianochords.R
 
 /**
  * The Quick tools editor (opened from the home screen and from settings): lists the home screen's
- * tool slots in [d], lets the user change (ToolSlotClickListener kind 0), remove (kind 1) and add
- * tools (DialogActionListener2 kind 1), and on Save stores them with QuickTools.saveTools and
- * calls [onSaved]. [a] is the activity it shows in.
+ * tool slots in [tools], lets the user change (ToolSlotClickListener kind 0), remove (kind 1) and
+ * add tools (DialogActionListener2 kind 1), and on Save stores them with QuickTools.saveTools and
+ * calls [onSaved]. [activity] is the activity it shows in.
  */
-class x_2(@JvmField val a: Activity, private val onSaved: () -> Unit) {
+class QuickToolsEditor(@JvmField val activity: Activity, private val onSaved: () -> Unit) {
     @JvmField
-    var d: ArrayList<Feature2> = ArrayList(QuickTools.loadTools(a))
+    var tools: ArrayList<Feature2> = ArrayList(QuickTools.loadTools(activity))
 
     private var slotList: LinearLayout? = null
     private var addButton: Button? = null
 
     /** Converts [dp] to whole pixels for this activity's display. */
-    fun c(dp: Float): Int =
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, a.resources.displayMetrics).toInt()
+    fun dpToPx(dp: Float): Int =
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, activity.resources.displayMetrics).toInt()
 
     /** Shows the editor; [source] names the screen it was opened from. */
-    fun i(source: String) {
-        val column = LinearLayout(a)
+    fun show(source: String) {
+        val column = LinearLayout(activity)
         column.orientation = LinearLayout.VERTICAL
-        column.setPadding(c(24.0f), c(20.0f), c(24.0f), c(16.0f))
-        val slots = LinearLayout(a)
+        column.setPadding(dpToPx(24.0f), dpToPx(20.0f), dpToPx(24.0f), dpToPx(16.0f))
+        val slots = LinearLayout(activity)
         slots.orientation = LinearLayout.VERTICAL
         column.addView(slots)
-        val add = Button(a)
+        val add = Button(activity)
         add.setText(R.string.add)
         add.setOnClickListener {
             // Offers the enabled tools that are not on the list yet.
-            val options = QuickTools.ALL_TOOLS.filter { FeatureLauncher.isEnabled(it) && it !in d }
-            val names = options.map { a.getString(it.label) }.toTypedArray()
-            AlertDialog.Builder(a, R.style.BrandAlertDialog)
+            val options = QuickTools.ALL_TOOLS.filter { FeatureLauncher.isEnabled(it) && it !in tools }
+            val names = options.map { activity.getString(it.label) }.toTypedArray()
+            AlertDialog.Builder(activity, R.style.BrandAlertDialog)
                 .setTitle(R.string.home_quick_tools)
                 .setItems(names, DialogActionListener2(1, this, options))
                 .setNegativeButton(R.string.cancel, null)
@@ -56,14 +56,14 @@ class x_2(@JvmField val a: Activity, private val onSaved: () -> Unit) {
         column.addView(add)
         slotList = slots
         addButton = add
-        g()
-        val scroll = ScrollView(a)
+        renderSlots()
+        val scroll = ScrollView(activity)
         scroll.addView(column)
-        AlertDialog.Builder(a, R.style.BrandAlertDialog)
+        AlertDialog.Builder(activity, R.style.BrandAlertDialog)
             .setTitle(R.string.home_quick_tools)
             .setView(scroll)
             .setPositiveButton(R.string.save) { _, _ ->
-                QuickTools.saveTools(a, d)
+                QuickTools.saveTools(activity, tools)
                 onSaved()
             }
             .setNegativeButton(R.string.cancel, null)
@@ -71,26 +71,26 @@ class x_2(@JvmField val a: Activity, private val onSaved: () -> Unit) {
     }
 
     /** Renders the slots: each tool's name (tap to change it) and a remove button. */
-    fun g() {
+    fun renderSlots() {
         val slots = slotList ?: return
         slots.removeAllViews()
-        for (index in d.indices) {
-            val row = LinearLayout(a)
+        for (index in tools.indices) {
+            val row = LinearLayout(activity)
             row.orientation = LinearLayout.HORIZONTAL
-            val name = TextView(a)
-            name.setText(d[index].label)
+            val name = TextView(activity)
+            name.setText(tools[index].label)
             name.textSize = 16f
-            name.setPadding(0, c(12.0f), 0, c(12.0f))
+            name.setPadding(0, dpToPx(12.0f), 0, dpToPx(12.0f))
             name.setOnClickListener(ToolSlotClickListener(this, index, 0))
             row.addView(name, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
-            val remove = ImageButton(a)
+            val remove = ImageButton(activity)
             remove.setImageResource(android.R.drawable.ic_menu_close_clear_cancel)
-            remove.contentDescription = a.getString(R.string.delete)
+            remove.contentDescription = activity.getString(R.string.delete)
             remove.setOnClickListener(ToolSlotClickListener(this, index, 1))
             row.addView(remove)
             slots.addView(row)
         }
         // At most six tools fit on the home screen.
-        addButton?.isEnabled = d.size < 6
+        addButton?.isEnabled = tools.size < 6
     }
 }
