@@ -1,7 +1,8 @@
 /*
  * Stand-in for the transcription backend (the placeholder host app.backend.example) that the app's
- * app.transcribe.TranscribeRepository calls (with androidx.compose.ui.platform.w0_2 for the submits,
- * TranscribeJobAction and app.tasks2.CallbackAction kinds 11-13); BackendServer serves it on its port:
+ * app.transcribe.TranscribeRepository calls (with androidx.compose.ui.platform.TranscribeSubmitTask
+ * for the submits, TranscribeJobAction and app.tasks2.CallbackAction kinds 11-13); BackendServer
+ * serves it on its port:
  *   POST   /api/v1/transcribe                a link (JSON: url, mode, platform, device) or files
  *                                            (multipart: mode, platform, device, kind; "file" parts)
  *   GET    /api/v1/transcribe?limit=&before=  the account's jobs, newest first: {items, nextBefore}

@@ -38,9 +38,9 @@ class SubmitHandler(
             activity.repo.enqueue(
                 TranscribeResultHandler(activity, 4),
                 when (val r = request) {
-                    is UrlSource -> androidx.compose.ui.platform.w0_2(r.url, a2m, activity.repo)
-                    is UriSource -> androidx.compose.ui.platform.w0_2(activity.repo, r.uri, a2m)
-                    is ScanSource -> androidx.compose.ui.platform.w0_2(3, r.pages, activity.repo, a2m)
+                    is UrlSource -> androidx.compose.ui.platform.TranscribeSubmitTask(r.url, a2m, activity.repo)
+                    is UriSource -> androidx.compose.ui.platform.TranscribeSubmitTask(activity.repo, r.uri, a2m)
+                    is ScanSource -> androidx.compose.ui.platform.TranscribeSubmitTask(3, r.pages, activity.repo, a2m)
                 },
             )
         }

@@ -20,7 +20,7 @@ import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import app.core.parseJob
 import app.tasks2.CallbackAction
-import androidx.compose.ui.platform.w0_2
+import androidx.compose.ui.platform.TranscribeSubmitTask
 import com.google.gson.JsonParser
 import java.io.DataOutputStream
 import java.io.IOException
@@ -75,7 +75,7 @@ class TranscribeRepository(context: Context, private val baseUrl: String) : Feat
 
     /** Starts a job from a link, as a preview when [preview]; a Result of [TranscribeJob]. */
     override fun updateStatus(url: String, preview: Boolean, callback: Function1<Any?, Any?>) =
-        enqueue({ callback(it) }, w0_2(url, preview, this))
+        enqueue({ callback(it) }, TranscribeSubmitTask(url, preview, this))
 
     /** Downloads the job's outputs into its local folder; a Result of TranscriptionFiles. */
     override fun saveTranscription(job: TranscribeJob, callback: Function1<Any?, Any?>) =
@@ -83,7 +83,7 @@ class TranscribeRepository(context: Context, private val baseUrl: String) : Feat
 
     /** Uploads scanned pages (a list of Uri), as a preview when [preview]; a Result of [TranscribeJob]. */
     override fun saveSegments(pages: List<*>, preview: Boolean, callback: Function1<Any?, Any?>) =
-        enqueue({ callback(it) }, w0_2(3, pages, this, preview))
+        enqueue({ callback(it) }, TranscribeSubmitTask(3, pages, this, preview))
 
     /** The page of jobs created before [before] (null: the first page); a Result of JobPage. */
     override fun fetchTranscription(before: Long?, callback: Function1<Any?, Any?>) =
@@ -91,7 +91,7 @@ class TranscribeRepository(context: Context, private val baseUrl: String) : Feat
 
     /** Uploads one audio or video file, as a preview when [preview]; a Result of [TranscribeJob]. */
     override fun importFromUri(uri: Uri, preview: Boolean, callback: Function1<Any?, Any?>) =
-        enqueue({ callback(it) }, w0_2(this, uri, preview))
+        enqueue({ callback(it) }, TranscribeSubmitTask(this, uri, preview))
 
     /** Reloads the credit balance from the server; a Result of [Credits]. */
     override fun syncAll(callback: Function1<Any?, Any?>) = loadCredits { callback(it) }

@@ -18,12 +18,12 @@ import app.transcribe.Prepared
 import app.transcribe.TranscribeRepository
 
 /**
- * d picks the branch: 0 removes a cache key, 1 uploads one file, 2 starts a URL job, and any other
- * value uploads scanned pages. In that last branch i is the URI list and p the client, the reverse
- * of branches 1 and 2.
+ * kind picks the branch: 0 removes a cache key, 1 uploads one file, 2 starts a URL job, and any
+ * other value uploads scanned pages. In that last branch i is the URI list and p the client, the
+ * reverse of branches 1 and 2.
  */
-class w0_2(
-    @JvmField val d: Int,
+class TranscribeSubmitTask(
+    @JvmField val kind: Int,
     @JvmField val i: Any?, // First captured value
     @JvmField val p: Any?, // Second captured value
     @JvmField val e: Boolean // Captured flag
@@ -35,7 +35,7 @@ class w0_2(
     constructor(url: String, preview: Boolean, client: TranscribeRepository) : this(2, client, url, preview)
 
     override fun invoke(): Any? {
-        when (d) {
+        when (kind) {
             0 -> { // Remove the key when flagged
                 val c = i as KeyValueCache
                 val k = p as String
