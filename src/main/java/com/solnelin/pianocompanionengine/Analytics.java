@@ -44,11 +44,11 @@ public final class Analytics {
      * goes before the shorter one. Example: "com.solnelin.pianocompanionengine.Main Menu" gives
      * "Main_Menu". Null or blank input gives "".
      */
-    public static String sanitizeEventName(String str) {
-        if (str == null || str.trim().isEmpty()) {
+    public static String sanitizeEventName(String name) {
+        if (name == null || name.trim().isEmpty()) {
            return "";
         }
-        return str.replace("-", "_").replace(" ", "_").replace(":", "_").replace(".", "_").replace("com_taldavia_pianocompanion_", "").replace("com_solnelin_pianocompanionengine_lite_", "").replace("com_solnelin_pianocompanionengine_", "");
+        return name.replace("-", "_").replace(" ", "_").replace(":", "_").replace(".", "_").replace("com_taldavia_pianocompanion_", "").replace("com_solnelin_pianocompanionengine_lite_", "").replace("com_solnelin_pianocompanionengine_", "");
 
     }
 
@@ -60,12 +60,12 @@ public final class Analytics {
         Analytics s;
         synchronized (Analytics.class) {
              if (instance == null) {
-                Analytics s0 = new Analytics();
-                s0.hasPro = null;
-                s0.paymentShown = null;
-                s0.analyticsEnabled = false;
-                s0.introStatus = null;
-                instance = s0;
+                Analytics analytics = new Analytics();
+                analytics.hasPro = null;
+                analytics.paymentShown = null;
+                analytics.analyticsEnabled = false;
+                analytics.introStatus = null;
+                instance = analytics;
             }
             s = instance;
         }
@@ -102,11 +102,11 @@ public final class Analytics {
                 s.putDouble(key, ((Number) value).doubleValue());
                 continue;
             } else {
-                String str = String.valueOf(value);
-                if (str.length() > 100) {
-                    str = str.substring(0, 100);
+                String text = String.valueOf(value);
+                if (text.length() > 100) {
+                    text = text.substring(0, 100);
                 }
-                s.putString(key, str);
+                s.putString(key, text);
             }
         }
         return s;
@@ -144,10 +144,10 @@ public final class Analytics {
         instance.setCustomKey("isFatal", isFatal);
         instance.recordException(exception);
 
-        Bundle s0 = new Bundle();
-        s0.putString("name", s);
-        s0.putBoolean("isFatal", isFatal);
-        s0.putString("description", exceptionMessage);
+        Bundle params = new Bundle();
+        params.putString("name", s);
+        params.putBoolean("isFatal", isFatal);
+        params.putString("description", exceptionMessage);
     }
 
 
@@ -232,13 +232,13 @@ public final class Analytics {
     }
 
 
-    public final void logObjectEvent(Bundle bundle, Object obj, String str) {
-        logScreenEvent(obj.getClass().getName(), str, bundle);
+    public final void logObjectEvent(Bundle bundle, Object screenObject, String msg) {
+        logScreenEvent(screenObject.getClass().getName(), msg, bundle);
     }
 
 
-    public final void logObjectScreen(Object obj, String str) {
-        logScreenEvent(obj.getClass().getName(), str, null);
+    public final void logObjectScreen(Object screenObject, String msg) {
+        logScreenEvent(screenObject.getClass().getName(), msg, null);
     }
 
 
@@ -246,16 +246,16 @@ public final class Analytics {
         if (!UiHelper.isSdkAtLeastGingerbread() || !analyticsEnabled) {
             return;
         }
-        Bundle s0;
+        Bundle params;
         if (bundle == null) {
-            s0 = new Bundle();
+            params = new Bundle();
         } else {
-            s0 = bundle;
+            params = bundle;
         }
         // The screen name is written into the caller's bundle, which is changed in place. A null
         // bundle gets a fresh one.
-        s0.putString("screen", Analytics.sanitizeEventName(screen));
-        firebaseAnalytics.logEvent(Analytics.sanitizeEventName(msg), s0);
+        params.putString("screen", Analytics.sanitizeEventName(screen));
+        firebaseAnalytics.logEvent(Analytics.sanitizeEventName(msg), params);
 
         try {
             // Nexus receives the raw msg rather than the sanitized name, and its failures are
@@ -263,8 +263,8 @@ public final class Analytics {
             NexusClient client = NexusClient.INSTANCE;
             if (client.isInitialized()) {
                 HashMap properties = new HashMap();
-                for (String key : s0.keySet()) {
-                    properties.put(key, s0.get(key));
+                for (String key : params.keySet()) {
+                    properties.put(key, params.get(key));
                 }
                 client.track(msg, properties, null);
             }
@@ -273,8 +273,8 @@ public final class Analytics {
         // Each bundle entry is converted with toJsonValue. A key that fails to convert is printed
         // and skipped.
         JSONObject jSONObject = new JSONObject();
-        for (String key : s0.keySet()) {
-            Object bundleValue = s0.get(key);
+        for (String key : params.keySet()) {
+            Object bundleValue = params.get(key);
             try {
                 jSONObject.put(key, toJsonValue(bundleValue));
             } catch (JSONException e) {
@@ -298,16 +298,16 @@ public final class Analytics {
         logScreenEvent(screen, msg, null);
     }
 
-    public final void trackScreen(Object obj, String str) {
-        logObjectScreen(obj, str);
+    public final void trackScreen(Object screenObject, String msg) {
+        logObjectScreen(screenObject, msg);
     }
 
-    public final void logScreen(Object obj, String str) {
-        logObjectScreen(obj, str);
+    public final void logScreen(Object screenObject, String msg) {
+        logObjectScreen(screenObject, msg);
     }
 
-    public final void trackScreenEvent(Object obj, String str, Bundle bundle) {
-        logObjectEvent(bundle, obj, str);
+    public final void trackScreenEvent(Object screenObject, String msg, Bundle bundle) {
+        logObjectEvent(bundle, screenObject, msg);
     }
 
     public final void logScreenViewWithExtras(String screen, Bundle bundle) {

@@ -32,10 +32,10 @@ public final class ChordClickListener implements View.OnClickListener {
             case 0: {
                 // setPackage limits the broadcast to this app's own package, so only receivers
                 // inside the app get the chord.
-                Intent intent0 = new Intent("com.solnelin.pianocompanionengine.BaseGridActivity");
-                intent0.putExtra("tag_chord", ScaleCatalog.toJson(new TrackItemChord(this.chord)));
-                intent0.setPackage(this.owner.context.getPackageName());
-                this.owner.context.sendBroadcast(intent0);
+                Intent broadcast = new Intent("com.solnelin.pianocompanionengine.BaseGridActivity");
+                broadcast.putExtra("tag_chord", ScaleCatalog.toJson(new TrackItemChord(this.chord)));
+                broadcast.setPackage(this.owner.context.getPackageName());
+                this.owner.context.sendBroadcast(broadcast);
                 break;
             }
             case 1: {

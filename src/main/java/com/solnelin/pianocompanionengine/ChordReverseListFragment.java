@@ -126,14 +126,14 @@ public class ChordReverseListFragment extends BaseFragment {
             // The hint text appears only when the lookup reports a limited result and the list is
             // visible.
             hasNotes = db.isResultLimited();
-            List<Integer> selectedNotes2 = new ArrayList<Integer>(Arrays.asList(selectedNotes));
-            Collections.sort(selectedNotes2);
+            List<Integer> sortedNotes = new ArrayList<Integer>(Arrays.asList(selectedNotes));
+            Collections.sort(sortedNotes);
             {
                 List<Integer> inversions =
-                        NoteSpellingKt.normalizeToOctave(selectedNotes2);
+                        NoteSpellingKt.normalizeToOctave(sortedNotes);
                 // A second lookup runs only when normalizing changes the notes; its chords are
                 // added without duplicates.
-                if (!inversions.equals(selectedNotes2)) {
+                if (!inversions.equals(sortedNotes)) {
                     List<Chord> result =
                             db.findChords(theoryService,
                                     inversions.toArray(new Integer[]{}), startingNote, showAll, true, startingSemitone, true);
@@ -152,7 +152,7 @@ public class ChordReverseListFragment extends BaseFragment {
             list = new ArrayList<>(list);
             // The lowest note as a pitch class 0..11, correct for negatives as well: -3 gives ((-3
             // % 12) + 12) % 12 = 9.
-            firstNote = (((Collections.min(selectedNotes2)) % 12) + 12) % 12;
+            firstNote = (((Collections.min(sortedNotes)) % 12) + 12) % 12;
         }
         if (emptyText != null) {
             emptyText.setVisibility(isVisible && hasNotes ? View.VISIBLE : View.GONE);

@@ -297,10 +297,10 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
         inversionSpinner!!.adapter = adapter
         inversionSpinner!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
-                arg0: AdapterView<*>?,
-                arg1: View?,
+                parent: AdapterView<*>?,
+                view: View?,
                 position: Int,
-                arg3: Long
+                id: Long
             ) {
                 // With a search query active the spinner is driven by syncInversionSpinner; when
                 // that sets the spinner to the inversion already stored, this callback returns
@@ -323,7 +323,7 @@ class ChordsLookupFragmentActivity : AdjustableBaseActivity(), ChordLookupListFr
                 syncInversionSpinner()
             }
 
-            override fun onNothingSelected(arg0: AdapterView<*>) {
+            override fun onNothingSelected(parent: AdapterView<*>) {
             }
         }
         val observer = window.decorView.viewTreeObserver

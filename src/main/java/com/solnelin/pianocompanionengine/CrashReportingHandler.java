@@ -16,9 +16,9 @@ public final class CrashReportingHandler implements Thread.UncaughtExceptionHand
 
     @Override
     public final void uncaughtException(Thread thread, Throwable throwable) {
-        String str = throwable.toString() + " " + Log.getStackTraceString(throwable);
+        String description = throwable.toString() + " " + Log.getStackTraceString(throwable);
         Bundle bundle = new Bundle();
-        bundle.putString("description", str);
+        bundle.putString("description", description);
         this.previousHandler.uncaughtException(thread, throwable);
     }
 }

@@ -100,9 +100,9 @@ public class FluidSynth {
             File file = new File("/proc/cpuinfo");
             if (file.exists()) {
                 try (BufferedReader br = new BufferedReader(new FileReader(file))) {
-                    String str;
-                    while ((str = br.readLine()) != null) {
-                        if (str.contains("vfpv3"))
+                    String line;
+                    while ((line = br.readLine()) != null) {
+                        if (line.contains("vfpv3"))
                             return true;
                     }
                     br.close();

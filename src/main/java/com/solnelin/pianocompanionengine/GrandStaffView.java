@@ -479,8 +479,8 @@ public class GrandStaffView extends View {
             }
 
             @Override
-            public int compare(AccidentalPosition accidentalPosition, AccidentalPosition accidentalPosition2) {
-                return compareNotes(accidentalPosition, accidentalPosition2);
+            public int compare(AccidentalPosition first, AccidentalPosition second) {
+                return compareNotes(first, second);
             }
         });
         if (selectedNote != null) {

@@ -1412,51 +1412,51 @@ public abstract class IconFactory {
         return toBitmapDrawable(bitmap);
     }
 
-    public static BitmapDrawable plusSquareIcon(int i, int i2) {
-        int i3 = i2;
-        Bitmap createBitmap = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        // A 24-unit grid without flip, where f is pixels per unit. For example, i = 48 gives f =
-        // 2, so the 2-unit stroke is 4 px wide.
-        float f = ((float) i) / 24.0f;
-        canvas.scale(f, f);
-        Paint createFillPaint = IconFactory.createFillPaint();
-        createFillPaint.setColor(i3);
+    public static BitmapDrawable plusSquareIcon(int sizePx, int color) {
+        int i3 = color;
+        Bitmap bitmap = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        // A 24-unit grid without flip, where scale is pixels per unit. For example, sizePx = 48
+        // gives scale = 2, so the 2-unit stroke is 4 px wide.
+        float scale = ((float) sizePx) / 24.0f;
+        canvas.scale(scale, scale);
+        Paint paint = IconFactory.createFillPaint();
+        paint.setColor(i3);
         // Turns the fill paint into an outline paint; the colour set just above stays.
-        createFillPaint.setStyle(Paint.Style.STROKE);
-        createFillPaint.setStrokeWidth(2.0f);
-        createFillPaint.setStrokeCap(Paint.Cap.ROUND);
-        createFillPaint.setStrokeJoin(Paint.Join.ROUND);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(2.0f);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setStrokeJoin(Paint.Join.ROUND);
         // The 3.5 inset keeps the outer half of the 2-unit stroke inside the grid: the drawn edges
         // reach 2.5 and 21.5.
-        canvas.drawRoundRect(new RectF(3.5f, 3.5f, 20.5f, 20.5f), 3.5f, 3.5f, createFillPaint);
-        canvas.drawLine(12.0f, 8.0f, 12.0f, 16.0f, createFillPaint);
-        canvas.drawLine(8.0f, 12.0f, 16.0f, 12.0f, createFillPaint);
-        return toBitmapDrawable(createBitmap);
+        canvas.drawRoundRect(new RectF(3.5f, 3.5f, 20.5f, 20.5f), 3.5f, 3.5f, paint);
+        canvas.drawLine(12.0f, 8.0f, 12.0f, 16.0f, paint);
+        canvas.drawLine(8.0f, 12.0f, 16.0f, 12.0f, paint);
+        return toBitmapDrawable(bitmap);
     }
 
-    public static BitmapDrawable drawTextBadge(int i, String str) {
-        Bitmap createBitmap = Bitmap.createBitmap(i, i, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
-        // Same 24-unit grid as plusSquareIcon. For example, i = 48 gives 2 px per unit.
-        float f = ((float) i) / 24.0f;
-        canvas.scale(f, f);
-        Paint createFillPaint = IconFactory.createFillPaint();
-        createFillPaint.setColor(whiteColor);
-        createFillPaint.setStyle(Paint.Style.FILL);
+    public static BitmapDrawable drawTextBadge(int sizePx, String str) {
+        Bitmap bitmap = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        // Same 24-unit grid as plusSquareIcon. For example, sizePx = 48 gives 2 px per unit.
+        float scale = ((float) sizePx) / 24.0f;
+        canvas.scale(scale, scale);
+        Paint paint = IconFactory.createFillPaint();
+        paint.setColor(whiteColor);
+        paint.setStyle(Paint.Style.FILL);
         // The circle is centred at (13, 13) with radius 9, covering 4 to 22 on both axes of the
         // grid.
-        canvas.drawCircle((float) 13, (float) 13, 9.0f, createFillPaint);
-        Paint createFillPaint2 = IconFactory.createFillPaint();
-        createFillPaint2.setColor(whiteColor);
-        createFillPaint2.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        canvas.drawCircle((float) 13, (float) 13, 9.0f, paint);
+        Paint textPaint = IconFactory.createFillPaint();
+        textPaint.setColor(whiteColor);
+        textPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         // Style 1 is Typeface.BOLD.
-        createFillPaint2.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
-        createFillPaint2.setTextSize(14.0f);
+        textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 1));
+        textPaint.setTextSize(14.0f);
         // x 8 is where the text starts and y 18 is its baseline, both in grid units. Text wider
         // than 16 units runs past the bitmap's right edge and is cut off.
-        canvas.drawText(str, 8.0f, (float) 18, createFillPaint2);
-        return toBitmapDrawable(createBitmap);
+        canvas.drawText(str, 8.0f, (float) 18, textPaint);
+        return toBitmapDrawable(bitmap);
     }
 
     public static final LruCache<Object, Object> cache;

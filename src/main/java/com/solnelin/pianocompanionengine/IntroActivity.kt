@@ -141,14 +141,14 @@ class IntroActivity : AppCompatActivity() {
             screen5icon, null
         ))
 
-        val list6 = resources.getStringArray(R.array.notation_names)
-        val list6Data = resources.getStringArray(R.array.notation_values)
+        val notationNames = resources.getStringArray(R.array.notation_names)
+        val notationValues = resources.getStringArray(R.array.notation_values)
 
         // notation_values must hold integers in the same order as notation_names. A non-numeric
         // entry throws NumberFormatException.
-        val values = list6Data.map { it.toInt() }.toTypedArray()
-        val displayList = list6.map { name ->
-            val index = list6.indexOf(name)
+        val values = notationValues.map { it.toInt() }.toTypedArray()
+        val displayList = notationNames.map { name ->
+            val index = notationNames.indexOf(name)
             val lang = InterfaceLanguage.parse(values[index])
             "$name: ${NoteNames.majorScaleNames(lang)}"
         }

@@ -141,7 +141,7 @@ public class KeyboardBitmapFactory {
             return (BitmapDrawable) drawableCache.get(key);
         }
         Bitmap bitmap = (Bitmap) bitmapCache.get("" + DrawableIds.whiteKeyDefault);
-        Bitmap bitmap2;
+        Bitmap blackKeyBitmap;
         int height = bitmap.getHeight();
         if ( !fullScales ){
             // Half-height output paired with the 0.5 canvas scale below.
@@ -222,15 +222,15 @@ public class KeyboardBitmapFactory {
             boolean selected = i == target;
             if (blackKey){
                 if ( selected ){
-                    bitmap2 = (Bitmap) bitmapCache.get("" + DrawableIds.blackKeySelected);
+                    blackKeyBitmap = (Bitmap) bitmapCache.get("" + DrawableIds.blackKeySelected);
                 }
                 else if (arrayList.contains(i)){
-                    bitmap2 = (Bitmap) bitmapCache.get("" + DrawableIds.blackKeyInScale);
+                    blackKeyBitmap = (Bitmap) bitmapCache.get("" + DrawableIds.blackKeyInScale);
                 }
                 else{
-                    bitmap2 = (Bitmap) bitmapCache.get("" + DrawableIds.blackKeyDefault);
+                    blackKeyBitmap = (Bitmap) bitmapCache.get("" + DrawableIds.blackKeyDefault);
                 }
-                canvas.drawBitmap(bitmap2, left, 0, paint);
+                canvas.drawBitmap(blackKeyBitmap, left, 0, paint);
             }
             else
             {

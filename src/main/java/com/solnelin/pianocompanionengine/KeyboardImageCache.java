@@ -130,11 +130,11 @@ public final class KeyboardImageCache {
         }
 
         // The plain white key sets the bitmap height; half size uses half of it.
-        Bitmap bmp2 = bitmapCache.get(String.valueOf(R.drawable.white_key));
+        Bitmap whiteKey = bitmapCache.get(String.valueOf(R.drawable.white_key));
 
         Bitmap bmp = Bitmap.createBitmap(
                 width,
-                full ? bmp2.getHeight() : bmp2.getHeight() / 2,
+                full ? whiteKey.getHeight() : whiteKey.getHeight() / 2,
                 Bitmap.Config.ARGB_8888
         );
         Canvas canvas = new Canvas(bmp);
@@ -167,7 +167,7 @@ public final class KeyboardImageCache {
             // Shift the half size keyboard so that higher notes stay in view
             canvas.translate(-(minNote < 6 && notes.length < 5 || minNote <= 3 && notes.length >= 5
                     ? 0.0f
-                    : minNote * 0.375f * bmp2.getWidth()), 0.0f);
+                    : minNote * 0.375f * whiteKey.getWidth()), 0.0f);
         }
 
         // First pass draws the 28 white keys, seven per octave over four octaves, side by side;
@@ -182,18 +182,18 @@ public final class KeyboardImageCache {
 
                 if (!isBlackKey) {
                     if (isRoot) {
-                        bmp2 = bitmapCache.get(String.valueOf(R.drawable.white_key_root));
+                        whiteKey = bitmapCache.get(String.valueOf(R.drawable.white_key_root));
                     } else {
                         int listKeyNumber = keyNumber;
-                        bmp2 = bitmapCache.get(
+                        whiteKey = bitmapCache.get(
                                 String.valueOf(pressedCol.contains(listKeyNumber)
                                         ? R.drawable.white_key_pressed
                                         : R.drawable.white_key
                                 )
                         );
                     }
-                    canvas.drawBitmap(bmp2, left, 0, paint);
-                    left += bmp2.getWidth();
+                    canvas.drawBitmap(whiteKey, left, 0, paint);
+                    left += whiteKey.getWidth();
                 }
 
                 ++keyNumber;
@@ -201,9 +201,9 @@ public final class KeyboardImageCache {
         }
 
         int top = 0;
-        // bmp2 holds the last white key drawn, and its width places every black key.
-        float whiteKeyWidth = bmp2.getWidth();
-        float blackKeyOffset = bmp2.getWidth() * 0.25f;
+        // whiteKey holds the last white key drawn, and its width places every black key.
+        float whiteKeyWidth = whiteKey.getWidth();
+        float blackKeyOffset = whiteKey.getWidth() * 0.25f;
         // Each black key starts a quarter white key width before the next white key boundary: with
         // a 40 px key, C sharp starts at 30.
         left = whiteKeyWidth - blackKeyOffset;

@@ -11,39 +11,39 @@ import app.stage.StageStorage
  */
 class VisualOptionSetter(private val kind: Int, private val enabled: Boolean) : (Any?) -> Any? {
     /**
-     * p1 is cast without a check, so kind 0 needs a Bundle and every other kind a ConfigOverride,
-     * or a ClassCastException is thrown.
+     * target is cast without a check, so kind 0 needs a Bundle and every other kind a
+     * ConfigOverride, or a ClassCastException is thrown.
      */
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(target: Any?): Any? {
         when (kind) {
             0 -> {
-                val bundle = p1 as Bundle
+                val bundle = target as Bundle
                 bundle.putBoolean("dot", enabled)
                 bundle.putBoolean("pro", UiHelper.isFullVersion())
             }
             1 -> {
-                val c = p1 as ConfigOverride
+                val c = target as ConfigOverride
                 // Turning an effect off writes "none" rather than removing the key.
                 StageStorage.putStringAt(c, "fountain.kind", if (enabled) "stream" else "none")
             }
             2 -> {
-                val c = p1 as ConfigOverride
+                val c = target as ConfigOverride
                 StageStorage.putStringAt(c, "splash.kind", if (enabled) "sparks" else "none")
             }
             3 -> {
-                val c = p1 as ConfigOverride
+                val c = target as ConfigOverride
                 StageStorage.putStringAt(c, "ink.kind", if (enabled) "fluid" else "none")
             }
             4 -> {
-                val c = p1 as ConfigOverride
+                val c = target as ConfigOverride
                 StageStorage.putJsonAt(c, "chaos.shake", JsonPrimitive(enabled))
             }
             5 -> {
-                val c = p1 as ConfigOverride
+                val c = target as ConfigOverride
                 StageStorage.putJsonAt(c, "chaos.punch", JsonPrimitive(enabled))
             }
             else -> {
-                val c = p1 as ConfigOverride
+                val c = target as ConfigOverride
                 StageStorage.putStringAt(c, "background.kind", if (enabled) "picture" else "gradient")
             }
         }

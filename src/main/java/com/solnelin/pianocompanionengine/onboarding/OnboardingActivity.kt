@@ -210,13 +210,13 @@ class OnboardingActivity : AppCompatActivity() {
             // super.onCreate must still be called before finish(). Passing null keeps the fragment
             // manager from restoring fragments of a previous instance.
             super.onCreate(null)
-            val s2 = Intent(applicationContext, SplashScreen::class.java)
-            s2.action = intent?.action
-            s2.data = intent?.data
+            val splashIntent = Intent(applicationContext, SplashScreen::class.java)
+            splashIntent.action = intent?.action
+            splashIntent.data = intent?.data
             // Forwards action, data and extras so the splash screen receives the same launch
             // request.
-            intent?.extras?.let { s2.putExtras(it) }
-            startActivity(s2)
+            intent?.extras?.let { splashIntent.putExtras(it) }
+            startActivity(splashIntent)
             finish()
             return
         }

@@ -42,8 +42,8 @@ public class miniPianoView extends View {
 		this.context = context;
 	}
 
-	public final void updateKeyCount(int keysNum2) {
-		setKeysNumber(keysNum2);
+	public final void updateKeyCount(int keysNumber) {
+		setKeysNumber(keysNumber);
 		Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		// Keeps the slider's right edge on screen: its left edge is capped at display width minus
 		// whiteKeyWidth * keyWidth.
@@ -113,18 +113,18 @@ public class miniPianoView extends View {
 
 		Intent movePianoIntent = new Intent("action_move_piano");
 		float newLeft = event.getX();
-		float width1 = sliderRect.right - sliderRect.left;
+		float sliderWidth = sliderRect.right - sliderRect.left;
 		// Centres the slider on the touch, clamped to [0, width - slider width]. For example,
 		// width 1000, slider 200, touch 950: 850 becomes 800.
-		startPosition = newLeft - (width1/2);
+		startPosition = newLeft - (sliderWidth/2);
 		if (startPosition < 0) {
 			startPosition = 0;
 		}
 		
-		float right = startPosition + width1;
+		float right = startPosition + sliderWidth;
 		
 		if (right > width) {
-			startPosition = width - width1;
+			startPosition = width - sliderWidth;
 		}
 		
 		// Only down and move broadcast the position, limited to this package; other actions still
@@ -166,9 +166,9 @@ public class miniPianoView extends View {
 		}
 	}
 
-	public void setKeysNumber(int keysNumber2) {
+	public void setKeysNumber(int keysNumber) {
 		// width is 0 until onMeasure runs, so calling this earlier gives keyWidth 0.
-		this.keyWidth = (float) this.width / (float) (Math.round(keysNumber2 / AspectRatios.current));
+		this.keyWidth = (float) this.width / (float) (Math.round(keysNumber / AspectRatios.current));
 		invalidate();
 	}
 

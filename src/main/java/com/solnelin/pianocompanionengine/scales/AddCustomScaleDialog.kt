@@ -76,11 +76,11 @@ class AddCustomScaleDialog(val activity2: BaseActivity) :
                 val r = Accidental.Sharp
                 val parsedSemi = Semitone.findSemitone(chosen, r)
                 val transposed = ScaleService.transposeScale(s, parsedSemi!!)
-                val root2 = transposed.root.value
+                val rootValue = transposed.root.value
 
                 val acc = AppSettings.instance.accidental
 
-                val text = NoteNames.sharpOrFlatName(root2, acc) + transposed.name
+                val text = NoteNames.sharpOrFlatName(rootValue, acc) + transposed.name
 
                 // The text goes through Html.fromHtml, so markup in the scale name is rendered.
                 nameView.text = Html.fromHtml(text)

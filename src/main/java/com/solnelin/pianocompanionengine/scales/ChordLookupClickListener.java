@@ -20,11 +20,11 @@ public final class ChordLookupClickListener implements View.OnClickListener {
 
     public final int chordIndex;
 
-    public ChordLookupClickListener(LookupDetailsFragment fragment, Semitone root, int chordIndex1) {
+    public ChordLookupClickListener(LookupDetailsFragment fragment, Semitone root, int chordIndex) {
 
         this.fragment = fragment;
         this.root = root;
-        this.chordIndex = chordIndex1;
+        this.chordIndex = chordIndex;
     }
 
     public void onClick(View v) {

@@ -77,13 +77,13 @@ public final class FieldTextWatcher implements TextWatcher {
     /**
      * No kind reacts before or during a change; only afterTextChanged does any work.
      */
-    public final void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+    public final void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
         switch (this.kind) {
 
         }
     }
 
-    public final void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+    public final void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
         switch (this.kind) {
 
         }

@@ -82,15 +82,15 @@ public final class ScaleClickListener implements android.view.View.OnClickListen
                 return;
             }
             case 1: {
-                final SimilarScalesAdapter adapter3 = (SimilarScalesAdapter) this.source;
-                final Intent intent2 = new Intent(adapter3.context, ScaleLookupFragmentActivity.class);
+                final SimilarScalesAdapter adapter = (SimilarScalesAdapter) this.source;
+                final Intent intent = new Intent(adapter.context, ScaleLookupFragmentActivity.class);
                 final int scaleByNameMode = ScaleLookupFragmentActivity.SCALE_BY_NAME_MODE;
                 final Scale scale = (Scale) this.payload;
-                intent2.putExtra("scaleId", scale.key);
-                intent2.putExtra("modeId", 1);
-                intent2.putExtra("forceBackId", true);
-                BaseActivity.Companion.putSemitoneExtra(intent2, "rootId", scale.root);
-                adapter3.context.startActivity(intent2);
+                intent.putExtra("scaleId", scale.key);
+                intent.putExtra("modeId", 1);
+                intent.putExtra("forceBackId", true);
+                BaseActivity.Companion.putSemitoneExtra(intent, "rootId", scale.root);
+                adapter.context.startActivity(intent);
                 return;
             }
             default: {

@@ -92,17 +92,17 @@ public class ScaleDetectionFragment extends BaseFragment {
 		// If the host already holds a scale, the list is filled at once; otherwise it stays empty
 		// until showScale is called.
 		if (this.activity != null && isAdded() &&  this.activity instanceof ChordProgressionActivity) {
-			ChordProgressionActivity activity2 = (ChordProgressionActivity) this.activity;
-			Scale scaleInfo = activity2.scaleInfo;
+			ChordProgressionActivity host = (ChordProgressionActivity) this.activity;
+			Scale scaleInfo = host.scaleInfo;
 			if (scaleInfo != null) {
-				showScale(scaleInfo, activity2.scaleService.findMatchingScales(activity2.track));
+				showScale(scaleInfo, host.scaleService.findMatchingScales(host.track));
 				return view;
 			} 
 		} else if (this.activity != null && isAdded() &&  this.activity instanceof ChordPadsActivity) {
-			ChordPadsActivity activity2 = (ChordPadsActivity) this.activity;
-			Scale scaleInfo = activity2.scaleInfo;
+			ChordPadsActivity host = (ChordPadsActivity) this.activity;
+			Scale scaleInfo = host.scaleInfo;
 			if (scaleInfo != null) {
-				showScale(scaleInfo, activity2.scaleService.findMatchingScales(activity2.track));
+				showScale(scaleInfo, host.scaleService.findMatchingScales(host.track));
 			}
 		}
 		return view;
@@ -126,15 +126,15 @@ public class ScaleDetectionFragment extends BaseFragment {
 	}
 
 	/**
-	 * Must run after onCreateView, because it uses listView and both text views; notes2 becomes
+	 * Must run after onCreateView, because it uses listView and both text views; notes becomes
 	 * the list's data.
 	 */
-	public final void showScale(Scale scale2, ArrayList notes2) {
-		this.scale = scale2;
-		this.notes = notes2;
+	public final void showScale(Scale scale, ArrayList notes) {
+		this.scale = scale;
+		this.notes = notes;
 		// One row per matching scale: root, name and the share of the track's chords it holds.
 		ArrayList<String> rows = new ArrayList<>();
-		for (Object item : notes2) {
+		for (Object item : notes) {
 			WeightedScale row = (WeightedScale) item;
 			rows.add(row.scale.root.getName() + " " + ScaleCatalog.getScaleDisplayName(row.scale)
 					+ " (" + Math.round(row.weight * 100) + "%)");
@@ -142,8 +142,8 @@ public class ScaleDetectionFragment extends BaseFragment {
 		this.listView.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, rows));
 				
 		// The heading is the root name followed by the scale's display name.
-		selectedScaleText.setText(scale2.root.getName() + " " + ScaleCatalog.getScaleDisplayName(scale2));
-		notesText.setText(ScaleService.Companion.formatScaleNotes(AppSettings.instance.parallelNotation, scale2));
+		selectedScaleText.setText(scale.root.getName() + " " + ScaleCatalog.getScaleDisplayName(scale));
+		notesText.setText(ScaleService.Companion.formatScaleNotes(AppSettings.instance.parallelNotation, scale));
 		
 	}
 }

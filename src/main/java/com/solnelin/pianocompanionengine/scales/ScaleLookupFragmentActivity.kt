@@ -458,9 +458,9 @@ class ScaleLookupFragmentActivity : AdjustableBaseActivity(),
                 && old.scale!!.root?.value == scale.root?.value
         // Header text is the root name, a space, then the scale name.
         val root = currentScale().root!!.name + " " + currentScale().name
-        val list = if (sameScale) old!!.rightFingering else null
-        val list2 = if (sameScale) old!!.leftFingering else null
-        val panel = ScalePracticePanel(this, scale, root, list, list2)
+        val rightFingering = if (sameScale) old!!.rightFingering else null
+        val leftFingering = if (sameScale) old!!.leftFingering else null
+        val panel = ScalePracticePanel(this, scale, root, rightFingering, leftFingering)
         services.player?.reset()
         val col = LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL

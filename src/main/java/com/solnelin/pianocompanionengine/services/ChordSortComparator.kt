@@ -31,8 +31,8 @@ class ChordSortComparator(
         return base + inversionPenalty + baseAdjust + noteCountBias + scaleService.getAccidentalCount(chord.root) + formula.size * 20
     }
 
-    override fun compare(chord: Chord, chord2: Chord): Int {
+    override fun compare(chord: Chord, other: Chord): Int {
         // signum keeps only the sign of the difference, so equal scores compare as equal.
-        return Integer.signum(score(chord) - score(chord2))
+        return Integer.signum(score(chord) - score(other))
     }
 }

@@ -243,21 +243,21 @@ class ChordSuggester2(
             }
 
             val m = rating.e
-            val c2 = m.chord
+            val chord = m.chord
             val bass = rating.kind
-            val str: String?
+            val bassName: String?
             val index: Int
             // A bass on the chord root needs no slash name and counts as index 0.
             if (rating.index == m.inversion) {
-                str = null
+                bassName = null
                 index = 0
             } else {
                 if ((m.octave and (1 shl rating.index)) != 0) {
-                    val n2 = c2.notes
-                    val rootNote = c2.root
-                    index = if (n2 != null && rootNote != null) {
+                    val chordNotes = chord.notes
+                    val rootNote = chord.root
+                    index = if (chordNotes != null && rootNote != null) {
                         val rootPc = ChordUtils.normalizePitchClass(rootNote.value)
-                        val pitchClasses = n2.map { ChordUtils.normalizePitchClass(it) }
+                        val pitchClasses = chordNotes.map { ChordUtils.normalizePitchClass(it) }
                         // The index is the bass's position among the chord's distinct pitch
                         // classes, ordered from the root. It falls back to 0 if the bass is
                         // absent.
@@ -270,7 +270,7 @@ class ChordSuggester2(
                     val find = ChordUtils.findChordMatch(
                         chordService,
                         settingsService,
-                        c2,
+                        chord,
                         rating.index
                     )
                     val name = if (find != null) {
@@ -284,33 +284,33 @@ class ChordSuggester2(
                     } else {
                         null
                     }
-                    str = name ?: ChordUtils.semitoneName(
+                    bassName = name ?: ChordUtils.semitoneName(
                         rating.index,
-                        ChordUtils.getDiatonicIndex(c2)
+                        ChordUtils.getDiatonicIndex(chord)
                     )
                 } else {
                     // The bass is foreign: it is spelled from the chord root's letter using
                     // intervalSteps. Example: 3 semitones above the root takes the third letter
                     // up.
-                    val root2 = c2.root
-                    str = if (root2 != null) {
-                        val i2 = rating.index - root2.value
-                        val key = ChordUtils.normalizePitchClass(i2)
+                    val chordRoot = chord.root
+                    bassName = if (chordRoot != null) {
+                        val interval = rating.index - chordRoot.value
+                        val key = ChordUtils.normalizePitchClass(interval)
                         val y = intervalSteps[key]
                         val m2 = y.first
                         val n = y.second
                         val notes = Semitone.Notes
                         var simpleIdx = -1
-                        var p2 = 0
-                        while (p2 < notes.size) {
-                            if (notes[p2].note == root2.note) {
-                                simpleIdx = p2
+                        var noteIndex = 0
+                        while (noteIndex < notes.size) {
+                            if (notes[noteIndex].note == chordRoot.note) {
+                                simpleIdx = noteIndex
                                 break
                             }
-                            p2++
+                            noteIndex++
                         }
                         val simple = notes[(simpleIdx + m2 - 1) % 7]
-                        val h = ChordUtils.normalizePitchClass(root2.value + n - simple.value)
+                        val h = ChordUtils.normalizePitchClass(chordRoot.value + n - simple.value)
                         val fix = when {
                             // This maps 0..11 to -5..6. Only an offset of 0 or ±1 from the natural
                             // letter gets a spelling here.
@@ -328,7 +328,7 @@ class ChordSuggester2(
                             else -> null
                         }
                         adjusted?.name
-                            ?: ChordUtils.semitoneName(rating.index, ChordUtils.getDiatonicIndex(c2))
+                            ?: ChordUtils.semitoneName(rating.index, ChordUtils.getDiatonicIndex(chord))
                     } else {
                         ChordUtils.semitoneName(rating.index, 0)
                     }
@@ -341,9 +341,9 @@ class ChordSuggester2(
             // Each unit of difficulty adds 0.01 on top of the match's start value.
             val newScore = m.difficulty * 0.01 + rating.start
             val label =
-                ChordUtils.chordLabel(c2, omittedNotes, str)
+                ChordUtils.chordLabel(chord, omittedNotes, bassName)
             val newCandidate = ChordResult(
-                c2,
+                chord,
                 bass,
                 index,
                 rating.omitted,

@@ -85,9 +85,9 @@ object FingeringSuggester {
                         for (cand in grouped[targetDegree] ?: emptyList()) {
                             val cs = pitchClassSet(cand.notes) ?: continue
                             if (cs == noteSet) continue
-                            val r2 = cand.root ?: continue
+                            val candRoot = cand.root ?: continue
                             // Root interval upward in 0..11. From root 0 to root 7 gives 7.
-                            val interval = ((r2.value - rootNote.value) % 12 + 12) % 12
+                            val interval = ((candRoot.value - rootNote.value) % 12 + 12) % 12
                             val overlap = noteSet.intersect(cs).size
                             val extended = cs.size >= 4
                             val penaltyWeight = penaltyWeights[interval] ?: 0.0

@@ -151,30 +151,30 @@ object FlashcardsService {
 
     fun recordSession(now: Long = System.currentTimeMillis()): Pair<StreakState, Boolean> {
         synchronized(this) {
-            val s0 = loadStreak()
+            val saved = loadStreak()
             val today = formatDay(now)
-            val sameDay = s0.todayDay == today
-            val sessionToday = s0.lastSessionDay == today
-            val priorCount = if (sameDay) s0.todayCount else 0
+            val sameDay = saved.todayDay == today
+            val sessionToday = saved.lastSessionDay == today
+            val priorCount = if (sameDay) saved.todayCount else 0
             // goalMet fires only on the session that reaches the goal. With a goal of 10, going
             // from 9 to 10 returns true, and going from 10 to 11 returns false.
-            val wasGoalMetEarlier = sameDay && s0.todayCount >= s0.dailyGoal
+            val wasGoalMetEarlier = sameDay && saved.todayCount >= saved.dailyGoal
             val newCount = priorCount + 1
             // A gap is counted only on the first session of a day. Later sessions that day keep
             // both counters.
             val (newCurrent, newLongest) = if (sessionToday) {
                 // Already counted today.
-                Pair(s0.currentStreak, s0.longestStreak)
+                Pair(saved.currentStreak, saved.longestStreak)
             } else {
                 // First session today: bump or reset streak based on the previous session day.
-                val newStreak = nextStreakCount(s0.lastSessionDay, s0.currentStreak, today)
-                Pair(newStreak, maxOf(s0.longestStreak, newStreak))
+                val newStreak = nextStreakCount(saved.lastSessionDay, saved.currentStreak, today)
+                Pair(newStreak, maxOf(saved.longestStreak, newStreak))
             }
             val updated = StreakState(
                 currentStreak = newCurrent,
                 longestStreak = newLongest,
                 lastSessionDay = today,
-                dailyGoal = if (s0.dailyGoal > 0) s0.dailyGoal else 10,
+                dailyGoal = if (saved.dailyGoal > 0) saved.dailyGoal else 10,
                 todayCount = newCount,
                 todayDay = today
             )

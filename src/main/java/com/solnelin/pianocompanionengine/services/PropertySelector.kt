@@ -50,7 +50,7 @@ enum class PropertySelector(selector: (Any?) -> Any?) : (Any?) -> Any? {
 	init {
 		this.selector = selector
 	}
-	override fun invoke(p1: Any?): Any? {
-		return this.selector(p1)
+	override fun invoke(item: Any?): Any? {
+		return this.selector(item)
 	}
 }
