@@ -1413,7 +1413,6 @@ public abstract class IconFactory {
     }
 
     public static BitmapDrawable plusSquareIcon(int sizePx, int color) {
-        int i3 = color;
         Bitmap bitmap = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // A 24-unit grid without flip, where scale is pixels per unit. For example, sizePx = 48
@@ -1421,7 +1420,7 @@ public abstract class IconFactory {
         float scale = ((float) sizePx) / 24.0f;
         canvas.scale(scale, scale);
         Paint paint = IconFactory.createFillPaint();
-        paint.setColor(i3);
+        paint.setColor(color);
         // Turns the fill paint into an outline paint; the colour set just above stays.
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(2.0f);

@@ -184,9 +184,8 @@ public final class KeyboardImageCache {
                     if (isRoot) {
                         whiteKey = bitmapCache.get(String.valueOf(R.drawable.white_key_root));
                     } else {
-                        int listKeyNumber = keyNumber;
                         whiteKey = bitmapCache.get(
-                                String.valueOf(pressedCol.contains(listKeyNumber)
+                                String.valueOf(pressedCol.contains(keyNumber)
                                         ? R.drawable.white_key_pressed
                                         : R.drawable.white_key
                                 )
@@ -220,8 +219,7 @@ public final class KeyboardImageCache {
                     if (isRoot) {
                         blackBmp = bitmapCache.get(String.valueOf(R.drawable.black_key_root));
                     } else {
-                        int listKeyNumber = keyNumber;
-                        blackBmp = bitmapCache.get(String.valueOf(pressedCol.contains(listKeyNumber) ? R.drawable.black_key_pressed : R.drawable.black_key));
+                        blackBmp = bitmapCache.get(String.valueOf(pressedCol.contains(keyNumber) ? R.drawable.black_key_pressed : R.drawable.black_key));
                     }
                     canvas.drawBitmap(blackBmp, left, top, paint);
                 } else {

@@ -31,8 +31,7 @@ public final class PanelToggleListener implements CompoundButton.OnCheckedChange
                 }
                 break;
             default:
-                OctavePlayerPanelView pLoop = panel;
-                pLoop.muted = isChecked;
+                panel.muted = isChecked;
                 AppSettings.instance.compactMode = isChecked;
                 AppSettings.saveBoolean("isLoop", isChecked);
                 OctavePlayerPanelView pLoopDispatch = panel;

@@ -18,8 +18,7 @@ class VoicedChordAdapter(private val host: CompanionChordsView, private val item
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val c = host
-        return InversionViewHolder2(c, inflater, parent)
+        return InversionViewHolder2(host, inflater, parent)
     }
 
     /**

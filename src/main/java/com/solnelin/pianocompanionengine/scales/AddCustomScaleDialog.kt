@@ -87,8 +87,7 @@ class AddCustomScaleDialog(val activity2: BaseActivity) :
                 val c2 = AppContainer.instance.chordBuilder
 
                 val parallel = AppSettings.instance.parallelNotation
-                val notesView2 = ScaleService.formatScaleNotes(parallel, transposed)
-                notesView.text = notesView2
+                notesView.text = ScaleService.formatScaleNotes(parallel, transposed)
             }
         }
     }

@@ -15,8 +15,7 @@ public enum InterfaceLanguage {
    * Matches on value, not ordinal; an unknown value such as 42 falls back to English.
    */
   public static InterfaceLanguage parse(int value) {
-    InterfaceLanguage dflt = English;
-    InterfaceLanguage result = dflt;
+    InterfaceLanguage result = English;
     InterfaceLanguage[] languages = values();
     int i = 0;
 
