@@ -29,7 +29,7 @@ class LoginClickListener(
                 )
                 val intent: Intent = activity.signInClient.signInIntent
                 // The sign-in result comes back to the activity with request code 0.
-                activity.startActivityForResult(intent, 0)
+                activity.startActivityForResult(intent, LoginActivity.SIGN_IN_REQUEST_CODE)
                 return
             }
             else -> {

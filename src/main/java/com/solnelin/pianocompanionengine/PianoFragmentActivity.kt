@@ -628,7 +628,7 @@ class PianoFragmentActivity : BaseActivity(), PianoKeyListener, SongLoadedListen
 
         }
 
-        if (requestCode == 0) {
+        if (requestCode == LOGIN_REQUEST_CODE) {
             val name = pendingShareName
             val records = pendingShareRecords
             pendingShareName = null
@@ -678,7 +678,7 @@ class PianoFragmentActivity : BaseActivity(), PianoKeyListener, SongLoadedListen
             Analytics.getInstance().logObjectScreen(this, "song_share_login_required")
             pendingShareName = name
             pendingShareRecords = records
-            startActivityForResult(Intent(this.applicationContext, LoginActivity::class.java), 0)
+            startActivityForResult(Intent(this.applicationContext, LoginActivity::class.java), LOGIN_REQUEST_CODE)
             return
         }
         uploadSong(name, records)
