@@ -217,14 +217,14 @@ public final class Analytics {
         }
     }
 
-    public final void logEvent(String s, Map hashMap) {
+    public final void logEvent(String event, Map hashMap) {
         // Dropped silently when the SDK check fails, analytics are disabled or Firebase is not
         // set. Any error while sending is swallowed.
         if (!UiHelper.isSdkAtLeastGingerbread() || !analyticsEnabled || firebaseAnalytics == null) {
             return;
         }
         try {
-            String eventName = Analytics.sanitizeEventName(s);
+            String eventName = Analytics.sanitizeEventName(event);
             Bundle bundle = Analytics.toBundle(hashMap);
             firebaseAnalytics.logEvent(eventName, bundle);
         } catch (Throwable ignore) {

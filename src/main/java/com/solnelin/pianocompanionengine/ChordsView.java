@@ -48,8 +48,8 @@ public final class ChordsView extends LinearLayout {
         this.executeType = PlayOrAddMode.play;
         this.addView(this.getView());
         this.chordTypeSpinner = this.findViewById(R.id.chord_type);
-        Resources resources1 = this.getContext().getResources();
-        String[] labels = new String[]{resources1.getString(R.string.common_chords), resources1.getString(R.string.secondary_dominant), resources1.getString(R.string.secondary_leading_tone)};
+        Resources resources = this.getContext().getResources();
+        String[] labels = new String[]{resources.getString(R.string.common_chords), resources.getString(R.string.secondary_dominant), resources.getString(R.string.secondary_leading_tone)};
         ArrayAdapter<String> adapter = new ArrayAdapter(this.getContext(), R.layout.simple_spinner_chord_type, labels);
         adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_custom_item_white);
         this.chordTypeSpinner.setAdapter(adapter);
@@ -84,9 +84,9 @@ public final class ChordsView extends LinearLayout {
         // visibility from the layout.
         if (!AppSettings.instance.scalesEnabled) {
             button.setVisibility(View.VISIBLE);
-            Context context2 = this.getContext();
+            Context viewContext = this.getContext();
             float dpSize = this.getResources().getDimension(R.dimen.chords_view_shop_icon_size);
-            int sizeInPixels = ProGate.dpToPx(context2, dpSize);
+            int sizeInPixels = ProGate.dpToPx(viewContext, dpSize);
             int color = IconFactory.whiteColor;
             button.setImageDrawable(IconFactory.accountIcon(sizeInPixels, Color.argb(255, 255, 255, 255)));
             // The shop button offers the scales unlock (purchase feature type 2).

@@ -91,7 +91,7 @@ public final class RootPopupController {
         }
     }
 
-    public final void showPopup(int i, View view) {
+    public final void showPopup(int yOffset, View view) {
         AppCompatActivity activity = this.context;
         // Each call builds a new window and adapter.
         this.popupWindow = new PopupWindow(activity);
@@ -135,9 +135,9 @@ public final class RootPopupController {
         new Handler().postDelayed(() -> {
             popupShown = true;
             if (view != null) {
-                popupWindow.showAsDropDown(view, 0, i);
+                popupWindow.showAsDropDown(view, 0, yOffset);
             } else {
-                popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, i);
+                popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, yOffset);
             }
         }, 100L);
     }

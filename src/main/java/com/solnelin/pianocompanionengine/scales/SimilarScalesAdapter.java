@@ -45,8 +45,8 @@ public final class SimilarScalesAdapter extends RecyclerView.Adapter<RecyclerVie
         float matches = 0f;
          final int[] noteValues = scale.getNoteValues();
          for (int value : noteValues) {
-             final int[] noteValues2 = baseScale.getNoteValues();
-             for (final int n : noteValues2) {
+             final int[] baseNoteValues = baseScale.getNoteValues();
+             for (final int n : baseNoteValues) {
                  // Comparing modulo 12 lets the same note in another octave count as a match.
                  if (value % 12 == n % 12) {
                      ++matches;

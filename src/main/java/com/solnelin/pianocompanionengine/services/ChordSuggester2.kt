@@ -398,8 +398,8 @@ class ChordSuggester2(
 
                     if (transposed != null) {
                         val rootNote = transposed.root
-                        val notes1 = transposed.notes
-                        if (rootNote != null && notes1 != null) {
+                        val transposedNotes = transposed.notes
+                        if (rootNote != null && transposedNotes != null) {
                             val normalized = ChordUtils.normalizePitchClass(rootNote.value)
                             val dia = ChordUtils.getDiatonicIndex(transposed)
                             val difficulty = abs(dia)

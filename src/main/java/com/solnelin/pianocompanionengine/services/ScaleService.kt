@@ -430,14 +430,14 @@ class ScaleService {
                 )
                 for (chord in filteredOnDegree) {
                     if (ScaleCatalog.isSupportedCode(chord.position, sevenths)) {
-                        var f7 = chordsService.getChordById(if (sevenths) 19 else 10)
-                        f7 = chordsService.transposeChord(0, f7, chord.root)!!
-                        f7.group = ChordGroup.SecondaryDominant
+                        var secondaryDominant = chordsService.getChordById(if (sevenths) 19 else 10)
+                        secondaryDominant = chordsService.transposeChord(0, secondaryDominant, chord.root)!!
+                        secondaryDominant.group = ChordGroup.SecondaryDominant
                         val minorP = i + 1
                         val scaleName = JsonUtil.intToRoman(5) + if (sevenths) "7" else ""
                         val bass = scaleName + "/" + ScaleCatalog.getKeyName(chord, RemoteSettingValue(minorP), false)
-                        f7.bassInfo = RemoteSettingValue(minorP, bass, 0)
-                        scaleChords.add(f7)
+                        secondaryDominant.bassInfo = RemoteSettingValue(minorP, bass, 0)
+                        scaleChords.add(secondaryDominant)
                         break
                     }
                 }

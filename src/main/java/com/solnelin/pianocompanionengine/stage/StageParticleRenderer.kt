@@ -188,10 +188,10 @@ class StageParticleRenderer(private val noteCapacity: Int, private val capacity:
     val sb = theme.fountain.kind == Theme.FountainKind.STREAM
     streamMode = sb
     if (sb) {
-      val s1 = timeMs / 1000.0f
-      stream.update(chord, s1, keyRight - keyLeft)
+      val seconds = timeMs / 1000.0f
+      stream.update(chord, seconds, keyRight - keyLeft)
       lap(6)
-      streamTotal = stream.fillVertices(chord, s1, keyLeft, keyRight, viewHeight, speed, maxParticles, { n -> theme.colorFor(n.pitch(), n.velocity()) }, altVertexData, 0.42f)
+      streamTotal = stream.fillVertices(chord, seconds, keyLeft, keyRight, viewHeight, speed, maxParticles, { n -> theme.colorFor(n.pitch(), n.velocity()) }, altVertexData, 0.42f)
     } else {
       lap(6)
     }
