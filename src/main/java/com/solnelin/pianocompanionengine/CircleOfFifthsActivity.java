@@ -49,7 +49,7 @@ public class CircleOfFifthsActivity  extends BaseActivity {
         // Starts on C with scale id 268, the same id updateSelection uses for major keys, so the
         // first screen matches a major pick.
         currentItem = ScaleService.Companion.transposeScale(chordTable.getScaleById(268),Semitone.C);
-        currentChord = musicTheory.transposeChord(0,musicTheory.getChordById(10), Semitone.C);
+        currentChord = musicTheory.transposeChord(0,musicTheory.getChordById(ChordFinder.MAJOR), Semitone.C);
         // Fills the details pane before the user selects anything.
         refreshDetails();
     }

@@ -21,6 +21,7 @@ import colors.ColorTools
 import app.piano.ui.SemitoneColors
 import com.solnelin.pianochords.R
 import com.solnelin.pianocompanionengine.services.Chord
+import com.solnelin.pianocompanionengine.services.ChordFinder
 import com.solnelin.pianocompanionengine.services.ChordGroup
 import com.solnelin.pianocompanionengine.services.Accidental
 import com.solnelin.pianocompanionengine.services.Scale
@@ -425,7 +426,7 @@ class CircleOfFifthsView : View {
         // This fallback runs only when startingIndex is given: chord 10 or 11, chosen by
         // majorMode, is transposed to the semitone. With null the result stays null.
         if (chords.firstOrNull() == null && startingIndex != null) {
-            val baseResult = chordFilter.transposeChord(0, if (majorMode) chordFilter.getChordById(10) else chordFilter.getChordById(11), semitone)
+            val baseResult = chordFilter.transposeChord(0, if (majorMode) chordFilter.getChordById(ChordFinder.MAJOR) else chordFilter.getChordById(ChordFinder.MINOR), semitone)
             chords = listOfNotNull(baseResult)
         }
         return chords.firstOrNull()

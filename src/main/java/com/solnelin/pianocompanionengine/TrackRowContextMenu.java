@@ -58,7 +58,7 @@ public class TrackRowContextMenu extends BaseFragment {
         } else if (i == R.id.add_new_row_above) {
             ChordFinder chordFinder = AppContainer.INSTANCE.chordFilter;
             // A new row gets the chord with id 10, rooted on C.
-            Chord chord = chordFinder.transposeChord(0, chordFinder.getChordById(10), Semitone.C);
+            Chord chord = chordFinder.transposeChord(0, chordFinder.getChordById(ChordFinder.MAJOR), Semitone.C);
             activity.insertItem(new TrackItem(new TrackItemChord(chord)), currentPosition);
         } else
             return false;

@@ -45,6 +45,7 @@ import com.solnelin.pianocompanionengine.scales.ScaleLookupFragmentActivity
 import com.solnelin.pianocompanionengine.sequencer.TrackItemChord
 import com.solnelin.pianocompanionengine.services.Accidental
 import com.solnelin.pianocompanionengine.services.Chord
+import com.solnelin.pianocompanionengine.services.ChordFinder
 import com.solnelin.pianocompanionengine.services.ChordFormatter
 import com.solnelin.pianocompanionengine.services.ChordSuggester2
 import com.solnelin.pianocompanionengine.services.DifficultyLevel
@@ -200,7 +201,7 @@ object UiHelper {
             chord.semitone?.value ?: 0,
             chord.buttonName,
             ChordFormatter.defaultStyle
-        ).let { if (it.isEmpty() && chordId == 10) "maj" else it }
+        ).let { if (it.isEmpty() && chordId == ChordFinder.MAJOR) "maj" else it }
 
         val chordService = AppContainer.chordFilter
         val base = chordService?.getChordById(chord.chordId)

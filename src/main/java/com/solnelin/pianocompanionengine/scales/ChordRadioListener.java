@@ -32,7 +32,7 @@ public final class ChordRadioListener implements RadioGroup.OnCheckedChangeListe
         if (checkedId == R.id.rbChord) {
             ChordFinder chordService = this.fragment.chordService;
             // Chord 10 is transposed with offset 0 onto C.
-            Chord baseChord = chordService.getChordById(10);
+            Chord baseChord = chordService.getChordById(ChordFinder.MAJOR);
             Chord evilChord = chordService.transposeChord(0, baseChord, Semitone.C);
             TrackItemChord evilTrackItemChord = new TrackItemChord(evilChord);
             // Writes to fragment._trackItem, not the item passed in; fillDetails below uses the

@@ -450,7 +450,7 @@ object ChordSymbols {
     fun getChordNameOrMaj(chordId: Int, formula: IntArray?, rootValue: Int, buttonName: String?): String {
         val name = getChordName(chordId, formula, rootValue, buttonName)
         // The plain major triad has an empty name, so "maj" gives callers something to show.
-        return if (name.isEmpty() && chordId == 10) "maj" else name
+        return if (name.isEmpty() && chordId == ChordFinder.MAJOR) "maj" else name
     }
 
     @JvmStatic
@@ -477,7 +477,7 @@ object ChordSymbols {
     @JvmStatic
     fun getNameOrMaj(chord: Chord?): String {
         val name = getDisplayName(chord)
-        return if (name.isEmpty() && chord?.position == 10) "maj" else name
+        return if (name.isEmpty() && chord?.position == ChordFinder.MAJOR) "maj" else name
     }
 
     @JvmStatic

@@ -430,7 +430,7 @@ class ScaleService {
                 )
                 for (chord in filteredOnDegree) {
                     if (ScaleCatalog.isSupportedCode(chord.position, sevenths)) {
-                        var secondaryDominant = chordsService.getChordById(if (sevenths) 19 else 10)
+                        var secondaryDominant = chordsService.getChordById(if (sevenths) ChordFinder.seventhId() else ChordFinder.MAJOR)
                         secondaryDominant = chordsService.transposeChord(0, secondaryDominant, chord.root)!!
                         secondaryDominant.group = ChordGroup.SecondaryDominant
                         val minorP = i + 1
@@ -457,7 +457,7 @@ class ScaleService {
                     )
                     for (chord in filteredOnDegree) {
                         if (ScaleCatalog.isSupportedCode(chord.position, sevenths)) {
-                            var secondaryLeadingTone = chordsService.getChordById(if (sevenths) 2000 else 12)
+                            var secondaryLeadingTone = chordsService.getChordById(if (sevenths) 2000 else ChordFinder.DIMINISHED)
                             secondaryLeadingTone = chordsService.transposeChord(0, secondaryLeadingTone, chord.root)!!
                             secondaryLeadingTone.group = ChordGroup.SecondaryLeadingTone
                             val minorP = i + 1
