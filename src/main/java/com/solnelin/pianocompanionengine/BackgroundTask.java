@@ -14,9 +14,9 @@ public final class BackgroundTask extends Thread {
     public final Object target;
     public final int mode;
 
-    public BackgroundTask(Object receiver, int i) {
+    public BackgroundTask(Object receiver, int mode) {
         super();
-        this.mode = i;
+        this.mode = mode;
         this.target = receiver;
     }
 

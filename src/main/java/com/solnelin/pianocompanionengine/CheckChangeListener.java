@@ -13,9 +13,9 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
     public final int mode;
     public final Object target;
 
-    public CheckChangeListener(Object obj, int mode) {
+    public CheckChangeListener(Object target, int mode) {
         this.mode = mode;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override

@@ -19,9 +19,9 @@ public final class ChordClickListener implements View.OnClickListener {
     public final int mode;
     public final ChordsViewAdapter owner;
 
-    public ChordClickListener(ChordsViewAdapter chordsViewAdapter, Chord chord, int i) {
-        this.mode = i;
-        this.owner = chordsViewAdapter;
+    public ChordClickListener(ChordsViewAdapter owner, Chord chord, int mode) {
+        this.mode = mode;
+        this.owner = owner;
         this.chord = chord;
     }
 

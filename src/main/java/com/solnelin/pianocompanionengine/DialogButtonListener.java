@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 public final class DialogButtonListener implements android.content.DialogInterface.OnClickListener {
     public final int action;
 
-    public DialogButtonListener(int i) {
-        this.action = i;
+    public DialogButtonListener(int action) {
+        this.action = action;
     }
 
     @Override

@@ -21,9 +21,9 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final int mode;
     public final Object target;
 
-    public SeekBarListener(Object obj, int mode) {
+    public SeekBarListener(Object target, int mode) {
         this.mode = mode;
-        this.target = obj;
+        this.target = target;
     }
 
     private final void ignoreSeekBar(SeekBar bar) {}

@@ -10,8 +10,8 @@ import kotlin.jvm.functions.Function1;
 public final class StartupCallback implements Function1 {
     public final int mode;
 
-    public StartupCallback(int i) {
-        this.mode = i;
+    public StartupCallback(int mode) {
+        this.mode = mode;
     }
 
     @Override
