@@ -50,7 +50,7 @@ public final class AppSettings {
     public boolean stayAwake;
     public boolean resolveAmbiguityWithSharp;
     public boolean showOnlyPopularScales;
-    public boolean compactMode;
+    public boolean panelLoop;
     /** Whether LookupDetailsFragment counts detail views toward the paywall (on by default). */
     public boolean detailTrackingEnabled = true;
     public boolean simplifiedDegrees;

@@ -452,13 +452,13 @@ open class BaseActivity : AbstractSingleMidiActivity() {
                     AppContainer.player.playArpeggioFormula(
                         chord.notes,
                         s.currentOctave,
-                        !s.compactMode
+                        !s.panelLoop
                     )
                 } else {
                     AppContainer.player.playFormulaWithDuration(
                         chord.notes,
                         s.currentOctave,
-                        !s.compactMode,
+                        !s.panelLoop,
                         s.chordDuration
                     )
                 }
@@ -486,7 +486,7 @@ open class BaseActivity : AbstractSingleMidiActivity() {
                 AppContainer.player.playArpeggioFormula(
                     scale.getNoteValues(),
                     s.currentOctave,
-                    !s.compactMode
+                    !s.panelLoop
                 )
             } catch (e: IOException) {
                 Toast.makeText(this, e.message, Toast.LENGTH_SHORT).show()

@@ -157,7 +157,7 @@ public class OctavePlayerPanelView extends LinearLayout implements View.OnClickL
             styleOctaveButton(button, i + 2 == currentOctave);
         }
         arpeggio = AppSettings.instance.ready;
-        muted = AppSettings.instance.compactMode;
+        muted = AppSettings.instance.panelLoop;
         sustainToggle = findViewById(R.id.loopToggle);
         sustainToggle.setChecked(muted);
         sustainToggle.setOnCheckedChangeListener(new PanelToggleListener(this, 1));

@@ -32,7 +32,7 @@ public final class PanelToggleListener implements CompoundButton.OnCheckedChange
                 break;
             default:
                 panel.muted = isChecked;
-                AppSettings.instance.compactMode = isChecked;
+                AppSettings.instance.panelLoop = isChecked;
                 AppSettings.saveBoolean("isLoop", isChecked);
                 OctavePlayerPanelView pLoopDispatch = panel;
                 // muted holds the loop switch state. Off stops playback; on replays the chord when
