@@ -60,7 +60,7 @@ public final class AppSettings {
     public int parallelNotation;
 
     public InterfaceLanguage notation;
-    public boolean ready;
+    public boolean panelArpeggio;
     public boolean scalesEnabled = true;
     public boolean chordsEnabled = true;
     public boolean keyboardEnabled = true;

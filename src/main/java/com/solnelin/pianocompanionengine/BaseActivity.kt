@@ -446,9 +446,9 @@ open class BaseActivity : AbstractSingleMidiActivity() {
         }
         if (chord != null) {
             try {
-                // s.ready chooses between sequential playback and simultaneous playback lasting
+                // s.panelArpeggio chooses between sequential playback and simultaneous playback lasting
                 // chordDuration.
-                if (s.ready) {
+                if (s.panelArpeggio) {
                     AppContainer.player.playArpeggioFormula(
                         chord.notes,
                         s.currentOctave,

@@ -156,7 +156,7 @@ public class OctavePlayerPanelView extends LinearLayout implements View.OnClickL
             octaveButtons[i] = button;
             styleOctaveButton(button, i + 2 == currentOctave);
         }
-        arpeggio = AppSettings.instance.ready;
+        arpeggio = AppSettings.instance.panelArpeggio;
         muted = AppSettings.instance.panelLoop;
         sustainToggle = findViewById(R.id.loopToggle);
         sustainToggle.setChecked(muted);

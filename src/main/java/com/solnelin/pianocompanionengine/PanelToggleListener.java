@@ -21,7 +21,7 @@ public final class PanelToggleListener implements CompoundButton.OnCheckedChange
             case 0:
                 OctavePlayerPanelView pArp = panel;
                 pArp.arpeggio = isChecked;
-                AppSettings.instance.ready = isChecked;
+                AppSettings.instance.panelArpeggio = isChecked;
                 AppSettings.saveBoolean("isArpeggio", isChecked);
                 // Replays the current chord or scale so the new arpeggio setting is heard at once.
                 if (pArp.hasChord) {
