@@ -42,7 +42,7 @@ public class OctavePlayerPanelView extends LinearLayout implements View.OnClickL
             R.id.octave6
     };
     public boolean arpeggio = false;
-    public boolean muted = false;
+    public boolean loop = false;
     public boolean hasChord = false;
     public boolean hasScale = false;
     /**
@@ -118,7 +118,7 @@ public class OctavePlayerPanelView extends LinearLayout implements View.OnClickL
     public final void playScale(int[] values) {
         try {
             // IO failures are shown as a short toast instead of being thrown to the caller.
-            AppContainer.INSTANCE.player.playScale(values, currentOctave, !muted);
+            AppContainer.INSTANCE.player.playScale(values, currentOctave, !loop);
         } catch (IOException e) {
             Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -132,7 +132,7 @@ public class OctavePlayerPanelView extends LinearLayout implements View.OnClickL
             playScale(values);
         } else {
             try {
-                AppContainer.INSTANCE.player.playChord(values, currentOctave, !muted, AppSettings.instance.chordDuration);
+                AppContainer.INSTANCE.player.playChord(values, currentOctave, !loop, AppSettings.instance.chordDuration);
             } catch (IOException e) {
                 Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -157,9 +157,9 @@ public class OctavePlayerPanelView extends LinearLayout implements View.OnClickL
             styleOctaveButton(button, i + 2 == currentOctave);
         }
         arpeggio = AppSettings.instance.panelArpeggio;
-        muted = AppSettings.instance.panelLoop;
+        loop = AppSettings.instance.panelLoop;
         sustainToggle = findViewById(R.id.loopToggle);
-        sustainToggle.setChecked(muted);
+        sustainToggle.setChecked(loop);
         sustainToggle.setOnCheckedChangeListener(new PanelToggleListener(this, 1));
         arpeggioToggle = findViewById(R.id.arpeggioToggle);
         arpeggioToggle.setVisibility(hasChord ? View.VISIBLE : View.GONE);

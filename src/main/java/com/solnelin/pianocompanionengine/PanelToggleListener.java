@@ -31,13 +31,12 @@ public final class PanelToggleListener implements CompoundButton.OnCheckedChange
                 }
                 break;
             default:
-                panel.muted = isChecked;
+                panel.loop = isChecked;
                 AppSettings.instance.panelLoop = isChecked;
                 AppSettings.saveBoolean("isLoop", isChecked);
                 OctavePlayerPanelView pLoopDispatch = panel;
-                // muted holds the loop switch state. Off stops playback; on replays the chord when
-                // hasChord is set, otherwise the scale.
-                if (!pLoopDispatch.muted) {
+                // Off stops playback; on replays the chord when hasChord is set, otherwise the scale.
+                if (!pLoopDispatch.loop) {
                     AppContainer.INSTANCE.player.stopPlayback();
                 } else {
                     if (pLoopDispatch.hasChord) {
