@@ -50,7 +50,7 @@ public class OctavePlayerPanelView extends LinearLayout implements View.OnClickL
      * read this field, not the saved setting.
      */
     public int currentOctave = 4;
-    public CompoundButton sustainToggle, arpeggioToggle;
+    public CompoundButton loopToggle, arpeggioToggle;
 
     public OctavePlayerPanelView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -158,9 +158,9 @@ public class OctavePlayerPanelView extends LinearLayout implements View.OnClickL
         }
         arpeggio = AppSettings.instance.panelArpeggio;
         loop = AppSettings.instance.panelLoop;
-        sustainToggle = findViewById(R.id.loopToggle);
-        sustainToggle.setChecked(loop);
-        sustainToggle.setOnCheckedChangeListener(new PanelToggleListener(this, 1));
+        loopToggle = findViewById(R.id.loopToggle);
+        loopToggle.setChecked(loop);
+        loopToggle.setOnCheckedChangeListener(new PanelToggleListener(this, 1));
         arpeggioToggle = findViewById(R.id.arpeggioToggle);
         arpeggioToggle.setVisibility(hasChord ? View.VISIBLE : View.GONE);
         arpeggioToggle.setChecked(arpeggio);
