@@ -124,8 +124,8 @@ class OnboardingDemoFragment : OnboardingScreenFragment(), SemitoneListener {
             val state = onboardingState
             // The OR makes this sticky: once a chord was recognized, it stays true even after
             // later misses.
-            state.notificationsEnabled = state.notificationsEnabled || chordRecognized
-            state.prefs.edit().putBoolean("onboarding_v2_demo_chord", state.notificationsEnabled).apply()
+            state.demoChordRecognized = state.demoChordRecognized || chordRecognized
+            state.prefs.edit().putBoolean("onboarding_v2_demo_chord", state.demoChordRecognized).apply()
 
             if (recognized != null) {
                 val chordName = ChordSuggester2.run {

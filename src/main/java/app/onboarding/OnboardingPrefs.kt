@@ -17,7 +17,7 @@ class OnboardingPrefs(val context: OnboardingActivity) {
     var painPoints: ArrayList<String> = ArrayList()
     var attribution: String? = null
     var notation: String? = null
-    var notificationsEnabled = false
+    var demoChordRecognized = false
     var notifGrant = false
     var skipCount: Int = 0
     var completed = false

@@ -122,7 +122,7 @@ class OnboardingActivity : AppCompatActivity() {
                 put("attribution", s.attribution ?: "")
                 put("notation", s.notation ?: "")
                 put("notifications_granted", s.notifGrant)
-                put("demo_chord_recognized", s.notificationsEnabled)
+                put("demo_chord_recognized", s.demoChordRecognized)
                 put("purchased", purchased)
                 put("interests", joinKeys(s.interests))
                 put("role", s.lastScreen ?: "")
@@ -323,7 +323,7 @@ class OnboardingActivity : AppCompatActivity() {
                 state.attribution = state.prefs.getString(KEY_V2_ATTRIBUTION, null)
                 state.notation = state.prefs.getString(KEY_V2_NOTATION, null)
                 state.notifGrant = state.prefs.getBoolean(KEY_V2_NOTIF_GRANT, false)
-                state.notificationsEnabled = state.prefs.getBoolean(KEY_V2_DEMO_CHORD, false)
+                state.demoChordRecognized = state.prefs.getBoolean(KEY_V2_DEMO_CHORD, false)
                 // Restore the seen-screen set and counter so screens_seen_count stays accurate after a resume.
                 val seenStr = state.prefs.getString(KEY_V2_SCREENS_SEEN_IDS, null)
                 state.screenIdsSeen = if (seenStr != null) {
