@@ -30,7 +30,7 @@ class RoleOnboardingPage : OnboardingQuestionnaireFragment() {
         // first() throws on an empty list, so this relies on single-select always passing exactly
         // one id.
         val role = selected.first()
-        onboardingState.lastScreen = role
+        onboardingState.role = role
         // apply() writes asynchronously; the key must match wherever the role is read back.
         onboardingState.prefs.edit().putString("onboarding_v2_role", role).apply()
         logAnswer(role, null)

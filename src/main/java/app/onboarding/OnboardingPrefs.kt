@@ -22,7 +22,7 @@ class OnboardingPrefs(val context: OnboardingActivity) {
     var skipCount: Int = 0
     var completed = false
     var interests: List<String> = emptyList()
-    var lastScreen: String? = null
+    var role: String? = null
     var instruments: List<String> = emptyList()
     var genres: List<String> = emptyList()
     var demosPlayed: MutableSet<String> = mutableSetOf()

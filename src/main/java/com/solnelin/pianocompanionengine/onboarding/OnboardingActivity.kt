@@ -125,7 +125,7 @@ class OnboardingActivity : AppCompatActivity() {
                 put("demo_chord_recognized", s.demoChordRecognized)
                 put("purchased", purchased)
                 put("interests", joinKeys(s.interests))
-                put("role", s.lastScreen ?: "")
+                put("role", s.role ?: "")
                 put("instruments", joinKeys(s.instruments))
                 put("genres", joinKeys(s.genres))
                 put("demos_played", joinKeys(s.demosPlayed))
@@ -292,7 +292,7 @@ class OnboardingActivity : AppCompatActivity() {
             for (key in OnboardingPrefs.demoKeys) editor.remove(key)
             editor.apply()
             state.interests = emptyList()
-            state.lastScreen = null
+            state.role = null
             state.instruments = emptyList()
             state.genres = emptyList()
             state.demosPlayed = LinkedHashSet()
@@ -300,7 +300,7 @@ class OnboardingActivity : AppCompatActivity() {
 
         // Restore interests, role, instruments, genres and played demos.
         state.interests = parseInterestList(state.prefs.getString(KEY_V2_INTERESTS, null))
-        state.lastScreen = state.prefs.getString(KEY_V2_ROLE, null)
+        state.role = state.prefs.getString(KEY_V2_ROLE, null)
         state.instruments = parseInterestList(state.prefs.getString(KEY_V2_INSTRUMENTS, null))
         state.genres = parseInterestList(state.prefs.getString(KEY_V2_GENRES, null))
         val demosPlayedSet = LinkedHashSet<String>(parseInterestList(state.prefs.getString(KEY_V2_DEMOS_PLAYED, null)))
