@@ -141,9 +141,9 @@ internal object ChordProgressionBuilder {
             val bassBit = 1 shl h.bassPc
             val previous = current
             if (previous != null) {
-                // newBass means the lowest pitch class differs from previous.repeatCount and was
+                // newBass means the lowest pitch class differs from previous.bassPc and was
                 // struck in this segment.
-                val newBass = h.bassPc != previous.repeatCount && (h.onsetMask and bassBit) != 0
+                val newBass = h.bassPc != previous.bassPc && (h.onsetMask and bassBit) != 0
                 val bassChange = newBass && h.onsetMask.countOneBits() >= 3
                 val outside = previous.sequenceIndex.inv()
                 val contained = (h.struckMask and outside) == 0 && (bassBit and previous.sequenceIndex) != 0

@@ -76,7 +76,7 @@ fun importSong(
             val semitone = when (kind) {
                 BassType.ForeignBass -> {
                     val accidental = if (ChordUtils.getDiatonicIndex(chord) >= 0) Accidental.Sharp else Accidental.Flat
-                    Semitone.resolveSemitone(timing.repeatCount, accidental)
+                    Semitone.resolveSemitone(timing.bassPc, accidental)
                 }
                 else -> null
             }
