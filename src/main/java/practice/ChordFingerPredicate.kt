@@ -6,5 +6,5 @@ class ChordFingerPredicate(private val shape: CandidateTiming, private val lowes
      * Example: lowest 60, finger 4 gives 64 % 12 = 4, so bit 4 (value 16) is tested.
      */
     override fun invoke(finger: Int) =
-        (shape.sequenceIndex and (1 shl ((lowest + finger) % 12))) != 0
+        (shape.pitchClassMask and (1 shl ((lowest + finger) % 12))) != 0
 }

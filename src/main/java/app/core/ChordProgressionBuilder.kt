@@ -145,8 +145,8 @@ internal object ChordProgressionBuilder {
                 // struck in this segment.
                 val newBass = h.bassPc != previous.bassPc && (h.onsetMask and bassBit) != 0
                 val bassChange = newBass && h.onsetMask.countOneBits() >= 3
-                val outside = previous.sequenceIndex.inv()
-                val contained = (h.struckMask and outside) == 0 && (bassBit and previous.sequenceIndex) != 0
+                val outside = previous.pitchClassMask.inv()
+                val contained = (h.struckMask and outside) == 0 && (bassBit and previous.pitchClassMask) != 0
                 val fresh = (h.onsetMask and outside).countOneBits() >= 2 || newBass
                 // The chord is extended unless the bass changed under 3 or more onsets, or new
                 // pitch classes arrived with 2 or more of them struck, or with a new bass.
