@@ -6,20 +6,20 @@ import java.util.Iterator;
 
 /**
  * Keeps the display order and visibility of the scale-detail and chord-detail sections, and
- * persists them as arrays of SectionDescriptionDto. A scaleOrChordSig of 1 selects the scale list;
- * any other value selects the chord list.
+ * persists them as arrays of SectionDescriptionDto. A scaleOrChordSig of 1 selects the chord list;
+ * any other value selects the scale list.
  */
 public class SectionOrderManager {
 
     private static SectionOrderManager instance;
-    ArrayList scaleSections = new ArrayList();
     ArrayList chordSections = new ArrayList();
+    ArrayList scaleSections = new ArrayList();
 
     public SectionOrderManager() {
         // The defaults must be filled in before any saved data is loaded, because loadSections
         // writes with set(position) and so needs the slots to exist already.
-        resetScaleSections();
         resetChordSections();
+        resetScaleSections();
 		// With no preference store, the built-in defaults stay in place.
 		if (!(AppContainer.getInstance().getPreferenceStore() == null)) {
 			if (!(AppContainer.getInstance().getPreferenceStore().getValue(
@@ -66,38 +66,38 @@ public class SectionOrderManager {
      * Appends to the list without clearing it, so callers must clear it first or the defaults are
      * duplicated. Section 13 starts hidden.
      */
-    private void resetScaleSections() {
-        scaleSections.add(new SectionItem(1));
-        scaleSections.add(new SectionItem(11));
-        scaleSections.add(new SectionItem(2));
-        scaleSections.add(new SectionItem(3));
-        scaleSections.add(new SectionItem(4));
-        scaleSections.add(new SectionItem(12));
+    private void resetChordSections() {
+        chordSections.add(new SectionItem(1));
+        chordSections.add(new SectionItem(11));
+        chordSections.add(new SectionItem(2));
+        chordSections.add(new SectionItem(3));
+        chordSections.add(new SectionItem(4));
+        chordSections.add(new SectionItem(12));
         SectionItem i = new SectionItem(13);
         i.setVisible(false);
-        scaleSections.add(i);
-        scaleSections.add(new SectionItem(14));
+        chordSections.add(i);
+        chordSections.add(new SectionItem(14));
     }
 	
 	/**
-	 * Sig 1 restores the scale defaults; any other value restores the chord defaults, the same
+	 * Sig 1 restores the chord defaults; any other value restores the scale defaults, the same
 	 * mapping as getSections.
 	 */
 	private void restoreDefaults(int sig) {
 		if (sig == 1)
-			resetScaleSections();
-		else
 			resetChordSections();
+		else
+			resetScaleSections();
 	}
 
-    private void resetChordSections() {
-        chordSections.add(new SectionItem(5));
-        chordSections.add(new SectionItem(11));
-        chordSections.add(new SectionItem(6));
-        chordSections.add(new SectionItem(7));
-        chordSections.add(new SectionItem(8));
-        chordSections.add(new SectionItem(9));
-        chordSections.add(new SectionItem(10));
+    private void resetScaleSections() {
+        scaleSections.add(new SectionItem(5));
+        scaleSections.add(new SectionItem(11));
+        scaleSections.add(new SectionItem(6));
+        scaleSections.add(new SectionItem(7));
+        scaleSections.add(new SectionItem(8));
+        scaleSections.add(new SectionItem(9));
+        scaleSections.add(new SectionItem(10));
     }
 
     /**
@@ -127,19 +127,19 @@ public class SectionOrderManager {
         }
     }
 
-    public ArrayList getScaleSections() {
-        return scaleSections;
-    }
-
     public ArrayList getChordSections() {
         return chordSections;
     }
 
+    public ArrayList getScaleSections() {
+        return scaleSections;
+    }
+
     public ArrayList getSections(int scaleOrChordSig) {
         if (scaleOrChordSig == 1) {
-            return scaleSections;
-        } else {
             return chordSections;
+        } else {
+            return scaleSections;
         }
     }
 
