@@ -73,7 +73,7 @@ public final class AddCustomChordDialog extends FormulaDialogBase {
     @Override
     public final void setUpContent() {
         // Unless every condition holds, both the short name and notes previews are cleared below.
-        if (parseNotes(getFormula()) != null && inputValid && !getShortName().equals("") && hasError) {
+        if (parseNotes(getFormula()) != null && inputValid && !getShortName().equals("") && tokensValid) {
             ChordFinder finder = chordBuilder;
             if (!getShortName().equals("")) {
                 createChord();

@@ -25,7 +25,7 @@ public abstract class FormulaDialogBase extends AppCompatDialog implements View.
 	public EditText nameEdit;
 	public EditText formulaEdit;
 	
-	public boolean hasError;
+	public boolean tokensValid;
 	public boolean inputValid;
 	public final BaseActivity activity;
 	public int maxNumber = 0;
@@ -95,7 +95,7 @@ public abstract class FormulaDialogBase extends AppCompatDialog implements View.
 	/**
 	 * Returns null for an empty string. Otherwise it returns the notes parsed so far, even when
 	 * the input is not valid. inputValid is true only for 3 to maxNotes notes with every token
-	 * parsed. hasError stays true only while each token is a number from 1 to maxNumber.
+	 * parsed. tokensValid stays true only while each token is a number from 1 to maxNumber.
 	 */
 	public final SpelledNote[] parseNotes(String value) {
 		ArrayList<SpelledNote> result = null;
@@ -128,23 +128,23 @@ public abstract class FormulaDialogBase extends AppCompatDialog implements View.
 							SpelledNote spelledNote = new SpelledNote(number - 1, accidental);
 							if (!exists) {
 								result.add(spelledNote);
-								hasError = true;
+								tokensValid = true;
 							}
 						} else {
-							hasError = false;
+							tokensValid = false;
 						}
 					} catch (NumberFormatException e) {
-						hasError = false;
+						tokensValid = false;
 					}
 
 					// The first bad token stops parsing, and the notes collected before it are
 					// kept.
-					if (!hasError)
+					if (!tokensValid)
 						break;
 				}
 			}
 
-			if (result.size() > 2 && result.size() <= maxNotes && hasError) {
+			if (result.size() > 2 && result.size() <= maxNotes && tokensValid) {
 				inputValid = true;
 
 				if (newItem) {

@@ -62,8 +62,8 @@ class AddCustomScaleDialog(val activity2: BaseActivity) :
         val test = parseNotes(formula)
 
         // The preview is cleared unless parsing succeeds, the input is valid, name and formula are
-        // non-empty, and hasError is true.
-        if (test == null || !inputValid || formula == "" || name == "" || !hasError) {
+        // non-empty, and tokensValid is true.
+        if (test == null || !inputValid || formula == "" || name == "" || !tokensValid) {
             nameView.text = ""
             notesView.text = ""
         } else {
