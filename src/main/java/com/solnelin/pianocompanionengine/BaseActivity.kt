@@ -246,7 +246,7 @@ open class BaseActivity : AbstractSingleMidiActivity() {
         updateKeepScreenOn()
         // Failures from the sync nudge are swallowed so they can never break onResume.
         try {
-            ScreenLock.showSyncNudge(this)
+            SyncNudgeSnackbar.showSyncNudge(this)
         } catch (e: Exception) {
             // failures here are ignored
         }

@@ -11,7 +11,7 @@ import com.solnelin.pianochords.R
 /**
  * Shows the pending library sync nudge as a snackbar.
  */
-internal object ScreenLock {
+internal object SyncNudgeSnackbar {
     /**
      * Shows the sync nudge if one is pending, then clears the pending flag.
      */
