@@ -18,8 +18,8 @@ object PracticeStatsBuilder {
             millis[bar] = (millis[bar] ?: 0L) + spent
         }
 
-        val bars_ = mistakes.keys union millis.keys
-        return bars_
+        val noteBars = mistakes.keys union millis.keys
+        return noteBars
             .map { bar -> NoteEntry(millis[bar] ?: 0L, bar, mistakes[bar] ?: 0) }
             .filterNot { it.mistakes <= 0 && it.overtimeMs < 2500L }
             .sortedWith(compareByDescending<NoteEntry> { it.mistakes }.thenByDescending { it.overtimeMs })

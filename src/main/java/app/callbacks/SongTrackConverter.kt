@@ -15,8 +15,8 @@ class SongTrackConverter(
     private val onSuccess: Function1<Any?, Any?>,
     private val songText: SongExporter,
 ) : (Any?) -> Unit {
-    override fun invoke(p1: Any?) {
-        val song = p1 as Song
+    override fun invoke(loadedSong: Any?) {
+        val song = loadedSong as Song
 
         // A song without a main track, or without sections, throws here.
         val main = song.main!!
@@ -37,8 +37,8 @@ class SongTrackConverter(
         val durationRatio = 128 / main.denumerator
         main.numerator
 
-        val sections_ = main.sections!!
-        for (section in sections_) {
+        val sections = main.sections!!
+        for (section in sections) {
             var i = 0
             while (i < section.items!!.size) {
                 val event = section.items!![i]

@@ -30,7 +30,7 @@ internal object ChordProgressionBuilder {
 
     /**
      * Segment starts only grow and notes are in start order, so the note scan below resumes from
-     * p0 instead of rescanning from the beginning.
+     * scanStart instead of rescanning from the beginning.
      */
     @Suppress("UNCHECKED_CAST")
     fun buildChordProgression(localSong: PracticeSong, chordSuggester: ChordSuggester2): List<CandidateTiming> {
@@ -76,7 +76,7 @@ internal object ChordProgressionBuilder {
         var pendingStart = -1L
         var pendingMask = 0
         // notes are sorted by start, so clipped-out prefixes can be skipped for good
-        var p0 = 0
+        var scanStart = 0
 
         data class SegHarmony(val weights: DoubleArray, val onsetMask: Int, val struckMask: Int, val bassPc: Int, val bassStart: Long)
 
@@ -93,8 +93,8 @@ internal object ChordProgressionBuilder {
                 var any = false
                 // Only notes that ended a full minute or more before this segment are skipped for
                 // good. Later segments start no earlier, so such notes can never overlap them.
-                while (p0 < notes.size && notes[p0].endMs <= segStart - 60_000L) p0++
-                for (j in p0 until notes.size) {
+                while (scanStart < notes.size && notes[scanStart].endMs <= segStart - 60_000L) scanStart++
+                for (j in scanStart until notes.size) {
                     val n = notes[j]
                     val ns = n.startMs
                     if (ns >= segEnd) break

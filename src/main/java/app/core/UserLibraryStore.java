@@ -214,8 +214,8 @@ public abstract class UserLibraryStore {
      * Rebuilds a collection from raw text, falling back to one default library when the text is
      * not a JSON object.
      */
-    public static LibraryCollection recoverLibraries(String str, Context context, RuntimeException runtimeException) {
-        LibraryCollection collection = parseLegacyJson(str);
+    public static LibraryCollection recoverLibraries(String rawText, Context context, RuntimeException runtimeException) {
+        LibraryCollection collection = parseLegacyJson(rawText);
         if (collection == null) {
             collection = new LibraryCollection();
             collection.addLibrary(new Library("Default Library"));
@@ -227,7 +227,7 @@ public abstract class UserLibraryStore {
             // Storage and logging failures are swallowed, so recovery always returns its
             // collection.
             try {
-                context.getSharedPreferences(PREF_NAME, 0).edit().putString(PREF_UNREADABLE, str).putString(PREF_VALUE, ScaleCatalog.toJson(collection)).commit();
+                context.getSharedPreferences(PREF_NAME, 0).edit().putString(PREF_UNREADABLE, rawText).putString(PREF_VALUE, ScaleCatalog.toJson(collection)).commit();
             } catch (Throwable unused) {
             }
             try {

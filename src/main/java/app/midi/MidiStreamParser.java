@@ -39,11 +39,11 @@ public final class MidiStreamParser extends MidiReceiver {
                         builder.status = unsigned;
                         int command = value & 240;
                         // Program change and channel pressure carry a single data byte.
-                        boolean z = true;
+                        boolean twoDataBytes = true;
                         if (command == 192 || command == 208) {
-                            z = false;
+                            twoDataBytes = false;
                         }
-                        builder.dataLength = z ? 2 : 1;
+                        builder.dataLength = twoDataBytes ? 2 : 1;
                         builder.dataIndex = 0;
                     }
                 } else if (!builder.inSysex && builder.status != 0) {

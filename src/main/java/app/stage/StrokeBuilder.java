@@ -82,8 +82,8 @@ public final class StrokeBuilder {
       // reordering calls changes all shapes built after it.
       this.nextRandom();
       double dir = this.nextRandom() < 0.5 ? -1.0 : 1.0;
-      double var17 = this.nextRandom() * 0.45 + 0.35;
-      double bend = var17 * dir;
+      double bendSize = this.nextRandom() * 0.45 + 0.35;
+      double bend = bendSize * dir;
       // Short chains (depth 3 or less) bend 1.8 times as much.
       double scale = depth <= 3 ? 1.8 : 1.0;
       QuadraticCurve wiggle = new QuadraticCurve(angle, bend * scale);

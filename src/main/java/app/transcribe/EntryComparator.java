@@ -18,16 +18,16 @@ public final class EntryComparator implements Comparator {
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         int i = this.sortKey;
         switch (i) {
             case 0:
-                return ComparisonsKt.compareValues(((CreditPack) obj).getSongs(), ((CreditPack) obj2).getSongs());
+                return ComparisonsKt.compareValues(((CreditPack) first).getSongs(), ((CreditPack) second).getSongs());
             case 1:
                 // most recently used first
-                return ComparisonsKt.compareValues(((RecentSongs.Entry) obj2).getUsedAt(), ((RecentSongs.Entry) obj).getUsedAt());
+                return ComparisonsKt.compareValues(((RecentSongs.Entry) second).getUsedAt(), ((RecentSongs.Entry) first).getUsedAt());
             default:
-                return ComparisonsKt.compareValues(((File) obj).getName(), ((File) obj2).getName());
+                return ComparisonsKt.compareValues(((File) first).getName(), ((File) second).getName());
         }
     }
 }

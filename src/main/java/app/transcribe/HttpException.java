@@ -5,9 +5,9 @@ import java.io.IOException;
 public final class HttpException extends IOException {
     public final String body;
 
-    public HttpException(int i, String str) {
-        super("HTTP " + i + ' ' + (str == null ? "" : str));
+    public HttpException(int code, String body) {
+        super("HTTP " + code + ' ' + (body == null ? "" : body));
         // Keeps the raw body, which may be null, apart from the message.
-        this.body = str;
+        this.body = body;
     }
 }

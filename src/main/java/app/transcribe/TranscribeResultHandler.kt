@@ -18,8 +18,8 @@ import com.solnelin.pianochords.R
  * Credits, 3 expects an IntentSender, and 5 a Result of the next JobPage.
  */
 class TranscribeResultHandler(private val activity: TranscribeActivity, private val kind: Int) : (Any?) -> Unit {
-    override fun invoke(p1: Any?) { when (kind) {
-        0 -> { (p1 as Result<Any?>).run {
+    override fun invoke(value: Any?) { when (kind) {
+        0 -> { (value as Result<Any?>).run {
             // Results that arrive after the activity starts finishing are dropped without touching
             // its views.
             if (activity.isFinishing) return@run
@@ -27,7 +27,7 @@ class TranscribeResultHandler(private val activity: TranscribeActivity, private 
                     credits -> activity.credits = credits as Credits
                     TranscribeActivity.updateCreditChip(activity)
             } } }
-        1 -> { (p1 as Result<Any?>).run {
+        1 -> { (value as Result<Any?>).run {
             if (activity.isFinishing) return@run
             onSuccess {
                     page -> page as JobPage
@@ -51,9 +51,9 @@ class TranscribeResultHandler(private val activity: TranscribeActivity, private 
                     }
             } } }
         // No finishing check here, unlike the Result kinds.
-        2 -> { activity.credits = p1 as Credits; TranscribeActivity.updateCreditChip(activity) }
+        2 -> { activity.credits = value as Credits; TranscribeActivity.updateCreditChip(activity) }
         // The next, older page of jobs (TranscribeActivity.loadMore) is appended to the list.
-        5 -> { (p1 as Result<Any?>).run {
+        5 -> { (value as Result<Any?>).run {
             activity.loadingMore = false
             if (activity.isFinishing) return@run
             onSuccess {
@@ -62,8 +62,8 @@ class TranscribeResultHandler(private val activity: TranscribeActivity, private 
                     activity.nextCursor = page.nextBefore
                     TranscribeActivity.renderJobs(activity)
             } } }
-        3 -> activity.scanLauncher.launch(IntentSenderRequest.Builder(p1 as IntentSender).build())
-        else -> { (p1 as Result<Any?>).run {
+        3 -> activity.scanLauncher.launch(IntentSenderRequest.Builder(value as IntentSender).build())
+        else -> { (value as Result<Any?>).run {
             if (activity.isFinishing) return@run
             onSuccess {
                     job -> job as TranscribeJob

@@ -39,12 +39,12 @@ public final class EventStoreConfig {
     }
 
     public int hashCode() {
-        long j = this.maxStorageSizeInBytes;
+        long storageSize = this.maxStorageSizeInBytes;
         // Each field is xor-ed and then multiplied by 1000003, in the order equals compares them.
         // The longs are first folded into their high and low halves.
-        int iHashCode = (((((int) (j ^ (j >>> 32))) ^ 1000003) * 1000003 ^ this.loadBatchSize) * 1000003 ^ this.criticalSectionEnterTimeoutMs) * 1000003;
-        long j2 = this.eventCleanUpAge;
-        return this.maxBlobByteSizePerRow ^ (iHashCode ^ (int) (j2 ^ (j2 >>> 32))) * 1000003;
+        int hash = (((((int) (storageSize ^ (storageSize >>> 32))) ^ 1000003) * 1000003 ^ this.loadBatchSize) * 1000003 ^ this.criticalSectionEnterTimeoutMs) * 1000003;
+        long cleanUpAge = this.eventCleanUpAge;
+        return this.maxBlobByteSizePerRow ^ (hash ^ (int) (cleanUpAge ^ (cleanUpAge >>> 32))) * 1000003;
     }
 
     public String toString() {

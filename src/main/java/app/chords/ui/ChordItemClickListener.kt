@@ -39,11 +39,11 @@ class ChordItemClickListener : View.OnClickListener {
             // Send the chord to the progression by broadcast
             0 -> {
                 val intent = Intent("com.solnelin.pianocompanionengine.BaseGridActivity")
-                val str = ScaleCatalog.toJson(TrackItemChord(chord))
+                val chordJson = ScaleCatalog.toJson(TrackItemChord(chord))
                 val activity = adapter.activity
                 // Setting the package limits delivery of the broadcast to this app.
                 intent.setPackage(activity.packageName)
-                intent.putExtra("tag_chord", str)
+                intent.putExtra("tag_chord", chordJson)
                 intent.putExtra("tag_chord_mode", 1)
                 activity.sendBroadcast(intent)
                 // Tablet layouts skip the confirmation toast.

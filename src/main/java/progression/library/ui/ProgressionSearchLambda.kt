@@ -4,12 +4,12 @@ import com.solnelin.pianocompanionengine.library.ProgressionLibraryActivity
 
 // Hands the given progression id to the library adapter's setFilter.
 class ProgressionSearchLambda(private val activity: ProgressionLibraryActivity, private val kind: Int) : Function1<String?, Unit> {
-    override fun invoke(p1: String?) {
+    override fun invoke(progressionId: String?) {
         val manager = activity
         // Both kinds call setFilter, so the selected id changes whatever kind is passed.
         when (kind) {
-            0 -> manager.adapter.setFilter(p1)
-            else -> manager.adapter.setFilter(p1)
+            0 -> manager.adapter.setFilter(progressionId)
+            else -> manager.adapter.setFilter(progressionId)
         }
     }
 }
