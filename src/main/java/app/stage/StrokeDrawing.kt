@@ -33,8 +33,7 @@ class StrokeDrawing(val strokes: List<FloatArray>) {
             strokesJson.add(points)
         }
         root.add("strokes", strokesJson)
-        val json = root.toString()
-        return json
+        return root.toString()
     }
 
     companion object {

@@ -19,8 +19,7 @@ public final class EntryComparator implements Comparator {
 
     @Override
     public final int compare(Object first, Object second) {
-        int i = this.sortKey;
-        switch (i) {
+        switch (this.sortKey) {
             case 0:
                 return ComparisonsKt.compareValues(((CreditPack) first).getSongs(), ((CreditPack) second).getSongs());
             case 1:

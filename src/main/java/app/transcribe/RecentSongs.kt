@@ -72,8 +72,7 @@ object RecentSongs {
         val file = File(context.filesDir, "transcribe/$id/song.mid")
         // A missing or zero-length file counts as not cached.
         val dir = file.takeIf { it.exists() && it.length() > 0L }
-        val songFile = dir
-        return songFile?.let { trimmedFileOrFull(context, id, it) }
+        return dir?.let { trimmedFileOrFull(context, id, it) }
     }
 
     fun saveRecent(context: Context, songs: List<Entry>) {

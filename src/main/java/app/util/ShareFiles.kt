@@ -75,8 +75,7 @@ object ShareFiles {
     fun openOutputStream(tmpFilePath: String): MidiMaker? {
         try {
             val fos = FileOutputStream(tmpFilePath)
-            val midiMaker = MidiMaker(fos)
-            return midiMaker
+            return MidiMaker(fos)
         } catch (ex: FileNotFoundException) {
             Log.e("", ex.message!!)
             return null

@@ -56,8 +56,7 @@ public final class MeasureDialog extends AppCompatDialog implements View.OnClick
         Scale scale = AppContainer.INSTANCE.chordBuilder.getScaleById(scaleId);
         // The stored scale is transposed to the track's root before its name is shown.
         Scale scale2 = ScaleService.transposeScale(scale, semitone);
-        TextView textView = this.scaleView;
-        textView.setText(scale2.root.getName() + " " + ScaleCatalog.getScaleDisplayName(scale2));
+        this.scaleView.setText(scale2.root.getName() + " " + ScaleCatalog.getScaleDisplayName(scale2));
     }
 
     public void onClick(View v) {
@@ -67,10 +66,8 @@ public final class MeasureDialog extends AppCompatDialog implements View.OnClick
             // Only OK writes the picker values back to the track. Cancel just dismisses.
             if (v.getId() == R.id.btnOk) {
                 Track track = activity.track;
-                NumberPicker picker = this.measurePicker;
-                track.setBeatsPerMeasure(picker.getValue());
-                NumberPicker picker2 = this.tempoPicker;
-                track.setTempo(picker2.getValue());
+                track.setBeatsPerMeasure(this.measurePicker.getValue());
+                track.setTempo(this.tempoPicker.getValue());
                 activity.refreshTempo();
             }
             dismiss();

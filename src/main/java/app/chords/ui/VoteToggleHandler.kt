@@ -22,8 +22,7 @@ class VoteToggleHandler : (String?) -> Unit {
             val votes = v.votes
             // For example, 5 votes become 6 on vote, or 4 on unvote.
             v.votes = votes + (if (!unvote) 1 else -1)
-            val velocity = holder.song!!
-            velocity.hasMyVote = !unvote
+            holder.song!!.hasMyVote = !unvote
         }
         // Even on failure, the icon and count are redrawn from the song's current state.
         val flag = holder.song!!.hasMyVote
