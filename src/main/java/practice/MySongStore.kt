@@ -66,7 +66,7 @@ object MySongStore {
 
     // one-time migration: adds already practised recent songs on first use
     fun seedIfNeeded(context: Context): List<Entry> {
-        val prefs = context.getSharedPreferences("practice", 0)
+        val prefs = context.getSharedPreferences("practice", Context.MODE_PRIVATE)
         if (!prefs.getBoolean("my_songs_seeded", false)) {
             // The flag is set before migrating, so a failed seed is not retried.
             prefs.edit().putBoolean("my_songs_seeded", true).apply()

@@ -15,16 +15,15 @@ import com.solnelin.pianocompanionengine.transcribe.TranscribeShareActivity
 class RemoteConfigCheck(private val activity: MainMenuActivity) : (RemoteConfig) -> Unit {
     override fun invoke(config: RemoteConfig) {
         val context: Context = activity
-        // The a2m_enabled flag decides whether TranscribeShareActivity is enabled (1) or
-        // disabled (2).
-        val enabledState = if (RemoteConfig.current.getBoolean("a2m_enabled", false)) 1 else 2
+        // The a2m_enabled flag decides whether TranscribeShareActivity is enabled or disabled.
+        val enabledState = if (RemoteConfig.current.getBoolean("a2m_enabled", false)) PackageManager.COMPONENT_ENABLED_STATE_ENABLED else PackageManager.COMPONENT_ENABLED_STATE_DISABLED
         val componentName = ComponentName(context, TranscribeShareActivity::class.java)
         try {
-            // Writes only when the state differs. Flag 1 is DONT_KILL_APP, so toggling the
-            // share target does not stop the running app; any failure is ignored and the
-            // rest of the check still runs.
+            // Writes only when the state differs. DONT_KILL_APP: toggling the share target does
+            // not stop the running app; any failure is ignored and the rest of the check still
+            // runs.
             if (context.getPackageManager().getComponentEnabledSetting(componentName) != enabledState) {
-                context.getPackageManager().setComponentEnabledSetting(componentName, enabledState, 1)
+                context.getPackageManager().setComponentEnabledSetting(componentName, enabledState, PackageManager.DONT_KILL_APP)
             }
         } catch (e: Exception) {
         }
@@ -46,7 +45,7 @@ class RemoteConfigCheck(private val activity: MainMenuActivity) : (RemoteConfig)
             Toast.makeText(
                 context,
                 "Piano Companion is outdated. Please update it.",
-                0
+                Toast.LENGTH_SHORT
             ).show()
         }
     }

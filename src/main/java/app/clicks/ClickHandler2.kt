@@ -3,6 +3,7 @@ package app.clicks
 import android.app.Activity
 import android.app.Dialog
 import android.bluetooth.BluetoothDevice
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -325,7 +326,7 @@ class ClickHandler2(
         else -> { val activity = this.owner as TranscriptionActivity; val job = this.first as TranscribeJob; val card = this.second as LinearLayout
             // The flag is per job, e.g. job 42 writes "trim_hint_dismissed_42"; the card is
             // removed only if still attached.
-            activity.getSharedPreferences("transcribe", 0)
+            activity.getSharedPreferences("transcribe", Context.MODE_PRIVATE)
                 .edit().putBoolean("trim_hint_dismissed_" + job.id, true).apply()
             (card.parent as? ViewGroup)?.removeView(card)
         }

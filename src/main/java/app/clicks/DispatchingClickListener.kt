@@ -1,6 +1,7 @@
 package app.clicks
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
 import android.os.Bundle
@@ -123,7 +124,7 @@ class DispatchingClickListener(
                 @Suppress("UNCHECKED_CAST")
                 val shown = argument as List<Feature2>
                 val ctx = v.activity as MainMenuActivity
-                val editor = ctx.getSharedPreferences("home_new", 0).edit()
+                val editor = ctx.getSharedPreferences("home_new", Context.MODE_PRIVATE).edit()
                 // Keys follow "<id>_dismissed" in the private "home_new" file. apply updates the
                 // in-memory values at once, so buildHome already sees them.
                 for (f in shown) editor.putBoolean("${f.id}_dismissed", true)
@@ -289,9 +290,8 @@ class DispatchingClickListener(
                 val alertDialog = builder.create()
                 alertDialog.show()
                 val cancelButton = alertDialog.getButton(-2)
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the button spans the dialog
-                // width. It is set after show().
-                cancelButton.layoutParams = LinearLayout.LayoutParams(-1, -2)
+                // The button spans the dialog width. It is set after show().
+                cancelButton.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             }
             14 -> {
                 val searchView = target as StaffSearchView

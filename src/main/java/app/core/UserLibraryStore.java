@@ -38,7 +38,7 @@ public abstract class UserLibraryStore {
     }
 
     public static void loadLibraries(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         LibraryCollection collection = null;
         String json = sharedPreferences.getString(PREF_VALUE, null);
         // With no stored value, one default library is kept in memory and not written back.
@@ -227,7 +227,7 @@ public abstract class UserLibraryStore {
             // Storage and logging failures are swallowed, so recovery always returns its
             // collection.
             try {
-                context.getSharedPreferences(PREF_NAME, 0).edit().putString(PREF_UNREADABLE, rawText).putString(PREF_VALUE, ScaleCatalog.toJson(collection)).commit();
+                context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putString(PREF_UNREADABLE, rawText).putString(PREF_VALUE, ScaleCatalog.toJson(collection)).commit();
             } catch (Throwable unused) {
             }
             try {
@@ -254,7 +254,7 @@ public abstract class UserLibraryStore {
     }
 
     public static void saveLibraries(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit();
         // getLibraries may load from storage first. commit writes synchronously before sync is
         // requested.
         editor.putString(PREF_VALUE, ScaleCatalog.toJson(getLibraries(context)));

@@ -1,5 +1,6 @@
 package app.stage
 
+import android.content.Context
 import android.view.View
 import androidx.appcompat.widget.PopupMenu
 import android.widget.EditText
@@ -60,7 +61,7 @@ class StageItemClickListener(
             }
             1 -> if (item.kind == Screen.RECORDING) {
                 // A take's name is kept under its file name in "stage_take_names".
-                val prefs = activity.getSharedPreferences("stage_take_names", 0)
+                val prefs = activity.getSharedPreferences("stage_take_names", Context.MODE_PRIVATE)
                 val key = File(item.ref).name
                 val edit = EditText(activity)
                 edit.setText(prefs.getString(key, null) ?: "")

@@ -1,5 +1,6 @@
 package app.stage
 
+import android.content.Context
 import android.text.format.DateUtils
 import app.core.RecordUtils
 import com.solnelin.pianocompanionengine.dto.PianoRecordItemDto
@@ -50,7 +51,7 @@ class StageListLoader(val activity: StageLibraryActivity, val which: Int) : Runn
             }.getOrDefault(0L)
             // A name saved under the file name wins; otherwise the title is the file's
             // modification date and time.
-            val title = activity.getSharedPreferences("stage_take_names", 0).getString(file.name, null)
+            val title = activity.getSharedPreferences("stage_take_names", Context.MODE_PRIVATE).getString(file.name, null)
                 ?: DateUtils.formatDateTime(
                     activity,
                     file.lastModified(),

@@ -101,11 +101,11 @@ class ClickHandler(val target: Any, val kind: Int) : View.OnClickListener {
             }
             7 -> {
                 val bannerContainer = target as View
-                // The dismissal time is stored in epoch milliseconds before hiding. The value 8 is
-                // View.GONE, so the banner also gives up its layout space.
+                // The dismissal time is stored in epoch milliseconds before hiding. View.GONE makes
+                // the banner also give up its layout space.
                 AppSettings.saveLong(System.currentTimeMillis(), "bannerDismissedAt")
                 Analytics.getInstance().logScreenEvent("Paywall", "DetailBanner.Dismiss", null)
-                bannerContainer.setVisibility(8)
+                bannerContainer.setVisibility(View.GONE)
             }
             2 -> {
                 val homeScreen = target as HomeScreen

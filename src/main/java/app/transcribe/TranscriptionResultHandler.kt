@@ -191,7 +191,7 @@ class TranscriptionResultHandler(
                         val root = LinearLayout(e)
                         // Orientation 1 is vertical and 0 is horizontal, and gravity 16 is
                         // center-vertical. These values are used the same way throughout.
-                        root.orientation = 1
+                        root.orientation = LinearLayout.VERTICAL
                         val sidePadding: Float
                         // Screens 600 dp or wider get 24 dp side padding instead of 16 dp. The
                         // same value pads the header, notes panel, sheet and bottom bar.
@@ -202,13 +202,13 @@ class TranscriptionResultHandler(
                         }
 
                         val header = LinearLayout(e)
-                        header.orientation = 1
+                        header.orientation = LinearLayout.VERTICAL
                         header.setPadding(e.dpToPx(sidePadding), 0, e.dpToPx(sidePadding), 0)
                         val views = ViewFactory
                         if (isDemo) {
                             val banner = LinearLayout(e)
-                            banner.orientation = 0
-                            banner.gravity = 16
+                            banner.orientation = LinearLayout.HORIZONTAL
+                            banner.gravity = Gravity.CENTER_VERTICAL
                             banner.setPadding(e.dpToPx(14.0f), e.dpToPx(12.0f), e.dpToPx(14.0f), e.dpToPx(12.0f))
                             banner.background =
                                 ViewFactory.createRippleBackground(
@@ -249,8 +249,8 @@ class TranscriptionResultHandler(
                                 // 2 s into the song.
                                 if (suggested != null && suggested.startMs >= 2000L) {
                                     val hint = LinearLayout(e)
-                                    hint.orientation = 0
-                                    hint.gravity = 16
+                                    hint.orientation = LinearLayout.HORIZONTAL
+                                    hint.gravity = Gravity.CENTER_VERTICAL
                                     hint.setPadding(e.dpToPx(14.0f), e.dpToPx(10.0f), e.dpToPx(4.0f), e.dpToPx(10.0f))
                                     hint.background =
                                         ViewFactory.createRippleBackground(
@@ -268,7 +268,7 @@ class TranscriptionResultHandler(
                                         )
                                     )
                                     val hintTexts = LinearLayout(e)
-                                    hintTexts.orientation = 1
+                                    hintTexts.orientation = LinearLayout.VERTICAL
                                     hintTexts.setPadding(
                                         e.dpToPx(10.0f),
                                         0,
@@ -283,7 +283,7 @@ class TranscriptionResultHandler(
                                     // Touch targets: the trim link is at least 36 dp tall and the
                                     // close button is 48 × 48 dp.
                                     trimLink.minHeight = e.dpToPx(36.0f)
-                                    trimLink.gravity = 16
+                                    trimLink.gravity = Gravity.CENTER_VERTICAL
                                     trimLink.isClickable = true
                                     trimLink.isFocusable = true
                                     val string = e.getString(com.solnelin.pianochords.R.string.transcription_trim)
@@ -313,12 +313,12 @@ class TranscriptionResultHandler(
                             }
                         }
                         if (trimHint != null) {
-                            val hintParams = LinearLayout.LayoutParams(-1, -2)
+                            val hintParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                             hintParams.bottomMargin = e.dpToPx(12.0f)
                             header.addView(trimHint, hintParams)
                         }
                         val chipRow = LinearLayout(e)
-                        chipRow.orientation = 0
+                        chipRow.orientation = LinearLayout.HORIZONTAL
                         val range = e.trimRange
                         val key = meta.key
                         val chords = meta.chords
@@ -363,13 +363,13 @@ class TranscriptionResultHandler(
                             trimChip.setOnClickListener(TranscriptionClickListener(e, request, 1))
                             chipRow.addView(
                                 trimChip,
-                                LinearLayout.LayoutParams(-2, -2)
+                                LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                             )
                         }
                         var chipIndex = 0
                         for (chipText in chipTexts) {
                             val chip = TranscribeViews.chip(e, chipText, 0, false)
-                            val chipParams = LinearLayout.LayoutParams(-2, -2)
+                            val chipParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                             // Every chip except the very first in the row gets a leading margin.
                             // When the trim chip is present, the first text chip also gets one.
                             if (chipIndex > 0 || hasTrimChip) {
@@ -386,7 +386,7 @@ class TranscriptionResultHandler(
                             ViewFactory.createFullWidthParams()
                         )
                         val tabs = LinearLayout(e)
-                        tabs.orientation = 0
+                        tabs.orientation = LinearLayout.HORIZONTAL
                         tabs.setPadding(e.dpToPx(4.0f), e.dpToPx(4.0f), e.dpToPx(4.0f), e.dpToPx(4.0f))
                         tabs.background = run {
                             val shape = GradientDrawable()
@@ -417,12 +417,12 @@ class TranscriptionResultHandler(
                         root.addView(header)
                         val frameLayout = FrameLayout(e)
                         val notesPanel = LinearLayout(e)
-                        notesPanel.orientation = 1
+                        notesPanel.orientation = LinearLayout.VERTICAL
                         notesPanel.setPadding(e.dpToPx(sidePadding), 0, e.dpToPx(sidePadding), 0)
                         if (chords.isNotEmpty()) {
                             val chordRow = LinearLayout(e)
-                            chordRow.orientation = 0
-                            chordRow.gravity = 16
+                            chordRow.orientation = LinearLayout.HORIZONTAL
+                            chordRow.gravity = Gravity.CENTER_VERTICAL
                             val chordsLabel = ViewFactory.createTextView(e, 12.0f, com.solnelin.pianochords.R.color.pc_ink_muted, false)
                             chordsLabel.setText(com.solnelin.pianochords.R.string.transcription_chords)
                             chordsLabel.isAllCaps = true
@@ -435,7 +435,7 @@ class TranscriptionResultHandler(
                                 // Text direction 3 is LTR, so chord symbols keep their
                                 // left-to-right order under right-to-left locales.
                                 chordChip.textDirection = 3
-                                val chordParams = LinearLayout.LayoutParams(-2, -2)
+                                val chordParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                                 if (chordIndex > 0) {
                                     chordParams.marginStart = e.dpToPx(6.0f)
                                 }
@@ -445,7 +445,7 @@ class TranscriptionResultHandler(
                             val chordsScroll = HorizontalScrollView(e)
                             chordsScroll.isHorizontalScrollBarEnabled = false
                             chordsScroll.addView(chordRow)
-                            val chordsParams = LinearLayout.LayoutParams(-1, -2)
+                            val chordsParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                             chordsParams.bottomMargin = e.dpToPx(10.0f)
                             notesPanel.addView(chordsScroll, chordsParams)
                         }
@@ -495,17 +495,17 @@ class TranscriptionResultHandler(
                         }
                         notesFrame.addView(
                             fallingNotesView,
-                            FrameLayout.LayoutParams(-1, -1)
+                            FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
                         )
                         // A height of 0 with weight 1 makes the notes frame take all vertical
                         // space left after the chord row and play row.
                         notesPanel.addView(
                             notesFrame,
-                            LinearLayout.LayoutParams(-1, 0, 1.0f)
+                            LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f)
                         )
                         val playRow = LinearLayout(e)
-                        playRow.orientation = 0
-                        playRow.gravity = 16
+                        playRow.orientation = LinearLayout.HORIZONTAL
+                        playRow.gravity = Gravity.CENTER_VERTICAL
                         playRow.setPadding(0, e.dpToPx(10.0f), 0, e.dpToPx(4.0f))
                         val playButton = ImageView(e)
                         playButton.background = ViewFactory.createRoundedBackground(e, com.solnelin.pianochords.R.color.pc_cta, 28.0f)
@@ -557,7 +557,7 @@ class TranscriptionResultHandler(
                                 TranscriptionActivity.highlightSelected(speedChips, speeds, e)
                             }
                             speedChips.add(speedChip)
-                            val speedParams = LinearLayout.LayoutParams(-2, -2)
+                            val speedParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                             if (speedIndex > 0) {
                                 speedParams.marginStart = e.dpToPx(6.0f)
                             }
@@ -568,10 +568,10 @@ class TranscriptionResultHandler(
                         // highlighted across all of them.
                         TranscriptionActivity.highlightSelected(speedChips, speeds, e)
                         notesPanel.addView(
-                            playRow, LinearLayout.LayoutParams(-1, -2)
+                            playRow, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                         )
                         val sheetColumn = LinearLayout(e)
-                        sheetColumn.orientation = 1
+                        sheetColumn.orientation = LinearLayout.VERTICAL
                         sheetColumn.setPadding(e.dpToPx(sidePadding), 0, e.dpToPx(sidePadding), e.dpToPx(8.0f))
                         val pdf = e.outputFiles?.pdf
                         var scrollView: ScrollView
@@ -738,10 +738,10 @@ class TranscriptionResultHandler(
                         // switches it.
                         scrollView.visibility = View.GONE
                         root.addView(
-                            frameLayout, LinearLayout.LayoutParams(-1, 0, 1.0f)
+                            frameLayout, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f)
                         )
                         val bottomBar = LinearLayout(e)
-                        bottomBar.orientation = 1
+                        bottomBar.orientation = LinearLayout.VERTICAL
                         bottomBar.setPadding(
                             e.dpToPx(sidePadding),
                             e.dpToPx(12.0f),
@@ -763,7 +763,7 @@ class TranscriptionResultHandler(
                         )
                         // At least one pixel tall, so the divider stays visible even where 1 dp
                         // rounds down to 0 px.
-                        val dividerParams = LinearLayout.LayoutParams(-1, maxOf(1, e.dpToPx(1.0f)))
+                        val dividerParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, maxOf(1, e.dpToPx(1.0f)))
                         dividerParams.bottomMargin = e.dpToPx(12.0f)
                         bottomBar.addView(divider, dividerParams)
                         if (isDemo) {
@@ -781,7 +781,7 @@ class TranscriptionResultHandler(
                             )
                             bottomBar.addView(practiseButton)
                             val row = LinearLayout(e)
-                            row.orientation = 0
+                            row.orientation = LinearLayout.HORIZONTAL
                             val sharePdfButton = TranscribeViews.iconButton(
                                 e,
                                 e.getString(com.solnelin.pianochords.R.string.transcription_share_pdf),
@@ -800,7 +800,7 @@ class TranscriptionResultHandler(
                             val exportParams = LinearLayout.LayoutParams(0, -2, 1.0f)
                             exportParams.marginStart = e.dpToPx(4.0f)
                             row.addView(exportMidiButton, exportParams)
-                            val rowParams = LinearLayout.LayoutParams(-1, -2)
+                            val rowParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                             rowParams.topMargin = e.dpToPx(8.0f)
                             bottomBar.addView(row, rowParams)
                             val songFile = e.outputFiles?.song
@@ -836,13 +836,13 @@ class TranscriptionResultHandler(
                                         com.solnelin.pianochords.R.color.pc_ink
                                     )
                                 )
-                                val songsParams = LinearLayout.LayoutParams(-1, -2)
+                                val songsParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                                 songsParams.topMargin = e.dpToPx(8.0f)
                                 bottomBar.addView(buttonRef.element, songsParams)
                             }
                         }
                         root.addView(
-                            bottomBar, LinearLayout.LayoutParams(-1, -2)
+                            bottomBar, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                         )
                         // Pair order is (notes panel, sheet scroll view). It must match the order
                         // of toggleButtons, which is (notes tab, sheet tab).
@@ -850,17 +850,17 @@ class TranscriptionResultHandler(
                         // 720 dp is the same cap used for the sheet width, so the rendered pages
                         // fit inside the container.
                         val container = MaxWidthLinearLayout(e, e.dpToPx(720.0f))
-                        container.orientation = 1
+                        container.orientation = LinearLayout.VERTICAL
                         container.addView(
                             root,
-                            LinearLayout.LayoutParams(-1, -1)
+                            LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
                         )
                         // Any previous content of the body, such as a progress view, is replaced
                         // by the finished result screen.
                         e.body.removeAllViews()
                         e.body.addView(
                             container,
-                            FrameLayout.LayoutParams(-1, -1, Gravity.CENTER_HORIZONTAL)
+                            FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER_HORIZONTAL)
                         )
                         // Both panels start in the frame, and the sheet's scroll view is hidden by
                         // default. This call then shows whichever panel the activity last had

@@ -41,7 +41,7 @@ object FeatureScreens {
                 intentInner.addCategory("android.intent.category.BROWSABLE")
                 UiHelper.startActivityWithTransition(context as android.content.Context, intentInner, context)
             } catch (innerEx: ActivityNotFoundException) {
-                Toast.makeText(context, R.string.browsable_activity_not_found, 1).show()
+                Toast.makeText(context, R.string.browsable_activity_not_found, Toast.LENGTH_LONG).show()
             }
         }
     }
