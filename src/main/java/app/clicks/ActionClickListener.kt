@@ -47,11 +47,11 @@ internal class ActionClickListener(
                 panel.refresh(true)
             }
             else -> {
-                val activity3 = target as MetronomeActivity
-                activity3.setBpm(value, false)
+                val metronomeActivity = target as MetronomeActivity
+                metronomeActivity.setBpm(value, false)
                 Analytics.getInstance().logObjectEvent(Bundle().apply {
                     putInt("bpm", value)
-                }, activity3, "metronome_bpm_chip")
+                }, metronomeActivity, "metronome_bpm_chip")
             }
         }
     }

@@ -211,9 +211,9 @@ class DispatchingClickListener(
                 if (completed) {
                     Analytics.getInstance().logObjectScreen(activity, "intro_completed")
                 } else {
-                    val b2 = Bundle()
-                    b2.putInt("step", activity.currentPage)
-                    Analytics.getInstance().logObjectEvent(b2, activity, "intro_skipped")
+                    val skipParams = Bundle()
+                    skipParams.putInt("step", activity.currentPage)
+                    Analytics.getInstance().logObjectEvent(skipParams, activity, "intro_skipped")
                 }
                 PreferenceManager.getDefaultSharedPreferences(activity).edit()
                     .putString("intro_status", introStatus).apply()
@@ -236,13 +236,13 @@ class DispatchingClickListener(
                 )
                 // Incoming extras and any shared song link are copied onto the menu intent so they
                 // survive the pass through the intro.
-                val intent2 = activity.getIntent()
-                if (intent2 != null) {
-                    val extras = intent2.getExtras()
+                val incomingIntent = activity.getIntent()
+                if (incomingIntent != null) {
+                    val extras = incomingIntent.getExtras()
                     if (extras != null) {
                         intent.putExtras(extras)
                     }
-                    SharedSongLinkHelper.copySharedSongLink(intent2, intent)
+                    SharedSongLinkHelper.copySharedSongLink(incomingIntent, intent)
                 }
                 activity.startActivity(intent)
                 // Finishing the intro after the start keeps Back from the menu from returning to

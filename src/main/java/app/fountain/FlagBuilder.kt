@@ -378,14 +378,14 @@ object FlagBuilder {
       // length by 0.68..0.80, so the length test can end a branch before depth runs out.
       if (depth == 0 || length < 0.012) {
         val spirals = 1.1 + nextRandom() * 0.6
-        val angle2 = spirals * 2 * Math.PI
+        val coilTurn = spirals * 2 * Math.PI
         var coilLen = max(length * 0.34, 0.006)
         var coilW = max(width * 0.9, 0.0016)
         var coilAngle = tipAngle
         for (idx in 0..21) {
-          // Turn per step grows from 0.6x to about 1.36x of angle2/22, so the coil tightens while
+          // Turn per step grows from 0.6x to about 1.36x of coilTurn/22, so the coil tightens while
           // coilLen shrinks by 0.9 each step (22 steps leave about 0.1 of the first length).
-          val d = sign * angle2 / 22 * (0.6 + 0.8 * idx / 22)
+          val d = sign * coilTurn / 22 * (0.6 + 0.8 * idx / 22)
           coilAngle += d
           val pre = coilAngle - d / 2
           val nx = px + cos(pre) * coilLen

@@ -349,9 +349,9 @@ object NoteRenderer2 {
             // (the third spark).
             val i = ceil(indexFloat).toInt() - 1
             if (i < 0 || i >= sparks.size) continue
-            val age2 = time - sparks[i].endTime
-            if (age2 < 0 || age2 > 0.8) continue
-            val p = age2 / 0.8
+            val sparkAge = time - sparks[i].endTime
+            if (sparkAge < 0 || sparkAge > 0.8) continue
+            val p = sparkAge / 0.8
             w.setAnchor(origin[0], origin[1])
             w.drawRing(origin[0], origin[1], ringRadius + 6 * easeOutExpo(p) * fraction, (1 - p) * 0.25,
                 scaleColor(gold, (1 - p) * 1.4), squash = 1.0, segments = 72)
@@ -362,7 +362,7 @@ object NoteRenderer2 {
                 val angle = rng.next() * 6.283
                 val travel = (2 + 4 * rng.next()) * easeOutExpo(p)
                 w.drawDot(origin[0] + cos(angle) * travel, origin[1] + sin(angle) * travel, (1 - p) * 0.5,
-                    scaleColor(WHITE, (1 - p) * 1.3), shape = 2, spin = 8 * age2)
+                    scaleColor(WHITE, (1 - p) * 1.3), shape = 2, spin = 8 * sparkAge)
             }
             // Clears the anchor so the next puff and later draws are not pulled toward this one.
             w.reset()

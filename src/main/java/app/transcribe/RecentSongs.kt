@@ -71,8 +71,8 @@ object RecentSongs {
     fun songFile(context: Activity, id: String): File? {
         val file = File(context.filesDir, "transcribe/$id/song.mid")
         // A missing or zero-length file counts as not cached.
-        val dir = file.takeIf { it.exists() && it.length() > 0L }
-        return dir?.let { trimmedFileOrFull(context, id, it) }
+        val savedFile = file.takeIf { it.exists() && it.length() > 0L }
+        return savedFile?.let { trimmedFileOrFull(context, id, it) }
     }
 
     fun saveRecent(context: Context, songs: List<Entry>) {

@@ -71,15 +71,15 @@ class SubmitHandler(
             box.addView(createTitle(activity, activity.getString(R.string.transcribe_confirm_title)))
             // For a URI, only the part after the last '/' of the decoded last segment is shown. A
             // URI without a path segment shows an empty name.
-            val what = when (val r3 = request) {
-                is UrlSource -> r3.url
-                is UriSource -> r3.uri.lastPathSegment?.substringAfterLast('/') ?: ""
-                is ScanSource -> activity.resources.getQuantityString(R.plurals.transcribe_pages, r3.count, r3.count)
+            val what = when (val sourceRequest = request) {
+                is UrlSource -> sourceRequest.url
+                is UriSource -> sourceRequest.uri.lastPathSegment?.substringAfterLast('/') ?: ""
+                is ScanSource -> activity.resources.getQuantityString(R.plurals.transcribe_pages, sourceRequest.count, sourceRequest.count)
             }
             // Scans cost one credit per three pages, up to 50 pages; other sources cost one.
-            val songs = when (val r3 = request) {
-                is ScanSource -> if (r3.count in 1..50)
-                    (r3.count + 2) / 3 else null
+            val songs = when (val sourceRequest = request) {
+                is ScanSource -> if (sourceRequest.count in 1..50)
+                    (sourceRequest.count + 2) / 3 else null
                 else -> 1
             }
             // Null means the page count is outside 1..50. Then only the toast appears and no

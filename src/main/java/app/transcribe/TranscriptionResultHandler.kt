@@ -65,10 +65,10 @@ class TranscriptionResultHandler(
     /**
      * The argument is always cast to Result, so passing any other type throws ClassCastException.
      */
-    override fun invoke(o: Any?) {
+    override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
-                val result = o as Result<*>
+                val result = value as Result<*>
                 val e = activity
                 // Nothing is started or built once the activity is finishing, because the result
                 // can arrive after the user has left.
@@ -100,7 +100,7 @@ class TranscriptionResultHandler(
                 }
             }
             else -> {
-                val result = o as Result<*>
+                val result = value as Result<*>
                 val e = activity
                 if (!e.isFinishing) {
                     // Success and failure are handled by two independent checks. On success

@@ -22,11 +22,11 @@ object ShareFiles {
     @JvmStatic
     fun mergeSongs(chordProgressionActivity: ChordProgressionActivity, file: String) {
 
-        val songs1 = SequencerStorage.songCollection.items
-        val songs2 = SequencerStorage.loadSongs(file).items
+        val currentSongs = SequencerStorage.songCollection.items
+        val importedSongs = SequencerStorage.loadSongs(file).items
         val collection = SongCollection()
-        songs1?.forEach { s -> collection.add(s) }
-        songs2?.forEach { s -> collection.add(s) }
+        currentSongs?.forEach { s -> collection.add(s) }
+        importedSongs?.forEach { s -> collection.add(s) }
         SequencerStorage.songCollection = collection
         SequencerStorage.saveSongs(chordProgressionActivity.applicationContext);
     }

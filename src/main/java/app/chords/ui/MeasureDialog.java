@@ -55,8 +55,8 @@ public final class MeasureDialog extends AppCompatDialog implements View.OnClick
         Semitone semitone = activity.track.getScaleSemitone();
         Scale scale = AppContainer.INSTANCE.chordBuilder.getScaleById(scaleId);
         // The stored scale is transposed to the track's root before its name is shown.
-        Scale scale2 = ScaleService.transposeScale(scale, semitone);
-        this.scaleView.setText(scale2.root.getName() + " " + ScaleCatalog.getScaleDisplayName(scale2));
+        Scale transposedScale = ScaleService.transposeScale(scale, semitone);
+        this.scaleView.setText(transposedScale.root.getName() + " " + ScaleCatalog.getScaleDisplayName(transposedScale));
     }
 
     public void onClick(View v) {

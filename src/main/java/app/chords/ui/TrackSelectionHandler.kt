@@ -22,11 +22,11 @@ class TrackSelectionHandler : (Any?) -> Unit {
         this.mode = mode
     }
 
-    override fun invoke(o: Any?) {
+    override fun invoke(loadedTrack: Any?) {
         when (mode) {
             // Play the track and follow its position
             0 -> {
-                val track = o as Track?
+                val track = loadedTrack as Track?
                 if (track != null) {
                     val player = AppContainer.instance.player
                     player.resetTrack()
@@ -43,7 +43,7 @@ class TrackSelectionHandler : (Any?) -> Unit {
             }
             // Open the track in the chord progression editor
             else -> {
-                val track = o as Track?
+                val track = loadedTrack as Track?
                 if (track != null) {
                     // The download button's context is cast to Activity, so the view must belong
                     // to an Activity.

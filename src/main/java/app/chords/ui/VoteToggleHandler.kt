@@ -15,21 +15,21 @@ class VoteToggleHandler : (String?) -> Unit {
         this.unvote = unvote
     }
 
-    override fun invoke(o: String?) {
+    override fun invoke(response: String?) {
         // A non-null result means the vote request succeeded
-        if (o != null) {
-            val v = holder.song!!
-            val votes = v.votes
+        if (response != null) {
+            val song = holder.song!!
+            val votes = song.votes
             // For example, 5 votes become 6 on vote, or 4 on unvote.
-            v.votes = votes + (if (!unvote) 1 else -1)
+            song.votes = votes + (if (!unvote) 1 else -1)
             holder.song!!.hasMyVote = !unvote
         }
         // Even on failure, the icon and count are redrawn from the song's current state.
-        val flag = holder.song!!.hasMyVote
+        val voted = holder.song!!.hasMyVote
         val color = holder.iconColor
         val iconSize = holder.iconSize
         holder.likeButton.setImageDrawable(
-            if (flag) IconFactory.heartIcon(
+            if (voted) IconFactory.heartIcon(
                 iconSize,
                 color
             ) else IconFactory.activityIcon(iconSize, color)
