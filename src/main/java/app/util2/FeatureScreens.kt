@@ -31,7 +31,7 @@ object FeatureScreens {
         val intent = Intent("android.intent.action.VIEW", Uri.parse(url))
 
         try {
-            UiHelper.startActivityWithTransition(context as android.content.Context, intent, context)
+            UiHelper.startActivityWithTransition(context, intent, context)
         } catch (ex: ActivityNotFoundException) {
             // Retry with an explicit HTML type and the browsable category before giving up
             // with a long toast.
@@ -39,7 +39,7 @@ object FeatureScreens {
                 val intentInner = Intent("android.intent.action.VIEW")
                 intentInner.setDataAndType(Uri.parse(url), "text/html")
                 intentInner.addCategory("android.intent.category.BROWSABLE")
-                UiHelper.startActivityWithTransition(context as android.content.Context, intentInner, context)
+                UiHelper.startActivityWithTransition(context, intentInner, context)
             } catch (innerEx: ActivityNotFoundException) {
                 Toast.makeText(context, R.string.browsable_activity_not_found, Toast.LENGTH_LONG).show()
             }
