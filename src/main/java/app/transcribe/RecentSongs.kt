@@ -61,10 +61,9 @@ object RecentSongs {
         // The new entry goes first and sortedByDescending is stable, so on equal usedAt it ranks
         // ahead. Any older copy with the same id is dropped. With 10 saved and a new id, the entry
         // with the oldest usedAt falls off.
-        val toSave = (listOf(entry.copy(practisedAt = entry.practisedAt ?: existing?.practisedAt)) + list.filterNot { it.id == entry.id })
+        return (listOf(entry.copy(practisedAt = entry.practisedAt ?: existing?.practisedAt)) + list.filterNot { it.id == entry.id })
             .sortedByDescending { it.usedAt }
             .take(RECENT_CAP)
-        return toSave
     }
 
     /** The song's saved MIDI file (trimmed if available), or null if it isn't cached. */

@@ -20,10 +20,9 @@ import java.io.File
 object FeatureScreens {
     @JvmStatic
     public fun createStageIntent(context: BaseActivity, file: File, source: String): Intent {
-        val feature = Intent(context, StageActivity::class.java)
+        return Intent(context, StageActivity::class.java)
             .putExtra("source", source)
             .putExtra("take_path", file.absolutePath)
-        return feature
     }
 
     @JvmStatic
