@@ -312,7 +312,7 @@ object NoteRenderer {
     }
 
     private var candidates = DoubleArray(3072)       // 6 doubles per slice: idx, worldZ, xSpread, speed, alpha, age
-    private var segments = DoubleArray(1024 * 11)    // 11 doubles per segment: idx, alpha, age, settle, birth, x, size, weight, drift, jitter, y
+    private var segments = DoubleArray(1024 * SEG_FLOATS)    // 11 doubles per segment: idx, alpha, age, settle, birth, x, size, weight, drift, jitter, y
     private var order = IntArray(1024)              // time-sorted emission order
     private var scratchOrder = IntArray(1024)       // mergesort ping buffer
     private val binDensity = DoubleArray(2048)      // pile height per landing bin
