@@ -232,7 +232,7 @@ public abstract class UserLibraryStore {
             }
             try {
                 Analytics.getInstance().logException("userLibrary:loadFromJson", runtimeException, false);
-            } catch (Throwable unused2) {
+            } catch (Throwable unused) {
             }
         }
         return collection;
