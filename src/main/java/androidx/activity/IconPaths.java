@@ -5,7 +5,7 @@ import android.graphics.Path;
 
 /**
  * Path helpers shared by the code-drawn icons (IconFactory, ChordProgressionActivity,
- * TrackItemGridFragment): a minifier-merged class, written here from its call sites.
+ * TrackItemGridFragment), written from their call sites.
  */
 public final class IconPaths {
     private IconPaths() {

@@ -9,7 +9,7 @@ import com.solnelin.pianocompanionengine.sequencer.TrackItemChord;
 import com.solnelin.pianocompanionengine.services.JsonUtils;
 
 /**
- * The chord grids' broadcast receiver (a minifier-named class, written from its call sites): kind
+ * The chord grids' broadcast receiver (written from its call sites): kind
  * 1 adds the chord sent as JSON in "tag_chord" (by the chord lists' add buttons) to the grid.
  */
 public final class AddChordReceiver extends BroadcastReceiver {

@@ -11,7 +11,7 @@ import com.solnelin.pianocompanionengine.scales.DetectedScalesActivity;
 import com.solnelin.pianocompanionengine.services.ScaleCatalog;
 
 /**
- * A minifier-named click listener, written from its call site: kind 4 is the chord grids' scale
+ * A click listener, written from its call site: kind 4 is the chord grids' scale
  * button (BaseGridActivity.setupScaleButton). It shows the scales detected from the track's chords:
  * on phones the DetectedScalesActivity screen, whose pick comes back as request 200; on tablets the
  * same list in a ScaleDetectionDialogFragment over the grid (BaseGridActivity.menuDialog), as
