@@ -8,7 +8,7 @@ import t1.b0_2
 
 /**
  * Writes a value to the file at the store's path. The serializer writes into a buffered sink over a
- * read-write file handle; the handle is flushed before the sink and the handle are closed.
+ * read-write file handle; the buffered sink and then the handle are flushed before both are closed.
  */
 internal class FileStore(
     fileSystem: h_2,
@@ -23,6 +23,7 @@ internal class FileStore(
         fileSystem().j(path()).use { sink ->
             f0_2.a(f_2.y(sink, 0L, 1, null)).use {
                 serializer().write(value, it)
+                it.flush()
                 sink.flush()
             }
         }
