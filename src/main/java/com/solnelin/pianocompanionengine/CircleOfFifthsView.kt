@@ -264,9 +264,8 @@ class CircleOfFifthsView : View {
         canvas.scale(centerX, centerY)
 
         canvas.save()
-        // The static wheel is turned back by topSegment sectors. The chord-symbol rings and the
-        // highlight below are drawn unrotated.
-        canvas.rotate((-topSegment * 30).toFloat())
+        // The wheel's colours already follow topSegment, so it is drawn unrotated, like the
+        // chord-symbol rings and the highlight below.
         canvas.drawBitmap(bitmap!!, null, RectF(-1F, -1F, 1F, 1F), null)
         canvas.restore()
 

@@ -228,6 +228,30 @@ public class ChordJobsTest {
         step("sharp " + sharp + " -> " + AppSettings.getInstance().resolveAmbiguityWithSharp);
         step("mode chords=" + a.showingChords + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+    /** The wheel's major-ring colour of each sector, read from a drawing of the view. */
+    static int[] wheelColours(View v) {
+        android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(bm));
+        int[] out = new int[12];
+        for (int i = 0; i < 12; i++) {
+            double d = Math.toRadians(i * 30 + 9);
+            out[i] = bm.getPixel((int) (v.getWidth() / 2f * (1 + 0.64 * Math.sin(d))), (int) (v.getHeight() / 2f * (1 - 0.64 * Math.cos(d))));
+        }
+        return out;
+    }
+    /** Dragging the wheel one sector back moves each key's colour with its label. */
+    @Test public void circleDragTurnsColoursWithKeys() {
+        CircleOfFifthsActivity a = (CircleOfFifthsActivity) launch(CircleOfFifthsActivity.class, null);
+        View v = a.circleView; idle(); wheelColours(v);
+        float cx = v.getWidth() / 2f, cy = v.getHeight() / 2f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, cx + 0.73f * cx, cy, 0)); idle();
+        int[] before = wheelColours(v);
+        float s = (float) Math.sin(Math.PI / 3), c = (float) Math.cos(Math.PI / 3);
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, cx + 0.73f * cx * s, cy - 0.73f * cy * c, 0)); idle();
+        int[] after = wheelColours(v);
+        // Sector 2 (now selected, and before it sector 3) shows the highlight; the rest shift by one.
+        for (int i = 4; i < 12; i++) org.junit.Assert.assertEquals("sector " + i, before[(i + 1) % 12], after[i]);
+    }
     @Test public void pads() {
         ChordPadsActivity a = (ChordPadsActivity) launch(ChordPadsActivity.class, null);
         View pad = a.gridFragment.gridLayout.getChildAt(0);
