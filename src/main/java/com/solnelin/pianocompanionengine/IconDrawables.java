@@ -895,9 +895,8 @@ public abstract class IconDrawables {
     /**
      * Draws in a 24-unit design space (scale = size / 24) with no flip. The text is drawn at a
      * fixed baseline (8, 18) and size 14, so text longer than about one glyph runs past the
-     * circle. The circle and the text share defaultColor, so the text is not visible against the
-     * circle unless defaultColor changes between the two paints. The context parameter is not
-     * used.
+     * circle. The circle is filled with defaultColor and the text is black on it. The context
+     * parameter is not used.
      */
     public static BitmapDrawable createTextIcon(Context context, String text, int size) {
         Bitmap bitmap = createSquareBitmap(size);
@@ -914,7 +913,7 @@ public abstract class IconDrawables {
         canvas.drawCircle(13, 13, 9, circlePaint);
 
         Paint textPaint = createDefaultPaint();
-        textPaint.setColor(defaultColor);
+        textPaint.setColor(Color.argb(255, 0, 0, 0));
         textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
         textPaint.setTextSize(14);
         canvas.drawText(text, 8, 18, textPaint);

@@ -252,6 +252,16 @@ public class ChordJobsTest {
         // Sector 2 (now selected, and before it sector 3) shows the highlight; the rest shift by one.
         for (int i = 4; i < 12; i++) org.junit.Assert.assertEquals("sector " + i, before[(i + 1) % 12], after[i]);
     }
+    /** The menu's sharp/flat item shows its sign on the icon's circle. */
+    @Test public void circleSpellingIconShowsItsSign() {
+        CircleOfFifthsActivity a = (CircleOfFifthsActivity) launch(CircleOfFifthsActivity.class, null);
+        org.robolectric.fakes.RoboMenu opts = new org.robolectric.fakes.RoboMenu(a); a.onCreateOptionsMenu(opts);
+        android.graphics.Bitmap icon = ((android.graphics.drawable.BitmapDrawable) opts.getItem(0).getIcon()).getBitmap();
+        int dark = 0;
+        for (int x = 0; x < icon.getWidth(); x++) for (int y = 0; y < icon.getHeight(); y++)
+            if (android.graphics.Color.alpha(icon.getPixel(x, y)) > 200 && android.graphics.Color.red(icon.getPixel(x, y)) < 100) dark++;
+        org.junit.Assert.assertTrue("sign pixels " + dark, dark > 0);
+    }
     @Test public void pads() {
         ChordPadsActivity a = (ChordPadsActivity) launch(ChordPadsActivity.class, null);
         View pad = a.gridFragment.gridLayout.getChildAt(0);
