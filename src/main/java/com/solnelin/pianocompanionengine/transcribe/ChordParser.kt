@@ -40,8 +40,8 @@ object ChordParser {
     fun formatChord(chord: String?): String? {
         val parsed = parseChord(chord) ?: return chord
         try {
-            // The major branch looks up wholeToneScale, not a major-scale id.
-            val scaleId = if (parsed.second) ScaleService.MINOR_SCALE_ID else ScaleService.wholeToneScale
+            // 268 is the major scale's id.
+            val scaleId = if (parsed.second) ScaleService.MINOR_SCALE_ID else 268
             val scale = AppContainer.getInstance().libraryService.findScaleById(scaleId)
             if (scale != null) {
                 val staffNotation = Html.fromHtml(ScaleService.getNotesOnStaff(scale)).toString()
