@@ -69,7 +69,7 @@ class ScaleChordsListFragment : Fragment() {
         // The catalogue holds chord types; each is taken on every distinct note of the scale.
         for (root in formula.distinctBy { it.value % 12 }) for (type in chordFilter.chords!!) {
             val chord = chordFilter.transposeChord(0, type, root) ?: continue
-            // A chord is kept only if it contains every semitone of the scale formula and also
+            // A chord is kept only if every one of its notes is in the scale formula and it also
             // passes the tab's filter mask.
             if (!chord.matchesAllSemitones(formula)) continue
             if (ChordFinder.matchesChordFilters(filterMask, chord)) {
