@@ -100,6 +100,7 @@ abstract class OptionStepFragment : OnboardingScreenFragment() {
         // Reset on each view creation so a recreated view is not left blocking single-select taps
         // from a delayed navigation that never fired.
         pendingNavigation = false
+        selectedKeys.clear()
         continueButton = view.findViewById<MaterialButton>(ViewIds.optionStepContinue).apply {
             setOnClickListener {
                 ClickFeedback.forButton(it)

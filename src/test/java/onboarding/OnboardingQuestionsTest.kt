@@ -98,6 +98,23 @@ class OnboardingQuestionsTest {
     }
 
     @Test
+    fun aMultiSelectPageStartsAfreshWhenTheUserGoesBack() {
+        val activity = OnboardingHost.open(4, 5)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+        tap(screen(activity), activity.getString(R.string.onboarding_skill_advanced))
+        tap(screen(activity), activity.getString(R.string.onboarding_pains_fingering))
+        tap(screen(activity), activity.getString(R.string.onboarding_pains_no_time))
+        press(screen(activity), R.id.q_continue)
+        // Back to the pain points, whose tiles show no pick: the tapped one is what is kept.
+        activity.findViewById<android.view.View>(R.id.onboarding_back).performClick()
+        idle()
+        assertTrue(screen(activity) is PainPointsStep)
+        tap(screen(activity), activity.getString(R.string.onboarding_pains_fingering))
+        press(screen(activity), R.id.q_continue)
+        assertEquals("fingering", prefs.getString("onboarding_v2_pain_points", null))
+    }
+
+    @Test
     fun aTappedChordSymbolStyleStaysWhenTheUserGoesBack() {
         val activity = OnboardingHost.open(9)
         fun styleCells() = all(screen(activity).requireView(), android.widget.TextView::class.java)

@@ -111,6 +111,7 @@ abstract class OnboardingQuestionnaireFragment : OnboardingScreenFragment() {
 
         // Reset on every view creation, since the fragment can rebuild its view.
         optionsReady = false
+        selectedKeys.clear()
         continueBtn = view.findViewById<MaterialButton>(R.id.q_continue)
         continueBtn.setOnClickListener { onContinue() }
         val preselected = initialSelection
