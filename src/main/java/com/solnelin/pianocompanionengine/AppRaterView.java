@@ -175,7 +175,8 @@ public class AppRaterView extends LinearLayout implements View.OnClickListener {
                 + "\r\n\r\n" + FeedbackSender.buildSystemInfo(context);
         i.putExtra(Intent.EXTRA_SUBJECT, subject);
         i.putExtra(Intent.EXTRA_TEXT, emailBody);
-        context.startActivity(Intent.createChooser(i, "Choose an Email client:"));
+        // Outside an Activity the chooser needs a task of its own to start in.
+        context.startActivity(Intent.createChooser(i, "Choose an Email client:").addFlags(context instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public void setOnRateActionCompletedListener(RateActionListener listener) {

@@ -140,7 +140,8 @@ open class AppRaterView(context: Context, attrs: AttributeSet) : LinearLayout(co
             val deviceInfoText = "\r\n\r\nDevice: $deviceInfo\r\nOS: ${UiHelper.sdkLevel()}\r\nLanguage: ${appSettings.locale.language}\r\n\r\n${DiagnosticsReport.buildDiagnosticsReport(context)}"
             emailIntent.putExtra("android.intent.extra.SUBJECT", emailSubject)
             emailIntent.putExtra("android.intent.extra.TEXT", deviceInfoText)
-            context.startActivity(Intent.createChooser(emailIntent, "Choose an Email client:"))
+            // Outside an Activity the chooser needs a task of its own to start in.
+            context.startActivity(Intent.createChooser(emailIntent, "Choose an Email client:").addFlags(if (context is Activity) 0 else Intent.FLAG_ACTIVITY_NEW_TASK))
         }
 
         @JvmStatic
