@@ -97,8 +97,8 @@ class PlanFragment : OnboardingScreenFragment() {
             alpha = 1f
             setOnClickListener { v ->
                 ClickFeedback.perform(v)
-                // A tap gives click feedback and logs the "viewed" event.
-                logEvent("viewed")
+                // A tap gives click feedback, records the answer "viewed" and moves on.
+                answerAndAdvance("viewed")
             }
         }
     }
