@@ -10,7 +10,7 @@ class ScaleLookupIndexProvider(val owner: ScalePracticePanel, val action: Int) :
      */
     override fun invoke() : Any {
        when (action) {
-           0 -> return ScalePracticePanel.startOctaveOptions.indexOf(owner.startOctave)
+           0 -> return ScalePracticePanel.START_OCTAVES.indexOf(owner.startOctave)
            1 -> return ScalePracticePanel.patternOptions.indexOf(owner.pattern)
            2 -> return owner.notesPerBeat - 1
            3 -> return ScalePracticePanel.handOptions.indexOf(owner.hands)

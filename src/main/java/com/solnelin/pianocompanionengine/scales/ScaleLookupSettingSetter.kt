@@ -12,7 +12,7 @@ class ScaleLookupSettingSetter(val owner: ScalePracticePanel, val action: Int) :
         when (action) {
             0 -> {
                 val idx = index as Int
-                val start = ScalePracticePanel.startOctaveOptions[idx]
+                val start = ScalePracticePanel.START_OCTAVES[idx]
                 owner.startOctave = start
                 // The start octave is saved as the option value, while pattern and hands are saved
                 // as the index.
