@@ -21,9 +21,9 @@ import onboarding.OnboardingScreenFragment
  */
 class PlanFragment : OnboardingScreenFragment() {
 
-    override val sectionId: Int = 26
+    override val screenIndex: Int = 26
 
-    override val sectionKey: String = "plan"
+    override val screenName: String = "plan"
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -46,7 +46,7 @@ class PlanFragment : OnboardingScreenFragment() {
         val iconSize = resources.displayMetrics.density.times(28).toInt()
         val inflater = LayoutInflater.from(requireContext())
         // Only interests that map to an available home section are listed.
-        InterestCatalog.filterKnown(getSession().getInterests()).filter { id ->
+        InterestCatalog.filterKnown(session.interests).filter { id ->
             val section = InterestCatalog.toHomeSection(id)
             // Interests with no home section, or whose section is not available, are dropped
             // before indexing, so the lead item is the first one that survives this filter.
