@@ -35,11 +35,11 @@ class PainPointsFragment : OptionStepFragment() {
             return list
         }
 
-    override fun onSelectionDone(selected: List<Option>) {
+    override fun onSelectionDone(selected: List<String>) {
         // The selection is saved to the session before the screen completes, so later screens can
         // read it.
-        session.savePainPoints(selected)
-        completeScreen(null, selected)
+        session.setPainPoints(selected)
+        answerAndAdvance(null, selected)
     }
 
     companion object
