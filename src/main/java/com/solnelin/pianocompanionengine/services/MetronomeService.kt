@@ -114,7 +114,7 @@ object MetronomeService {
             return null
         }
         val normalized = settings.normalized()
-        val preset = MetronomePreset.create(trimmed, normalized)
+        val preset = MetronomePreset(normalized.bpm, normalized.beatsPerBar, normalized.subdivision, normalized.crossRhythm, trimmed)
         if (save != null) {
             // Replacing in place keeps the preset at its old position and keeps the list size
             // unchanged.
